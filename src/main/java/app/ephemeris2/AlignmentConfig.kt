@@ -1,0 +1,286 @@
+package app.ephemeris2
+
+import telbera.FlightSearchTask
+import app.astro.ResultKeys
+import app.datetime.DateFormatter
+import app.landmark2.ParseUtils
+import app.store.PreferenceStore
+import com.solriza.photo.entity.Plan
+import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.PlanItApp
+import privaro.TimeUtils
+import k5.Pair2
+import org.json.JSONException
+import org.json.JSONObject
+import r2.LatLng2
+import java.util.Calendar
+
+/**
+ * Defaults: target 0, position 0.0, max elevation 6.0, visibility filter 0, index -1.
+ */
+object AlignmentConfig {
+
+    private var alignmentTarget: Int = 0
+    private var alignmentPosition: Double = 0.0
+    private var alignmentMaxElevation: Double = 6.0
+    private var filterVisibility: Int = 0
+    private var alignmentIndex: Int = -1
+
+    private var alignmentPoint: LatLng2? = null
+
+    private var cachedEphemeris: AlignmentResult? = null
+
+    private var loadTask: AlignmentTask? = null
+
+    /**
+     * The server time value is ignored; any reply just refreshes the sun on the map.
+     */
+    private fun refreshExplorerOnChange(l: Long) {
+        MainActivity.getInstance().getMapController()!!.updateSun()
+    }
+
+    @JvmStatic
+    fun filterResults(results: List<Map<String, Any>>): List<Map<String, Any>> {
+        val filtered = mutableListOf<Map<String, Any>>()
+        for (result in results) {
+            if (passesVisibilityFilter(result)) {
+                filtered.add(result)
+            }
+        }
+        return filtered
+    }
+
+    fun getAlignmentPosition(): Double = alignmentPosition
+
+    fun getAlignmentTarget(): Int = alignmentTarget
+
+    fun getLoadTask(): AlignmentTask? = loadTask
+
+    fun getAlignmentIndex(): Int = alignmentIndex
+
+    fun getFilterVisibility(): Int = filterVisibility
+
+    fun getAlignmentPoint(): LatLng2? = alignmentPoint
+
+    fun getAlignmentMaxElevation(): Double = alignmentMaxElevation
+
+    fun getCachedEphemeris(): AlignmentResult? = cachedEphemeris
+
+    fun isAlignmentSupported(): Boolean = false
+
+    fun startLoading(view: AlignmentView) {
+        // Targets 3, 4 and 5 run a FlightSearchTask for that target; all other targets run an
+        // AlignmentTask.
+        if (isTargetType3()) {
+            loadTask = FlightSearchTask(view, 3)
+        } else if (isTargetType4()) {
+            loadTask = FlightSearchTask(view, 4)
+        } else if (isTargetType5()) {
+            loadTask = FlightSearchTask(view, 5)
+        } else {
+            loadTask = AlignmentTask(view)
+        }
+        loadTask!!.execute()
+    }
+
+    /**
+     * This stays true until loadTask is set back to null, whether or not the task has finished.
+     */
+    fun isLoading(): Boolean = loadTask != null
+
+    fun isTargetType2(): Boolean = alignmentTarget == 2
+
+    fun isTargetType3(): Boolean = alignmentTarget == 3
+
+    fun isTargetType4(): Boolean = alignmentTarget == 4
+
+    fun isTargetType5(): Boolean = alignmentTarget == 5
+
+    fun clearCachedEphemeris() {
+        cachedEphemeris = null
+    }
+
+    /**
+     * Returns false only when the cache matches the target, the selected point (checked for target
+     * 2 only), the position, the max elevation and the visibility setting. It must also be for the
+     * same day (not checked for targets 3–5) and lie within 10 km. In every other case it returns
+     * true, including when nothing is cached.
+     */
+    fun isCachedFor(latLng2: LatLng2?): Boolean {
+        val cached = cachedEphemeris
+        val zoneId = TimeUtils.getTimeZoneId()
+        if (cached == null) return true
+
+        if (cached.target == alignmentTarget) {
+            if (!isTargetType2() || SelectionState.getSelectedPoint() == cached.selectedPoint) {
+                if (cached.position == alignmentPosition) {
+                    if (cached.maxElevation == alignmentMaxElevation &&
+                        cached.filterVisible == SkySettings.shouldFilterVisibility()) {
+
+                        if (!isTargetType3() && !isTargetType4() && !isTargetType5()) {
+                            val cachedTime = cached.time
+                            val defaultDate = getDefaultDate()
+                            // zoneId!! throws here when no time zone id is available.
+                            if (!app.dof.TimeUtils.isSameDay(cachedTime, defaultDate.first, zoneId!!)) {
+                                return true
+                            }
+                        }
+
+                        // still valid while within 10 km of the cached location
+                        val cachedPoint = cached.location
+                        // At 9,999 m the cache still applies; at 10,000 m it does not. A NaN
+                        // distance also passes this check.
+                        if (cachedPoint != null && !(GeoDistance.distanceMeters(latLng2, cachedPoint) >= 10000.0)) {
+                            return false
+                        }
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    fun loadFromPlan(plan: Plan) {
+        // Zero values in the plan leave the current settings alone. A max elevation of 6.0 or 0.0
+        // is also ignored.
+        if (plan.getTarget() != 0) {
+            alignmentTarget = plan.getTarget()
+        }
+        if (plan.getPosition() != 0.0) {
+            alignmentPosition = plan.getPosition()
+        }
+        if (plan.getMaxElevation() != 6.0 && plan.getMaxElevation() != 0.0) {
+            alignmentMaxElevation = plan.getMaxElevation()
+        }
+        if (plan.getFilterVisibility() != 0) {
+            filterVisibility = plan.getFilterVisibility()
+        }
+    }
+
+    fun loadFromJson(json: JSONObject) {
+        // A missing key keeps the current value rather than restoring the default.
+        alignmentTarget = json.optInt("alignmentTarget", alignmentTarget)
+        alignmentPosition = json.optDouble("alignmentPosition", alignmentPosition)
+        alignmentMaxElevation = json.optDouble("alignmentMaxElevation", alignmentMaxElevation)
+        // A stored max elevation of 0 is read back as the 6.0 default.
+        if (alignmentMaxElevation == 0.0) {
+            alignmentMaxElevation = 6.0
+        }
+        filterVisibility = json.optInt("alignmentFilterVisibility", filterVisibility)
+    }
+
+    fun passesVisibilityFilter(result: Map<String, Any>?): Boolean {
+        // Visibility is scaled by 100 and compared strictly. With a filter of 50, 0.51 passes and
+        // 0.50 fails. A result without a visibility entry passes.
+        val visibility = result!![ResultKeys.getVisibilityKey()] as Double?
+        if (visibility != null) {
+            return visibility * 100 > filterVisibility
+        }
+        return true
+    }
+
+    @Throws(JSONException::class)
+    fun putToJson(json: JSONObject) {
+        // Defaults are left out of the JSON. Reading it back therefore keeps whatever the current
+        // state holds for those keys.
+        if (alignmentTarget != 0) {
+            json.put("alignmentTarget", alignmentTarget)
+        }
+        if (alignmentPosition != 0.0) {
+            json.put("alignmentPosition", alignmentPosition)
+        }
+        if (alignmentMaxElevation != 6.0) {
+            json.put("alignmentMaxElevation", alignmentMaxElevation)
+        }
+        if (filterVisibility != 0) {
+            json.put("alignmentFilterVisibility", filterVisibility)
+        }
+    }
+
+    @JvmStatic
+    fun reset() {
+        // filterVisibility, alignmentPoint and the cached result are not touched by reset.
+        alignmentTarget = 0
+        alignmentPosition = 0.0
+        alignmentMaxElevation = 6.0
+        alignmentIndex = -1
+    }
+
+    fun saveToPlan(plan: Plan) {
+        // Unlike putToJson, this writes every field, defaults included.
+        plan.setTarget(alignmentTarget)
+        plan.setPosition(alignmentPosition)
+        plan.setMaxElevation(alignmentMaxElevation)
+        plan.setFilterVisibility(filterVisibility)
+    }
+
+    fun setAlignmentIndex(i: Int) {
+        alignmentIndex = i
+    }
+
+    fun setAlignmentMaxElevation(d: Double) {
+        alignmentMaxElevation = d
+    }
+
+    fun setAlignmentPoint(point: LatLng2?) {
+        alignmentPoint = point
+    }
+
+    fun setAlignmentPosition(d: Double) {
+        alignmentPosition = d
+    }
+
+    fun setAlignmentTarget(i: Int) {
+        alignmentTarget = i
+    }
+
+    fun setCachedEphemeris(result: AlignmentResult?) {
+        cachedEphemeris = result
+    }
+
+    fun setFilterVisibility(i: Int) {
+        filterVisibility = i
+    }
+
+    fun setLoadTask(task: AlignmentTask?) {
+        loadTask = task
+    }
+
+    fun cancelLoadTask() {
+        val task = loadTask
+        // The task is cancelled but loadTask is not cleared, so isLoading stays true.
+        if (task != null && isLoading()) {
+            task.cancel(true)
+        }
+    }
+
+    /**
+     * With no stored date (-1), the result is the current device time with isDefault true. A
+     * stored date more than 30 days (2,592,000,000 ms) before today's start is returned with
+     * isDefault true. Otherwise the result is today's start with isDefault false.
+     */
+    fun getDefaultDate(): Pair2<Long, Boolean> {
+        var isDefault = true
+        val context = PlanItApp.Companion.getAppContext()
+        val stored = PreferenceStore.getLong(context, "explorer")
+        ParseUtils.getServerTime(PlanItApp.Companion.getAppContext()) { refreshExplorerOnChange(it) }
+
+        val serverCal = TimeUtils.getCurrentCalendar()
+        val truncated = DateFormatter.truncateToDay(serverCal)
+        if (stored == -1L) {
+            truncated.timeInMillis = Calendar.getInstance().timeInMillis
+        } else if (stored + 30L * 24 * 60 * 60 * 1000 < truncated.timeInMillis) {
+            truncated.timeInMillis = stored
+        } else {
+            isDefault = false
+        }
+        return Pair2(truncated.timeInMillis, isDefault)
+    }
+
+    fun resetFilterVisibility() {
+        filterVisibility = 0
+        // The filter is cleared first; the !! throws if nothing is cached.
+        cachedEphemeris!!.refresh()
+    }
+}

@@ -1,0 +1,289 @@
+package app.ephemeris2
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.lifecycleScope
+import calendar.StringFormatter
+import com.parse.ParseException
+import com.parse.ParseObject
+import com.parse.SaveCallback
+import com.solriza.photo.entity.CameraLocation
+import com.solriza.photo.entity.Landmark
+import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.StringResourceIds
+import app.datetime.Logger
+import app.datetime.ToastHelper
+import app.landmark2.LandmarkRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * 標記搜尋狀態管理
+ */
+internal class LandmarkSearchState {
+
+    /**
+     * 標記搜尋輔助類
+     */
+    internal object LandmarkSearchHelper {
+
+        /**
+         * 重新整理搜尋狀態
+         */
+        fun refreshSearchState(isRateChanged: Boolean = false) {
+            // With the landmark overlay hidden, nothing is recomputed and the sky caches keep
+            // their previous contents.
+            if (!OverlayState.isLandmarkVisible()) {
+                return
+            }
+            
+            // Without a selected landmark there is nothing to compute against, so the caches are
+            // left untouched.
+            if (LandmarkCache.getSelectedLandmark() == null) {
+                return
+            }
+            
+            val start = ClockCache.getClockTime()
+            // The cache is reset before the new calculation so results from the previous clock
+            // time cannot mix with the new ones.
+            SkyDataCache.reset()
+            SkyDataCache.calculateEphemeris(start, 1)
+            // The status is null when no ephemeris was produced. Null is passed on to the sunrise,
+            // exposure and inclination steps rather than stopping here.
+            val state = SkyDataCache.getEphemeris()?.status
+            
+            SkyDataCache.setSunrise(state)
+            
+            // This must run before the exposure type is read below, because the
+            // landscape/celestial branch depends on the type computed here.
+            CameraSettingsCache.calculateExposure(state, isRateChanged)
+            
+            SkyDataCache.clearInclinations()
+            
+            if (CameraSettingsCache.getExposureType() == ExposureType.LANDSCAPE) {
+                refreshLandscapeInclinations()
+            } else {
+                refreshCelestialInclinations(state)
+            }
+        }
+        
+        private fun refreshLandscapeInclinations() {
+            // Check Night Profile
+            val nightProfile = MilkyWayCache.getNightSkyProfile()
+            SkyDataCache.clearInclinations()
+            
+            // A night sky profile supplies the inclinations directly. The outline is prepared only
+            // when there is no profile and search mode is on.
+            if (nightProfile != null) {
+                SkyDataCache.addInclinations(getInclination(nightProfile))
+            } else {
+                if (Cache.isInSearchMode(MilkyWayCache.isBoltcopted(), MilkyWayCache.isThresholdSet())) {
+                    prepareNightSkyOutline()
+                }
+            }
+        }
+        
+        private fun refreshCelestialInclinations(state: AstroCalculator.NightSkyStatus?) {
+            if (Cache.isNotInSearchMode(MilkyWayCache.isBoltcopted(), MilkyWayCache.isThresholdSet())) {
+                if (state != null) {
+                    SkyCalculator.getLatkey()
+                }
+            }
+        }
+        
+        private fun getInclination(i: Any): FloatArray? {
+            return null
+        }
+
+        private fun prepareNightSkyOutline() {
+        }
+
+        /**
+         * Landmark 保存協程
+         */
+        class LandmarkSaveCoroutine(
+            private val landmarks: List<Landmark>,
+            private val saveExisting: Boolean?,
+            private val context: Context,
+            private val onDone: (() -> Unit)?
+        ) {
+            /**
+             * 启动保存协程
+             */
+            fun run(scope: CoroutineScope) {
+                val parseObjects: MutableList<ParseObject> = ArrayList()
+                
+                // There are three cases. With saveExisting false and an existing Parse object, the
+                // landmark is merged into that object and the object is reused. With saveExisting
+                // true, the landmark is saved with the flag set. With null, or false and no Parse
+                // object, it is saved with the flag clear.
+                for (landmark in landmarks) {
+                    when {
+                        saveExisting == false && landmark.parseObject() != null -> {
+                            val cur = landmark.parseObject() as ParseObject
+                            LandmarkRepository.mergeIntoExistingLandmark(cur, landmark)
+                            parseObjects.add(cur)
+                        }
+                        saveExisting == true -> {
+                            parseObjects.add(LandmarkRepository.saveLandmark(landmark, true))
+                        }
+                        else -> {
+                            parseObjects.add(LandmarkRepository.saveLandmark(landmark, false))
+                        }
+                    }
+                }
+                
+                // All objects go in one batch, so the callback fires once for the whole list.
+                ParseObject.saveAllInBackground(parseObjects, SaveCompleteCallback(context, landmarks, onDone, scope))
+            }
+            
+            companion object {
+                private fun onSaveComplete(
+                    context: Context,
+                    landmarks: List<Landmark>,
+                    onDone: (() -> Unit)?,
+                    scope: CoroutineScope,
+                    e: ParseException?
+                ) {
+                    if (e == null) {
+                        val message = StringFormatter.format(
+                            context.getResources().getString(StringResourceIds.message_submitted),
+                            MapController.formatCount(context, landmarks.size)
+                        )
+                        ToastHelper.showToast(
+                            context,
+                            message
+                        )
+                        
+                        // The selection is read before the refresh and re-applied after it, so the
+                        // same landmark stays selected.
+                        val landmarkCached = LandmarkCache.getSelectedLandmark()
+                        
+                        LandmarkSearchHelper.refreshSearchState()
+                        
+                        if (landmarkCached != null) {
+                            LandmarkCache.selectLandmark(landmarkCached)
+                        }
+                        
+                        onDone?.invoke()
+                    } else {
+                        // On failure onDone is not invoked. The full stack trace is shown and
+                        // logged under the scope's class name.
+                        ToastHelper.showError(
+                            context,
+                            Log.getStackTraceString(e)
+                        )
+                        
+                        Logger.error(
+                            scope.javaClass.name,
+                            Log.getStackTraceString(e)
+                        )
+                    }
+                }
+            }
+            
+            /**
+             * 保存完成回调
+             */
+            private class SaveCompleteCallback(
+                private val context: Context,
+                private val landmarks: List<Landmark>,
+                private val onDone: (() -> Unit)?,
+                private val scope: CoroutineScope
+            ) : SaveCallback {
+                /**
+                 * Both the success and failure paths are handled in the companion, so this
+                 * callback holds no logic of its own.
+                 */
+                override fun done(e: ParseException?) {
+                    onSaveComplete(context, landmarks, onDone, scope, e)
+                }
+            }
+        }
+        
+        /**
+         * 相机位置保存协程
+         */
+        class CameraLocationSaveCoroutine(
+            private val cameraLocations: List<CameraLocation>,
+            private val landmark: Landmark,
+            private val context: Context,
+            private val onDone: (() -> Unit)?
+        ) {
+            /**
+             * 启动保存协程
+             */
+            fun run(scope: CoroutineScope) {
+                val parseObjects: ArrayList<ParseObject> = ArrayList()
+                
+                for (cameraLocation in cameraLocations) {
+                    // One camera location can produce several Parse objects, so the saved count
+                    // can exceed cameraLocations.size.
+                    parseObjects.addAll(LandmarkRepository.saveCameraLocation(landmark, cameraLocation))
+                }
+                
+                // With nothing to save, no request is made, no toast is shown and onDone is never
+                // called.
+                if (parseObjects.isNotEmpty()) {
+                    ParseObject.saveAllInBackground(parseObjects, CameraLocationSaveCallback(context, parseObjects, scope, onDone))
+                }
+            }
+            
+            companion object {
+                private fun onSaveComplete(
+                    context: Context,
+                    cameraLocationObjs: ArrayList<ParseObject>,
+                    scope: CoroutineScope,
+                    onDone: (() -> Unit)?,
+                    e: ParseException?
+                ) {
+                    if (e == null) {
+                        val message = StringFormatter.format(
+                            context.getResources().getString(StringResourceIds.message_submitted),
+                            MapController.formatCameraCount(context, cameraLocationObjs.size)
+                        )
+                        ToastHelper.showToast(
+                            context,
+                            message
+                        )
+                        
+                        // 在主线程执行 UI 更新操作
+                        MainActivity.currentActivity().lifecycleScope.launch(Dispatchers.Main) {
+                            // onDone runs before the refresh. Because the block runs in the
+                            // current activity's lifecycleScope, it is cancelled if that activity
+                            // is destroyed first.
+                            onDone?.invoke()
+                            
+                            LandmarkSearchHelper.refreshOnMainThread()
+                        }
+                    } else {
+                        ToastHelper.showError(
+                            context,
+                            Log.getStackTraceString(e)
+                        )
+                        
+                        Logger.error(
+                            scope.javaClass.name,
+                            Log.getStackTraceString(e)
+                        )
+                    }
+                }
+            }
+            
+            /**
+             * 相机位置保存完成回调
+             */
+            private class CameraLocationSaveCallback(
+                private val context: Context,
+                private val cameraLocationObjs: ArrayList<ParseObject>,
+                private val scope: CoroutineScope,
+                private val onDone: (() -> Unit)?
+            ) : SaveCallback {
+                override fun done(e: ParseException?) {
+                    onSaveComplete(context, cameraLocationObjs, scope, onDone, e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ephemeris2
+
+/**
+ * Refreshes for whichever landmark is selected when invoked.
+ */
+class LoadCurrentLandmarkCoroutine {
+    suspend operator fun invoke() {
+        val landmark = LandmarkCache.getSelectedLandmark()
+
+        LandmarkCache.refreshForLandmark(landmark)
+    }
+}

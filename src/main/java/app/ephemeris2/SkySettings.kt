@@ -1,0 +1,649 @@
+package app.ephemeris2
+
+import android.content.Context
+import app.dof.GeoMath
+import app.dof.TimeUtils as TimeUtils2
+import app.overlay.OverlayState
+import app.solar.MoonTimes
+import app.solar.SunCalculator
+import app.solar.SunPosition
+import app.solar.SunPositionCalculator
+import app.solar.SunTimes
+import assets.ResourceLoader
+import cache.ViewCache
+import com.solriza.photo.StringUtils
+import com.dorvodor.photographertools.common.GeoUtils
+import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.PlanItApp
+import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.list.ListFilters
+import com.dorvodor.photographertools.common.list.ListSelection
+import privaro.TimeUtils
+import geo.LatLng2
+import model.ResourceGroup
+import settings.DefaultSettings
+import transit.RocketTransitModel
+import transit.SatelliteModel
+import kotlin.math.abs
+import kotlin.math.acos
+
+/** Display configuration and cached calculation state. */
+object SkySettings {
+    var visiblePositions: MutableSet<Any> = HashSet()
+        private set
+
+    var skyObserverOn = false
+    var telbeRaOn = false
+    var mineZoOn = false
+
+    var skyViewMode = SkyViewMode.RiseAndSet
+        private set
+    var osmdroidZoom = 0
+
+    var cameraHeightMeters = 0.0
+
+    private val pendingListeners = mutableListOf<SkyObserverChangeListener>()
+
+    private var riseSetCalculator = SunTimes()
+    private var twilightState = MoonTimes()
+    private var positionCache = SunPosition()
+    private var positionInfo = PositionCache()
+
+    var showSun = true
+    var showMoon = true
+    var showHorizon = true
+    var showTimeline = true
+    var showProgress = false
+    var showBanner = true
+    var showSunMarker = true
+    var showMoonPhase = true
+    var showSunTrack = true
+    var showHourLabels = true
+        private set
+    var showStarMap = true
+    var showSatellite = false
+    var showPlanets = false
+    var showMarkers = false
+    var showRiseSet = false
+    var showPasses = false
+    var showMoonPath = false
+    var showCalendarCard = false
+    var showOrientPanel = false
+    var rainbowOn = false
+    var showTide = true
+    var showAurora = true
+    var showMeteor = true
+    var showTideBand = true
+    var showVenus = true
+    var showPositionLabels = true
+    var showStarTrail = true
+    var showTimeSystem = true
+
+    @Transient
+    var tideStale = false
+
+    @Transient
+    var showTimelinePanel = true
+
+    var layerOpacity = 0.6
+    var dayStep = 1
+    var distanceRangeLevel = 2
+    var zoomRangeLevel = 2
+    var horizonViewMode = 2
+    var timeStep = 1
+    var dayCount = 5
+    var pageSize = 3
+    var maxRows = 4
+        private set
+    var maxColumns = 4
+        private set
+
+    /** Range in meters for the current distance level; level 0 means unlimited when allowed. */
+    fun getRiseTolerance(allowUnlimited: Boolean): Int {
+        // Level 0 with allowUnlimited returns 100000000 at once, before any clamping or height
+        // adjustment. Level 0 without it falls through to the first distance step.
+        val level = distanceRangeLevel
+        if (level == 0 && allowUnlimited) {
+            return 100000000
+        }
+        // Out-of-range levels are written back into distanceRangeLevel, so the clamped value
+        // persists for later calls. The resulting index must stay within
+        // GeoMath.getDistanceSteps().
+        if (level > 5) {
+            distanceRangeLevel = 4
+        }
+        if (distanceRangeLevel < 0) {
+            distanceRangeLevel = 0
+        }
+        val distanceSteps = GeoMath.getDistanceSteps()
+        val index = distanceRangeLevel
+        val baseDistance = distanceSteps[index]
+        // Only a limited, non-zero level is widened for a locked camera and scene. Step 0 and the
+        // unlimited path return the table value unchanged.
+        if (!allowUnlimited && index != 0) {
+            return adjustForHeight(baseDistance, GeoMath.getDistanceSteps())
+        }
+        return baseDistance
+    }
+
+    fun getSetTolerance(allowUnlimited: Boolean): Int {
+        // Same scheme as getRiseTolerance, using the zoom distance table. The unlimited value is
+        // 50000000, and levels above 6 are stored back as 5.
+        val level = zoomRangeLevel
+        if (level == 0 && allowUnlimited) {
+            return 50000000
+        }
+        if (level > 6) {
+            zoomRangeLevel = 5
+        }
+        if (zoomRangeLevel < 0) {
+            zoomRangeLevel = 0
+        }
+        val zoomDistances = GeoMath.getZoomDistances()
+        val index = zoomRangeLevel
+        val baseDistance = zoomDistances[index]
+        if (!allowUnlimited && index != 0) {
+            return adjustForHeight(baseDistance, GeoMath.getZoomDistances())
+        }
+        return baseDistance
+    }
+
+    /** Expands the group's resource id pairs into loaded items once. */
+    fun loadItems(group: ResourceGroup?) {
+        // Runs only while items is null, so a group is expanded once. A null group throws here.
+        // The ids are read as consecutive pairs, so an odd count fails at ids[i + 1].
+        if (group!!.items == null) {
+            val ids = group.ids
+            group.items = ArrayList()
+            for (i in ids.indices step 2) {
+                val firstId = ids[i]
+                val secondId = ids[i + 1]
+                // A resource that fails to load throws here rather than adding a null item.
+                val first = ResourceLoader.load(PlanItApp.getContext(), firstId)!!
+                val second = ResourceLoader.load(PlanItApp.getContext(), secondId)!!
+                group.items!!.add(first)
+                group.items!!.add(second)
+            }
+        }
+    }
+
+    /**
+     * Accessors are synchronized on the object so a calculator swapped on one thread is seen whole
+     * by readers on another.
+     */
+    @Synchronized
+    fun setRiseSetCalculator(calculator: SunTimes) {
+        riseSetCalculator = calculator
+    }
+
+    @Synchronized
+    fun getRiseSetCalculator(): SunTimes = riseSetCalculator
+
+    @Synchronized
+    fun getTwilightState(): MoonTimes = twilightState
+
+    @Synchronized
+    fun getPositionCache(): SunPosition = positionCache
+
+    @Synchronized
+    fun setPositionCache(cache: SunPosition) {
+        positionCache = cache
+    }
+
+    /**
+     * The horizon is lowered by the dip for the viewer's height on an Earth radius of 6.371E06 m.
+     * For 100 m the dip is about 0.32°, so an elevation above about -0.32° counts as up. Height 0
+     * gives a dip of 0. A negative height makes acos return NaN, and the result is then always
+     * false.
+     */
+    fun isAboveHorizon(latitude: Double, longitude: Double, height: Double, time: Long): Boolean =
+        getElevationAndAzimuth(latitude, longitude, time).first.toDouble() > -horizonDip(height, 6.371E06)
+
+    fun needsUpdate(): Boolean = needsUpdate(true)
+
+    /** Whether the data shown for the current mode must be recalculated for the displayed position and time. */
+    fun needsUpdate(checkPosition: Boolean): Boolean {
+        // Returns true as soon as one check fails. With checkPosition the sun position cache is
+        // tested first, whatever the mode.
+        val location = OverlayState.getDisplayPosition()
+        val time = TimeUtils.getDisplayTime().timeInMillis
+        if (checkPosition && positionCache.needsUpdate(location, time)) {
+            return true
+        }
+        return when (skyViewMode) {
+            SkyViewMode.RiseAndSet -> riseSetCalculator.needsUpdate(location, time)
+            SkyViewMode.Twilight, SkyViewMode.BlueGolden -> twilightState.needsUpdate(location, time)
+            SkyViewMode.Position -> positionCache.needsUpdate(location, time)
+            SkyViewMode.Finder -> FinderModel.needsUpdate(location)
+            SkyViewMode.Stars ->
+                StarsModel.needsUpdate(location, time) || StarsModel.needsTrailUpdate(location, time)
+            SkyViewMode.MilkyWaySeeker ->
+                MilkyWayFinder.state.needsUpdate(location, time) || MilkyWayFinder.needsUpdate(location, time)
+            SkyViewMode.DarkSky -> DarkSkyModel.needsUpdate(OverlayState.getVisibleArea())
+            SkyViewMode.LightShadow ->
+                LightShadowModel.needsUpdate(location, time) || LightShadowModel.needsShadowUpdate(location, time)
+            SkyViewMode.MeteorShower -> MeteorShowerModel.needsUpdate(location, time)
+            SkyViewMode.Tide ->
+                TideModel.needsUpdate(time) || TideModel.isLocationChanged(location) || TideModel.needsPredictionUpdate(time)
+            SkyViewMode.Aurora -> AuroraModel.needsUpdate()
+            SkyViewMode.TideSearch -> TideModel.needsSearchUpdate()
+            SkyViewMode.SatellitePass ->
+                SatelliteModel.needsPassUpdate(location, time) ||
+                    SatelliteModel.needsPositionUpdate(location, time) ||
+                    SatelliteModel.needsTleUpdate(time)
+            SkyViewMode.SatelliteTransit ->
+                SatelliteModel.needsTransitUpdate() ||
+                    SatelliteModel.needsPositionUpdate(location, time) ||
+                    SatelliteModel.needsTleUpdate(time)
+            SkyViewMode.RocketTransit ->
+                RocketTransitModel.needsLocationUpdate(location) || RocketTransitModel.needsUpdate(location, time)
+            else -> true
+        }
+    }
+
+    /**
+     * A missing previous location means outdated. Otherwise data stays current within 10 km of the
+     * previous location and on the same local day.
+     */
+    fun isOutdated(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
+        previousLocation == null ||
+            GeoUtils.distance(latLng, previousLocation) >= 10000.0 ||
+            !TimeUtils2.isSameLocalDay(previousTime, time)
+
+    fun isRainbowShown(): Boolean = rainbowOn || skyViewMode == SkyViewMode.Rainbow
+
+    /**
+     * setViewMode notifies listeners before the models below are reset, so a listener still sees
+     * the old cached state.
+     */
+    fun reset() {
+        showSun = true
+        showMoon = true
+        showProgress = false
+        cameraHeightMeters = 0.0
+        setViewMode(SkyViewMode.RiseAndSet)
+        FinderModel.reset()
+        SearchModel.reset()
+        StarsModel.reset()
+        MilkyWayFinder.reset()
+        MeteorShowerModel.reset()
+        DarkSkyModel.reset()
+        EphemerisModel.reset()
+        LightShadowModel.reset()
+        ExposureModel.reset()
+        TideModel.reset()
+        CalendarModel.reset()
+        ListFilters.reset()
+        ViewCache.reset()
+        ListSelection.reset()
+        // Fresh instances replace the cached calculators, so a later needsUpdate reports true for
+        // them.
+        riseSetCalculator = SunTimes()
+        positionCache = SunPosition()
+        twilightState = MoonTimes()
+        MilkyWayFinder.state = MilkyWayState()
+        ViewState.reset()
+        OverlayCache.reset()
+        RouteCache.reset()
+        AlertState.reset()
+        SunEventCalculator.cachedLocation = null
+        SunEventCalculator.cachedTime = null
+        SunEventCalculator.cachedDate = null
+        SunEventCalculator.cachedDayEvents = null
+        SunEventCalculator.cachedTimeZone = null
+        SunEventCalculator.cachedEvents = null
+        SunEventCalculator.cachedMoonEvents = null
+        SunEventCalculator.sunEvents.clear()
+        SunEventCalculator.moonEvents.clear()
+        SunEventCalculator.twilightEvents.clear()
+        SunEventCalculator.goldenHourEvents.clear()
+        SunEventCalculator.blueHourEvents.clear()
+        SunEventCalculator.shadowEvents.clear()
+        SunEventCalculator.riseEvents.clear()
+        SunEventCalculator.setEvents.clear()
+        SunEventCalculator.transitEvents.clear()
+    }
+
+    /** Angle in degrees by which the horizon lies below level for a viewer at [height] above a sphere of [radius]. */
+    fun horizonDip(height: Double, radius: Double): Double =
+        Math.toDegrees(acos(radius / (height + radius)))
+
+    fun getElevationAndAzimuth(latitude: Double, longitude: Double, time: Long): Pair<Double, Double> {
+        val position = SunPositionCalculator.calculate(LatLng2(latitude, longitude), time)
+        // The pair holds elevation first and azimuth second; isAboveHorizon reads first.
+        return Pair(position.elevation, position.azimuth)
+    }
+
+    fun updateTwilight(location: LatLng2?, time: Long?) {
+        // Nothing changes when either argument is null or the cached twilight is still current.
+        if (location != null && time != null && isTwilightOutdated(location, time)) {
+            val twilight = MoonTimes()
+            val events = SunEventCalculator.getEvents(location, time)
+            updateMorning(location, time, events, twilight)
+            updateEvening(location, time, events, twilight)
+            // twilightState is replaced only after both the morning and the evening are filled, so
+            // the previous state stays in place until then.
+            twilight.location = location.copy()
+            twilight.time = time
+            twilightState = twilight
+        }
+    }
+
+    /** Settings that differ from their defaults, each with an action restoring the default. */
+    fun getChangedSettings(context: Context): List<NonDefaultSetting> {
+        val list = ArrayList<NonDefaultSetting>()
+        val activity = MainActivity.getInstance()
+        // Camera height counts as changed only when more than 0.5 m away from the 1.5 m default,
+        // so 1.0 to 2.0 m is not listed. It is passed scaled by 1000 to match the 1500.0 default.
+        if (abs(DefaultSettings.cameraHeight - 1.5) > 0.5) {
+            val title = context.getString(R.string.pref_camera_height_adjustment)
+            val current = StringUtils.formatHeight(MainActivity.getUnitSystem(), DefaultSettings.cameraHeight * 1000).toString()
+            val default = StringUtils.formatHeight(MainActivity.getUnitSystem(), 1500.0).toString()
+            list.add(NonDefaultSetting(title, current, default) {
+                activity.setCameraHeight(1.5)
+            })
+        }
+        val preferences = activity.getDefaultPreferences()
+        // Temperature and pressure are compared exactly against 11.0 and 1013.25. The restore
+        // actions store them as formatted strings under "temperature" and "airPressure".
+        if (DefaultSettings.temperature != 11.0) {
+            val title = context.getString(R.string.pref_temperature)
+            val current = StringUtils.formatDecimal(DefaultSettings.temperature).toString()
+            val default = StringUtils.formatDecimal(11.0).toString()
+            list.add(NonDefaultSetting(title, current, default) {
+                DefaultSettings.temperature = 11.0
+                val editor = preferences.edit()
+                editor.putString("temperature", StringUtils.formatDecimal(DefaultSettings.temperature).toString())
+                editor.apply()
+            })
+        }
+        if (DefaultSettings.airPressure != 1013.25) {
+            val title = context.getString(R.string.pref_air_pressure)
+            val current = StringUtils.formatDecimal(DefaultSettings.airPressure).toString()
+            val default = StringUtils.formatDecimal(1013.25).toString()
+            list.add(NonDefaultSetting(title, current, default) {
+                DefaultSettings.airPressure = 1013.25
+                val editor = preferences.edit()
+                editor.putString("airPressure", StringUtils.formatDecimal(DefaultSettings.airPressure).toString())
+                editor.apply()
+            })
+        }
+        if (MainActivity.isOfflineGridsShown()) {
+            val title = context.getString(R.string.pref_offline_grids)
+            val current = context.getString(R.string.hint_show)
+            val default = context.getString(R.string.hint_hide)
+            list.add(NonDefaultSetting(title, current, default) {
+                MainActivity.setOfflineGridsShown(false)
+                val editor = preferences.edit()
+                editor.putBoolean("offlineGrids", false)
+                editor.apply()
+                activity.updateOfflineGrids(false)
+            })
+        }
+        if (mineZoOn) {
+            val title = context.getString(R.string.pref_dark_sky_layer_show)
+            val current = context.getString(R.string.hint_show_all)
+            val default = context.getString(R.string.hint_show_dark_sky)
+            list.add(NonDefaultSetting(title, current, default) {
+                mineZoOn = false
+                val editor = preferences.edit()
+                editor.putBoolean("showDarkSkyLayer", false)
+                editor.apply()
+                activity.updateDarkSkyLayer()
+            })
+        }
+        // Only listed while the server is available. The action checks again because it runs
+        // later, when the user picks it.
+        if (MainActivity.isServerAvailable() && !MainActivity.getMarkerSettings().showMarkersFromServer) {
+            val title = context.getString(R.string.pref_markers_server)
+            val current = context.getString(R.string.hint_hide)
+            val default = context.getString(R.string.hint_show)
+            list.add(NonDefaultSetting(title, current, default) {
+                if (MainActivity.isServerAvailable()) {
+                    MainActivity.getMarkerSettings().showMarkersFromServer = true
+                    val editor = preferences.edit()
+                    editor.putBoolean("showMarkersFromServer", true)
+                    editor.apply()
+                    activity.refreshMarkers()
+                }
+            })
+        }
+        if (!MainActivity.getMarkerSettings().showMarkersFromYou) {
+            val title = context.getString(R.string.pref_markers_local)
+            val current = context.getString(R.string.hint_hide)
+            val default = context.getString(R.string.hint_show)
+            list.add(NonDefaultSetting(title, current, default) {
+                MainActivity.getMarkerSettings().showMarkersFromYou = true
+                val editor = preferences.edit()
+                editor.putBoolean("showMarkersFromYou", true)
+                editor.apply()
+                activity.refreshMarkers()
+            })
+        }
+        if (MainActivity.isOrientationSensorEnabled()) {
+            val title = context.getString(R.string.pref_orientation_sensor)
+            val current = context.getString(R.string.hint_enabled)
+            val default = context.getString(R.string.hint_disabled)
+            list.add(NonDefaultSetting(title, current, default) {
+                activity.setOrientationSensorEnabled(false)
+            })
+        }
+        return list
+    }
+
+    /** Set the display mode and notify listeners when it changes. */
+    fun setViewMode(newMode: SkyViewMode) {
+        val previous = skyViewMode
+        if (newMode != previous) {
+            skyViewMode = newMode
+            notifyModeChanged(previous, newMode)
+        }
+    }
+
+    private fun isTwilightOutdated(location: LatLng2, time: Long): Boolean {
+        val current = twilightState
+        val timeZoneId = TimeUtils.getTimeZoneId()
+        // Cached twilight is reused only within 500 km and on the same day in the current time
+        // zone. The negated comparison treats a NaN distance as near. A null time zone id throws.
+        if (current.location != null && !(GeoUtils.distance(location, current.location) >= 500000.0)) {
+            if (TimeUtils2.isSameDay(current.time, time, timeZoneId!!)) {
+                return false
+            }
+        }
+        return true
+    }
+
+    /** Widens the range to cover the camera-to-scene distance when both are locked. */
+    private fun adjustForHeight(baseDistance: Int, distanceSteps: IntArray): Int {
+        var distance = baseDistance
+        // The range is widened only when both camera and scene are locked.
+        if (OverlayState.isCameraLocked && OverlayState.isSceneLocked) {
+            val sceneDistance = GeoUtils.distance(OverlayState.position, OverlayState.scenePosition)
+            // Scene distances at or above 8E08 m are ignored. For example, a base of 5000 m and a
+            // scene 8000 m away give 9600 m (1.2 × 8000), capped at the largest step. An empty
+            // step table throws at max().
+            if (sceneDistance > distance && sceneDistance < 8E08) {
+                val extended = sceneDistance * 1.2
+                if (extended > distanceSteps.max()) {
+                    return distanceSteps.max()
+                }
+                distance = extended.toInt()
+            }
+        }
+        return distance
+    }
+
+    private fun azimuthAt(time: Long?, location: LatLng2): Double {
+        // A null time yields azimuth 0.0.
+        if (time != null) {
+            return SunCalculator.getInstance().azimuth(location.latitude, location.longitude, time)
+        }
+        return 0.0
+    }
+
+    /** Stores the event's time and azimuth; returns true once astronomical twilight is reached. */
+    private fun applyEvent(location: LatLng2, event: SunEventTime?, twilight: MoonTimes): Boolean {
+        // A null event throws. Only the two astronomical events return true, which ends the
+        // twilight walks in updateMorning and updateEvening. Types not listed are ignored.
+        return when (event!!.type) {
+            SunEvent.Sunrise -> {
+                twilight.sunrise = event.time
+                twilight.sunriseAzimuth = azimuthAt(twilight.sunrise, location)
+                false
+            }
+            SunEvent.Sunset -> {
+                twilight.sunset = event.time
+                twilight.sunsetAzimuth = azimuthAt(twilight.sunset, location)
+                false
+            }
+            SunEvent.BlueRise -> {
+                twilight.blueRise = event.time
+                twilight.blueRiseAzimuth = azimuthAt(twilight.blueRise, location)
+                false
+            }
+            SunEvent.CivilRise -> {
+                twilight.civilRise = event.time
+                twilight.civilRiseAzimuth = azimuthAt(twilight.civilRise, location)
+                false
+            }
+            SunEvent.GrayRise -> {
+                twilight.grayRise = event.time
+                twilight.grayRiseAzimuth = azimuthAt(twilight.grayRise, location)
+                false
+            }
+            SunEvent.NauticalRise -> {
+                twilight.nauticalRise = event.time
+                twilight.nauticalRiseAzimuth = azimuthAt(twilight.nauticalRise, location)
+                false
+            }
+            SunEvent.AstronomicalRise -> {
+                twilight.astronomicalRise = event.time
+                twilight.astronomicalRiseAzimuth = azimuthAt(twilight.astronomicalRise, location)
+                true
+            }
+            SunEvent.BlueSet -> {
+                twilight.blueSet = event.time
+                twilight.blueSetAzimuth = azimuthAt(twilight.blueSet, location)
+                false
+            }
+            SunEvent.CivilSet -> {
+                twilight.civilSet = event.time
+                twilight.civilSetAzimuth = azimuthAt(twilight.civilSet, location)
+                false
+            }
+            SunEvent.GraySet -> {
+                twilight.graySet = event.time
+                twilight.graySetAzimuth = azimuthAt(twilight.graySet, location)
+                false
+            }
+            SunEvent.NauticalSet -> {
+                twilight.nauticalSet = event.time
+                twilight.nauticalSetAzimuth = azimuthAt(twilight.nauticalSet, location)
+                false
+            }
+            SunEvent.AstronomicalSet -> {
+                twilight.astronomicalSet = event.time
+                twilight.astronomicalSetAzimuth = azimuthAt(twilight.astronomicalSet, location)
+                true
+            }
+            else -> false
+        }
+    }
+
+    /** Fills the morning twilight times, walking back from sunrise, into the previous day if needed. */
+    private fun updateMorning(location: LatLng2, time: Long, events: List<SunEventTime?>?, twilight: MoonTimes) {
+        twilight.goldenRise = null
+        twilight.blueRise = null
+        twilight.grayRise = null
+        twilight.civilRise = null
+        twilight.nauticalRise = null
+        twilight.astronomicalRise = null
+        // Events are expected in time order. The walk starts at the sunrise itself and moves to
+        // earlier entries, stopping at NoonNight or at astronomical rise.
+        val size = events!!.size
+        for (i in 0 until size) {
+            val event = events[i]!!
+            if (event.type == SunEvent.Sunrise) {
+                var done = false
+                for (j in i downTo 0) {
+                    val earlier = events[j]!!
+                    done = if (earlier.type == SunEvent.NoonNight) {
+                        true
+                    } else {
+                        applyEvent(location, earlier, twilight)
+                    }
+                    if (done) {
+                        break
+                    }
+                }
+                // Astronomical rise was not found on this day, e.g. when twilight began before
+                // midnight. The walk goes on from the end of the list for 24 h earlier.
+                if (!done) {
+                    val previousDay = SunEventCalculator.getEvents(location, time - 86400000L)!!
+                    for (j in previousDay.size - 1 downTo 0) {
+                        val earlier = previousDay[j]!!
+                        if (if (earlier.type == SunEvent.NoonNight) true else applyEvent(location, earlier, twilight)) {
+                            break
+                        }
+                    }
+                }
+            } else if (event.type == SunEvent.GoldenRise && event.time != null) {
+                val goldenTime = event.time!!
+                twilight.goldenRise = goldenTime
+                twilight.goldenRiseAzimuth = azimuthAt(twilight.goldenRise, location)
+            }
+        }
+    }
+
+    /** Fills the evening twilight times, walking forward from sunset, into the next day if needed. */
+    private fun updateEvening(location: LatLng2, time: Long, events: List<SunEventTime?>?, twilight: MoonTimes) {
+        twilight.goldenSet = null
+        twilight.blueSet = null
+        twilight.graySet = null
+        twilight.civilSet = null
+        twilight.nauticalSet = null
+        twilight.astronomicalSet = null
+        // Mirrors updateMorning: the walk starts at the sunset and moves forward to NoonNight or
+        // astronomical set.
+        val size = events!!.size
+        for (i in 0 until size) {
+            val event = events[i]!!
+            if (event.type == SunEvent.Sunset) {
+                var done = false
+                for (j in i until events.size) {
+                    val later = events[j]!!
+                    done = if (later.type == SunEvent.NoonNight) {
+                        true
+                    } else {
+                        applyEvent(location, later, twilight)
+                    }
+                    if (done) {
+                        break
+                    }
+                }
+                // Astronomical set was not reached today, so the walk goes on from the start of
+                // the list for 24 h later.
+                if (!done) {
+                    val nextDay = SunEventCalculator.getEvents(location, 86400000L + time)!!
+                    for (j in 0 until nextDay.size) {
+                        val later = nextDay[j]!!
+                        if (if (later.type == SunEvent.NoonNight) true else applyEvent(location, later, twilight)) {
+                            break
+                        }
+                    }
+                }
+            } else if (event.type == SunEvent.GoldenSet && event.time != null) {
+                val goldenTime = event.time!!
+                twilight.goldenSet = goldenTime
+                twilight.goldenSetAzimuth = azimuthAt(twilight.goldenSet, location)
+            }
+        }
+    }
+
+    /**
+     * Called only by setViewMode, and only when the mode actually changed.
+     */
+    private fun notifyModeChanged(previous: SkyViewMode, next: SkyViewMode) {
+        pendingListeners.forEach { it.onSkyObserverModeChanged(previous, next) }
+    }
+}

@@ -1,0 +1,76 @@
+package app.solar
+
+import app.astro.DirectionSolver
+import app.dof.GeoMath
+import app.dof.TimeUtils
+import app.geo.LatLng2
+
+/**
+ * Sun position data at a specific location and time.
+ */
+class SunPosition {
+    /** Location where position was calculated */
+    var location: LatLng2? = null
+
+    /** Time when position was calculated (millis since epoch) */
+    var time: Long? = null
+
+    /** Altitude above horizon */
+    var altitude: Double = 0.0
+
+    /** Azimuth (compass direction) */
+    var azimuth: Double = 0.0
+
+    /** Declination */
+    var declination: Double = 0.0
+
+    /** Duration in milliseconds */
+    var durationMillis: Double = 0.0
+
+    /** Right ascension */
+    var rightAscension: Double = 0.0
+
+    /** Distance in meters */
+    var distance: Double = 0.0
+
+    /** Hour angle */
+    var hourAngle: Double = 0.0
+
+    /** Sidereal time */
+    var siderealTime: Double = 0.0
+
+    /** Direction solver for current position */
+    var direction: DirectionSolver? = null
+
+    /** Phase value */
+    var phase: Double = 0.0
+
+    /** Illumination */
+    var illumination: Double = 0.0
+
+    /** Minimum elevation angle */
+    var minElevation: Double = -91.0
+
+    /** Maximum elevation angle */
+    var maxElevation: Double = 1.0
+
+    /** Minimum azimuth for the day */
+    var minAzimuth: Double = -91.0
+
+    /** Maximum azimuth for the day */
+    var maxAzimuth: Double = 1.0
+
+    /**
+     * Check whether this position must be recalculated for the given location and time.
+     * Returns true if no location is stored, the locations are 10 or more apart,
+     * or the stored time does not pass TimeUtils.isNightAt for the given time.
+     */
+    fun isVisibleAt(location: LatLng2, time: Long): Boolean {
+        // With no stored location the result is always true, whatever time is passed.
+        val location2 = this.location ?: return true
+        // Returns true when the points are 10 or more apart by GeoMath.geodesicDistance, or when
+        // TimeUtils.isNightAt rejects the stored time. The time check is skipped once the distance
+        // test is true.
+        return GeoMath.geodesicDistance(location, location2) >= 10 || !TimeUtils.isNightAt(time, this.time)
+    }
+}

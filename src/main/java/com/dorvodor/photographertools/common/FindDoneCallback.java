@@ -1,0 +1,32 @@
+package com.dorvodor.photographertools.common;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+import y5.p_2;
+
+/**
+ * Forwards a Parse user query result to the activity, keeping the user name that was searched for.
+ */
+public final class FindDoneCallback implements FindCallback {
+    public final String userName;
+    public final ParseRegisterActivity activity;
+    public final p_2 callback;
+
+    public FindDoneCallback(String userName, ParseRegisterActivity activity, p_2 callback) {
+        this.userName = userName;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    public final void handleResult(List list, ParseException parseException) {
+        ParseRegisterActivity.userLookupDone(this.userName, this.activity, this.callback, list, parseException);
+    }
+
+    @Override
+    public final void done(Object result, Throwable error) {
+        handleResult((List) result, (ParseException) error);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorvodor.photographertools.common;
+
+import com.parse.LogOutCallback;
+import com.parse.ParseException;
+
+import y5.p_2;
+
+/**
+ * Forwards the Parse log-out result to the activity along with the captured callback.
+ */
+public final class LogOutDoneCallback implements LogOutCallback {
+    public final ParseRegisterActivity activity;
+    public final p_2 callback;
+
+    public LogOutDoneCallback(ParseRegisterActivity activity, p_2 callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void done(ParseException parseException) {
+        // The error is passed through unchanged; handling success or failure is left to the
+        // activity.
+        ParseRegisterActivity.logoutDone(this.activity, this.callback, parseException);
+    }
+}

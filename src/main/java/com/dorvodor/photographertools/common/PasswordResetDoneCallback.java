@@ -1,0 +1,25 @@
+package com.dorvodor.photographertools.common;
+
+import com.parse.ParseException;
+import com.parse.RequestPasswordResetCallback;
+
+import y5.p_2;
+
+/**
+ * Forwards the result of a password reset request to the activity with the captured callback.
+ */
+public final class PasswordResetDoneCallback implements RequestPasswordResetCallback {
+    public final ParseRegisterActivity activity;
+    public final p_2 callback;
+
+    public PasswordResetDoneCallback(ParseRegisterActivity activity, p_2 callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void done(ParseException parseException) {
+        // Failure arrives as a non-null parseException rather than as a thrown exception.
+        ParseRegisterActivity.passwordResetDone(this.activity, this.callback, parseException);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorvodor.photographertools.common
+
+import android.widget.FrameLayout
+import com.github.clans.fab.FloatingActionButton
+import java.util.UUID
+
+/**
+ * The existing video marker is selected first in every case. With videos, the help overlay opens
+ * and the FAB becomes a close button. Without them, the all-videos option is applied.
+ */
+suspend fun videoList(activity: MainActivity, existingVideoId: UUID?, videos: List<Video>?, helpOverlay: FrameLayout, fab: FloatingActionButton) {
+    activity.selectMarkerById(existingVideoId)
+    if (videos != null) {
+        activity.showHelpOverlay(helpOverlay, videos)
+        fab.setImageResource(R.drawable.button_close)
+    } else {
+        val optionName = activity.resources.getString(R.string.video_all)
+        MainActivity.applyScenePair(activity, optionName, null)
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvodor.photographertools.common.downloadlib.download;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+
+import v4.d;
+
+/**
+ * Retrofit interface; the relative GET path resolves against the configured base URL.
+ */
+public interface FileDownloadApi {
+
+    // Suspending call: the result is delivered through the continuation.
+    @GET("someFile.zip")
+    Object downloadZipFile(d<? super ResponseBody> continuation);
+}

@@ -1,0 +1,319 @@
+package telbera
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+import app.datetime.HttpBytes
+import app.datetime.ToastHelper
+import app.dof.TimeUtils
+import app.satellite.SatelliteDataStore
+import passes.PassKeys
+import com.solriza.photo.StringUtils
+import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.ProgressTask
+import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.aerospace.list.SatellitesListActivity
+import launches.LaunchFetcher
+import orbit.SkyObject
+
+object SatelliteTracker {
+
+    private val TAG = "SatelliteData"
+    var autoRefresh = false
+    var defaultGroup: String = "recommended"
+        private set
+    val starlinkGroups = mutableMapOf<String, String>() // {Gxx STACK: DESIGNATOR}
+    var dispersedEntries = mutableMapOf<String, Any>()
+    var satelliteTimes = mutableMapOf<String, Any>()
+    var stackTles: MutableMap<String, Array<String>> = mutableMapOf()
+    var mapOverlay: Any? = null
+
+    fun selectGroup(context: Context, groupName: String?): Boolean {
+        // A null name is rejected. Only Starlink, GOES, atmospheric sounding or GNSS group names
+        // are stored and persisted under "sat_selected".
+        if (!HttpBytes.STARLINK_GROUP_REGEX.matches(groupName ?: return false) &&
+            !HttpBytes.GOES_SUITE_REGEX.matches(groupName) &&
+            !SatelliteGroup.isAtmosphericSoundingGroup(groupName) &&
+            !SatelliteGroup.isGnssSubgroup(groupName)
+        ) {
+            return false
+        }
+        defaultGroup = groupName
+        App.getInstance().getSharedPreferences(App.getInstance().packageName, Context.MODE_PRIVATE)
+            .edit()
+            .putString("sat_selected", groupName)
+            .apply()
+        return true
+    }
+
+    /**
+     * Lines containing ", STATION" are never copied. For each one, text already copied is also
+     * trimmed, walking back at most 10 lines to the nearest line without the marker. If no such
+     * line is found in that range, nothing is trimmed.
+     */
+    private fun filterStations(data: String): String {
+        val str = ", STATION"
+        val sb = StringBuilder()
+        val lines = data.split("\n")
+        for (i in lines.indices) {
+            val line = lines[i]
+            if (!line.contains(str)) {
+                sb.append(line)
+                sb.append("\n")
+                continue
+            }
+
+            var j = i
+            while (j >= i - 10 && j >= 0) {
+                if (!lines[j].contains(str)) {
+                    sb.setLength(sb.length - ((i - j - 1) * 3 + 3 + lines[j].length))
+                    break
+                }
+                j--
+            }
+        }
+        return sb.toString()
+    }
+
+    class SatelliteFetchTask(
+        forceRefresh: Boolean,
+        context: Context,
+        groupName: String,
+        onComplete: (() -> Unit)?
+    ) : ProgressTask() {
+
+        private val forceRefresh: Boolean = forceRefresh
+        private val context: Context = context
+        private val groupName: String = groupName
+        private val onComplete: (() -> Unit)? = onComplete
+
+        /**
+         * params[0] is the group to fetch; "starlink-trains" is built from recent launches instead
+         * of a single download.
+         */
+        override suspend fun doInBackground(vararg params: String?): String? {
+            return fetchTleData(params)
+        }
+
+        override fun onFinish(result: String?) {
+            hideLoadingIndicator(result)
+        }
+
+        override fun handleResult(result: String?) {
+            showFetchResult(result)
+        }
+
+        private suspend fun fetchSatelliteTles(lastNDays: Int, nextNDays: Int, forceRefresh: Boolean): String {
+            val (error, launches) = LaunchFetcher.fetchLaunches(lastNDays = lastNDays, nextNDays = nextNDays, offline = forceRefresh)
+            // A fetch error is passed on as "Error: ...", which showFetchResult turns into a
+            // toast. A null launch list yields "".
+            return if (error != null) "Error: " + error else launches?.filter { it.name.contains("Starlink Group") }
+                ?.map { Triple(it.name.substringAfter("Group "), if (it.launchDesignator == "null") null else {it.launchDesignator}, it.launchTime) }
+                ?.distinct()?.let {
+                    val result = StringBuilder()
+                    val skyObject = SkyObject()
+
+                    // Add helper function to append TLE data
+                    fun appendTle(tleParts: List<String>) {
+                        result.apply {
+                            append(tleParts[0].removePrefix("STARLINK-").trim()).append("\n")
+                            append(tleParts[1]).append("\n")
+                            append(tleParts[2]).append("\n")
+                        }
+                    }
+
+                    it.forEach { p ->
+                        val designator = p.second
+                        if (designator != null) {
+                            val url = SatelliteDataStore.buildCelestrakUrl("int-" + designator)
+                            HttpBytes.fetchCached(context, url, "satellites", "int-cache", forceRefresh = forceRefresh)?.let { tleData ->
+                                if (!tleData.startsWith("<!DOCTYPE") && tleData != "No SupGP data found") {
+                                    // The pass info is computed before the line count is checked,
+                                    // so it also runs on data that is then discarded.
+                                    val dispersionStatus = skyObject.computePassInfo(tleData, timeZone = TimeUtils.timeZone())
+                                    Log.i(TAG, "Dispersion Status for ${p.first} ${designator}: \n${url}\n${dispersionStatus}")
+                                    skyObject.pass = dispersionStatus
+                                    val lines = tleData.split("\n")
+                                    // Group "6-12" becomes key "G6-12 STACK". The four maps share
+                                    // this key, and only the first satellite's two element lines
+                                    // are appended under the stack name.
+                                    if (lines.size >= 3) {
+                                        val stackName = "G${p.first} STACK"
+                                        starlinkGroups[stackName] = designator
+                                        // stack targets
+                                        val stackTleLines = lines.dropLastWhile { line -> line.isBlank() }
+                                        stackTles[stackName] = stackTleLines.toTypedArray()
+                                        satelliteTimes[stackName] = p.third
+                                        dispersedEntries[stackName] = dispersionStatus
+
+                                        savePreferencesFor()
+
+                                        result.apply {
+                                            append(stackName).append("\n")
+                                            append(lines[1]).append("\n")
+                                            append(lines[2]).append("\n")
+                                        }
+                                    } else {
+                                        // check for supplemental tle
+                                        val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
+                                        HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { data ->
+                                            if (data.startsWith("<!DOCTYPE") || data.startsWith("Invalid query")) {
+                                                Log.i(TAG, "Error fetching TLE for ${data}")
+                                            } else {
+                                                val lines = data.split("\n")
+                                                if (lines.size >= 3) {
+                                                    appendTle(lines)
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // check for supplemental tle
+                                    val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
+                                    HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { data ->
+                                        if (data.startsWith("<!DOCTYPE")) {
+                                            Log.i(TAG, "Error fetching TLE for ${data}")
+                                        } else {
+                                            val lines = data.split("\n")
+                                            if (lines.size >= 3) {
+                                                appendTle(lines)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            // check for generic group tle
+                            val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
+                            HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { tleData ->
+                                if (tleData.startsWith("<!DOCTYPE")) {
+                                    Log.i(TAG, "Error fetching TLE for ${tleData}")
+                                } else {
+                                    val lines = tleData.split("\n")
+                                    if (lines.size >= 3) {
+                                        appendTle(lines)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    result.toString()
+                } ?: ""
+        }
+
+        protected suspend fun fetchTleData(params: Array<out String?>): String? {
+            val group = params[0]
+            var bytes = if (group != "starlink-trains") {
+                val urlString = SatelliteDataStore.buildCelestrakUrl(params[0])
+                HttpBytes.fetchCached(
+                    context,
+                    urlString,
+                    "satellites",
+                    "tle-cache",
+                    forceRefresh = forceRefresh
+                )
+            } else {
+                // The launch window runs from 10 days back to 5 days ahead.
+                fetchSatelliteTles(-10, 5, forceRefresh = forceRefresh)
+            }
+            // For ISS and CSS an RMS file is also saved. Any failure here is only logged and never
+            // changes the returned TLE text.
+            if (group == "sup-iss" || group == "sup-css") {
+                try {
+                    val name = if (group == "sup-iss") "iss" else "css"
+                    val url = "https://celestrak.org/NORAD/elements/supplemental/$name.rms.txt"
+                    val rmsData = HttpBytes.fetchCached(context, url, "satellites", "rms-cache", forceRefresh = forceRefresh)
+                    // A response starting with "Error: " is not written.
+                    if (rmsData != null && !rmsData.startsWith("Error: ")) {
+                        val lines = rmsData.trim().split("\n")
+                        StringBuilder().run {
+                            for (line in lines) {
+                                // Lines parseRmsLine cannot read, or pairs missing an id or rms,
+                                // are skipped. Each kept pair is written as "id,rms".
+                                val (id, rms) = parseRmsLine(line) ?: continue
+                                id?.let { id ->
+                                    rms?.let { rms ->
+                                        append("$id,$rms\n")
+                                    }
+                                }
+                            }
+                            SatelliteDataStore.writeRmsFile(context, toString(), groupName.removePrefix("sup-"))
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.e(TAG, "Error fetching RMS data: ${e.message}")
+                }
+            }
+            return bytes
+        }
+
+        private fun hideLoadingIndicator(result: String?) {
+            if (context is SatellitesListActivity) {
+                (context as SatellitesListActivity).findViewById<ProgressBar>(ViewIds.loading_progress_bar)?.visibility = View.GONE
+            }
+            mapOverlay = null
+        }
+
+        private fun showFetchResult(result: String?) {
+            // Results are written only when the fetched group is already the default; other groups
+            // are dropped and only the progress bar changes.
+            if (groupName == defaultGroup && result != null) {
+                when {
+                    // "Error: " is checked first because fetchSatelliteTles reports its own
+                    // failures with that prefix.
+                    result.startsWith("Error: ") -> {
+                        ToastHelper.showToast(context, result.removePrefix("Error: "))
+                        // Any failure sets autoRefresh, and a successful write clears it.
+                        autoRefresh = true
+                    }
+
+                    result.contains("403 - Forbidden: Access is denied.") -> {
+                        ToastHelper.showToast(context,
+                            StringUtils.extractErrorReason(result)
+                        )
+                        autoRefresh = true
+                    }
+
+                    result.startsWith("<!DOCTYPE") -> {
+                        ToastHelper.showToast(context,
+                            StringUtils.extractErrorReason(result)
+                        )
+                        autoRefresh = true
+                    }
+
+                    else -> {
+                        val newData = if ("recommended" == groupName) {
+                            filterStations(result)
+                        } else result
+                        SatelliteDataStore.writeFile(context, newData, groupName)
+                        // The callback and map refresh run only if the group passes selectGroup's
+                        // name checks.
+                        if (selectGroup(context, groupName)) {
+                            onComplete?.invoke()
+                            MainActivity.getInstance().getMapController()?.refresh()
+                        }
+                        autoRefresh = false
+                    }
+                }
+            }
+            // onFinish sets the bar to GONE, and this sets it to INVISIBLE.
+            if (context is SatellitesListActivity) {
+                (context as SatellitesListActivity).findViewById<ProgressBar>(ViewIds.loading_progress_bar)?.visibility = View.INVISIBLE
+            }
+        }
+    }
+
+    /**
+     * Both arguments must be maps holding a Double under PassKeys.getKey(). A null argument, a
+     * missing entry or another type makes the cast throw.
+     */
+    class MapDoubleComparator : Comparator<Any?> {
+        override fun compare(map0: Any?, map1: Any?): Int {
+            return compareValues(
+                (map0 as Map<*, *>)[PassKeys.getKey()] as Double,
+                (map1 as Map<*, *>)[PassKeys.getKey()] as Double
+            )
+        }
+    }
+}
