@@ -11,7 +11,7 @@ import com.dorvodor.photographertools.common.Strings
 import app.sync.PhotoDatabase
 import geo.GeoPoint
 import calendar.StringFormatter
-import util.DialogHelper
+import app.datetime.DialogHelper
 import app.datetime.FileUtils
 import util.Logger
 import java.io.File

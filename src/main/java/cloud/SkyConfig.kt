@@ -10,7 +10,7 @@ import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.Strings
-import util.DialogHelper
+import app.datetime.DialogHelper
 import util.Logger
 import java.io.File
 import java.text.NumberFormat

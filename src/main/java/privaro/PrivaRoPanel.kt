@@ -28,7 +28,7 @@ import app.ephemeris2.EventBase
 import app.ephemeris2.SkySettings
 import app.quarano.AuroraRepository
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ClickThrottle
+import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.DrawableRes
 import com.dorvodor.photographertools.common.MainActivity

@@ -1,5 +1,6 @@
 package telbera
 
+import telbera.TrackAlgorithms as TransitCalculator
 import app.astro.ResultKeys
 import app.dof.AltAz
 import app.ephemeris2.AlignmentConfig

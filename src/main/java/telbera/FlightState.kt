@@ -1,5 +1,6 @@
 package telbera
 
+import telbera.TrackAlgorithms as TransitCalculator
 import app.dof.AltAz
 import app.dof.GeoMath
 import app.dof.TimeMatcher
@@ -8,7 +9,7 @@ import app.ephemeris2.SkySettings
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import privaro.TimeUtils
 import geo.AngleUtils

@@ -14,7 +14,7 @@ import app.datetime.ViewTexts
 import app.ephemeris2.ControlBinder
 import app.overlay.OverlayState
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ClickThrottle
+import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.LayoutIds
 import com.dorvodor.photographertools.common.MainActivity

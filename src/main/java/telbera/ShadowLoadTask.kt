@@ -1,5 +1,6 @@
 package telbera
 
+import telbera.TrackAlgorithms as TransitCalculator
 import android.view.View
 import android.widget.ProgressBar
 import com.dorvodor.photographertools.common.ProgressTask

@@ -1,5 +1,6 @@
 package telbera
 
+import telbera.TrackAlgorithms as TransitCalculator
 import app.astro.AltitudeThresholds
 import app.astro.EphemerisResult
 import app.dof.GeoMath

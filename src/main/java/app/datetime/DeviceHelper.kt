@@ -27,8 +27,7 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.solriza.photo.StringUtils
 
-import common.R
-
+import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 
 import kotlinx.coroutines.Dispatchers

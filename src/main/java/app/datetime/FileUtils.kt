@@ -10,7 +10,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.util.Log
-import app.R
+import com.dorvodor.photographertools.common.R
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
 import java.io.BufferedWriter

@@ -21,7 +21,7 @@ import app.overlay.CaptureMode
 import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ClickThrottle
+import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.LayoutIds
 import com.dorvodor.photographertools.common.MainActivity

@@ -28,7 +28,7 @@ import app.timer.TimerNotifier
 import com.applidium.headerlistview.HeaderListView
 import com.applidium.headerlistview.SectionAdapter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ClickThrottle
+import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
 import com.dorvodor.photographertools.common.LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.RArrayRes

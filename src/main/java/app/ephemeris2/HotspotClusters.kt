@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.graphics.Point
 import android.util.Pair
-import app.landmark2.HotspotStore
+import app.landmark2.PointResultCache as HotspotStore
 import app.minezo.PositionedItem
 import app.solar.SolarCalculator
 import com.solriza.photo.entity.PrivateHotspot

@@ -21,7 +21,7 @@ import app.astro.DeepSkyObject
 import app.astro.MeteorShower
 import app.astro.Planet
 import app.datetime.DrawUtils
-import app.ephemeris2.LightPriority
+import app.ephemeris2.SunMoonLightState.LightPriority
 import app.overlay.OverlayState
 
 import com.dorvodor.photographertools.common.ColorRes

@@ -18,6 +18,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
 import app.astro.CelestialObject
 import app.astro.Constellation
 import app.astro.EphemerisResult

@@ -29,7 +29,7 @@ import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
 import privaro.TimeUtils
-import duration.DurationUtils
+import app.datetime.DateFormatter as DurationUtils
 import kotlin.math.abs
 
 /**

@@ -20,7 +20,7 @@ import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
-import dialog.DialogHelper
+import app.datetime.DialogHelper
 import app.landmark2.ParseUtils
 import publishing.PublishMarkersTask
 import app.sync.PhotoDatabase

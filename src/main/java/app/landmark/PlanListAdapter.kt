@@ -17,7 +17,7 @@ import calendar.CalendarUtil
 import calendar.StringFormatter
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.PlanManager
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.R
 import privaro.TimeUtils

@@ -22,7 +22,7 @@ import com.dorvodor.photographertools.common.LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerVisibility
 import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.PlanManager
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
 import privaro.TimeUtils

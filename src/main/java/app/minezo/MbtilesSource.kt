@@ -1,5 +1,6 @@
 package app.minezo
 
+import app.minezo.GeoBounds as Bounds
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap

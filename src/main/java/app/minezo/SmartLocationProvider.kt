@@ -10,7 +10,7 @@ import app.datetime.Logger
 import callbacks.Callback
 import com.dorvodor.photographertools.common.PlanItApp
 import locationconfig.LocationConfig
-import locationlisteners.LocationUpdateListener
+import app.minezo.LocationProvider as LocationUpdateListener
 import locationsources.BasicLocationSource
 import locationsources.CurrentMostUsedLocationSource
 import locationsources.DefaultLocationSource

@@ -43,7 +43,7 @@ import com.solriza.photo.entity.TagEntityInfo
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.PlanItApp
-import com.dorvodor.photographertools.common.PlanManager
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.Preferences
 import com.dorvodor.photographertools.common.StringResourceIds
 import privaro.TimeUtils

@@ -6,7 +6,7 @@ import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanJsonConverter
-import com.dorvodor.photographertools.common.PlanManager
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONObject
 

@@ -1,8 +1,8 @@
 package com.dorvodor.common_hc;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 public abstract class HelpActivity extends com.dorvodor.common.HelpActivity {

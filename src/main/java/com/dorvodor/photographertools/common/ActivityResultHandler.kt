@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -46,7 +47,7 @@ import calendar.StringFormatter
 import telbera.AirplaneAlertManager
 import telbera.SatelliteTracker
 import app.datetime.DeviceHelper
-import util.FileUtils
+import app.datetime.FileUtils
 import util.ToastHelper
 import java.io.BufferedReader
 import java.io.File

@@ -22,7 +22,7 @@ import helpers.ClipboardHelper
 import app.datetime.ColorResolver
 import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
-import helpers.DialogHelper
+import app.datetime.DialogHelper
 import helpers.ToastHelper
 import app.minezo.LocationTracker
 import app.minezo.ModeListener

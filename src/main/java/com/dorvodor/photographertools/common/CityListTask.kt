@@ -2,7 +2,7 @@ package com.dorvodor.photographertools.common
 
 import android.os.AsyncTask
 import calendar.SkyConfig
-import datetime.DialogHelper
+import app.datetime.DialogHelper
 import datetime.ToastHelper
 import java.io.IOException
 

@@ -7,7 +7,7 @@ import com.solriza.photo.entity.Marker
 import app.sync.PhotoDatabase
 import geo.GeoCoordinate
 import app.minezo.MapDelegate
-import ui.DialogHelper
+import app.datetime.DialogHelper
 import ui.ToastHelper
 import util.LocationReader
 import calendar.StringFormatter

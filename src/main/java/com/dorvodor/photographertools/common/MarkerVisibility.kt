@@ -1,5 +1,9 @@
 package com.dorvodor.photographertools.common
 
+
+
+import com.dorvodor.photographertools.common.AppState as PlanManager
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.solriza.photo.entity.Marker
 import app.sync.PhotoDatabase
 import app.minezo.MapDelegate

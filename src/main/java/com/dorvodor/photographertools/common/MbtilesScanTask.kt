@@ -9,7 +9,7 @@ import d7.h_2
 import d7.k_2
 import d7.l_2
 import d7.s_2
-import datetime.FileUtils
+import app.datetime.FileUtils
 import app.minezo.MapSource
 import java.io.File
 import java.io.FileFilter

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import datetime.FileUtils
+import app.datetime.FileUtils
 import datetime.ToastHelper
 import app.landmark.EventItem
 import app.minezo.MbTilesCache

@@ -18,7 +18,7 @@ import app.dof.GeoMath
 import app.geo.LatLng2
 import app.geo.TileMath
 import app.minezo.MbTilesCache
-import app.minezo.OfflineMapType
+import app.minezo.OfflineMapLevel as OfflineMapType
 import app.minezo.TileKey
 import app.overlay.OverlayState
 import app.shape.AlignmentMarker

@@ -1,7 +1,7 @@
 package com.dorvodor.photographertools.common
 
 import android.util.Log
-import datetime.FileUtils
+import app.datetime.FileUtils
 import datetime.Logger
 import java.io.File
 import java.io.IOException

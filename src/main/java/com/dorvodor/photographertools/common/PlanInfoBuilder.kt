@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import android.content.res.Resources
 import app.astro.AltitudeThresholds
 import app.astro.MeteorShower
@@ -12,7 +13,7 @@ import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.SunMoonLightState
 import app.overlay.CaptureMode
 import app.solar.SolarCalculator
-import app.solar.SunInfo
+import app.solar.SunPosition as SunInfo
 import app.sync.PhotoDatabase
 import telbera.FlightState
 import telbera.RocketTracker

@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import android.content.SharedPreferences
 import app.astro.AltitudeThresholds
 import app.datetime.DateFormatter

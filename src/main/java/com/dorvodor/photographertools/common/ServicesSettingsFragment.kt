@@ -9,7 +9,7 @@ import android.preference.ListPreference
 import android.preference.Preference
 import android.preference.PreferenceFragment
 import android.preference.PreferenceGroup
-import datetime.DialogHelper
+import app.datetime.DialogHelper
 import app.datetime.PreferenceUtils
 import datetime.ToastHelper
 import app.sync.PhotoDatabase

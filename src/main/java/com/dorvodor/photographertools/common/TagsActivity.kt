@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
 import app.datetime.DeviceHelper
-import datetime.DialogHelper
+import app.datetime.DialogHelper
 import app.sync.PhotoDatabase
 
 import com.solriza.photo.StringUtils

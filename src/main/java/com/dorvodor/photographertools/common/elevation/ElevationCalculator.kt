@@ -10,7 +10,7 @@ import app.ephemeris2.SkySettings
 import calendar.StringFormatter
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
-import com.dorvodor.photographertools.common.MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.downloadlib.DownloadFastAdapterActivity

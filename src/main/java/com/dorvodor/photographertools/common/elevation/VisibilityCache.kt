@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common.elevation
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.ephemeris2.SkySettings
-import com.dorvodor.photographertools.common.MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import geo.LatLng2
 import geo.Visibility
 import java.util.ArrayList

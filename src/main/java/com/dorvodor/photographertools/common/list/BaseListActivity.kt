@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.astro.ResultKeys
 import datetime.ClipboardHelper
 import app.datetime.DateFormatter
-import datetime.DialogHelper
+import app.datetime.DialogHelper
 import app.landmark.MapRowItem
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.BaseActivity

@@ -39,7 +39,7 @@ import com.dorvodor.photographertools.common.DrawableRes
 import com.dorvodor.photographertools.common.LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.PlanManager
+import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
 import java.util.Calendar

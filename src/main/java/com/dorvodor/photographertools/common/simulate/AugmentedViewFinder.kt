@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common.simulate
 
+import com.dorvodor.photographertools.common.simulate.ViewfinderGeometry as SkyProjection
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap

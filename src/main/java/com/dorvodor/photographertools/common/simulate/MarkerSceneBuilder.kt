@@ -19,7 +19,7 @@ import l5.h_2
 
 import app.shape.CurvedMesh
 import app.shape.Face
-import obj.GeoPoint
+import app.shape.GeoPoint
 import obj.Mesh
 import app.shape.ObjTokens
 

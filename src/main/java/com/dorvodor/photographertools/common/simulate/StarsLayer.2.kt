@@ -16,7 +16,7 @@ import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.DimenRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
-import com.dorvodor.photographertools.common.MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import app.datetime.DeviceHelper

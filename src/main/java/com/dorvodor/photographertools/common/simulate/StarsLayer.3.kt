@@ -41,7 +41,7 @@ import com.dorvodor.photographertools.common.simulate.AngleConverter
 
 import app.ephemeris2.SkySettings
 import app.ephemeris2.TrackCursor
-import sky.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import sky.ColorUtils2
 import app.ephemeris2.SelectionState
 

@@ -33,7 +33,7 @@ import app.overlay.OverlayState
 import settings.DefaultSettings
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SelectionState
-import skyview.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
 import app.ephemeris2.StarColors
 import app.ephemeris2.TrackCursor

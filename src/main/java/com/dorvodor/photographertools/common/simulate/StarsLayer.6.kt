@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
@@ -37,7 +37,7 @@ import app.dof.GeoMath
 
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SelectionState
-import sky.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.SkySettings
 

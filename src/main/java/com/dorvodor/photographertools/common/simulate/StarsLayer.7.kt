@@ -25,7 +25,7 @@ import app.dof.GeoMath
 import elevation.ElevationResult
 import app.ephemeris2.EclipseCache
 import app.ephemeris2.EphemerisType
-import ephemeris.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
 import app.ephemeris2.TrackCursor
 import geo.LatLng2

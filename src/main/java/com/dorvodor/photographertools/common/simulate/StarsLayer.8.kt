@@ -19,7 +19,7 @@ import app.astro.CelestialObject
 import app.astro.SunCalc
 import app.overlay.OverlayState
 import ephemeris.ColorUtils2
-import ephemeris.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
 import privaro.TimeUtils
 

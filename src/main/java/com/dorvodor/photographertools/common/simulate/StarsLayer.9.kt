@@ -32,7 +32,7 @@ import time.CalendarHelper
 import lookup.ElevationResult
 
 import app.ephemeris2.EphemerisType
-import ephemeris.SkyBitmaps
+import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
 import app.ephemeris2.TrackCursor
 
