@@ -262,9 +262,9 @@ object AlignmentConfig {
      */
     fun getDefaultDate(): Pair2<Long, Boolean> {
         var isDefault = true
-        val context = PlanItApp.Companion.getAppContext()
+        val context = PlanItApp.appContext
         val stored = PreferenceStore.getLong(context, "explorer")
-        ParseUtils.getServerTime(PlanItApp.Companion.getAppContext()) { refreshExplorerOnChange(it) }
+        ParseUtils.getServerTime(PlanItApp.appContext) { refreshExplorerOnChange(it) }
 
         val serverCal = TimeUtils.getCurrentCalendar()
         val truncated = DateFormatter.truncateToDay(serverCal)

@@ -286,7 +286,7 @@ object EclipseCache {
 			if (calculator2 == null) calculator2 = LunarEclipseCalculator()
 
 			val elevationModel = ElevationManager.getInstance()
-			val elevation: Double? = elevationModel.getElevation(PlanItApp.Companion.appContext, location)
+			val elevation: Double? = elevationModel.getElevation(PlanItApp.appContext, location)
 			// With no selection, the nearest coming eclipse is chosen. That path computes with
 			// elevation 0.0 instead of the looked-up elevation.
 			if (solarIndex == -1 && lunarIndex == -1) {
@@ -310,7 +310,7 @@ object EclipseCache {
 						// catalog1 holds only one kind at a time. It is reloaded when the last
 						// compute had a lunar selection.
 						if (catalog1 == null || lastYear != year || lastLocation2 != -1) {
-							val provider = PlanItApp.Companion.orCreateResourceProvider
+							val provider = PlanItApp.resourceProvider
 							catalog1 = EclipseDataLoader.loadSolarEclipses(provider, year)
 						}
 						catalog = findCatalog(catalog1, r)
@@ -319,7 +319,7 @@ object EclipseCache {
 						// This mirrors the solar branch. It reloads when the last compute had a
 						// solar selection.
 						if (catalog1 == null || lastYear != year || lastLocation1 != -1) {
-							val provider = PlanItApp.Companion.orCreateResourceProvider
+							val provider = PlanItApp.resourceProvider
 							catalog1 = EclipseDataLoader.loadLunarEclipses(provider, year)
 						}
 						catalog = findCatalog(catalog1, r)

@@ -129,7 +129,7 @@ class MeteorShowerPanel {
         if (StarStore.selectedObject() == null) {
             return
         }
-        val ctx: Context = PlanItApp.getAppContext()
+        val ctx: Context = PlanItApp.appContext
         val ms = StarStore.selectedObject() as MeteorShower
 
         ClearButtonBinder.setDrawable(panel, ViewIds.meteor_shower, ContextCompat.getDrawable(ctx, SkyBitmaps.getMeteorLabelResource(ms.zhr)))
@@ -148,15 +148,15 @@ class MeteorShowerPanel {
         // three dates.
         val isActive = ms.isActiveOn(TimeUtils.currentCalendar().get(Calendar.MONTH) + 1, TimeUtils.currentCalendar().get(Calendar.DAY_OF_MONTH))
         val color = activity!!.getResources().getColor(if (isActive) ColorRes.active_value else ColorRes.readonly_value)
-        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_start, DateFormatter.formatMonthDayOfCalendar(PlanItApp.getAppContext(), cal), color)
+        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_start, DateFormatter.formatMonthDayOfCalendar(PlanItApp.appContext, cal), color)
 
         cal[Calendar.MONTH] = ms.peakMonth - 1
         cal[Calendar.DAY_OF_MONTH] = ms.peakDay
-        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_peak, DateFormatter.formatMonthDayOfCalendar(PlanItApp.getAppContext(), cal), color)
+        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_peak, DateFormatter.formatMonthDayOfCalendar(PlanItApp.appContext, cal), color)
 
         cal[Calendar.MONTH] = ms.startMonth - 1
         cal[Calendar.DAY_OF_MONTH] = ms.startDay
-        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_end, DateFormatter.formatMonthDayOfCalendar(PlanItApp.getAppContext(), cal), color)
+        ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_end, DateFormatter.formatMonthDayOfCalendar(PlanItApp.appContext, cal), color)
     }
 
     fun bindTo(mainActivity: MainActivity?) {

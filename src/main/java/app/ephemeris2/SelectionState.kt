@@ -133,7 +133,7 @@ object SelectionState {
             else -> {
                 // No selection falls back to the first bright star. An empty catalog returns null
                 // here instead of throwing.
-                val obj = selected ?: SkyObjectCatalog.getBrightStars(PlanItApp.getOrCreateResourceProvider()).getOrNull(0)
+                val obj = selected ?: SkyObjectCatalog.getBrightStars(PlanItApp.resourceProvider).getOrNull(0)
                 obj ?: return null
                 AstroProvider.getProvider().setObserver(obj)
                 val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
@@ -252,7 +252,7 @@ object SelectionState {
 
     fun reset() {
         // Indexing with [0] throws if the bright-star catalog is empty.
-        selectedPoint = SkyObjectCatalog.getBrightStars(PlanItApp.getOrCreateResourceProvider())[0]
+        selectedPoint = SkyObjectCatalog.getBrightStars(PlanItApp.resourceProvider)[0]
         tideMode = true
         startTime = null
         endTime = null

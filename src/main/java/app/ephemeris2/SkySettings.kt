@@ -159,8 +159,8 @@ object SkySettings {
                 val firstId = ids[i]
                 val secondId = ids[i + 1]
                 // A resource that fails to load throws here rather than adding a null item.
-                val first = ResourceLoader.load(PlanItApp.getContext(), firstId)!!
-                val second = ResourceLoader.load(PlanItApp.getContext(), secondId)!!
+                val first = ResourceLoader.load(PlanItApp.appContext, firstId)!!
+                val second = ResourceLoader.load(PlanItApp.appContext, secondId)!!
                 group.items!!.add(first)
                 group.items!!.add(second)
             }

@@ -72,7 +72,7 @@ class TidePanel {
         val currentTide = root.findViewById<TextView>(ViewIds.text_current_tide)
         currentTide.text = if (EphemerisCache.riseTime.isNaN()) unknownText else StringUtils.formatDistance(MainActivity.unitNames, EphemerisCache.riseTime * 1000.0)
         // A true changed flag selects the rising drawable; false selects the falling one.
-        val currentTideDrawable = ContextCompat.getDrawable(PlanItApp.getAppContext(), if (EphemerisCache.changed) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down)
+        val currentTideDrawable = ContextCompat.getDrawable(PlanItApp.appContext, if (EphemerisCache.changed) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down)
         currentTide.setCompoundDrawablesWithIntrinsicBounds(currentTideDrawable, null, null, null)
 
         // With results ready, the panel shows pagination and returns early. The tide table below
@@ -122,17 +122,17 @@ class TidePanel {
                 // entry.time is in seconds. For example, 1,700 s becomes 1,700,000 ms.
                 calendar.timeInMillis = entry.time * 1000
                 val formattedHeight = StringUtils.formatDistance(MainActivity.unitNames, entry.height * 1000)
-                tideHour.text = DateFormatter.formatTimeOrPlaceholderCalendar(PlanItApp.getAppContext(), calendar)
+                tideHour.text = DateFormatter.formatTimeOrPlaceholderCalendar(PlanItApp.appContext, calendar)
                 // isActiveTide gets its own calendar instance, separate from the one just set to
                 // this entry's time.
                 tideHour.setTextColor(ResourcesCompat.getColor(root.context.resources, if (TideHeightPanel.isActiveTide(tides, i, CalendarUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value, root.context.theme))
                 if (entry.isHigh) {
-                    tideHour.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PlanItApp.getAppContext(), DrawableRes.label_tide_high), null, null, null)
+                    tideHour.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PlanItApp.appContext, DrawableRes.label_tide_high), null, null, null)
                     // The high/low word goes in the "higher" view in both cases. The formatted
                     // height always goes in the "lower" view.
                     tideHeightHigherView.text = mainActivity.getString(StringResourceIds.text_tide_high)
                 } else {
-                    tideHour.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PlanItApp.getAppContext(), DrawableRes.label_tide_low), null, null, null)
+                    tideHour.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PlanItApp.appContext, DrawableRes.label_tide_low), null, null, null)
                     tideHeightHigherView.text = mainActivity.getString(StringResourceIds.text_tide_low)
                 }
 

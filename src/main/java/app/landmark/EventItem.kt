@@ -141,7 +141,7 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
     fun bindItem(vh: ViewHolder, payloads: List<Any>) {
         super.bindView(vh, payloads)
 
-        val ctx = PlanItApp.getResourceProvider()
+        val ctx = PlanItApp.resourceProvider
 
         event?.let { evt ->
             vh.name.text = SkyEventFormatter.getEventLabel(ctx, evt)

@@ -55,7 +55,7 @@ abstract class MineZo {
             }
 
             val items = ArrayList<String>()
-            var apiRequest = PlanItApp.appContext().getString(StringResourceIds.planit_url_lpa_file_download_api_request)
+            var apiRequest = PlanItApp.appContext.getString(StringResourceIds.planit_url_lpa_file_download_api_request)
             apiRequest = ElevationCalculator.instance.asUrl(apiRequest)
             for (file in files) {
                 items.add(StringFormatter.join(apiRequest, file))

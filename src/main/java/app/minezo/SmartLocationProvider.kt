@@ -21,7 +21,7 @@ import locationsources.DefaultLocationSource
  */
 class SmartLocationProvider : LocationProvider, LocationUpdateListener {
     override fun stop() {
-        val context = PlanItApp.appContext()!!
+        val context = PlanItApp.appContext
 
         // The client is stopped only while a location permission is granted. A SecurityException
         // from it is ignored. The !! requires connect or setNavigationMode to have set a client.
@@ -46,7 +46,7 @@ class SmartLocationProvider : LocationProvider, LocationUpdateListener {
 
     override fun setListener(callback: Callback) {
         try {
-            val context = PlanItApp.appContext()!!
+            val context = PlanItApp.appContext
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // A null last fix keeps the previously stored location, so the callback can
@@ -97,7 +97,7 @@ class SmartLocationProvider : LocationProvider, LocationUpdateListener {
     }
 
     override fun start() {
-        val context = PlanItApp.appContext()!!
+        val context = PlanItApp.appContext
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             client!!.start(this)

@@ -314,7 +314,7 @@ object OverlayState {
         // Device tracking starts only while the main activity is active. Disabling only clears the
         // flag.
         if (enabled && MainActivity.isActive()) {
-            val context = PlanItApp.getContext()
+            val context = PlanItApp.appContext
             DeviceHelper.start(context!!)
         }
     }

@@ -1343,7 +1343,7 @@ object PhotoDatabase {
         val b = box.query()
         b.s(MarkerEntityInfo.picturesProperty)
         val markers = b.build().find()
-        val context = PlanItApp.getAppContext()
+        val context = PlanItApp.appContext
         val picturePath = MarkerHelper.getPictureFolder(context).absolutePath
         val copied = HashMap<String, String>()
         val changed: MutableList<Marker> = ArrayList()

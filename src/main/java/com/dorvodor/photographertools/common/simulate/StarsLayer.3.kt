@@ -333,7 +333,7 @@ internal class StarsLayer : AbstractViewFinderLayer() {
                     canvas.drawBitmap(bitmap, sourceRect, targetRect, mPaintBitmap)
 
                     // Draw name
-                    val label = SkyObjectCatalog.nebulaName(PlanItApp.getResourceProvider(), nebula)
+                    val label = SkyObjectCatalog.nebulaName(PlanItApp.resourceProvider, nebula)
                     if (isClustersOfStars || !light || label.isEmpty()) {
                         return
                     }
@@ -371,7 +371,7 @@ internal class StarsLayer : AbstractViewFinderLayer() {
                     canvas.drawBitmap(bitmap, matrix, mPaintBitmap)
 
                     // Draw name
-                    val label = SkyObjectCatalog.nebulaName(PlanItApp.getResourceProvider(), nebula)
+                    val label = SkyObjectCatalog.nebulaName(PlanItApp.resourceProvider, nebula)
                     if (isClustersOfStars || !light || label.isEmpty()) {
                         return
                     }

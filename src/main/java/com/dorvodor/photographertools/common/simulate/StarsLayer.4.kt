@@ -391,7 +391,7 @@ class StarsLayer : AbstractViewFinderLayer()  {
 
         val intWidth = displayWidth.toInt()
         val intHeight = displayHeight.toInt()
-        val bitmap = DrawUtils.obtainBitmap(PlanItApp.appContext(), intWidth, intHeight)
+        val bitmap = DrawUtils.obtainBitmap(PlanItApp.appContext, intWidth, intHeight)
         bitmap.eraseColor(Color.TRANSPARENT)
         val canvas2 = Canvas(bitmap)
         val solidRect = Rect(0, 0, intWidth, intHeight)

@@ -170,7 +170,7 @@ class StarsLayer : AbstractViewFinderLayer() {
     ) {
         val viewFinder = viewFinder!!
         val horizontalAngleOfView = viewFinder.horizontalAngleOfView
-        val loader = PlanItApp.getResourcesLoader()
+        val loader = PlanItApp.resourceProvider
 
         // Batches are cumulative: a magnitude of n draws batches 0 through n-1, and anything below
         // 1 draws no stars.
@@ -296,7 +296,7 @@ class StarsLayer : AbstractViewFinderLayer() {
         elevation: Float,
         time: Long,
     ) {
-        val asteroids = AsteroidRepository.getAsteroids(PlanItApp.getApp())
+        val asteroids = AsteroidRepository.getAsteroids(PlanItApp.app)
         drawMinorBodies(canvas, azimuth, elevation, asteroids, location, time, SkySettings.showAsteroids())
     }
 
@@ -356,7 +356,7 @@ class StarsLayer : AbstractViewFinderLayer() {
         width: Float,
         height: Float,
     ) {
-        val loader = PlanItApp.getResourcesLoader()
+        val loader = PlanItApp.resourceProvider
 
         if (magnitude >= 1) {
             computeLabelPositions(SkyObjectCatalog.getStarBatch0(loader), location, time, width, height)
@@ -409,7 +409,7 @@ class StarsLayer : AbstractViewFinderLayer() {
         time: Long,
     ) {
 
-        val comets = CometRepository.getComets(PlanItApp.getApp())
+        val comets = CometRepository.getComets(PlanItApp.app)
         drawMinorBodies(canvas, azimuth, elevation, comets, location, time, SkySettings.showComets())
 
     }

@@ -154,9 +154,9 @@ class StarsLayer : AbstractViewFinderLayer() {
         var hour = DateFormatter.formatHourOnly(context, time)
         // Adds a ±one-day suffix when the time falls on the day after or before now.
         if (CalendarUtil.isNextDay(TimeUtils.now(), time)) {
-            hour += " (+" + PlanItApp.AppContext.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
+            hour += " (+" + PlanItApp.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
         } else if (CalendarUtil.isPreviousDay(TimeUtils.now(), time)) {
-            hour += " (-" + PlanItApp.AppContext.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
+            hour += " (-" + PlanItApp.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
         }
         canvas.drawText(hour, x - mPaintBitmap.getStrokeWidth() * 4, y + mTextHeight / 2,
             mPaintText!!
