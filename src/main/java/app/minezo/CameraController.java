@@ -3,8 +3,8 @@ package app.minezo;
 import android.app.Activity;
 import android.graphics.Point;
 
-import y5.a_2;
-import y5.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Position calls take latitude, longitude, zoom, tilt and bearing in that order; lifecycle calls
@@ -29,19 +29,19 @@ public interface CameraController {
 
   float getZoom();
 
-  void init(Activity activity, l_2 callback);
+  void init(Activity activity, Function1 callback);
 
   void moveTo(double latitude, double longitude, float zoom, float tilt, float bearing);
 
   void pause(Activity activity);
 
-  void setListener(l_2 callback);
+  void setListener(Function1 callback);
 
   void setLocked(boolean locked);
 
-  void setRange(a_2 provider, a_2 provider2);
+  void setRange(Function0 provider, Function0 provider2);
 
-  void setTarget(l_2 callback);
+  void setTarget(Function1 callback);
 
   void start(Activity activity);
 

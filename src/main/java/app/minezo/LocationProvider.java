@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 
-import y5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Listeners are added and removed separately from the single callback set by setListener.
@@ -20,7 +20,7 @@ public interface LocationProvider {
 
   void removeLocationListener(LocationListener locationListener);
 
-  void setListener(l_2 callback);
+  void setListener(Function1 callback);
 
   void start();
 

@@ -25,8 +25,8 @@ import geo.VisibleRegion2;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import y5.a_2;
-import y5.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Camera calls share the latitude, longitude, zoom, tilt, bearing argument order used by
@@ -37,7 +37,7 @@ public interface MapDelegate {
 
     void clearTiles();
 
-    void setCameraTarget(l_2 callback);
+    void setCameraTarget(Function1 callback);
 
     void clearTraffic();
 
@@ -49,7 +49,7 @@ public interface MapDelegate {
 
     void addCircle(LatLng2 center, int radius, int color);
 
-    void setMapListeners(l_2 listener, l_2 otherListener);
+    void setMapListeners(Function1 listener, Function1 otherListener);
 
     void clearPolylines();
 
@@ -99,7 +99,7 @@ public interface MapDelegate {
 
     void moveTo(LatLng2 latLng);
 
-    void initialize(Activity activity, Bundle savedInstanceState, a_2 onReady, l_2 listener, l_2 otherListener);
+    void initialize(Activity activity, Bundle savedInstanceState, Function0 onReady, Function1 listener, Function1 otherListener);
 
     void clearSelection();
 
@@ -119,7 +119,7 @@ public interface MapDelegate {
 
     void setProperties(Map properties);
 
-    void setLayerBounds(a_2 provider, a_2 provider2, a_2 provider3, a_2 provider4);
+    void setLayerBounds(Function0 provider, Function0 provider2, Function0 provider3, Function0 provider4);
 
     void setScreenOffset(Point offset);
 
@@ -167,7 +167,7 @@ public interface MapDelegate {
 
     void setMapType(int mapTypeId);
 
-    void setOnCameraChangeListener(l_2 listener);
+    void setOnCameraChangeListener(Function1 listener);
 
     float getMaxZoomLevel();
 
@@ -270,7 +270,7 @@ public interface MapDelegate {
 
     void setZoomControlsEnabled(boolean enabled);
 
-    void animateToWithCallback(double latitude, double longitude, float zoom, float tilt, float bearing, a_2 callback);
+    void animateToWithCallback(double latitude, double longitude, float zoom, float tilt, float bearing, Function0 callback);
 
     void refreshOverlays();
 

@@ -5,7 +5,7 @@ import com.parse.ParseException;
 
 import java.util.List;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards a Parse user query result to the activity, keeping the user name that was searched for.
@@ -13,9 +13,9 @@ import y5.p_2;
 public final class FindDoneCallback implements FindCallback {
     public final String userName;
     public final ParseRegisterActivity activity;
-    public final p_2 callback;
+    public final Function2 callback;
 
-    public FindDoneCallback(String userName, ParseRegisterActivity activity, p_2 callback) {
+    public FindDoneCallback(String userName, ParseRegisterActivity activity, Function2 callback) {
         this.userName = userName;
         this.activity = activity;
         this.callback = callback;

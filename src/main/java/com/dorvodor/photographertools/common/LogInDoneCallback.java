@@ -6,7 +6,7 @@ import com.parse.ParseUser;
 
 import java.util.List;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Carries the users found by an earlier lookup into the log-in result, along with the name and
@@ -16,9 +16,9 @@ public final class LogInDoneCallback implements LogInCallback {
     public final ParseRegisterActivity activity;
     public final List users;
     public final String userName;
-    public final p_2 callback;
+    public final Function2 callback;
 
-    public LogInDoneCallback(ParseRegisterActivity activity, List users, String userName, p_2 callback) {
+    public LogInDoneCallback(ParseRegisterActivity activity, List users, String userName, Function2 callback) {
         this.activity = activity;
         this.users = users;
         this.userName = userName;

@@ -3,16 +3,16 @@ package com.dorvodor.photographertools.common;
 import com.parse.LogOutCallback;
 import com.parse.ParseException;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards the Parse log-out result to the activity along with the captured callback.
  */
 public final class LogOutDoneCallback implements LogOutCallback {
     public final ParseRegisterActivity activity;
-    public final p_2 callback;
+    public final Function2 callback;
 
-    public LogOutDoneCallback(ParseRegisterActivity activity, p_2 callback) {
+    public LogOutDoneCallback(ParseRegisterActivity activity, Function2 callback) {
         this.activity = activity;
         this.callback = callback;
     }

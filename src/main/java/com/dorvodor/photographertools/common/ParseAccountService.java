@@ -1,6 +1,6 @@
 package com.dorvodor.photographertools.common;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Account operations. Methods that take a callback report their outcome through it instead of
@@ -15,15 +15,15 @@ public interface ParseAccountService {
 
     String getSessionToken();
 
-    void logOut(p_2 callback);
+    void logOut(Function2 callback);
 
     String lookupUserName(String first, String second);
 
-    void requestPasswordReset(String email, p_2 callback);
+    void requestPasswordReset(String email, Function2 callback);
 
-    void signIn(String userName, String password, p_2 callback);
+    void signIn(String userName, String password, Function2 callback);
 
-    void signUp(String userName, String password, String email, p_2 callback);
+    void signUp(String userName, String password, String email, Function2 callback);
 
     String trimEmail(String email);
 }

@@ -3,16 +3,16 @@ package com.dorvodor.photographertools.common;
 import com.parse.ParseException;
 import com.parse.RequestPasswordResetCallback;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards the result of a password reset request to the activity with the captured callback.
  */
 public final class PasswordResetDoneCallback implements RequestPasswordResetCallback {
     public final ParseRegisterActivity activity;
-    public final p_2 callback;
+    public final Function2 callback;
 
-    public PasswordResetDoneCallback(ParseRegisterActivity activity, p_2 callback) {
+    public PasswordResetDoneCallback(ParseRegisterActivity activity, Function2 callback) {
         this.activity = activity;
         this.callback = callback;
     }

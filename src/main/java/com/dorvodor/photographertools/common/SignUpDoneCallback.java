@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common;
 import com.parse.ParseException;
 import com.parse.SignUpCallback;
 
-import y5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Keeps the user name from the sign-up request so the activity can use it when Parse answers.
@@ -11,9 +11,9 @@ import y5.p_2;
 public final class SignUpDoneCallback implements SignUpCallback {
     public final ParseRegisterActivity activity;
     public final String userName;
-    public final p_2 callback;
+    public final Function2 callback;
 
-    public SignUpDoneCallback(ParseRegisterActivity activity, String userName, p_2 callback) {
+    public SignUpDoneCallback(ParseRegisterActivity activity, String userName, Function2 callback) {
         this.activity = activity;
         this.userName = userName;
         this.callback = callback;
