@@ -6,7 +6,7 @@ import com.dorvodor.photographertools.common.Strings;
 import java.util.List;
 
 import kotlin.TuplesKt;
-import l5.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Altitude bands for the sky simulation. Shared Double boundaries make each band start exactly
@@ -63,9 +63,9 @@ public abstract class AtmosphereModel {
         Double mediumCloudTop;
         mediumCloud = new AtmosphericPhenomenon(Strings.atmosphere_phenomenon_medium_cloud, TuplesKt.to(lowCloudTop, mediumCloudTop = Double.valueOf(6.0d)), ColorRes.grey_40, 0, 8, null);
         highCloud = new AtmosphericPhenomenon(Strings.atmosphere_phenomenon_high_cloud, TuplesKt.to(mediumCloudTop, jetBottomAltitude), ColorRes.grey_20, 0, 8, null);
-        layers = o_2.o(new AtmosphericLayer[]{troposphereLayer, stratosphereLayer, mesosphereLayer, thermosphereLayer, exosphereLayer});
+        layers = CollectionsKt.listOf(new AtmosphericLayer[]{troposphereLayer, stratosphereLayer, mesosphereLayer, thermosphereLayer, exosphereLayer});
         // Holds eight phenomena in this order. Gigantic and halos are built but not listed.
-        phenomena = o_2.o(new AtmosphericPhenomenon[]{redSprites, blueJets, elves, noctilucent, nacreous, lowCloud, mediumCloud, highCloud});
+        phenomena = CollectionsKt.listOf(new AtmosphericPhenomenon[]{redSprites, blueJets, elves, noctilucent, nacreous, lowCloud, mediumCloud, highCloud});
     }
 
     /**
