@@ -1,6 +1,6 @@
 package ephemeris
 
-import util.AngleUtils
+import geo.AngleUtils
 
 class TopocentricPosition(primary: PrivateHotspotEntityInfo?, location: PrivateHotspotEntityInfo, tt: Double, refraction: Double) {
     private var altitude = 0.0

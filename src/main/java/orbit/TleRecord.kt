@@ -1,7 +1,7 @@
 package orbit
 
 import app.dof.TimeUtils
-import util.AngleUtils
+import geo.AngleUtils
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.pow

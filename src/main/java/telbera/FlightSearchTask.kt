@@ -16,7 +16,7 @@ import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.AngleUtils
 import geo.LatLng2
 import orbit.ObserverLocation
-import sky.CelestialPosition
+import celestial.CelestialPosition
 import kotlin.math.abs
 import kotlin.math.atan2
 

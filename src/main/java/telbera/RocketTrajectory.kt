@@ -7,7 +7,7 @@ import app.dof.TimeUtils
 import app.ephemeris2.AlignmentConfig
 import app.ephemeris2.SkySettings
 import com.solriza.photo.entity.Plan
-import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider

@@ -2,7 +2,7 @@ package telbera
 
 import app.dof.AltAz
 import app.dof.GeoMath
-import astro.CelestialPosition
+import celestial.CelestialPosition
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.AngleUtils
 import geo.LatLng2

@@ -1,6 +1,6 @@
 package app.astro
 
-import app.util.AngleUtils
+import geo.AngleUtils
 import ephemeris.BodyType
 import ephemeris.EphemerisLib
 

@@ -1,7 +1,7 @@
 package app.astro
 
 import app.dof.CalendarDay2
-import app.util.AngleUtils
+import geo.AngleUtils
 import com.solriza.ephemeris.shared.sampa.SampaJNI
 import com.solriza.ephemeris.shared.sampa.model.MpaData
 import com.solriza.ephemeris.shared.sampa.model.SampaData

@@ -3,7 +3,7 @@ package app.astro
 import app.dof.CalendarDay2
 import app.dof.JulianDate
 import app.dof.TimeUtils
-import app.math.AngleUtils
+import geo.AngleUtils
 import app.settings.DefaultSettings
 import com.solriza.ephemeris.shared.sampa.Spa
 import kotlin.math.asin

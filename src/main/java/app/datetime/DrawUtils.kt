@@ -21,7 +21,7 @@ import android.graphics.drawable.shapes.OvalShape
 import android.util.DisplayMetrics
 import android.view.Gravity
 import com.bumptech.glide.Glide
-import geometry.AngleUtils
+import geo.AngleUtils
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos

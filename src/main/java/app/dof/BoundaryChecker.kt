@@ -1,6 +1,6 @@
 package app.dof
 
-import r2.AngleUtils
+import geo.AngleUtils
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin

@@ -1,6 +1,6 @@
 package app.dof
 
-import angles.AngleUtils
+import geo.AngleUtils
 import com.solriza.photo.StringUtils
 import stacking.DepthRow
 import kotlin.math.abs

@@ -1,7 +1,7 @@
 package app.dof
 
-import app.geo.AngleUtils
-import app.geo.LatLng2
+import geo.AngleUtils
+import geo.LatLng2
 import app.shape.AlignmentMarker
 import app.shape.FeatureBase
 import app.shape.GeoPoint

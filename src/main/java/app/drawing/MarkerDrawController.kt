@@ -9,13 +9,13 @@ import app.datetime.DeviceHelper
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.geo.AltLatLng
-import app.geo.GeoCoordinate
-import app.geo.LatLng2
-import app.geo.TrackPoint
+import geo.LatLng2 as GeoCoordinate
+import geo.LatLng2
+import geo.TrackPoint
 import app.landmark2.ParseUtils
 import app.minezo.CoordinateFormatter
 import app.minezo.ViewMode
-import app.math.AngleUtils
+import geo.AngleUtils
 import app.overlay.OverlayState
 import app.shape.CircleShape
 import app.shape.LineShape
@@ -30,7 +30,6 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
-import l5.o_2
 
 class MarkerDrawController(private val context: Context, private val view: View) {
 
@@ -765,8 +764,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
      */
     private fun trimEnd(): Boolean {
         if (index == -1) return false
-        val keep = o_2.I(
-            points,
+        val keep = points.dropLast(
             points.size - index
         )
         points.clear()
@@ -782,8 +780,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
      */
     private fun trimStart(): Boolean {
         if (index == -1) return false
-        val kept = o_2.H(
-            points,
+        val kept = points.drop(
             index
         )
         points.clear()

@@ -9,7 +9,7 @@ import app.astro.SampaEphemeris
 import app.astro.SolarAlgorithm
 import app.astro.SunCalc
 import app.callback.CoroutineCallback
-import app.geo.LatLng2
+import geo.LatLng2
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -6,14 +6,14 @@ import app.datetime.DateFormatter
 import app.landmark2.ParseUtils
 import app.store.PreferenceStore
 import com.solriza.photo.entity.Plan
-import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import privaro.TimeUtils
 import k5.Pair2
 import org.json.JSONException
 import org.json.JSONObject
-import r2.LatLng2
+import geo.LatLng2
 import java.util.Calendar
 
 /**

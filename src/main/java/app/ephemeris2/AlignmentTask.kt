@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.ProgressBar
 import app.astro.AltitudeThresholds
 import app.astro.ResultKeys
-import app.celestial.CelestialPosition
+import celestial.CelestialPosition
 import app.datetime.DateFormatter
 import app.dof.TimeUtils as DofTimeUtils
-import app.geo.LatLng2
+import geo.LatLng2
 import app.overlay.OverlayState
 import app.solar.AstroProvider
 import app.solar.SolarCalculator

@@ -4,7 +4,7 @@ import app.astro.AstroCalculator
 import app.astro.ResultKeys
 import app.dof.DateUtils
 import app.dof.GeoMath
-import app.geo.LatLng2
+import geo.LatLng2
 import app.solar.AstroProvider
 import app.solar.ElevationLine
 import app.solar.FinderResult

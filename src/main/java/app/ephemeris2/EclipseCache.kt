@@ -6,7 +6,7 @@ import app.datetime.Logger
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import app.ephemeris.EclipseDataLoader
-import app.geo.LatLng2
+import geo.LatLng2
 import app.solar.AstroProvider
 import app.util.ThrowableFormatter
 import com.solriza.ephemeris.shared.eclipse.EclipseCatalog

@@ -4,8 +4,8 @@ import android.content.Context
 import app.ephemeris.TideCalculator
 import callbacks.CoroutineCallback
 import com.dorvodor.photographertools.common.list.ShootFilters
-import coordinates.LatLng2
-import coordinates.VisibleRegion2
+import geo.LatLng2
+import geo.VisibleRegion2
 import app.dof.GeoMath
 import dof.TimeUtils
 import tide.TideModel

@@ -4,7 +4,7 @@ import app.astro.AltitudeThresholds
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.dof.TimeUtils
-import app.geo.LatLng
+import geo.LatLng2 as LatLng
 
 /**
  * Caches angular bounds derived from the current sky position; they are

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import app.geo.LatLng2
+import geo.LatLng2
 import app.landmark2.ParseUtils
 import app.overlay.OverlayState
 import app.store.ActivityCodes

@@ -16,13 +16,13 @@ import app.astro.AstroCalculator
 import app.astro.DirectionSolver
 import app.astro.EphemerisResult
 import app.astro.ResultKeys
-import app.celestial.CelestialPosition
+import celestial.CelestialPosition
 import app.datetime.DateFormatter
 import app.datetime.Logger
 import app.datetime.ToastHelper
 import app.dof.GeoMath
 import app.ephemeris.CalendarConverter
-import app.geo.LatLng2
+import geo.LatLng2
 import app.landmark2.ParseUtils
 import app.overlay.OverlayState
 import app.solar.AstroProvider

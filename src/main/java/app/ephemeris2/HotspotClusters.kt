@@ -6,11 +6,11 @@ import app.landmark2.PointResultCache as HotspotStore
 import app.minezo.PositionedItem
 import app.solar.SolarCalculator
 import com.solriza.photo.entity.PrivateHotspot
-import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
-import r2.VisibleRegion2
+import geo.VisibleRegion2
 import u2.HotspotItem
 import v2.ClusterIndex
 import y5.Callback

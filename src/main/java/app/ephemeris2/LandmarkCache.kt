@@ -26,8 +26,8 @@ import com.dorvodor.photographertools.common.elevation.ElevationManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r2.LatLng2
-import r2.VisibleRegion2
+import geo.LatLng2
+import geo.VisibleRegion2
 
 object LandmarkCache {
     var cameraLocations: List<CameraLocation>? = null

@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.content.Context
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import privaro.TimeUtils
 import geo.LatLng2

@@ -6,7 +6,7 @@ import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONObject
-import r2.VisibleRegion2
+import geo.VisibleRegion2
 
 /**
  * Holds the peak filter settings. The defaults 100, 1 and 20 appear again in resetDefaults,

@@ -1,7 +1,7 @@
 package app.ephemeris2
 
 import android.os.AsyncTask
-import app.geo.VisibleRegion2
+import geo.VisibleRegion2
 import app.grid.GridPoint
 import app.ui.FeatureGate
 import com.solriza.photo.entity.Peak

@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import app.dof.GeoMath
 import app.dof.TimeUtils
-import app.geo.LatLng2
+import geo.LatLng2
 
 /**
  * Cached values for a location and time.

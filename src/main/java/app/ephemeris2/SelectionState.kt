@@ -16,7 +16,7 @@ import app.solar.AstroProvider
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.PlanItApp
 import skymath.AngleMath
-import skymath.CelestialPosition
+import celestial.CelestialPosition
 import errors.ExceptionUtils
 import geo.LatLng2
 import kotlin.math.abs

@@ -7,7 +7,7 @@ import app.dof.GeoMath
 import app.dof.TimeUtils
 import app.ephemeris.CoordinateFormatter
 import app.ephemeris.MilkyWayCalculator
-import app.geo.LatLng2
+import geo.LatLng2
 import app.solar.AstroProvider
 import app.task.CoroutineCallback
 import com.dorvodor.photographertools.common.list.ShootFilters

@@ -12,7 +12,7 @@ import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import com.dorvodor.photographertools.common.elevation.ElevationProfile
 import geo.LatLng2
-import terrain.ElevationResult
+import provider.ElevationResult
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.tan

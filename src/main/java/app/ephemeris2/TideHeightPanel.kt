@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import calendar.CoordinateFormatter
+import calendar.StringFormatter as CoordinateFormatter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.AnimRes
 import com.dorvodor.photographertools.common.ClickWrappers
@@ -34,7 +34,7 @@ import app.datetime.DialogHelper
 import app.datetime.DrawUtils
 import app.datetime.ToastHelper
 import app.overlay.OverlayState
-import r2.LatLng2
+import geo.LatLng2
 import r4.TideEvent
 import r4.TideModel
 import r4.TideStation

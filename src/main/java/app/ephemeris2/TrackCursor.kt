@@ -10,7 +10,7 @@ import app.dof.TimeUtils
 import app.solar.AstroProvider
 import privaro.TimeUtils as SliderTimeUtils
 import e6.MathUtils
-import r2.LatLng2
+import geo.LatLng2
 import kotlin.math.abs
 import kotlin.math.ceil
 

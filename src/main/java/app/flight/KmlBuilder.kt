@@ -3,7 +3,7 @@ package app.flight
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.aerospace.flight.VariFlightData
-import app.geo.GeoCoordinate
+import geo.LatLng2 as GeoCoordinate
 import app.minezo.CoordinateFormatter
 
 object KmlBuilder {

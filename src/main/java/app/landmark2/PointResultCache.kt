@@ -2,7 +2,7 @@ package app.landmark2
 
 import android.graphics.Point
 import android.os.AsyncTask
-import app.mapview.VisibleRegion2
+import geo.VisibleRegion2
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.dorvodor.photographertools.common.MapHelper

@@ -1,7 +1,7 @@
 package app.landmark2
 
 import android.os.AsyncTask
-import app.mapview.VisibleRegion2
+import geo.VisibleRegion2
 import com.dorvodor.photographertools.common.MainActivity
 
 class VisibleRegionTask(private val callback: MarkerFetchRequest) : AsyncTask<Any, Any, Any?>() {

@@ -5,7 +5,7 @@ import android.location.Address
 import android.os.AsyncTask
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONArray
-import r2.LatLng2
+import geo.LatLng2
 import java.util.concurrent.RejectedExecutionException
 
 abstract class GeocodingService() : Geocoder {

@@ -1,6 +1,6 @@
 package app.minezo
 
-import r2.LatLng2
+import geo.LatLng2
 
 /**
  * Per-map view settings with their defaults. modeIndex starts at 1, not 0. tiltEnabled and

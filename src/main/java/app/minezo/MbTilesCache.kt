@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException
 import app.datetime.HttpBytes
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
-import r2.TileMath
+import geo.TileMath
 import java.io.IOException
 
 class MbTilesCache(layerName: String?, mbtilesPath: String) {

@@ -13,7 +13,7 @@ import android.graphics.Rect
 import android.util.Log
 import app.datetime.DialogHelper
 import app.datetime.FileUtils
-import app.astro.LatLng2
+import geo.LatLng2
 import calendar.StringFormatter
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp

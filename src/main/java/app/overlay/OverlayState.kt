@@ -9,7 +9,7 @@ import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.focus.DefaultSettings
 import app.focus.FocusStep
-import app.geo.LatLng2
+import geo.LatLng2
 import app.minezo.LocationTracker
 import app.minezo.ViewMode
 import com.dorvodor.photographertools.common.MainActivity

@@ -1,7 +1,7 @@
 package app.quarano
 
 import com.solriza.photo.StringUtils
-import model.LatLng
+import geo.LatLng2 as LatLng
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import kotlin.math.abs

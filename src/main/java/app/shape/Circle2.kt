@@ -2,8 +2,8 @@ package app.shape
 
 import app.dof.GeoMath
 import app.geo.AltitudeMode
-import app.geo.AngleUtils
-import app.geo.LatLng
+import geo.AngleUtils
+import geo.LatLng2 as LatLng
 
 /**
  * The figure's own vertex is NaN; geometry comes only from the parsed start and end points.

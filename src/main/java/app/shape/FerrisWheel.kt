@@ -1,6 +1,6 @@
 package app.shape
 
-import app.geo.AngleUtils
+import geo.AngleUtils
 import com.solriza.photo.StringUtils
 import kotlin.math.cos
 import kotlin.math.sin

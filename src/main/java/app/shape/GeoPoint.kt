@@ -2,10 +2,10 @@ package app.shape
 
 import app.dof.GeoMath
 import app.geo.AltLatLng
-import app.geo.AngleUtils
-import app.geo.LatLng
+import geo.AngleUtils
+import geo.LatLng2 as LatLng
 import app.geo.PointFactory
-import app.geo.TrackPoint
+import geo.TrackPoint
 import com.solriza.photo.StringUtils
 
 /**

@@ -1,6 +1,6 @@
 package app.shape
 
-import app.geometry.AngleUtils
+import geo.AngleUtils
 import app.geometry.ShapeModel
 import com.solriza.photo.StringUtils
 import kotlin.math.cos

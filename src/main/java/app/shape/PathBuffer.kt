@@ -2,7 +2,7 @@ package app.shape
 
 import app.dof.GeoMath
 import app.geo.AltitudeMode
-import app.geo.LatLng2
+import geo.LatLng2
 
 /**
  * The origin is NaN on purpose: every position comes from the parsed points, not from the mesh

@@ -1,7 +1,7 @@
 package app.shape
 
 import app.geo.AltitudeMode
-import app.geo.LatLng2
+import geo.LatLng2
 
 open class PolylineShape(
     private var height: Double,

@@ -5,8 +5,8 @@ import app.astro.EphemerisResult
 import app.astro.SampaEphemeris
 import app.dof.JulianDate
 import app.dof.TimeUtils
-import app.geo.AngleUtils
-import app.geo.LatLng2
+import geo.AngleUtils
+import geo.LatLng2
 import app.math.AngleMath
 import app.settings.DefaultSettings
 

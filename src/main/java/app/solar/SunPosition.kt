@@ -3,7 +3,7 @@ package app.solar
 import app.astro.DirectionSolver
 import app.dof.GeoMath
 import app.dof.TimeUtils
-import app.geo.LatLng2
+import geo.LatLng2
 
 /**
  * Sun position data at a specific location and time.

@@ -2,7 +2,7 @@ package app.solar
 
 import app.dof.GeoMath
 import app.dof.TimeUtils
-import app.geo.LatLng2
+import geo.LatLng2
 
 /**
  * Sun rise/set times for a specific day.

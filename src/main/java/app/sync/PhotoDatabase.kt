@@ -47,7 +47,7 @@ import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.Preferences
 import com.dorvodor.photographertools.common.StringResourceIds
 import privaro.TimeUtils
-import geo.GeoCoordinate
+import geo.LatLng2 as GeoCoordinate
 import geo.LatLng2
 import geo.VisibleRegion2
 import io.objectbox.Box

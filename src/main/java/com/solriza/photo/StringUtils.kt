@@ -9,7 +9,7 @@ import android.text.style.SuperscriptSpan
 import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
 import app.dof.EmptyArrays
-import geometry.AngleUtils
+import geo.AngleUtils
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale

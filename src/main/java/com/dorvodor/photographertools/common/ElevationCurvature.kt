@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import app.ephemeris2.SkySettings

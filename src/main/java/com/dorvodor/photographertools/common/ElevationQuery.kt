@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 
 import geo.LatLng2
 
-import elevationdata.ElevationResult
+import provider.ElevationResult
 
 import java.util.UUID
 

@@ -16,7 +16,7 @@ import app.ephemeris2.EphemerisCache
 import app.ephemeris2.EventBase
 import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.SkyValuePair
-import app.geo.LatLng2
+import geo.LatLng2
 import app.landmark.DayScrollListener
 import app.landmark.EventItem
 import app.minezo.CoordinateFormatter

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.AsyncTask
 import com.solriza.photo.entity.Marker
 import app.sync.PhotoDatabase
-import geo.GeoCoordinate
+import geo.LatLng2 as GeoCoordinate
 import app.minezo.MapDelegate
 import app.datetime.DialogHelper
 import ui.ToastHelper

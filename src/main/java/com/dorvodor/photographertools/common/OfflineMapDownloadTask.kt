@@ -14,7 +14,7 @@ import app.landmark.EventItem
 import app.minezo.MbTilesCache
 import app.minezo.MbtilesSource
 import app.minezo.TileKey
-import tiles.TileMath
+import geo.TileMath
 import java.io.File
 import kotlin.math.pow
 

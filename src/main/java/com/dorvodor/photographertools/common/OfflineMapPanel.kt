@@ -15,8 +15,8 @@ import app.datetime.FileUtils
 import app.datetime.SettingsStore
 import app.datetime.ToastHelper
 import app.dof.GeoMath
-import app.geo.LatLng2
-import app.geo.TileMath
+import geo.LatLng2
+import geo.TileMath
 import app.minezo.MbTilesCache
 import app.minezo.OfflineMapLevel as OfflineMapType
 import app.minezo.TileKey

@@ -13,7 +13,7 @@ import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.SkySettings
 import app.ephemeris2.SunMoonLightState
-import geo.CoordinateFormatter
+import app.minezo.CoordinateFormatter
 import app.minezo.MapViewState
 import app.overlay.OverlayState
 import aircraft.AircraftSource

@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common
 import android.os.AsyncTask
 import datetime.Logger
 import app.sync.PhotoDatabase
-import maps.VisibleRegion2
+import geo.VisibleRegion2
 
 class RefreshMarkersAsyncTask : AsyncTask<VisibleRegion2, Any, List<Marker>?>() {
 

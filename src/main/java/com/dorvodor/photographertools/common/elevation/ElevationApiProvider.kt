@@ -9,7 +9,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import elevationdata.ElevationProvider
 import elevationdata.ElevationProviderBase
-import elevationdata.ElevationResult
+import provider.ElevationResult
 import geo.LatLng2
 import org.json.JSONArray
 import org.json.JSONException
@@ -109,7 +109,7 @@ class ElevationApiProvider : ElevationProviderBase(), ElevationProvider {
                     }
                 }
 
-                elevations.setResolution(90.0)
+                elevations.resolution = 90.0
 
                 return elevations
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import geo.LatLng2
-import model.ElevationResult
+import provider.ElevationResult
 import java.util.ArrayList
 
 /**

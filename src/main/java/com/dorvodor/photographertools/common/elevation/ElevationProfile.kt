@@ -5,10 +5,10 @@ import app.dof.GeoMath
 import app.ephemeris2.SkySettings
 import java.util.Vector
 import java.util.concurrent.ConcurrentHashMap
-import geo.AltLatLng
+import app.geo.AltLatLng
 import geo.LatLng2
 import terrain.ElevationPoint2
-import terrain.ElevationResult
+import provider.ElevationResult
 
 /**
  * Holds a sampled path: pathPoints maps sample index to position, and pointMap maps that position

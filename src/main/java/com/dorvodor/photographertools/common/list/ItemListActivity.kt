@@ -31,7 +31,7 @@ import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 
-import app.location.LatLng2
+import geo.LatLng2
 
 import app.sync.MarkerSyncHelper
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar
 import app.datetime.ToastHelper
 import app.dof.AlphanumericComparator
 import app.dof.GeoMath
-import app.geo.LatLng2
+import geo.LatLng2
 import app.landmark.MarkerListAdapter
 import app.landmark.SelectableArrayAdapter
 import app.overlay.OverlayState

@@ -21,7 +21,7 @@ import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.dof.GeoMath
 import app.dof.ScaleMarkerRegistry
-import app.geo.LatLng2
+import geo.LatLng2
 import app.landmark.ClickListeners
 import app.landmark.PlanListAdapter
 import app.landmark.PlanListAdapter2

@@ -24,7 +24,7 @@ import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.DimenRes
 import com.dorvodor.photographertools.common.DrawableRes
 import com.dorvodor.photographertools.common.ElevationCurvature
-import com.dorvodor.photographertools.common.GeoDistance
+import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.StringResourceIds
@@ -34,7 +34,7 @@ import com.dorvodor.photographertools.common.elevation.VisibilityCache
 
 import app.quarano.AuroraRepository
 import app.sync.PhotoDatabase
-import elevation.ElevationResult
+import provider.ElevationResult
 import geo.LatLng2
 import geo.Solid
 import geo.Visibility

@@ -9,13 +9,11 @@ import com.dorvodor.photographertools.common.elevation.ElevationManager
 
 import app.dof.GeoMath
 
-import g6.l_2
 
-import geo.AltitudeMode
+import app.geo.AltitudeMode
 import geo.LatLng2
 import geo.ObjModel
 
-import l5.h_2
 
 import app.shape.CurvedMesh
 import app.shape.Face
@@ -146,9 +144,9 @@ object MarkerSceneBuilder {
         result.fillColor = material.fill
         result.alpha = material.alpha
 
-        val scenePoints = l_2.l(
-            l_2.v(
-                l_2.v(h_2.q(shape.indices)) { index ->
+        val scenePoints = (
+            (
+                shape.indices.asSequence().map { index ->
                     ObjTokens.getVertexByIndex(
                         matModel = model,
                         vertexIndex = index,
@@ -156,7 +154,7 @@ object MarkerSceneBuilder {
                         vertices = vertices
                     )
                 }
-            ) { point ->
+            ).map { point ->
                 ScenePoint(
                     latLng = point.toLatLng(),
                     elevation = resolveAltitude(
@@ -167,7 +165,7 @@ object MarkerSceneBuilder {
                     )
                 )
             }
-        ) { it }
+        ).mapNotNull { it }
 
         // Only consecutive duplicates are skipped, at the scene, projected and pixel stages. A
         // repeated point further along, such as one closing a ring, is kept.

@@ -30,7 +30,7 @@ import app.astro.SunCalc
 
 import app.overlay.OverlayState
 
-import position.LatLng2
+import geo.LatLng2
 
 import geo.AngleUtils
 import app.dof.GeoMath

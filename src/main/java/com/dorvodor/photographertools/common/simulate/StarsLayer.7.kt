@@ -22,7 +22,7 @@ import app.datetime.DateFormatter
 import privaro.TimeUtils
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
-import elevation.ElevationResult
+import provider.ElevationResult
 import app.ephemeris2.EclipseCache
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkyBitmaps

@@ -29,7 +29,7 @@ import privaro.TimeUtils
 
 import time.CalendarHelper
 
-import lookup.ElevationResult
+import provider.ElevationResult
 
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkyBitmaps

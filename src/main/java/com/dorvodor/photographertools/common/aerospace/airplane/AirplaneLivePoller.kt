@@ -10,7 +10,7 @@ import app.datetime.DeviceHelper
 import app.dof.GeoMath
 import geo.ResultCallback
 import app.landmark2.ParseUtils
-import map.CoordinateFormatter
+import app.minezo.CoordinateFormatter
 
 import aircraft.labels.AircraftDataException
 import aircraft.labels.AircraftParser
@@ -42,8 +42,8 @@ import kotlin.math.abs
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 
-import coords.LatLng2
-import coords.VisibleRegion2
+import geo.LatLng2
+import geo.VisibleRegion2
 
 class AirplaneLivePoller : Service() {
     private var pollJob: Job? = null
