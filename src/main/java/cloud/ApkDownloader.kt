@@ -13,7 +13,7 @@ import geo.GeoPoint
 import calendar.StringFormatter
 import app.datetime.DialogHelper
 import app.datetime.FileUtils
-import util.Logger
+import app.datetime.Logger
 import java.io.File
 import java.io.IOException
 

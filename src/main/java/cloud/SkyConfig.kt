@@ -11,7 +11,7 @@ import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.Strings
 import app.datetime.DialogHelper
-import util.Logger
+import app.datetime.Logger
 import java.io.File
 import java.text.NumberFormat
 import java.text.SimpleDateFormat

@@ -43,7 +43,7 @@ suspend fun fetchLaunches(daysFrom: Int, daysTo: Int, disableCache: Boolean): Pa
 
     val urlPattern = PlanItApp.resourceProvider.resources.getString(StringResourceIds.url_spacedevs_spacex)
     // The pattern's placeholders take fromDate first, then toDate.
-    val url = StringFormatter.format(urlPattern, arrayOf(fromDate, toDate))
+    val url = StringFormatter.format(urlPattern, *arrayOf(fromDate, toDate))
 
     try {
         val launches = mutableListOf<Launch>()

@@ -55,7 +55,7 @@ import app.dof.GeoMath
 
 import text.TextFormat
 
-import time.TimeState
+import privaro.TimeUtils as TimeState
 
 import app.ephemeris2.SkySettings
 

@@ -56,7 +56,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
     private fun getStartTime(): Long {
         val value: Long
         if (TrackTimeline.trackEnd == null) {
-            value = TimeUtils.now()
+            value = TimeUtils.currentMillis()
         } else {
             value = TrackTimeline.trackEnd!!
         }
@@ -71,7 +71,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
     private fun getEndTime(): Long {
         val value: Long
         if (TrackTimeline.trackStart == null) {
-            value = TimeUtils.now()
+            value = TimeUtils.currentMillis()
         } else {
             value = TrackTimeline.trackStart!!
         }
@@ -160,7 +160,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
                 TrackTimeline.mode = 0
                 val pointsList = TrackTimeline.points
                 if (pointsList != null) {
-                    val nowValue = TimeUtils.now()
+                    val nowValue = TimeUtils.currentMillis()
                     updateTrackTimes(pointsList, true, nowValue)
                 }
                 refreshVisibility()
@@ -169,7 +169,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
                 TrackTimeline.mode = 0
                 val pointsList = TrackTimeline.points
                 if (pointsList != null) {
-                    val nowValue = TimeUtils.now()
+                    val nowValue = TimeUtils.currentMillis()
                     updateTrackTimes(pointsList, false, nowValue)
                 }
                 refreshVisibility()
@@ -480,24 +480,24 @@ internal class AirplaneTrackPanel : TrackSliderListener {
     }
 
     // A departure (-1) or arrival (1) time linked to the slider follows the slider's current time.
-    override fun onSliderDrag(isEnd: Boolean) {
+    override fun timeUpdated(isEnd: Boolean) {
         if (TrackTimeline.points != null) {
             if (TrackTimeline.mode == -1) {
                 val pts = TrackTimeline.points!!
-                val nowValue = TimeUtils.now()
+                val nowValue = TimeUtils.currentMillis()
                 // The drag-mode flag is passed as fromController, so a linked end moves live with
                 // the slider without a scene reload per step.
                 updateTrackTimes(pts, true, nowValue, DefaultCalendarSlider.isDragMode())
             }
             if (TrackTimeline.mode == 1) {
                 val pts = TrackTimeline.points!!
-                val nowValue = TimeUtils.now()
+                val nowValue = TimeUtils.currentMillis()
                 updateTrackTimes(pts, false, nowValue, DefaultCalendarSlider.isDragMode())
             }
         }
     }
 
-    override fun onSliderSettled(isEnd: Boolean) {
+    override fun stateChanged(isEnd: Boolean) {
     }
 
     internal fun refreshVisibility() {

@@ -2,7 +2,7 @@ package telbera
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import app.dof.CalendarUtils
+import app.dof.TimeUtils as CalendarUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.TimePickerHelper

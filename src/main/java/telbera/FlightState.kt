@@ -97,7 +97,7 @@ object FlightState {
             if (shouldRecompute(timeMs, latLng)) {
                 flightLocations?.let { locs ->
                     startTime?.let { startTs ->
-                        updatePosition(TimeUtils.now(), locs, startTs, pos, elevation)
+                        updatePosition(TimeUtils.currentMillis(), locs, startTs, pos, elevation)
                     }
                 }
             }

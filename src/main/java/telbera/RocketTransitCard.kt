@@ -73,13 +73,13 @@ class RocketTransitCard : TrackSliderListener {
      * Only a linked card follows the time slider. The drag-mode flag goes in as isLink, so the map
      * is not updated on every step of a drag, only when the slider is moved without dragging.
      */
-    override fun onSliderScrolled(secondline: Boolean) {
+    override fun timeUpdated(secondline: Boolean) {
         if (RocketTransitStore.isLinked) {
-            applyLaunchTime(true, TimeUtils.now(), DefaultCalendarSlider.isDragMode)
+            applyLaunchTime(true, TimeUtils.currentMillis(), DefaultCalendarSlider.isDragMode)
         }
     }
 
-    override fun onSliderStopped(secondline: Boolean) = Unit
+    override fun stateChanged(secondline: Boolean) = Unit
 
     fun refreshViews() {
         val root = rootView ?: return
@@ -249,7 +249,7 @@ class RocketTransitCard : TrackSliderListener {
             when (selected) {
                 0 -> {
                     RocketTransitStore.setLinked(false)
-                    applyLaunchTime(true, TimeUtils.now(), false)
+                    applyLaunchTime(true, TimeUtils.currentMillis(), false)
                     refreshViews()
                 }
                 1 -> {
@@ -449,7 +449,7 @@ class RocketTransitCard : TrackSliderListener {
      * Pickers open on the launch time, or on now when none is set.
      */
     private fun currentTime(): Long {
-        return RocketTransitStore.launchTime ?: TimeUtils.now()
+        return RocketTransitStore.launchTime ?: TimeUtils.currentMillis()
     }
 
     fun pickLaunchTime() {

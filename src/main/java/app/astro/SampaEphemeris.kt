@@ -9,6 +9,7 @@ import com.solriza.ephemeris.shared.sampa.model.SampaFunction
 import com.solriza.ephemeris.shared.sampa.spa.SpaData
 import com.solriza.ephemeris.shared.sampa.spa.SpaFunction
 import com.solriza.ephemeris.shared.sampa.spa.SpaUtils
+import settings.DefaultSettings
 
 /**
  * Wraps the native SAMPA solver. Each call builds a fresh SampaData, so calls share no request
@@ -40,7 +41,7 @@ class SampaEphemeris : AstroCalculator() {
 
         // Pressure, temperature, delta-T and the other corrections come from app-wide defaults, so
         // changing DefaultSettings shifts every result.
-        val settings = app.settings.DefaultSettings
+        val settings = DefaultSettings
         config.spa!!.deltaUt1 = settings.deltaUt1
         config.spa!!.deltaT = settings.deltaT
         config.spa!!.pressure = settings.pressure
@@ -143,7 +144,7 @@ class SampaEphemeris : AstroCalculator() {
         // The solver always gets observer elevation 0 on this path.
         config.spa!!.elevation = 0.0
 
-        val settings = app.settings.DefaultSettings
+        val settings = DefaultSettings
         config.spa!!.deltaUt1 = settings.deltaUt1
         config.spa!!.deltaT = settings.deltaT
         config.spa!!.pressure = settings.pressure

@@ -1,7 +1,7 @@
 package app.astro
 
 import app.dof.CalendarDay2
-import app.settings.DefaultSettings
+import settings.DefaultSettings
 import com.solriza.ephemeris.shared.sampa.SampaJNI
 import com.solriza.ephemeris.shared.sampa.Spa
 import kotlin.math.acos

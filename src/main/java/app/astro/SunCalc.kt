@@ -4,7 +4,7 @@ import app.dof.CalendarDay2
 import app.dof.JulianDate
 import app.dof.TimeUtils
 import app.math.AngleUtils
-import app.settings.DefaultSettings
+import settings.DefaultSettings
 import com.solriza.ephemeris.shared.sampa.Spa
 import kotlin.math.asin
 import kotlin.math.atan2

@@ -23,6 +23,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.Toast
 
+import app.datetime.ToastHelper as Toasty
 import androidx.core.app.NotificationManagerCompat
 
 import com.solriza.photo.StringUtils

@@ -143,7 +143,7 @@ object AuroraOvationSync {
      * is now plus 7 minutes.
      */
     fun alignedUtcMillis(): Long {
-        val minute = app.dof.TimeUtils.timeFields(TimeUtils.currentTimeMillis(), "UTC").e()
+        val minute = app.dof.TimeUtils.timeFields(TimeUtils.currentTimeMillis(), "UTC").second
         var slot = minute - minute % 10
         slot = (slot + 10) % 60
         return TimeUtils.currentTimeMillis() - (minute - slot) * 60_000L

@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import app.astro.AstroCalculator
 import app.astro.ResultKeys
-import app.dof.DateUtils
+import app.dof.TimeUtils as DateUtils
 import app.dof.GeoMath
 import app.geo.LatLng2
 import app.solar.AstroProvider

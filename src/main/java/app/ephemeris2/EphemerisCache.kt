@@ -7,7 +7,7 @@ import com.dorvodor.photographertools.common.list.ShootFilters
 import coordinates.LatLng2
 import coordinates.VisibleRegion2
 import app.dof.GeoMath
-import dof.TimeUtils
+import app.dof.TimeUtils
 import tide.TideModel
 import tide.TideStation
 import java.util.Calendar

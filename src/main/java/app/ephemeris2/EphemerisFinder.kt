@@ -15,7 +15,7 @@ import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.list.ResultListActivity
 import calendar.StringFormatter
 import app.datetime.DialogHelper
-import helpers.ToastHelper
+import app.datetime.ToastHelper
 import model.CelestialEvent
 
 /**

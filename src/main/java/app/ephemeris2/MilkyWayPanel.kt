@@ -9,7 +9,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
-import dof.TimeUtils
+import app.dof.TimeUtils
 
 /**
  * Panel showing the Milky Way rise/set range with its azimuth and elevation, all read from

@@ -6,10 +6,10 @@ import app.astro.Constellation
 import app.astro.DeepSkyObject
 import app.astro.EphemerisResult
 import app.astro.Planet
-import datetime.Logger
+import app.datetime.Logger
 import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
-import dof.TimeUtils
+import app.dof.TimeUtils
 import app.ephemeris.SkyObjectCatalog
 import app.overlay.OverlayState
 import app.solar.AstroProvider

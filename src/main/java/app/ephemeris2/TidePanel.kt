@@ -14,7 +14,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
-import privaro.CalendarUtils
+import privaro.TimeUtils as CalendarUtils
 
 /**
  * Builds the tide panel from EphemerisCache. refresh() does nothing while the root view or the

@@ -11,7 +11,7 @@ import app.datetime.ClearButtonBinder
 import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import app.dof.DateTimeUtils
+import app.dof.TimeUtils as DateTimeUtils
 import app.overlay.CaptureMode
 import app.overlay.OverlayState
 import calendar.StringFormatter

@@ -75,7 +75,7 @@ object TrackCursor {
             balance > 0.0 && window > 0.0 && window > balance
         }
 
-    fun currentAnchorTime(): Long = anchorTime ?: SliderTimeUtils.now()
+    fun currentAnchorTime(): Long = anchorTime ?: SliderTimeUtils.currentMillis()
 
     fun reset() {
         balance = 0.0; span = 10.0; maxGap = 10.0; step = 30.0; offset = 0.0; mode = 0; window = 600.0
@@ -91,8 +91,8 @@ object TrackCursor {
 
     fun adjustWindow(op: Int) {
         // A missing endpoint defaults to now. With both missing, op 0 makes the window begin now.
-        if (startMillis == null) startMillis = SliderTimeUtils.now()
-        if (endMillis == null) endMillis = SliderTimeUtils.now()
+        if (startMillis == null) startMillis = SliderTimeUtils.currentMillis()
+        if (endMillis == null) endMillis = SliderTimeUtils.currentMillis()
 
         when (op) {
             // Rounds abs(balance) down to whole seconds and drops its sign, so a negative derived
@@ -113,7 +113,7 @@ object TrackCursor {
 
     fun normalizeParams() {
         if (startMillis != null && endMillis != null) {
-            val nowMillis = SliderTimeUtils.now()
+            val nowMillis = SliderTimeUtils.currentMillis()
             val zone = SliderTimeUtils.timeZoneId()!!
             // If neither endpoint falls on today, only start is moved onto today. The
             // adjustWindow(0) call that follows rebuilds end from balance.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.dof.CalendarDay
-import app.dof.CalendarUtils
+import app.dof.TimeUtils as CalendarUtils
 import callback.Action
 import privaro.TimeUtils
 import geo.Position

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.dof.CalendarUtils
+import app.dof.TimeUtils as CalendarUtils
 import app.ephemeris2.ColorUtils2
 import app.ephemeris2.EphemerisCache
 import app.ephemeris2.EventBase

@@ -20,7 +20,7 @@ import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
-import datetime.Logger
+import app.datetime.Logger
 import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
 import app.ephemeris2.MapController

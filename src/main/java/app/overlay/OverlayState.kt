@@ -7,7 +7,7 @@ import app.datetime.Logger
 import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
-import app.focus.DefaultSettings
+import settings.DefaultSettings
 import app.focus.FocusStep
 import app.geo.LatLng2
 import app.minezo.LocationTracker

@@ -8,7 +8,7 @@ import app.dof.TimeUtils
 import app.geo.AngleUtils
 import app.geo.LatLng2
 import app.math.AngleMath
-import app.settings.DefaultSettings
+import settings.DefaultSettings
 
 /**
  * Solar calculator for sun position and rise/set times.

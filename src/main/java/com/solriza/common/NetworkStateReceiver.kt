@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.datetime.ConnectivityListener
-import util.Logger
+import app.datetime.Logger
 
 //
 // NetworkStateReceiver is derived from the broadcast receiver which listens to network connectivity changes.

@@ -17,7 +17,7 @@ import com.dorvodor.photographertools.common.elevation.ElevationManager
 import com.dorvodor.photographertools.common.list.ExposureValueListActivity
 import com.dorvodor.photographertools.common.list.ShootFilters
 import app.sync.PhotoDatabase
-import datetime.TimeUtils
+import privaro.TimeUtils
 import app.ephemeris2.AlignmentConfig
 import app.ephemeris2.CelestialEventTracker
 import app.ephemeris2.EclipseCache
@@ -48,7 +48,7 @@ import telbera.AirplaneAlertManager
 import telbera.SatelliteTracker
 import app.datetime.DeviceHelper
 import app.datetime.FileUtils
-import util.ToastHelper
+import app.datetime.ToastHelper
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader

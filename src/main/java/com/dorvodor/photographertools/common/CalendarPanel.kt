@@ -18,12 +18,12 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import app.sync.PhotoDatabase
 import privaro.TimeUtils
 import geo.LatLng2
-import helpers.ClipboardHelper
+import app.datetime.ClipboardHelper
 import app.datetime.ColorResolver
 import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
 import app.datetime.DialogHelper
-import helpers.ToastHelper
+import app.datetime.ToastHelper
 import app.minezo.LocationTracker
 import app.minezo.ModeListener
 import app.minezo.ViewMode
@@ -42,7 +42,7 @@ import solar.MoonPhase
 import app.quarano.AuroraRepository
 import app.quarano.ForecastEntry
 import quarano.toCycleAndDay
-import time.DateTimeHelper
+import app.dof.TimeUtils as DateTimeHelper
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap

@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common
 import android.os.AsyncTask
 import calendar.SkyConfig
 import app.datetime.DialogHelper
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import java.io.IOException
 
 /**

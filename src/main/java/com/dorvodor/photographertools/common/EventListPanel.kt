@@ -212,7 +212,7 @@ class EventListPanel(private val activity: MainActivity) {
         })
 
         TimeUtils.addTrackListener(object : TrackSliderListener {
-            override fun onSliderMoved(byUser: Boolean) {
+            override fun timeUpdated(byUser: Boolean) {
                 if (!isViewVisible()) return
                 // A user drag drops any loose selection. An open action mode keeps its selection.
                 if (byUser && actionMode == null) {
@@ -225,7 +225,7 @@ class EventListPanel(private val activity: MainActivity) {
                 )
             }
 
-            override fun onSliderReleased(byUser: Boolean) {
+            override fun stateChanged(byUser: Boolean) {
                 // Only a release not made by the user reloads the window. The reload is skipped
                 // while the action mode is open, because refreshEventsWindow clears the selection.
                 if (isViewVisible() && !byUser) {

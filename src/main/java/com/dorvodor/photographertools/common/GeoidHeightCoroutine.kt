@@ -4,9 +4,9 @@ import android.location.Location
 import android.os.Build
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import datetime.ClipboardHelper
+import app.datetime.ClipboardHelper
 import app.datetime.DeviceHelper
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import app.sync.PhotoDatabase
 import geo.GeoCoordinate
 import app.minezo.MapDelegate
 import app.datetime.DialogHelper
-import ui.ToastHelper
+import app.datetime.ToastHelper
 import util.LocationReader
 import calendar.StringFormatter
 import java.io.IOException

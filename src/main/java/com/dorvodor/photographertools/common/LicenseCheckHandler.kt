@@ -9,7 +9,7 @@ import com.parse.ParseUser
 import app.datetime.AppInfoUtils
 import app.datetime.ConnectivityListener
 import app.datetime.DeviceHelper
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import app.landmark2.ParseUtils
 import app.store.PreferenceStore
 import app.text.LocaleScripts

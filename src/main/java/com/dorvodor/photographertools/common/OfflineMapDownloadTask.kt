@@ -9,7 +9,7 @@ import android.widget.TextView
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import app.datetime.FileUtils
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import app.landmark.EventItem
 import app.minezo.MbTilesCache
 import app.minezo.MbtilesSource

@@ -2,7 +2,7 @@ package com.dorvodor.photographertools.common
 
 import android.util.Log
 import app.datetime.FileUtils
-import datetime.Logger
+import app.datetime.Logger
 import java.io.File
 import java.io.IOException
 import org.json.JSONException

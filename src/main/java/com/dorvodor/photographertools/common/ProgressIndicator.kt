@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import java.util.Collections
 import java.util.Timer
 import java.util.TimerTask

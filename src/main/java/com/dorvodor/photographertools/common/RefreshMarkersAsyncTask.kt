@@ -1,7 +1,7 @@
 package com.dorvodor.photographertools.common
 
 import android.os.AsyncTask
-import datetime.Logger
+import app.datetime.Logger
 import app.sync.PhotoDatabase
 import maps.VisibleRegion2
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 
 class SearchActivity : BaseActivity() {
     private fun onSearchClick(searchText: EditText, activity: SearchActivity, view: View) {

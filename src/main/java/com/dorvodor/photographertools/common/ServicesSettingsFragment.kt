@@ -11,7 +11,7 @@ import android.preference.PreferenceFragment
 import android.preference.PreferenceGroup
 import app.datetime.DialogHelper
 import app.datetime.PreferenceUtils
-import datetime.ToastHelper
+import app.datetime.ToastHelper
 import app.sync.PhotoDatabase
 import calendar.StringFormatter
 import com.parse.ParseQuery

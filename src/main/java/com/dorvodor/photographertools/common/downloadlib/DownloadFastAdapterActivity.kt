@@ -27,10 +27,10 @@ import app.sync.PhotoDatabase
 
 import calendar.StringFormatter
 
-import utils.ToastHelper
+import app.datetime.ToastHelper
 import utils.DialogHelper
 import app.datetime.FileUtils
-import utils.ClipboardHelper
+import app.datetime.ClipboardHelper
 
 import java.io.File
 import java.util.ArrayList

@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common.elevation
 import android.util.Log
 import app.datetime.DeviceHelper
 import app.datetime.HttpBytes
-import util.Logger
+import app.datetime.Logger
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.RawResourceIds
 import com.dorvodor.photographertools.common.StringResourceIds

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.astro.ResultKeys
-import datetime.ClipboardHelper
+import app.datetime.ClipboardHelper
 import app.datetime.DateFormatter
 import app.datetime.DialogHelper
 import app.landmark.MapRowItem

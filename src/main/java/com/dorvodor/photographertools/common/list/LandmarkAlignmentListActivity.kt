@@ -30,7 +30,7 @@ import com.dorvodor.photographertools.common.ViewIds
 import com.dorvodor.photographertools.common.list.ShootFilters.FilterType
 import app.datetime.DateFormatter
 import java.util.Calendar
-import time.TimeUtils
+import privaro.TimeUtils
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchHelper

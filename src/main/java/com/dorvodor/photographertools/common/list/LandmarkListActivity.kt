@@ -351,7 +351,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(MenuIds.marker_list, menu)
-        val drawableId = ColorResolver.resolve(
+        val drawableId = ColorResolver.getDrawable(
             this,
             if (hasActiveFilter()) DrawableRes.menu_filter_selected else DrawableRes.menu_filter
         )

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.TextureView
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.DimenRes
-import util.Logger
+import app.datetime.Logger
 
 /**
  * Transparent [TextureView] that draws its overlay on a dedicated render thread

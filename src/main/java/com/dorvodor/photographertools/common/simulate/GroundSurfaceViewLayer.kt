@@ -42,7 +42,7 @@ import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.datetime.ColorResolver
 import app.datetime.DeviceHelper
-import helpers.ToastHelper
+import app.datetime.ToastHelper
 import app.store.ActivityCodes
 import settings.AppSettings2
 import app.shape.Face

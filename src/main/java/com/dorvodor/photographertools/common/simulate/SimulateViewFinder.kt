@@ -23,7 +23,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PrefActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.simulate.ViewFinder.ControlTarget
-import util.ToastHelper
+import app.datetime.ToastHelper
 import app.datetime.DeviceHelper
 import app.overlay.CaptureMode
 import app.overlay.OverlayState

@@ -26,7 +26,7 @@ import app.overlay.OverlayState
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkySettings
 import app.solar.SunPosition
-import time.TimeUtils
+import privaro.TimeUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

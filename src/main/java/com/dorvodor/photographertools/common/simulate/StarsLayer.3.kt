@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import util.Logger
+import app.datetime.Logger
 import util.SmoothPath
 
 import java.util.Calendar
@@ -35,7 +35,7 @@ import app.astro.SunCalc
 
 import geo.LatLng2
 
-import datetime.TimeUtils
+import privaro.TimeUtils
 
 import com.dorvodor.photographertools.common.simulate.AngleConverter
 

@@ -30,7 +30,7 @@ import app.ephemeris2.EphemerisType
 import app.ephemeris2.SelectionState
 import app.ephemeris2.SkySettings
 import app.datetime.DrawUtils
-import util.Logger
+import app.datetime.Logger
 import java.util.ArrayList
 import java.util.Arrays
 import kotlin.math.max

@@ -16,7 +16,7 @@ import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.StringResourceIds
 
 import app.datetime.DateFormatter
-import util.ToastHelper
+import app.datetime.ToastHelper
 
 import app.solar.SunPosition
 import app.solar.SunTimes
@@ -27,7 +27,7 @@ import geo.LatLng2
 
 import privaro.TimeUtils
 
-import time.CalendarHelper
+import app.dof.TimeUtils as CalendarHelper
 
 import lookup.ElevationResult
 

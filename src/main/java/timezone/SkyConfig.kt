@@ -1,0 +1,6 @@
+package timezone
+
+/** Told by TimeUtils when the app's time zone changes. */
+interface SkyConfig {
+    fun changed()
+}
