@@ -7,7 +7,7 @@ import com.dorvodor.photographertools.common.list.ShootFilters
 import geo.LatLng2
 import geo.VisibleRegion2
 import app.dof.GeoMath
-import dof.TimeUtils
+import app.dof.TimeUtils
 import tide.TideModel
 import tide.TideStation
 import java.util.Calendar

@@ -8,7 +8,7 @@ import app.dof.TimeUtils
 import geo.AngleUtils
 import geo.LatLng2
 import app.math.AngleMath
-import app.settings.DefaultSettings
+import settings.DefaultSettings
 
 /**
  * Solar calculator for sun position and rise/set times.
