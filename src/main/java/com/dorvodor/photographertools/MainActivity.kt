@@ -275,7 +275,7 @@ class MainActivity : com.dorvodor.photographertools.common.MainActivity(), GeoJs
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        com.dorvodor.photographertools.common.MainActivity.instance = this
+        com.dorvodor.photographertools.common.MainActivity.activity = this
         restoreSettings()
         purchases = ActivityCodes(this)
         checkPurchased(

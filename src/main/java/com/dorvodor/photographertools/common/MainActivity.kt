@@ -1,0 +1,220 @@
+package com.dorvodor.photographertools.common
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import app.datetime.DeviceHelper
+import app.datetime.Logger
+import app.datetime.UpdateChecker
+import app.minezo.CameraController
+import app.minezo.MapDelegate
+import app.store.PreferenceStore
+import app.store.Subscription
+import app.text.LocaleScripts
+
+/**
+ * The main screen: the map with the camera and scene pins, the scene panel and the menu. The
+ * launcher subclass names the map and overlay it uses, its edition's texts and its purchase
+ * handling. A single instance runs at a time and is reachable as MainActivity.activity.
+ *
+ * The start runs in this order: the subclass restores settings and checks its purchases, then
+ * onCreate hands the screen to the licence check (LicenseCheckHandler), which sets the layout and
+ * builds the main content (refreshMainContent) and, once the screen has started, runs the check.
+ */
+abstract class MainActivity : BaseActivity() {
+
+    /** The app's name, as a string resource. */
+    abstract val layoutResId: Int
+    abstract val menuResId: Int
+    /** The authority of the app's file provider. */
+    abstract val titleText: String?
+    /** The name of the map the screen starts with. */
+    abstract val defaultTitle: String?
+    /** The licence key the licence check verifies against. */
+    abstract val shareText: String?
+    abstract val viewMode: Int
+    /** The names of the maps this edition offers. */
+    abstract val savedPlans: List<String?>
+
+    abstract fun isSupportedFile(map: String): Boolean
+    abstract fun setPictureMode(on: Boolean)
+    abstract fun isMarkerSelectable(mapView: MapDelegate?, map: String): Boolean
+    abstract fun createMapView(map: String): MapDelegate?
+    abstract fun createOverlay(map: String): CameraController?
+    abstract fun setupViews(context: Context?)
+    abstract fun onUpgradeAvailable(context: Context, upgrade: Subscription)
+    abstract fun showRestorePurchaseDialog(context: Context, upgrade: Subscription)
+
+    private var licenseCheck: LicenseCheckHandler? = null
+
+    val preferences: SharedPreferences
+        get() = PreferenceManager.getDefaultSharedPreferences(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val handler = LicenseCheckHandler(this, StringResourceIds.checking_license, shareText ?: "", UpdateChecker.checkEnabled)
+        licenseCheck = handler
+        handler.initialize(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+        licenseCheck?.onStarted()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        mapView?.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView?.onLowMemory()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.saveState(outState)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        return true
+    }
+
+    /** Applies the stored settings that must hold before the screen is built: the language. */
+    fun restoreSettings() {
+        DeviceHelper.applyStoredLocale(this, preferences, "language")
+    }
+
+    /** Writes the default value of every setting that has none yet. */
+    fun initDefaultPreferences() {
+        PreferenceManager.setDefaultValues(this, R.xml.settings_general, false)
+    }
+
+    /** Brings the screen's features in line with the purchase state of the SKU's product. */
+    fun refreshForSku(context: Context, sku: String) {
+        val subscription = Subscription.findBySku(context, sku) ?: return
+        Logger.debug("Purchase", "${subscription.sku} in force: " + isInForce(sku))
+        invalidateOptionsMenu()
+    }
+
+    /** After a purchase or restore: tells the user and refreshes the product's features. */
+    fun onPurchaseUpdated(context: Context, sku: String, purchased: Boolean) {
+        val subscription = Subscription.findBySku(context, sku)
+        if (purchased && subscription != null && subscription.purchasedToastRes != 0) {
+            app.datetime.ToastHelper.showToast(context, context.getString(subscription.purchasedToastRes))
+        }
+        refreshForSku(context, sku)
+    }
+
+    fun showRestorePurchaseErrorDialog(context: Context, subscription: Subscription, message: String) {
+        AlertDialog.Builder(context)
+            .setTitle(subscription.titleRes)
+            .setMessage(message)
+            .setPositiveButton(StringResourceIds.action_close, null)
+            .show()
+    }
+
+    /** Opens the account screen, where the user registers or logs in. */
+    fun openRegisterScreen() {
+        startActivity(Intent(this, RegisterActivity::class.java))
+    }
+
+    private fun isInForce(sku: String): Boolean = when (PreferenceStore.productOf(sku)) {
+        "ephemeris" -> retry != -1
+        "model" -> layout != -1
+        "explorer" -> start != -1
+        else -> false
+    }
+
+    companion object {
+        /** The running main screen. */
+        lateinit var activity: MainActivity
+
+        /** The purchase state of each product: its code while in force, -1 otherwise. */
+        var retry: Int = -1
+        var layout: Int = -1
+        var start: Int = -1
+
+        var featureEnabled: Boolean = true
+        var isRestoring: Boolean = false
+        /** False while the main content is being built. */
+        var contentReady: Boolean = false
+
+        /** The map the screen shows. */
+        var mapView: MapDelegate? = null
+
+        /** True when the device has the sensors a compass needs. */
+        val isCompassAvailable: Boolean
+            get() = activity.packageManager.hasSystemFeature("android.hardware.sensor.compass")
+
+        /** The edition a package name stands for: the package's last name. */
+        fun getPlanItEdition(packageName: String?): String = packageName?.substringAfterLast('.') ?: ""
+
+        /** Privacy consent is asked before any location is read in mainland China. */
+        fun requiresPrivacyConsent(): Boolean = LocaleScripts.isCountryChina()
+
+        /**
+         * Shows the privacy text; once the user agrees, the agreement is stored and then runs.
+         * Declining closes the app.
+         */
+        fun onPermissionResult(activity: MainActivity, savedInstanceState: Bundle?, then: () -> Unit) {
+            AlertDialog.Builder(activity)
+                .setTitle(StringResourceIds.menu_privacy)
+                .setMessage(Privacy.buildPrivacyText(activity))
+                .setCancelable(false)
+                .setPositiveButton(StringResourceIds.action_accept) { _, _ ->
+                    activity.preferences.edit().putInt("showPrivacy", PRIVACY_VERSION).apply()
+                    then()
+                }
+                .setNegativeButton(StringResourceIds.action_quit) { _, _ -> activity.finish() }
+                .show()
+        }
+
+        /** Asks for the location permission the map's my-location needs. */
+        fun onLocationResult(activity: MainActivity, savedInstanceState: Bundle?): Boolean {
+            activity.askPermission(LOCATION_REQUEST, { mapView?.enableMyLocation() }, Manifest.permission.ACCESS_FINE_LOCATION)
+            return true
+        }
+
+        /** Builds the main content in the layout the licence check set: the map and its overlay. */
+        fun refreshMainContent(activity: MainActivity) {
+            val map = activity.defaultTitle ?: return
+            val container = activity.findViewById<ViewGroup>(ViewIds.map_container)
+            container.removeAllViews()
+            mapView?.onDestroy()
+            val delegate = activity.createMapView(map)
+            mapView = delegate
+            delegate?.initialize(activity, null, { contentReady = true; Unit }, { _: Any? -> Unit }, { _: Any? -> Unit })
+            activity.findViewById<View>(ViewIds.status).visibility = View.GONE
+        }
+
+        /** The version of the privacy text the user agrees to. */
+        private const val PRIVACY_VERSION = 353
+        private const val LOCATION_REQUEST = 2001
+    }
+}
