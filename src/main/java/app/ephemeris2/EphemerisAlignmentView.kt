@@ -162,7 +162,7 @@ class EphemerisAlignmentView {
     private fun requestSearchIfNeeded() {
         // The search proceeds only in the ACTIVE start state and when defaultDate is not flagged
         // as expired (second == true).
-        if (MainActivity.startIndex == ActivityCodes.ACTIVE.code && !(AlignmentConfig.defaultDate.second as Boolean)) {
+        if (MainActivity.startIndex == ActivityCodes.Code.explorer() && !(AlignmentConfig.defaultDate.second as Boolean)) {
             ensureSearchAvailable()
         }
     }
@@ -314,7 +314,7 @@ class EphemerisAlignmentView {
             val resultBar = root.findViewById<View>(ViewIds.row2)
             // Without the ACTIVE start state or a passing login check, the feature banner replaces
             // both the search button and the result bar.
-            if (MainActivity.startIndex != ActivityCodes.ACTIVE.code || !ParseUtils.requireUserLogin(true)) {
+            if (MainActivity.startIndex != ActivityCodes.Code.explorer() || !ParseUtils.requireUserLogin(true)) {
                 showFeatureRequired(resources, authMessage)
                 searchButton.visibility = View.GONE
                 resultBar.visibility = View.GONE

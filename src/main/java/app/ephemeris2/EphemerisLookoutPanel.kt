@@ -743,7 +743,7 @@ internal class EphemerisLookoutPanel {
         val row2 = view!!.findViewById<View>(ViewIds.row2)
         // The search controls need both the scene start index and a logged-in user. If either
         // fails, the feature-required hint replaces them.
-        var locked = MainActivity.Companion.startIndex == ActivityCodes.scene.code
+        var locked = MainActivity.Companion.startIndex == ActivityCodes.Code.explorer()
         if (locked) {
             locked = ParseUtils.requireUserLogin(false)
         }

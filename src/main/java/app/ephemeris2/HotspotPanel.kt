@@ -124,7 +124,7 @@ class HotspotPanel {
                 View.GONE
 
         // Explorer feature gate
-        if (MainActivity.startIndex != ActivityCodes.EXPLORER.code() ||
+        if (MainActivity.startIndex != ActivityCodes.Code.explorer() ||
             !ParseUtils.requireUserLogin(false)
         ) {
             messageView.visibility = View.VISIBLE
@@ -596,7 +596,7 @@ class HotspotPanel {
     fun requestHotspots() {
 
         if (MainActivity.startIndex !=
-            ActivityCodes.EXPLORER.code()
+            ActivityCodes.Code.explorer()
         ) return
 
         if (!ParseUtils

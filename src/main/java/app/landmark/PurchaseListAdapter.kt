@@ -54,12 +54,12 @@ class PurchaseListAdapter : SelectableArrayAdapter<PurchaseRecord> {
         title.text = AppPreferences.getSkuDisplayName(context, sku)
         orderNo.text = item.orderNo
 
-        item.purchaseDate?.let {
+        item.orderDate?.let {
             calendar.time = it
             purchaseDate.text = DateFormatter.formatDateOfCalendarContext(context, calendar)
         } ?: return view
 
-        item.expiryDate?.let {
+        item.expireDate?.let {
             calendar.time = it
             // A fresh instance is the current moment, so only past expiry dates are shown as
             // expired.
@@ -88,17 +88,17 @@ class PurchaseListAdapter : SelectableArrayAdapter<PurchaseRecord> {
             return view
         }
 
-        if (item.points != 0) {
+        if (item.extra != 0) {
             // Points on SKUs containing "model" are converted with scaleDays; other SKUs use
             // identity.
             val effectiveDays = when {
                 sku.contains("model") -> {
-                    AppPreferences.scaleDays(item.points)
+                    AppPreferences.scaleDays(item.extra)
                 }
-                else -> AppPreferences.identity(item.points)
+                else -> AppPreferences.identity(item.extra)
             }
             val formatString = context.getString(StringResourceIds.text_points_added)
-            pointsText.text = StringFormatter.format(formatString, StringUtils.formatIntegerDigits(item.points.toDouble()), StringUtils.formatIntegerDigits(effectiveDays.toDouble()))
+            pointsText.text = StringFormatter.format(formatString, StringUtils.formatIntegerDigits(item.extra.toDouble()), StringUtils.formatIntegerDigits(effectiveDays.toDouble()))
             pointsText.visibility = View.VISIBLE
         } else {
             pointsText.visibility = View.GONE

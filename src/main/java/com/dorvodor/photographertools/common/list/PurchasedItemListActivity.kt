@@ -22,7 +22,7 @@ import app.landmark.PurchaseListAdapter
 import app.landmark2.ParseUtils
 import app.store.PreferenceStore
 import app.store.PurchaseRecord
-import app.store.SkyConfig
+import app.store.PurchaseStatus as SkyConfig
 import app.store.Subscription
 
 import calendar.StringFormatter
