@@ -28,4 +28,9 @@ class PiracyChecker(private val context: Context, private val uniqueId: String?)
     fun v() {
         callback?.b(PiracyCheckerError.NOT_LICENSED, null)
     }
+
+    /** Cancels the check: no answer is given any more. */
+    fun n() {
+        callback = null
+    }
 }

@@ -64,7 +64,7 @@ class LicenseCheckHandler(private val activity: MainActivity, checkCode: Int, ke
         }
         // The other-stores option is offered only for Chinese, and it re-enables the license
         // helper instead of quitting.
-        if (LocaleScripts.isChineseLanguage) {
+        if (LocaleScripts.isChineseLanguage()) {
             alert.setNeutralButton(R.string.button_other_stores) { _, _ ->
                 licenseHelper()!!.enable(true)
             }
