@@ -23,6 +23,7 @@ import com.github.javiersantos.piracychecker.enums.PiracyCheckerError
 import com.github.javiersantos.piracychecker.enums.PirateApp
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import com.dorvodor.photographertools.common.PlanItApp
 import resources.Ids_Res
 import resources.StringResources
 import kotlinx.coroutines.CoroutineScope
@@ -495,8 +496,8 @@ open class UpdateChecker(
 
                 val url = "https://updates.example/dorvodor/android.php?package=$packageName&version=$version&versionCode=$versionCode&market=$market&sdk=${Build.VERSION.SDK_INT}&sig=${PiracyCheckerUtils.a(updateChecker.activity)}${if (withCheck) "&check=1" else ""}"
 
-                val newRequest = HttpRequest(url)
-                resultString = newRequest.fetch()
+                val newRequest = UrlReader(url)
+                resultString = newRequest.text.ifEmpty { null }
             } catch (ignore: Exception) {
 
             }
@@ -581,6 +582,15 @@ open class UpdateChecker(
             private set
         var market = MarketIds.currentMarket()
             private set
+
+        /** The Google Maps key the build carries in the manifest's application meta-data, or null. */
+        val defaultApiKey: String?
+            get() {
+                val context = PlanItApp.appContext
+                val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                return info.metaData?.getString("com.google.android.geo.API_KEY")
+            }
+
         protected val upgradePrefix = "upgrade:"
         protected val checkPrefix = "check:"
         protected val adsPrefix = "ads:"

@@ -47,7 +47,7 @@ class MainActivity : com.dorvodor.photographertools.common.MainActivity(), GeoJs
             val edition = com.dorvodor.photographertools.common.MainActivity.getPlanItEdition(purchaseData.packageName)
             val price = subscription.price
             val refund = price * 0.15
-            val deviceId = UpdateChecker.getDeviceId(context)
+            val deviceId = UpdateChecker.getOrCreateUniqueId(context)
             val time = DateFormatter.formatDate(purchaseData.purchaseTime).toString()
             ParseUtils.findSaleAndCreate(orderId, edition, "USD", price, refund, deviceId, subscription.sku, time, purchaseData.m)
         }
@@ -224,7 +224,7 @@ class MainActivity : com.dorvodor.photographertools.common.MainActivity(), GeoJs
                     val orderId = details.purchaseData.d
                     val edition = com.dorvodor.photographertools.common.MainActivity.getPlanItEdition(details.purchaseData.packageName)
                     val price = subscription.price
-                    val deviceId = UpdateChecker.getDeviceId(this)
+                    val deviceId = UpdateChecker.getOrCreateUniqueId(this)
                     val time = DateFormatter.formatDate(details.purchaseData.purchaseTime).toString()
                     ParseUtils.findSaleAndCreate(
                         orderId,

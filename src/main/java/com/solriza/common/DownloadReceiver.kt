@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
-import util.ApkDownloader
+import app.datetime.ApkUpdater as ApkDownloader
 import java.io.File
 
 class DownloadReceiver : BroadcastReceiver() {
