@@ -578,7 +578,7 @@ abstract class RegisterActivity private constructor(
      */
     private fun setUserNameFilter(signingUp: Boolean) {
         val vUsername = findViewById<EditText>(ViewIds.profile_username)
-        vUsername.filters = if (signingUp) arrayOf<InputFilter>(ParseUsernameFilter()) else arrayOf<InputFilter>()
+        vUsername.filters = if (signingUp) arrayOf<InputFilter>(LowerCaseInputFilter()) else arrayOf<InputFilter>()
     }
 
     fun showProgress() {
