@@ -24,43 +24,43 @@ public final class CameraLocationEntityInfo implements EntityInfo {
    * 17; createdAt is at 16 but has 18), so neither can be derived from the other. The true flag
    * marks this as the id property.
    */
-  public static final io.objectbox.Property idProperty = new io.objectbox.Property(INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
+  public static final io.objectbox.Property<CameraLocation> idProperty = new io.objectbox.Property<>(INSTANCE, 0, 1, Long.TYPE, "id", true, "id");
 
-  public static final io.objectbox.Property sidProperty = new io.objectbox.Property(INSTANCE, 1, 2, String.class, "sid");
+  public static final io.objectbox.Property<CameraLocation> sidProperty = new io.objectbox.Property<>(INSTANCE, 1, 2, String.class, "sid");
 
-  public static final io.objectbox.Property latProperty = new io.objectbox.Property(INSTANCE, 2, 3, Double.TYPE, "lat");
+  public static final io.objectbox.Property<CameraLocation> latProperty = new io.objectbox.Property<>(INSTANCE, 2, 3, Double.TYPE, "lat");
 
-  public static final io.objectbox.Property lngProperty = new io.objectbox.Property(INSTANCE, 3, 4, Double.TYPE, "lng");
+  public static final io.objectbox.Property<CameraLocation> lngProperty = new io.objectbox.Property<>(INSTANCE, 3, 4, Double.TYPE, "lng");
 
-  public static final io.objectbox.Property heightProperty = new io.objectbox.Property(INSTANCE, 4, 5, Double.TYPE, "height");
+  public static final io.objectbox.Property<CameraLocation> heightProperty = new io.objectbox.Property<>(INSTANCE, 4, 5, Double.TYPE, "height");
 
-  public static final io.objectbox.Property elevationProperty = new io.objectbox.Property(INSTANCE, 5, 17, Double.TYPE, "elevation");
+  public static final io.objectbox.Property<CameraLocation> elevationProperty = new io.objectbox.Property<>(INSTANCE, 5, 17, Double.TYPE, "elevation");
 
-  public static final io.objectbox.Property nameProperty = new io.objectbox.Property(INSTANCE, 6, 6, String.class, "name");
+  public static final io.objectbox.Property<CameraLocation> nameProperty = new io.objectbox.Property<>(INSTANCE, 6, 6, String.class, "name");
 
-  public static final io.objectbox.Property popularityProperty = new io.objectbox.Property(INSTANCE, 7, 7, Integer.TYPE, "popularity");
+  public static final io.objectbox.Property<CameraLocation> popularityProperty = new io.objectbox.Property<>(INSTANCE, 7, 7, Integer.TYPE, "popularity");
 
-  public static final io.objectbox.Property favoriteProperty = new io.objectbox.Property(INSTANCE, 8, 16, Integer.TYPE, "favorite");
+  public static final io.objectbox.Property<CameraLocation> favoriteProperty = new io.objectbox.Property<>(INSTANCE, 8, 16, Integer.TYPE, "favorite");
 
-  public static final io.objectbox.Property activeProperty = new io.objectbox.Property(INSTANCE, 9, 14, Boolean.TYPE, "active");
+  public static final io.objectbox.Property<CameraLocation> activeProperty = new io.objectbox.Property<>(INSTANCE, 9, 14, Boolean.TYPE, "active");
 
-  public static final io.objectbox.Property descriptionProperty = new io.objectbox.Property(INSTANCE, 10, 8, String.class, "description");
+  public static final io.objectbox.Property<CameraLocation> descriptionProperty = new io.objectbox.Property<>(INSTANCE, 10, 8, String.class, "description");
 
-  public static final io.objectbox.Property regionProperty = new io.objectbox.Property(INSTANCE, 11, 9, String.class, "region");
+  public static final io.objectbox.Property<CameraLocation> regionProperty = new io.objectbox.Property<>(INSTANCE, 11, 9, String.class, "region");
 
-  public static final io.objectbox.Property adjustedLatProperty = new io.objectbox.Property(INSTANCE, 12, 10, Double.TYPE, "adjustedLat");
+  public static final io.objectbox.Property<CameraLocation> adjustedLatProperty = new io.objectbox.Property<>(INSTANCE, 12, 10, Double.TYPE, "adjustedLat");
 
-  public static final io.objectbox.Property adjustedLngProperty = new io.objectbox.Property(INSTANCE, 13, 11, Double.TYPE, "adjustedLng");
+  public static final io.objectbox.Property<CameraLocation> adjustedLngProperty = new io.objectbox.Property<>(INSTANCE, 13, 11, Double.TYPE, "adjustedLng");
 
-  public static final io.objectbox.Property landmarkLatProperty = new io.objectbox.Property(INSTANCE, 14, 12, Double.TYPE, "landmarkLat");
+  public static final io.objectbox.Property<CameraLocation> landmarkLatProperty = new io.objectbox.Property<>(INSTANCE, 14, 12, Double.TYPE, "landmarkLat");
 
-  public static final io.objectbox.Property landmarkLngProperty = new io.objectbox.Property(INSTANCE, 15, 13, Double.TYPE, "landmarkLng");
+  public static final io.objectbox.Property<CameraLocation> landmarkLngProperty = new io.objectbox.Property<>(INSTANCE, 15, 13, Double.TYPE, "landmarkLng");
 
-  public static final io.objectbox.Property createdAtProperty = new io.objectbox.Property(INSTANCE, 16, 18, Long.TYPE, "createdAt");
+  public static final io.objectbox.Property<CameraLocation> createdAtProperty = new io.objectbox.Property<>(INSTANCE, 16, 18, Long.TYPE, "createdAt");
 
-  public static final io.objectbox.Property updatedAtProperty = new io.objectbox.Property(INSTANCE, 17, 19, Long.TYPE, "updatedAt");
+  public static final io.objectbox.Property<CameraLocation> updatedAtProperty = new io.objectbox.Property<>(INSTANCE, 17, 19, Long.TYPE, "updatedAt");
 
-  public static final io.objectbox.Property submitterNameProperty = new io.objectbox.Property(INSTANCE, 18, 15, String.class, "submitterName");
+  public static final io.objectbox.Property<CameraLocation> submitterNameProperty = new io.objectbox.Property<>(INSTANCE, 18, 15, String.class, "submitterName");
 
   /**
    * Entries must stay in the position order 0 to 18 given as the first number of each property
@@ -109,8 +109,23 @@ public final class CameraLocationEntityInfo implements EntityInfo {
   }
 
   @Override
-  public String r() {
+  public String getEntityName() {
     return "CameraLocation";
+  }
+
+  @Override
+  public String getDbName() {
+    return "CameraLocation";
+  }
+
+  @Override
+  public int getEntityId() {
+    return 3;
+  }
+
+  @Override
+  public io.objectbox.Property getIdProperty() {
+    return primaryKey;
   }
 
   @Override

@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize in declaration order, so moving a field above one it reads would leave
  * it reading null.
  */
-public final class DownloadInfoEntityInfo implements a5.b_2<DownloadInfo> {
+public final class DownloadInfoEntityInfo implements io.objectbox.EntityInfo<DownloadInfo> {
 
     public static final Class<DownloadInfo> __ENTITY_CLASS = DownloadInfo.class;
-    public static final d5.b_2<DownloadInfo> __CURSOR_FACTORY = new DownloadInfoCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<DownloadInfo> __CURSOR_FACTORY = new DownloadInfoCursor.Factory();
 
     static final DownloadInfoIdGetter __ID_GETTER = new DownloadInfoIdGetter();
 
@@ -35,27 +35,42 @@ public final class DownloadInfoEntityInfo implements a5.b_2<DownloadInfo> {
     public final static io.objectbox.Property<DownloadInfo> isFirstClick = new io.objectbox.Property<>(__INSTANCE, 9, 10, boolean.class, "isFirstClick");
 
     @Override
-    public d5.c_2<DownloadInfo> k() {
+    public io.objectbox.internal.IdGetter<DownloadInfo> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<DownloadInfo>[] p() {
+    public io.objectbox.Property<DownloadInfo>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<DownloadInfo> q() {
+    public Class<DownloadInfo> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "DownloadInfo";
     }
 
     @Override
-    public d5.b_2<DownloadInfo> t() {
+    public String getDbName() {
+        return "DownloadInfo";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 7;
+    }
+
+    @Override
+    public io.objectbox.Property<DownloadInfo> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<DownloadInfo> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -82,13 +97,13 @@ public final class DownloadInfoEntityInfo implements a5.b_2<DownloadInfo> {
     public final static io.objectbox.Property<DownloadInfo> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class DownloadInfoIdGetter implements d5.c_2<DownloadInfo> {
+    static final class DownloadInfoIdGetter implements io.objectbox.internal.IdGetter<DownloadInfo> {
 
          /**
           * Dereferences the entity, so a null argument throws NullPointerException.
           */
          @Override
-        public long a(DownloadInfo object) {
+        public long getId(DownloadInfo object) {
             return object.getId();
         }
     }

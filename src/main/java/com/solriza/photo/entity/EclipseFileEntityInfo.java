@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Property ids are per entity, so repeating ids 1 to 3 from other entities is expected. Only the
  * pairing within this class matters.
  */
-public final class EclipseFileEntityInfo implements a5.b_2<EclipseFile> {
+public final class EclipseFileEntityInfo implements io.objectbox.EntityInfo<EclipseFile> {
 
     public static final Class<EclipseFile> __ENTITY_CLASS = EclipseFile.class;
-    public static final d5.b_2<EclipseFile> __CURSOR_FACTORY = new EclipseFileCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<EclipseFile> __CURSOR_FACTORY = new EclipseFileCursor.Factory();
 
     static final EclipseFileIdGetter __ID_GETTER = new EclipseFileIdGetter();
 
@@ -27,17 +27,17 @@ public final class EclipseFileEntityInfo implements a5.b_2<EclipseFile> {
     public final static io.objectbox.Property<EclipseFile> file = new io.objectbox.Property<>(__INSTANCE, 2, 3, byte[].class, "file");
 
     @Override
-    public d5.c_2<EclipseFile> k() {
+    public io.objectbox.internal.IdGetter<EclipseFile> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<EclipseFile>[] p() {
+    public io.objectbox.Property<EclipseFile>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<EclipseFile> q() {
+    public Class<EclipseFile> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
@@ -45,12 +45,27 @@ public final class EclipseFileEntityInfo implements a5.b_2<EclipseFile> {
      * The name is a literal, so renaming EclipseFile alone leaves it unchanged.
      */
     @Override
-    public String r() {
+    public String getEntityName() {
         return "EclipseFile";
     }
 
     @Override
-    public d5.b_2<EclipseFile> t() {
+    public String getDbName() {
+        return "EclipseFile";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 10;
+    }
+
+    @Override
+    public io.objectbox.Property<EclipseFile> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<EclipseFile> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -67,10 +82,10 @@ public final class EclipseFileEntityInfo implements a5.b_2<EclipseFile> {
     public final static io.objectbox.Property<EclipseFile> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class EclipseFileIdGetter implements d5.c_2<EclipseFile> {
+    static final class EclipseFileIdGetter implements io.objectbox.internal.IdGetter<EclipseFile> {
 
          @Override
-        public long a(EclipseFile object) {
+        public long getId(EclipseFile object) {
             return object.getId();
         }
     }

@@ -3,10 +3,10 @@ package com.solriza.photo.entity;
 /**
  * Static fields initialize top to bottom, so each field may only read fields declared above it.
  */
-public final class ElevationCacheEntityInfo implements a5.b_2<ElevationCache> {
+public final class ElevationCacheEntityInfo implements io.objectbox.EntityInfo<ElevationCache> {
 
     public static final Class<ElevationCache> __ENTITY_CLASS = ElevationCache.class;
-    public static final d5.b_2<ElevationCache> __CURSOR_FACTORY = new ElevationCacheCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<ElevationCache> __CURSOR_FACTORY = new ElevationCacheCursor.Factory();
 
     static final ElevationCacheIdGetter __ID_GETTER = new ElevationCacheIdGetter();
 
@@ -28,27 +28,42 @@ public final class ElevationCacheEntityInfo implements a5.b_2<ElevationCache> {
     public final static io.objectbox.Property<ElevationCache> elevation = new io.objectbox.Property<>(__INSTANCE, 3, 4, double.class, "elevation");
 
     @Override
-    public d5.c_2<ElevationCache> k() {
+    public io.objectbox.internal.IdGetter<ElevationCache> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<ElevationCache>[] p() {
+    public io.objectbox.Property<ElevationCache>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<ElevationCache> q() {
+    public Class<ElevationCache> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "ElevationCache";
     }
 
     @Override
-    public d5.b_2<ElevationCache> t() {
+    public String getDbName() {
+        return "ElevationCache";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 11;
+    }
+
+    @Override
+    public io.objectbox.Property<ElevationCache> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<ElevationCache> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -65,13 +80,13 @@ public final class ElevationCacheEntityInfo implements a5.b_2<ElevationCache> {
     public final static io.objectbox.Property<ElevationCache> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class ElevationCacheIdGetter implements d5.c_2<ElevationCache> {
+    static final class ElevationCacheIdGetter implements io.objectbox.internal.IdGetter<ElevationCache> {
 
          /**
           * A null entity throws NullPointerException here.
           */
          @Override
-        public long a(ElevationCache object) {
+        public long getId(ElevationCache object) {
             return object.getId();
         }
     }

@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize in declaration order, so __ALL_PROPERTIES must stay below the fields it
  * lists.
  */
-public final class LandmarkEntityInfo implements a5.b_2<Landmark> {
+public final class LandmarkEntityInfo implements io.objectbox.EntityInfo<Landmark> {
 
     public static final Class<Landmark> __ENTITY_CLASS = Landmark.class;
-    public static final d5.b_2<Landmark> __CURSOR_FACTORY = new LandmarkCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Landmark> __CURSOR_FACTORY = new LandmarkCursor.Factory();
 
     static final LandmarkIdGetter __ID_GETTER = new LandmarkIdGetter();
 
@@ -49,27 +49,42 @@ public final class LandmarkEntityInfo implements a5.b_2<Landmark> {
     public final static io.objectbox.Property<Landmark> submitterName = new io.objectbox.Property<>(__INSTANCE, 16, 13, String.class, "submitterName");
 
     @Override
-    public d5.c_2<Landmark> k() {
+    public io.objectbox.internal.IdGetter<Landmark> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<Landmark>[] p() {
+    public io.objectbox.Property<Landmark>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<Landmark> q() {
+    public Class<Landmark> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "Landmark";
     }
 
     @Override
-    public d5.b_2<Landmark> t() {
+    public String getDbName() {
+        return "Landmark";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 4;
+    }
+
+    @Override
+    public io.objectbox.Property<Landmark> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<Landmark> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -99,10 +114,10 @@ public final class LandmarkEntityInfo implements a5.b_2<Landmark> {
     public final static io.objectbox.Property<Landmark> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class LandmarkIdGetter implements d5.c_2<Landmark> {
+    static final class LandmarkIdGetter implements io.objectbox.internal.IdGetter<Landmark> {
 
          @Override
-        public long a(Landmark object) {
+        public long getId(Landmark object) {
             // A null entity throws NullPointerException.
             return object.getId();
         }

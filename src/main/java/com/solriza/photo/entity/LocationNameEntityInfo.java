@@ -3,10 +3,10 @@ package com.solriza.photo.entity;
 /**
  * Static fields initialize top to bottom, so each may only read fields declared above it.
  */
-public final class LocationNameEntityInfo implements a5.b_2<LocationName> {
+public final class LocationNameEntityInfo implements io.objectbox.EntityInfo<LocationName> {
 
     public static final Class<LocationName> __ENTITY_CLASS = LocationName.class;
-    public static final d5.b_2<LocationName> __CURSOR_FACTORY = new LocationNameCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<LocationName> __CURSOR_FACTORY = new LocationNameCursor.Factory();
 
     static final LocationNameIdGetter __ID_GETTER = new LocationNameIdGetter();
 
@@ -28,17 +28,17 @@ public final class LocationNameEntityInfo implements a5.b_2<LocationName> {
     public final static io.objectbox.Property<LocationName> name = new io.objectbox.Property<>(__INSTANCE, 3, 4, String.class, "name");
 
     @Override
-    public d5.c_2<LocationName> k() {
+    public io.objectbox.internal.IdGetter<LocationName> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<LocationName>[] p() {
+    public io.objectbox.Property<LocationName>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<LocationName> q() {
+    public Class<LocationName> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
@@ -46,12 +46,27 @@ public final class LocationNameEntityInfo implements a5.b_2<LocationName> {
      * The name is a literal, so renaming LocationName alone leaves it unchanged.
      */
     @Override
-    public String r() {
+    public String getEntityName() {
         return "LocationName";
     }
 
     @Override
-    public d5.b_2<LocationName> t() {
+    public String getDbName() {
+        return "LocationName";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 12;
+    }
+
+    @Override
+    public io.objectbox.Property<LocationName> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<LocationName> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -68,13 +83,13 @@ public final class LocationNameEntityInfo implements a5.b_2<LocationName> {
     public final static io.objectbox.Property<LocationName> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class LocationNameIdGetter implements d5.c_2<LocationName> {
+    static final class LocationNameIdGetter implements io.objectbox.internal.IdGetter<LocationName> {
 
          /**
           * A null entity throws NullPointerException.
           */
          @Override
-        public long a(LocationName object) {
+        public long getId(LocationName object) {
             return object.getId();
         }
     }

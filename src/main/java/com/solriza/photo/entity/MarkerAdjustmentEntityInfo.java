@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize in declaration order, so the array and __ID_PROPERTY must stay below
  * the fields they read.
  */
-public final class MarkerAdjustmentEntityInfo implements a5.b_2<MarkerAdjustment> {
+public final class MarkerAdjustmentEntityInfo implements io.objectbox.EntityInfo<MarkerAdjustment> {
 
     public static final Class<MarkerAdjustment> __ENTITY_CLASS = MarkerAdjustment.class;
-    public static final d5.b_2<MarkerAdjustment> __CURSOR_FACTORY = new MarkerAdjustmentCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<MarkerAdjustment> __CURSOR_FACTORY = new MarkerAdjustmentCursor.Factory();
 
     static final MarkerAdjustmentIdGetter __ID_GETTER = new MarkerAdjustmentIdGetter();
 
@@ -33,27 +33,42 @@ public final class MarkerAdjustmentEntityInfo implements a5.b_2<MarkerAdjustment
     public final static io.objectbox.Property<MarkerAdjustment> heightTarget = new io.objectbox.Property<>(__INSTANCE, 4, 5, double.class, "heightTarget");
 
     @Override
-    public d5.c_2<MarkerAdjustment> k() {
+    public io.objectbox.internal.IdGetter<MarkerAdjustment> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<MarkerAdjustment>[] p() {
+    public io.objectbox.Property<MarkerAdjustment>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<MarkerAdjustment> q() {
+    public Class<MarkerAdjustment> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "MarkerAdjustment";
     }
 
     @Override
-    public d5.b_2<MarkerAdjustment> t() {
+    public String getDbName() {
+        return "MarkerAdjustment";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 2;
+    }
+
+    @Override
+    public io.objectbox.Property<MarkerAdjustment> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<MarkerAdjustment> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -71,13 +86,13 @@ public final class MarkerAdjustmentEntityInfo implements a5.b_2<MarkerAdjustment
     public final static io.objectbox.Property<MarkerAdjustment> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class MarkerAdjustmentIdGetter implements d5.c_2<MarkerAdjustment> {
+    static final class MarkerAdjustmentIdGetter implements io.objectbox.internal.IdGetter<MarkerAdjustment> {
 
          /**
           * A null entity throws NullPointerException.
           */
          @Override
-        public long a(MarkerAdjustment object) {
+        public long getId(MarkerAdjustment object) {
             return object.getId();
         }
     }

@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize top to bottom, so __ALL_PROPERTIES and __ID_PROPERTY are declared after
  * the fields they read and hold no nulls.
  */
-public final class MarkerEntityInfo implements a5.b_2<Marker> {
+public final class MarkerEntityInfo implements io.objectbox.EntityInfo<Marker> {
 
     public static final Class<Marker> __ENTITY_CLASS = Marker.class;
-    public static final d5.b_2<Marker> __CURSOR_FACTORY = new MarkerCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Marker> __CURSOR_FACTORY = new MarkerCursor.Factory();
 
 
     static final MarkerIdGetter __ID_GETTER = new MarkerIdGetter();
@@ -80,7 +80,7 @@ public final class MarkerEntityInfo implements a5.b_2<Marker> {
     public final static io.objectbox.Property<Marker> taskId = new io.objectbox.Property<>(__INSTANCE, 38, 41, long.class, "taskId");
 
     @Override
-    public d5.c_2<Marker> k() {
+    public io.objectbox.internal.IdGetter<Marker> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -88,12 +88,12 @@ public final class MarkerEntityInfo implements a5.b_2<Marker> {
      * Returns the same array instance on every call, not a copy.
      */
     @Override
-    public io.objectbox.Property<Marker>[] p() {
+    public io.objectbox.Property<Marker>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<Marker> q() {
+    public Class<Marker> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
@@ -101,12 +101,27 @@ public final class MarkerEntityInfo implements a5.b_2<Marker> {
      * The name is a literal, so renaming Marker alone leaves it unchanged.
      */
     @Override
-    public String r() {
+    public String getEntityName() {
         return "Marker";
     }
 
     @Override
-    public d5.b_2<Marker> t() {
+    public String getDbName() {
+        return "Marker";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 1;
+    }
+
+    @Override
+    public io.objectbox.Property<Marker> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<Marker> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -161,13 +176,13 @@ public final class MarkerEntityInfo implements a5.b_2<Marker> {
     public final static io.objectbox.Property<Marker> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class MarkerIdGetter implements d5.c_2<Marker> {
+    static final class MarkerIdGetter implements io.objectbox.internal.IdGetter<Marker> {
 
          /**
           * A null entity throws NullPointerException.
           */
          @Override
-        public long a(Marker object) {
+        public long getId(Marker object) {
             return object.getId();
         }
     }

@@ -13,8 +13,8 @@ import io.objectbox.internal.CursorFactory;
 public final class SearchCursor extends Cursor<Search> {
 
   // Property IDs
-  private static final int bProperty = SearchProperties.bProperty.id;
-  private static final int cProperty = SearchProperties.cProperty.id;
+  private static final int bProperty = SearchProperties.termProperty.id;
+  private static final int cProperty = SearchProperties.timestampProperty.id;
 
   private static final SearchProperties.SearchIdGetter idGetter = SearchProperties.idGetter;
 
@@ -38,14 +38,14 @@ public final class SearchCursor extends Cursor<Search> {
   public long put(Search entity) {
     // __id1 is 0 and pads every unused id and value slot.
     int __id1 = 0;
-    String b = entity.b();
+    String b = entity.getTerm();
     int __id712 = b != null ? bProperty : 0;
 
     // The whole put fits in one call, so it carries both PUT_FLAG_FIRST and PUT_FLAG_COMPLETE plus
     // the entity's id. b goes in the first string slot (id 0 when null) and c in the first long
     // slot.
     long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
-    __id712, b, __id1, null, __id1, null, __id1, null, cProperty, entity.c(),__id1, __id1, __id1, __id1, __id1, __id1,__id1, __id1, __id1, __id1, __id1,__id1,__id1, __id1);
+    __id712, b, __id1, null, __id1, null, __id1, null, cProperty, entity.getTimestamp(),__id1, __id1, __id1, __id1, __id1, __id1,__id1, __id1, __id1, __id1, __id1,__id1,__id1, __id1);
     entity.setId(__assignedId);
     return __assignedId;
   }

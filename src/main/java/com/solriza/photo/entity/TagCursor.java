@@ -13,13 +13,13 @@ import io.objectbox.internal.CursorFactory;
 public final class TagCursor extends Cursor<Tag> {
 
   // Property IDs
-  private static final int bProperty = TagProperties.bProperty.id;
-  private static final int cProperty = TagProperties.cProperty.id;
+  private static final int bProperty = TagEntityInfo.nameProperty.id;
+  private static final int cProperty = TagEntityInfo.hiddenProperty.id;
 
-  private static final TagProperties.TagIdGetter idGetter = TagProperties.idGetter;
+  private static final TagEntityInfo.TagIdGetter idGetter = TagEntityInfo.idGetter;
 
   public TagCursor(Transaction tx, long cursorHandle, BoxStore boxStore) {
-    super(tx, cursorHandle, TagProperties.INSTANCE, boxStore);
+    super(tx, cursorHandle, TagEntityInfo.INSTANCE, boxStore);
   }
 
   @Override
@@ -37,13 +37,13 @@ public final class TagCursor extends Cursor<Tag> {
   @Override
   public long put(Tag entity) {
     int __id1 = 0;
-    String b = entity.b();
+    String b = entity.getName();
     int __id716 = b != null ? bProperty : 0;
 
     // One call does the whole put, hence both flags together. A null b gets id 0, and the boolean
     // c is stored as 1 or 0 in the first long slot.
     long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
-    __id716, b,__id1, null,__id1, null,  __id1,  null,  cProperty, entity.c() ? 1 : 0,__id1, __id1, __id1, __id1, __id1, __id1,__id1, __id1, __id1, __id1, __id1,__id1,__id1,__id1);
+    __id716, b,__id1, null,__id1, null,  __id1,  null,  cProperty, entity.getHidden() ? 1 : 0,__id1, __id1, __id1, __id1, __id1, __id1,__id1, __id1, __id1, __id1, __id1,__id1,__id1,__id1);
     // The returned id is written back to the entity before being returned.
     entity.setId(__assignedId);
     return __assignedId;
