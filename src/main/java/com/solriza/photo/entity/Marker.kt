@@ -88,7 +88,7 @@ class Marker @JvmOverloads constructor(id: Long = 0) {
     var uploadedAt: Long = 0
     var uploadedServer: String = ""
     var owner = false
-    var readonly = false
+    var isReadonly = false
     var authorID: String? = null
     var author: String? = null
 
