@@ -200,12 +200,12 @@ class PlanListAdapter(
                                     if (p != null && p.id != PlanManager.getCurrentPlan().id) {
                                         // Children are read before p is given its new parent.
                                         val children = PhotoDatabase.findChildPlans(p)
-                                        p.parent = PlanManager.getCurrentPlan()
+                                        p.setParent(PlanManager.getCurrentPlan())
                                         PhotoDatabase.savePlanWithTimestamp(p)
 
                                         children.forEach { c ->
                                             if (!p.isParentOf(c)) {
-                                                c.parent = PlanManager.getCurrentPlan()
+                                                c.setParent(PlanManager.getCurrentPlan())
                                                 PhotoDatabase.savePlanWithTimestamp(c)
                                             } else {
                                                 PhotoDatabase.updatePlan(c)

@@ -54,7 +54,7 @@ object LandmarkRepository {
         return plan.isVisible
                 && plan.hasTarget
                 && plan.isEnabled
-                && MapHelper.distanceMeters(plan.position, plan.target) < 300000000
+                && MapHelper.distanceMeters(plan.w(), plan.e1()) < 300000000
     }
 
     private fun notifyActivationMessage(callback: (String) -> Unit, active: Boolean, className: String, e: ParseException?) {
@@ -549,8 +549,8 @@ object LandmarkRepository {
                 items.add(
                     PositionedItem(
                         plan.title,
-                        StringUtils.formatSignedTwo(plan.bearing).toString(),
-                        plan.position
+                        StringUtils.formatSignedTwo(plan.cameraBearing).toString(),
+                        plan.w()
                     )
                 )
             }
@@ -589,8 +589,8 @@ object LandmarkRepository {
     fun filterPlansNearScene(plans: List<Plan>, scene: LatLng2): MutableList<HotspotItem> {
         val items = ArrayList<PositionedItem>()
         for (plan in plans) {
-            if (isPlanEligible(plan) && MapHelper.distanceMeters(plan.position, scene) < 50_000.0) {
-                items.add(PositionedItem(plan.title, plan.subtitle!!, plan.target))
+            if (isPlanEligible(plan) && MapHelper.distanceMeters(plan.w(), scene) < 50_000.0) {
+                items.add(PositionedItem(plan.title, plan.subtitle!!, plan.e1()))
             }
         }
 
@@ -692,8 +692,8 @@ object LandmarkRepository {
                 }
             } else {
                 val markers = PhotoDatabase.markerBox.query()
-                    .between(MarkerEntityInfo.latWProperty, center.latitude - 0.0001, center.latitude + 0.0001)
-                    .between(MarkerEntityInfo.lngWProperty, center.longitude - 0.0001, center.longitude + 0.0001)
+                    .between(MarkerEntityInfo.latW, center.latitude - 0.0001, center.latitude + 0.0001)
+                    .between(MarkerEntityInfo.lngW, center.longitude - 0.0001, center.longitude + 0.0001)
                     .build()
                     .find()
                 if (markers.isNotEmpty()) {
@@ -728,8 +728,8 @@ object LandmarkRepository {
                 cameraLocation.name = name
             } else {
                 val markers = PhotoDatabase.markerBox.query()
-                    .between(MarkerEntityInfo.latWProperty, pt.latitude - 0.0001, pt.latitude + 0.0001)
-                    .between(MarkerEntityInfo.lngWProperty, pt.longitude - 0.0001, pt.longitude + 0.0001)
+                    .between(MarkerEntityInfo.latW, pt.latitude - 0.0001, pt.latitude + 0.0001)
+                    .between(MarkerEntityInfo.lngW, pt.longitude - 0.0001, pt.longitude + 0.0001)
                     .build()
                     .find()
                 if (markers.isNotEmpty()) {

@@ -140,7 +140,7 @@ object PhotoDatabase {
         // box getter below then throws NullPointerException through store!!.
         try {
             store = ObjectBoxModel.builder()
-                .a(context).m("data").b(File(dataPath)).c()
+                .androidContext(context).name("data").baseDirectory(File(dataPath)).build()
         } catch (e: LinkageError) {
             store = null
             Log.e("ObjectBox", "Failed to load ObjectBox: " + e.message)
@@ -196,12 +196,12 @@ object PhotoDatabase {
     @JvmStatic
     fun findPictureByPath(path: String): Picture? {
         val b = pictureBox.query()
-        b.l(PictureProperties.pathProperty, path, StringOrder.CASE_SENSITIVE)
-        return b.build().q() as Picture?
+        b.equal(PictureProperties.pathProperty, path, StringOrder.CASE_SENSITIVE)
+        return b.build().findFirst() as Picture?
     }
 
     fun countRootPlans(): Int {
-        return filterNullParent(planBox.query()).build().f().toInt()
+        return filterNullParent(planBox.query()).build().count().toInt()
     }
 
     @JvmStatic
@@ -214,13 +214,13 @@ object PhotoDatabase {
             rootUuids.add(root.uuid)
         }
         val children = planBox.query()
-        children.s(PlanProperties.parentUuidProperty)
+        children.notNull(PlanProperties.parentUuidProperty)
         val allChildren = children.build().find()
         for (child in allChildren) {
             // Any child whose parentUuid names no root is removed, including one that points at
             // another child.
             if (child.isChild && !rootUuids.contains(child.parentUuid)) {
-                planBox.s(child)
+                planBox.remove(child)
             }
         }
     }
@@ -239,7 +239,7 @@ object PhotoDatabase {
             }
         }
         for (plan in toRemove) {
-            planBox.s(plan)
+            planBox.remove(plan)
         }
     }
 
@@ -265,42 +265,42 @@ object PhotoDatabase {
                 // parent, which savePlan reports.
                 plan.parentUuid = plan.uuid
                 plan.uuid = newUuid()
-                this.planBox.l(plan)
+                this.planBox.put(plan)
             }
         }
         for (plan in toRemove) {
-            planBox.s(plan)
+            planBox.remove(plan)
         }
     }
 
     fun countPlansByParent(parentUuid: String?): Long {
         val b = planBox.query()
         if (parentUuid != null) {
-            b.l(PlanProperties.parentUuidProperty, parentUuid, StringOrder.CASE_SENSITIVE)
+            b.equal(PlanProperties.parentUuidProperty, parentUuid, StringOrder.CASE_SENSITIVE)
             val pid = PlanProperties.parentIdProperty
             // This is the same parentId condition used in countCurrentChildPlans, findChildPlans,
             // findNearestChildPlan and findPlansByParentFiltered, so keep them in step.
-            b.k(pid, 0L).t().isNull(pid)
+            b.equal(pid, 0L).or().isNull(pid)
         } else {
             filterNullParent(b)
         }
-        return b.build().f()
+        return b.build().count()
     }
 
     fun countCurrentChildPlans(): Int {
         val b = planBox.query()
         filterByParent(b, PlanManager.currentPlan)
         val pid = PlanProperties.parentIdProperty
-        b.k(pid, 0L).t().isNull(pid)
-        b.v(PlanProperties.sortKeyProperty)
-        return b.build().f().toInt()
+        b.equal(pid, 0L).or().isNull(pid)
+        b.order(PlanProperties.sortKeyProperty)
+        return b.build().count().toInt()
     }
 
     fun findFirstRootPlan(): Plan? {
         val b = planBox.query()
         filterNullParent(b)
-        b.v(PlanProperties.sortKeyProperty)
-        return b.build().q() as Plan?
+        b.order(PlanProperties.sortKeyProperty)
+        return b.build().findFirst() as Plan?
     }
 
     val allPlans: List<Plan>
@@ -308,7 +308,7 @@ object PhotoDatabase {
 
     @JvmStatic
     fun getPlanById(id: Long): Plan? {
-        return planBox.e(id) as Plan?
+        return planBox.get(id) as Plan?
     }
 
     private fun findPlanInList(plans: List<Plan>, id: Long): Plan? {
@@ -327,12 +327,12 @@ object PhotoDatabase {
         if (StringUtils.isEqual(plan.uuid, plan.parentUuid)) {
             Logger.report("savePlanDirectly", Thread.getAllStackTraces().toString())
         }
-        planBox.l(plan)
+        planBox.put(plan)
         clearPlanCaches(plan)
     }
 
     fun savePlans(plans: Collection<Plan>) {
-        planBox.m(plans)
+        planBox.put(plans)
         for (plan in plans) {
             clearPlanCaches(plan)
         }
@@ -357,13 +357,13 @@ object PhotoDatabase {
     fun updatePlan(plan: Plan) {
         // LandmarkSearchState is told about plan changes only here and in savePlansAndRefresh.
         // savePlan and savePlans clear the caches without notifying it.
-        planBox.s(plan)
+        planBox.remove(plan)
         clearPlanCaches(plan)
         LandmarkSearchState.onPlansChanged()
     }
 
     fun savePlansAndRefresh(plans: Collection<Plan>) {
-        planBox.r(plans)
+        planBox.remove(plans)
         for (plan in plans) {
             clearPlanCaches(plan)
         }
@@ -375,8 +375,8 @@ object PhotoDatabase {
         val b = planBox.query()
         filterByParent(b, parent)
         val pid = PlanProperties.parentIdProperty
-        b.k(pid, 0L).t().isNull(pid)
-        b.v(PlanProperties.sortKeyProperty)
+        b.equal(pid, 0L).or().isNull(pid)
+        b.order(PlanProperties.sortKeyProperty)
         return b.build().find()
     }
 
@@ -392,7 +392,7 @@ object PhotoDatabase {
         val b = planBox.query()
         filterByParent(b, parent)
         val pid = PlanProperties.parentIdProperty
-        b.k(pid, 0L).t().isNull(pid)
+        b.equal(pid, 0L).or().isNull(pid)
         val children = b.build().find()
         if (children.size != 0) {
             val now = System.currentTimeMillis()
@@ -455,13 +455,13 @@ object PhotoDatabase {
     fun findPlansByParentFiltered(parentUuid: String?, callback: (Plan) -> Boolean): List<Plan> {
         val b = planBox.query()
         if (parentUuid != null) {
-            b.l(PlanProperties.parentUuidProperty, parentUuid, StringOrder.CASE_SENSITIVE)
+            b.equal(PlanProperties.parentUuidProperty, parentUuid, StringOrder.CASE_SENSITIVE)
             val pid = PlanProperties.parentIdProperty
-            b.k(pid, 0L).t().isNull(pid)
+            b.equal(pid, 0L).or().isNull(pid)
         } else {
             filterNullParent(b)
         }
-        b.n { plan: Plan -> matchesPlanFilter(callback, plan) }
+        b.filter { plan: Plan -> matchesPlanFilter(callback, plan) }
         return b.build().find()
     }
 
@@ -469,7 +469,7 @@ object PhotoDatabase {
     fun findChildPlansOrdered(parent: Plan): List<Plan> {
         val b = planBox.query()
         filterByParent(b, parent)
-        b.v(PlanProperties.sortKeyProperty)
+        b.order(PlanProperties.sortKeyProperty)
         return b.build().find()
     }
 
@@ -478,8 +478,8 @@ object PhotoDatabase {
         val b = filterNullParent(
             planBox.query()
         )
-        b.l(PlanProperties.titleProperty, title, StringOrder.CASE_SENSITIVE)
-        return b.build().f() > 0
+        b.equal(PlanProperties.titleProperty, title, StringOrder.CASE_SENSITIVE)
+        return b.build().count() > 0
     }
 
     @JvmStatic
@@ -487,7 +487,7 @@ object PhotoDatabase {
         val b = filterNullParent(
             planBox.query()
         )
-        b.l(PlanProperties.titleProperty, title, StringOrder.CASE_SENSITIVE)
+        b.equal(PlanProperties.titleProperty, title, StringOrder.CASE_SENSITIVE)
         // When several root plans share the title, the first one returned wins.
         val results = b.build().find()
         if (!results.isEmpty()) {
@@ -503,10 +503,10 @@ object PhotoDatabase {
             return mutableListOf()
         }
         val b = planBox.query()
-        b.l(PlanProperties.parentUuidProperty, plan.uuid, StringOrder.CASE_SENSITIVE)
-        b.j(PlanProperties.latProperty, gcj.latitude, 1E-5)
-        b.j(PlanProperties.lngProperty, gcj.longitude, 1E-5)
-        b.w(
+        b.equal(PlanProperties.parentUuidProperty, plan.uuid, StringOrder.CASE_SENSITIVE)
+        b.equal(PlanProperties.latProperty, gcj.latitude, 1E-5)
+        b.equal(PlanProperties.lngProperty, gcj.longitude, 1E-5)
+        b.sort(
             Comparator<Plan> { plan1: Plan?, plan2: Plan? ->
                 this@PhotoDatabase.comparePlansByTime(
                     plan1!!, plan2!!
@@ -530,11 +530,11 @@ object PhotoDatabase {
             return mutableListOf()
         }
         val b = planBox.query()
-        b.l(PlanProperties.parentUuidProperty, plan.uuid, StringOrder.CASE_SENSITIVE)
-        b.a(PlanProperties.latProperty, ne.latitude, sw.latitude)
-        b.a(PlanProperties.lngProperty, ne.longitude, sw.longitude)
-        b.o(PlanProperties.timeProperty, oneYearBefore)
-        b.w(
+        b.equal(PlanProperties.parentUuidProperty, plan.uuid, StringOrder.CASE_SENSITIVE)
+        b.between(PlanProperties.latProperty, ne.latitude, sw.latitude)
+        b.between(PlanProperties.lngProperty, ne.longitude, sw.longitude)
+        b.greater(PlanProperties.timeProperty, oneYearBefore)
+        b.sort(
             Comparator<Plan> { plan1: Plan?, plan2: Plan? ->
                 this@PhotoDatabase.comparePlansByTimeAsc(
                     plan1!!, plan2!!
@@ -545,32 +545,32 @@ object PhotoDatabase {
 
     @JvmStatic
     fun savePicture(picture: Picture) {
-        pictureBox.l(picture)
+        pictureBox.put(picture)
     }
 
     @JvmStatic
     fun saveMarker(marker: Marker) {
-        markerBox.s(marker)
+        markerBox.remove(marker)
         dirty = true
     }
 
     fun saveMarkerAndFlag(marker: Marker) {
-        markerBox.l(marker)
+        markerBox.put(marker)
         dirty = true
     }
 
     fun saveMarkers(markers: Collection<Marker>) {
-        markerBox.r(markers)
+        markerBox.remove(markers)
         dirty = true
     }
 
     fun saveMarkersAndFlag(markers: Collection<Marker>) {
-        markerBox.m(markers)
+        markerBox.put(markers)
         dirty = true
     }
 
     fun deleteCameraLocation(cameraLocation: CameraLocation) {
-        cameraLocationBox.s(cameraLocation)
+        cameraLocationBox.remove(cameraLocation)
         // ObjectBox treats an id of 0 as a not-yet-stored object. Resetting it keeps this instance
         // from still pointing at the removed row.
         cameraLocation.id = 0
@@ -578,7 +578,7 @@ object PhotoDatabase {
     }
 
     fun deleteCameraLocations(cameraLocations: Collection<CameraLocation>) {
-        cameraLocationBox.r(cameraLocations)
+        cameraLocationBox.remove(cameraLocations)
         for (location in cameraLocations) {
             location.id = 0
         }
@@ -600,12 +600,12 @@ object PhotoDatabase {
     }
 
     fun deleteLandmark(landmark: Landmark) {
-        landmarkBox.s(landmark)
+        landmarkBox.remove(landmark)
         landmark.id = 0
     }
 
     fun deleteLandmarks(landmarks: Collection<Landmark>) {
-        landmarkBox.r(landmarks)
+        landmarkBox.remove(landmarks)
         for (landmark in landmarks) {
             landmark.id = 0
         }
@@ -613,12 +613,12 @@ object PhotoDatabase {
 
     fun saveLandmark(landmark: Landmark) {
         // The region landmark cache is cleared after each save so it is rebuilt from the box.
-        landmarkBox.l(landmark)
+        landmarkBox.put(landmark)
         LandmarkCache.clearRegionLandmarks()
     }
 
     fun saveLandmarks(landmarks: List<Landmark>?) {
-        landmarkBox.m(landmarks)
+        landmarkBox.put(landmarks)
         LandmarkCache.clearRegionLandmarks()
     }
 
@@ -637,13 +637,13 @@ object PhotoDatabase {
     fun findPlanByUuid(sid: String): Plan? {
         val b = planBox.query()
         // The uuid is compared against sidProperty, case-sensitively.
-        b.l(PlanProperties.sidProperty, sid, StringOrder.CASE_SENSITIVE)
-        return b.build().q() as Plan?
+        b.equal(PlanProperties.sidProperty, sid, StringOrder.CASE_SENSITIVE)
+        return b.build().findFirst() as Plan?
     }
 
     fun findPlansBetween(startTime: Long, endTime: Long): List<Plan> {
-        val b = planBox.query().b(PlanProperties.timeProperty, startTime, endTime)
-        b.s(PlanProperties.parentUuidProperty)
+        val b = planBox.query().between(PlanProperties.timeProperty, startTime, endTime)
+        b.notNull(PlanProperties.parentUuidProperty)
         return b.build().find()
     }
 
@@ -652,9 +652,9 @@ object PhotoDatabase {
         if (term != null && term.trim().length > 0) {
             val box = searchBox
             val b = box.query()
-            b.l(SearchProperties.termProperty, term, StringOrder.CASE_SENSITIVE)
+            b.equal(SearchProperties.termProperty, term, StringOrder.CASE_SENSITIVE)
             val results = b.build().find()
-            box.r(results)
+            box.remove(results)
         }
     }
 
@@ -667,7 +667,7 @@ object PhotoDatabase {
             val search = Search()
             search.term = term
             search.timestamp = System.currentTimeMillis()
-            searchBox.l(search)
+            searchBox.put(search)
         }
     }
 
@@ -675,8 +675,8 @@ object PhotoDatabase {
     val latestSearchTerm: String?
         get() {
             val b = searchBox.query()
-            b.v(SearchProperties.timestampProperty)
-            val search = b.build().q() as Search?
+            b.order(SearchProperties.timestampProperty)
+            val search = b.build().findFirst() as Search?
             if (search != null) {
                 return search.term
             }
@@ -686,7 +686,7 @@ object PhotoDatabase {
     @JvmStatic
     fun getSearchTerms(): MutableList<String> {
         val b = searchBox.query()
-        b.v(SearchProperties.timestampProperty)
+        b.order(SearchProperties.timestampProperty)
         val all = b.build().find()
         val terms: MutableList<String> = ArrayList()
         for (search in all) {
@@ -700,36 +700,36 @@ object PhotoDatabase {
 
     fun removeTag(tag: String?) {
         val b = tagBox.query()
-        b.l(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
+        b.equal(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
         val results = b.build().find()
         if (results.size > 0) {
-            tagBox.r(results)
+            tagBox.remove(results)
         }
     }
 
     @JvmStatic
     fun clearSearches() {
-        searchBox.t()
+        searchBox.removeAll()
     }
 
     @JvmStatic
     fun clearEclipseFiles() {
-        eclipseFileBox.t()
+        eclipseFileBox.removeAll()
     }
 
     @JvmStatic
     fun clearModelCache() {
-        modelCacheBox.t()
+        modelCacheBox.removeAll()
     }
 
     val markerCount: Int
-        get() = markerBox.c().toInt()
+        get() = markerBox.count().toInt()
 
     @JvmStatic
     fun hasMarkersNear(gcj: GeoCoordinate): Boolean {
         val b = markerBox.query()
-        b.j(MarkerEntityInfo.latProperty, gcj.latitude, 1E-5)
-        b.j(MarkerEntityInfo.lngProperty, gcj.longitude, 1E-5)
+        b.equal(MarkerEntityInfo.lat, gcj.latitude, 1E-5)
+        b.equal(MarkerEntityInfo.lng, gcj.longitude, 1E-5)
         val results = b.build().find()
         return results.size != 0
     }
@@ -737,12 +737,12 @@ object PhotoDatabase {
     @JvmStatic
     fun findVisibleMarkers(gcj: GeoCoordinate): List<Marker> {
         val b = markerBox.query()
-        b.j(MarkerEntityInfo.latProperty, gcj.latitude, 1E-5)
-        b.j(MarkerEntityInfo.lngProperty, gcj.longitude, 1E-5)
+        b.equal(MarkerEntityInfo.lat, gcj.latitude, 1E-5)
+        b.equal(MarkerEntityInfo.lng, gcj.longitude, 1E-5)
         // This is the same markerMode == 2 test used in isMarkerHidden and isMarkerFiltered, so
         // keep the three in step.
         if (MainActivity.getDisplayOptions().markerMode == 2) {
-            b.k(MarkerEntityInfo.uploadedAtProperty, 0L)
+            b.equal(MarkerEntityInfo.uploadedAt, 0L)
         }
         val markers = b.build().find()
         val result = mutableListOf<Marker>()
@@ -758,15 +758,15 @@ object PhotoDatabase {
     }
 
     val markersOrdered: List<Marker>
-        get() = markerBox.query().s(MarkerEntityInfo.tagsProperty).build()
+        get() = markerBox.query().notNull(MarkerEntityInfo.tags).build()
             .find()
 
     @JvmStatic
     fun loadEclipseFile(name: String, callback: (InputStream?) -> Unit) {
         val results = eclipseFileBox.query()
-            .l(EclipseFileEntityInfo.nameProperty, name, StringOrder.CASE_SENSITIVE).build().find()
+            .equal(EclipseFileEntityInfo.name, name, StringOrder.CASE_SENSITIVE).build().find()
         if (results.size > 0) {
-            val content = results[0].content
+            val content = results[0].file
             callback(if (content != null) ByteArrayInputStream(content) else null)
             return
         }
@@ -775,19 +775,19 @@ object PhotoDatabase {
 
     @JvmStatic
     fun saveDownloadInfo(info: DownloadInfo) {
-        downloadInfoBox.l(info)
+        downloadInfoBox.put(info)
     }
 
     @JvmStatic
     fun deleteDownloadInfo(info: DownloadInfo) {
-        downloadInfoBox.s(info)
+        downloadInfoBox.remove(info)
     }
 
     @JvmStatic
     fun findDownloadsByUrl(url: String): List<DownloadInfo> {
         val downloadInfoBox = this.downloadInfoBox
         val b = downloadInfoBox.query()
-        b.l(DownloadInfoEntityInfo.urlProperty, url, StringOrder.CASE_INSENSITIVE)
+        b.equal(DownloadInfoEntityInfo.url, url, StringOrder.CASE_INSENSITIVE)
         return b.build().find()
     }
 
@@ -799,8 +799,8 @@ object PhotoDatabase {
     fun findLocationNameAt(position: LatLng2): String? {
         val box = locationNameBox
         val q = box.query()
-        q.a(LocationNameEntityInfo.latProperty, position.latitude - 1E-4, position.latitude + 1E-4)
-        q.a(LocationNameEntityInfo.lngProperty, position.longitude - 1E-4, position.longitude + 1E-4)
+        q.between(LocationNameEntityInfo.lat, position.latitude - 1E-4, position.latitude + 1E-4)
+        q.between(LocationNameEntityInfo.lng, position.longitude - 1E-4, position.longitude + 1E-4)
         val results = q.build().find()
         // When several rows fall within the window, the first one returned wins.
         if (!results.isEmpty()) {
@@ -817,20 +817,20 @@ object PhotoDatabase {
     fun saveLocationName(position: LatLng2, name: String?) {
         val box = locationNameBox
         val q = box.query()
-        q.a(LocationNameEntityInfo.latProperty, position.latitude - 1E-4, position.latitude + 1E-4)
-        q.a(LocationNameEntityInfo.lngProperty, position.longitude - 1E-4, position.longitude + 1E-4)
+        q.between(LocationNameEntityInfo.lat, position.latitude - 1E-4, position.latitude + 1E-4)
+        q.between(LocationNameEntityInfo.lng, position.longitude - 1E-4, position.longitude + 1E-4)
         val results = q.build().find()
         if (results.isEmpty()) {
             val loc = LocationName()
-            loc.latitude = position.latitude
-            loc.longitude = position.longitude
+            loc.lat = position.latitude
+            loc.lng = position.longitude
             loc.name = name
-            box.l(loc)
+            box.put(loc)
         } else {
             for (locationName in results) {
                 locationName.name = name
             }
-            box.m(results)
+            box.put(results)
         }
     }
 
@@ -841,7 +841,7 @@ object PhotoDatabase {
     val allTagNames: MutableSet<String?>
         get() {
             val b = tagBox.query()
-            b.m(TagEntityInfo.hiddenProperty, false)
+            b.equal(TagEntityInfo.hiddenProperty, false)
             val results = b.build().find()
             val names = HashSet<String?>()
             for (tag in results) {
@@ -853,11 +853,11 @@ object PhotoDatabase {
     fun findMarkersByTag(tag: String): List<Marker> {
         val mb = markerBox
         val b = mb.query()
-        val prop = MarkerEntityInfo.tagsProperty
+        val prop = MarkerEntityInfo.tags
         val cs = StringOrder.CASE_SENSITIVE
-        b.l(prop, tag, cs).t().x(prop, tag, cs).t()
-            .h(prop, tag.trimIndent(), cs).t()
-            .i(prop, tag.trimIndent(), cs)
+        b.equal(prop, tag, cs).or().startsWith(prop, tag, cs).or()
+            .endsWith(prop, tag.trimIndent(), cs).or()
+            .contains(prop, tag.trimIndent(), cs)
         return b.build().find()
     }
 
@@ -868,8 +868,8 @@ object PhotoDatabase {
             val ne = LatLng2.toGcj(region.northeast)
             val sw = LatLng2.toGcj(region.southwest)
             val b = markerBox.query()
-            b.a(MarkerEntityInfo.latProperty, ne.latitude, sw.latitude)
-            b.a(MarkerEntityInfo.lngProperty, ne.longitude, sw.longitude)
+            b.between(MarkerEntityInfo.lat, ne.latitude, sw.latitude)
+            b.between(MarkerEntityInfo.lng, ne.longitude, sw.longitude)
             markers = b.build().find()
         }
         if (includeDefault) {
@@ -883,9 +883,9 @@ object PhotoDatabase {
         val ne = LatLng2.toGcj(visibleRegion.northeast)
         val sw = LatLng2.toGcj(visibleRegion.southwest)
         val b = markerBox.query()
-        b.a(MarkerEntityInfo.latProperty, ne.latitude, sw.latitude)
-        b.a(MarkerEntityInfo.lngProperty, ne.longitude, sw.longitude)
-        b.k(MarkerEntityInfo.iconIdProperty, iconId.toLong())
+        b.between(MarkerEntityInfo.lat, ne.latitude, sw.latitude)
+        b.between(MarkerEntityInfo.lng, ne.longitude, sw.longitude)
+        b.equal(MarkerEntityInfo.iconID, iconId.toLong())
         return b.build().find()
     }
 
@@ -894,10 +894,10 @@ object PhotoDatabase {
         val ne = LatLng2.toGcj(visibleRegion.northeast)
         val sw = LatLng2.toGcj(visibleRegion.southwest)
         val b = markerBox.query()
-        b.a(MarkerEntityInfo.latProperty, ne.latitude, sw.latitude)
-        b.a(MarkerEntityInfo.lngProperty, ne.longitude, sw.longitude)
+        b.between(MarkerEntityInfo.lat, ne.latitude, sw.latitude)
+        b.between(MarkerEntityInfo.lng, ne.longitude, sw.longitude)
         val categoryIndex: Int = MarkerHelper.getCategoryIndex(type)
-        b.p(MarkerEntityInfo.iconIdProperty, MarkerHelper.getMarkerCategories()[categoryIndex])
+        b.`in`(MarkerEntityInfo.iconID, MarkerHelper.getMarkerCategories()[categoryIndex])
         val q = b.build()
         return q.find()
     }
@@ -909,9 +909,9 @@ object PhotoDatabase {
         val ne = LatLng2.toGcj(visibleRegion.northeast)
         val sw = LatLng2.toGcj(visibleRegion.southwest)
         val b = markerBox.query()
-        b.a(MarkerEntityInfo.latProperty, ne.latitude, sw.latitude)
-        b.a(MarkerEntityInfo.lngProperty, ne.longitude, sw.longitude)
-        b.w(comparator)
+        b.between(MarkerEntityInfo.lat, ne.latitude, sw.latitude)
+        b.between(MarkerEntityInfo.lng, ne.longitude, sw.longitude)
+        b.sort(comparator)
         return b.build().find()
     }
 
@@ -923,7 +923,7 @@ object PhotoDatabase {
         val q = box.query()
         // A null requiredTag skips the tag test. Otherwise the callback runs only for markers that
         // carry the tag.
-        q.n { marker: Marker ->
+        q.filter { marker: Marker ->
             matchesMarkerFilter(
                 requiredTag, callback, marker
             )
@@ -945,7 +945,7 @@ object PhotoDatabase {
     @JvmStatic
     fun hasTag(tag: String): Boolean {
         val b = tagBox.query()
-        b.l(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
+        b.equal(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
         val results = b.build().find()
         return results.size > 0
     }
@@ -953,7 +953,7 @@ object PhotoDatabase {
     @JvmStatic
     fun hasAnyTag(tags: Array<String>?): Boolean {
         val b = tagBox.query()
-        b.q(TagEntityInfo.nameProperty, tags, StringOrder.CASE_SENSITIVE)
+        b.`in`(TagEntityInfo.nameProperty, tags, StringOrder.CASE_SENSITIVE)
         val results = b.build().find()
         return results.size > 0
     }
@@ -964,22 +964,22 @@ object PhotoDatabase {
      */
     fun setTagged(tag: String, tagged: Boolean) {
         val b = tagBox.query()
-        b.l(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
+        b.equal(TagEntityInfo.nameProperty, tag, StringOrder.CASE_SENSITIVE)
         val results = b.build().find()
         if (results.size > 0 && !tagged) {
-            tagBox.r(results)
+            tagBox.remove(results)
         }
         if (results.size == 0 && tagged) {
             val t = Tag()
             t.name = tag
             t.hidden = false
-            tagBox.l(t)
+            tagBox.put(t)
         }
     }
 
     @JvmStatic
     fun getEclipseFileCount(): Long {
-        return eclipseFileBox.c()
+        return eclipseFileBox.count()
     }
 
     fun saveEclipseFile(name: String?, content: ByteArray?) {
@@ -987,18 +987,18 @@ object PhotoDatabase {
         // uses the first one found.
         val eclipseFile = EclipseFile()
         eclipseFile.name = name
-        eclipseFile.content = content
-        eclipseFileBox.l(eclipseFile)
+        eclipseFile.file = content
+        eclipseFileBox.put(eclipseFile)
     }
 
     fun loadElevationCache(cache: Map<Int, LruCache<String, Double>>) {
         // Rows are routed to the cache for their level. Rows with a null key, or whose level has
         // no LruCache in the map, are dropped.
-        val caches = elevationCacheBox.g()
+        val caches = elevationCacheBox.getAll()
         for (entry in caches) {
-            val key = entry.key
+            val key = entry.latLng
             if (key != null) {
-                val lruCache = cache[entry.level]
+                val lruCache = cache[entry.source]
                 lruCache?.put(key, entry.elevation)
             }
         }
@@ -1008,7 +1008,7 @@ object PhotoDatabase {
         val box = elevationCacheBox
         // The box is cleared and then rewritten, so it mirrors only what the LRU caches hold now.
         // snapshot() copies each cache, so it can change while rows are written.
-        box.t()
+        box.removeAll()
         for (level in cache.keys) {
             val lruCache = cache[level] ?: continue
             val snapshot = lruCache.snapshot()
@@ -1017,14 +1017,14 @@ object PhotoDatabase {
                 val elevation = snapshot[key]
                 if (elevation != null) {
                     val entry = ElevationCache()
-                    entry.level = level
-                    entry.key = key
+                    entry.source = level
+                    entry.latLng = key
                     entry.elevation = elevation
                     entries.add(entry)
                 }
             }
             if (entries.size > 0) {
-                box.m(entries)
+                box.put(entries)
             }
         }
     }
@@ -1044,13 +1044,13 @@ object PhotoDatabase {
         result.type = type
         result.exists = exists
         result.loadedTime = loadedTime
-        box.l(result)
+        box.put(result)
     }
 
     // A loadedTime of 0 skips the age check
     fun findModelCache(modelId: String, loadedTime: Long = 0L): ModelCache? {
         val b = modelCacheBox.query()
-        b.l(ModelCacheProperties.modelIdProperty, modelId, StringOrder.CASE_SENSITIVE)
+        b.equal(ModelCacheProperties.modelIdProperty, modelId, StringOrder.CASE_SENSITIVE)
         val results = b.build().find()
         // Exactly one row is required. Zero rows and duplicate rows for a modelId both read as no
         // cache.
@@ -1068,7 +1068,7 @@ object PhotoDatabase {
 
     @JvmStatic
     fun getModelCacheCount(): Long {
-        return modelCacheBox.c()
+        return modelCacheBox.count()
     }
 
     /**
@@ -1341,14 +1341,14 @@ object PhotoDatabase {
         // empty name.
         val box = markerBox
         val b = box.query()
-        b.s(MarkerEntityInfo.picturesProperty)
+        b.notNull(MarkerEntityInfo.pictures)
         val markers = b.build().find()
         val context = PlanItApp.appContext
         val picturePath = MarkerHelper.getPictureFolder(context).absolutePath
         val copied = HashMap<String, String>()
         val changed: MutableList<Marker> = ArrayList()
         for (marker in markers) {
-            val pictures = marker.pictures
+            val pictures = marker.pictureArray
             var modified = false
             for (i in pictures.indices) {
                 val picture = pictures[i]
@@ -1381,11 +1381,11 @@ object PhotoDatabase {
                 }
             }
             if (modified) {
-                marker.pictures = pictures
+                marker.setPictureArray(arrayOf(*pictures))
                 changed.add(marker)
             }
         }
-        box.m(changed)
+        box.put(changed)
     }
 
     // Gives markers and plans without a UUID, or with a short legacy id, a new UUID
@@ -1455,7 +1455,7 @@ object PhotoDatabase {
      * NullPointerException, so callers that pass the current plan fail when there is none.
      */
     private fun filterByParent(b: QueryBuilder<Plan>, parentPlan: Plan?) {
-        b.l(PlanProperties.parentUuidProperty, parentPlan!!.groupUuid, StringOrder.CASE_SENSITIVE)
+        b.equal(PlanProperties.parentUuidProperty, parentPlan!!.groupUuid, StringOrder.CASE_SENSITIVE)
     }
 
     // Deletes the adjustment instead when removeIfDefault is set and it holds only defaults
@@ -1465,19 +1465,19 @@ object PhotoDatabase {
             val box = markerAdjustmentBox
             var adjustment =
                 box.query()
-                    .l(MarkerAdjustmentEntityInfo.sidProperty, sid, StringOrder.CASE_SENSITIVE)
-                    .build().q() as MarkerAdjustment?
+                    .equal(MarkerAdjustmentEntityInfo.sid, sid, StringOrder.CASE_SENSITIVE)
+                    .build().findFirst() as MarkerAdjustment?
             if (adjustment != null || !removeIfDefault) {
                 if (adjustment == null) {
                     adjustment = MarkerAdjustment()
                     adjustment.sid = sid
                 }
                 if (removeIfDefault && adjustment.isDefault) {
-                    box.s(adjustment)
+                    box.remove(adjustment)
                     return
                 }
                 callback(adjustment)
-                box.l(adjustment)
+                box.put(adjustment)
             }
         }
     }
@@ -1487,10 +1487,10 @@ object PhotoDatabase {
         val sid = marker.sid
         if (sid != null) {
             val b = markerAdjustmentBox.query()
-            b.l(MarkerAdjustmentEntityInfo.sidProperty, sid, StringOrder.CASE_SENSITIVE)
-            val adjustment = b.build().q() as MarkerAdjustment?
+            b.equal(MarkerAdjustmentEntityInfo.sid, sid, StringOrder.CASE_SENSITIVE)
+            val adjustment = b.build().findFirst() as MarkerAdjustment?
             if (adjustment != null) {
-                return adjustment.value
+                return adjustment.heightAbove
             }
         }
         // NaN is returned when the marker has no sid or no stored adjustment. It is the same value
@@ -1514,7 +1514,7 @@ object PhotoDatabase {
         value: Double,
         adjustment: MarkerAdjustment
     ) {
-        adjustment.value = value
+        adjustment.heightAbove = value
     }
 
     fun setMarkerAdjustmentFlag(marker: Marker, visible: Boolean) {
@@ -1532,7 +1532,7 @@ object PhotoDatabase {
         visible: Boolean,
         adjustment: MarkerAdjustment
     ) {
-        adjustment.visible = visible
+        adjustment.showMarker = visible
     }
 
     /**
@@ -1542,9 +1542,9 @@ object PhotoDatabase {
     fun isMarkerVisible(marker: Marker?): Boolean {
         if (marker != null && marker.isReadonly && marker.sid != null) {
             val adjustment = markerAdjustmentBox.query()
-                .l(MarkerAdjustmentEntityInfo.sidProperty, marker.sid, StringOrder.CASE_SENSITIVE)
-                .build().q() as MarkerAdjustment?
-            if (adjustment != null && !adjustment.visible) {
+                .equal(MarkerAdjustmentEntityInfo.sid, marker.sid, StringOrder.CASE_SENSITIVE)
+                .build().findFirst() as MarkerAdjustment?
+            if (adjustment != null && !adjustment.showMarker) {
                 return false
             }
         }
@@ -1594,7 +1594,7 @@ object PhotoDatabase {
     }
 
     fun saveCameraLocation(location: CameraLocation) {
-        cameraLocationBox.l(location)
+        cameraLocationBox.put(location)
         LandmarkSearchState.onCameraLocationsChanged()
     }
 
@@ -1602,18 +1602,18 @@ object PhotoDatabase {
      * Unlike saveCameraLocation, this does not notify LandmarkSearchState.
      */
     fun saveCameraLocations(locations: List<CameraLocation>?) {
-        cameraLocationBox.m(locations)
+        cameraLocationBox.put(locations)
     }
 
     fun findCameraLocationsForLandmark(landmark: Landmark): List<CameraLocation> {
         val b = cameraLocationBox.query()
         val landmarkPos: LatLng2 = landmark.position
-        b.j(
+        b.equal(
             CameraLocationEntityInfo.landmarkLatProperty,
             landmarkPos.latitude,
             1E-4
         )
-        b.j(
+        b.equal(
             CameraLocationEntityInfo.landmarkLngProperty,
             landmarkPos.longitude,
             1E-4
@@ -1629,14 +1629,14 @@ object PhotoDatabase {
     fun findCameraLocationsNear(latLng: LatLng2, landmark: Landmark): List<CameraLocation> {
         val landmarkPos: LatLng2 = landmark.position
         val b = cameraLocationBox.query()
-        b.j(CameraLocationEntityInfo.latProperty, latLng.latitude, 1E-4)
-        b.j(CameraLocationEntityInfo.lngProperty, latLng.longitude, 1E-4)
-        b.j(
+        b.equal(CameraLocationEntityInfo.latProperty, latLng.latitude, 1E-4)
+        b.equal(CameraLocationEntityInfo.lngProperty, latLng.longitude, 1E-4)
+        b.equal(
             CameraLocationEntityInfo.landmarkLatProperty,
             landmarkPos.latitude,
             1E-4
         )
-        b.j(
+        b.equal(
             CameraLocationEntityInfo.landmarkLngProperty,
             landmarkPos.longitude,
             1E-4
@@ -1651,8 +1651,8 @@ object PhotoDatabase {
     fun findLandmarksNear(latLng: LatLng2): List<Landmark> {
         val box = landmarkBox
         val q = box.query()
-        q.j(LandmarkEntityInfo.latProperty, latLng.latitude, 1E-4)
-        q.j(LandmarkEntityInfo.lngProperty, latLng.longitude, 1E-4)
+        q.equal(LandmarkEntityInfo.lat, latLng.latitude, 1E-4)
+        q.equal(LandmarkEntityInfo.lng, latLng.longitude, 1E-4)
 
         return q.build().find()
     }
