@@ -7,7 +7,7 @@ import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
-import com.dorvodor.photographertools.common.Strings
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
 import app.sync.PhotoDatabase
 import geo.GeoPoint
 import calendar.StringFormatter

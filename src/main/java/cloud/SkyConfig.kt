@@ -9,7 +9,7 @@ import com.parse.SaveCallback
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.Strings
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
 import app.datetime.DialogHelper
 import util.Logger
 import java.io.File

@@ -29,14 +29,14 @@ import app.ephemeris2.SkySettings
 import app.quarano.AuroraRepository
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapModeManager
 import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.TimePickerHelper
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import com.dorvodor.photographertools.common.slider.SliderMode

@@ -12,9 +12,9 @@ import app.datetime.DateFormatter
 import app.flight.AirportDatabase
 import app.flight.FlightInfo
 import calendar.StringFormatter
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 
 class FlightListAdapter(

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import com.dorvodor.photographertools.common.ProgressTask
 import com.dorvodor.photographertools.common.TileInfoProvider
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Runs two TrackAlgorithms passes in the background, publishes the pair to ProgressHolder.task,

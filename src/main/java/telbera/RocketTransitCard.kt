@@ -15,14 +15,14 @@ import app.ephemeris2.ControlBinder
 import app.overlay.OverlayState
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PluralFormatter
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.ShootingDialogs
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import privaro.TimeUtils
 import privaro.TrackSliderListener

@@ -12,7 +12,7 @@ import passes.PassKeys
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.ProgressTask
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.aerospace.list.SatellitesListActivity
 import launches.LaunchFetcher
 import orbit.SkyObject

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import com.dorvodor.photographertools.common.ProgressTask
 import com.dorvodor.photographertools.common.TileInfoProvider
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Computes sun and moon transit segments for the current flight in the background while showing a

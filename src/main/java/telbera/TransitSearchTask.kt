@@ -10,7 +10,7 @@ import celestial.CelestialPosition
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.ProgressTask
 import com.dorvodor.photographertools.common.TileInfoProvider
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import filter.MaskFilter
 import geo.LatLng2
 import geo.VisibleRegion2

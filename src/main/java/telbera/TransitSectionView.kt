@@ -28,15 +28,15 @@ import app.ephemeris2.SkySettings
 import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ArrayRes
+import com.dorvodor.photographertools.common.R.array as ArrayRes
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
-import com.dorvodor.photographertools.common.Strings
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.aerospace.list.TransitListActivity
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
 import com.dorvodor.photographertools.common.list.StarsListActivity

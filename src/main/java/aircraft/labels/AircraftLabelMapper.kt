@@ -1,6 +1,6 @@
 package aircraft.labels
 
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.aerospace.airplane.Aircraft
 
 /**

@@ -8,7 +8,7 @@ import android.widget.Button
 
 import androidx.core.content.res.ResourcesCompat
 
-import app.datetime.res.Colors_Res
+import com.dorvodor.photographertools.common.R.color as Colors_Res
 
 import java.util.Locale
 

@@ -20,10 +20,10 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import app.datetime.res.Colors_Res
-import app.datetime.res.Ids_Res
-import app.datetime.res.Layouts_Res
-import app.datetime.res.StringResources
+import com.dorvodor.photographertools.common.R.color as Colors_Res
+import com.dorvodor.photographertools.common.R.id as Ids_Res
+import com.dorvodor.photographertools.common.R.layout as Layouts_Res
+import com.dorvodor.photographertools.common.StringResourceIds as StringResources
 
 /**
  * Builds and shows configurable alert dialogs for confirmations, input,

@@ -23,8 +23,8 @@ import com.github.javiersantos.piracychecker.enums.PiracyCheckerError
 import com.github.javiersantos.piracychecker.enums.PirateApp
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import resources.Ids_Res
-import resources.StringResources
+import com.dorvodor.photographertools.common.R.id as Ids_Res
+import com.dorvodor.photographertools.common.R.string as StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

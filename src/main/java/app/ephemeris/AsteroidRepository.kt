@@ -1,4 +1,7 @@
 package app.ephemeris
+import com.dorvodor.photographertools.common.R.drawable as MilkyWayLabels
+import com.dorvodor.photographertools.common.RawResourceIds as StarFileIds
+import com.dorvodor.photographertools.common.StringResourceIds as StringResources
 
 import android.content.Context
 import app.astro.Asteroid

@@ -1,4 +1,6 @@
 package app.ephemeris
+import com.dorvodor.photographertools.common.R.drawable as MilkyWayLabels
+import com.dorvodor.photographertools.common.StringResourceIds as PrivateHotspotEntityInfo
 
 import app.astro.Constellation
 

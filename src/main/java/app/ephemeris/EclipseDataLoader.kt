@@ -1,4 +1,5 @@
 package app.ephemeris
+import com.dorvodor.photographertools.common.RawResourceIds as StarFileIds
 
 import app.dof.TimeUtils
 import calendar.ResourceLoader

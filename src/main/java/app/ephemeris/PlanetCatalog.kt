@@ -1,4 +1,6 @@
 package app.ephemeris
+import com.dorvodor.photographertools.common.R.drawable as PlanetImages
+import com.dorvodor.photographertools.common.StringResourceIds as PlanetLabels
 
 import app.astro.Planet
 import ephemeris.EphemerisLib

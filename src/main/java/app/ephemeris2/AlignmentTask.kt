@@ -14,7 +14,7 @@ import app.overlay.OverlayState
 import app.solar.AstroProvider
 import app.solar.SolarCalculator
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import privaro.TimeUtils
 import kotlin.math.abs

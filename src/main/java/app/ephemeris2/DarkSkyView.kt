@@ -11,14 +11,14 @@ import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.AnimRes
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.anim as AnimRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import darksky.DarkSkyDownloads
 import pollution.ColorScale
 import pollution.DefaultSkyColors

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import app.datetime.DialogHelper
 
 /**

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import app.datetime.DialogHelper
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Binds an elevation in meters to an EditText plus ft/m radio buttons. The constructor value is

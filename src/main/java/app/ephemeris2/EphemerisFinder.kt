@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.TextView
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.list.ResultListActivity
 import calendar.StringFormatter

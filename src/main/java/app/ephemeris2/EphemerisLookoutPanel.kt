@@ -19,13 +19,13 @@ import chart.PickerItem
 import chart.TitledItem
 import com.torvefen.valuepicker.ValuePickerView
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ArrayRes
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
 
 internal class EphemerisLookoutPanel {

@@ -19,11 +19,11 @@ import calendar.StringFormatter
 import com.torvefen.valuepicker.ValuePickerView
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Peak
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
 import geo.LatLng2
 import grid.GridCell

@@ -1,8 +1,8 @@
 package app.ephemeris2
 
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Each entry passes its resources positionally in the order title, pages, name, help. isFlagA

@@ -8,7 +8,7 @@ import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.CameraLocation
 import com.solriza.photo.entity.Landmark
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import com.dorvodor.photographertools.common.list.ShootFilters

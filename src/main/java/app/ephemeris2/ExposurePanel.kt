@@ -29,14 +29,14 @@ import com.applidium.headerlistview.HeaderListView
 import com.applidium.headerlistview.SectionAdapter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers as ClickThrottle
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.RArrayRes
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.array as RArrayRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.ShootingDialogs
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.AnimRes
+import com.dorvodor.photographertools.common.R.anim as AnimRes
 
 class ExposurePanel {
 

@@ -3,7 +3,7 @@ package app.ephemeris2
 import android.view.View
 import app.datetime.ColorResolver
 import com.viewpagerindicator.RoundedRectanglePageIndicator
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 
 class IndicatorIconProvider(
     private val controller: MapController,

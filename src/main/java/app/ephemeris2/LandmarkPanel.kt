@@ -3,9 +3,9 @@ package app.ephemeris2
 import android.view.View
 import android.widget.TextView
 import app.landmark2.ParseUtils
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * The view is null until create() runs. Before that, refresh() and hide() do nothing.

@@ -14,15 +14,15 @@ import app.ephemeris2.SunMoonLightState.LightPriority
 import app.ephemeris2.SunMoonLightState.LightType
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.AnimRes
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.anim as AnimRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PluralFormatter
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Shows the light source, the sun altitude, the shadow value and the light condition. create()

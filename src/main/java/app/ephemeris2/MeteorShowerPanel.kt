@@ -11,13 +11,13 @@ import app.datetime.DateFormatter
 import app.datetime.ToastHelper
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.list.StarsListActivity
 import privaro.TimeUtils
 import java.util.Calendar

@@ -11,12 +11,12 @@ import app.solar.CelestialEvent
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.PrefActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Panel for the rainbow page. view stays null until inflateRainbowView runs, and every handler

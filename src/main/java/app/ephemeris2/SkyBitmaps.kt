@@ -24,9 +24,9 @@ import app.datetime.DrawUtils
 import app.ephemeris2.SunMoonLightState.LightPriority
 import app.overlay.OverlayState
 
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.PlanItApp
 
 import kotlin.math.abs

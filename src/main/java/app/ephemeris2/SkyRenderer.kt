@@ -37,9 +37,9 @@ import app.solar.MoonTimes
 import app.solar.SunPosition
 import app.solar.SunTimes
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.MarkerHelper

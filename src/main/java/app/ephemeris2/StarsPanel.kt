@@ -24,14 +24,14 @@ import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.PrefActivity
 import com.dorvodor.photographertools.common.PictureManager
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.TextLookup
 import com.dorvodor.photographertools.common.TimePickers
 import com.dorvodor.photographertools.common.ShootingDialogs
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.FixTextView
 import com.dorvodor.photographertools.common.list.StarsListActivity
 import privaro.TimeUtils

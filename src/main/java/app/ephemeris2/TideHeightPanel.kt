@@ -13,17 +13,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import calendar.CoordinateFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.AnimRes
+import com.dorvodor.photographertools.common.R.anim as AnimRes
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.GeoUtils
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.slider.AndroidDrawingContext
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import com.dorvodor.photographertools.common.slider.DrawingContext

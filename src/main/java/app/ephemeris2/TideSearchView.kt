@@ -13,10 +13,10 @@ import app.datetime.ToastHelper
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.list.ResultListActivity
 import privaro.TimeUtils

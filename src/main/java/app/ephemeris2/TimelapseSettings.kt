@@ -17,13 +17,13 @@ import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ClickWrappers
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.TimePickers
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 import java.text.MessageFormat
 import java.util.Arrays

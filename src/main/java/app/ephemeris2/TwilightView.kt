@@ -2,10 +2,10 @@ package app.ephemeris2
 
 import android.view.View
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 
 /**

@@ -19,15 +19,15 @@ import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.mikepenz.fastadapter.items.AbstractItem
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 import app.datetime.DateFormatter as DurationUtils
 import kotlin.math.abs

@@ -25,12 +25,12 @@ import calendar.StringFormatter
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.solriza.photo.entity.Landmark
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
 

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.astro.ResultKeys
 import com.mikepenz.fastadapter.items.AbstractItem
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Each position in keys pairs with the same position in ids, so ids must be at least as long as

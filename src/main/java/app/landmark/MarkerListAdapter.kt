@@ -14,12 +14,12 @@ import android.widget.SectionIndexer
 import android.widget.TextView
 import calendar.StringFormatter
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import app.datetime.DialogHelper
 import app.landmark2.ParseUtils
 import publishing.PublishMarkersTask

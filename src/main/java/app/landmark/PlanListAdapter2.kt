@@ -17,14 +17,14 @@ import app.sync.PhotoDatabase
 import calendar.CalendarUtil
 import calendar.StringFormatter
 import com.solriza.photo.entity.Plan
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerVisibility
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 import java.util.ArrayList
 import java.util.Calendar

@@ -13,10 +13,10 @@ import app.datetime.DeviceHelper
 import app.landmark2.AppPreferences
 import app.store.PurchaseRecord
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import calendar.StringFormatter
 import java.util.Calendar
 

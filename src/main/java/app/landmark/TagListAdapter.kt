@@ -13,11 +13,11 @@ import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.sync.PhotoDatabase
 import calendar.StringFormatter
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MarkerHelper
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 class TagListAdapter(bundle: Bundle?, context: Context, items: List<Any?>)
     : SelectableArrayAdapter(bundle, context,

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.OverlayView
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import command.SessionTracker
 import app.datetime.DrawUtils
 import app.dof.DepthOfFieldCalculator

@@ -29,13 +29,13 @@ import app.geometry.Matrix3
 import app.graphics.ColorUtils2
 
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.OverlayView
 import com.dorvodor.photographertools.common.PlanItApp
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.simulate.ViewfinderGeometry
 
 import kotlin.math.abs

@@ -1,4 +1,7 @@
 package app.quarano
+import com.dorvodor.photographertools.common.StringResourceIds as AuroraTexts
+import com.dorvodor.photographertools.common.R.drawable as KpIcons
+import com.dorvodor.photographertools.common.R.drawable as KpLabels
 
 import com.solriza.photo.StringUtils
 import model.LatLng

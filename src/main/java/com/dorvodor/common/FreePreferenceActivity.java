@@ -1,5 +1,6 @@
 package com.dorvodor.common;
 
+import com.dorvodor.photographertools.common.R;
 import android.app.Dialog;
 import android.os.Handler;
 import android.preference.PreferenceActivity;
@@ -16,8 +17,8 @@ public abstract class FreePreferenceActivity extends PreferenceActivity {
 		// Only dialog id 1024 is built here, and only while the license check has flagged the app
 		// unlicensed. Other ids go to the platform.
 		if (LicenseChecker.unlicensed && id == 1024) {
-			return licenseChecker.createDialog(AppResources.StringRes.unlicensed_dialog_title, AppResources.StringRes.unlicensed_dialog_body,
-    				AppResources.StringRes.button_buy, AppResources.StringRes.button_quit);
+			return licenseChecker.createDialog(R.string.unlicensed_dialog_title, R.string.unlicensed_dialog_body,
+    				R.string.button_buy, R.string.button_quit);
 		} else {
 			return super.onCreateDialog(id);
 		}

@@ -1,5 +1,6 @@
 package com.dorvodor.common;
 
+import com.dorvodor.photographertools.common.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 	}
 
 	public HelpActivity() {
-		this(AppResources.LayoutRes.help, AppResources.StringRes.menu_help);
+		this(R.layout.help, R.string.menu_help);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 		// The home link shows only when a URL is given and the layout has the view. Tapping it
 		// opens the URL with a view intent.
 		if (getHomeUrl() != null) {
-			TextView homeview = (TextView) findViewById(AppResources.IdRes.home_page);
+			TextView homeview = (TextView) findViewById(R.id.home_page);
 			if (homeview != null) {
 				homeview.setText(getHomeUrl());
 		
@@ -55,21 +56,21 @@ public abstract class HelpActivity extends AppCompatActivity {
 				homeview.setVisibility(View.VISIBLE);
 			}
 		}
-		TextView contentView = (TextView) findViewById(AppResources.IdRes.content);
+		TextView contentView = (TextView) findViewById(R.id.content);
 		if (contentView != null) {
 			contentView.setText(getContent());
 		}
 		
-		HelpTextBinder.bindPackageName(this, AppResources.IdRes.application);
-		HelpTextBinder.bindVersion(this, AppResources.IdRes.version, AppResources.StringRes.version);
-		HelpTextBinder.bindCopyright(this, AppResources.IdRes.copyright, AppResources.StringRes.copyright);
+		HelpTextBinder.bindPackageName(this, R.id.application);
+		HelpTextBinder.bindVersion(this, R.id.version, R.string.version);
+		HelpTextBinder.bindCopyright(this, R.id.copyright, R.string.copyright);
 		
 		// Make bottom bar more responsive
-		final View bottomBar = findViewById(AppResources.IdRes.bottom);
+		final View bottomBar = findViewById(R.id.bottom);
 		if (bottomBar != null) {
 			// This is cast and used without a null check, so any layout with a bottom bar must
 			// also hold a ResponsiveScrollView under the scroller id.
-			ResponsiveScrollView scroller = (ResponsiveScrollView) findViewById(AppResources.IdRes.scroller);
+			ResponsiveScrollView scroller = (ResponsiveScrollView) findViewById(R.id.scroller);
 			scroller.setOnScrollListener(new ResponsiveScrollView.OnScrollListener() {
 				
 				@Override
@@ -107,7 +108,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 	 * start another animation.
 	 */
 	private void hideBottomBar(final View bottomBar) {
-		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), AppResources.AnimRes.slide_down);
+		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 		a.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -132,7 +133,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 	}
 
 	private void showBottomBar(final View bottomBar) {
-		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), AppResources.AnimRes.slide_up);
+		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
 		a.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.dorvodor.common_hc;
 
+import com.dorvodor.photographertools.common.R;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -17,7 +18,7 @@ public abstract class HelpActivity extends com.dorvodor.common.HelpActivity {
 
 		// The help layout must contain this toolbar. It becomes the action bar so the Up arrow can
 		// show.
-		setSupportActionBar((Toolbar) findViewById(HcResources.ToolbarIds.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar bar = getSupportActionBar();
 		if (bar != null)	
 			bar.setDisplayHomeAsUpEnabled(true);

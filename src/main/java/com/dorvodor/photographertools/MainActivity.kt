@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools
 
+import com.dorvodor.photographertools.common.R
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface

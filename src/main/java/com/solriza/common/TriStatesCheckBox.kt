@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatCheckBox
-import res.DrawableIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableIds
 
 class TriStatesCheckBox : AppCompatCheckBox {
 

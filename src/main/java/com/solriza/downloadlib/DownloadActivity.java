@@ -1,5 +1,6 @@
 package com.solriza.downloadlib;
 
+import com.dorvodor.photographertools.common.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;

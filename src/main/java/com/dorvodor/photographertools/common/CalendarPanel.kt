@@ -1,4 +1,8 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.graphics.drawable.BitmapDrawable
 import android.text.TextUtils

@@ -1,4 +1,6 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.app.AlertDialog
 import android.content.DialogInterface

@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
 
 import android.app.Activity
 import android.os.Bundle

@@ -1,4 +1,6 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.content.Context
 import android.os.Handler

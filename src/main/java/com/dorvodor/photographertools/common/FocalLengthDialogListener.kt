@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.view.View
 import android.widget.EditText

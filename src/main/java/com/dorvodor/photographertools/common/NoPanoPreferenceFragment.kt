@@ -1,4 +1,6 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
 
 import android.os.Bundle
 import android.preference.ListPreference

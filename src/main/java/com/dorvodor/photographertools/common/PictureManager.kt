@@ -1,4 +1,8 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.Manifest
 import android.app.Activity

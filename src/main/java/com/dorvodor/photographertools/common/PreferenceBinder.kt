@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.array as StringArrayRes
 
 import android.app.AlertDialog
 import android.content.Context

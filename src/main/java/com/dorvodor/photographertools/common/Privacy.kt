@@ -1,4 +1,6 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.content.Context
 import android.content.res.Configuration

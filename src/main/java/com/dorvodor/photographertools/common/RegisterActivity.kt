@@ -1,4 +1,8 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.content.Intent
 import android.content.SharedPreferences

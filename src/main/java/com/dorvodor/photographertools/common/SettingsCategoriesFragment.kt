@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.AppResources as XmlResourceIds
 
 import android.app.Activity
 import android.content.Intent

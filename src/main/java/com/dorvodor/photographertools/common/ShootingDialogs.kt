@@ -1,4 +1,7 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.array as RArrayRes
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import android.app.Activity
 import android.app.AlertDialog

@@ -1,4 +1,6 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable

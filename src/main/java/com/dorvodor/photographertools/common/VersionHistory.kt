@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -6,7 +7,7 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
-import resources.Ids_Res
+import com.dorvodor.photographertools.common.R.id as Ids_Res
 
 import java.util.Locale
 

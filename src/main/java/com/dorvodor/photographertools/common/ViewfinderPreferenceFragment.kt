@@ -1,4 +1,5 @@
 package com.dorvodor.photographertools.common
+import com.dorvodor.photographertools.common.AppResources as XmlResourceIds
 
 import android.os.Bundle
 import android.preference.PreferenceFragment

@@ -24,10 +24,10 @@ import app.flight.FlightAwareClient
 import app.flight.FlightInfo
 import app.flight.FlightNumbers
 import calendar.StringFormatter
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.aerospace.flight.Airline
 import injection.Injector
 import kotlinx.coroutines.CoroutineScope

@@ -18,9 +18,9 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.dorvodor.photographertools.common.DrawableIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.StringIds
+import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 
 import geo.Formats
 import geo.GeoMath

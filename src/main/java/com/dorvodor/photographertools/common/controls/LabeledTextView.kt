@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dorvodor.photographertools.common.Styleables
-import com.dorvodor.photographertools.common.ViewIds
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.styleable as Styleables
+import com.dorvodor.photographertools.common.R.id as ViewIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 
 /**
  * Compound view that stacks a top hint, the main text, a bottom hint and an icon from the

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.dorvodor.photographertools.common.ControlResources;
+import com.dorvodor.photographertools.common.R;
 
 public class SlidersLinearLayout extends LinearLayout {
 	
@@ -39,7 +39,7 @@ public class SlidersLinearLayout extends LinearLayout {
 	        this.paint.setDither(true);
 		}
 		if (this.labelBitmap == null) {
-			this.labelBitmap = ((BitmapDrawable)getResources().getDrawable(ControlResources.DrawableRes.label_current_left_gray)).getBitmap();
+			this.labelBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.label_current_left_gray)).getBitmap();
 		}
 		
 		// The label is drawn twice over the children: at the top centre turned a quarter turn, and

@@ -18,9 +18,9 @@ import com.dorvodor.photographertools.common.BaseActivity
 import com.dorvodor.photographertools.common.downloadlib.download.DownloadManager
 import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
 import com.dorvodor.photographertools.common.elevation.ElevationManager
-import com.dorvodor.photographertools.common.ViewIds
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
 
 import app.sync.PhotoDatabase

@@ -19,14 +19,14 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.toBitmap
 import columns.ColumnKeys
 import com.google.android.material.textfield.TextInputEditText
-import com.dorvodor.orientation.OrientationDrawableIds
-import com.dorvodor.photographertools.common.DrawableIds
+import com.dorvodor.photographertools.common.R.drawable as OrientationDrawableIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableIds
 import com.dorvodor.photographertools.common.FormatHelper
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.StringIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.StringResourceIds as StringIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.airplane.Aircraft
 import format.TextStrings
 import graphics.BitmapTinter

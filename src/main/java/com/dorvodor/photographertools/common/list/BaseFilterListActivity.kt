@@ -3,8 +3,8 @@ package com.dorvodor.photographertools.common.list
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
 import app.ephemeris2.SkySettings
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import t0.b_2
 import t0.l_2
 import x0.e_2

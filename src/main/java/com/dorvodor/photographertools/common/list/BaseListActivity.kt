@@ -18,7 +18,7 @@ import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.BaseActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 import t0.b_2
 import u0.a_2

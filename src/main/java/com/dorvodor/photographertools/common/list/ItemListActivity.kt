@@ -40,14 +40,14 @@ import calendar.StringFormatter
 import com.google.android.material.textfield.TextInputEditText
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.BaseActivity
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
-import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import java.text.MessageFormat
 import java.util.Timer

@@ -18,15 +18,15 @@ import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.CameraLocation
 import com.solriza.photo.entity.Landmark
-import com.dorvodor.photographertools.common.ArrayRes
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.array as ArrayRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.list.ShootFilters.FilterType
 import app.datetime.DateFormatter
 import java.util.Calendar

@@ -18,12 +18,12 @@ import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Landmark
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList

@@ -16,11 +16,11 @@ import app.landmark.SelectableArrayAdapter
 import app.overlay.OverlayState
 import calendar.StringFormatter
 import com.solriza.photo.entity.CameraLocation
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.LatLng2
 import java.util.ArrayList

@@ -16,7 +16,7 @@ import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.util.Locale
 
 /**

@@ -9,11 +9,11 @@ import android.widget.TextView
 
 import androidx.appcompat.app.ActionBar
 
-import com.dorvodor.photographertools.common.DrawableIds
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.StringIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.StringResourceIds as StringIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import l3.ResultFormatter
 import l3.ResultState

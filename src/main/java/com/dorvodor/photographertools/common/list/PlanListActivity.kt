@@ -35,13 +35,13 @@ import com.google.android.material.textfield.TextInputLayout
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.BaseActivity
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.util.Calendar
 import java.util.Comparator
 import java.util.Locale

@@ -23,15 +23,15 @@ import app.landmark.ClickListeners
 import app.landmark.TableFormatter
 import calendar.StringFormatter
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.DrawableRes
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.PluralFormatter
-import com.dorvodor.photographertools.common.RArrayRes
+import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
 import java.util.Calendar
 

@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import columns.ColumnKeys
 import com.google.android.material.textfield.TextInputEditText
-import com.dorvodor.photographertools.common.ArrayIds
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.array as ArrayIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
-import com.dorvodor.photographertools.common.StringIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
+import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 import com.dorvodor.photographertools.common.TextActivity
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import helper.ClickHelper
 import helper.RowFormatter
 import helper.SatelliteFilter

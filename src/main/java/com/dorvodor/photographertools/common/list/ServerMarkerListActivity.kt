@@ -21,11 +21,11 @@ import calendar.StringFormatter
 
 import com.parse.ParseQuery
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.MenuIds
+import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 import java.util.ArrayList
 

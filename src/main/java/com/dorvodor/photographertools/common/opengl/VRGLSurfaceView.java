@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.view.MotionEvent;
 
-import com.dorvodor.photographertools.common.DrawableRes;
+import com.dorvodor.photographertools.common.R;
 
 import gl.Asteroid;
 import gl.ElevationLine;
@@ -106,7 +106,7 @@ public class VRGLSurfaceView extends GLSurfaceView {
             ElevationLine.setLightLocation(40.0f, 10.0f, 20.0f);
             this.model = ModelLoader.loadFromFile("tower", VRGLSurfaceView.this.getResources(), VRGLSurfaceView.this);
             VRGLSurfaceView vRGLSurfaceView = VRGLSurfaceView.this;
-            vRGLSurfaceView.textureId = vRGLSurfaceView.loadTexture(DrawableRes.pro);
+            vRGLSurfaceView.textureId = vRGLSurfaceView.loadTexture(R.drawable.pro);
         }
 
         @Override

@@ -10,8 +10,8 @@ import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.util.Log
 import android.view.TextureView
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import util.Logger
 
 /**

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import com.dorvodor.photographertools.common.MainActivity
 import app.dof.DepthOfFieldCalculator
 import app.ephemeris2.CelestialEventTracker

@@ -12,8 +12,8 @@ import app.dof.DepthOfFieldCalculator
 import app.ephemeris2.EphemerisCache2
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import com.dorvodor.photographertools.common.MainActivity
 
 class ForegroundSurfaceViewLayer : BackgroundUIView {

@@ -20,9 +20,9 @@ import androidx.lifecycle.lifecycleScope
 
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.GeoDistance
 import com.dorvodor.photographertools.common.MainActivity

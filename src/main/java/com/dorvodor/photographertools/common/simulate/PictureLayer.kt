@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 
 class PictureLayer : AbstractViewFinderLayer {
     var imageBitmap: Bitmap? = null

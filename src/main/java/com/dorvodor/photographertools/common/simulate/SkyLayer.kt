@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import app.ephemeris2.ColorUtils2
 import app.ephemeris2.SkySettings
 
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.MainActivity
 
 import kotlin.math.abs

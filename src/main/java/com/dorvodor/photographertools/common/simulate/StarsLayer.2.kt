@@ -13,7 +13,7 @@ import app.astro.SunCalc
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.DimenRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder

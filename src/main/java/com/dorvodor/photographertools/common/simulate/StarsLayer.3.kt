@@ -13,7 +13,7 @@ import android.util.Log
 
 import androidx.core.content.res.ResourcesCompat
 import com.dorvodor.photographertools.common.PlanItApp
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import util.Logger
 import util.SmoothPath

@@ -20,7 +20,7 @@ import app.astro.MilkyWayArea
 import app.astro.Planet
 import app.astro.SunCalc
 import app.ephemeris.PlanetCatalog
-import com.dorvodor.photographertools.common.DrawableRes
+import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.PlanItApp
 import app.dof.DepthOfFieldCalculator
 import geo.LatLng2

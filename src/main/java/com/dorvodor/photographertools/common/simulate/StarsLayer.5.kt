@@ -22,7 +22,7 @@ import app.astro.ResultKeys
 import app.astro.SunCalc
 import app.ephemeris.SkyObjectCatalog
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import privaro.TimeUtils

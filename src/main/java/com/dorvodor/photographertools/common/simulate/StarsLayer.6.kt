@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.PlanItApp

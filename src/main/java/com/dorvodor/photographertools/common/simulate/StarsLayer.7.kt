@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.astro.AltitudeThresholds
 import calendar.CalendarUtil
 import com.solriza.photo.entity.Marker
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.PlanItApp

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.StringResourceIds
 
 import app.datetime.DateFormatter

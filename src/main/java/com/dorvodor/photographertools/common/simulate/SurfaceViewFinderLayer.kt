@@ -17,8 +17,8 @@ import android.view.ViewParent
 
 import app.datetime.Logger
 
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 
 /**
  * Base class for SurfaceView overlay layers.

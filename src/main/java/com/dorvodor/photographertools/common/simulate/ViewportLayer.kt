@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 
-import com.dorvodor.photographertools.common.ColorRes
+import com.dorvodor.photographertools.common.R.color as ColorRes
 
 class ViewportLayer : AbstractViewFinderLayer {
     private lateinit var overlayPaint: Paint

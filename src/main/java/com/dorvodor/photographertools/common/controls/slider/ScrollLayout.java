@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.dorvodor.photographertools.common.ControlResources;
+import com.dorvodor.photographertools.common.R;
 import com.dorvodor.photographertools.common.controls.slider.labeler.Labeler;
 import com.dorvodor.photographertools.common.controls.slider.valueview.ValueObject;
 import com.dorvodor.photographertools.common.controls.slider.valueview.ValueView;
@@ -63,8 +63,8 @@ public class ScrollLayout extends LinearLayout {
 		this.setWillNotDraw(false);
 		setAlpha(ALPHA_DEFAULT);
 
-		rightShadow = getContext().getResources().getDrawable(ControlResources.DrawableRes.right_shadow);
-		leftShadow = getContext().getResources().getDrawable(ControlResources.DrawableRes.left_shadow);
+		rightShadow = getContext().getResources().getDrawable(R.drawable.right_shadow);
+		leftShadow = getContext().getResources().getDrawable(R.drawable.left_shadow);
         
 		mScroller = new Scroller(getContext());
 		
@@ -75,11 +75,11 @@ public class ScrollLayout extends LinearLayout {
 	    mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
 	    // This is 2000 dp in pixels. For example, it becomes 4000 at density 2.
 	    mMaximumVelocity = (int)(2000 * getContext().getResources().getDisplayMetrics().density);
-	    TypedArray a = context.obtainStyledAttributes(attrs, ControlResources.StyleableRes.ScrollLayout, 0, 0);
+	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollLayout, 0, 0);
 		if (!isInEditMode()) {
 			// The labeler class needs a public no-arg constructor. A missing attribute or a failed
 			// construction aborts inflation and reports the XML position.
-			String labelerClassName = a.getNonResourceString(ControlResources.StyleableRes.ScrollLayout_labelerClass);
+			String labelerClassName = a.getNonResourceString(R.styleable.ScrollLayout_labelerClass);
 			if (labelerClassName == null) 
 				throw new RuntimeException("Must specify labeler class at "+a.getPositionDescription());
 			try {
@@ -90,8 +90,8 @@ public class ScrollLayout extends LinearLayout {
 		    
 	    	// The child size falls back to the labeler's preferred size when the attribute is
 	    	// absent.
-	    	objWidth = a.getDimensionPixelSize(ControlResources.StyleableRes.ScrollLayout_childWidth, mLabeler.getPreferredViewWidth(context));
-	    	objHeight = a.getDimensionPixelSize(ControlResources.StyleableRes.ScrollLayout_childHeight, mLabeler.getPreferredViewHeight(context));
+	    	objWidth = a.getDimensionPixelSize(R.styleable.ScrollLayout_childWidth, mLabeler.getPreferredViewWidth(context));
+	    	objHeight = a.getDimensionPixelSize(R.styleable.ScrollLayout_childHeight, mLabeler.getPreferredViewHeight(context));
 			a.recycle();
 		}
 	}
