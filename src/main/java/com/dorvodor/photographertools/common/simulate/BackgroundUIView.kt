@@ -10,9 +10,9 @@ import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.util.Log
 import android.view.TextureView
-import com.dorvodor.photographertools.common.ColorRes
-import com.dorvodor.photographertools.common.DimenRes
 import app.datetime.Logger
+import com.dorvodor.photographertools.common.R.color as ColorRes
+import com.dorvodor.photographertools.common.R.dimen as DimenRes
 
 /**
  * Transparent [TextureView] that draws its overlay on a dedicated render thread
