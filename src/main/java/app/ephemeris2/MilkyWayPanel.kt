@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.TextView
 import callbacks.Action
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.LayoutIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.ViewIds
 import app.dof.TimeUtils
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 /**
  * Panel showing the Milky Way rise/set range with its azimuth and elevation, all read from
