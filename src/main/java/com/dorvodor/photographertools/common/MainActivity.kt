@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import app.datetime.DeviceHelper
@@ -105,14 +106,26 @@ abstract class MainActivity : BaseActivity() {
         return true
     }
 
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
     /** Applies the stored settings that must hold before the screen is built: the language. */
     fun restoreSettings() {
         DeviceHelper.applyStoredLocale(this, preferences, "language")
     }
 
-    /** Writes the default value of every setting that has none yet. */
+    /** Writes the default value of every setting that has none yet, from each settings screen. */
     fun initDefaultPreferences() {
-        PreferenceManager.setDefaultValues(this, R.xml.settings_general, false)
+        for (screen in R.xml::class.java.fields) {
+            if (screen.name.startsWith("settings_")) {
+                PreferenceManager.setDefaultValues(this, screen.getInt(null), true)
+            }
+        }
     }
 
     /** Brings the screen's features in line with the purchase state of the SKU's product. */
@@ -178,6 +191,9 @@ abstract class MainActivity : BaseActivity() {
         /** Privacy consent is asked before any location is read in mainland China. */
         fun requiresPrivacyConsent(): Boolean = LocaleScripts.isCountryChina()
 
+        /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
+        fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
+
         /**
          * Shows the privacy text; once the user agrees, the agreement is stored and then runs.
          * Declining closes the app.
@@ -204,13 +220,13 @@ abstract class MainActivity : BaseActivity() {
         /** Builds the main content in the layout the licence check set: the map and its overlay. */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
-            val container = activity.findViewById<ViewGroup>(ViewIds.map_container)
+            val container = activity.findViewById<ViewGroup>(R.id.map_container)
             container.removeAllViews()
             mapView?.onDestroy()
             val delegate = activity.createMapView(map)
             mapView = delegate
             delegate?.initialize(activity, null, { contentReady = true; Unit }, { _: Any? -> Unit }, { _: Any? -> Unit })
-            activity.findViewById<View>(ViewIds.status).visibility = View.GONE
+            activity.findViewById<View>(R.id.status).visibility = View.GONE
         }
 
         /** The version of the privacy text the user agrees to. */
