@@ -487,12 +487,12 @@ internal class AirplaneTrackPanel : TrackSliderListener {
                 val nowValue = TimeUtils.currentMillis()
                 // The drag-mode flag is passed as fromController, so a linked end moves live with
                 // the slider without a scene reload per step.
-                updateTrackTimes(pts, true, nowValue, DefaultCalendarSlider.isDragMode())
+                updateTrackTimes(pts, true, nowValue, DefaultCalendarSlider.isDragMode)
             }
             if (TrackTimeline.mode == 1) {
                 val pts = TrackTimeline.points!!
                 val nowValue = TimeUtils.currentMillis()
-                updateTrackTimes(pts, false, nowValue, DefaultCalendarSlider.isDragMode())
+                updateTrackTimes(pts, false, nowValue, DefaultCalendarSlider.isDragMode)
             }
         }
     }

@@ -273,7 +273,7 @@ object FlightState {
 
     fun startTask(view: AirplanePanel) {
         progressTask = ShadowLoadTask(view)
-        progressTask!!.start()
+        progressTask!!.execute()
     }
 
     fun clearMapView() {

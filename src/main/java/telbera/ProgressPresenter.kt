@@ -10,7 +10,7 @@ import com.dorvodor.photographertools.common.ViewIds
  * Runs two TrackAlgorithms passes in the background, publishes the pair to ProgressHolder.task,
  * and shows the progress view while it works.
  */
-class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<String, TrackResult>() {
+class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<String, TrackResult?>() {
 
     /**
      * Runs on both success and cancel. It hides the progress view, stores the result (null on
@@ -34,7 +34,7 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
         }
     }
 
-    override fun onSuccess(result: TrackResult?) {
+    override fun onPostExecute(result: TrackResult?) {
         finish(result, true)
     }
 
@@ -42,7 +42,7 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
         finish(null, false)
     }
 
-    override suspend fun buildTask(vararg params: String): TrackResult? {
+    override suspend fun doInBackground(vararg params: String): TrackResult? {
         // Computes only when a launch time is set and the holder is not already running. Otherwise
         // it clears the holder and yields null.
         if (ProgressHolder.launchTime != null && !ProgressHolder.isRunning) {

@@ -81,7 +81,7 @@ object SatelliteTracker {
         context: Context,
         groupName: String,
         onComplete: (() -> Unit)?
-    ) : ProgressTask() {
+    ) : ProgressTask<String?, String?>() {
 
         private val forceRefresh: Boolean = forceRefresh
         private val context: Context = context
@@ -96,11 +96,11 @@ object SatelliteTracker {
             return fetchTleData(params)
         }
 
-        override fun onFinish(result: String?) {
+        override fun onCancelled(result: String?) {
             hideLoadingIndicator(result)
         }
 
-        override fun handleResult(result: String?) {
+        override fun onPostExecute(result: String?) {
             showFetchResult(result)
         }
 

@@ -23,7 +23,7 @@ import kotlin.math.abs
 class TransitSearchTask(
     private val view: TransitSectionView,
     private val provider: VisibleRegion2?
-) : ProgressTask<String, MapOptions>() {
+) : ProgressTask<String, MapOptions?>() {
 
     /**
      * Clears any earlier pass selection and map before searching, then shows progress. Cancel

@@ -60,7 +60,7 @@ object TimeZoneResolver {
             // so it is kept and the network is skipped.
             if (currentSource != null &&
                 currentSource.priority > TimezoneSource.TimezoneMapper.priority &&
-                MapHelper.getInstance().isWithinDistance(latLng, TimeUtils.currentLatLng(), 100000)
+                MapHelper.instance.isWithinDistance(latLng, TimeUtils.currentLatLng(), 100000)
             ) {
                 return
             }
@@ -214,7 +214,7 @@ object TimeZoneResolver {
     private class TimeZoneTask(
         private val provider: TimeZoneProvider,
         private val callback: (TimeZone?) -> Unit
-    ) : ProgressTask() {
+    ) : ProgressTask<String, TimeZone?>() {
 
         override suspend fun doInBackground(vararg params: String): TimeZone? {
             return lookupInBackground(params as Array<String>)

@@ -418,7 +418,7 @@ class TideHeightPanel {
                 }
             }
 
-            val curve: Path = DrawUtils.createPath(tidePoints)
+            val curve: Path = DrawUtils.smoothPathThrough(tidePoints)
             // This only works with an AndroidDrawingContext. Any other DrawingContext throws
             // ClassCastException here.
             val c = (canvas as AndroidDrawingContext).canvas

@@ -351,7 +351,7 @@ object AppState {
 
         if (isResetTime) {
             val slider = activity.timelineFragment!!.slider!!
-            slider.setMode(SliderMode.Hour)
+            slider.mode = SliderMode.Hour
             if (MainActivity.isUpdating()) {
                 activity.toggleClockLock()
             }

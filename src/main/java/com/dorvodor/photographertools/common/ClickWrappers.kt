@@ -46,4 +46,8 @@ object ClickWrappers {
     fun createLongClickListener(callback: (View) -> Boolean): View.OnLongClickListener {
         return View.OnLongClickListener { view -> invokeLongClickCallback(callback, view) }
     }
+
+    fun wrapClick(callback: (View) -> Unit): View.OnClickListener = createClickListener(callback)
+
+    fun wrapLongClick(callback: (View) -> Boolean): View.OnLongClickListener = createLongClickListener(callback)
 }

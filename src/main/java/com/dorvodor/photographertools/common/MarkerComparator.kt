@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.MarkerHelper as MarkerConverter
 import com.solriza.photo.entity.Marker
 import java.util.Comparator
 import kotlin.math.min

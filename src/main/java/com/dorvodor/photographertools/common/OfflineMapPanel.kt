@@ -569,7 +569,7 @@ class OfflineMapPanel(
     private fun buildStoragePath(storageFolder: File, mapSource: MapSource): String {
         return (storageFolder.absolutePath + File.separator) +
                 "PFT/mbtiles" + File.separator +
-                mapSource.getTitle() + activity.getString(StringResourceIds.text_offline) + ".mbtiles" +
+                mapSource.title + activity.getString(StringResourceIds.text_offline) + ".mbtiles" +
                 File.separator
     }
 

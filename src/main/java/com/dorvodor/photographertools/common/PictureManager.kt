@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common
 
+import com.dorvodor.photographertools.common.MarkerHelper as MarkerConverter
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog

@@ -305,7 +305,7 @@ object ShootingDialogs {
     }
 
     fun formatFilterText(index: Double): CharSequence? {
-        return PluralFormatter.formatPlural(PlanItApp.appContext, index, StringResourceIds.text_filter_no,
+        return PluralFormatter.formatQuantity(PlanItApp.appContext, index, StringResourceIds.text_filter_no,
             StringResourceIds.text_stop_single, StringResourceIds.text_stop_plural, StringResourceIds.text_stop_plural_2_3_4)
     }
 
