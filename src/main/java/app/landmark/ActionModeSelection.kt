@@ -5,30 +5,29 @@ import android.view.ActionMode
 import android.widget.BaseAdapter
 import calendar.StringFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import s0.c_2
 
 /**
- * actionMode is non-null only between x() starting the mode and c() clearing it, and k() reports
- * exactly that.
+ * actionMode is non-null only between startActionMode() starting the mode and clearActionMode()
+ * clearing it, and isActionModeStarted() reports exactly that.
  */
-open class ActionModeSelection(adapter: BaseAdapter?) : c_2(adapter) {
+open class ActionModeSelection(adapter: BaseAdapter?) : MultiChoiceHelper(adapter) {
     private var actionMode: ActionMode? = null
-    override fun c() {
+    override fun clearActionMode() {
         actionMode = null
     }
 
-    override fun e() {
+    override fun finishActionMode() {
         if (actionMode != null) actionMode!!.finish()
     }
 
-    override fun k(): Boolean {
+    override fun isActionModeStarted(): Boolean {
         return actionMode != null
     }
 
     // A title that starts with a number is shown as the localized count of selected items
-    override fun t(title: String) {
-        if (f is SelectableArrayAdapter) {
-            val adapter = f as SelectableArrayAdapter
+    override fun setActionModeTitle(title: String) {
+        if (owner is SelectableArrayAdapter) {
+            val adapter = owner as SelectableArrayAdapter
             val matches: List<String> = Regex(" ").split(title, 0).dropLastWhile { it.isEmpty() }
             if (matches.size > 0) {
                 val first = matches[0].trim()
@@ -37,7 +36,7 @@ open class ActionModeSelection(adapter: BaseAdapter?) : c_2(adapter) {
                     // must be active here.
                     val count = matches[0].toInt()
                     val resourceID = adapter.getItemTitleRes(count)
-                    actionMode!!.title = StringFormatter.format(h().getString(StringResourceIds.text_selected), "" + count, h().getString(resourceID))
+                    actionMode!!.title = StringFormatter.format(context.getString(StringResourceIds.text_selected), "" + count, context.getString(resourceID))
                     return
                 }
             }
@@ -45,13 +44,13 @@ open class ActionModeSelection(adapter: BaseAdapter?) : c_2(adapter) {
         actionMode!!.title = title
     }
 
-    override fun x() {
+    override fun startActionMode() {
         try {
-            val activity = e.context as Activity
+            val activity = listView!!.context as Activity
             // startActionMode is looked up on the activity's runtime class. Any failure is
             // rethrown as a RuntimeException.
             val m = activity.javaClass.getMethod("startActionMode", ActionMode.Callback::class.java)
-            actionMode = m.invoke(activity, f) as ActionMode
+            actionMode = m.invoke(activity, owner) as ActionMode
         } catch (ex: Exception) {
             ex.printStackTrace()
             throw RuntimeException(ex)

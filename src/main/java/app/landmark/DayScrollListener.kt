@@ -192,7 +192,7 @@ abstract class DayScrollListener(
     // Visible range update
     // --------------------------------------------------------
     fun updateWindow(rv: RecyclerView, down: Boolean) {
-        val size = source?.itemCount() ?: 0
+        val size = source?.adapterItemCount ?: 0
         // A null source counts as empty, and nothing is updated.
         if (size == 0) return
 
@@ -209,7 +209,7 @@ abstract class DayScrollListener(
 
         // Items at these positions must be EventItem; the cast throws for any other type.
         val first = if (firstVisible >= size) null
-        else source!!.getItem(firstVisible) as EventItem?
+        else source!!.getAdapterItem(firstVisible) as EventItem?
         first?.event?.let { event ->
 
             if (down) {
@@ -226,7 +226,7 @@ abstract class DayScrollListener(
         }
 
         val last = if (lastVisible >= size) null
-        else source!!.getItem(firstVisible + visibleCount) as EventItem?
+        else source!!.getAdapterItem(firstVisible + visibleCount) as EventItem?
         if (last != null) {
             val event = last.event!!
             if (!down) {

@@ -7,13 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import s0.b_2
 
 /**
  * ArrayAdapter that keeps checked state in an ActionModeSelection and serves as its own
  * ActionMode.Callback.
  */
-abstract class SelectableArrayAdapter : ArrayAdapter<Any?>, ActionMode.Callback, b_2 {
+abstract class SelectableArrayAdapter : ArrayAdapter<Any?>, ActionMode.Callback, CheckableAdapter {
     private val selection: ActionModeSelection
 
     /**
@@ -22,29 +21,29 @@ abstract class SelectableArrayAdapter : ArrayAdapter<Any?>, ActionMode.Callback,
      */
     constructor(state: Bundle?, context: Context?, resource: Int, textViewResourceId: Int, items: List<Any?>?) : super(context!!, resource, textViewResourceId, items!!) {
         selection = ActionModeSelection(this)
-        selection.r(state)
+        selection.restoreSelectionFromSavedInstanceState(state)
     }
 
     /**
      * Every position is selectable.
      */
-    override fun a(position: Int): Boolean {
+    override fun isItemCheckable(position: Int): Boolean {
         return true
     }
 
     override fun onDestroyActionMode(mode: ActionMode) {
-        selection.n()
+        selection.onDestroyActionMode()
     }
 
     protected fun finishActionMode() {
-        selection.e()
+        selection.finishActionMode()
     }
 
     open val checkedCount: Int
-        get() = selection.f()
+        get() = selection.getCheckedItemCount()
 
     open val checkedItems2: Set<Long>
-        get() = selection.g()
+        get() = selection.getCheckedItems()
 
     /**
      * Called from ActionModeSelection.t with a selected-item count, not a list position.
@@ -59,26 +58,26 @@ abstract class SelectableArrayAdapter : ArrayAdapter<Any?>, ActionMode.Callback,
         val view = createItemView(position, convertView, parent)
         // The row built by createItemView passes through the selection, which returns the view
         // actually shown.
-        return selection.i(position, view)
+        return selection.getView(position, view)
     }
 
     open fun saveState(outState: Bundle) {
-        selection.s(outState)
+        selection.save(outState)
     }
 
     open fun bindListView(adapterView: AdapterView<*>) {
-        selection.u(adapterView)
+        selection.setAdapterView(adapterView)
     }
 
     open fun setItemClickListener(listener: AdapterView.OnItemClickListener) {
-        selection.w(listener)
+        selection.setOnItemClickListener(listener)
     }
 
     open fun setItemChecked(position: Long, isChecked: Boolean) {
-        selection.v(position, isChecked)
+        selection.setItemChecked(position, isChecked)
     }
 
     open fun toggleChecked(position: Long): Boolean {
-        return selection.l(position)
+        return selection.toggleItem(position)
     }
 }

@@ -31,14 +31,17 @@ import privaro.TimeUtils
 import privaro.TrackSliderListener
 import java.util.Arrays
 import java.util.Calendar
-import t0.b_2
-import t0.c_2
-import u0.a_2
+import androidx.recyclerview.widget.DefaultItemAnimator
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.select.getSelectExtension
 
 class EventListPanel(private val activity: MainActivity) {
-    private lateinit var adapter: a_2
+    private lateinit var adapter: ItemAdapter<GenericItem>
     private lateinit var recyclerView: RecyclerView
-    private lateinit var eventAdapter: b_2
+    private lateinit var eventAdapter: FastAdapter<GenericItem>
     private var rootView: View? = null
     private var actionMode: ActionMode? = null
     private val selectedItems = HashSet<EventBase>()
@@ -248,15 +251,15 @@ class EventListPanel(private val activity: MainActivity) {
     }
 
     private fun initViews(rootView: View) {
-        adapter = a_2()
+        adapter = ItemAdapter()
         recyclerView = rootView.findViewById(ViewIds.event_list)
         recyclerView.setVisibility(View.VISIBLE)
         recyclerView.setLayoutManager(
             LinearLayoutManager(this.activity)
         )
-        eventAdapter = b_2.V(adapter)
+        eventAdapter = FastAdapter.with(adapter)
         configureAdapter(eventAdapter)
-        recyclerView.setItemAnimator(b1.a_2())
+        recyclerView.setItemAnimator(DefaultItemAnimator())
         // New rows animate in over 500 ms.
         recyclerView.getItemAnimator()!!.addDuration = 500
         scrollListener = object : DayScrollListener(adapter) {
@@ -268,7 +271,7 @@ class EventListPanel(private val activity: MainActivity) {
             }
 
             override fun onForward(
-                adapter: a_2,
+                adapter: ItemAdapter<GenericItem>,
                 calendar: Calendar,
                 days: Int
             ): Int {
@@ -305,7 +308,7 @@ class EventListPanel(private val activity: MainActivity) {
                     // no events make the loop move on to the next day. Items are appended in one
                     // batch at the end.
                     if (eventCount > days) {
-                        adapter.p(newItems)
+                        adapter.add(newItems)
                         break
                     } else {
                         // Move on to the next day
@@ -317,7 +320,7 @@ class EventListPanel(private val activity: MainActivity) {
             }
 
             override fun getBounds(
-                adapter: a_2,
+                adapter: ItemAdapter<GenericItem>,
                 calendar: Calendar,
                 days: Int
             ): IntArray? {
@@ -365,7 +368,7 @@ class EventListPanel(private val activity: MainActivity) {
                             }
                             // The anchor day goes in first. Earlier days are then inserted before
                             // it and later days appended after it.
-                            adapter.p(eventList)
+                            adapter.add(eventList)
                         }
                         requested.add(key)
 
@@ -392,7 +395,7 @@ class EventListPanel(private val activity: MainActivity) {
             }
 
             override fun onBackward(
-                adapter: a_2,
+                adapter: ItemAdapter<GenericItem>,
                 calendar: Calendar,
                 days: Int
             ): Int {
@@ -432,7 +435,7 @@ class EventListPanel(private val activity: MainActivity) {
                     if (eventCount > days) {
                         // The whole batch is inserted above the existing rows in chronological
                         // order.
-                        adapter.o(0, newItems)
+                        adapter.add(0, newItems)
                         break
                     } else {
                         // Move on to the previous day
@@ -620,22 +623,22 @@ class EventListPanel(private val activity: MainActivity) {
     }
 
 
-    private fun configureAdapter(adapter: b_2) {
-        adapter.h0(false)
-        adapter.Y(false)
-        adapter.g0(false)
-        adapter.a0 { view, holder, item, position ->
+    private fun configureAdapter(adapter: FastAdapter<GenericItem>) {
+        adapter.getSelectExtension().isSelectable = false
+        adapter.getSelectExtension().multiSelect = false
+        adapter.getSelectExtension().selectOnLongClick = false
+        adapter.onLongClickListener = { view, holder, item, position ->
             onItemLongPress(view, holder, item as EventItem, position)
         }
-        adapter.b0 { view, holder, item, position ->
-            onItemClick(view, holder, item as EventItem, position)
+        adapter.onClickListener = { view, holder, item, position ->
+            onItemClick(view!!, holder, item as EventItem, position)
         }
         recyclerView.setAdapter(adapter)
     }
 
     private fun onItemLongPress(
         view: View,
-        holder: c_2?,
+        holder: IAdapter<GenericItem>?,
         item: EventItem, position: Int
     ): Boolean {
         return onItemTapped(item)
@@ -643,7 +646,7 @@ class EventListPanel(private val activity: MainActivity) {
 
     private fun onItemClick(
         view: View,
-        holder: c_2?,
+        holder: IAdapter<GenericItem>?,
         item: EventItem, position: Int
     ): Boolean {
         // Only a tap outside selection mode vibrates and resets the panels. A selection toggle

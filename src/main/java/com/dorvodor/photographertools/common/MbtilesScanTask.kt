@@ -5,10 +5,6 @@ import android.content.DialogInterface
 import android.os.AsyncTask
 import androidx.core.content.ContextCompat
 import calendar.StringFormatter
-import d7.h_2
-import d7.k_2
-import d7.l_2
-import d7.s_2
 import app.datetime.FileUtils
 import app.minezo.MapSource
 import java.io.File
@@ -20,14 +16,14 @@ import java.io.FileFilter
  */
 class MbtilesScanTask(private val activity: MainActivity, private val provider: MapSource) : AsyncTask<Void, String, Any>() {
     private var stopRequested: Boolean = false
-    private val fileFilter: l_2 = s_2.f
-    private val directoryFilter: l_2 = h_2.g
+    private val fileFilter = FileFilter { it.isFile }
+    private val directoryFilter = FileFilter { it.isDirectory }
     private val progressDialog = ProgressDialog(activity)
     private val targetProvider = provider
 
     private val mbtilesDirFilter = FileFilter { isMbtilesDirectory(it)  }
 
-    private val mbtilesSuffixFilter: l_2 = k_2.e(".mbtiles")
+    private val mbtilesSuffixFilter = FileFilter { it.name.endsWith(".mbtiles") }
 
 
     private fun isMbtilesDirectory(file: File): Boolean = (file.isDirectory && file.name.endsWith(".mbtiles"))

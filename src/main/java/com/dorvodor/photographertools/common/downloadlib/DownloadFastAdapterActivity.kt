@@ -39,7 +39,13 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
 
-import t0.b_2
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.helpers.ActionModeHelper
+import com.mikepenz.fastadapter.select.SelectExtension
+import com.mikepenz.fastadapter.select.getSelectExtension
+import com.mikepenz.fastadapter.utils.ComparableItemListImpl
+import com.mikepenz.materialize.MaterializeBuilder
 
 class DownloadFastAdapterActivity: BaseActivity() {
     companion object {
@@ -69,11 +75,11 @@ class DownloadFastAdapterActivity: BaseActivity() {
         }
     }
 
-    private var mItemAdapter: u0.a_2<OfflineFileItem>? = null
-    private var mFastAdapter: b_2<OfflineFileItem>? = null
+    private var mItemAdapter: ItemAdapter<OfflineFileItem>? = null
+    private var mFastAdapter: FastAdapter<OfflineFileItem>? = null
     private var mDownloadManager: DownloadManager? = null
-    private var mSortedAdapter: z0.b_2<OfflineFileItem>? = null
-    private var mActionModeHelper: a1.a_2? = null
+    private var mSortedAdapter: ComparableItemListImpl<OfflineFileItem>? = null
+    private var mActionModeHelper: ActionModeHelper<OfflineFileItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val suffix = intent.getStringExtra("EXTRA_SUFFIX")
@@ -92,9 +98,9 @@ class DownloadFastAdapterActivity: BaseActivity() {
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setHomeButtonEnabled(true)
 
-        j1.b_2().b(this).a()
+        MaterializeBuilder().withActivity(this).build()
 
-        mItemAdapter = u0.a_2()
+        mItemAdapter = ItemAdapter()
 
         val list = findViewById<RecyclerView>(ViewIds.list)
         list.layoutManager = LinearLayoutManager(this)
@@ -138,22 +144,22 @@ class DownloadFastAdapterActivity: BaseActivity() {
         }
 
         val comparator = getComparator()
-        mSortedAdapter = z0.b_2(comparator)
-        mSortedAdapter!!.f(finfos, false)
+        mSortedAdapter = ComparableItemListImpl(comparator)
+        mSortedAdapter!!.setNewList(finfos, false)
 
-        mItemAdapter = u0.a_2(mSortedAdapter!!)
+        mItemAdapter = ItemAdapter(mSortedAdapter!!)
         // create the fast adapter with our item adapter as param
-        mFastAdapter = b_2.V(mItemAdapter!!)
+        mFastAdapter = FastAdapter.with(mItemAdapter!!)
 
-        mActionModeHelper = a1.a_2(mFastAdapter, MenuIds.file_action, ActionBarCallBack())
         setupFastAdapter(mFastAdapter)
+        mActionModeHelper = ActionModeHelper(mFastAdapter!!, MenuIds.file_action, ActionBarCallBack())
 
         // set the adapter
         list.adapter = mFastAdapter
 
         // filter items whose name contains the constraint, ignoring case
-        mItemAdapter!!.x()
-                .b { item: OfflineFileItem, constraint: CharSequence? ->
+        mItemAdapter!!.itemFilter
+                .filterPredicate = { item: OfflineFileItem, constraint: CharSequence? ->
                     if (constraint != null) {
                         // A null constraint keeps every item. Otherwise the match is a
                         // case-insensitive substring test on the name, using the default locale.
@@ -387,25 +393,25 @@ class DownloadFastAdapterActivity: BaseActivity() {
     }
 
 
-    private fun setupFastAdapter(fastAdapter: b_2<OfflineFileItem>?) {
+    private fun setupFastAdapter(fastAdapter: FastAdapter<OfflineFileItem>?) {
         // configure our fastAdapter
         // as we provide id's for the items we want the hasStableIds enabled to speed up things
         fastAdapter!!.setHasStableIds(true)
 
-        fastAdapter!!.h0(true)
+        fastAdapter!!.getSelectExtension().isSelectable = true
 
-        fastAdapter.Y(true)
+        fastAdapter.getSelectExtension().multiSelect = true
 
-        fastAdapter.g0(true)
+        fastAdapter.getSelectExtension().selectOnLongClick = true
 
         // While in action mode, a click toggles the item's selection
-        fastAdapter.c0 c0@ { v, _, item, position ->
-            if (mActionModeHelper!!.e() != null) {
-                val result = mActionModeHelper!!.f(item)
-                val selectExt = fastAdapter.o(y0.a_2::class.java)
+        fastAdapter.onPreClickListener = c0@ { v, _, item, position ->
+            if (mActionModeHelper!!.actionMode != null) {
+                val result = mActionModeHelper!!.onClick(item)
+                val selectExt = fastAdapter.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
                 // A null result is treated like true.
                 if (result == null || result) {
-                    if (item.isSelected()) selectExt?.o(position) else selectExt?.x(position)
+                    if (item.isSelected()) selectExt?.deselect(position) else selectExt?.select(position)
                 }
                 // Returning true consumes the click, so the normal click handler below does not
                 // also run while in action mode.
@@ -415,12 +421,12 @@ class DownloadFastAdapterActivity: BaseActivity() {
         }
 
         // Outside action mode, a click toggles an unfinished download or returns the chosen file
-        fastAdapter.a0 { _, _, item, position ->
-            val selectExt = fastAdapter.o(y0.a_2::class.java)
+        fastAdapter.onClickListener = a0@ { _, _, item, position ->
+            val selectExt = fastAdapter.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
             // This applies only when nothing is selected and action mode is off. A tap on an
             // unfinished download then starts or stops it, and a tap on anything else returns its
             // name to the caller.
-            if (selectExt != null && selectExt.u().size == 0 && mActionModeHelper!!.e() == null) {
+            if (selectExt != null && selectExt.selections.size == 0 && mActionModeHelper!!.actionMode == null) {
                 if (item.getInfo() != null && item.getInfo()!!.state != DownloadState.FINISHED.ordinal) {
                     toggleEvent(item.getInfo()!!, position)
                 } else {
@@ -435,8 +441,8 @@ class DownloadFastAdapterActivity: BaseActivity() {
         }
 
         // Starts the action mode
-        fastAdapter.d0 { _, _, item, position ->
-            mActionModeHelper!!.g(this, position) != null
+        fastAdapter.onPreLongClickListener = { _, _, item, position ->
+            mActionModeHelper!!.onLongClick(this, position) != null
         }
     }
 
@@ -527,8 +533,8 @@ class DownloadFastAdapterActivity: BaseActivity() {
     fun deleteFiles(names: MutableSet<OfflineFileItem>) {
         // Walks backwards, so that removing index i does not shift the indices still to be
         // visited. The loop stops as soon as every requested item has been removed.
-        for (i in mItemAdapter!!.a() - 1 downTo 0) {
-            val item = mItemAdapter!!.l(i)
+        for (i in mItemAdapter!!.adapterItemCount - 1 downTo 0) {
+            val item = mItemAdapter!!.getAdapterItem(i)
             if (names.contains(item)) {
                 mItemAdapter!!.remove(i)
                 val folder = intent.getStringExtra("EXTRA_FOLDER")!!
@@ -546,8 +552,8 @@ class DownloadFastAdapterActivity: BaseActivity() {
     private fun deleteFiles(names: Array<String>) {
         val set = HashSet<String>()
         set.addAll(names)
-        for (i in mItemAdapter!!.a() - 1 downTo 0) {
-            val item = mItemAdapter!!.l(i)
+        for (i in mItemAdapter!!.adapterItemCount - 1 downTo 0) {
+            val item = mItemAdapter!!.getAdapterItem(i)
             // Matching is by name, so a name given twice removes only one item.
             if (set.contains(item!!.getName())) {
                 mItemAdapter!!.remove(i)
@@ -591,12 +597,12 @@ class DownloadFastAdapterActivity: BaseActivity() {
      */
     private fun sortByName() {
         val comparator = getComparator()
-        mSortedAdapter!!.o(comparator, true)
+        mSortedAdapter!!.withComparator(comparator, true)
     }
 
     private fun sortByDate() {
         val comparator = getComparator()
-        mSortedAdapter!!.o(comparator, true)
+        mSortedAdapter!!.withComparator(comparator, true)
     }
 
     private fun toggleEvent(track: DownloadInfo, pos: Int) {
@@ -643,21 +649,21 @@ class DownloadFastAdapterActivity: BaseActivity() {
             val itemId = item.itemId
             if (itemId == ViewIds.menu_select_all) {
                 val count = mFastAdapter!!.itemCount
-                val selectExt = mFastAdapter!!.o(y0.a_2::class.java)
+                val selectExt = mFastAdapter!!.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
                 if (selectExt != null) {
                     // Acts as a toggle: if every item is already selected, the selection is
                     // cleared instead.
-                    if (selectExt.u().size == count) {
-                        selectExt.n()
+                    if (selectExt.selections.size == count) {
+                        selectExt.deselect()
                     } else {
-                        selectExt.w()
+                        selectExt.select()
                     }
                 }
                 return true
             } else if (itemId == ViewIds.menu_share) {
-                val selectExt = mFastAdapter!!.o(y0.a_2::class.java)
+                val selectExt = mFastAdapter!!.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
                 if (selectExt != null) {
-                    val downloaded = selectExt.t()
+                    val downloaded = selectExt.selectedItems
                     val filenames = ArrayList<String>()
                     for (item in downloaded) {
                         val fileName = item.getName()
@@ -670,9 +676,9 @@ class DownloadFastAdapterActivity: BaseActivity() {
                 }
                 return true
             } else if (itemId == ViewIds.menu_delete) {
-                val selectExt = mFastAdapter!!.o(y0.a_2::class.java)
+                val selectExt = mFastAdapter!!.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
                 if (selectExt != null) {
-                    val names = selectExt.t()
+                    val names = selectExt.selectedItems
                     if (names.size > 0) {
                         // The singular message and noun are used only for exactly one item.
                         val plural = names.size != 1

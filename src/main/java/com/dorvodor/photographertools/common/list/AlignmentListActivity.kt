@@ -25,7 +25,8 @@ import com.dorvodor.photographertools.common.RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
 import privaro.TimeUtils
-import u0.a_2
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 /**
  * Alignment finder results list page.
@@ -33,7 +34,7 @@ import u0.a_2
 class AlignmentListActivity : BaseFilterListActivity() {
     override fun getLayoutId(): Int = LayoutIds.list_alignment
 
-    override fun createItems(): a_2? {
+    override fun createItems(): ItemAdapter<GenericItem>? {
         // With no cached ephemeris or no results this returns null, and reloadList then keeps the
         // current adapter but still updates the title.
         val ephemeris = AlignmentConfig.cachedEphemeris ?: return null
@@ -57,7 +58,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
         return adapter
     }
 
-    private fun buildItemAdapter(results: List<MutableMap<Any?, Any?>>): a_2 {
+    private fun buildItemAdapter(results: List<MutableMap<Any?, Any?>>): ItemAdapter<GenericItem> {
         // Every row gets the same prefixed sample strings under the placeholder keys; they are
         // bound to the same text views as the real values.
         val prepend = ResultKeys.placeholderPrefix()

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ephemeris2.SkySettings
 import com.dorvodor.photographertools.common.ColorRes
 import com.dorvodor.photographertools.common.ViewIds
-import t0.b_2
-import t0.l_2
-import x0.e_2
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.listeners.OnBindViewHolderListenerImpl
 
 abstract class BaseFilterListActivity : BaseListActivity() {
     protected abstract fun showFilterArea()
@@ -31,9 +31,9 @@ abstract class BaseFilterListActivity : BaseListActivity() {
 
         val items = createItems()
         if (items != null) {
-            val adapter = b_2.V(items).Z(object : e_2<l_2<*>>() {
-                override fun c(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-                    super.c(holder, position, payloads)
+            val adapter = FastAdapter.with(items).apply { onBindViewHolderListener = object : OnBindViewHolderListenerImpl<GenericItem>() {
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
+                    super.onBindViewHolder(holder, position, payloads)
 
                     // Odd positions use material_drawer_background and even ones the alternative,
                     // so row 0 gets the alternative colour.
@@ -44,7 +44,7 @@ abstract class BaseFilterListActivity : BaseListActivity() {
                     }
                 }
 
-            })
+            } }
 
             attachAdapter(adapter)
         }

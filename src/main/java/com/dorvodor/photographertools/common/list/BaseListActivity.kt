@@ -20,8 +20,10 @@ import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.ViewIds
 import privaro.TimeUtils
-import t0.b_2
-import u0.a_2
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.materialize.MaterializeBuilder
 
 @Suppress("UNCHECKED_CAST")
 abstract class BaseListActivity : BaseActivity() {
@@ -43,7 +45,7 @@ abstract class BaseListActivity : BaseActivity() {
 
     protected abstract fun getLayoutId(): Int
 
-    protected abstract fun createItems(): a_2?
+    protected abstract fun createItems(): ItemAdapter<GenericItem>?
 
     protected abstract fun setupFilterArea()
 
@@ -84,7 +86,7 @@ abstract class BaseListActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
 
-        j1.b_2().b(this).a()
+        MaterializeBuilder().withActivity(this).build()
 
         // Filter
         setupFilterArea()
@@ -210,25 +212,25 @@ abstract class BaseListActivity : BaseActivity() {
         this.scrollPosition = scrollPosition
     }
 
-    protected fun attachAdapter(adapter: b_2) {
+    protected fun attachAdapter(adapter: FastAdapter<GenericItem>) {
         recyclerView!!.adapter = adapter
 
         // The caller's result type, default 0, is echoed back with the chosen index.
         val type = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
-        adapter.a0 { _, _, _, position ->
+        adapter.onClickListener = { _, _, _, position ->
             finishWithResult(position, type)
             true
         }
 
-        adapter.b0 { _, _, _, position -> finishWithResultConsumed(position, type) }
+        adapter.onLongClickListener = { _, _, _, position -> finishWithResultConsumed(position, type) }
     }
 
     protected fun createAdapter(finderResults: List<MutableMap<Any?, Any?>>, rowLayout: Int,
-                                from: Array<String?>, to: IntArray): a_2 {
-        val adapter = a_2()
+                                from: Array<String?>, to: IntArray): ItemAdapter<GenericItem> {
+        val adapter = ItemAdapter<GenericItem>()
         // One row item per result map, in list order.
         finderResults.forEach {
-            adapter.f(MapRowItem(rowLayout, from, to, it))
+            adapter.add(MapRowItem(rowLayout, from, to, it))
         }
 
         return adapter
