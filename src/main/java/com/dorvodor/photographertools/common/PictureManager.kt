@@ -4,6 +4,7 @@ import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.StringResourceIds as Strings
 import com.dorvodor.photographertools.common.R.id as ViewIds
 
+import com.dorvodor.photographertools.common.MarkerHelper as MarkerConverter
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
