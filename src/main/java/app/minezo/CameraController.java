@@ -3,6 +3,9 @@ package app.minezo;
 import android.app.Activity;
 import android.graphics.Point;
 
+import geo.LatLng2;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -29,19 +32,23 @@ public interface CameraController {
 
   float getZoom();
 
-  void init(Activity activity, Function1 callback);
+  void init(Activity activity, Function1<? super Boolean, Unit> callback);
+
+  boolean isInProgress();
 
   void moveTo(double latitude, double longitude, float zoom, float tilt, float bearing);
 
   void pause(Activity activity);
 
-  void setListener(Function1 callback);
+  float[] pointToOrientation(Point point);
+
+  void setListener(Function1<? super Float[], Unit> callback);
 
   void setLocked(boolean locked);
 
-  void setRange(Function0 provider, Function0 provider2);
+  void setRange(Function0<Unit> provider, Function0<Unit> provider2);
 
-  void setTarget(Function1 callback);
+  void setTarget(Function1<? super LatLng2, Unit> callback);
 
   void start(Activity activity);
 

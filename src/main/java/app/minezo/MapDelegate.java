@@ -25,6 +25,7 @@ import geo.VisibleRegion2;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -37,7 +38,7 @@ public interface MapDelegate {
 
     void clearTiles();
 
-    void setCameraTarget(Function1 callback);
+    void setCameraTarget(Function1<? super LatLng2, Unit> callback);
 
     void clearTraffic();
 
@@ -49,7 +50,7 @@ public interface MapDelegate {
 
     void addCircle(LatLng2 center, int radius, int color);
 
-    void setMapListeners(Function1 listener, Function1 otherListener);
+    void setMapListeners(Function1<? super LatLng2, Unit> listener, Function1<? super LatLng2, Unit> otherListener);
 
     void clearPolylines();
 
@@ -99,7 +100,7 @@ public interface MapDelegate {
 
     void moveTo(LatLng2 latLng);
 
-    void initialize(Activity activity, Bundle savedInstanceState, Function0 onReady, Function1 listener, Function1 otherListener);
+    void initialize(Activity activity, Bundle savedInstanceState, Function0<Unit> onReady, Function1<? super LatLng2, Unit> listener, Function1<? super LatLng2, Unit> otherListener);
 
     void clearSelection();
 
@@ -113,13 +114,13 @@ public interface MapDelegate {
 
     void setEclipseLabel(EclipseType eclipseType, String label);
 
-    void setMarkerSelected(Marker marker, boolean selected);
+    void setMarkerVisible(Marker marker, boolean visible);
 
     void animateTo(LatLng2 latLng, float zoom);
 
     void setProperties(Map properties);
 
-    void setLayerBounds(Function0 provider, Function0 provider2, Function0 provider3, Function0 provider4);
+    void setLayerBounds(Function0<Double> provider, Function0<Double> provider2, Function0<Double> provider3, Function0<Double> provider4);
 
     void setScreenOffset(Point offset);
 
@@ -167,7 +168,7 @@ public interface MapDelegate {
 
     void setMapType(int mapTypeId);
 
-    void setOnCameraChangeListener(Function1 listener);
+    void setOnCameraChangeListener(Function1<? super LatLng2, Unit> listener);
 
     float getMaxZoomLevel();
 
@@ -270,7 +271,7 @@ public interface MapDelegate {
 
     void setZoomControlsEnabled(boolean enabled);
 
-    void animateToWithCallback(double latitude, double longitude, float zoom, float tilt, float bearing, Function0 callback);
+    void animateToWithCallback(double latitude, double longitude, float zoom, float tilt, float bearing, Function0<Unit> callback);
 
     void refreshOverlays();
 

@@ -4,8 +4,8 @@ import android.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.dorvodor.photographertools.common.LayoutIds
-import com.dorvodor.photographertools.common.ViewIds
+import com.dorvodor.photographertools.common.R.layout as LayoutIds
+import com.dorvodor.photographertools.common.R.id as ViewIds
 
 class GoogleMapFragment : Fragment() {
 

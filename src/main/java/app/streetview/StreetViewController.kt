@@ -13,6 +13,8 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation
 import geo.LatLng2
 import app.minezo.CameraController
+import com.dorvodor.photographertools.common.R.id as Ids
+import com.dorvodor.photographertools.common.R.layout as Layouts
 
 /**
  * Most members return early or return a fixed fallback until the async callback from init() sets
@@ -33,7 +35,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
         val inflater = activity.layoutInflater
         inflater.inflate(Layouts.google_streetview, mapContainer)
         panoramaView = activity.findViewById(Ids.streetviewpanorama)
-        panoramaView!!.b(null)
+        panoramaView!!.onCreate(null)
         // onReady(true) is called later, from the async callback. It is never called before init
         // returns.
         panoramaView!!.getStreetViewPanoramaAsync { panorama -> onPanoramaReady(this, onReady, panorama) }
@@ -41,7 +43,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
 
     override fun start(activity: Activity?) {
         if (panoramaView == null) return
-        panoramaView?.c()
+        panoramaView?.onDestroy()
 
         val container: ViewGroup = mapContainer!!
 
@@ -65,7 +67,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
         container.visibility = View.VISIBLE
         cameraview.visibility = View.VISIBLE
 
-        panoramaView!!.e()
+        panoramaView!!.onResume()
 
         mapContainer!!.visibility = View.VISIBLE
     }
@@ -82,7 +84,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
 
         if (panorama == null) return
 
-        panoramaView!!.d()
+        panoramaView!!.onPause()
         mapContainer!!.visibility = View.GONE
     }
 
@@ -172,9 +174,9 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
 
             // -1 keeps the current value of the camera
             val newCamera = StreetViewPanoramaCamera.Builder(camera)
-                .a(if (distance == -1f) panorama!!.panoramaCamera.f else distance)
-                .c(if (tilt == -1f) panorama!!.panoramaCamera.e else tilt)
-                .d(if (bearing == -1f) panorama!!.panoramaCamera.d else bearing)
+                .bearing(if (distance == -1f) panorama!!.panoramaCamera.bearing else distance)
+                .tilt(if (tilt == -1f) panorama!!.panoramaCamera.tilt else tilt)
+                .zoom(if (bearing == -1f) panorama!!.panoramaCamera.zoom else bearing)
                 .build()
 
             if (north != -1.0 && west != -1.0) {
@@ -198,8 +200,8 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
         if (panorama == null) return invalidPoint
 
         val orientation = StreetViewPanoramaOrientation.Builder()
-            .a(values[0])
-            .c(values[1])
+            .bearing(values[0])
+            .tilt(values[1])
             .build()
 
         return panorama?.orientationToPoint(orientation) ?: invalidPoint
@@ -207,11 +209,11 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
 
 
     override fun getZoom(): Float {
-        return panorama!!.panoramaCamera.e
+        return panorama!!.panoramaCamera.tilt
     }
 
     override fun getTilt(): Float {
-        return panorama!!.panoramaCamera.f
+        return panorama!!.panoramaCamera.bearing
     }
 
     override fun getDistance(): Float {
@@ -325,8 +327,8 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
         val orientation = panorama?.pointToOrientation(point!!)
         if (orientation != null) {
             val angles = FloatArray(2)
-            angles[0] = orientation.e
-            angles[1] = orientation.d
+            angles[0] = orientation.bearing
+            angles[1] = orientation.tilt
             return angles
         }
 
@@ -340,7 +342,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
 
     private fun toGeoPoint(point: LatLng?): LatLng2? {
         if (point == null) return null
-        return LatLng2.create(point.d, point.e)
+        return LatLng2.create(point.latitude, point.longitude)
     }
 
     companion object {
@@ -361,7 +363,7 @@ class StreetViewController(private val mActivity: Activity) : CameraController {
         ) {
             if (controller.isInProgress()) return
 
-            onChanged(arrayOf(cam.orientation.e, cam.orientation.d, cam.d))
+            onChanged(arrayOf(cam.orientation.bearing, cam.orientation.tilt, cam.zoom))
         }
 
         private fun notifyPanoramaChanged(
