@@ -52,7 +52,7 @@ open class OrbitalBody : BodyType {
         node = primaryValue
         nodeRate = primaryRate
         inclination = secondaryValue
-        inclinationRate = secondaryRate
+        this.inclinationRate = secondaryRate
         perihelionArg = semiMajorAxis
         perihelionArgRate = semiMajorAxisRate
         this.semiMajorAxis = eccentricityValue

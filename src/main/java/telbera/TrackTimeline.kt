@@ -1,7 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
-import app.astro.AltitudeThresholds
+import app.astro.PositionFactory
 import app.astro.EphemerisResult
 import app.dof.GeoMath
 import app.solar.AstroProvider
@@ -95,7 +95,7 @@ object TrackTimeline {
         for (point in locations) {
             val time = start + point.elapsedSeconds * 1000
             // time is a Double here, and toLong drops any fractional millisecond.
-            val sun = AltitudeThresholds.PositionFactory.calculate(AstroProvider.current(), point.latitude, point.longitude, time.toLong(), EphemerisResult.flags.defaultValue())
+            val sun = PositionFactory.calculate(AstroProvider.current(), point.latitude, point.longitude, time.toLong(), EphemerisResult.getMaskBody())
             var altitude = sun.elevation
             altitude -= MapHelper.instance.getHeightCorrection(point.altitude)
             // sun elevation bands: above 6°, 0° to 6°, -18° to 0°, below -18°

@@ -25,6 +25,12 @@ class EphemerisResult {
     var refractionOffset: Double = 0.0
     var azimuthOffset: Double = 0.0
 
+    /** The slot the calculators fill first (Sun elevation from SPA and SAMPA). */
+    val durationRate: Double get() = azimuthRise
+
+    /** The Moon's elongation from the Sun in degrees, 0 to 360 (SAMPA). */
+    val minAltitudeValue: Double get() = visibleHours
+
     constructor(
         startTime: Double, riseTime: Double, transitTime: Double, setTime: Double, maxAltitude: Double, minAltitude: Double
     ) {
@@ -73,16 +79,16 @@ class EphemerisResult {
      * Each mask is a single bit that can be combined with or. maskAll, 31, covers the low five
      * bits 1 to 16. getMaskHorizon returns 1024 and getMaskAltitude returns 512.
      */
-    companion object Flags {
-        private val maskFlag4: Int = 4
-        private val maskFlag8: Int = 8
-        private val maskAll: Int = 31
-        private val maskCorrection: Int = 32
-        private val maskRefraction: Int = 64
-        private val maskBody: Int = 128
-        private val maskSpeed: Int = 256
-        private val maskHorizon: Int = 512
-        private val maskAltitude: Int = 1024
+    companion object flags {
+        const val maskFlag4: Int = 4
+        const val maskFlag8: Int = 8
+        const val maskAll: Int = 31
+        const val maskCorrection: Int = 32
+        const val maskRefraction: Int = 64
+        const val maskBody: Int = 128
+        const val maskSpeed: Int = 256
+        const val maskHorizon: Int = 512
+        const val maskAltitude: Int = 1024
 
         fun getMaskPlanet(): Int = maskFlag8
         fun getMaskAll(): Int = maskAll

@@ -6,9 +6,9 @@ import com.solriza.ephemeris.shared.sampa.SampaJNI
 import com.solriza.ephemeris.shared.sampa.model.MpaData
 import com.solriza.ephemeris.shared.sampa.model.SampaData
 import com.solriza.ephemeris.shared.sampa.model.SampaFunction
-import com.solriza.ephemeris.shared.sampa.spa.SpaData
-import com.solriza.ephemeris.shared.sampa.spa.SpaFunction
-import com.solriza.ephemeris.shared.sampa.spa.SpaUtils
+import com.solriza.ephemeris.shared.sampa.Spa.Data as SpaData
+import com.solriza.ephemeris.shared.sampa.Spa.Mode as SpaFunction
+import com.solriza.ephemeris.shared.sampa.JulianDay as SpaUtils
 import settings.DefaultSettings
 
 /**
@@ -23,11 +23,11 @@ class SampaEphemeris : AstroCalculator() {
     private val sampa: SampaJNI = SampaJNI()
 
     fun getRiseTime(latitude: Double, longitude: Double, day: CalendarDay2): Double {
-        return computeTime(latitude, longitude, day, true, 0.0)
+        return riseSet(latitude, longitude, day, true, 0.0)
     }
 
     fun getSetTime(latitude: Double, longitude: Double, day: CalendarDay2): Double {
-        return computeTime(latitude, longitude, day, false, 0.0)
+        return riseSet(latitude, longitude, day, false, 0.0)
     }
 
     override fun computeRiseSet(latitude: Double, longitude: Double, time: Long, flags: Int, elevation: Double): EphemerisResult {
@@ -57,7 +57,7 @@ class SampaEphemeris : AstroCalculator() {
 
         // The horizon mask takes precedence over the refraction mask. With neither set, the plain
         // zenith/azimuth function is used.
-        config.spa!!.function =
+        config.spa!!.mode =
             if (isShortest) SpaFunction.SPA_ZA_NO_REFRACTION
             else if (isRecord) SpaFunction.SPA_ZA_RTS
             else SpaFunction.SPA_ZA
@@ -158,7 +158,7 @@ class SampaEphemeris : AstroCalculator() {
         val isTransit = flags and EphemerisResult.getMaskAltitude() != 0
         val isShortest = flags and EphemerisResult.getMaskHorizon() != 0
 
-        config.spa!!.function =
+        config.spa!!.mode =
             if (isShortest) SpaFunction.SPA_ZA_NO_REFRACTION
             else if (isRecord) SpaFunction.SPA_ZA_RTS
             else SpaFunction.SPA_ZA
@@ -197,7 +197,7 @@ class SampaEphemeris : AstroCalculator() {
         return result
     }
 
-    companion object Util {
+    companion object util {
         fun roundPhase(phase: Double): Double {
             // Math.rint rounds halves to even. Example: phaseOf 0.5 gives rint(750) / 10 = 75.0.
             return Math.rint((AstroCalculator.phaseOf(phase) + 1.0) * 100.0 / 2.0 * 10.0) / 10.0
@@ -208,13 +208,16 @@ class SampaEphemeris : AstroCalculator() {
             // Quarter allow 2.5 above their minimum.
             return when (phase) {
                 0 -> up <= DirectionSolver.New.min + 2.5
-                1 -> up <= DirectionSolver.Crescent.max
-                2 -> up <= DirectionSolver.Quarter.min + 2.5
-                3 -> up <= DirectionSolver.Gibbous.max
+                1 -> up <= DirectionSolver.WaxingCrescent.max
+                2 -> up <= DirectionSolver.FirstQuarter.min + 2.5
+                3 -> up <= DirectionSolver.WaxingGibbous.max
                 4 -> up <= DirectionSolver.Full.min
                 else -> false
             }
         }
+
+        /** Days since new moon for the Moon's elongation [phase] in degrees (synodic month 29.530589 days). */
+        fun moonAge(phase: Double): Double = (((phase % 360.0) + 360.0) % 360.0) / 360.0 * 29.530589
 
         fun getDarknessLevel(horizon: Double): Int {
             // Levels run from 0 to 5 as horizon falls, and each bound is exclusive. Example:

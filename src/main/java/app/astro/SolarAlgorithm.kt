@@ -257,7 +257,7 @@ class SolarAlgorithm : AstroCalculator() {
         input.azmRotation = -10.0
         input.atmosRefract = 0.5667
         // Rise, transit and set are only computed when rtsFlag is set.
-        input.mode = if ((EphemerisResult.rtsFlag and flags) != 0) Spa.Mode.SPA_ZA_RTS else Spa.Mode.SPA_ZA
+        input.mode = if ((EphemerisResult.getMaskRefraction() and flags) != 0) Spa.Mode.SPA_ZA_RTS else Spa.Mode.SPA_ZA
         Spa.calculate(input)
         val result = EphemerisResult(input.azimuth, input.altitude)
         result.startTime = input.startTime
@@ -272,7 +272,7 @@ class SolarAlgorithm : AstroCalculator() {
         input.longitude = longitude
         input.deltaUt1 = timezone
 
-        val flag = (flags and EphemerisResult.rtsFlag) != 0
+        val flag = (flags and EphemerisResult.getMaskRefraction()) != 0
 
         input.elevation = DefaultSettings.elevation()
         input.deltaT = DefaultSettings.deltaT()
@@ -312,7 +312,7 @@ class SolarAlgorithm : AstroCalculator() {
         input.longitude = longitude
         input.deltaUt1 = 0.0
 
-        val flag = (flags and EphemerisResult.rtsFlag) != 0
+        val flag = (flags and EphemerisResult.getMaskRefraction()) != 0
 
         input.elevation = DefaultSettings.elevation()
         input.deltaT = DefaultSettings.deltaT()
@@ -338,11 +338,11 @@ class SolarAlgorithm : AstroCalculator() {
     }
 
     override fun primaryValue(latitude: Double, longitude: Double, planet: Long): Double {
-        return calc(latitude, longitude, planet, EphemerisResult.allFlags).declinationOffset
+        return calc(latitude, longitude, planet, EphemerisResult.getMaskAll()).declinationOffset
     }
 
     override fun secondaryValue(latitude: Double, longitude: Double, planet: Long): Double {
-        return calc(latitude, longitude, planet, EphemerisResult.allFlags).durationRate
+        return calc(latitude, longitude, planet, EphemerisResult.getMaskAll()).durationRate
     }
 
     override fun extractDeclinationOffset(tab: EphemerisResult): Double {

@@ -506,7 +506,7 @@ object SkyObject {
             // One point every angleStep degrees from 0 up to but excluding 360; step 10 gives 36
             // points named "0" to "350". A step of zero or less makes step throw.
             for (i in 0 until 360 step AstroCalculator.angleStep()) {
-                val doubleArray = SunCalc.DEFAULT.convert(i.toDouble(), 0.0)
+                val doubleArray = SunCalc.equatorialCoords(i.toDouble(), 0.0)
                 circlePoints!!.add(CelestialObject(i.toString(), doubleArray[0], doubleArray[1],0.0,0.0))
             }
         }
@@ -514,7 +514,7 @@ object SkyObject {
     }
 
     fun createCenter(): CelestialObject {
-        val doubleArray = SunCalc.DEFAULT.convert(0.0, 0.0)
+        val doubleArray = SunCalc.equatorialCoords(0.0, 0.0)
         val celestialObject = CelestialObject("MilkyWayCenter", doubleArray[0], doubleArray[1])
         return celestialObject
     }
@@ -824,7 +824,7 @@ object SkyObject {
         elevation: Int
     ): HashMap<String, Any?>? {
         val flags = EphemerisResult.flags
-        val solarResult = ephemeris.create(
+        val solarResult = ephemeris.computeRiseSet(
             latitude, longitude, time,
             flags.maskBody or flags.maskCorrection
         )
@@ -836,16 +836,16 @@ object SkyObject {
             if (solarResult.setTime <= 0.0 || SampaEphemeris.util.isPhaseVisible(direction, elevation)) {
                 val row = HashMap<String, Any?>()
                 val keys = ResultKeys.keys
-                row[keys.keyTime()] = time
-                row[keys.keySetTime()] = solarResult.setTime
-                row[keys.keyMaxAltitude()] = solarResult.maxAltitude
-                row[keys.keyDurationRate()] = durationRate
-                row[keys.keyDeclinationOffset()] = solarResult.declinationOffset
-                row[keys.keyMinAltitudeValue()] = solarResult.minAltitudeValue
-                row[keys.keyMinAltitude()] = solarResult.minAltitude
-                row[keys.keyPhase()] = direction
+                row[keys.timeKey()] = time
+                row[keys.setTimeKey()] = solarResult.setTime
+                row[keys.maxAltitudeKey()] = solarResult.maxAltitude
+                row[keys.durationRateKey()] = durationRate
+                row[keys.declinationOffsetKey()] = solarResult.declinationOffset
+                row[keys.minAltitudeValueKey()] = solarResult.minAltitudeValue
+                row[keys.minAltitudeKey()] = solarResult.minAltitude
+                row[keys.phaseKey()] = direction
                 // !! throws if resolve returns null.
-                row[keys.keyDirection()] = DirectionSolver.solver.resolve(direction, solarResult.minAltitudeValue)!!
+                row[keys.directionKey()] = DirectionSolver.resolve(direction, solarResult.minAltitudeValue)!!
                 return row
             }
         }

@@ -1,6 +1,6 @@
 package app.ephemeris
 
-import app.astro.AltitudeThresholds
+import app.astro.PositionFactory
 import app.astro.DirectionSolver
 import app.astro.EphemerisResult
 import app.astro.ResultKeys
@@ -30,14 +30,14 @@ object TideCalculator {
         solar: SolarAlgorithm,
         sampa: SampaEphemeris,
         time: Long
-    ): HashMap<Any, Any> {
-        val position = AltitudeThresholds.PositionFactory.calculate(
+    ): HashMap<String, Any?> {
+        val position = PositionFactory.calculate(
             sampa, lat, lon, time,
             EphemerisResult.flags.maskBody or EphemerisResult.flags.maskCorrection, 0.0
         )
         val dur = position.durationRate
-        val az = SampaEphemeris.util.toAzimuth(position.minAltitudeValue)
-        val m = HashMap<Any, Any>()
+        val az = SampaEphemeris.util.roundPhase(position.minAltitudeValue)
+        val m = HashMap<String, Any?>()
         m.put(ResultKeys.keys.timeKey(), time)
         m.put(ResultKeys.keys.setTimeKey(), position.setTime)
         m.put(ResultKeys.keys.maxAltitudeKey(), position.maxAltitude)
@@ -45,7 +45,7 @@ object TideCalculator {
         m.put(ResultKeys.keys.declinationOffsetKey(), position.declinationOffset)
         m.put(ResultKeys.keys.minAltitudeValueKey(), position.minAltitudeValue)
         m.put(ResultKeys.keys.minAltitudeKey(), position.minAltitude)
-        m.put(ResultKeys.keys.azimuthKey(), az)
+        m.put(ResultKeys.keys.phaseKey(), az)
         m.put(ResultKeys.keys.directionKey(), DirectionSolver.Companion.resolve(az, position.minAltitudeValue)!!)
         return m
     }
@@ -68,7 +68,7 @@ object TideCalculator {
         val sampa = SampaEphemeris()
         val model = TideModel()
         val results = ResultKeys.TideResult()
-        results.setItems(ArrayList())
+        results.points = ArrayList()
         var day = TimeUtils.atTimeOfDay(firstDaySMS, 0, 0, 0, tz)
         val limit = TimeUtils.atTimeOfDay(lastDaySMS, 23, 59, 59, tz)
         // Starts min at +MAX and max at -MAX, so the first height seen replaces both.
@@ -97,7 +97,7 @@ object TideCalculator {
                         m.put(ResultKeys.keys.heightKey(), event.height())
                         // A low is marked rising and a high is not.
                         m.put(ResultKeys.keys.risingKey(), !event.isHigh())
-                        results.items().add(m)
+                        results.points.add(m)
                     }
                 }
                 p++
@@ -128,7 +128,7 @@ object TideCalculator {
                     val heightNext = model.waterLevel(station, t + 60000, false)
                     m.put(ResultKeys.keys.heightKey(), heightNow)
                     m.put(ResultKeys.keys.risingKey(), heightNext > heightNow)
-                    results.items().add(m)
+                    results.points.add(m)
                 }
                 p++
                 day = dayEnd

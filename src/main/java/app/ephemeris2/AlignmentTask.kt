@@ -70,21 +70,21 @@ internal open class AlignmentTask(
         val day = DofTimeUtils.toCalendarDay(startMs, TimeUtils.timeZoneID)
         return when (AlignmentConfig.alignmentTarget) {
             0 -> {
-                AstroProvider.defaultProvider().computeFraction(position.latitude, position.longitude, day, rising, altitude)
+                AstroProvider.defaultProvider().riseSet(position.latitude, position.longitude, day, rising, altitude)
             }
 
             1 -> {
-                AstroProvider.altProvider().computeFraction(position.latitude, position.longitude, day, rising, altitude)
+                AstroProvider.altProvider().riseSet(position.latitude, position.longitude, day, rising, altitude)
             }
 
             2 -> {
                 // The point provider is given the selected point before computeFraction runs.
-                AstroProvider.pointProvider().setPoint(SelectionState.selectedPoint)
-                AstroProvider.pointProvider().computeFraction(position.latitude, position.longitude, day, rising, altitude)
+                AstroProvider.pointProvider().setObserver(SelectionState.selectedPoint)
+                AstroProvider.pointProvider().riseSet(position.latitude, position.longitude, day, rising, altitude)
             }
 
             else -> {
-                AstroProvider.defaultProvider().computeFraction(position.latitude, position.longitude, day, rising, altitude)
+                AstroProvider.defaultProvider().riseSet(position.latitude, position.longitude, day, rising, altitude)
             }
         }
     }
@@ -163,7 +163,7 @@ internal open class AlignmentTask(
                 val altitude = altAndPos.altitude
                 // Samples are kept from minAltitude up to 10% above the maximum elevation; e.g. a
                 // maximum of 20° allows up to 22°.
-                if (altitude >= AltitudeThresholds.minAltitude && (altitude <= AlignmentConfig.alignmentMaxElevation * 1.1)) {
+                if (altitude >= AltitudeThresholds.altitude && (altitude <= AlignmentConfig.alignmentMaxElevation * 1.1)) {
                     addRow(rawPoints, altAndPos, calcTime, altitude)
                 }
             }
@@ -185,7 +185,7 @@ internal open class AlignmentTask(
                 val altAndPos = sampleSource(position, calcTime)
                 if (altAndPos != null) {
                     val altitude = altAndPos.altitude
-                    if (altitude >= AltitudeThresholds.minAltitude) {
+                    if (altitude >= AltitudeThresholds.altitude) {
                         // In the after-rise window the upper bound is 50% above the maximum; e.g.
                         // a maximum of 20° allows up to 30°.
                         if (altitude <= AlignmentConfig.alignmentMaxElevation * 1.5) {

@@ -257,9 +257,9 @@ object EclipseCache {
 		if (isStale(location, time)) {
 			val astro = AstroProvider.getEphemeris()
 			val fullFlags = EphemerisResult.flags
-			val fullFlags2 = fullFlags.basicFlags() or fullFlags.extraFlags()
+			val fullFlags2 = fullFlags.maskBody or fullFlags.maskCorrection or fullFlags.getMaskAltitude()
 			val result = PositionFactory.calculate(astro, location.latitude, location.longitude, time, fullFlags2)
-			val result2 = AstroProvider.getCalculator().calculate(location.latitude, location.longitude, time, fullFlags.basicFlags())
+			val result2 = AstroProvider.getCalculator().calc(location.latitude, location.longitude, time, fullFlags.maskBody or fullFlags.maskCorrection)
 
 			ephemerisX = result2.declinationOffset
 			defaultAltitude = result2.durationRate
@@ -343,7 +343,7 @@ object EclipseCache {
 				val s = result!!
 				val nf = AstroProvider.getEphemeris()
 				val emphFlags = EphemerisResult.flags
-				val result2 = PositionFactory.calculate(nf, location.latitude, location.longitude, s.mMax!!, emphFlags.basicFlags())
+				val result2 = PositionFactory.calculate(nf, location.latitude, location.longitude, s.mMax!!, EphemerisResult.maskBody or EphemerisResult.maskCorrection)
 				if (result is SolarEclipseResult) {
 					eventAltitude = result2.declinationOffset
 					maxAltitude = s.mAltMax

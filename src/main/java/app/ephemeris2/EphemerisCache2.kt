@@ -61,7 +61,7 @@ object EphemerisCache2 {
         // When neither condition holds, the pair is NaN. The threshold check below is then false,
         // because NaN comparisons always fail.
         val (baseEl, baseAz) = when {
-            solar.minElevation >= AltitudeThresholds.threshold() -> solar.altitude to solar.minElevation
+            solar.minElevation >= AltitudeThresholds.Horizon.value() -> solar.altitude to solar.minElevation
             solar.minElevation < -9.0 && solar.minAzimuth >= 0 ->
                 solar.azimuth to solar.minAzimuth
             else -> Double.NaN to Double.NaN
@@ -70,7 +70,7 @@ object EphemerisCache2 {
         baseLongitude = baseEl
         baseLatitude = baseAz
 
-        if (baseLatitude >= AltitudeThresholds.threshold()) {
+        if (baseLatitude >= AltitudeThresholds.Horizon.value()) {
             centerAzimuth = DepthOfFieldCalculator.normalizeAngle(baseLongitude + 180)
             // With baseLatitude 10, spanA is 42 - 10 = 32 and offsetB is 54 - 10 = 44.
             spanA = 90.0 - 48.0 - baseLatitude

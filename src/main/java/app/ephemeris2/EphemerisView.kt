@@ -109,7 +109,7 @@ class EphemerisView {
             val position = SolarCalculator.getSunPosition(sunTimes.location!!, moonTime)
             // The Yallop value is shown only when moonAge of the phase is below 10.0. Otherwise
             // clearing also removes any listeners and text left by an earlier refresh.
-            if (SampaEphemeris.util.moonAge(position.moonPhase) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.yallop)
+            if (SampaEphemeris.util.moonAge(position.rightAscension) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.phase)
             else clearYallopValues(phaseView, phasePercentView, yallopHintView)
         } else if (sunTimes.sunrise != null && sunTimes.moonrise != null &&
             DofTimeUtils.isBetween(sunTimes.sunrise, sunTimes.moonrise, currentTime.timeInMillis)) {
@@ -117,7 +117,7 @@ class EphemerisView {
             // apply.
             val moonTime = interpolateTime(sunTimes.sunrise!!, sunTimes.moonrise!!)
             val position = SolarCalculator.getSunPosition(sunTimes.location!!, moonTime)
-            if (SampaEphemeris.util.moonAge(position.moonPhase) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.yallop)
+            if (SampaEphemeris.util.moonAge(position.rightAscension) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.phase)
             else clearYallopValues(phaseView, phasePercentView, yallopHintView)
         } else clearYallopValues(phaseView, phasePercentView, yallopHintView)
     }
@@ -163,7 +163,7 @@ class EphemerisView {
      * Classes 2 and 3 share one text, and class 4 shares one with any unknown class.
      */
     private fun yallopVisibilityText(yallop: Double): CharSequence {
-        return when (SampaEphemeris.util.visibilityClass(yallop)) {
+        return when (SampaEphemeris.util.getDarknessLevel(yallop)) {
             0 -> activity!!.getString(R.string.text_yallop_visibility_yes)
             1 -> activity!!.getString(R.string.text_yallop_visibility_barely)
             2, 3 -> activity!!.getString(R.string.text_yallop_visibility_aided)
@@ -176,7 +176,7 @@ class EphemerisView {
      * Unlike the text, the letter keeps every class apart, and any class outside 0..4 maps to "F".
      */
     private fun yallopCategory(yallop: Double): CharSequence {
-        return when (SampaEphemeris.util.visibilityClass(yallop)) {
+        return when (SampaEphemeris.util.getDarknessLevel(yallop)) {
             0 -> "A"
             1 -> "B"
             2 -> "C"

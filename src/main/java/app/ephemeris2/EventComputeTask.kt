@@ -12,7 +12,7 @@ import com.dorvodor.photographertools.common.ViewIds
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import com.dorvodor.photographertools.common.list.ShootFilters
-import app.astro.AstroCalculator
+import app.astro.SampaEphemeris
 import app.astro.DirectionSolver
 import app.astro.EphemerisResult
 import app.astro.ResultKeys
@@ -120,7 +120,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                 // The event is kept when the body's value is within 1.5 tolerances of the pair's
                 // third value. With a tolerance of 2, gaps under 3 pass.
                 if (solar != null && Math.abs(solar.altitude - tuple.third) < 1.5 * solar.tolerance) {
-                    val sunPosition = AstroProvider.first().computeBody(camPoint.latitude, camPoint.longitude, day.timeInMillis, EphemerisResult.maskBody or EphemerisResult.maskCorrection)
+                    val sunPosition = AstroProvider.first().computeRiseSet(camPoint.latitude, camPoint.longitude, day.timeInMillis, EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                     val params = HashMap<String, Any>()
                     with (params) {
                         put(ResultKeys.timeKey, day.timeInMillis)
@@ -135,8 +135,8 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                         put(ResultKeys.transitKey, sunPosition.maxAltitude)
                         put(ResultKeys.azimuthOffsetKey, sunPosition.minAltitudeValue)
                         put(ResultKeys.minAltKey, sunPosition.minAltitude)
-                        put(ResultKeys.phaseKey, AstroCalculator.roundPhase(sunPosition.minAltitudeValue))
-                        put(ResultKeys.coordKey, DirectionSolver.fromAngle(AstroCalculator.roundPhase(sunPosition.minAltitudeValue), sunPosition.minAltitudeValue)!!)
+                        put(ResultKeys.phaseKey, SampaEphemeris.roundPhase(sunPosition.minAltitudeValue))
+                        put(ResultKeys.coordKey, DirectionSolver.resolve(SampaEphemeris.roundPhase(sunPosition.minAltitudeValue), sunPosition.minAltitudeValue)!!)
                         put(ResultKeys.pointKey, camPoint)
                         put(ResultKeys.locationKey, cameraLocation)
                         put(ResultKeys.landmarkKey, landmark)
@@ -195,7 +195,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
             2, 3 -> AstroProvider.first().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
             4, 5 -> {
                 // The selected point is applied before calculateAltitude for types 4 and 5.
-                AstroProvider.second().applyPoint(TargetSelection.getSelectedPoint())
+                AstroProvider.second().setObserver(TargetSelection.getSelectedPoint())
                 AstroProvider.second().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
             }
             else -> AstroProvider.third().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)

@@ -88,7 +88,7 @@ object SelectionState {
             is Planet -> {
                 return try {
                     AstroProvider.getProvider().setObserver(selected)
-                    val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
+                    val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                     val position = CelestialPosition(result.maxAltitude, result.setTime, selected.radius() / 2, result.duration)
                     position
                 } catch (error: Exception) {
@@ -98,7 +98,7 @@ object SelectionState {
             }
             is Constellation -> {
                 AstroProvider.getProvider().setObserver(selected)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
+                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 // Without ephemeris the extent stays 0.0, which skips one compute per vertex.
                 if (!addEphemeris) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
@@ -116,7 +116,7 @@ object SelectionState {
             }
             is DeepSkyObject -> {
                 AstroProvider.getProvider().setObserver(selected)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
+                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 if (!addEphemeris) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 }
@@ -136,7 +136,7 @@ object SelectionState {
                 val obj = selected ?: SkyObjectCatalog.getBrightStars(PlanItApp.resourceProvider).getOrNull(0)
                 obj ?: return null
                 AstroProvider.getProvider().setObserver(obj)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
+                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 val position = CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 return position
             }
@@ -155,7 +155,7 @@ object SelectionState {
         while (i < vertices.size) {
             // The wrapper keeps only the vertex's name, distance and azimuth.
             AstroProvider.getProvider().setObserver(CelestialObject(vertices[i].name, vertices[i].distance, vertices[i].azimuth))
-            val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.defaultFlags.value())
+            val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
             if (result.maxAltitude > maxMaxAltitude) maxMaxAltitude = result.maxAltitude
             if (result.maxAltitude < minMaxAltitude) minMaxAltitude = result.maxAltitude
             if (result.setTime > maxSetTime) maxSetTime = result.setTime

@@ -228,7 +228,7 @@ object SkyBitmaps {
         // is below the horizon.
         return if (type != LightPriority.Moon && (sunAltitude >= -9.0 || type == LightPriority.Sun)) {
             ResourcesCompat.getDrawable(res, DrawableRes.label_sun, t)!!
-        } else if (moonAltitude < AltitudeThresholds.horizonAltitude && type != LightPriority.Moon) {
+        } else if (moonAltitude < AltitudeThresholds.Horizon.value() && type != LightPriority.Moon) {
             ResourcesCompat.getDrawable(res, DrawableRes.label_star_6, t)!!
         } else {
             BitmapDrawable(res, getMoonIconBitmap(moonAngle, moonTiltAngle))

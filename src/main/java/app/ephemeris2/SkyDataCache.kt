@@ -92,14 +92,14 @@ object SkyDataCache {
     }
 
     fun createDefaultCache(location: LatLng2, timeMillis: Long): PositionCache {
-        val coords = SunCalc.DEFAULT.computeCoords(0.0, 0.0)
+        val coords = SunCalc.equatorialCoords(0.0, 0.0)
         val dummyObserver = CelestialObject("MilkyWayCenter", coords[0], coords[1])
         // This replaces the shared calculator's observer, and other users of
         // AstroProvider.calculator see it afterwards.
-        AstroProvider.calculator.setCurrentObserver(dummyObserver)
-        val pos = AstroProvider.calculator.compute(
+        AstroProvider.defaultCalc.setObserver(dummyObserver)
+        val pos = AstroProvider.defaultCalc.calc(
             location.latitude, location.longitude,
-            timeMillis, EphemerisResult.flags.defaultMask()
+            timeMillis, EphemerisResult.getMaskBody()
         )
         val cache = PositionCache()
         cache.brightness = pos.maxAltitude

@@ -22,6 +22,7 @@ import androidx.core.graphics.ColorUtils
 import app.astro.CelestialObject
 import app.astro.Constellation
 import app.astro.EphemerisResult
+import app.astro.AltitudeThresholds
 import app.astro.PositionFactory
 import app.astro.ResultKeys
 import app.astro.SampaEphemeris
@@ -581,16 +582,16 @@ class SkyRenderer(
                 var az: Double
                 var alt: Double
                 if (isSun) {
-                    val sunPosition = PositionFactory.create(
+                    val sunPosition = PositionFactory.calculate(
                         AstroProvider.sunCalc, location.latitude, location.longitude, startHour,
-                        EphemerisResult.flags.defaultMask(), 0.0
+                        EphemerisResult.getMaskBody(), 0.0
                     )
                     az = sunPosition.declinationOffset
                     alt = sunPosition.durationRate
                 } else {
-                    val moonPosition = PositionFactory.create(
+                    val moonPosition = PositionFactory.calculate(
                         AstroProvider.moonCalc, location.latitude, location.longitude, startHour,
-                        EphemerisResult.flags.defaultMask(), 0.0
+                        EphemerisResult.getMaskBody(), 0.0
                     )
                     az = moonPosition.maxAltitude
                     alt = moonPosition.setTime
@@ -1200,7 +1201,7 @@ class SkyRenderer(
         if (constellations == null) {
             constellations = ArrayList<CelestialObject>()
             for (i in 0..359) {
-                val eq = SunCalc.DEFAULT.equatorialAt(i.toDouble(), 0.0)
+                val eq = SunCalc.equatorialCoords(i.toDouble(), 0.0)
                 constellations!!.add(CelestialObject("" + i, eq[0], eq[1], 0.0, 0.0))
             }
         }
@@ -2187,7 +2188,7 @@ class SkyRenderer(
         val snapshot = SkySettings.positionCache
         val moonColor = ColorUtils.skyColor(
             snapshot.minElevation, snapshot.minAzimuth,
-            SampaEphemeris.util.percentOf(
+            SampaEphemeris.util.roundPhase(
                 snapshot.rightAscension
             ) / 100.0
         )
@@ -2214,7 +2215,7 @@ class SkyRenderer(
                     OverlayState.lockedAzimuth, bearing, true
                 )
             ) < 0.1
-            && elevation >= PositionFactory.horizonAltitude
+            && elevation >= AltitudeThresholds.Horizon.value()
         ) OverlayState.setCameraFixed(true)
         // Lines start at the edge of the center icon. The icon itself goes at the horizon-radius
         // point.

@@ -54,7 +54,7 @@ internal class StarsPanel {
 
         val starButton = rootView!!.findViewById<View>(ViewIds.star)
         // The provider is given the current selection before any handler can run.
-        AstroProvider.provider().setSelectedObject(SelectionState.selectedPoint)
+        AstroProvider.provider().setObserver(SelectionState.selectedPoint)
         starButton.setOnClickListener { v -> openStarsList(v) }
 
         ControlBinder.bindAzimuthAndElevation(

@@ -194,7 +194,7 @@ object TrackCursor {
                     } else {
                         // The altitude mask bit is requested only in mode 2, which is also the
                         // only mode that reads refraction and azimuth.
-                        val res = AstroProvider.ephemeris().position(request.latitude, request.longitude, time, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
+                        val res = AstroProvider.getEphemeris().computeRiseSet(request.latitude, request.longitude, time, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                         if (mode == 0) {
                             row[ResultKeys.primaryKey()] = res.declinationOffset
                             row[ResultKeys.secondaryKey()] = res.durationRate
@@ -211,7 +211,7 @@ object TrackCursor {
                             row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
                             if (mode == 2) {
-                                val sun = AstroProvider.reference().compute(request.latitude, request.longitude, time, EphemerisResult.maskCorrection)
+                                val sun = AstroProvider.reference().computeRiseSet(request.latitude, request.longitude, time, EphemerisResult.maskCorrection)
                                 row[ResultKeys.sunDeclinationOffsetKey()] = sun.declinationOffset
                                 row[ResultKeys.sunDurationRateKey()] = sun.durationRate
                                 row[ResultKeys.refractionOffsetKey()] = res.refractionOffset
@@ -275,7 +275,7 @@ object TrackCursor {
                         row[ResultKeys.secondaryKey()] = it.second
                     }
                 } else {
-                    val res = AstroProvider.ephemeris().position(request.latitude, request.longitude, center, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
+                    val res = AstroProvider.getEphemeris().computeRiseSet(request.latitude, request.longitude, center, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                     if (mode == 0) {
                         row[ResultKeys.primaryKey()] = res.declinationOffset
                         row[ResultKeys.secondaryKey()] = res.durationRate
@@ -290,7 +290,7 @@ object TrackCursor {
                         row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
                         if (mode == 2) {
-                            val sun = AstroProvider.reference().compute(request.latitude, request.longitude, center, EphemerisResult.maskCorrection)
+                            val sun = AstroProvider.reference().computeRiseSet(request.latitude, request.longitude, center, EphemerisResult.maskCorrection)
                             row[ResultKeys.sunDeclinationOffsetKey()] = sun.declinationOffset
                             row[ResultKeys.sunDurationRateKey()] = sun.durationRate
                             row[ResultKeys.refractionOffsetKey()] = res.refractionOffset

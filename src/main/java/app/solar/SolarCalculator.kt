@@ -57,7 +57,7 @@ object SolarCalculator {
         position.rightAscension = ephemeris.minAltitudeValue
         // This must follow the rightAscension assignment, since it reads that field. The solver
         // gets the rounded value and the unrounded minAltitudeValue.
-        position.direction = DirectionSolver.factory.create(SampaEphemeris.util.roundPhase(position.rightAscension), ephemeris.minAltitudeValue)
+        position.direction = DirectionSolver.resolve(SampaEphemeris.util.roundPhase(position.rightAscension), ephemeris.minAltitudeValue)
         position.siderealTime = ephemeris.elevationStart
         position.hourAngle = ephemeris.eventTime
         position.location = latLng.copy()
@@ -138,7 +138,7 @@ object SolarCalculator {
         val sets = ArrayList<Long>()
 
         // Find rise/set event for the current day
-        var sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayDate, true, 0.0)
+        var sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayDate, true, 0.0)
         if (sampaFraction == -1.0 || sampaFraction == -2.0) {
             riseTime = null
         } else {
@@ -146,7 +146,7 @@ object SolarCalculator {
             rises.add(riseTime)
         }
 
-        sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayDate, false, 0.0)
+        sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayDate, false, 0.0)
         if (sampaFraction == -1.0 || sampaFraction == -2.0) {
             setTime = null
         } else {
@@ -160,24 +160,24 @@ object SolarCalculator {
                 || !TimeUtils.isSameDay(setTime, timestamp, timezoneID) || riseTime >= setTime)) {
 
             // Find alternative rise/set times from adjacent days
-            sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayBeforeDate, true, 0.0)
+            sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayBeforeDate, true, 0.0)
             if (sampaFraction != -1.0 && sampaFraction != -2.0) {
                 // Inserting the previous day at index 0 and appending the next day keeps both
                 // lists in day order, which the first-later-set break below relies on.
                 rises.add(0, (dayBeforeDate.midnight + sampaFraction * 86400000L).toLong())
             }
 
-            sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayAfterDate, true, 0.0)
+            sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayAfterDate, true, 0.0)
             if (sampaFraction != -1.0 && sampaFraction != -2.0) {
                 rises.add((dayAfterDate.midnight + sampaFraction * 86400000L).toLong())
             }
 
-            sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayBeforeDate, false, 0.0)
+            sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayBeforeDate, false, 0.0)
             if (sampaFraction != -1.0 && sampaFraction != -2.0) {
                 sets.add(0, (dayBeforeDate.midnight + sampaFraction * 86400000L).toLong())
             }
 
-            sampaFraction = AstroProvider.sampa().calculate(latLng.lat, latLng.lng, dayAfterDate, false, 0.0)
+            sampaFraction = AstroProvider.sampa().riseSet(latLng.lat, latLng.lng, dayAfterDate, false, 0.0)
             if (sampaFraction != -1.0 && sampaFraction != -2.0) {
                 sets.add((dayAfterDate.midnight + sampaFraction * 86400000L).toLong())
             }

@@ -399,7 +399,7 @@ class CalendarPanel(
                         message.append(" ")
                         message.append(SkyEventFormatter.formatEventTimeRange(activity, event))
                         if (event.eventType == EventType.FullMoon) {
-                            val position = AstroProvider.ephemeris.getMoonInfo(latLng.latitude, latLng.longitude,
+                            val position = AstroProvider.getEphemeris().getMoonInfo(latLng.latitude, latLng.longitude,
                                 start.timeInMillis, MoonInfo.FLAG_ILLUMINATION or MoonInfo.FLAG_DISTANCE)
                             val direction = MoonPhase.fromIllumination(-1.0, position.illumination)
                             // super moon
@@ -476,7 +476,7 @@ class CalendarPanel(
             // The moon details are computed at start, the chosen date with the current time of
             // day, so that time is shown next to the date.
             dateView!!.text = TextUtils.concat(startText, minor, startTimeText)
-            val position = AstroProvider.ephemeris.getMoonInfo(latLng.latitude, latLng.longitude,
+            val position = AstroProvider.getEphemeris().getMoonInfo(latLng.latitude, latLng.longitude,
                 start.timeInMillis, MoonInfo.FLAG_ILLUMINATION or MoonInfo.FLAG_DISTANCE)
             val direction = MoonPhase.fromIllumination(-1.0, position.illumination)
             if (direction != null) {
@@ -1141,7 +1141,7 @@ class CalendarPanel(
             val date = df.formatDateShort(PlanItApp.appContext, day)
             builder.append(date)
             builder.append(",")
-            val position = AstroProvider.ephemeris.getMoonInfo(latLng!!.latitude, latLng.longitude,
+            val position = AstroProvider.getEphemeris().getMoonInfo(latLng!!.latitude, latLng.longitude,
                 day.timeInMillis, MoonInfo.FLAG_ILLUMINATION or MoonInfo.FLAG_DISTANCE)
 
             val end1 = day.clone() as Calendar

@@ -177,14 +177,14 @@ object PlanInfoBuilder {
             // elevation.
             if ((plan.y0() != SunMoonLightState.LightPriority.Moon.ordinal) &&
                 (sunInfo.minElevation
-                        >= AltitudeThresholds.horizon.threshold
+                        >= AltitudeThresholds.Horizon.value()
                         || plan.y0() == SunMoonLightState.LightPriority.Sun.ordinal)
             ) {
                 result.add(resources.getString(StringResourceIds.text_rainbow))
             } else if (sunInfo.minElevation
                 < -9
                 && sunInfo.minAzimuth
-                >= AltitudeThresholds.horizon.threshold
+                >= AltitudeThresholds.Horizon.value()
                 || plan.y0() == SunMoonLightState.LightPriority.Moon.ordinal
             ) {
                 result.add(resources.getString(StringResourceIds.text_moonbow))

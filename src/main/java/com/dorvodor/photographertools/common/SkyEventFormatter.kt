@@ -545,7 +545,7 @@ object SkyEventFormatter {
     }
 
     fun formatMagnitudeChange(ctx: Context, value: Double): String {
-        val refraction = AstroCalculator.refractionAt(value)
+        val refraction = AstroCalculator.getAngleOffset(value)
         // The sign of the result picks "larger" or "smaller", and the percent text always uses its
         // absolute value.
         val sizeWordKey = if (refraction > 0) StringResourceIds.text_size_larger else StringResourceIds.text_size_smaller

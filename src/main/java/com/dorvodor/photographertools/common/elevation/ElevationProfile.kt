@@ -278,7 +278,7 @@ class ElevationProfile(
      * elevation, the method returns before storing anything.
      */
     fun computeBaseAndDepth() {
-        var maxAngle = Math.toRadians(AltitudeThresholds.minAltitude)
+        var maxAngle = Math.toRadians(AltitudeThresholds.altitude)
         var baseAltitude = 2.147483647E9
         var maxDepth = -2.147483648E9
         val step = getElevationAt(0) + SkySettings.eyeHeight

@@ -68,7 +68,7 @@ object ShootFilters {
 
         if (isFilterForMode(SkySettings.viewMode, FilterType.MoonPhases) &&
             hasAnyEnabled(FilterType.MoonPhases)) {
-            val key = entry[ResultKeys.keys.phaseKey()] as DirectionSolver?
+            val key = entry[ResultKeys.keys.directionKey()] as DirectionSolver?
             val filters = filtersFor(FilterType.MoonPhases)
 
             var trueKey = key
@@ -90,7 +90,7 @@ object ShootFilters {
             hasAnyEnabled(FilterType.SunMoonPhases)) {
             if (entry.containsKey(ResultKeys.keys.percentKey())) {
                 val percent = entry[ResultKeys.keys.percentKey()] as Int
-                val moonPhase = entry[ResultKeys.keys.phaseKey()] as DirectionSolver?
+                val moonPhase = entry[ResultKeys.keys.directionKey()] as DirectionSolver?
                 val filters = filtersFor(FilterType.SunMoonPhases)
                 val isDark = percent == 0 || percent == 1
                 if (isDark && !filters[0]) {

@@ -527,7 +527,7 @@ class StarsLayer : AbstractViewFinderLayer {
      */
     private fun advanceTime(calendar: Calendar, declination: Double) {
         if (declination < 6
-                && declination > AltitudeThresholds.horizon.threshold()) {
+                && declination > AltitudeThresholds.Horizon.value()) {
             calendar.add(Calendar.SECOND, 5)
         } else if (declination < 30
                 && declination > -30) {

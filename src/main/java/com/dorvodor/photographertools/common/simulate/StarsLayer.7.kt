@@ -366,7 +366,7 @@ class StarsLayer : AbstractViewFinderLayer() {
                 val bitmapRect = Rect(0,  0, bitmap.getWidth(), bitmap.getHeight())
                 // The alpha set here stays on mPaintBitmap for later draws that don't reset it.
                 mPaintBitmap.alpha = if (MainActivity.isDimmed) 192 else 0xFF
-                if (positionResult.minAzimuth < AltitudeThresholds.defaultThreshold()) {
+                if (positionResult.minAzimuth < AltitudeThresholds.Horizon.value()) {
                     canvas.drawBitmap(
                         bitmap, bitmapRect,
                         RectF((left - bitmapSize), top - bitmapSize, left + bitmapSize, top + bitmapSize),

@@ -217,7 +217,7 @@ class StarsLayer : AbstractViewFinderLayer() {
         // Builds 72 reference objects, one every 5° from 0 to 355, each named by its degree value
         // and holding the first two results of computeAngles for that degree and 0.0.
         while (i < 360) {
-            val position = SunCalc.DEFAULT.computeAngles(i.toDouble(), 0.0)
+            val position = SunCalc.equatorialCoords(i.toDouble(), 0.0)
             val celestialObject = CelestialObject(i.toString(), position[0], position[1], 0.0, 0.0)
             (bodies as ArrayList<CelestialObject>).add(celestialObject)
             i += 5

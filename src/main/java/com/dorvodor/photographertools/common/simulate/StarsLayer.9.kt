@@ -190,7 +190,7 @@ class StarsLayer : AbstractViewFinderLayer {
             if (drawRect) {
                 // Below the altitude threshold, the fade comes from twilightAlpha. Above it, the
                 // sun is drawn fully opaque, or at 192 of 255 when the screen is dimmed.
-                mPaintBitmap.alpha = if (positionResult.minElevation < AltitudeThresholds.threshold()) {
+                mPaintBitmap.alpha = if (positionResult.minElevation < AltitudeThresholds.Horizon.value()) {
                     twilightAlpha(positionResult.minElevation.toFloat())
                 } else {
                     if (MainActivity.isDimmed()) {
@@ -206,7 +206,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
                 // Below the threshold the sun is drawn as a square box. Above it, the box height
                 // is scaled by maxElevation while the width stays 2*radius.
-                if (positionResult.minElevation < AltitudeThresholds.threshold()) {
+                if (positionResult.minElevation < AltitudeThresholds.Horizon.value()) {
                     val sunRect = RectF(x - radius, y - radius, x + radius, y + radius)
 
                     canvas.drawBitmap(sunBitmap, rect, sunRect, mPaintBitmap)
