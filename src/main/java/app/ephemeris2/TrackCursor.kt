@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import a6.LocalizedNumbers
 import app.astro.EphemerisResult
-import app.astro.GeoJsonReader
+import app.astro.DirectionSolver
 import app.astro.ResultKeys
 import app.astro.SampaEphemeris
 import app.dof.GeoMath
@@ -206,7 +206,7 @@ object TrackCursor {
                             row[ResultKeys.phaseKey()] = SampaEphemeris.roundPhase(res.minAltitudeValue)
                             // The !! throws NullPointerException when no phase info is found, and
                             // no results are stored.
-                            row[ResultKeys.phaseInfoKey()] = GeoJsonReader.from(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
+                            row[ResultKeys.phaseInfoKey()] = DirectionSolver.resolve(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
                             row[ResultKeys.durationRateKey()] = res.durationRate
                             row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
@@ -285,7 +285,7 @@ object TrackCursor {
                         row[ResultKeys.minAltitudeValueKey()] = res.minAltitudeValue
                         row[ResultKeys.minAltitudeKey()] = res.minAltitude
                         row[ResultKeys.phaseKey()] = SampaEphemeris.roundPhase(res.minAltitudeValue)
-                        row[ResultKeys.phaseInfoKey()] = GeoJsonReader.from(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
+                        row[ResultKeys.phaseInfoKey()] = DirectionSolver.resolve(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
                         row[ResultKeys.durationRateKey()] = res.durationRate
                         row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
