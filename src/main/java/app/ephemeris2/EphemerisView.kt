@@ -100,22 +100,22 @@ class EphemerisView {
         val currentTime = TimeUtils.currentCalendar()
         // The evening window (moonset to sunset) is tested first, so it wins if both windows
         // match. sunTimes must be non-null or this throws; each window needs both of its times.
-        val hasUpcomingWindow = sunTimes!!.moonset != null && sunTimes.sunset != null &&
-            DofTimeUtils.isBetween(sunTimes.moonset, sunTimes.sunset, currentTime.timeInMillis)
+        val hasUpcomingWindow = sunTimes!!.twilightEnd != null && sunTimes.sunset != null &&
+            DofTimeUtils.isBetween(sunTimes.twilightEnd, sunTimes.sunset, currentTime.timeInMillis)
         if (hasUpcomingWindow) {
             // Evaluates at 4/9 of the gap between the two events in either order. For example,
             // sunset at 18:00 and moonset at 18:45 give 45 × 4/9 = 20 minutes, so 18:20.
-            val moonTime = interpolateTime(sunTimes.sunset!!, sunTimes.moonset!!)
+            val moonTime = interpolateTime(sunTimes.sunset!!, sunTimes.twilightEnd!!)
             val position = SolarCalculator.getSunPosition(sunTimes.location!!, moonTime)
             // The Yallop value is shown only when moonAge of the phase is below 10.0. Otherwise
             // clearing also removes any listeners and text left by an earlier refresh.
             if (SampaEphemeris.util.moonAge(position.rightAscension) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.phase)
             else clearYallopValues(phaseView, phasePercentView, yallopHintView)
-        } else if (sunTimes.sunrise != null && sunTimes.moonrise != null &&
-            DofTimeUtils.isBetween(sunTimes.sunrise, sunTimes.moonrise, currentTime.timeInMillis)) {
+        } else if (sunTimes.sunrise != null && sunTimes.twilightStart != null &&
+            DofTimeUtils.isBetween(sunTimes.sunrise, sunTimes.twilightStart, currentTime.timeInMillis)) {
             // The morning window (sunrise to moonrise) is used only when the evening one does not
             // apply.
-            val moonTime = interpolateTime(sunTimes.sunrise!!, sunTimes.moonrise!!)
+            val moonTime = interpolateTime(sunTimes.sunrise!!, sunTimes.twilightStart!!)
             val position = SolarCalculator.getSunPosition(sunTimes.location!!, moonTime)
             if (SampaEphemeris.util.moonAge(position.rightAscension) < 10.0) bindYallopValues(phaseView, phasePercentView, yallopHintView, moonTime, position.phase)
             else clearYallopValues(phaseView, phasePercentView, yallopHintView)

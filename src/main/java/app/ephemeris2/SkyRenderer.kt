@@ -1163,7 +1163,7 @@ class SkyRenderer(
         val calc = AstroProvider.defaultCalc
         // The batch result is a flat array read four values at a time: the azimuth and altitude of
         // one end, then those of the other end.
-        val coordinates = calc.calcPosBatch(
+        val coordinates = calc.calcBatch(
             constellation.asList(), center.latitude, center.longitude,
             time.timeInMillis, false
         )
@@ -1210,7 +1210,7 @@ class SkyRenderer(
         // Outside seeker mode this returns unless minElevation is at or below 0. A NaN fails that
         // test and also returns.
         if (!isSeeker && !(snapshot.minElevation <= 0.0)) return
-        val coordinates = AstroProvider.defaultCalc.calcPosBatch(
+        val coordinates = AstroProvider.defaultCalc.calcBatch(
             constellations!!,
             position.latitude, position.longitude, calendar.timeInMillis, false
         )

@@ -388,7 +388,7 @@ internal class StarsLayer : AbstractViewFinderLayer() {
 
         private fun drawBodies(canvas: Canvas, scaleWidth: Float, scaleHeight: Float, objects: List<Nebula>, referencePosition: LatLng2?, time: Long, light: Boolean, isClustersOfStars: Boolean) {
             // Positions come back as interleaved x,y pairs, one pair per object.
-            val positions = calculator!!.calcPosBatch(objects, referencePosition!!.latitude, referencePosition.longitude, time)
+            val positions = calculator!!.calcBatch(objects, referencePosition!!.latitude, referencePosition.longitude, time)
             for (i in objects.indices) {
                 val nebula = objects[i]
 
@@ -397,7 +397,7 @@ internal class StarsLayer : AbstractViewFinderLayer() {
                     val x = positions[i * 2]
                     val y = positions[i * 2 + 1]
                     val selected = SelectionState.selectedPoint === nebula
-                    val vertices = calculator!!.calcPosBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
+                    val vertices = calculator!!.calcBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
 
                     if (selected || SkySettings.showDeepSkyCatalog) {
                         drawCelestialBody(canvas, scaleWidth, scaleHeight, x, y, vertices, selected || light, isClustersOfStars, nebula)

@@ -399,7 +399,7 @@ class StarsLayer : AbstractViewFinderLayer()  {
 
         // The result holds two values per area, azimuth then altitude, so area i reads indices i *
         // 2 and i * 2 + 1.
-        val equ2Hor = calculator!!.calcPosBatch(milkyWayAreas, obs!!.latitude(), obs.longitude(), date)
+        val equ2Hor = calculator!!.calcBatch(milkyWayAreas, obs!!.latitude(), obs.longitude(), date)
         val count = milkyWayAreas.size
 
         var index = 0
@@ -414,7 +414,7 @@ class StarsLayer : AbstractViewFinderLayer()  {
             try {
                 drawConstellationImage(canvas2, displayWidth, displayHeight,
                     equ2Hor[offset], equ2Hor[offset + 1],
-                    calculator!!.calcPosBatch(area.corners, obs.latitude(), obs.longitude(), date), area)
+                    calculator!!.calcBatch(area.corners, obs.latitude(), obs.longitude(), date), area)
             } catch (e: java.lang.Exception) {
                 Logger.error(StarsSurfaceViewLayer::class.java.name, Log.getStackTraceString(e))
             }

@@ -274,7 +274,7 @@ class StarsLayer : AbstractViewFinderLayer {
                           drawLabel: Boolean,
                           drawSpecial: Boolean) {
 
-        val data = calculator!!.calcPosBatch(ns, d!!.latitude, d.longitude, time)
+        val data = calculator!!.calcBatch(ns, d!!.latitude, d.longitude, time)
         val v = viewFinder
         val horizontalFieldOfView = v!!.horizontalAngleOfView
 

@@ -415,7 +415,7 @@ class StarsLayer : AbstractViewFinderLayer() {
     }
 
     private fun computeLabelPositions(stars: List<CelestialObject>, location: LatLng2?, time: Long, width: Float, height: Float) {
-        val points = calculator!!.calcPosBatch(stars, location!!.latitude, location.longitude, time)
+        val points = calculator!!.calcBatch(stars, location!!.latitude, location.longitude, time)
 
         for (i in stars.indices) {
             val obj = stars[i]
@@ -446,7 +446,7 @@ class StarsLayer : AbstractViewFinderLayer() {
         if (drawSelectedOverlay) {
             SkySettings.fillRouteNodes(point)
             val nodes = point.lineNodes
-            val points = calculator!!.calcPosBatch(nodes, location!!.latitude, location.longitude, time)
+            val points = calculator!!.calcBatch(nodes, location!!.latitude, location.longitude, time)
             // Each segment takes four values: start azimuth/elevation and end azimuth/elevation
             for (i in 0 until points.size - 3 step 4) {
                 val p1 = viewFinder.screenToSky(points[i], points[i+1])
@@ -491,7 +491,7 @@ class StarsLayer : AbstractViewFinderLayer() {
     ) {
         val constellations = Constellations.getConstellations()
 
-        val points = calculator!!.calcPosBatch(constellations, location!!.latitude, location.longitude, time)
+        val points = calculator!!.calcBatch(constellations, location!!.latitude, location.longitude, time)
 
         for (i in constellations.indices) {
             val point = constellations[i]
