@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import a6.LocalizedNumbers
 import app.astro.EphemerisResult
-import app.astro.GeoJsonReader
+import app.astro.DirectionSolver
 import app.astro.ResultKeys
 import app.astro.SampaEphemeris
 import app.dof.GeoMath
@@ -194,7 +194,7 @@ object TrackCursor {
                     } else {
                         // The altitude mask bit is requested only in mode 2, which is also the
                         // only mode that reads refraction and azimuth.
-                        val res = AstroProvider.ephemeris().position(request.latitude, request.longitude, time, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
+                        val res = AstroProvider.getEphemeris().computeRiseSet(request.latitude, request.longitude, time, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                         if (mode == 0) {
                             row[ResultKeys.primaryKey()] = res.declinationOffset
                             row[ResultKeys.secondaryKey()] = res.durationRate
@@ -206,12 +206,12 @@ object TrackCursor {
                             row[ResultKeys.phaseKey()] = SampaEphemeris.roundPhase(res.minAltitudeValue)
                             // The !! throws NullPointerException when no phase info is found, and
                             // no results are stored.
-                            row[ResultKeys.phaseInfoKey()] = GeoJsonReader.from(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
+                            row[ResultKeys.phaseInfoKey()] = DirectionSolver.resolve(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
                             row[ResultKeys.durationRateKey()] = res.durationRate
                             row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
                             if (mode == 2) {
-                                val sun = AstroProvider.reference().compute(request.latitude, request.longitude, time, EphemerisResult.maskCorrection)
+                                val sun = AstroProvider.reference().computeRiseSet(request.latitude, request.longitude, time, EphemerisResult.maskCorrection)
                                 row[ResultKeys.sunDeclinationOffsetKey()] = sun.declinationOffset
                                 row[ResultKeys.sunDurationRateKey()] = sun.durationRate
                                 row[ResultKeys.refractionOffsetKey()] = res.refractionOffset
@@ -275,7 +275,7 @@ object TrackCursor {
                         row[ResultKeys.secondaryKey()] = it.second
                     }
                 } else {
-                    val res = AstroProvider.ephemeris().position(request.latitude, request.longitude, center, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
+                    val res = AstroProvider.getEphemeris().computeRiseSet(request.latitude, request.longitude, center, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                     if (mode == 0) {
                         row[ResultKeys.primaryKey()] = res.declinationOffset
                         row[ResultKeys.secondaryKey()] = res.durationRate
@@ -285,12 +285,12 @@ object TrackCursor {
                         row[ResultKeys.minAltitudeValueKey()] = res.minAltitudeValue
                         row[ResultKeys.minAltitudeKey()] = res.minAltitude
                         row[ResultKeys.phaseKey()] = SampaEphemeris.roundPhase(res.minAltitudeValue)
-                        row[ResultKeys.phaseInfoKey()] = GeoJsonReader.from(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
+                        row[ResultKeys.phaseInfoKey()] = DirectionSolver.resolve(SampaEphemeris.roundPhase(res.minAltitudeValue), res.minAltitudeValue)!!
                         row[ResultKeys.durationRateKey()] = res.durationRate
                         row[ResultKeys.declinationOffsetKey()] = res.declinationOffset
 
                         if (mode == 2) {
-                            val sun = AstroProvider.reference().compute(request.latitude, request.longitude, center, EphemerisResult.maskCorrection)
+                            val sun = AstroProvider.reference().computeRiseSet(request.latitude, request.longitude, center, EphemerisResult.maskCorrection)
                             row[ResultKeys.sunDeclinationOffsetKey()] = sun.declinationOffset
                             row[ResultKeys.sunDurationRateKey()] = sun.durationRate
                             row[ResultKeys.refractionOffsetKey()] = res.refractionOffset

@@ -897,7 +897,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         private fun drawBodies(canvas: Canvas, scaleWidth: Float, scaleHeight: Float, objects: List<Nebula>, referencePosition: LatLng2?, time: Long, light: Boolean, isClustersOfStars: Boolean) {
             // Positions come back as interleaved x,y pairs, one pair per object.
-            val positions = calculator!!.calcPosBatch(objects, referencePosition!!.latitude, referencePosition.longitude, time)
+            val positions = calculator!!.calcBatch(objects, referencePosition!!.latitude, referencePosition.longitude, time)
             for (i in objects.indices) {
                 val nebula = objects[i]
 
@@ -906,7 +906,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     val x = positions[i * 2]
                     val y = positions[i * 2 + 1]
                     val selected = SelectionState.selectedPoint === nebula
-                    val vertices = calculator!!.calcPosBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
+                    val vertices = calculator!!.calcBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
 
                     if (selected || SkySettings.showDeepSkyCatalog) {
                         drawCelestialBody(canvas, scaleWidth, scaleHeight, x, y, vertices, selected || light, isClustersOfStars, nebula)
@@ -1270,7 +1270,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         // The result holds two values per area, azimuth then altitude, so area i reads indices i *
         // 2 and i * 2 + 1.
-        val equ2Hor = calculator!!.calcPosBatch(milkyWayAreas, obs!!.latitude(), obs.longitude(), date)
+        val equ2Hor = calculator!!.calcBatch(milkyWayAreas, obs!!.latitude(), obs.longitude(), date)
         val count = milkyWayAreas.size
 
         var index = 0
@@ -1285,7 +1285,7 @@ class StarsLayer : AbstractViewFinderLayer {
             try {
                 drawConstellationImage(canvas2, displayWidth, displayHeight,
                     equ2Hor[offset], equ2Hor[offset + 1],
-                    calculator!!.calcPosBatch(area.corners, obs.latitude(), obs.longitude(), date), area)
+                    calculator!!.calcBatch(area.corners, obs.latitude(), obs.longitude(), date), area)
             } catch (e: java.lang.Exception) {
                 Logger.error(StarsLayer::class.java.name, Log.getStackTraceString(e))
             }
@@ -1509,7 +1509,7 @@ class StarsLayer : AbstractViewFinderLayer {
                           drawLabel: Boolean,
                           drawSpecial: Boolean) {
 
-        val data = calculator!!.calcPosBatch(ns, d!!.latitude, d.longitude, time)
+        val data = calculator!!.calcBatch(ns, d!!.latitude, d.longitude, time)
         val v = viewFinder
         val horizontalFieldOfView = v!!.horizontalAngleOfView
 
@@ -1762,7 +1762,7 @@ class StarsLayer : AbstractViewFinderLayer {
      */
     private fun advanceTime(calendar: Calendar, declination: Double) {
         if (declination < 6
-                && declination > AltitudeThresholds.horizon.threshold()) {
+                && declination > AltitudeThresholds.Horizon.value()) {
             calendar.add(Calendar.SECOND, 5)
         } else if (declination < 30
                 && declination > -30) {
@@ -2110,7 +2110,7 @@ class StarsLayer : AbstractViewFinderLayer {
     }
 
     private fun computeLabelPositions(stars: List<CelestialObject>, location: LatLng2?, time: Long, width: Float, height: Float) {
-        val points = calculator!!.calcPosBatch(stars, location!!.latitude, location.longitude, time)
+        val points = calculator!!.calcBatch(stars, location!!.latitude, location.longitude, time)
 
         for (i in stars.indices) {
             val obj = stars[i]
@@ -2141,7 +2141,7 @@ class StarsLayer : AbstractViewFinderLayer {
         if (drawSelectedOverlay) {
             SkySettings.fillRouteNodes(point)
             val nodes = point.lineNodes
-            val points = calculator!!.calcPosBatch(nodes, location!!.latitude, location.longitude, time)
+            val points = calculator!!.calcBatch(nodes, location!!.latitude, location.longitude, time)
             // Each segment takes four values: start azimuth/elevation and end azimuth/elevation
             for (i in 0 until points.size - 3 step 4) {
                 val p1 = viewFinder.screenToSky(points[i], points[i+1])
@@ -2186,7 +2186,7 @@ class StarsLayer : AbstractViewFinderLayer {
     ) {
         val constellations = Constellations.getConstellations()
 
-        val points = calculator!!.calcPosBatch(constellations, location!!.latitude, location.longitude, time)
+        val points = calculator!!.calcBatch(constellations, location!!.latitude, location.longitude, time)
 
         for (i in constellations.indices) {
             val point = constellations[i]
@@ -2671,7 +2671,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 val bitmapRect = Rect(0,  0, bitmap.getWidth(), bitmap.getHeight())
                 // The alpha set here stays on mPaintBitmap for later draws that don't reset it.
                 mPaintBitmap.alpha = if (MainActivity.isDimmed) 192 else 0xFF
-                if (positionResult.minAzimuth < AltitudeThresholds.defaultThreshold()) {
+                if (positionResult.minAzimuth < AltitudeThresholds.Horizon.value()) {
                     canvas.drawBitmap(
                         bitmap, bitmapRect,
                         RectF((left - bitmapSize), top - bitmapSize, left + bitmapSize, top + bitmapSize),
@@ -2889,7 +2889,7 @@ class StarsLayer : AbstractViewFinderLayer {
         // Builds 72 reference objects, one every 5° from 0 to 355, each named by its degree value
         // and holding the first two results of computeAngles for that degree and 0.0.
         while (i < 360) {
-            val position = SunCalc.DEFAULT.computeAngles(i.toDouble(), 0.0)
+            val position = SunCalc.equatorialCoords(i.toDouble(), 0.0)
             val celestialObject = CelestialObject(i.toString(), position[0], position[1], 0.0, 0.0)
             (bodies as ArrayList<CelestialObject>).add(celestialObject)
             i += 5
@@ -3122,7 +3122,7 @@ class StarsLayer : AbstractViewFinderLayer {
             if (drawRect) {
                 // Below the altitude threshold, the fade comes from twilightAlpha. Above it, the
                 // sun is drawn fully opaque, or at 192 of 255 when the screen is dimmed.
-                mPaintBitmap.alpha = if (positionResult.minElevation < AltitudeThresholds.threshold()) {
+                mPaintBitmap.alpha = if (positionResult.minElevation < AltitudeThresholds.Horizon.value()) {
                     twilightAlpha(positionResult.minElevation.toFloat())
                 } else {
                     if (MainActivity.isDimmed()) {
@@ -3138,7 +3138,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
                 // Below the threshold the sun is drawn as a square box. Above it, the box height
                 // is scaled by maxElevation while the width stays 2*radius.
-                if (positionResult.minElevation < AltitudeThresholds.threshold()) {
+                if (positionResult.minElevation < AltitudeThresholds.Horizon.value()) {
                     val sunRect = RectF(x - radius, y - radius, x + radius, y + radius)
 
                     canvas.drawBitmap(sunBitmap, rect, sunRect, mPaintBitmap)
