@@ -12,6 +12,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.Strings
 import app.datetime.DialogHelper
 import app.datetime.Logger
+import app.landmark2.ParseUtils
 import java.io.File
 import java.text.NumberFormat
 import java.text.SimpleDateFormat

@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.content.res.Resources
 import android.view.View
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 
 class UpdateVisibilityCoroutine(private val view: View, private val resources: Resources, private val callback: (Int) -> Unit, private val otherView: View) {
     suspend operator fun invoke() {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.datetime.DateFormatter
 import app.datetime.ToastHelper
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 import app.landmark2.SkyConfig
 import calendar.StringFormatter
 import com.solriza.photo.entity.Marker

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 import app.store.PurchaseRecord
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.ColorRes

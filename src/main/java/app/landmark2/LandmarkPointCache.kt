@@ -2,6 +2,7 @@ package app.landmark2
 
 import android.graphics.Point
 import app.ephemeris2.LandmarkCache
+import app.landmark2.ParseUtils as AppPreferences
 import com.parse.ParseGeoPoint
 import com.parse.ParseObject
 import com.parse.ParseQuery

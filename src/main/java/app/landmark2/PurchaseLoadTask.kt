@@ -3,6 +3,7 @@ package app.landmark2
 import android.content.Context
 import android.os.AsyncTask
 import app.datetime.DateFormatter
+import app.landmark2.ParseUtils as AppPreferences
 import app.store.PurchaseRecord
 import com.parse.ParseException
 import com.parse.ParseObject

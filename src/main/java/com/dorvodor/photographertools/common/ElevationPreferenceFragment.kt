@@ -10,7 +10,7 @@ import app.datetime.FileUtils
 import app.datetime.PreferenceUtils
 import app.ephemeris2.MapController
 import app.ephemeris2.SkySettings
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 import com.solriza.photo.StringUtils
 import java.io.File
 import settings.DefaultSettings

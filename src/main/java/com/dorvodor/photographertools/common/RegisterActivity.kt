@@ -27,7 +27,7 @@ import app.datetime.DeviceHelper
 import app.datetime.DialogHelper
 import app.datetime.ColorResolver
 import app.datetime.ToastHelper
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 import app.landmark2.LandmarkRepository
 import calendar.StringFormatter
 import java.util.Locale

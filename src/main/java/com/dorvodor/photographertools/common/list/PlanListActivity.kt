@@ -26,7 +26,7 @@ import app.landmark.ClickListeners
 import app.landmark.PlanListAdapter
 import app.landmark.PlanListAdapter2
 import app.landmark.SelectableArrayAdapter
-import app.landmark2.AppPreferences
+import app.landmark2.ParseUtils as AppPreferences
 import app.overlay.OverlayState
 import app.sync.PhotoDatabase
 import calendar.StringFormatter

@@ -11,7 +11,7 @@ import com.solriza.photo.entity.Marker
 import java.util.Date
 import java.util.Locale
 
-object AppPreferences {
+object ParseUtils {
     /**
      * Returns whether the session is valid, a reason and the user. A missing, expired or invalid
      * session logs out and returns no user. Other errors keep the user, so a failed check does not
