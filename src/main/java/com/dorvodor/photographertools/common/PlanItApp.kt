@@ -2,16 +2,24 @@ package com.dorvodor.photographertools.common
 
 import android.app.Application
 import android.content.Context
+import com.parse.Parse
 
 /**
  * The application. It keeps itself where code without an activity at hand reaches the
  * application context: appContext for the application, resourceProvider for reading resources.
+ * At its start it connects the Parse SDK to the app's server (parse_server_url).
  */
 class PlanItApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
         app = this
+        Parse.initialize(
+            Parse.Configuration.Builder(this)
+                .applicationId(getString(R.string.parse_application_id))
+                .server(getString(R.string.parse_server_url))
+                .build()
+        )
     }
 
     companion object {
