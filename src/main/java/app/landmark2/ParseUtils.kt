@@ -470,7 +470,7 @@ object ParseUtils {
     private fun linkOrder(orderNo: String, userId: String, refresh: Boolean): Int {
         val query = ParseQuery.getQuery<ParseObject>("Sale")
             .whereEqualTo("order_no", orderNo)
-            .whereEqualTo("type", "P")
+            .whereNotEqualTo("type", "R")
         if (!refresh) query.cachePolicy = ParseQuery.CachePolicy.CACHE_ELSE_NETWORK
         val sale = query.find().firstOrNull() ?: return StringResourceIds.message_order_not_found
         if (isRefunded(orderNo)) return StringResourceIds.message_order_refunded

@@ -42,6 +42,7 @@ class OrderLinkTest {
     @Test
     fun orderRecordedAfterAPurchaseBelongsToTheFirstUserWhoAddsIt() {
         val order = "GPA.$run"
+        ParseUser.logOut()
         assertEquals(PurchaseStatus.ORDER_NOT_FOUND, ParseUtils.getPurchaseStatus(order, null))
         ParseUtils.findSaleAndCreate(order, "photographertools", "USD", 5.99, -1.0, "device", "model_annual", "2026-01-02 03:04:05", "token")
 
