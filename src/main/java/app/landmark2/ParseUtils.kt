@@ -162,7 +162,7 @@ object ParseUtils {
         val message = StringFormatter.format(context.getString(StringResourceIds.message_login_required), context.getString(messageRes))
         DialogHelper.showAlertWithListeners(
             context, title, message,
-            StringResourceIds.action_login_or_register, { _, _ -> MainActivity.getInstance().openRegisterScreen() },
+            StringResourceIds.action_login_or_register, { _, _ -> MainActivity.activity.openRegisterScreen() },
             StringResourceIds.action_close, null, -1, null
         )
     }
@@ -172,7 +172,7 @@ object ParseUtils {
      * subscription the upgrade offer opens, without the user the login prompt.
      */
     fun onExplorerAccess(activity: Activity, titleRes: Int, messageRes: Int, callback: () -> Unit) {
-        if (MainActivity.startIndex != ActivityCodes.Code.explorer()) {
+        if (MainActivity.start != ActivityCodes.Code.explorer()) {
             MainActivity.checkUpgradeAvailable(activity, "explorer")
         } else {
             requireLogin(activity, titleRes, messageRes, callback)

@@ -1,6 +1,4 @@
 package app.streetview
-import com.dorvodor.photographertools.common.R.id as Ids
-import com.dorvodor.photographertools.common.R.layout as Layouts
 
 import android.app.Activity
 import android.graphics.Point

@@ -703,8 +703,8 @@ object StringUtils {
     /**
      * Unlike splitLines, every empty line is dropped.
      */
-    fun splitNonEmptyLines(value: String?): List<CharSequence> {
-        val result = ArrayList<CharSequence>()
+    fun splitNonEmptyLines(value: String?): MutableList<String> {
+        val result = ArrayList<String>()
         if (value != null) {
             val lines = Regex("\n").split(value.trim(), 0)
             for (line in lines) if (line.length > 0) result.add(line)

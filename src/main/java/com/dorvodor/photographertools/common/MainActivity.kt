@@ -154,7 +154,7 @@ abstract class MainActivity : BaseActivity() {
 
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
-        startActivity(Intent(this, RegisterActivity::class.java))
+        startActivity(Intent(this, ParseRegisterActivity::class.java))
     }
 
     private fun isInForce(sku: String): Boolean = when (PreferenceStore.productOf(sku)) {
@@ -193,6 +193,15 @@ abstract class MainActivity : BaseActivity() {
 
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
+
+        /** Prices are shown in a second currency too (the product's multiplier) in mainland China. */
+        fun isMultiplierEnabled(): Boolean = LocaleScripts.isCountryChina()
+
+        /** Offers the product of the SKU for purchase; the edition decides what that takes. */
+        fun checkUpgradeAvailable(context: Context, sku: String) {
+            val subscription = Subscription.findBySku(context, sku) ?: return
+            activity.onUpgradeAvailable(context, subscription)
+        }
 
         /**
          * Shows the privacy text; once the user agrees, the agreement is stored and then runs.
