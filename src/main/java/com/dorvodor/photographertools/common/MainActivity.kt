@@ -9,8 +9,6 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
-import android.view.ViewGroup
 import app.datetime.DeviceHelper
 import app.datetime.Logger
 import app.datetime.UpdateChecker
@@ -226,16 +224,13 @@ abstract class MainActivity : BaseActivity() {
             return true
         }
 
-        /** Builds the main content in the layout the licence check set: the map and its overlay. */
+        /** Builds the main content in the layout the licence check set: the map. */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
-            val container = activity.findViewById<ViewGroup>(R.id.map_container)
-            container.removeAllViews()
             mapView?.onDestroy()
             val delegate = activity.createMapView(map)
             mapView = delegate
-            delegate?.initialize(activity, null, { contentReady = true; Unit }, { _: Any? -> Unit }, { _: Any? -> Unit })
-            activity.findViewById<View>(R.id.status).visibility = View.GONE
+            delegate?.initialize(activity, null, { contentReady = true }, null, null)
         }
 
         /** The version of the privacy text the user agrees to. */
