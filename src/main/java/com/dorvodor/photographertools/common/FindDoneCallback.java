@@ -2,6 +2,7 @@ package com.dorvodor.photographertools.common;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseUser;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Forwards a Parse user query result to the activity, keeping the user name that was searched for.
  */
-public final class FindDoneCallback implements FindCallback {
+public final class FindDoneCallback implements FindCallback<ParseUser> {
     public final String userName;
     public final ParseRegisterActivity activity;
     public final Function2 callback;
@@ -26,7 +27,7 @@ public final class FindDoneCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object result, Throwable error) {
-        handleResult((List) result, (ParseException) error);
+    public final void done(List<ParseUser> result, ParseException error) {
+        handleResult(result, error);
     }
 }

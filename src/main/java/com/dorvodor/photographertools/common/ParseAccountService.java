@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -15,15 +16,15 @@ public interface ParseAccountService {
 
     String getSessionToken();
 
-    void logOut(Function2 callback);
+    void logOut(Function2<Integer, String, Unit> callback);
 
     String lookupUserName(String first, String second);
 
-    void requestPasswordReset(String email, Function2 callback);
+    void requestPasswordReset(String email, Function2<Integer, String, Unit> callback);
 
-    void signIn(String userName, String password, Function2 callback);
+    void signIn(String userName, String password, Function2<Integer, String, Unit> callback);
 
-    void signUp(String userName, String password, String email, Function2 callback);
+    void signUp(String userName, String password, String email, Function2<Integer, String, Unit> callback);
 
     String trimEmail(String email);
 }

@@ -24,6 +24,7 @@ import androidx.core.view.MenuCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
 import com.solriza.photo.StringUtils
+import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.list.PurchasedItemListActivity
 import com.dorvodor.photographertools.common.list.ServerMarkerListActivity
 import app.datetime.ClearButtonBinder
@@ -130,7 +131,7 @@ abstract class RegisterActivity private constructor(
                 valid = false
                 // The send runs in MainActivity's lifecycleScope, so finishing this screen does
                 // not cancel it.
-                MainActivity.getInstance().lifecycleScope.launch(Dispatchers.b()) {
+                MainActivity.getInstance().lifecycleScope.launch(Dispatchers.IO) {
                     AppPreferences.sendVerificationEmail(
                         email
                     )
@@ -225,7 +226,7 @@ abstract class RegisterActivity private constructor(
             password2Message, createAccountId(password, password2))
         if (!valid) return
         signUp(
-            username, email, password
+            username, password, email
         ) { errorStatus: Int, errorMsg: String? ->
             onRegisterResult(
                 usernameMessage,
@@ -262,7 +263,7 @@ abstract class RegisterActivity private constructor(
                 // plain "exists" error.
                 val emailVerified = AppPreferences.isEmailVerified(email)
                 if (emailVerified == 0) {
-                    MainActivity.getInstance().lifecycleScope.launch(Dispatchers.b()) {
+                    MainActivity.getInstance().lifecycleScope.launch(Dispatchers.IO) {
                         AppPreferences.sendVerificationEmail(
                             email
                         )
@@ -318,7 +319,7 @@ abstract class RegisterActivity private constructor(
                 )
             }
             tvMessage.visibility = View.VISIBLE
-            DeviceHelper.notifyInputError(this)
+            DeviceHelper.vibrate(this)
             false
         }
     }
@@ -369,12 +370,12 @@ abstract class RegisterActivity private constructor(
         // Zero or a negative (unknown) count never triggers a server fetch.
         if (count <= 0) return
         val user = AppPreferences.getCachedUser()
-        AppPreferences.fetchUserMarkers(user) { markers: List<Any>? ->
+        AppPreferences.fetchUserMarkers(user) { markers: List<Marker>? ->
             showServerMarkers(markers)
         }
     }
 
-    private fun showServerMarkers(markers: List<Any>?) {
+    private fun showServerMarkers(markers: List<Marker>?) {
         if (markers != null) {
             ServerMarkerListActivity.setMarkers(markers)
             val intent = Intent(this, ServerMarkerListActivity::class.java)
@@ -607,7 +608,7 @@ abstract class RegisterActivity private constructor(
         lifecycleScope.launch {
             // The three counts are built in the order onSessionLoaded reads them: published,
             // uploaded plans, uploaded markers. With no cached user, authorId is null.
-            val count = withContext(Dispatchers.a()) {
+            val count = withContext(Dispatchers.Default) {
                 val user = AppPreferences.getCachedUser()
                 val authorId = user?.objectId
                 intArrayOf(
@@ -684,7 +685,7 @@ abstract class RegisterActivity private constructor(
         val password = vPassword.text.toString()
         showFieldError(passwordMessage, null)
         showFieldError(usernameMessage, null)
-        logIn(
+        signIn(
             username, password
         ) { error: Int?,
             message: String? ->
@@ -736,7 +737,7 @@ abstract class RegisterActivity private constructor(
             // submitLogin stores only the user name.
             val email = defaultPreferences.getString("email", "")
             if (email != null) {
-                lifecycleScope.launch(Dispatchers.b()) { AppPreferences.sendVerificationEmail(email) }
+                lifecycleScope.launch(Dispatchers.IO) { AppPreferences.sendVerificationEmail(email) }
             }
             val title = StringResourceIds.title_failed_to_login
             val msg = getString(StringResourceIds.message_email_verification)
