@@ -363,6 +363,26 @@ object ParseUtils {
         }
     }
 
+    /**
+     * Deleting the account: the signed-in user's synced rows ("UserData") and then the user on the
+     * server, in the background; with nobody signed in there is nothing to delete. The callback, on the main thread, gets the error or null.
+     */
+    fun deleteLocalDataAsync(callback: (Exception?) -> Unit) {
+        val user = cachedUser
+        worker.execute {
+            val error = try {
+                if (user != null) {
+                    ParseObject.deleteAll(ParseQuery.getQuery<ParseObject>("UserData").whereEqualTo("user", user).find())
+                    user.delete()
+                }
+                null
+            } catch (e: ParseException) {
+                e
+            }
+            mainHandler.post { callback(error) }
+        }
+    }
+
     /** Uploads the settings to the user's "UserData" or downloads them, as the user chooses. */
     fun showSyncSettingsDialog(activity: Activity, callback: (Boolean, Int) -> Unit) {
         val items = arrayOf(
