@@ -150,6 +150,18 @@ abstract class MainActivity : BaseActivity() {
             .show()
     }
 
+    /** After the settings changed elsewhere: applies them and refreshes the map's content. */
+    fun onPreferencesChanged() {
+        restoreSettings()
+        invalidateOptionsMenu()
+        loadVisibleRegion()
+    }
+
+    /** Redraws what the map shows of the visible region. */
+    fun loadVisibleRegion() {
+        mapView?.refreshMarkers()
+    }
+
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
@@ -165,6 +177,9 @@ abstract class MainActivity : BaseActivity() {
     companion object {
         /** The running main screen. */
         lateinit var activity: MainActivity
+
+        /** True once a main screen has been created. */
+        fun hasInstance(): Boolean = this::activity.isInitialized
 
         /** The purchase state of each product: its code while in force, -1 otherwise. */
         var retry: Int = -1

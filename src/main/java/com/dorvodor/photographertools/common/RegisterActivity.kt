@@ -64,7 +64,7 @@ abstract class RegisterActivity private constructor(
         if (errorMsg == null) {
             mode = Mode.Login
             updateUi()
-            if (MainActivity.hasInstance()) MainActivity.getInstance().setupViews(this)
+            if (MainActivity.hasInstance()) MainActivity.activity.setupViews(this)
         }
     }
 
@@ -98,7 +98,7 @@ abstract class RegisterActivity private constructor(
                 StringResourceIds.message_settings_uploaded
             )
         ) else if (updated > 0) {
-            val app = MainActivity.getInstance()
+            val app = MainActivity.activity
             app.onPreferencesChanged()
             ToastHelper.showToast(this, getString(StringResourceIds.message_settings_updated))
         } else if (updated == 0) {
@@ -131,7 +131,7 @@ abstract class RegisterActivity private constructor(
                 valid = false
                 // The send runs in MainActivity's lifecycleScope, so finishing this screen does
                 // not cancel it.
-                MainActivity.getInstance().lifecycleScope.launch(Dispatchers.IO) {
+                MainActivity.activity.lifecycleScope.launch(Dispatchers.IO) {
                     AppPreferences.sendVerificationEmail(
                         email
                     )
@@ -263,7 +263,7 @@ abstract class RegisterActivity private constructor(
                 // plain "exists" error.
                 val emailVerified = AppPreferences.isEmailVerified(email)
                 if (emailVerified == 0) {
-                    MainActivity.getInstance().lifecycleScope.launch(Dispatchers.IO) {
+                    MainActivity.activity.lifecycleScope.launch(Dispatchers.IO) {
                         AppPreferences.sendVerificationEmail(
                             email
                         )
@@ -418,7 +418,7 @@ abstract class RegisterActivity private constructor(
      */
     private fun onUserMarkerSynced() {
         if (MainActivity.hasInstance()) {
-            MainActivity.getInstance().loadVisibleRegion()
+            MainActivity.activity.loadVisibleRegion()
         }
         startSyncCountsLoad()
     }
@@ -435,7 +435,7 @@ abstract class RegisterActivity private constructor(
 
     private fun onUserPlanSynced() {
         if (MainActivity.hasInstance()) {
-            MainActivity.getInstance().loadVisibleRegion()
+            MainActivity.activity.loadVisibleRegion()
         }
         startSyncCountsLoad()
     }
@@ -648,7 +648,7 @@ abstract class RegisterActivity private constructor(
         updateUi()
 
         if (MainActivity.hasInstance()) {
-            MainActivity.getInstance().setupViews(this)
+            MainActivity.activity.setupViews(this)
         }
     }
 
