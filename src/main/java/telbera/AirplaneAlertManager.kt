@@ -1022,7 +1022,7 @@ object AirplaneAlertManager {
                     MainActivity.current().setViewAzimuth(skyState.sunAzimuth)
                     val track = state.track
                     if (track != null) {
-                        180 - DepthOfFieldCalculator.angleBetween(skyState.sunAzimuth, track, true)
+                        180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth, track, true)
                     } else null
                 }
                 1 -> {
@@ -1030,7 +1030,7 @@ object AirplaneAlertManager {
                     MainActivity.current().setViewAzimuth(skyState.moonAzimuth)
                     val track = state.track
                     if (track != null) {
-                        180 - DepthOfFieldCalculator.angleBetween(skyState.moonAzimuth, track, true)
+                        180 - DepthOfFieldCalculator.angleDifference(skyState.moonAzimuth, track, true)
                     } else null
                 }
                 2 -> {
@@ -1038,7 +1038,7 @@ object AirplaneAlertManager {
                     MainActivity.current().setViewAzimuth(skyState.sunAzimuth - 22.0)
                     val track = state.track
                     if (track != null) {
-                        180 - DepthOfFieldCalculator.angleBetween(skyState.sunAzimuth - 22.0, track, true)
+                        180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth - 22.0, track, true)
                     } else null
                 }
                 3 -> {
@@ -1046,7 +1046,7 @@ object AirplaneAlertManager {
                     MainActivity.current().setViewAzimuth(skyState.sunAzimuth + 22.0)
                     val track = state.track
                     if (track != null) {
-                        180 - DepthOfFieldCalculator.angleBetween(skyState.sunAzimuth + 22.0, track, true)
+                        180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth + 22.0, track, true)
                     } else null
                 }
                 else -> null

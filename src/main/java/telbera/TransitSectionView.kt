@@ -269,7 +269,7 @@ class TransitSectionView {
                             angularSize.text = StringUtils.formatArcSeconds(SatelliteTracker.offsetAngle)
                             // Pixel size comes from the sensor width, the current focal length and
                             // the same offsetAngle shown in arc seconds.
-                            val angularPixels = DepthOfFieldCalculator.angularSizeOf(CameraSettings.sensorWidth, OverlayState.getFocalLength(), SatelliteTracker.offsetAngle)
+                            val angularPixels = DepthOfFieldCalculator.toPixels(CameraSettings.current(), OverlayState.getFocalLength(), SatelliteTracker.offsetAngle)
                             angularSizeUnit2.text = StringUtils.formatWithUnit(angularPixels, resource.getString(Strings.unit_pixels))
                             angularSize.visibility = View.VISIBLE
                             angularSizeUnit.visibility = View.VISIBLE

@@ -44,7 +44,7 @@ object DepthOfFieldCalculator {
     /**
      * @return the filtered values formatted as strings.
      */
-    fun getValueStrings(): List<String> {
+    fun getIsoLabels(): List<String> {
             val values: List<Long> = getValues()
             val result = ArrayList<String>()
             val numValues = values.size
@@ -74,9 +74,9 @@ object DepthOfFieldCalculator {
      */
     private fun getValues(): List<Long> {
             val lensType: Int = CameraSettings.stopIncrement()
-            val minFocalLength: Int = CameraSettings.minIso()
-            val maxFocalLength: Int = CameraSettings.maxIso()
-            // Full, half and third stop values are interleaved in table order. nearestValue
+            val minFocalLength: Int = CameraSettings.getMinIso()
+            val maxFocalLength: Int = CameraSettings.getMaxIso()
+            // Full, half and third stop values are interleaved in table order. toIso
             // binary-searches this list, so each table must be ascending and each half or third
             // value must fall between its neighbouring full stops. An increment other than 1, 2 or
             // 3 gives an empty list.
@@ -142,7 +142,7 @@ object DepthOfFieldCalculator {
      *
      * @return the index of `stop`, or 0 when it is not found
      */
-    fun indexOfStop(type: Int, min: Int, max: Int, stop: Int): Int {
+    fun getIsoIndex(type: Int, min: Int, max: Int, stop: Int): Int {
             val list: Array<String> = listStringsInRange(type, min, max)
             val numStops = list.size
             for (i in 0 until numStops) {
@@ -162,7 +162,7 @@ object DepthOfFieldCalculator {
      *
      * @return Integer with the `String` element at `index` or <code>min</code>
      */
-    fun parseStopAt(type: Int, min: Int, max: Int, index: Int): Int {
+    fun getIsoValue(type: Int, min: Int, max: Int, index: Int): Int {
             val list: Array<String> = listStringsInRange(type, min, max)
             // An out-of-range index returns min itself, which need not be in the list.
             if (index < 0 || index >= list.size) {
@@ -228,8 +228,7 @@ object DepthOfFieldCalculator {
             return result.toTypedArray<String>()
         }
 
-    val labelTable: Array<String>
-        get() {
+    fun getShutterLabels(): Array<String> {
             val lensType: Int = CameraSettings.stopIncrement()
             // Any increment other than 2 or 3 uses the full stop labels.
             return if (lensType == 1) CameraSettings.fullStopLabels() else if (lensType == 2) CameraSettings.halfStopLabels() else if (lensType == 3) CameraSettings.thirdStopLabels() else CameraSettings.fullStopLabels()
@@ -246,7 +245,7 @@ object DepthOfFieldCalculator {
     /**
      * Index of the table entry closest to `value / 1000`.
      */
-    fun nearestStepIndex(value: Double): Int {
+    fun getShutterIndex(value: Double): Int {
             val table = getDistanceTable()
             val target = value / 1000.0
             // binarySearch needs the table ascending. A miss returns -(insertion point) - 1, which
@@ -275,7 +274,7 @@ object DepthOfFieldCalculator {
     /**
      * Returns the filtered value closest to `value`, or `value` itself when it lies outside them.
      */
-    fun nearestValue(value: Int): Int {
+    fun toIso(value: Int): Int {
             val values = valueArray
             val target = value.toLong()
             // Values outside the filtered range come back unchanged, not clamped. The list must
@@ -335,7 +334,7 @@ object DepthOfFieldCalculator {
      *
      * @param increment stops per full stop (1, 2 or 3)
      */
-    fun indexOfNearestStop(increment: Int, value: Double): Int {
+    fun getApertureIndex(increment: Int, value: Double): Int {
             var index = 0
             var current = 0.0
             var previous = 0.0
@@ -383,10 +382,10 @@ object DepthOfFieldCalculator {
      * Get a list of Aperture stop values, formatted for display
      * @return list of Aperture values
      */
-    fun listStopStrings(): List<String> {
+    fun getApertureLabels(): List<String> {
             val arrayFormatStops: Array<CharSequence> = formatStopsUpTo(
                 CameraSettings.stopIncrement(),
-                CameraSettings.maxAperture()
+                CameraSettings.getMaxAperture()
             )
             val list = ArrayList<String>()
             for (charSequence in arrayFormatStops) {
@@ -396,24 +395,24 @@ object DepthOfFieldCalculator {
         }
 
     /** Exposure value for an aperture and an exposure time. */
-    fun exposureValue(aperture: Double, time: Double): Double {
+    fun log2SquareRatio(aperture: Double, time: Double): Double {
             // log2(N² / t): f/8 at 1/125 s gives log2(8000) ≈ 12.97. The next two functions invert
             // this.
             return ln(aperture * aperture / time) / ln(2.0)
         }
 
     /** Exposure time for an exposure value and an aperture. */
-    fun timeForExposureValue(ev: Double, aperture: Double): Double {
+    fun squareOverPow2(ev: Double, aperture: Double): Double {
             return aperture * aperture / 2.0.pow(ev)
         }
 
     /** Aperture for an exposure value and an exposure time. */
-    fun apertureForExposureValue(ev: Double, time: Double): Double {
+    fun sqrtTimesPow2(ev: Double, time: Double): Double {
             return sqrt(time * 2.0.pow(ev))
         }
 
     /** Number of stops of `iso` relative to 100. */
-    fun stopsFrom100(iso: Int): Double {
+    fun stopsFromPercent(iso: Int): Double {
             // 400 gives 2 and 50 gives -1.
             return ln(iso / 100.0) / ln(2.0)
         }
@@ -449,7 +448,7 @@ object DepthOfFieldCalculator {
      * @return the focus distance, or `hyperfocal` when there is none
      */
     fun computeNearPoint(distance: Double, hyperfocal: Double, focalLength: Double): Double {
-            // Solves the near limit of computeRatio for the focus distance: d(H + s - 2f) = (H -
+            // Solves nearLimit for the focus distance: d(H + s - 2f) = (H -
             // f)s gives s = d(H - 2f) / (H - f - d). A near limit at or beyond H - f cannot be
             // reached, so hyperfocal is returned.
             val denom = hyperfocal - distance - focalLength
@@ -469,7 +468,7 @@ object DepthOfFieldCalculator {
      *
      * @return the far limit distance
      */
-    fun computeFarPoint(f: Double, p: Double, v: Double): Double {
+    fun farLimit(f: Double, p: Double, v: Double): Double {
             val denom = p - f
             if (denom <= 0.0) {
                 return Double.POSITIVE_INFINITY
@@ -487,7 +486,7 @@ object DepthOfFieldCalculator {
      *
      * @return the near limit distance
      */
-    fun computeRatio(subdist: Double, hoffset: Double, distance: Double): Double {
+    fun nearLimit(subdist: Double, hoffset: Double, distance: Double): Double {
             // With hyperfocal 10000, focal length 50 and focus 1000, the near limit is 9950 × 1000
             // / 10900 ≈ 912.8.
             return ((hoffset - distance) * subdist) / ((hoffset + subdist) - (2.0 * distance))
@@ -498,7 +497,7 @@ object DepthOfFieldCalculator {
      *
      * @return the rows, or null when `start` is not positive or a depth of field is empty
      */
-    fun computeFocusStack(start: Double, hyperfocal: Double, focalLength: Double, reserved: Double, reservedCount: Int): List<DepthRow>? {
+    fun focusStackingSteps(start: Double, hyperfocal: Double, focalLength: Double, reserved: Double, reservedCount: Int): List<DepthRow>? {
             if (start <= 0.0) {
                 return null
             }
@@ -506,8 +505,8 @@ object DepthOfFieldCalculator {
             var focus = start
             var index = 1
             while (true) {
-                val far = computeFarPoint(focus, hyperfocal, focalLength)
-                val near = computeRatio(focus, hyperfocal, focalLength)
+                val far = farLimit(focus, hyperfocal, focalLength)
+                val near = nearLimit(focus, hyperfocal, focalLength)
                 val shift = focus - start
                 // A non-positive depth discards every row gathered so far.
                 if (far - near <= 0.0) {
@@ -532,20 +531,20 @@ object DepthOfFieldCalculator {
         }
 
     /**
-     * Calculates `hd² / (aperture * v) + aperture`.
+     * Calculates `hd² / (aperture * v) + hd`.
      */
-    fun computeHyperfocal(hd: Double, aperture: Double, v: Double): Double {
-            // For example, hd 50, aperture 8 and v 0.03 give 8 + 2500 / 0.24 ≈ 10424.7.
-            return aperture + ((hd * hd) / (aperture * v))
+    fun hyperfocalDistance(hd: Double, aperture: Double, v: Double): Double {
+            // For example, hd 50, aperture 8 and v 0.03 give 50 + 2500 / 0.24 ≈ 10466.7.
+            return hd + ((hd * hd) / (aperture * v))
         }
 
     /**
      * Ground distance to the point seen `aperture` degrees below the horizon from a height `hffoco`,
      * reduced by the horizon correction.
      */
-    fun computeOffsetDistance(hffoco: Double, aperture: Double): Double {
+    fun distanceAtElevation(hffoco: Double, aperture: Double): Double {
             // From 100 at 10°: 100 / tan 10° = 567.1, less 0.56, about 566.6. An angle of 0
-            // divides by tan 0 and gives an infinite distance, where groundDistance returns 0.
+            // divides by tan 0 and gives an infinite distance, where divideByTan returns 0.
             return ((hffoco / tan(AngleUtils.toRadians(aperture))) - horizonDistance(hffoco))
         }
 
@@ -554,7 +553,7 @@ object DepthOfFieldCalculator {
      *
      * @return the distance, or 0 when `angle` is not positive
      */
-    fun groundDistance(height: Double, angle: Double): Double {
+    fun divideByTan(height: Double, angle: Double): Double {
             if (angle <= 0.0) {
                 return 0.0
             }
@@ -569,7 +568,17 @@ object DepthOfFieldCalculator {
     fun computeRule600Distance(distance: Double): Double {
             // A sensor width of 36 keeps the plain rule, so a focal length of 24 gives 25. A width
             // of 23.6 scales this by 0.656.
-            return ((CameraSettings.sensorWidth() / 36.0) * 600.0) / distance
+            return ((CameraSettings.sensorWidth / 36.0) * 600.0) / distance
+        }
+
+    /**
+     * Maximum exposure time in seconds before stars drifting at `rate` degrees per millisecond
+     * trail over one circle of confusion, for a horizontal FOV of `fov` degrees on the frame width.
+     */
+    fun computeBlurSize(fov: Double, rate: Double): Double {
+            // 24 mm on 36 x 24 sees 73.7°, so a CoC of 0.03 covers 0.0614° and the Earth's turn
+            // (4.17e-6 °/ms) takes about 14.7 s.
+            return fov / CameraSettings.frameWidth() * CameraSettings.adjustedCircleOfConfusion(CameraSettings.sensorSize) / rate / 1000.0
         }
 
     /**
@@ -578,7 +587,7 @@ object DepthOfFieldCalculator {
      * @param distance focal length
      */
     fun computeRule500Distance(distance: Double): Double {
-            return ((CameraSettings.sensorWidth() / 36.0) * 500.0) / distance
+            return ((CameraSettings.sensorWidth / 36.0) * 500.0) / distance
         }
 
     /**
@@ -601,7 +610,7 @@ object DepthOfFieldCalculator {
     fun pixelsPerMillimeter(focalLength: Double, distance: Double): Double {
             // Focal length 50, 6000 pixels, width 36 and distance 10 give 50 × 6000 / 36 / 10 /
             // 1000 ≈ 0.833.
-            return focalLength * CameraSettings.horizontalPixels() / CameraSettings.sensorWidth() / distance / 1000.0
+            return focalLength * CameraSettings.horizontalPixels() / CameraSettings.sensorWidth / distance / 1000.0
         }
 
     /**
@@ -611,7 +620,7 @@ object DepthOfFieldCalculator {
      *
      * @return FOV in degrees.
      */
-    fun findFovForDistance(range: Double): Double {
+    fun getDiagonalAngle(range: Double): Double {
             // A 36 × 24 frame (diagonal 43.27) at 50 gives 2 × atan(0.433) ≈ 46.8°.
             return (AngleUtils.toDegrees(
                 atan2(sqrt(CameraSettings.frameWidth() * CameraSettings.frameWidth() + CameraSettings.frameHeight() * CameraSettings.frameHeight()),
@@ -659,7 +668,7 @@ object DepthOfFieldCalculator {
     fun findCocForDistance(p: Double): Double {
             // This reduces to frameWidth × p / 36, so p 50 on a frame width of 23.6 gives about
             // 32.8.
-            return distanceForAxisFov(findFullFov35(p, true), true)
+            return getFocalLengthFromAngle(findFullFov35(p, true), true)
         }
 
     /**
@@ -667,7 +676,7 @@ object DepthOfFieldCalculator {
      *
      * @param fov FOV in degrees.
      */
-    fun findDistanceForFov(fov: Double): Double {
+    fun getFocalLengthFromDiagonal(fov: Double): Double {
             val se: Double = sqrt(
                 (CameraSettings.frameWidth() * CameraSettings.frameWidth()) + (CameraSettings.frameHeight() * CameraSettings.frameHeight())
             )
@@ -685,7 +694,7 @@ object DepthOfFieldCalculator {
      *
      * @return FOV in degrees.
      */
-    fun horizontalFov(efl: Double, isHorizontal: Boolean): Double {
+    fun fovAlongAxis(efl: Double, isHorizontal: Boolean): Double {
             if (isHorizontal) {
                 return (AngleUtils.toDegrees(atan2(CameraSettings.frameWidth(), 2.0 * efl)) * 2.0)
             }
@@ -698,7 +707,7 @@ object DepthOfFieldCalculator {
      * @param fov          FOV in degrees.
      * @param isHorizontal if True, consider a horizontal axis.
      */
-    fun distanceForAxisFov(fov: Double, isHorizontal: Boolean): Double {
+    fun getFocalLengthFromAngle(fov: Double, isHorizontal: Boolean): Double {
             if (isHorizontal) {
                 return CameraSettings.frameWidth() / (2.0 * tan(AngleUtils.toRadians(fov) / 2.0))
             }
@@ -722,17 +731,17 @@ object DepthOfFieldCalculator {
     /**
      * Rounded focal length whose horizontal FOV is the one at `efl` divided by `divisor`, at most 180 degrees.
      */
-    fun computeStackCount(efl: Double, divisor: Double): Double {
-            val nst: Double = horizontalFov(efl, true) / divisor
+    fun scaleFocalLength(efl: Double, divisor: Double): Double {
+            val nst: Double = fovAlongAxis(efl, true) / divisor
             // The 180 cap makes tan(90°) huge and the result round to 0. With a frame width of 36,
             // efl 24 gives 73.7°, a divisor of 2 gives 36.9°, and that needs a focal length of 54.
-            return round(distanceForAxisFov(if (nst > 180.0) 180.0 else nst, true))
+            return round(getFocalLengthFromAngle(if (nst > 180.0) 180.0 else nst, true))
         }
 
     /**
      * Angle from `start` to `end`, going up and wrapping at 360.
      */
-    fun angleSpan(start: Double, end: Double): Double {
+    fun positiveAngleDiff(start: Double, end: Double): Double {
             if (end >= start) {
                 return end - start
             }
@@ -790,7 +799,7 @@ object DepthOfFieldCalculator {
      *
      * @return the ratio.
      */
-    fun determineRatio(stackOrientation: Int): Float {
+    fun aspectFactor(stackOrientation: Int): Float {
             // Orientations 11 and 15 use 2:3, all others 3:4.
             if (stackOrientation == 11 || stackOrientation == 15) {
                 return 0.6666667f
@@ -798,7 +807,7 @@ object DepthOfFieldCalculator {
             return 0.75f
         }
 
-    fun angleFromLeft(view: Double, to: Double, from: Double): Double {
+    fun angleOffset(view: Double, to: Double, from: Double): Double {
             return computeAngleWithCorrelation(to, from) - view
         }
 
@@ -807,7 +816,7 @@ object DepthOfFieldCalculator {
      *
      * @param findMinimum true to use the shorter arc, otherwise the arc from `angle1` up to `angle2`
      */
-    fun midAngle(angle1: Double, angle2: Double, findMinimum: Boolean): Double {
+    fun centerAngle(angle1: Double, angle2: Double, findMinimum: Boolean): Double {
             val ea: Double = abs(angle1 - angle2)
             val mid: Double
             if (findMinimum) {
@@ -825,7 +834,7 @@ object DepthOfFieldCalculator {
                     0.0
                 }
             } else {
-                // Equal angles span the full circle, so midAngle(30, 30, false) is 210. 350 and 10
+                // Equal angles span the full circle, so centerAngle(30, 30, false) is 210. 350 and 10
                 // give 0.
                 mid = if (angle2 > angle1) {
                     angle1 + ea / 2
@@ -917,7 +926,7 @@ object DepthOfFieldCalculator {
     /**
      * Checks if `angle` lies on the arc from `start` to `end` that passes through `through`.
      */
-    fun isAngleOnArc(angle: Double, start: Double, end: Double, through: Double): Boolean {
+    fun anglesOverlap(angle: Double, start: Double, end: Double, through: Double): Boolean {
             val f: Double = 360.0
             val normalizedAngle: Double = ((angle % f) + f) % f
             val normalizedStart: Double = ((start % f) + f) % f
@@ -975,7 +984,7 @@ object DepthOfFieldCalculator {
     /**
      * @return the angle in degrees, or 0 when `angle` is above 90
      */
-    fun computeAngleFromCorrelation(angle: Double, correlation: Double): Double {
+    fun computeAngleBetween(angle: Double, correlation: Double): Double {
             val tanAngle: Double = tan(AngleUtils.toRadians(angle))
             val tanCorrelation: Double = tan(AngleUtils.toRadians(correlation))
             if (angle <= 90.0) {
@@ -994,7 +1003,7 @@ object DepthOfFieldCalculator {
      * @param minimum the start of the range
      * @param modulo  the end of the range
      */
-    fun isAngleWithinRange(fov: Double, minimum: Double, modulo: Double): Boolean {
+    fun isAngleInRange(fov: Double, minimum: Double, modulo: Double): Boolean {
             if (minimum <= modulo) {
                 return minimum <= fov && fov <= modulo
             } else {
@@ -1005,10 +1014,10 @@ object DepthOfFieldCalculator {
     /**
      * Checks if two angle ranges overlap.
      */
-    fun angleRangesOverlap(start1: Double, end1: Double, start2: Double, end2: Double): Boolean {
+    fun overlaps(start1: Double, end1: Double, start2: Double, end2: Double): Boolean {
             // The four endpoint checks also catch one range lying wholly inside the other.
-            return isAngleWithinRange(start1, start2, end2) || isAngleWithinRange(end1, start2, end2) ||
-                isAngleWithinRange(start2, start1, end1) || isAngleWithinRange(end2, start1, end1)
+            return isAngleInRange(start1, start2, end2) || isAngleInRange(end1, start2, end2) ||
+                isAngleInRange(start2, start1, end1) || isAngleInRange(end2, start1, end1)
         }
 
     /**
@@ -1046,7 +1055,7 @@ object DepthOfFieldCalculator {
      *
      * @return frame count, advance between frames, overlap and margin on each side
      */
-    fun computeStacking(total: Double, frame: Double): DoubleArray {
+    fun computeStackPlan(total: Double, frame: Double): DoubleArray {
             if (total <= frame) {
                 return doubleArrayOf(1.0, frame, 0.0, 0.0)
             }
@@ -1101,7 +1110,7 @@ object DepthOfFieldCalculator {
      *
      * @return frame count, advance between frames, overlap and margin on each side
      */
-    fun computeStackingForCount(frame: Double, count: Int): DoubleArray {
+    fun computePlanForCount(frame: Double, count: Int): DoubleArray {
             var frames = count
             if (frames == 1) {
                 return doubleArrayOf(1.0, frame, 0.0, 0.0)
@@ -1129,7 +1138,7 @@ object DepthOfFieldCalculator {
      * @param angle       angle in degrees
      * @param aspectRatio width and height of the image ratio
      */
-    fun pixelsForAngle(
+    fun toPixels(
         megapixels: Double,
         efl: Double,
         angle: Double,
@@ -1138,7 +1147,7 @@ object DepthOfFieldCalculator {
             val ratio: Double = aspectRatio.first / aspectRatio.second
             // The width in pixels is sqrt(MP × 10⁶ / ratio) × ratio, so 24 MP at 3:2 gives 4000 ×
             // 1.5 = 6000. This is then scaled by angle over the horizontal FOV.
-            return sqrt(megapixels * 1000000 / ratio) * ratio * (angle / horizontalFov(efl, true))
+            return sqrt(megapixels * 1000000 / ratio) * ratio * (angle / fovAlongAxis(efl, true))
         }
 
     /**
@@ -1148,7 +1157,7 @@ object DepthOfFieldCalculator {
      * @param min the first limit
      * @param max the second limit
      */
-    fun isBetweenAnglesInCcwDirection(x: Double, min: Double, max: Double): Boolean {
+    fun isInArc(x: Double, min: Double, max: Double): Boolean {
             val isBetween: Boolean
             // Endpoints are excluded. Limits more than 180 apart use the wrap-around arc, so 350
             // and 10 accept x < 10 or x > 350. Limits exactly 180 apart use the arc between the
@@ -1170,7 +1179,7 @@ object DepthOfFieldCalculator {
             return isBetween
         }
 
-    fun clampAngle(angle: Double): Double {
+    fun clampLatitude(angle: Double): Double {
             if (angle < -90.0) {
                 return -90.0
             }
@@ -1185,7 +1194,7 @@ object DepthOfFieldCalculator {
      *
      * @return the overlap, or 25 when the text is not a number
      */
-    fun parseOverlap(overlap: String, min: Int = 15, max: Int = 65): Int {
+    fun parseOverlapPercent(overlap: String, min: Int = 15, max: Int = 65): Int {
             var text = overlap
             if (text.endsWith("%")) {
                 text = text.substring(0, text.length - 1)

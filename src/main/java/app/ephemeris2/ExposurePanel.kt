@@ -141,7 +141,7 @@ class ExposurePanel {
             val beforeNd = view.findViewById<View>(ViewIds.exposure_duration_before_nd)
             if (beforeNd is TextView) {
                 beforeNd.isSelected = true
-                val distances = DepthOfFieldCalculator.distanceTable
+                val distances = DepthOfFieldCalculator.getDistanceTable()
                 // Times below two thirds of the first table entry are shown as "< first entry".
                 // Times past the last entry are shown as bulb with the exact value.
                 if (OverlayState.exposureTime < distances[0] * 2 / 3) {
@@ -160,7 +160,7 @@ class ExposurePanel {
             val durationHint = view.findViewById<View>(ViewIds.exposure_duration_hint)
             if (duration is TextView) {
                 duration.isSelected = false
-                val distances = DepthOfFieldCalculator.distanceTable
+                val distances = DepthOfFieldCalculator.getDistanceTable()
                 val durationText: CharSequence
                 if (OverlayState.shutterTimeBase < distances[0] * 2 / 3) {
                     duration.setSingleLine(true)
@@ -305,7 +305,7 @@ class ExposurePanel {
             if (duration is TextView) {
                 duration.isSelected = ExposureSettings.priorityMode != PriorityMode.ShutterSpeed
 
-                val distances = DepthOfFieldCalculator.distanceTable
+                val distances = DepthOfFieldCalculator.getDistanceTable()
                 val durationText: CharSequence
                 // warning shown below the shutter speed when it is too long for the scene
                 val hintText: String?
@@ -374,9 +374,9 @@ class ExposurePanel {
                 // A larger f-number is a smaller aperture. A value past the lens maximum is shown
                 // as "< max", and one under f/1 as "> f/1", both in error color with the icon
                 // clamped to match.
-                if (OverlayState.aperture > CameraSettings.maxAperture) {
-                    apertureText = TextUtils.concat("< ", StringUtils.formatAperture(CameraSettings.maxAperture))
-                    aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(CameraSettings.maxAperture), null, null, null)
+                if (OverlayState.aperture > CameraSettings.getMaxAperture()) {
+                    apertureText = TextUtils.concat("< ", StringUtils.formatAperture(CameraSettings.getMaxAperture()))
+                    aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(CameraSettings.getMaxAperture()), null, null, null)
                     apertureOutOfRange = true
                 } else if (OverlayState.aperture < 1.0) {
                     apertureText = TextUtils.concat("> ", StringUtils.formatAperture(1.0))
@@ -407,14 +407,14 @@ class ExposurePanel {
                 val isoOutOfRange: Boolean
                 // ISO outside the camera range is shown as the nearer limit with "<" or ">" in
                 // error color.
-                if (OverlayState.iso < CameraSettings.minIso) {
-                    isoText = " < " + StringUtils.formatIso(CameraSettings.minIso)
+                if (OverlayState.iso < CameraSettings.getMinIso()) {
+                    isoText = " < " + StringUtils.formatIso(CameraSettings.getMinIso())
                     isoOutOfRange = true
-                } else if (OverlayState.iso <= CameraSettings.maxIso) {
+                } else if (OverlayState.iso <= CameraSettings.getMaxIso()) {
                     isoText = if (OverlayState.iso == -1) unknownText else StringUtils.formatIso(OverlayState.iso).toString()
                     isoOutOfRange = false
                 } else {
-                    isoText = " > " + StringUtils.formatIso(CameraSettings.maxIso)
+                    isoText = " > " + StringUtils.formatIso(CameraSettings.getMaxIso())
                     isoOutOfRange = true
                 }
 

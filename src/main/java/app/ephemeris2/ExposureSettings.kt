@@ -288,8 +288,8 @@ object ExposureSettings {
                     )
                     // Snapping to a listed stop happens only strictly between 0.8 and maxAperture;
                     // values outside keep the raw result.
-                    if (apertureFromEv > 0.8 && apertureFromEv < CameraSettings.maxAperture) {
-                        val nearestElementIdx = DepthOfFieldCalculator.findStopIndex(CameraSettings.apertureStops, apertureFromEv)
+                    if (apertureFromEv > 0.8 && apertureFromEv < CameraSettings.getMaxAperture()) {
+                        val nearestElementIdx = DepthOfFieldCalculator.getApertureIndex(CameraSettings.apertureStops, apertureFromEv)
                         apertureFromEv = DepthOfFieldCalculator.getStopValue(CameraSettings.apertureStops, nearestElementIdx)
                     }
                     OverlayState.aperture = apertureFromEv

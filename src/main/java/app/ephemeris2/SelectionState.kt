@@ -71,7 +71,7 @@ object SelectionState {
             ExposureRule.R600 -> DepthOfFieldCalculator.computeRule600Distance(focalLength)
             ExposureRule.R500 -> DepthOfFieldCalculator.computeRule500Distance(focalLength)
             ExposureRule.CoC -> DepthOfFieldCalculator.computeBlurSize(DepthOfFieldCalculator.fovAlongAxis(focalLength, true), 4.166666666666667e-06)
-            ExposureRule.NPF -> DepthOfFieldCalculator.computeCompositeDistance(CameraSettings.pixelPitch(), focalLength, OverlayState.aperture)
+            ExposureRule.NPF -> DepthOfFieldCalculator.computeCompositeDistance(CameraSettings.sensorSize, focalLength, OverlayState.aperture)
             else -> DepthOfFieldCalculator.computeRule500Distance(focalLength)
         }
     }

@@ -1457,7 +1457,7 @@ class SkyRenderer(
         endAngle: Double, baseAngle: Double, longBoundaryAngle: Double,
         bitmap: Bitmap
     ) {
-        val sweep = DepthOfFieldCalculator.angularDistance(
+        val sweep = DepthOfFieldCalculator.positiveAngleDiff(
             startAngle.toFloat().toDouble(), endAngle.toFloat().toDouble()
         ).toFloat()
         // Icons are spaced a tenth of the sweep apart, working inward from half the sweep away

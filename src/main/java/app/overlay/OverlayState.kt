@@ -8,7 +8,7 @@ import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import settings.DefaultSettings
-import app.focus.FocusStep
+import stacking.DepthRow as FocusStep
 import geo.LatLng2
 import app.minezo.LocationTracker
 import app.minezo.ViewMode
@@ -140,7 +140,7 @@ object OverlayState {
     private fun updatePanoramaRight() {
         panoramaRight = toBearing(panoramaRightScreen)
         panoramaCenter = DepthOfFieldCalculator.centerAngle(getPanoramaLeft(), panoramaRight, false)
-        panoramaSpan = DepthOfFieldCalculator.angleSpan(getPanoramaLeft(), panoramaRight, false)
+        panoramaSpan = DepthOfFieldCalculator.angleDifference(getPanoramaLeft(), panoramaRight, false)
         updatePanoramaPlan()
         notifyOverlayChanged(OverlayView.TouchTarget.Angle2, 0)
     }
@@ -225,8 +225,8 @@ object OverlayState {
     private fun applyAngle1Screen() {
         angle1 = toBearing(angle1Screen)
         heading = DepthOfFieldCalculator.centerAngle(angle1, getAngle2(), true)
-        horizontalFov = DepthOfFieldCalculator.angleSpan(angle1, getAngle2(), true)
-        focalLength = limitFocalLength(DepthOfFieldCalculator.focalLengthForFov(horizontalFov, !portrait))
+        horizontalFov = DepthOfFieldCalculator.angleDifference(angle1, getAngle2(), true)
+        focalLength = limitFocalLength(DepthOfFieldCalculator.getFocalLengthFromAngle(horizontalFov, !portrait))
         updateFieldOfView(true, false)
         notifyOverlayChanged(OverlayView.TouchTarget.Angle1, 0)
     }
@@ -234,8 +234,8 @@ object OverlayState {
     private fun applyAngle2Screen() {
         angle2 = toBearing(angle2Screen)
         heading = DepthOfFieldCalculator.centerAngle(getAngle1(), angle2, true)
-        horizontalFov = DepthOfFieldCalculator.angleSpan(getAngle1(), angle2, true)
-        focalLength = limitFocalLength(DepthOfFieldCalculator.focalLengthForFov(horizontalFov, !portrait))
+        horizontalFov = DepthOfFieldCalculator.angleDifference(getAngle1(), angle2, true)
+        focalLength = limitFocalLength(DepthOfFieldCalculator.getFocalLengthFromAngle(horizontalFov, !portrait))
         updateFieldOfView(true, false)
         notifyOverlayChanged(OverlayView.TouchTarget.Angle2, 0)
     }
@@ -271,7 +271,7 @@ object OverlayState {
     private fun updatePanoramaLeft() {
         panoramaLeft = toBearing(panoramaLeftScreen)
         panoramaCenter = DepthOfFieldCalculator.centerAngle(panoramaLeft, getPanoramaRight(), false)
-        panoramaSpan = DepthOfFieldCalculator.angleSpan(panoramaLeft, getPanoramaRight(), false)
+        panoramaSpan = DepthOfFieldCalculator.angleDifference(panoramaLeft, getPanoramaRight(), false)
         updatePanoramaPlan()
         notifyOverlayChanged(OverlayView.TouchTarget.Angle1, 0)
     }
@@ -1388,7 +1388,7 @@ object OverlayState {
         if (metersPerPixel > 0.0) {
             val distanceSetting = getFocusDistance()
             val focal = getFocalLength()
-            hyperfocalDistance = DepthOfFieldCalculator.hyperfocalDistance(focal, getAperture(), CameraSettings.getCircleOfConfusion())
+            hyperfocalDistance = DepthOfFieldCalculator.hyperfocalDistance(focal, getAperture(), CameraSettings.adjustedCircleOfConfusion(CameraSettings.sensorSize))
             val focus = resolveFocusDistance(distanceSetting)
             farLimit = DepthOfFieldCalculator.farLimit(focus, hyperfocalDistance, focal)
             // When focused at infinity, the near limit is taken as the hyperfocal distance.
@@ -1465,7 +1465,7 @@ object OverlayState {
             // A hand-entered focal length uses the sensor aspect from the camera settings. A
             // listed drone uses the aspect for its type id.
             val ratio: Float = if (droneTypeId == -1) {
-                (CameraSettings.getSensorWidth() / CameraSettings.getSensorHeight()).toFloat()
+                (CameraSettings.sensorWidth / CameraSettings.sensorHeight).toFloat()
             } else {
                 DepthOfFieldCalculator.aspectFactor(droneTypeId)
             }
@@ -1627,14 +1627,14 @@ object OverlayState {
         columnRemainder = columns[3]
         val height = verticalFov
         // An offset of 0 is replaced with -2 before use.
-        if (DepthOfFieldCalculator.getOffset() == 0.0) {
-            DepthOfFieldCalculator.setOffset(-2.0)
+        if (DepthOfFieldCalculator.offset == 0.0) {
+            DepthOfFieldCalculator.offset = -2.0
         }
         // A negative offset divides the horizontal span by its magnitude to get the vertical span
         // to cover, capped at 180. Span 180 with offset -2 gives rows covering 90°. A positive
         // offset is taken as a fixed row count.
-        if (DepthOfFieldCalculator.getOffset() < 0.0) {
-            val rowSpan = span / Math.abs(DepthOfFieldCalculator.getOffset())
+        if (DepthOfFieldCalculator.offset < 0.0) {
+            val rowSpan = span / Math.abs(DepthOfFieldCalculator.offset)
             val rows = DepthOfFieldCalculator.computeStackPlan(if (rowSpan > 180.0) 180.0 else rowSpan, height)
             rowCount = rows[0].toInt().toDouble()
             rowStep = rows[1]
@@ -1642,7 +1642,7 @@ object OverlayState {
             rowRemainder = rows[3]
             return
         }
-        val rows = DepthOfFieldCalculator.computePlanForCount(height, DepthOfFieldCalculator.getOffset().toInt())
+        val rows = DepthOfFieldCalculator.computePlanForCount(height, DepthOfFieldCalculator.offset.toInt())
         rowCount = rows[0].toInt().toDouble()
         rowStep = rows[1]
         rowOffset = rows[2]
@@ -1725,7 +1725,7 @@ object OverlayState {
      * vertical FOV is updated.
      */
     fun updateFocalLengthFromFov() {
-        focalLength = limitFocalLength(DepthOfFieldCalculator.focalLengthForFov(horizontalFov, !portrait))
+        focalLength = limitFocalLength(DepthOfFieldCalculator.getFocalLengthFromAngle(horizontalFov, !portrait))
         updateEdgeAngles()
         updateFieldOfView(true, false)
     }

@@ -604,8 +604,8 @@ object StringUtils {
             return "0\""
         } else {
             // Short durations are shown with the nearest entry of the label table
-            val index = DepthOfFieldCalculator.nearestIndex(value)
-            val table = DepthOfFieldCalculator.getLabelTable()
+            val index = DepthOfFieldCalculator.getShutterIndex(value)
+            val table = DepthOfFieldCalculator.getShutterLabels()
             return if (index < 0 || index >= table.size) "0\"" else shrinkFraction(table[index])
         }
     }
@@ -703,8 +703,8 @@ object StringUtils {
     /**
      * Unlike splitLines, every empty line is dropped.
      */
-    fun splitNonEmptyLines(value: String?): List<CharSequence> {
-        val result = ArrayList<CharSequence>()
+    fun splitNonEmptyLines(value: String?): MutableList<String> {
+        val result = ArrayList<String>()
         if (value != null) {
             val lines = Regex("\n").split(value.trim(), 0)
             for (line in lines) if (line.length > 0) result.add(line)

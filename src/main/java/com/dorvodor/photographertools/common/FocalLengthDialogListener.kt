@@ -95,12 +95,12 @@ class FocalLengthDialogListener(private val input_focal_length: Int, private val
             message.text = messageText
         } else if (it === buttonHorizontal) {
             if (!java.lang.Double.isNaN(dialogValue)) {
-                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.getAngleOfView(dialogValue, true), dialogValue))
+                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.fovAlongAxis(dialogValue, true), dialogValue))
             }
             message.text = messageHorizontalText2
         } else if (it === buttonVertical) {
             if (!java.lang.Double.isNaN(dialogValue)) {
-                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.getAngleOfView(dialogValue, false), dialogValue))
+                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.fovAlongAxis(dialogValue, false), dialogValue))
             }
             message.text = messageVerticalText2
         } else if (it === buttonDiagonal) {

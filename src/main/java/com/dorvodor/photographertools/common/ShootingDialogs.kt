@@ -269,8 +269,8 @@ object ShootingDialogs {
         // Compensation is the exposure value of the effective aperture and shutter speed, minus
         // the ISO offset.
         ExposureSettings.setCompensation(
-            DepthOfFieldCalculator.getExposureValue(OverlayState.effectiveAperture, OverlayState.getShutterSpeed()) -
-                DepthOfFieldCalculator.getIsoOffset(OverlayState.getIso())
+            DepthOfFieldCalculator.log2SquareRatio(OverlayState.effectiveAperture, OverlayState.getShutterSpeed()) -
+                DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso())
         )
         // Recalculation runs before the refresh so the display shows the new compensation.
         activity.sceneFragment!!.recalculate()
@@ -820,13 +820,13 @@ object ShootingDialogs {
                 }
                 1 -> {
                     val distance1 =
-                        DepthOfFieldCalculator.getHyperfocal(
-                            itemValue, OverlayState.getAperture(), CameraSettings.getCircleOfConfusion()
+                        DepthOfFieldCalculator.hyperfocalDistance(
+                            itemValue, OverlayState.getAperture(), CameraSettings.adjustedCircleOfConfusion(CameraSettings.sensorSize)
                         )
                     // Near and far limits assume focus at the hyperfocal distance. The unit is
                     // written once when both ends share it.
-                    val k = DepthOfFieldCalculator.getNearLimit(distance1, distance1, itemValue)
-                    val r = DepthOfFieldCalculator.getFarLimit(distance1, distance1, itemValue)
+                    val k = DepthOfFieldCalculator.nearLimit(distance1, distance1, itemValue)
+                    val r = DepthOfFieldCalculator.farLimit(distance1, distance1, itemValue)
                     val dist_1 = StringUtils.formatLength(MainActivity.getUnitLabels(), distance1)
                     val range_1 = activity.getString(StringResourceIds.separator_range)
                     val range = StringUtils.splitLength(MainActivity.getUnitLabels(), r)
@@ -846,11 +846,11 @@ object ShootingDialogs {
                     // The first angle uses !isPortrait and the second isPortrait, so the two
                     // figures swap order with orientation.
                     val distance1 =
-                        DepthOfFieldCalculator.getAngleOfView(
+                        DepthOfFieldCalculator.fovAlongAxis(
                             itemValue, !OverlayState.isPortrait()
                         )
                     val distance2 =
-                        DepthOfFieldCalculator.getAngleOfView(
+                        DepthOfFieldCalculator.fovAlongAxis(
                             itemValue, OverlayState.isPortrait()
                         )
                     map["description"] = TextUtils.concat(

@@ -795,7 +795,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         // endAngle is startAngle plus the span plus 1 and is not normalized, so it can pass 360
         // when the view crosses north. The loop below stays increasing, and each sample angle is
         // normalized back.
-        val endAngle = DepthOfFieldCalculator.angleSpan(
+        val endAngle = DepthOfFieldCalculator.positiveAngleDiff(
             startAngle.toDouble(),
             DepthOfFieldCalculator.normalizeAngle(ceil(endFOV + 1).toInt().toDouble()).toInt().toDouble()
         ).toInt() + 1 + startAngle

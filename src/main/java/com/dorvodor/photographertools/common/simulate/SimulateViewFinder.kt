@@ -908,7 +908,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         // elevation to be in range.
         if (isSimulate) {
             // The azimuth is rounded to float precision before the test.
-            return DepthOfFieldCalculator.isBearingBetween(azMod.toFloat().toDouble(), bearMin, bearMax)
+            return DepthOfFieldCalculator.isBetween(azMod.toFloat().toDouble(), bearMin, bearMax)
         }
         val dof = DepthOfFieldCalculator
         return dof.isBearingBetween(azMod.toFloat().toDouble(), bearMin, bearMax)
@@ -982,14 +982,14 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         // When loaded, the frame width and height are swapped. In panorama mode the size is scaled
         // by span over field of view, so a 180 degree span with a 60 degree field of view triples
         // it.
-        val frameSizeWidth = if (isLoaded()) CameraSettings.getFrameHeight() else CameraSettings.getFrameWidth()
+        val frameSizeWidth = if (isLoaded()) CameraSettings.frameHeight() else CameraSettings.frameWidth()
         val patternScale = if (OverlayState.getMode() == CaptureMode.Panorama)
             OverlayState.getSpanMax() / OverlayState.getFovWidth() else 1.0
         return (frameSizeWidth * patternScale).toFloat()
     }
 
     override fun getViewHeight(): Float {
-        val frameSizeHeight = if (isLoaded()) CameraSettings.getFrameWidth() else CameraSettings.getFrameHeight()
+        val frameSizeHeight = if (isLoaded()) CameraSettings.frameWidth() else CameraSettings.frameHeight()
         val patternScale = if (OverlayState.getMode() == CaptureMode.Panorama)
             OverlayState.getPanoramaSpan() / OverlayState.getFovHeight() else 1.0
         return (frameSizeHeight * patternScale).toFloat()
