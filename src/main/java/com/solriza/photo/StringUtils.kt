@@ -604,8 +604,8 @@ object StringUtils {
             return "0\""
         } else {
             // Short durations are shown with the nearest entry of the label table
-            val index = DepthOfFieldCalculator.nearestIndex(value)
-            val table = DepthOfFieldCalculator.getLabelTable()
+            val index = DepthOfFieldCalculator.getShutterIndex(value)
+            val table = DepthOfFieldCalculator.getShutterLabels()
             return if (index < 0 || index >= table.size) "0\"" else shrinkFraction(table[index])
         }
     }
