@@ -56,7 +56,7 @@ class ApkUpdater(private val activity: Activity) {
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            FileProvider.getUriForFile(activity, MainActivity.config().titleText!!, file)
+            FileProvider.getUriForFile(activity, MainActivity.activity.titleText!!, file)
         } else {
             Uri.fromFile(file)
         }

@@ -141,7 +141,7 @@ class PictureManager(
                     MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(
                         mActivity,
-                        MainActivity.config().titleText,
+                        MainActivity.activity.titleText,
                         file
                     )
                 )
