@@ -28,7 +28,7 @@ import app.sync.PhotoDatabase
 import calendar.StringFormatter
 
 import app.datetime.ToastHelper
-import utils.DialogHelper
+import app.datetime.DialogHelper
 import app.datetime.FileUtils
 import app.datetime.ClipboardHelper
 
