@@ -2,6 +2,7 @@ package app.dof
 
 import geo.AngleUtils
 import geo.LatLng2
+import app.dof.JulianDate as Angles
 import app.shape.AlignmentMarker
 import app.shape.FeatureBase
 import app.shape.GeoPoint
@@ -56,6 +57,13 @@ object GeoMath {
         val verticalAngle = elevationAngle(latLngA, fromAltitude, latLngB, toAltitude)
         return Triple(distance, azimuth, verticalAngle)
     }
+
+    fun destination(latLng: LatLng2, distanceMeters: Double, azimuthDegrees: Double): LatLng2 =
+        solveDestination(latLng, distanceMeters, azimuthDegrees)
+
+    fun bearing(from: LatLng2, to: LatLng2): Double = inverseGeodesic(from, to).second
+
+    fun distanceAndBearing(from: LatLng2, to: LatLng2): Pair<Double, Double> = inverseGeodesic(from, to)
 
     fun getEarthRadius(lat: Double): Double =
         earthRadiusAt(lat)
@@ -246,7 +254,7 @@ object GeoMath {
     fun polylinesLength(geometries: List<FeatureBase>): Double =
         geometries
             .filterIsInstance<PolylineShape>()
-            .sumOf { pathLength(it.points) }
+            .sumOf { pathLength(it.vertices) }
 
     fun sunPosition(julianDay: Double): SunPosition {
         val daysSinceJ1900 = julianDay - 2_415_020.0

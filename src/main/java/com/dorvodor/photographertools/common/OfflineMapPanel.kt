@@ -707,7 +707,7 @@ class OfflineMapPanel(
             // Only the first AlignmentMarker feature is used; any later ones are ignored.
             for (feature in geoPoint.getFeatures()) {
                 if (feature is AlignmentMarker) {
-                    val vertices = MapHelper.getVertexPoints(feature.getVertices())
+                    val vertices = MapHelper.getVertexPoints(feature.points)
                     val maps =
                         MapHelper.getTilesForRegion(vertices, offlineMapType, sourceMarker)
                     return addToQueue(maps)
