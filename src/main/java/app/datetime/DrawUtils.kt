@@ -205,7 +205,7 @@ internal object DrawUtils {
         return path
     }
 
-    fun clipSegmentToRect(p1: Point, p2: Point, r: Rect): Array<Point?>? {
+    fun clipSegmentToRect(p1: Point, p2: Point, r: Rect): Array<Point>? {
         // Rect.contains is half-open: a point on the right or bottom edge counts as outside.
         val p1IsInside = r.contains(p1.x, p1.y)
         val p2IsInside = r.contains(p2.x, p2.y)
@@ -213,7 +213,7 @@ internal object DrawUtils {
             // When both points are inside, the same Point objects are returned.
             return arrayOf(p1, p2)
         }
-        var result: Array<Point?>
+        var result: Array<Point>
 
         val p1x = p1.x.toFloat()
         val p1y = p1.y.toFloat()

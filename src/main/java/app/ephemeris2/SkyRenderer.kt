@@ -48,8 +48,8 @@ import com.dorvodor.photographertools.common.OverlayView
 import com.dorvodor.photographertools.common.StringResourceIds
 import privaro.TimeUtils
 import geo.LatLng2
-import geometry.CoordinateFrames
-import geometry.Matrix3
+import app.geometry.Matrix3
+import geo.AngleUtils
 import palette.ColorAlpha
 import util.MathUtils
 
@@ -155,10 +155,10 @@ class SkyRenderer(
         val z = Math.cos(polarRadians)
         // The bearing turn is applied before the tilt. The two rotations do not commute, so their
         // order matters.
-        val bearingRotation = Matrix3.rotationAboutZ(CoordinateFrames.fromDegrees(-bearing))
-        val rotated = bearingRotation.transform(bearingRotation, x, y, z)
-        val tiltRotation = Matrix3.rotationAboutX(CoordinateFrames.fromDegrees(tilt))
-        val projected = tiltRotation.transform(tiltRotation, rotated.x, rotated.y, rotated.z)
+        val bearingRotation = Matrix3.rotationZ(AngleUtils.toRadians(-bearing))
+        val rotated = bearingRotation.multiply(x, y, z)
+        val tiltRotation = Matrix3.rotationX(AngleUtils.toRadians(tilt))
+        val projected = tiltRotation.multiply(rotated.x, rotated.y, rotated.z)
         // Only x and y of the rotated vector are used, so z is dropped and the sky is drawn as
         // seen straight from above. Throws if center is null.
         val origin = center!!

@@ -34,7 +34,7 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
     private var bothAnglesOffset = 0.0
 
     private val currentSettings: OverlayRenderer
-        get() = MainActivity.activity.mapView!!.getOverlayRenderer()
+        get() = MainActivity.activity.overlayView!!.renderer
 
     /**
      * Whether the given point is within the touch target distance
@@ -45,7 +45,7 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
         if (pt == null || center == null) return false
         return DrawUtils.pointDistance(pt, center).let {
             it > mMainActivity.findViewById<View>(ViewIds.cross).width &&
-                    it < if (isRegular) currentSettings.getOuterRadius() else currentSettings.getMarkerRadius()
+                    it < if (isRegular) currentSettings.outerRadius else currentSettings.markerRadius
         }
     }
 
@@ -59,7 +59,7 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
     override fun handleMove(e: MotionEvent, pressed: OverlayView.TouchTarget): OverlayView.TouchTarget? {
         val settings = OverlayState
 
-        val center = settings.cameraPoint
+        val center = settings.getCameraPoint()
         val pt = Point(e.x.toInt(), e.y.toInt())
 
         when (pressed) {
@@ -67,26 +67,26 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
                 // Example: near angle 30, pressed at 25, so the offset is 5. When the finger
                 // reaches 40, the angle is set to 45.
                 val angle1 = DrawUtils.pointAngle(pt, center) + angle1Offset
-                if (settings.isPanorama)
-                    settings.setLowerLimit(angle1)
+                if (settings.isPanoramaMode())
+                    settings.setPanoramaLeftScreen(angle1)
                 else
-                    settings.setNearAngleAndRefresh(angle1)
+                    settings.setAngle1Screen(angle1)
                 return pressed
             }
             OverlayView.TouchTarget.Angle2 -> {
                 val angle2 = DrawUtils.pointAngle(pt, center) + angle2Offset
-                if (settings.isPanorama)
-                    settings.setUpperLimit(angle2)
+                if (settings.isPanoramaMode())
+                    settings.setPanoramaRightScreen(angle2)
                 else
-                    settings.setFarAngleAndRefresh(angle2)
+                    settings.setAngle2Screen(angle2)
                 return pressed
             }
             OverlayView.TouchTarget.BothAngles -> {
                 val newAngle = DrawUtils.pointAngle(pt, center) + bothAnglesOffset
-                if (settings.isPanorama)
-                    settings.setCenterFromScreen(newAngle)
+                if (settings.isPanoramaMode())
+                    settings.setPanoramaCenterScreen(newAngle)
                 else
-                    settings.setHeadingFromScreen(newAngle)
+                    settings.setHeadingScreen(newAngle)
                 return pressed
             }
             else -> return null
@@ -95,30 +95,30 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
 
     override fun hitTest(e: MotionEvent): OverlayView.TouchTarget? {
         val settings = OverlayState
-        val center = settings.cameraPoint
+        val center = settings.getCameraPoint()
         val pt = Point(e.x.toInt(), e.y.toInt())
 
         // Reused across hit tests until a draggable release clears it.
         if (tracker == null) {
-            tracker = SessionTracker(MainActivity.activity.mapView!!).also { it.start() }
+            tracker = SessionTracker(MainActivity.mapView!!).also { it.start() }
         }
 
         // Lens mode is tested first. Panorama is tried only when lens finds no target.
-        if (center != null && settings.isLensMode &&
+        if (center != null && settings.isLensMode() &&
             isWithinTouchRange(pt, center, true)
         ) {
             val angle = DrawUtils.pointAngle(pt, center)
-            findPressedAngle(angle, settings.nearAngle, settings.farAngle, settings.projectHeading())?.let {
+            findPressedAngle(angle, settings.getAngle1Screen(), settings.getAngle2Screen(), settings.getHeadingScreen())?.let {
                 return it
             }
         }
 
-        if (center != null && settings.isPanorama &&
+        if (center != null && settings.isPanoramaMode() &&
             isWithinTouchRange(pt, center, true)) {
             var angle = DrawUtils.pointAngle(pt, center)
-            val startAngle = settings.lowerLimitAngle
-            var endAngle = settings.upperLimitAngle
-            val centerAngle = settings.projectCenter()
+            val startAngle = settings.getPanoramaLeftScreen()
+            var endAngle = settings.getPanoramaRightScreen()
+            val centerAngle = settings.getPanoramaCenterScreen()
 
             // A range crossing 0 is unwrapped. Example: start 300, end 30, touch 10 gives end 390
             // and angle 370.
@@ -130,7 +130,7 @@ class AngleDragHandler(private val mMainActivity: MainActivity) : TouchHandler {
             }
 
             // Whole-range grabs need the smaller marker radius unless majorTickCount is 1.
-            val withinRange = isWithinTouchRange(pt, center, settings.majorTickCount == 1.0)
+            val withinRange = isWithinTouchRange(pt, center, settings.getColumnCount() == 1.0)
 
             findPressedAngleStrict(angle, startAngle, endAngle, centerAngle, withinRange)?.let {
                 return it

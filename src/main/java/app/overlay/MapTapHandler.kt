@@ -20,8 +20,8 @@ class MapTapHandler(private val mMainActivity: MainActivity) : TouchHandler {
      */
     override fun hitTest(e: MotionEvent): OverlayView.TouchTarget? {
         val touchPoint = Point(e.x.toInt(), e.y.toInt())
-        LevelSettings.findTarget(mMainActivity, MainActivity.markerMap,
-            MainActivity.currentMap!!, touchPoint) ?: return null
+        LevelSettings.findTarget(mMainActivity, MainActivity.mVisibleMarkers,
+            MainActivity.mapView!!, touchPoint) ?: return null
         return OverlayView.TouchTarget.None
     }
 

@@ -24,9 +24,9 @@ import app.datetime.ColorResolver
 import app.datetime.DrawUtils
 import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
-import app.geometry.CoordinateFrames
+import geo.AngleUtils
 import app.geometry.Matrix3
-import app.graphics.ColorUtils2
+import app.ephemeris2.ColorUtils2
 
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.R.color as ColorRes
@@ -275,15 +275,15 @@ class OverlayRenderer(activity: Activity) {
 
         // Rotates by the negated map bearing first, then tilts about the x axis. The order
         // matters, because the tilt must foreshorten the already-rotated direction.
-        val rotationMatrix = Matrix3.rotationZ(CoordinateFrames.of(-bearing))
-        val rotated = rotationMatrix.multiply(rotationMatrix, x, y, z)
-        val tiltedMatrix = Matrix3.rotationX(CoordinateFrames.of(tilt))
-        val projected = tiltedMatrix.multiply(tiltedMatrix, rotated.x(), rotated.y(), rotated.z())
+        val rotationMatrix = Matrix3.rotationZ(AngleUtils.toRadians(-bearing))
+        val rotated = rotationMatrix.multiply(x, y, z)
+        val tiltedMatrix = Matrix3.rotationX(AngleUtils.toRadians(tilt))
+        val projected = tiltedMatrix.multiply(rotated.x, rotated.y, rotated.z)
 
         // z is dropped, which makes this an orthographic projection onto the screen plane.
         return Point(
-            (center.x + projected.x() * radius).toInt(),
-            (center.y + radius * projected.y()).toInt()
+            (center.x + projected.x * radius).toInt(),
+            (center.y + radius * projected.y).toInt()
         )
     }
 
@@ -305,12 +305,12 @@ class OverlayRenderer(activity: Activity) {
                 drawCircle(canvas, screenPoint.x, screenPoint.y, radius, fillPaint!!, dragging)
                 // The outline paint is shared, so it is thickened and recoloured only for this one
                 // draw and reset immediately after.
-                if (OverlayState.isKeepScreenOn) {
+                if (OverlayState.isKeepScreenOn()) {
                     sceneCirclePaint!!.color = ColorResolver.getColor(context, ColorRes.distance_aligned)
                     sceneCirclePaint!!.strokeWidth = (tinyStrokeWidth * 2).toFloat()
                 }
                 drawCircle(canvas, screenPoint.x, screenPoint.y, radius, sceneCirclePaint!!, dragging)
-                if (OverlayState.isKeepScreenOn) {
+                if (OverlayState.isKeepScreenOn()) {
                     sceneCirclePaint!!.color = ColorResolver.getColor(context, ColorRes.circle_scene)
                     sceneCirclePaint!!.strokeWidth = tinyStrokeWidth.toFloat()
                 }
@@ -324,7 +324,7 @@ class OverlayRenderer(activity: Activity) {
      */
     private fun pinRect(screenPoint: Point, bitmapHeight: Int, pinWidth: Int): Rect {
         val scaledHalfWidth = (pinWidth * 1.6).toInt()
-        return if (OverlayState.isAutoFocus) {
+        return if (OverlayState.isAutoFocus()) {
             // Auto-focus draws the pin below the point. Example: bitmapHeight 112 gives a rect
             // from y+32 to y+112.
             val top = screenPoint.y + (bitmapHeight * 16 / 56.0).toInt()
@@ -356,7 +356,7 @@ class OverlayRenderer(activity: Activity) {
         val height = overlayView.height
         val margin = overlayView.width / 8
         val aspectRatio: Float
-        val droneTypeId = OverlayState.droneTypeId
+        val droneTypeId = OverlayState.getDroneTypeId()
         // A droneTypeId of -1 uses the camera's frame aspect ratio.
         aspectRatio = if (droneTypeId == -1) {
             (CameraSettings.frameWidth() / CameraSettings.frameHeight()).toFloat()
@@ -425,16 +425,16 @@ class OverlayRenderer(activity: Activity) {
         canvas.drawRect(width - lineWidth, height - cornerLength, width, height - lineWidth, paint)
 
         // Values above 1E7 switch to the long-distance format.
-        val horizontalText: CharSequence = if (OverlayState.horizontalFov > 1E7) {
-            StringUtils.formatLongDistance(MainActivity.unitNames, OverlayState.horizontalFov)
+        val horizontalText: CharSequence = if (OverlayState.getFootprintWidth() > 1E7) {
+            StringUtils.formatLongDistance(MainActivity.unitNames, OverlayState.getFootprintWidth())
         } else {
-            StringUtils.formatDistance(MainActivity.unitNames, OverlayState.horizontalFov)
+            StringUtils.formatDistance(MainActivity.unitNames, OverlayState.getFootprintWidth())
         }
 
-        val verticalText: CharSequence = if (OverlayState.verticalFov > 1E7) {
-            StringUtils.formatLongDistance(MainActivity.unitNames, OverlayState.verticalFov)
+        val verticalText: CharSequence = if (OverlayState.getFootprintHeight() > 1E7) {
+            StringUtils.formatLongDistance(MainActivity.unitNames, OverlayState.getFootprintHeight())
         } else {
-            StringUtils.formatDistance(MainActivity.unitNames, OverlayState.verticalFov)
+            StringUtils.formatDistance(MainActivity.unitNames, OverlayState.getFootprintHeight())
         }
         val lineHalfWidth = lineWidth / 2f
 
@@ -483,13 +483,13 @@ class OverlayRenderer(activity: Activity) {
     }
 
     private fun drawCameraPin(canvas: Canvas) {
-        if (OverlayState.isCameraLocked) {
-            val cameraPoint = OverlayState.cameraPoint
+        if (OverlayState.isCameraLocked()) {
+            val cameraPoint = OverlayState.getCameraPoint()
             if (cameraPoint != null) {
-                var imagePin = if (OverlayState.isAutoFocus) {
-                    if (OverlayState.isCameraMode) cameraReverseSelectedBitmap else cameraReverseBitmap
+                var imagePin = if (OverlayState.isAutoFocus()) {
+                    if (OverlayState.isCameraSelected()) cameraReverseSelectedBitmap else cameraReverseBitmap
                 } else {
-                    if (OverlayState.isCameraMode) cameraSelectedBitmap else cameraBitmap
+                    if (OverlayState.isCameraSelected()) cameraSelectedBitmap else cameraBitmap
                 }
                 if (imagePin != null) {
                     bitmapPaint!!.alpha = 192 // Semi-transparent
@@ -501,27 +501,27 @@ class OverlayRenderer(activity: Activity) {
 
                     // The guides flag is passed as the dragging flag, so enabling guides draws the
                     // circle at full radius.
-                    drawPin(cameraPoint, canvas, (pinRadiusX / 2).toFloat(), OverlayState.isCameraLocked, OverlayState.isGuidesEnabled, true)
+                    drawPin(cameraPoint, canvas, (pinRadiusX / 2).toFloat(), OverlayState.isCameraLocked(), OverlayState.isGuidesEnabled(), true)
 
-                    if (OverlayState.isCameraLocked) {
+                    if (OverlayState.isCameraLocked()) {
                         bitmapPaint!!.alpha = 255
 
                         // With guides on, the bitmap moves a further half its height × screenScale
                         // away from the point, so it clears the larger circle.
-                        if (OverlayState.isGuidesEnabled) {
-                            if (OverlayState.isAutoFocus) {
+                        if (OverlayState.isGuidesEnabled()) {
+                            if (OverlayState.isAutoFocus()) {
                                 canvas.drawBitmap(imagePin,
                                         (cameraPoint.x - imagePin.width / 2).toFloat(),
-                                        cameraPoint.y + imagePin.height * OverlayState.screenScale / 2,
+                                        cameraPoint.y + imagePin.height * OverlayState.getScreenScale() / 2,
                                         bitmapPaint)
                             } else {
                                 canvas.drawBitmap(imagePin,
                                         (cameraPoint.x - imagePin.width / 2).toFloat(),
-                                        cameraPoint.y - imagePin.height - imagePin.height * OverlayState.screenScale / 2,
+                                        cameraPoint.y - imagePin.height - imagePin.height * OverlayState.getScreenScale() / 2,
                                         bitmapPaint)
                             }
                         } else {
-                            if (OverlayState.isAutoFocus) {
+                            if (OverlayState.isAutoFocus()) {
                                 canvas.drawBitmap(imagePin,
                                         (cameraPoint.x - imagePin.width / 2).toFloat(),
                                         cameraPoint.y.toFloat(),
@@ -548,13 +548,13 @@ class OverlayRenderer(activity: Activity) {
      * bitmaps.
      */
     private fun drawScenePin(canvas: Canvas) {
-        if (OverlayState.isSceneLocked) {
-            val scenePoint = OverlayState.effectiveScenePoint
+        if (OverlayState.isSceneLocked()) {
+            val scenePoint = OverlayState.getScenePoint()
             if (scenePoint != null) {
-                var imagePin = if (OverlayState.isAutoFocus) {
-                    if (OverlayState.isSceneMode) sceneReverseSelectedBitmap else sceneReverseBitmap
+                var imagePin = if (OverlayState.isAutoFocus()) {
+                    if (OverlayState.isSceneSelected()) sceneReverseSelectedBitmap else sceneReverseBitmap
                 } else {
-                    if (OverlayState.isSceneMode) sceneSelectedBitmap else sceneBitmap
+                    if (OverlayState.isSceneSelected()) sceneSelectedBitmap else sceneBitmap
                 }
                 if (imagePin != null) {
                     bitmapPaint!!.alpha = 192 // Semi-transparent
@@ -562,25 +562,25 @@ class OverlayRenderer(activity: Activity) {
                     val pinRadiusX = (pinSize * Math.cos(Math.toRadians(83.5))).toInt()
                     scenePinRect = pinRect(scenePoint, imagePin.height, pinRadiusX)
 
-                    drawPin(scenePoint, canvas, (pinRadiusX / 2).toFloat(), OverlayState.isSceneLocked, OverlayState.isTrackingEnabled, false)
+                    drawPin(scenePoint, canvas, (pinRadiusX / 2).toFloat(), OverlayState.isSceneLocked(), OverlayState.isTrackingEnabled(), false)
 
-                    if (OverlayState.isSceneLocked) {
+                    if (OverlayState.isSceneLocked()) {
                         bitmapPaint!!.alpha = 255
 
-                        if (OverlayState.isTrackingEnabled) {
-                            if (OverlayState.isAutoFocus) {
+                        if (OverlayState.isTrackingEnabled()) {
+                            if (OverlayState.isAutoFocus()) {
                                 canvas.drawBitmap(imagePin,
                                         (scenePoint.x - imagePin.width / 2).toFloat(),
-                                        scenePoint.y + imagePin.height * OverlayState.screenScale / 2,
+                                        scenePoint.y + imagePin.height * OverlayState.getScreenScale() / 2,
                                         bitmapPaint)
                             } else {
                                 canvas.drawBitmap(imagePin,
                                         (scenePoint.x - imagePin.width / 2).toFloat(),
-                                        scenePoint.y - sceneBitmap!!.height - imagePin.height * OverlayState.screenScale / 2,
+                                        scenePoint.y - sceneBitmap!!.height - imagePin.height * OverlayState.getScreenScale() / 2,
                                         bitmapPaint)
                             }
                         } else {
-                            if (OverlayState.isAutoFocus) {
+                            if (OverlayState.isAutoFocus()) {
                                 canvas.drawBitmap(imagePin,
                                         (scenePoint.x - imagePin.width / 2).toFloat(),
                                         scenePoint.y.toFloat(),
@@ -616,9 +616,9 @@ class OverlayRenderer(activity: Activity) {
      * Draws only when at least one end is locked and both points are known.
      */
     private fun drawDistanceLine(canvas: Canvas) {
-        if (OverlayState.isCameraLocked || OverlayState.isSceneLocked) {
-            val cameraPoint = OverlayState.cameraPoint
-            val scenePoint = OverlayState.effectiveScenePoint
+        if (OverlayState.isCameraLocked() || OverlayState.isSceneLocked()) {
+            val cameraPoint = OverlayState.getCameraPoint()
+            val scenePoint = OverlayState.getScenePoint()
             val overlayBounds = overlayBounds
 
             if (cameraPoint != null && scenePoint != null) {
@@ -626,7 +626,7 @@ class OverlayRenderer(activity: Activity) {
                 val clippedPoints = DrawUtils.clipSegmentToRect(cameraPoint, scenePoint, overlayBounds)
                 // With keep-screen-on, a thicker line goes down first. The stroke width is set
                 // back before any other line uses the paint.
-                if (clippedPoints != null && OverlayState.isKeepScreenOn) {
+                if (clippedPoints != null && OverlayState.isKeepScreenOn()) {
                     distancePaint!!.strokeWidth = middleStrokeWidth.toFloat()
                     canvas.drawLine(clippedPoints[0].x.toFloat(), clippedPoints[0].y.toFloat(),
                             clippedPoints[1].x.toFloat(), clippedPoints[1].y.toFloat(), distancePaint!!)
@@ -635,9 +635,9 @@ class OverlayRenderer(activity: Activity) {
 
                 // LinearGradient needs at least two colours. With null positions they are spread
                 // evenly from camera to scene.
-                if (OverlayState.elevationProfile != null && OverlayState.elevationProfile!!.segmentColors != null &&
-                        OverlayState.elevationProfile!!.segmentColors!!.size >= 2) {
-                    val colors = OverlayState.elevationProfile!!.segmentColors
+                if (OverlayState.getElevationProfile() != null && OverlayState.getElevationProfile()!!.segmentColors != null &&
+                        OverlayState.getElevationProfile()!!.segmentColors!!.size >= 2) {
+                    val colors = OverlayState.getElevationProfile()!!.segmentColors
 
                     // Uses the unclipped endpoints, so the gradient stops stay tied to the camera
                     // and scene points.
@@ -671,7 +671,7 @@ class OverlayRenderer(activity: Activity) {
      */
     private fun drawAngleWedge(canvas: Canvas, minAngle: Double, maxAngle: Double, radius: Double, fillMode: Boolean,
                                fillPaint: Paint?, startLinePaint: Paint?, endLinePaint: Paint?) {
-        val screenCenter = OverlayState.cameraPoint
+        val screenCenter = OverlayState.getCameraPoint()
         if (screenCenter != null) {
             var cappedRadius = radius
             if (fillMode) {
@@ -690,13 +690,13 @@ class OverlayRenderer(activity: Activity) {
                     var gradientRadius = DrawUtils.pointDistance(screenCenter, farPoint)
                     if (gradientRadius > 0f) {
                         val gradient = RadialGradient(screenCenter.x.toFloat(), screenCenter.y.toFloat(),
-                                gradientRadius, startLinePaint.color, ColorUtils2.withAlpha(startLinePaint.color, 0), Shader.TileMode.CLAMP)
+                                gradientRadius.toFloat(), startLinePaint.color, ColorUtils2.withAlpha(startLinePaint.color, 0), Shader.TileMode.CLAMP)
                         startLinePaint.setShader(gradient)
                     }
                     gradientRadius = DrawUtils.pointDistance(screenCenter, nearPoint)
                     if (gradientRadius > 0f) {
                         val gradient = RadialGradient(screenCenter.x.toFloat(), screenCenter.y.toFloat(),
-                                gradientRadius, endLinePaint.color, ColorUtils2.withAlpha(endLinePaint.color, 0), Shader.TileMode.CLAMP)
+                                gradientRadius.toFloat(), endLinePaint.color, ColorUtils2.withAlpha(endLinePaint.color, 0), Shader.TileMode.CLAMP)
                         endLinePaint.setShader(gradient)
                     }
                 }
@@ -786,7 +786,7 @@ class OverlayRenderer(activity: Activity) {
     }
 
     private fun drawAngleRay(canvas: Canvas, radius: Double, fillMode: Boolean, paint: Paint?) {
-        drawAngleWedge(canvas, OverlayState.nearBound.toDouble(), OverlayState.farBound.toDouble(), radius, fillMode, paint, null, null)
+        drawAngleWedge(canvas, OverlayState.getAngle1().toDouble(), OverlayState.getAngle2().toDouble(), radius, fillMode, paint, null, null)
     }
 
     /**
@@ -799,25 +799,25 @@ class OverlayRenderer(activity: Activity) {
         val endLinePaint = if (overlayView.mDown == OverlayView.TouchTarget.Angle2) fanLineDraggingPaint else fanLinePaint
         drawPairedWedge(canvas, outerRadius.toDouble(), true, fillPaint, startLinePaint, endLinePaint)
 
-        drawAngleRay(canvas, OverlayState.maxPixels.toDouble(), true, fillPaint)
+        drawAngleRay(canvas, OverlayState.getFarPixels().toDouble(), true, fillPaint)
 
         // The circles below are not passed through projectToScreen, so they only line up with the
         // wedges while the map is untilted.
         if (MainActivity.mapView!!.tilt == 0.0f) {
-            if (!OverlayState.nearFocusDistance.isInfinite()) {
-                drawAngleRay(canvas, OverlayState.maxPixels.toDouble(), false, fanEdgePaint)
-                drawCenterCircle(canvas, OverlayState.maxPixels.toDouble(), fanEdgePaint!!)
+            if (!OverlayState.getFarLimit().isInfinite()) {
+                drawAngleRay(canvas, OverlayState.getFarPixels().toDouble(), false, fanEdgePaint)
+                drawCenterCircle(canvas, OverlayState.getFarPixels().toDouble(), fanEdgePaint!!)
             }
             // clearPaint uses PorterDuff CLEAR, so this erases the filled wedge out to farPixels.
             // It must come after the fills at maxPixels and before the circle outlines, or it
             // would wipe the outlines too.
-            drawAngleRay(canvas, OverlayState.farPixels.toDouble(), true, clearPaint)
-            drawCenterCircle(canvas, OverlayState.farPixels.toDouble(), fanEdgePaint!!)
+            drawAngleRay(canvas, OverlayState.getNearPixels().toDouble(), true, clearPaint)
+            drawCenterCircle(canvas, OverlayState.getNearPixels().toDouble(), fanEdgePaint!!)
             // A subjectDistance of -2 skips the hyperfocal circle.
-            if (OverlayState.subjectDistance.toDouble() != -2.0) {
-                drawCenterCircle(canvas, OverlayState.hyperfocalPixels.toDouble(), hyperPaint!!)
+            if (OverlayState.getFocusDistance().toDouble() != -2.0) {
+                drawCenterCircle(canvas, OverlayState.getHyperfocalPixels().toDouble(), hyperPaint!!)
             }
-            drawCenterCircle(canvas, OverlayState.depthOfFieldPixels.toDouble(), fanLineEdgePaint!!)
+            drawCenterCircle(canvas, OverlayState.getFocusPixels().toDouble(), fanLineEdgePaint!!)
         }
     }
 
@@ -826,21 +826,21 @@ class OverlayRenderer(activity: Activity) {
      * edges. Otherwise it draws a single filled range wedge.
      */
     private fun drawPanorama(canvas: Canvas) {
-        if (OverlayState.majorTickCount > 1.0) {
+        if (OverlayState.getColumnCount() > 1.0) {
             val radius = markerRadius
             // Above 30 frames the per-frame fill is skipped and only dashed edges are drawn.
-            val suppressFill = OverlayState.majorTickCount > 30.0
-            var startAngle = OverlayState.lowerBound - OverlayState.majorRemainder
+            val suppressFill = OverlayState.getColumnCount() > 30.0
+            var startAngle = OverlayState.getPanoramaLeft() - OverlayState.getColumnRemainder()
             var index = 0
             // The count is a Double, so 3.5 runs four frames.
-            while (index < OverlayState.majorTickCount) {
+            while (index < OverlayState.getColumnCount()) {
                 val wedgePaint = if (suppressFill) null else {
                     if (overlayView.mDown == OverlayView.TouchTarget.BothAngles) panoramaDraggingPaint else panoramaPaint
                 }
-                drawAngleWedge(canvas, startAngle, startAngle + OverlayState.fovWidth, radius.toDouble(), true, wedgePaint, panoramaLinePaint, panoramaLinePaint)
+                drawAngleWedge(canvas, startAngle, startAngle + OverlayState.getHorizontalFov(), radius.toDouble(), true, wedgePaint, panoramaLinePaint, panoramaLinePaint)
                 // Frames overlap by majorOffset. Example: fovWidth 40 and majorOffset 10 give
                 // starts at s, s+30 and s+60.
-                startAngle += OverlayState.fovWidth - OverlayState.majorOffset
+                startAngle += OverlayState.getHorizontalFov() - OverlayState.getColumnOffset()
                 index++
             }
             val startLinePaint = if (overlayView.mDown == OverlayView.TouchTarget.Angle1) fanLineDraggingPaint else fanLinePaint
@@ -855,7 +855,7 @@ class OverlayRenderer(activity: Activity) {
     }
 
     private fun drawRangeWedge(canvas: Canvas, radius: Double, fillMode: Boolean, fillPaint: Paint?, startLinePaint: Paint?, endLinePaint: Paint?) {
-        drawAngleWedge(canvas, OverlayState.lowerBound.toDouble(), OverlayState.upperBound.toDouble(), radius, fillMode, fillPaint, startLinePaint, endLinePaint)
+        drawAngleWedge(canvas, OverlayState.getPanoramaLeft().toDouble(), OverlayState.getPanoramaRight().toDouble(), radius, fillMode, fillPaint, startLinePaint, endLinePaint)
     }
 
     /**
@@ -863,12 +863,12 @@ class OverlayRenderer(activity: Activity) {
      * outward. A null list draws nothing.
      */
     private fun drawGridLines(canvas: Canvas) {
-        val markerAngles = OverlayState.computeMarkerAngles()
+        val markerAngles = OverlayState.getDivisionAngles()
         if (markerAngles != null) {
             val radius = outerRadius.toFloat()
             for (angle in markerAngles) {
                 val path = Path()
-                val screenCenter = OverlayState.cameraPoint
+                val screenCenter = OverlayState.getCameraPoint()
                 if (screenCenter != null) {
                     if (radius > 0f) {
                         val gradient = RadialGradient(screenCenter.x.toFloat(), screenCenter.y.toFloat(),
@@ -892,11 +892,11 @@ class OverlayRenderer(activity: Activity) {
     }
 
     private fun drawPairedWedge(canvas: Canvas, radius: Double, fillMode: Boolean, fillPaint: Paint?, startLinePaint: Paint?, endLinePaint: Paint?) {
-        drawAngleWedge(canvas, OverlayState.nearBound.toDouble(), OverlayState.farBound.toDouble(), radius, fillMode, fillPaint, startLinePaint, endLinePaint)
+        drawAngleWedge(canvas, OverlayState.getAngle1().toDouble(), OverlayState.getAngle2().toDouble(), radius, fillMode, fillPaint, startLinePaint, endLinePaint)
     }
 
     private fun drawCenterCircle(canvas: Canvas, radius: Double, paint: Paint) {
-        val screenCenter = OverlayState.cameraPoint
+        val screenCenter = OverlayState.getCameraPoint()
         if (screenCenter != null) {
             canvas.drawCircle(screenCenter.x.toFloat(), screenCenter.y.toFloat(), radius.toFloat(), paint)
         }
@@ -932,7 +932,7 @@ class OverlayRenderer(activity: Activity) {
     fun draw(canvas: Canvas) {
         // A zero-sized canvas, for example before layout, draws nothing.
         if (canvas.width > 0 && canvas.height > 0) {
-            when (OverlayState.mode) {
+            when (OverlayState.getMode()) {
                 CaptureMode.Marker -> drawPins(canvas)
                 CaptureMode.Distance -> {
                     drawDistanceLine(canvas)
@@ -941,7 +941,7 @@ class OverlayRenderer(activity: Activity) {
                 CaptureMode.FocalLength -> {
                     drawFocalLength(canvas)
                     drawGridLines(canvas)
-                    if (OverlayState.isSceneLocked) {
+                    if (OverlayState.isSceneLocked()) {
                         drawDistanceLine(canvas)
                         drawPins(canvas)
                     } else {
@@ -958,7 +958,7 @@ class OverlayRenderer(activity: Activity) {
                 }
                 CaptureMode.Panorama -> {
                     drawPanorama(canvas)
-                    if (OverlayState.isSceneLocked) {
+                    if (OverlayState.isSceneLocked()) {
                         drawDistanceLine(canvas)
                         drawPins(canvas)
                     } else {

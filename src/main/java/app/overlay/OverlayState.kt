@@ -314,8 +314,7 @@ object OverlayState {
         // Device tracking starts only while the main activity is active. Disabling only clears the
         // flag.
         if (enabled && MainActivity.isActive()) {
-            val context = PlanItApp.appContext
-            DeviceHelper.start(context!!)
+            LocationTracker.setTrackingEnabled(true)
         }
     }
 
@@ -609,7 +608,7 @@ object OverlayState {
      */
     fun setElevationProfile(profile: ElevationProfile?) {
         elevationProfile = profile
-        val points = profile!!.elevationPoints
+        val points = profile!!.getElevationPoints()
         elevationProfile!!.segmentColors = ElevationCalculator.getElevationColors(points)
         if (elevationProfile!!.segmentColors != null) {
             elevationProfile!!.computeExtremes(true)
@@ -1128,7 +1127,7 @@ object OverlayState {
             2 -> getScenePosition()
             else -> null
         }
-        return position ?: MainActivity.activity.loadLastLocation() ?: LocationTracker.getDefaultLocation()
+        return position ?: MainActivity.activity.loadLastLocation() ?: LocationTracker.defaultLocation
     }
 
     fun getVerticalFov(): Double {
@@ -1459,9 +1458,9 @@ object OverlayState {
                     droneFocalLength = fields[1].toDouble()
                 }
             }
-            val width = mainActivity.getOverlayView()!!.width
-            val height = mainActivity.getOverlayView()!!.height
-            val margin = mainActivity.getOverlayView()!!.width / 8
+            val width = mainActivity.overlayView!!.width
+            val height = mainActivity.overlayView!!.height
+            val margin = mainActivity.overlayView!!.width / 8
             // A hand-entered focal length uses the sensor aspect from the camera settings. A
             // listed drone uses the aspect for its type id.
             val ratio: Float = if (droneTypeId == -1) {

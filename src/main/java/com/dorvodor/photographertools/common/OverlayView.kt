@@ -1,0 +1,125 @@
+package com.dorvodor.photographertools.common
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Point
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+import app.overlay.AngleDragHandler
+import app.overlay.MapTapHandler
+import app.overlay.OverlayRenderer
+import app.overlay.OverlayState
+import app.overlay.TouchHandler
+
+/**
+ * The view laid over the main screen's map (id tools) that the camera and scene pins, the
+ * distance line and the field-of-view wedges are drawn on, through OverlayRenderer. It turns a
+ * press on a pin into a drag of that pin, and hands any other press to the first TouchHandler that
+ * claims it (the wedge edges, the markers on the map). A press that hits nothing is left to the
+ * map below.
+ */
+class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+
+    /** What a touch holds, and what a change of OverlayState concerns. */
+    enum class TouchTarget {
+        None, Camera, Scene, Angle1, Angle2, BothAngles, Aperture, CameraLock, SceneLock, ElevationAngle
+    }
+
+    /** The target held by the finger; None between touches. */
+    var mDown = TouchTarget.None
+        private set
+
+    /** Made on first use: it looks this view and its neighbours up in the activity. */
+    val renderer: OverlayRenderer by lazy { OverlayRenderer(context as Activity) }
+
+    private val handlers: List<TouchHandler> by lazy {
+        listOf(AngleDragHandler(context as MainActivity), MapTapHandler(context as MainActivity))
+    }
+    private var handler: TouchHandler? = null
+
+    /** Pin point minus finger at the press, so a pin does not jump to the finger. */
+    private var grabX = 0
+    private var grabY = 0
+
+    private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent): Boolean = handler?.onDown(e) ?: false
+
+        override fun onSingleTapUp(e: MotionEvent): Boolean = handler?.onSingleTapUp(e) ?: false
+
+        override fun onLongPress(e: MotionEvent) {
+            handler?.onLongPress(e)
+        }
+    })
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        renderer.draw(canvas)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                handler = null
+                mDown = pinAt(event)
+                if (mDown == TouchTarget.None) {
+                    for (candidate in handlers) {
+                        val target = candidate.hitTest(event) ?: continue
+                        handler = candidate
+                        mDown = target
+                        break
+                    }
+                    if (handler == null) {
+                        return false
+                    }
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val point = Point(event.x.toInt() + grabX, event.y.toInt() + grabY)
+                val current = handler
+                when {
+                    mDown == TouchTarget.Camera -> OverlayState.setCameraPoint(point)
+                    mDown == TouchTarget.Scene -> OverlayState.setScenePoint(point)
+                    current != null && current.isDraggable(mDown) ->
+                        mDown = current.handleMove(event, mDown) ?: TouchTarget.None
+                }
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                handler?.release(event, mDown)
+            }
+        }
+        gestures.onTouchEvent(event)
+        if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
+            mDown = TouchTarget.None
+            handler = null
+        }
+        invalidate()
+        return true
+    }
+
+    /**
+     * Camera or Scene when the press lies on that pin as last drawn (a pin shows only while it is
+     * locked), the camera first; None otherwise.
+     */
+    private fun pinAt(event: MotionEvent): TouchTarget {
+        val x = event.x.toInt()
+        val y = event.y.toInt()
+        val camera = OverlayState.getCameraPoint()
+        if (OverlayState.isCameraLocked() && camera != null && renderer.cameraPinRect?.contains(x, y) == true) {
+            grabX = camera.x - x
+            grabY = camera.y - y
+            return TouchTarget.Camera
+        }
+        val scene = OverlayState.getScenePoint()
+        if (OverlayState.isSceneLocked() && scene != null && renderer.scenePinRect?.contains(x, y) == true) {
+            grabX = scene.x - x
+            grabY = scene.y - y
+            return TouchTarget.Scene
+        }
+        grabX = 0
+        grabY = 0
+        return TouchTarget.None
+    }
+}
