@@ -14,6 +14,8 @@ import app.store.PurchaseRecord
 import app.store.PurchaseStatus
 import app.store.Subscription
 import app.sync.DataKind
+import app.sync.MarkerSyncTask
+import app.sync.PlanSyncTask
 import app.sync.PreferenceSyncTask
 import app.text.LocaleScripts
 import calendar.StringFormatter
@@ -24,6 +26,7 @@ import com.parse.ParseQuery
 import com.parse.ParseSession
 import com.parse.ParseUser
 import com.solriza.photo.entity.Marker
+import com.dorvodor.photographertools.common.ImageUrlBuilder
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.R
@@ -330,6 +333,48 @@ object ParseUtils {
         }
     }
 
+    /**
+     * The user's published markers ("Marker" rows with their authorID that are active, the ones
+     * countActiveMarkers counts), read-only, on the main thread; null without a user or an answer.
+     */
+    fun fetchUserMarkers(user: ParseUser?, callback: (List<Marker>?) -> Unit) {
+        if (user == null) {
+            callback(null)
+            return
+        }
+        worker.execute {
+            val markers = try {
+                val rows = ArrayList<ParseObject>()
+                do {
+                    val page = ParseQuery.getQuery<ParseObject>("Marker")
+                        .whereEqualTo("authorID", user.objectId)
+                        .whereEqualTo("active", true)
+                        .setSkip(rows.size)
+                        .setLimit(100)
+                        .find()
+                    rows.addAll(page)
+                } while (page.size == 100)
+                rows.map { toMarker(it) }
+            } catch (e: ParseException) {
+                null
+            }
+            mainHandler.post { callback(markers) }
+        }
+    }
+
+    /** A published marker's row, whose columns carry the marker's property names, as a read-only Marker. */
+    private fun toMarker(row: ParseObject): Marker {
+        val json = JSONObject()
+        for (key in row.keySet()) {
+            json.put(key, row.get(key))
+        }
+        val marker = ImageUrlBuilder.markerFromJson(json, true)
+        marker.`object` = row
+        marker.author = row.getString("author")
+        marker.updatedAt = row.updatedAt.time
+        return marker
+    }
+
     /** A published marker that is not active (waiting for approval or deactivated) is flagged. */
     fun isMarkerFlagged(marker: Marker): Boolean = marker.isReadonly && !marker.active
 
@@ -391,6 +436,54 @@ object ParseUtils {
         )
         DialogHelper.showItemsWithNegative(activity, items, StringResourceIds.text_settings, { which ->
             PreferenceSyncTask(activity, callback, which == 1).execute()
+        }, StringResourceIds.action_cancel)
+    }
+
+    /**
+     * Runs the callback while the server still holds the signed-in user's session. A session that
+     * is gone asks for a new login under titleRes; a check that got no answer says why.
+     */
+    fun invokeCallback(activity: Activity, titleRes: Int, callback: () -> Unit) {
+        worker.execute {
+            val (valid, reason, user) = validateSessionToken()
+            mainHandler.post {
+                if (valid) {
+                    callback()
+                } else {
+                    val message = if (user == null) activity.getString(StringResourceIds.message_relogin_required) else reason
+                    DialogHelper.showMessageFromResource(activity, titleRes, message, StringResourceIds.action_close)
+                }
+            }
+        }
+    }
+
+    /** Syncs the markers with the user's "UserData" rows the way the user picks (see showSyncOptions). */
+    fun showSyncMarkersDialog(activity: Activity, callback: () -> Unit) {
+        showSyncOptions(activity, StringResourceIds.title_sync_user_markers) { mirror, pruneServer ->
+            MarkerSyncTask(activity, callback, false, mirror, pruneServer, false).execute()
+        }
+    }
+
+    /** Syncs the plans and their tasks with the user's "UserData" rows the way the user picks. */
+    fun showSyncPlansDialog(activity: Activity, callback: () -> Unit) {
+        showSyncOptions(activity, StringResourceIds.title_sync_user_plans) { mirror, pruneServer ->
+            PlanSyncTask(activity, callback, false, mirror, pruneServer, false).execute()
+        }
+    }
+
+    /**
+     * Upload: the server keeps this device's items only (pruneServer). Download: this device
+     * keeps the server's only (mirror). Both ways: each side gets what it lacks and, for an item
+     * on both, the newer copy wins.
+     */
+    private fun showSyncOptions(activity: Activity, titleRes: Int, sync: (Boolean, Boolean) -> Unit) {
+        val items = arrayOf(
+            activity.getString(StringResourceIds.text_sync_option_upload),
+            activity.getString(StringResourceIds.text_sync_option_download),
+            activity.getString(StringResourceIds.text_sync_option_two_way)
+        )
+        DialogHelper.showItemsWithNegative(activity, items, titleRes, { which ->
+            sync(which == 1, which == 0)
         }, StringResourceIds.action_cancel)
     }
 

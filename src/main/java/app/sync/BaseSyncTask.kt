@@ -67,7 +67,7 @@ abstract class BaseSyncTask<T>(context: Context, private val callback: (() -> Un
 	 * A value of 0 means no sync has run, which turns off the age-based deletions in runSync.
 	 */
 	protected open val lastSyncTime: Long
-		get() = MainActivity.current().preferences
+		get() = MainActivity.activity.preferences
 			.getLong("syncUserDataLastUpdate", 0)
 
 	private fun syncOne(usr: ParseUser, src: T,

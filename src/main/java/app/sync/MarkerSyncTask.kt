@@ -54,7 +54,7 @@ class MarkerSyncTask(context: Context,
 	override fun getSyncId(src: Marker): String {
 		if (src.sid == null) {
 			src.sid = PhotoDatabase.newUuid()
-			PhotoDatabase.instance.saveMarkerAndFlag(src)
+			PhotoDatabase.saveMarkerAndFlag(src)
 		}
 		return src.sid
 	}
@@ -69,12 +69,12 @@ class MarkerSyncTask(context: Context,
 	}
 
 	override fun deleteLocalBatch(src: MutableList<Marker>) {
-		PhotoDatabase.instance.saveMarkers(src)
+		PhotoDatabase.saveMarkers(src)
 		changedMarkers.addAll(src)
 	}
 
 	override fun saveItem(src: Marker) {
-		PhotoDatabase.instance.saveMarkerAndFlag(src)
+		PhotoDatabase.saveMarkerAndFlag(src)
 	}
 
 	override fun setModifiedTime(src: Marker, value: Long) {
@@ -85,7 +85,7 @@ class MarkerSyncTask(context: Context,
 	 * The stored wall-clock time becomes the deletion threshold for the next run.
 	 */
 	protected fun saveLastSyncTime() {
-		val editor = MainActivity.current().preferences.edit()
+		val editor = MainActivity.activity.preferences.edit()
 		val lastUpdate = System.currentTimeMillis()
 		editor.putLong("syncUserMarkerLastUpdate", lastUpdate)
 		editor.apply()
@@ -118,18 +118,18 @@ class MarkerSyncTask(context: Context,
 	 */
 	override val lastSyncTime: Long
 		get() = super.lastSyncTime.coerceAtLeast(
-			MainActivity.current().preferences.getLong("syncUserMarkerLastUpdate", 0))
+			MainActivity.activity.preferences.getLong("syncUserMarkerLastUpdate", 0))
 
 	override fun showSummary(result: Array<Int>?) {
 		super.showSummary(result)
 		for (marker in changedMarkers) {
 			MainActivity.refreshMarker(marker, true)
 		}
-		MainActivity.current().refreshAll2()
+		MainActivity.activity.refreshAll2()
 	}
 
 	override fun insertBatch(src: MutableList<Marker>) {
-		PhotoDatabase.instance.saveMarkersAndFlag(src)
+		PhotoDatabase.saveMarkersAndFlag(src)
 		src.clear()
 	}
 
@@ -139,7 +139,7 @@ class MarkerSyncTask(context: Context,
 	override fun syncAll(context: Context?): Array<Int>? {
 		val usr = ParseUtils.getCachedUser()
 		if (usr != null) {
-			val locals = PhotoDatabase.instance.allMarkers
+			val locals = PhotoDatabase.allMarkers
 			val ret = runSync(context!!, usr, locals)
 			saveLastSyncTime()
 			return ret.toTypedArray()

@@ -5,19 +5,19 @@ import app.landmark2.ParseUtils
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.PlanJsonConverter
+import com.dorvodor.photographertools.common.ImageUrlBuilder as PlanJsonConverter
 import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONObject
 
-internal class PlanSyncTask(context: Context?, callback: (() -> Unit)?, download: Boolean, mirror: Boolean, keepLocal: Boolean, allowSubset: Boolean) : BaseSyncTask<Plan>(context, callback, download, mirror, keepLocal, allowSubset) {
+internal class PlanSyncTask(context: Context, callback: (() -> Unit)?, download: Boolean, mirror: Boolean, keepLocal: Boolean, allowSubset: Boolean) : BaseSyncTask<Plan>(context, callback, download, mirror, keepLocal, allowSubset) {
 
     // 实现 BaseSyncTask 的抽象方法
     override fun serialize(t: Plan): String {
-        return PlanJsonConverter.toJson(t, true, false).toString()
+        return PlanJsonConverter.buildJson(t, true, false).toString()
     }
 
-    override fun deserialize(s: String?): Plan {
+    override fun parseItem(s: String?): Plan {
         return PlanJsonConverter.fromJson(JSONObject(s))
     }
     
@@ -25,7 +25,7 @@ internal class PlanSyncTask(context: Context?, callback: (() -> Unit)?, download
      * Nonzero codes flag a mismatch: 100 when either group key is missing, 101 when the keys
      * differ; only plans in the same group reach compareDetails.
      */
-    override fun comparePlans(s1: Plan, s2: Plan): Int {
+    override fun compare(s1: Plan, s2: Plan): Int {
         if (s1.groupKey == null || s2.groupKey == null) {
             return 100
         } else if (!StringUtils.isEqual(s1.groupKey, s2.groupKey)) {
@@ -34,18 +34,18 @@ internal class PlanSyncTask(context: Context?, callback: (() -> Unit)?, download
         return s1.compareDetails(s2)
     }
 
-    override fun isSamePlan(s1: Plan, s2: Plan): Boolean {
+    override fun isSame(s1: Plan, s2: Plan): Boolean {
         return s1.isSameContent(s2)
     }
 
-    override fun getPlanId(plan: Plan): Long {
+    override fun getModifiedTime(plan: Plan): Long {
         return plan.id
     }
 
     /**
      * A plan without a uuid gets one and is saved at once, so later calls return the same key.
      */
-    override fun getPlanKey(plan: Plan): String? {
+    override fun getSyncId(plan: Plan): String {
         if (plan.uuid == null) {
             plan.uuid = PhotoDatabase.newUuid()
             PhotoDatabase.savePlan(plan)
@@ -53,62 +53,62 @@ internal class PlanSyncTask(context: Context?, callback: (() -> Unit)?, download
         return plan.uuid
     }
 
-    override fun getPlanTimestamp(plan: Plan): Long {
+    override fun getSyncTimestamp(plan: Plan): Long {
         return plan.timestamp
     }
 
-    override fun deletePlan(plan: Plan) {
+    override fun deleteLocal(plan: Plan) {
         PhotoDatabase.updatePlan(plan)
     }
 
-    override fun savePlan(plan: Plan) {
+    override fun saveItem(plan: Plan) {
         PhotoDatabase.savePlan(plan)
     }
 
-    override fun addPlans(ts: List<Plan>) {
-        PhotoDatabase.addPlans(ts)
+    override fun deleteLocalBatch(ts: MutableList<Plan>) {
+        PhotoDatabase.savePlansAndRefresh(ts)
     }
 
     /**
      * The list is emptied after the write, so callers must not read it afterwards.
      */
-    override fun updatePlans(t: MutableList<Plan>) {
-        PhotoDatabase.updatePlans(t)
+    override fun insertBatch(t: MutableList<Plan>) {
+        PhotoDatabase.savePlans(t)
         t.clear()
     }
 
-    override fun setPlanId(plan: Plan, id: Long) {
-        plan.setServerId(id)
+    override fun setModifiedTime(plan: Plan, id: Long) {
+        plan.id = id
     }
 
-    override fun setPlanKey(plan: Plan, key: String?) {
+    override fun setSyncId(plan: Plan, key: String?) {
         // Throws if the key is null.
         plan.uuid = key!!
     }
 
-    override fun setPlanTimestamp(plan: Plan, timestamp: Long) {
+    override fun setSyncTimestamp(plan: Plan, timestamp: Long) {
         plan.timestamp = timestamp
     }
 
-    override fun getDataKind(): DataKind {
+    override val dataKind: DataKind get() {
         return DataKind.Plan
     }
     
     /**
      * Uses whichever is later, the base value or the time stored by saveLastSyncTime.
      */
-    override fun getLastSyncTime(): Long {
-        return Math.max(super.getLastSyncTime(), MainActivity.getActivity().getPreferences().getLong("syncUserPlanLastUpdate", 0L))
+    override val lastSyncTime: Long get() {
+        return Math.max(super.lastSyncTime, MainActivity.activity.preferences.getLong("syncUserPlanLastUpdate", 0L))
     }
 
     protected fun saveLastSyncTime() {
-        MainActivity.getActivity().getPreferences().edit().run {
+        MainActivity.activity.preferences.edit().run {
             putLong("syncUserPlanLastUpdate", System.currentTimeMillis())
             apply()
         }
     }
 
-    override fun getTitleRes(): Int {
+    override val titleRes: Int get() {
         return StringResourceIds.title_sync_user_plans
     }
 
@@ -129,17 +129,17 @@ internal class PlanSyncTask(context: Context?, callback: (() -> Unit)?, download
         
         val defaultPlan = PhotoDatabase.findFirstRootPlan()
         if (defaultPlan != null) {
-            MainActivity.getActivity().applyPlan(defaultPlan)
+            MainActivity.activity.applyPlan(defaultPlan)
         }
         else {
-            PlanManager.createNewPlan(MainActivity.getActivity(), null)
+            PlanManager.createNewPlan(MainActivity.activity, null)
         }
     }
 
-    override fun performSync(context: Context?): Array<Int>? {
+    override fun syncAll(context: Context?): Array<Int>? {
         val user = ParseUtils.getCachedUser()
         if (user != null) {
-            val counts = syncItems(context!!, user, PhotoDatabase.getAllPlans())
+            val counts = runSync(context!!, user, PhotoDatabase.allPlans.toMutableList())
             // Stored only after syncItems returns; without a cached user nothing is saved and null
             // is returned.
             saveLastSyncTime()

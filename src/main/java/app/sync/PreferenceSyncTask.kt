@@ -102,7 +102,7 @@ internal class PreferenceSyncTask(context: Context?,
                 }
                 else {
                     val data = results[0].getString("data")
-                    val prefs = MainActivity.getActivity().getPreferences()
+                    val prefs = MainActivity.activity.preferences
                     return importPreferences(context, prefs, data)
                 }
             }
@@ -133,7 +133,7 @@ internal class PreferenceSyncTask(context: Context?,
                     Logger.error(this::class.java.name, Log.getStackTraceString(e))
                 }
 
-                val prefs = MainActivity.getActivity().getPreferences()
+                val prefs = MainActivity.activity.preferences
                 val data = exportPreferences(context, prefs)
 
                 if (obj == null) {

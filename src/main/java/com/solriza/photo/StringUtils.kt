@@ -201,7 +201,7 @@ object StringUtils {
     fun getParseFormat(): NumberFormat = cachedNumberFormat(parseFormat, Locale.ENGLISH, -1, -1, false)
 
     fun formatDecimal(value: Double, digits: Int = defaultPrecision): CharSequence = formatWithDecimals(value, digits)
-    fun formatIntegerDigits(value: Double): CharSequence = formatWithDecimals(value, 0)
+    fun formatIntegerDigits(value: Number): CharSequence = formatWithDecimals(value.toDouble(), 0)
     fun formatTwoDecimalsShrunk(value: Double): CharSequence = shrinkFraction(formatWithDecimals(value, 2))
 
     /**

@@ -33,7 +33,7 @@ import app.datetime.ToastHelper
 
 import geo.LatLng2
 
-import app.sync.MarkerSyncHelper
+import app.landmark2.ParseUtils as MarkerSyncHelper
 
 import calendar.StringFormatter
 
