@@ -8,7 +8,7 @@ import geo.LatLng2 as LatLng
 /**
  * The figure's own vertex is NaN; geometry comes only from the parsed start and end points.
  */
-class Circle2(private var radius: Double, values: List<String>, reverse: Boolean) : Figure(GeoPoint(Double.NaN, Double.NaN, Double.NaN)) {
+class Circle2(private var radius: Double, values: List<String>, reverse: Boolean) : Mesh(GeoPoint(Double.NaN, Double.NaN, Double.NaN)) {
 
     private var startPoint: GeoPoint? = null
     private var endPoint: GeoPoint? = null
@@ -36,7 +36,7 @@ class Circle2(private var radius: Double, values: List<String>, reverse: Boolean
 
     override fun describe(prefix: String, scaleFactor: Double): String = toString()
 
-    override fun update(latLng: LatLng, height: Double) {
+    override fun onLatLng(latLng: LatLng, heading: Double) {
         // Intentionally left blank
     }
 

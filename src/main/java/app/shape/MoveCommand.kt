@@ -32,7 +32,7 @@ class MoveCommand(
     private fun nanToZero(d: Double): Double {
         return if (d.isNaN()) 0.0 else d
     }
-    override fun format(name: String, scale: Double): String {
+    override fun describe(name: String, scale: Double): String {
         val x = if (this.x.isNaN()) "" else StringUtils.formatNumber(this.x / scale)
         val y = if (this.y.isNaN()) "" else StringUtils.formatNumber(this.y / scale)
         val z = if (this.z.isNaN()) "" else StringUtils.formatNumber(this.z / scale)

@@ -24,7 +24,7 @@ class PathBuffer(private var height: Double, values: List<String>, closed: Boole
         // creates.
         altitudeMode = AltitudeMode.relativeToGround
 
-        val parsed = GeoPoint.parseList(values, closed)
+        val parsed = GeoPoint.parseAll(values, closed)
         startVertex = parsed.getOrNull(0)
         // With a single parsed point the end falls back to the start, so both ends are the same
         // point.

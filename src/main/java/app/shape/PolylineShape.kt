@@ -19,7 +19,7 @@ open class PolylineShape(
      */
     init {
         altitudeMode = AltitudeMode.relativeToGround
-        vertices = GeoPoint.parseList(values, closed)
+        vertices = GeoPoint.parseAll(values, closed)
         label = values.joinToString(" ")
         buildGeometry()
     }

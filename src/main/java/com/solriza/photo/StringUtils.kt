@@ -847,6 +847,8 @@ object StringUtils {
 
     fun stringsEqual(s1: String, s2: String) = s1 == s2
 
+    fun isSameString(s1: String, s2: String) = stringsEqual(s1, s2)
+
     /**
      * NaN clamps to minValue.
      */
