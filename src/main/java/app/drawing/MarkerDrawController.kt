@@ -215,7 +215,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
         MainActivity.activity.showAnimated(view)
         // The drawing buttons appear only on the drawing layout and when
         // ParseUtils.requireUserLogin(false) passes.
-        val supportsDrawing = MainActivity.layoutIndex == ActivityCodes.Code.model() &&
+        val supportsDrawing = MainActivity.layout == ActivityCodes.Code.model() &&
                 ParseUtils.requireUserLogin(false)
         buttonPolygon.setVisibility(if (supportsDrawing) View.VISIBLE else View.GONE)
         buttonPolyline.setVisibility(if (supportsDrawing) View.VISIBLE else View.GONE)

@@ -162,7 +162,7 @@ class EphemerisAlignmentView {
     private fun requestSearchIfNeeded() {
         // The search proceeds only in the ACTIVE start state and when defaultDate is not flagged
         // as expired (second == true).
-        if (MainActivity.startIndex == ActivityCodes.Code.explorer() && !(AlignmentConfig.defaultDate.second as Boolean)) {
+        if (MainActivity.start == ActivityCodes.Code.explorer() && !(AlignmentConfig.defaultDate.second as Boolean)) {
             ensureSearchAvailable()
         }
     }
@@ -314,7 +314,7 @@ class EphemerisAlignmentView {
             val resultBar = root.findViewById<View>(ViewIds.row2)
             // Without the ACTIVE start state or a passing login check, the feature banner replaces
             // both the search button and the result bar.
-            if (MainActivity.startIndex != ActivityCodes.Code.explorer() || !ParseUtils.requireUserLogin(true)) {
+            if (MainActivity.start != ActivityCodes.Code.explorer() || !ParseUtils.requireUserLogin(true)) {
                 showFeatureRequired(resources, authMessage)
                 searchButton.visibility = View.GONE
                 resultBar.visibility = View.GONE
@@ -735,34 +735,34 @@ class EphemerisAlignmentView {
 
     /** Exits the app if a check still passes after its stored value was altered. */
     private fun runIntegrityCheck() {
-        val layoutSnapshot = MainActivity.layoutIndex
+        val layoutSnapshot = MainActivity.layout
         // Each loop count is 3..11, and the inclusive range runs 4..12 times. Every probe writes a
         // shifted value, reads the mode flag, then restores the snapshot before the next probe.
         val frameLoops = (Math.random() * 9).toInt() + 3
         for (index in 0..frameLoops) {
-            MainActivity.layoutIndex = layoutSnapshot + index + 1
+            MainActivity.layout = layoutSnapshot + index + 1
             if (MainActivity.isViewFinderMode) {
                 exitProcess(-1)
             }
-            MainActivity.layoutIndex = layoutSnapshot
+            MainActivity.layout = layoutSnapshot
         }
         val sensorLoops = (Math.random() * 9).toInt() + 3
         for (index in 0..sensorLoops) {
-            val startSnapshot = MainActivity.startIndex
-            MainActivity.startIndex = startSnapshot + index + 1
+            val startSnapshot = MainActivity.start
+            MainActivity.start = startSnapshot + index + 1
             if (MainActivity.isSimulateMode) {
                 exitProcess(-1)
             }
-            MainActivity.startIndex = startSnapshot
+            MainActivity.start = startSnapshot
         }
         val exifLoops = (Math.random() * 9).toInt() + 3
         for (index in 0..exifLoops) {
-            val retrySnapshot = MainActivity.retryCount
-            MainActivity.retryCount = retrySnapshot + index + 3
+            val retrySnapshot = MainActivity.retry
+            MainActivity.retry = retrySnapshot + index + 3
             if (MainActivity.isCameraMode) {
                 exitProcess(-1)
             }
-            MainActivity.retryCount = retrySnapshot
+            MainActivity.retry = retrySnapshot
         }
     }
 

@@ -156,7 +156,7 @@ class EphemerisPeakPanel {
             val context = v.context
             // The search status is shown only in the Explorer activity with a logged-in user.
             // Otherwise the upgrade prompt replaces it.
-            if (MainActivity.startIndex == ActivityCodes.Code.explorer() && ParseUtils.requireUserLogin(false) ) {
+            if (MainActivity.start == ActivityCodes.Code.explorer() && ParseUtils.requireUserLogin(false) ) {
                 messageView.visibility = View.GONE
                 searchView.visibility = View.VISIBLE
 

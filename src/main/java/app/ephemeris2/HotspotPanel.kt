@@ -124,7 +124,7 @@ class HotspotPanel {
                 View.GONE
 
         // Explorer feature gate
-        if (MainActivity.startIndex != ActivityCodes.Code.explorer() ||
+        if (MainActivity.start != ActivityCodes.Code.explorer() ||
             !ParseUtils.requireUserLogin(false)
         ) {
             messageView.visibility = View.VISIBLE
@@ -595,7 +595,7 @@ class HotspotPanel {
      */
     fun requestHotspots() {
 
-        if (MainActivity.startIndex !=
+        if (MainActivity.start !=
             ActivityCodes.Code.explorer()
         ) return
 

@@ -71,7 +71,7 @@ open class PurchasedItemListActivity : BaseActivity() {
         // The span runs from hintLength to the end, so the plain hint keeps its color and only the
         // added text is colored. This holds only if trimIndent leaves the hint unchanged at the
         // start of the string.
-        if (MainActivity.isT4Enabled) {
+        if (MainActivity.isT4Enabled()) {
             val trimedHint = """
                 ${hint}
 

@@ -89,41 +89,41 @@ class ServerMarkerListActivity : MarkerListActivity() {
 
     // Exits if the mode checks react to temporarily shifted values, then restores them
     private fun verifyIntegrity() {
-        val index = MainActivity.layoutIndex
+        val index = MainActivity.layout
 
         // Math.random() * 9 truncates to 0..8, so the bound is 3..11 and the inclusive range gives
         // 4 to 12 passes. Each pass shifts the value by i + 1 and restores it before the next
         // pass.
         val setConditionBlockFrom = (Math.random() * 9).toInt() + 3
         for (i in 0..setConditionBlockFrom) {
-            MainActivity.layoutIndex = index + i + 1
+            MainActivity.layout = index + i + 1
             if (MainActivity.isViewFinderMode) {
                 // This exit comes before the restore line, so a shifted value outlives the pass
                 // only when the process ends here.
                 System.exit(-1)
             }
-            MainActivity.layoutIndex = index
+            MainActivity.layout = index
         }
 
         val setStartMonthIndexBlockFrom = (Math.random() * 9).toInt() + 3
         for (i in 0..setStartMonthIndexBlockFrom) {
-            val startIndex = MainActivity.startIndex
-            MainActivity.startIndex = startIndex + i + 1
+            val startIndex = MainActivity.start
+            MainActivity.start = startIndex + i + 1
             if (MainActivity.isSimulateMode) {
                 System.exit(-1)
             }
-            MainActivity.startIndex = startIndex
+            MainActivity.start = startIndex
         }
 
         val setFollowSunCheckedBlockFrom = (Math.random() * 9).toInt() + 3
         for (i in 0..setFollowSunCheckedBlockFrom) {
-            val retryCount = MainActivity.retryCount
+            val retryCount = MainActivity.retry
             // This check shifts by i + 3 rather than i + 1, giving offsets 3 through 14.
-            MainActivity.retryCount = retryCount + i + 3
+            MainActivity.retry = retryCount + i + 3
             if (MainActivity.isCameraMode) {
                 System.exit(-1)
             }
-            MainActivity.retryCount = retryCount
+            MainActivity.retry = retryCount
         }
     }
 

@@ -481,7 +481,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
         // In the scene layout a marker with a model is drawn as a 3D model with a separate label,
         // and the flat shape path below is skipped.
-        if (MainActivity.layoutIndex == ActivityCodes.Code.model() && marker.model != null) {
+        if (MainActivity.layout == ActivityCodes.Code.model() && marker.model != null) {
             if (marker.isShowMarker) {
                 drawSceneMarker(canvas, sceneShapes, rect, marker, from, cameraMSL, groundAlt, viewfinderLineColor, fillColor, strokeColor)
             }
