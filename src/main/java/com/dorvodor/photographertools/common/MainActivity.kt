@@ -10,11 +10,9 @@ import android.preference.PreferenceManager
 import android.view.Menu
 import android.view.MenuItem
 import app.datetime.DeviceHelper
-import app.datetime.Logger
 import app.datetime.UpdateChecker
 import app.minezo.CameraController
 import app.minezo.MapDelegate
-import app.store.PreferenceStore
 import app.store.Subscription
 import app.text.LocaleScripts
 
@@ -128,8 +126,6 @@ abstract class MainActivity : BaseActivity() {
 
     /** Brings the screen's features in line with the purchase state of the SKU's product. */
     fun refreshForSku(context: Context, sku: String) {
-        val subscription = Subscription.findBySku(context, sku) ?: return
-        Logger.debug("Purchase", "${subscription.sku} in force: " + isInForce(sku))
         invalidateOptionsMenu()
     }
 
@@ -165,13 +161,6 @@ abstract class MainActivity : BaseActivity() {
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
-    }
-
-    private fun isInForce(sku: String): Boolean = when (PreferenceStore.productOf(sku)) {
-        "ephemeris" -> retry != -1
-        "model" -> layout != -1
-        "explorer" -> start != -1
-        else -> false
     }
 
     companion object {
