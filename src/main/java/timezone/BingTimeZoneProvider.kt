@@ -25,7 +25,7 @@ class BingTimeZoneProvider(private val context: Context) : TimeZoneProvider {
         // The template is filled with "lat,lon", the date and the search title, in that order.
         val url = StringFormatter.format(urlTemplate, "$lat,$lon", date, MainActivity.searchTitle)
         val body: String?
-        try { body = HttpBytes.readText(url, 4); ++requestCount } catch (e: Exception) { Logger.warn(BingTimeZoneProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
+        try { body = HttpBytes.fetchTextWithTimeout(url, 4); ++requestCount } catch (e: Exception) { Logger.warn(BingTimeZoneProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
         try {
             val json = JSONObject(body)
             // The service reports its status inside the body, so anything but 200 is treated as no

@@ -28,7 +28,7 @@ class GoogleTimeZoneProvider(private val context: Context) : TimeZoneProvider {
         // key.
         val params = StringFormatter.format(apiUrl, "$lat,$lon", date, MainActivity.googleApiKey)
         val body: String?
-        try { body = HttpBytes.readText(params, 4); ++requestCount } catch (e: Exception) { Logger.warn(GoogleTimeZoneProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
+        try { body = HttpBytes.fetchTextWithTimeout(params, 4); ++requestCount } catch (e: Exception) { Logger.warn(GoogleTimeZoneProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
         try {
             val json = JSONObject(body)
             // get throws if status is missing, and the catch below logs it.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
-import app.dof.ChinaBounds
+import app.dof.BoundaryChecker
 import app.dof.GeoMath
 import app.dof.TimezoneLookup
 import app.minezo.CoordinateFormatter
@@ -107,8 +107,8 @@ object TimeZoneResolver {
 
     @JvmStatic
     fun getTimeZoneAt(latLng: LatLng2): TimeZone {
-        // Inside ChinaBounds the lookup is skipped and Asia/Shanghai covers the whole area.
-        return if (ChinaBounds.contains(latLng.lat, latLng.lng)) {
+        // Inside the China geofence the lookup is skipped and Asia/Shanghai covers the whole area.
+        return if (BoundaryChecker.isInMainArea(latLng.lat, latLng.lng)) {
             TimeZone.getTimeZone("Asia/Shanghai")
         } else {
             val tzId = TimezoneLookup.getTimezoneId(latLng.lat, latLng.lng)

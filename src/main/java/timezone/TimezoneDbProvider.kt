@@ -20,7 +20,7 @@ class TimezoneDbProvider(private val context: Context) : TimeZoneProvider {
         // Latitude and longitude fill separate slots here, not one "lat,lon" pair.
         val url = StringFormatter.format(urlTemplate, lat, lon, date, apiKey)
         val body: String?
-        try { body = HttpBytes.readText(url, 4); ++requestCount } catch (e: Exception) { Logger.warn(TimezoneDbProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
+        try { body = HttpBytes.fetchTextWithTimeout(url, 4); ++requestCount } catch (e: Exception) { Logger.warn(TimezoneDbProvider::class.java.getName(), Log.getStackTraceString(e)); return null }
         try {
             val json = JSONObject(body)
             val status = json.get("status")

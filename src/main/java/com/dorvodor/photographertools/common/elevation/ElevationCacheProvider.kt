@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common.elevation
 import android.app.Activity
 import android.content.Context
 import androidx.collection.LruCache
-import region.ChinaBounds
+import app.dof.BoundaryChecker
 import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.common.MainActivity
 import geo.LatLng2
@@ -43,7 +43,7 @@ class ElevationCacheProvider : ElevationManager() {
      * restriction enabled, the point must also lie outside China.
      */
     private fun shouldQueryRemote(latLng: LatLng2) : Boolean = MainActivity.cameraState is ElevationApiProvider &&
-            (!MainActivity.isChinaRestrictionEnabled || !ChinaBounds.isInChina(latLng.longitude, latLng.latitude))
+            (!MainActivity.isChinaRestrictionEnabled || !BoundaryChecker.isInMainArea(latLng.latitude, latLng.longitude))
 
     /**
      * The key is latLng.toString(), so a hit needs the identical string form. A null index means
