@@ -215,7 +215,7 @@ object SkyConfig {
                     // column or non-numeric text throws.
                     sale.put("order_date", formatTimestamp(items[colIndexDate].trim().toLong()))
                     val app = valueAt(items, colIndexApp)
-                    sale.put("app", MainActivity.getAppName(app))
+                    sale.put("app", MainActivity.getPlanItEdition(app))
                     sale.put("currency", valueAt(items, colIndexCurrency))
                     // Pro-app rows with no SKU are counted as "ephemeris".
                     if ("com.dorvodor.photographertoolspro" == app && sku.isEmpty()) {
@@ -284,6 +284,16 @@ object SkyConfig {
                     if (deleted) "deleted" else "not deleted")
             DialogHelper.showInfoDialog(activity, "", info, Strings.action_close)
         }
+    }
+
+    /**
+     * Approves a published marker waiting for approval: its row becomes active. The callback gets
+     * the save's error, null once saved.
+     */
+    fun approve(marker: Marker, callback: (ParseException?) -> Unit) {
+        val row = marker.`object` as ParseObject
+        row.put("active", true)
+        row.saveInBackground { e -> callback(e) }
     }
 
     fun activateMarker(marker: Marker, callback: ((Boolean) -> Unit)?) {

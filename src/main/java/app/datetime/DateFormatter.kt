@@ -448,7 +448,7 @@ object DateFormatter {
         return format.format(millis)
     }
 
-    fun formatNumericDate(context: Context?, cal: Calendar?): CharSequence {
+    fun formatDateShort(context: Context?, cal: Calendar?): CharSequence {
         if (cal == null) return ""
         // Style 0 uses the cached, widened format such as "MM/dd/yyyy". A set style uses a short
         // pattern such as "d/M/yy", built anew each call.

@@ -125,13 +125,13 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
         if (itemCount > 0) {
             val tmpSectionStarts = ArrayList<Int>()
             val prevItem = getItem(0) as Marker?
-            var prevLetter = if (prevItem != null && (prevItem.getName()?.isNotEmpty() ?: false)) prevItem.getName()
+            var prevLetter = if (prevItem != null && (prevItem.name?.isNotEmpty() ?: false)) prevItem.name
                     ?.get(0) else ' '
             tmpSectionStarts.add(0)
             for (i in 1 until itemCount) {
                 val curItem = getItem(i) as Marker?
-                if ((curItem?.getName()?.isNotEmpty() ?: false) && curItem?.getName()?.get(0) != prevLetter) {
-                    prevLetter = curItem!!.getName()!![0]
+                if ((curItem?.name?.isNotEmpty() ?: false) && curItem?.name?.get(0) != prevLetter) {
+                    prevLetter = curItem!!.name!![0]
                     tmpSectionStarts.add(i)
                 }
             }
@@ -149,10 +149,10 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
         val labels = Array<Char>(sectionStarts.size) { ' ' }
         for (i in sectionStarts.indices) {
             val marker = getItem(sectionStarts[i]) as Marker?
-            if (marker != null && (marker.getName()?.isNotEmpty() ?: false)) {
+            if (marker != null && (marker.name?.isNotEmpty() ?: false)) {
                 // The label is the first character of the marker at the section start, or ' ' when
                 // there is no name.
-                labels[i] = marker.getName()?.get(0) ?: ' '
+                labels[i] = marker.name?.get(0) ?: ' '
             } else {
                 labels[i] = ' '
             }
@@ -180,7 +180,7 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
             val single = checkedItems2.size == 1
             val message = StringFormatter.format(context.getString(if (single) StringResourceIds.message_delete_item else StringResourceIds.message_delete_items),
                     context.getString(if (single) StringResourceIds.text_item_marker else StringResourceIds.text_item_markers))
-            DialogHelper.confirmDelete(context, StringResourceIds.title_delete,
+            DialogHelper.showDeleteConfirm(context, StringResourceIds.title_delete,
                     message, checkedItems2.size) { deleteSelected() }
             return true
         } else if (item.itemId == ViewIds.menu_edit) {
@@ -232,7 +232,7 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
             0 -> MarkerHelper.shareMarkers(context, markers)
             // Outside view-finder mode this prompts a purchase. Inside it, publishing runs only
             // after login succeeds.
-            1 -> if (!MainActivity.isViewFinderMode) MainActivity.activity.promptPurchase(context, "model") else ParseUtils.requireLogin(context, StringResourceIds.text_publish_markers, StringResourceIds.text_publish) {
+            1 -> if (!MainActivity.isViewFinderMode) MainActivity.checkUpgradeAvailable(context, "model") else ParseUtils.requireLogin(context, StringResourceIds.text_publish_markers, StringResourceIds.text_publish) {
                 publishMarkers(markers)
             }
         }
@@ -246,7 +246,7 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
     private fun refreshVisibleRegion() {
         val mapView = MainActivity.mapView
         if (mapView?.visibleRegion != null) {
-            MainActivity.k4Upgrade.removeRegion(MainActivity.mapView!!.visibleRegion!!)
+            MainActivity.upgradePointsAreaCache.removeRegion(MainActivity.mapView!!.visibleRegion!!)
         }
     }
 

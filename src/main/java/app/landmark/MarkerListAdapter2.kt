@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.datetime.DateFormatter
 import app.datetime.ToastHelper
 import app.landmark2.ParseUtils as AppPreferences
-import app.landmark2.SkyConfig
+import cloud.SkyConfig
 import calendar.StringFormatter
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.R.color as ColorRes
@@ -26,11 +26,11 @@ import privaro.TimeUtils
 /**
  * Marker rows with a rendered icon and a subtitle naming the author and last update.
  */
-abstract class MarkerListAdapter2(bundle: Bundle?, context: Context, itmes: List<Any?>)
+abstract class MarkerListAdapter2(bundle: Bundle?, context: Context, itmes: List<Any?>?)
     : MarkerListAdapter(bundle, context, LayoutIds.list_item_two_lines_icon, android.R.id.text1, itmes) {
 
-    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val v = super.createItemView(position, convertView, parent)
+    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup?): View? {
+        val v = super.createItemView(position, convertView, parent)!!
         val marker = getItem(position) as Marker?
         val iconView = v.findViewById<ImageView>(ViewIds.icon)
         val subtitleView = v.findViewById<TextView>(android.R.id.text2)

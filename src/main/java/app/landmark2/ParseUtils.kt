@@ -363,7 +363,7 @@ object ParseUtils {
     }
 
     /** A published marker's row, whose columns carry the marker's property names, as a read-only Marker. */
-    private fun toMarker(row: ParseObject): Marker {
+    fun toMarker(row: ParseObject): Marker {
         val json = JSONObject()
         for (key in row.keySet()) {
             json.put(key, row.get(key))

@@ -163,6 +163,39 @@ abstract class MainActivity : BaseActivity() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
     }
 
+    /** True when the map's visible region holds the location. */
+    fun isVisibleOnMap(location: geo.LatLng2?): Boolean {
+        val region = mapView?.visibleRegion ?: return false
+        return location != null && region.contains(location)
+    }
+
+    /**
+     * Shows a marker picked from a list: it becomes the selected marker, the map moves to it at
+     * building zoom (animated or at once) and selects it, and the list closes.
+     */
+    fun showMarkerDetail(from: android.app.Activity, marker: com.solriza.photo.entity.Marker, animate: Boolean) {
+        selectedMarker = marker
+        val map = mapView
+        if (map != null) {
+            val zoom = map.getZoomForLevel(MapDelegate.ZoomLevel.Building)
+            if (animate) {
+                map.animateCameraTo(marker.lat, marker.lng, zoom, -1.0f, -1.0f)
+            } else {
+                map.moveCameraTo(marker.lat, marker.lng, zoom, -1.0f, -1.0f)
+            }
+            map.selectMarker(marker)
+        }
+        from.setResult(android.app.Activity.RESULT_OK)
+        from.finish()
+    }
+
+    /** The markers checked in a list for editing: kept as photoList, the first one is shown. */
+    fun showMarkerList(from: android.app.Activity, markers: List<com.solriza.photo.entity.Marker>) {
+        if (markers.isEmpty()) return
+        photoList = markers
+        showMarkerDetail(from, markers[0], true)
+    }
+
     companion object {
         /** The running main screen. */
         lateinit var activity: MainActivity
@@ -176,6 +209,24 @@ abstract class MainActivity : BaseActivity() {
         var start: Int = -1
 
         var featureEnabled: Boolean = true
+        /** The model product (3D models, published markers) is purchased. */
+        val isViewFinderMode: Boolean
+            get() = layout == app.store.ActivityCodes.Code.model()
+        /** The explorer product is purchased. */
+        val isSimulateMode: Boolean
+            get() = start == app.store.ActivityCodes.Code.explorer()
+        /** The ephemeris product is purchased. */
+        val isCameraMode: Boolean
+            get() = retry == app.store.ActivityCodes.Code.ephemeris()
+
+        /** The marker shown on the map as selected; null when none is. */
+        var selectedMarker: com.solriza.photo.entity.Marker? = null
+        /** The markers picked together from a list for editing; null when a single one was. */
+        var photoList: List<com.solriza.photo.entity.Marker>? = null
+        /** The published markers loaded per map tile; a dropped region loads again. */
+        val upgradePointsAreaCache: app.landmark2.PointResultCache = app.landmark2.MarkerPointCache()
+        /** The user's own markers are shown on the map (the "toggleLocalMarkers" setting). */
+        var isDefaultViewing: Boolean = true
         var isRestoring: Boolean = false
         /** False while the main content is being built. */
         var contentReady: Boolean = false

@@ -59,7 +59,7 @@ import java.util.TimerTask
  */
 @Suppress("Unused")
 abstract class ItemListActivity<T : Any> : BaseActivity() {
-    private var adapter: SelectableArrayAdapter? = null
+    protected var adapter: SelectableArrayAdapter? = null
 
     private fun toggleFilters() {
         if (filterExpanded) {
@@ -214,19 +214,19 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
         updateItems(items)
     }
 
-    protected abstract fun onItemSelected(items: List<T>, position: Int)
+    protected abstract fun onItemSelected(items: List<T>?, position: Int)
 
     protected open fun setDistanceLimit(value: Int) {
         distanceLimit = value
     }
 
-    protected abstract fun getItemNameRes(): Int
+    protected abstract val itemNameRes: Int
 
-    protected abstract fun createAdapter(savedInstanceState: Bundle?, items: List<T>): SelectableArrayAdapter?
+    protected abstract fun createAdapter(savedInstanceState: Bundle?, items: List<T>?): SelectableArrayAdapter?
 
     protected abstract fun loadItems(): List<T>
 
-    protected abstract fun updateItems(items: List<T>)
+    protected abstract fun updateItems(items: List<T>?)
 
     protected open fun onPopularityChanged(index: Int) {}
 
@@ -384,8 +384,8 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
 
     protected abstract fun sortBy(reset: Boolean)
 
-    fun formatDistance(d: Int): CharSequence {
-        return StringUtils.formatWholeValue(d)
+    fun formatDistance(d: Number): CharSequence {
+        return StringUtils.formatWholeValue(d.toDouble())
     }
 
     protected open fun getSortOptions(): Array<String> {
@@ -446,9 +446,9 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
 
     protected abstract fun updateActionBar(actionBar: ActionBar)
 
-    protected abstract fun getItemHintRes(): Int
+    protected abstract val itemHintRes: Int
 
-    protected abstract fun getSearchText(): String?
+    protected abstract val searchText: String?
 
     protected open fun getMarkerLabel(): String {
         return getString(StringResourceIds.text_item_markers)
@@ -797,7 +797,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
         if (isFilterAreaEnabled(ViewIds.filter_field)) {
             val searchField = findViewById<EditText>(ViewIds.filter_field)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val s = getSearchText()
+                val s = searchText
                 if (s != null) {
                     // Set before the TextWatcher is attached below, so restoring the text does not
                     // schedule a refresh.
@@ -806,7 +806,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
             }
             searchField.hint = StringFormatter.format(
                 getString(StringResourceIds.text_search_items),
-                getString(getItemHintRes())
+                getString(itemHintRes)
             )
             searchField.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -883,7 +883,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
             ViewIds.menu_filter -> toggleFilters()
             ViewIds.menu_select_all -> {
                 for (i in 0 until adapter!!.count) {
-                    adapter!!.setItemChecked(i, true)
+                    adapter!!.setItemChecked(i.toLong(), true)
                 }
             }
             // Once the sync dialog's callback runs, the map's visible region reloads when the main
@@ -914,7 +914,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
         adapter!!.saveState(outState)
     }
 
-    protected fun getAdapter(): SelectableArrayAdapter? {
+    protected fun getItemsAdapter(): SelectableArrayAdapter? {
         return adapter
     }
 
@@ -924,7 +924,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
      * therefore marks the filter icon.
      */
     protected fun hasActiveFilter(): Boolean {
-        val text = getSearchText()
+        val text = searchText
         return (isFilterAreaEnabled(ViewIds.filter_field) && (text != null && text.isNotEmpty()))
                 || (isFilterAreaEnabled(ViewIds.filter_area_distance) && getDistanceLimit() != 0)
                 || (isFilterAreaEnabled(ViewIds.filter_area_attributes) && ShootFilters.anyFilterSet(
@@ -942,14 +942,14 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
     protected fun getSortByChoice(resId: Int): String {
         val pattern = getString(resId)
         // Fills the item name into the pattern and capitalizes the result.
-        return StringUtils.capitalize(StringFormatter.format(pattern, getString(getItemNameRes())))
+        return StringUtils.capitalize(StringFormatter.format(pattern, getString(itemNameRes)))
     }
 
     protected fun getSortedByMessage(resId: Int): String {
         val pattern = getString(StringResourceIds.toast_sorted_by)
         return StringFormatter.format(
             pattern,
-            StringFormatter.format(getString(resId), getString(getItemNameRes()))
+            StringFormatter.format(getString(resId), getString(itemNameRes))
         )
     }
 

@@ -17,6 +17,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
+import com.dorvodor.photographertools.common.list.ShootFilters as FilterHelper
 import java.util.Locale
 
 /**
@@ -53,7 +54,7 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
         // The reference location is read once, so every marker in this load is filtered against
         // the same position.
         val tagName = intent.getStringExtra("EXTRA_TAG_NAME")
-        val referenceLocation = OverlayState.defaultPosition
+        val referenceLocation = OverlayState.getDefaultPosition()
         return PhotoDatabase.findMarkersByFilter(tagName) { item: Marker ->
             testMarker(
                 this,
@@ -63,7 +64,7 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
         }
     }
 
-    override fun createAdapter(savedInstanceState: Bundle?, items: List<Marker>): SelectableArrayAdapter<Marker> {
+    override fun createAdapter(savedInstanceState: Bundle?, items: List<Marker>?): SelectableArrayAdapter? {
         return MarkerListAdapter(savedInstanceState, this, items)
     }
 
@@ -98,7 +99,7 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
         } else if (items.size != PhotoDatabase.markerCount) {
             setClearMessageVisibility(false, true)
         } else {
-            setClearMessageVisibility(clearMessageVisible = false, floatClearMessage = false)
+            setClearMessageVisibility(false, false)
         }
     }
 
@@ -117,7 +118,7 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
             for (i in ratings.indices) {
                 val ratingLevel = ratings[i]
                 val ratingOp = ratingOps[i]
-                val slot = item.getSlot(i)
+                val slot = item.getTag(i)
                 // Every rating slot must pass. An operator of 0 needs an exact match, a positive
                 // one needs at least the level, and a negative one needs at most the level.
                 if (ratingOp == 0 && slot != ratingLevel ||
@@ -242,8 +243,8 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
         override fun compare(markerA: Marker, markerB: Marker): Int {
             // The height comparison sorts highest first. heightAbove is added unless the marker is
             // measured from sea level, e.g. 100 + 20 = 120.
-            val elevationA = markerA.height + (if (!markerA.isFromSeaLevel) markerA.heightAbove else 0.0)
-            val elevationB = markerB.height + (if (!markerB.isFromSeaLevel) markerB.heightAbove else 0.0)
+            val elevationA = markerA.height + (if (!markerA.fromSeaLevel) markerA.heightAbove else 0.0)
+            val elevationB = markerB.height + (if (!markerB.fromSeaLevel) markerB.heightAbove else 0.0)
             return compareValues(elevationB, elevationA)
         }
     }

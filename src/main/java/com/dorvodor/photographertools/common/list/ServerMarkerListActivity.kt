@@ -154,12 +154,12 @@ class ServerMarkerListActivity : MarkerListActivity() {
         if (count == total) {
             actionBar.title = StringFormatter.format(getString(StringResourceIds.concat_colon), intent.getStringExtra(
                 "EXTRA_TITLE"
-            ), formatCount(count))
+            ), formatDistance(count))
         } else {
             actionBar.title = StringFormatter.format(getString(StringResourceIds.concat_colon), intent.getStringExtra(
                 "EXTRA_TITLE"
             ),
-                "${formatCount(count)}/${formatCount(total)}")
+                "${formatDistance(count)}/${formatDistance(total)}")
         }
     }
 
