@@ -218,7 +218,7 @@ class EphemerisPeakPanel {
      * calls do not start a second one.
      */
     fun refreshMapPeaks() {
-        if (MainActivity.isSimulateMode()) {
+        if (MainActivity.isSimulateMode) {
             val mapBounds = MainActivity.mapView!!.visibleRegion ?: return
             if (!PeakSearch.needsSearch(mapBounds)) {
                 val peaks = PeakSearch.getCache()!!.peaks

@@ -822,7 +822,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
         button = getPhenomenonView(R.id.button_center)!!
         button.alpha = 0.7f
-        button.setVisibility(if (MainActivity.isViewFinderMode()) View.GONE else View.VISIBLE)
+        button.setVisibility(if (MainActivity.isViewFinderMode) View.GONE else View.VISIBLE)
 
         button = getPhenomenonView(R.id.button_shutter)!!
         button.setVisibility(if (MainActivity.isAutoSave() && !MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
