@@ -567,8 +567,7 @@ object DeviceHelper {
     }
 
     @JvmStatic
-    val isHarmonyOs: Boolean
-        get() {
+    fun isHarmonyOs(): Boolean {
             try {
                 // Detection is by class presence, and the lookup repeats on every access; the
                 // result is never cached.

@@ -20,7 +20,7 @@ import com.dorvodor.photographertools.common.R.id as ViewIds
 import calendar.StringFormatter
 import java.util.Calendar
 
-class PurchaseListAdapter : SelectableArrayAdapter<PurchaseRecord> {
+class PurchaseListAdapter : SelectableArrayAdapter {
     constructor(savedInstanceState: Bundle?, context: Context, purchases: List<PurchaseRecord>) : super(savedInstanceState, context, LayoutIds.list_item_purchase, ViewIds.sku, purchases)
 
     /**
@@ -35,8 +35,8 @@ class PurchaseListAdapter : SelectableArrayAdapter<PurchaseRecord> {
      * Rows whose item or sku is null are returned without filling any field.
      */
     override fun createItemView(index: Int, reuseView: View?, parent: ViewGroup?): View {
-        var view = super.createItemView(index, reuseView, parent)
-        val item = getItem(index)
+        var view = super.createItemView(index, reuseView, parent)!!
+        val item = getItem(index) as PurchaseRecord?
         val sku = item?.sku
         if (item == null || sku == null) {
             return view

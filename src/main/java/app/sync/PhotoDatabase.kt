@@ -741,7 +741,7 @@ object PhotoDatabase {
         b.equal(MarkerEntityInfo.lng, gcj.longitude, 1E-5)
         // This is the same markerMode == 2 test used in isMarkerHidden and isMarkerFiltered, so
         // keep the three in step.
-        if (MainActivity.getDisplayOptions().markerMode == 2) {
+        if (MainActivity.getDisplayOptions().zoomLevel == 2) {
             b.equal(MarkerEntityInfo.uploadedAt, 0L)
         }
         val markers = b.build().find()
@@ -1358,9 +1358,9 @@ object PhotoDatabase {
                     } else if (copied[picture] != null) {
                         pictures[i] = copied[picture]!!
                     } else {
-                        val target = FileUtils.uniqueFile(
-                            FileUtils.getFolder(context, "pictures"),
-                            StringUtils.getFileName(picture)
+                        val target = FileUtils.createUniqueFile(
+                            FileUtils.getAppSubdir(context, "pictures"),
+                            StringUtils.getExtension(picture)
                         )
                         val source = File(picture)
                         if (source.exists()) {
@@ -1554,7 +1554,7 @@ object PhotoDatabase {
     @JvmStatic
     fun isMarkerFiltered(marker: Marker?): Boolean {
         if (marker != null &&
-            MainActivity.getDisplayOptions().markerMode == 2 &&
+            MainActivity.getDisplayOptions().zoomLevel == 2 &&
             marker.uploadedAt > 0
         ) {
             return true
@@ -1574,7 +1574,7 @@ object PhotoDatabase {
      */
     fun isMarkerHidden(marker: Marker?, hiddenTags: Set<String?>): Boolean {
         if (marker != null &&
-            MainActivity.getDisplayOptions().markerMode == 2 &&
+            MainActivity.getDisplayOptions().zoomLevel == 2 &&
             marker.uploadedAt > 0
         ) {
             return true

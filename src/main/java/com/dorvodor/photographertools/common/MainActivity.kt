@@ -158,6 +158,28 @@ abstract class MainActivity : BaseActivity() {
         mapView?.refreshMarkers()
     }
 
+    /** Redraws all markers: the stored ones in the visible region are drawn again, hidden ones left out. */
+    fun refreshAll2() {
+        val map = mapView ?: return
+        val hiddenTags = app.sync.PhotoDatabase.allTagNames
+        map.addMarkers(app.sync.PhotoDatabase.findMarkersInRegion(map.visibleRegion)
+            .filter { !app.sync.PhotoDatabase.isMarkerHidden(it, hiddenTags) }
+            .map { MarkerHelper.prepareMarker(it) })
+    }
+
+    /** Makes the plan the current one and shows its map view. */
+    fun applyPlan(plan: com.solriza.photo.entity.Plan) {
+        AppState.currentPlan = plan
+        mapView?.moveCameraTo(plan.lat, plan.lng, plan.mapBearing.toFloat(), plan.mapZoom.toFloat(), plan.mapTilt.toFloat())
+    }
+
+    /** Starts the app again from its launcher screen, over the screens that were open. */
+    fun restartApp() {
+        val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(intent)
+    }
+
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
@@ -177,6 +199,21 @@ abstract class MainActivity : BaseActivity() {
 
         var featureEnabled: Boolean = true
         var isRestoring: Boolean = false
+
+        /** The map's display settings: which markers show and how the map is controlled. */
+        var planPreference = app.minezo.MapViewState()
+
+        /** The settings that decide which markers the map shows; zoomLevel holds the uploaded-markers choice. */
+        fun getDisplayOptions(): app.minezo.MapViewState = planPreference
+
+        fun getInstance(): MainActivity = activity
+
+        /** Redraws the marker on the map after it changed; a removed marker leaves the map. */
+        fun refreshMarker(marker: com.solriza.photo.entity.Marker, removed: Boolean) {
+            val map = mapView ?: return
+            if (removed) map.removeMarker(marker) else map.addMarkers(listOf(MarkerHelper.prepareMarker(marker)))
+        }
+
         /** False while the main content is being built. */
         var contentReady: Boolean = false
 

@@ -137,7 +137,7 @@ object PluralFormatter {
 
     fun formatIntQuantity(context: Context, value: Int, idZero: Int, idOne: Int,
                        idMany: Int, idFew: Int): CharSequence {
-        val wrapped = StringUtils.formatWholeValue(value)
+        val wrapped = StringUtils.formatWholeValue(value.toDouble())
         val category = getPluralCategoryInt(value)
         if (category == PluralCategory.Zero && idZero != -1) {
             val template = context.getString(idZero)
