@@ -11,8 +11,8 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.VisibleRegion2
-import u2.HotspotItem
-import v2.ClusterIndex
+import cluster.HotspotItem
+import clustering.ClusterIndex
 import y5.Callback
 import java.util.Calendar
 

@@ -13,7 +13,7 @@ import chart.PickerItem
 import chart.TitledItem
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import app.hotspot.HotspotItem
+import cluster.HotspotItem
 import app.landmark2.ParseUtils
 import app.minezo.MapDelegate
 import app.store.ActivityCodes

@@ -9,6 +9,7 @@ import app.landmark2.LandmarkPointCache
 import app.landmark2.LandmarkRepository
 import app.landmark2.ParseUtils
 import app.landmark2.SkyObject
+import app.ephemeris2.MapController as LandmarkRulesStore
 import app.overlay.CaptureMode
 import app.overlay.OverlayState
 import app.sync.PhotoDatabase
@@ -114,11 +115,11 @@ object LandmarkCache {
         return regionLandmarks
     }
 
-    fun getPreferredCoordinate(): LatLng2 {
+    fun getPreferredCoordinate(): LatLng2? {
         return if (MainActivity.activity.isValidPosition(OverlayState.getMarkerPosition())) {
             OverlayState.getMarkerPosition()
         } else {
-            OverlayState.defaultPosition
+            OverlayState.getDefaultPosition()
         }
     }
 
@@ -137,13 +138,13 @@ object LandmarkCache {
             // the next call reloads.
             regionLandmarksEnabled = true
             for (tile in tiles) {
-                val cached = visibleRegionTracker.getLandmarks(Point(tile.x, tile.y))
+                val cached = visibleRegionTracker.getCached(Point(tile.x, tile.y))
                 if (cached != null) {
                     // the placeholder list marks a tile that is not loaded yet
-                    if (cached === visibleRegionTracker.getPlaceholder()) {
+                    if (cached === visibleRegionTracker.pendingList) {
                         regionLandmarksEnabled = false
                     } else {
-                        landmarks.addAll(cached)
+                        landmarks.addAll(cached as List<Landmark>)
                     }
                 }
             }
@@ -153,7 +154,7 @@ object LandmarkCache {
                 // deduplicated against each other.
                 val seen = HashSet<Landmark>()
                 seen.addAll(landmarks)
-                val recent = PhotoDatabase.getAllLandmarks()
+                val recent = PhotoDatabase.allLandmarks
                 for (landmark in recent) {
                     val coordinate = landmark.position
                     if (containsPointIn(tiles, coordinate.latitude, coordinate.longitude) && !seen.contains(
@@ -182,7 +183,7 @@ object LandmarkCache {
                 withContext(Dispatchers.Main) {
                     regionLandmarks = landmarks
                     visibleRegionKey = visibleRegion
-                    if (LandmarkRulesStore.viewMode.ordinal == AstroViewMode.landmarkModeOrdinal()) {
+                    if (LandmarkRulesStore.viewMode.ordinal == EphemerisType.Landmark.ordinal) {
                         MainActivity.activity.sceneFragment!!.overlay.refresh()
                         // The overlay data is always refreshed, but the redraw is skipped while
                         // the map is moving.
@@ -196,7 +197,7 @@ object LandmarkCache {
     }
 
     private fun isDataReady(): Boolean {
-        return LandmarkRulesStore.viewMode.ordinal == AstroViewMode.landmarkModeOrdinal() && regionLandmarks != null && ((currentGroup != null && landmarkIndex != -1) || landmarkFilter != null)
+        return LandmarkRulesStore.viewMode.ordinal == EphemerisType.Landmark.ordinal && regionLandmarks != null && ((currentGroup != null && landmarkIndex != -1) || landmarkFilter != null)
     }
 
     private fun containsPointIn(tiles: List<Point>, latitude: Double, longitude: Double): Boolean {
@@ -213,10 +214,10 @@ object LandmarkCache {
 
     @JvmStatic
     fun getCurrentCameraLocation(): CameraLocation? {
-        if (currentGroup != null && currentGroup!!.getVisibleLandmarks() != null) {
+        if (currentGroup != null && currentGroup!!.visibleLandmarks != null) {
             // getOrNull makes an index of -1 or out of range return null. A found entry must hold
             // a CameraLocation under cameraLocationKey.
-            val location = currentGroup!!.getVisibleLandmarks()!!.getOrNull(landmarkIndex) as Map<*, *>?
+            val location = currentGroup!!.visibleLandmarks!!.getOrNull(landmarkIndex) as Map<*, *>?
             if (location != null) {
                 return location.get(ResultKeys.cameraLocationKey) as CameraLocation
             }
@@ -226,10 +227,10 @@ object LandmarkCache {
 
     @JvmStatic
     fun getGroupLandmark(): Landmark? {
-        if (landmarkIndex != -1 && currentGroup != null && currentGroup!!.getVisibleLandmarks() != null) {
+        if (landmarkIndex != -1 && currentGroup != null && currentGroup!!.visibleLandmarks != null) {
             // Unlike getCurrentCameraLocation, this uses get, so landmarkIndex must be within the
             // visible list when it is not -1.
-            val location = currentGroup!!.getVisibleLandmarks()!!.get(landmarkIndex) as Map<*, *>
+            val location = currentGroup!!.visibleLandmarks!!.get(landmarkIndex) as Map<*, *>
             return location.get(ResultKeys.landmarkKey) as Landmark
         }
         return null
@@ -387,7 +388,7 @@ object LandmarkCache {
     @JvmStatic
     fun isVisibleRegionTracked(): Boolean {
         val visibleRegion = MainActivity.mapView!!.visibleRegion
-        return visibleRegion != null && visibleRegionTracker.isLoaded(visibleRegion)
+        return visibleRegion != null && visibleRegionTracker.hasPending(visibleRegion)
     }
 
     @JvmStatic
@@ -396,13 +397,13 @@ object LandmarkCache {
             return false
         }
         val visibleRegion = MainActivity.mapView!!.visibleRegion
-        return visibleRegion != null && visibleRegionTracker.needsLoading(visibleRegion)
+        return visibleRegion != null && visibleRegionTracker.hasUncached(visibleRegion)
     }
 
     fun loadVisibleRegion(callback: (Any?) -> Unit) {
         val visibleRegion = MainActivity.mapView?.visibleRegion
         visibleRegion?.let {
-            visibleRegionTracker.load(it, callback)
+            visibleRegionTracker.requestRegion(it, callback)
         }
     }
 
@@ -480,13 +481,13 @@ object LandmarkCache {
         selectedLandmark?.let {
             // The height is divided by 1000, so 350000 becomes 350.0. A NaN elevation is treated
             // as unknown and the elevation is left unchanged.
-            LandmarkRulesStore.heightAboveGround = it.height.toDouble() / 1000.0
+            OverlayState.setTargetHeight(it.height.toDouble() / 1000.0)
             if (!it.elevation.isNaN()) {
                 ElevationManager.getInstance()
                     .updateElevation(it.position, it.elevation / 1000.0)
             }
             MainActivity.activity.updateLocation(it.position)
-            if (OverlayState.isCameraLocked) {
+            if (OverlayState.isCameraLocked()) {
                 val cameraPosition = OverlayState.getEffectiveScenePosition()
                 // The geodesic distance is scaled by 1000 before it is compared with the limit.
                 // Beyond the limit, the selection is cleared and capture goes back to marker mode.
@@ -542,7 +543,7 @@ object LandmarkCache {
         }
         val user = parseObject.getParseUser("submitter")
         if (user != null) {
-            user.fetchIfNeeded<ParseUser>()
+            user.fetchIfNeeded()
             location.submitterName = user.getUsername()
             location.submitter = user
         }
@@ -601,7 +602,7 @@ object LandmarkCache {
         landmark.active = parseObject.getBoolean("active")
         val user = parseObject.getParseUser("submitter")
         if (user != null) {
-            user.fetchIfNeeded<ParseUser>()
+            user.fetchIfNeeded()
             landmark.submitterName = user.getUsername()
             landmark.submitter = user
         }

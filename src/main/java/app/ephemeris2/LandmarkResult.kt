@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import com.dorvodor.photographertools.common.MainActivity
 import java.util.Calendar
-import util.CollectionUtils
+import java.util.Collections as CollectionUtils
 
 class LandmarkResult {
     var visibleLandmarks: List<Any>? = null
@@ -45,7 +45,7 @@ class LandmarkResult {
             // 2. The current group holds landmarks
             // 3. Otherwise compare with the visible landmarks in the map's region
             if (LandmarkCache.selectedLandmark != null) {
-                return landmarks == CollectionUtils.wrapAsList(LandmarkCache.selectedLandmark)
+                return landmarks == CollectionUtils.singletonList(LandmarkCache.selectedLandmark)
             }
             if (LandmarkCache.currentGroup != null) {
                 val groupLandmarks = LandmarkCache.currentGroup!!.allLandmarks
@@ -56,8 +56,8 @@ class LandmarkResult {
                 }
             }
             val filteredVisible = LandmarkSearchState.filterVisibleLandmarks(
-                LandmarkCache.visibleLandmarks,
-                MainActivity.mapDelegate()!!.visibleRegion
+                LandmarkCache.getVisibleLandmarks(),
+                MainActivity.mapView!!.visibleRegion
             )
             // Throws if landmarks was never set or there is no map delegate.
             return this.landmarks!! == filteredVisible

@@ -14,6 +14,8 @@ import com.dorvodor.photographertools.common.StringResourceIds
 import app.datetime.Logger
 import app.datetime.ToastHelper
 import app.landmark2.LandmarkRepository
+import app.overlay.OverlayState
+import geo.VisibleRegion2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,7 +42,7 @@ internal class LandmarkSearchState {
             
             // Without a selected landmark there is nothing to compute against, so the caches are
             // left untouched.
-            if (LandmarkCache.getSelectedLandmark() == null) {
+            if (LandmarkCache.selectedLandmark == null) {
                 return
             }
             
@@ -100,6 +102,15 @@ internal class LandmarkSearchState {
         }
 
         /**
+         * After camera locations were saved: the search state is refreshed and the selected
+         * landmark's camera locations are loaded again.
+         */
+        fun refreshOnMainThread() {
+            refreshSearchState()
+            LandmarkCache.selectedLandmark?.let { LandmarkCache.selectLandmark(it) }
+        }
+
+        /**
          * Landmark 保存協程
          */
         class LandmarkSaveCoroutine(
@@ -120,8 +131,8 @@ internal class LandmarkSearchState {
                 // object, it is saved with the flag clear.
                 for (landmark in landmarks) {
                     when {
-                        saveExisting == false && landmark.parseObject() != null -> {
-                            val cur = landmark.parseObject() as ParseObject
+                        saveExisting == false && landmark.parseObject != null -> {
+                            val cur = landmark.parseObject as ParseObject
                             LandmarkRepository.mergeIntoExistingLandmark(cur, landmark)
                             parseObjects.add(cur)
                         }
@@ -158,7 +169,7 @@ internal class LandmarkSearchState {
                         
                         // The selection is read before the refresh and re-applied after it, so the
                         // same landmark stays selected.
-                        val landmarkCached = LandmarkCache.getSelectedLandmark()
+                        val landmarkCached = LandmarkCache.selectedLandmark
                         
                         LandmarkSearchHelper.refreshSearchState()
                         
@@ -241,7 +252,7 @@ internal class LandmarkSearchState {
                     if (e == null) {
                         val message = StringFormatter.format(
                             context.getResources().getString(StringResourceIds.message_submitted),
-                            MapController.formatCameraCount(context, cameraLocationObjs.size)
+                            MapController.formatCameraLocationCount(context, cameraLocationObjs.size)
                         )
                         ToastHelper.showToast(
                             context,
@@ -283,6 +294,39 @@ internal class LandmarkSearchState {
                 override fun done(e: ParseException?) {
                     onSaveComplete(context, cameraLocationObjs, scope, onDone, e)
                 }
+            }
+        }
+    }
+
+    companion object {
+        /** A camera location at the point, with nothing else known yet. */
+        fun createLocation(latitude: Double, longitude: Double): CameraLocation {
+            val location = CameraLocation()
+            location.latitude = latitude
+            location.longitude = longitude
+            return location
+        }
+
+        /** The landmarks whose position lies in the region; all of them when there is no region. */
+        fun filterVisibleLandmarks(landmarks: List<Landmark>?, region: VisibleRegion2?): List<Landmark>? {
+            if (landmarks == null || region == null) return landmarks
+            return landmarks.filter { region.contains(it.position) }
+        }
+
+        /** The rank a camera location is listed and filtered by: its popularity. */
+        fun getLocationId(location: CameraLocation): Int = location.popularity
+
+        /** The landmarks found from the plans are built again from the changed plans. */
+        fun onPlansChanged() {
+            LandmarkRepository.clearCache()
+            LandmarkCache.clearRegionLandmarks()
+        }
+
+        /** The selected landmark's camera locations are loaded again. */
+        fun onCameraLocationsChanged() {
+            val landmark = LandmarkCache.selectedLandmark ?: return
+            MainActivity.activity.lifecycleScope.launch {
+                LandmarkCache.refreshForLandmark(landmark)
             }
         }
     }

@@ -2,6 +2,7 @@ package app.landmark2
 
 import android.graphics.Point
 import app.ephemeris2.LandmarkCache
+import app.landmark2.LandmarkRepository as LandmarkQueryFilter
 import app.landmark2.ParseUtils as AppPreferences
 import com.parse.ParseGeoPoint
 import com.parse.ParseObject
@@ -13,12 +14,12 @@ import com.solriza.photo.entity.Landmark
  */
 class LandmarkPointCache : PointResultCache() {
     override fun buildQuery(p: Point): ParseQuery<ParseObject> {
-        LandmarkQueryFilter.prepare()
+        LandmarkQueryFilter.updateLandmarkPopularityThreshold()
         // The box runs from (x, y) to (x+1, y+1). For example, Point(47, -123) covers latitude
         // 47–48 and longitude -123 to -122.
         val query = ParseQuery.getQuery<ParseObject>("Landmark").whereWithinGeoBox("location", ParseGeoPoint(p.x.toDouble(), p.y.toDouble()), ParseGeoPoint((p.x + 1).toDouble(), (p.y + 1).toDouble()))
         query.whereEqualTo("delete", false)
-        LandmarkQueryFilter.applyVisibilityFilter(query, LandmarkQueryFilter.landmarkPopularityThreshold)
+        LandmarkQueryFilter.applyVisibilityFilter(query, LandmarkQueryFilter.getLandmarkPopularityThreshold())
         // The owned-landmarks branch has no delete or visibility filter, so the user's own
         // landmarks in the tile come back regardless of those conditions.
         if (null != AppPreferences.cachedUser) {

@@ -3,7 +3,7 @@ package app.landmark2
 import android.util.Log
 import calendar.StringFormatter
 import cluster.HotspotItem
-import clustering.Asteroid
+import clustering.ClusterIndex
 import com.parse.FindCallback
 import com.parse.ParseException
 import com.parse.ParseGeoPoint
@@ -27,7 +27,7 @@ import app.ephemeris2.MapController
 import geo.LatLng2
 import java.util.Calendar
 import app.minezo.PositionedItem
-import region.RegionChecker
+import app.dof.BoundaryChecker as RegionChecker
 import app.sync.PhotoDatabase
 
 object LandmarkRepository {
@@ -160,7 +160,7 @@ object LandmarkRepository {
         }
     }
 
-    fun queryFavorites(): List<ParseObject?>? {
+    fun queryFavorites(): List<ParseObject>? {
         val user = ParseUtils.cachedUser
         if (user != null) {
             val keys = listOf(
@@ -317,7 +317,7 @@ object LandmarkRepository {
             } else {
                 if (newName != null) {
                     val altNames = first.getString("alternative_names")
-                    first.put("alternative_names", StringUtils.incrementEntry(altNames, newName))
+                    first.put("alternative_names", StringUtils.incrementCount(altNames, newName))
                 }
             }
         }
@@ -344,7 +344,7 @@ object LandmarkRepository {
                 }
             } else if (name != null) {
                 val altNames = item.getString("alternative_names")
-                item.put("alternative_names", StringUtils.incrementEntry(altNames, name))
+                item.put("alternative_names", StringUtils.incrementCount(altNames, name))
             }
         }
         ParseObject.saveAllInBackground(objects, SaveCallback { e -> notifySavedCount(callback, className, objects, e) })
@@ -441,7 +441,7 @@ object LandmarkRepository {
                 p.put("name", newName)
             } else {
                 val altNames = p.getString("alternative_names")
-                p.put("alternative_names", StringUtils.incrementEntry(altNames, newName))
+                p.put("alternative_names", StringUtils.incrementCount(altNames, newName))
             }
         }
         return p
@@ -484,7 +484,7 @@ object LandmarkRepository {
     fun updatePopularity(p: ParseObject) {
         if (!p.has("popularity_ratio") || p.getInt("popularity_ratio") == 0) {
             val loc = p.getParseGeoPoint("location")
-            val popularityRatio = if (loc != null && RegionChecker.isCoastal(loc.latitude, loc.longitude)) 1 else 3
+            val popularityRatio = if (loc != null && RegionChecker.isInMainArea(loc.latitude, loc.longitude)) 1 else 3
             p.put("popularity_ratio", popularityRatio)
         }
         val popularity = p.getInt("popularity")
@@ -542,7 +542,7 @@ object LandmarkRepository {
     // ------------------------------------------------------------------ //
 
     fun clusterPlans(plans: List<Plan>): MutableList<HotspotItem> {
-        val clusterer = Asteroid()
+        val clusterer = ClusterIndex()
         val items = ArrayList<PositionedItem>()
         for (plan in plans) {
             if (isPlanEligible(plan)) {
@@ -556,8 +556,8 @@ object LandmarkRepository {
             }
         }
         val results = ArrayList<HotspotItem>()
-        clusterer.addItems(items)
-        for (item in clusterer.clusters(16.0)) {
+        clusterer.addAll(items)
+        for (item in clusterer.getClusters(16.0)) {
             if (item.count >= 2) {
                 results.add(item)
             }
@@ -594,9 +594,9 @@ object LandmarkRepository {
             }
         }
 
-        var clusterer = Asteroid()
-        clusterer.addItems(items)
-        val clusters = clusterer.clusters(17.0)
+        var clusterer = ClusterIndex()
+        clusterer.addAll(items)
+        val clusters = clusterer.getClusters(17.0)
         val filtered = ArrayList<HotspotItem>()
         for (item in clusters) {
             if (item.count >= 1) {
@@ -636,7 +636,7 @@ object LandmarkRepository {
                     val nearby = query.find()
                     if (nearby.isNotEmpty()) {
                         if (snapLocation) {
-                            result.add(cache.parseItem(nearby[0]))
+                            result.add(cache.parseItem(nearby[0]) as Landmark)
                         }
                         continue
                     }
@@ -646,8 +646,8 @@ object LandmarkRepository {
             }
 
             val landmark = Landmark().apply {
-                lat = center.latitude
-                lng = center.longitude
+                latitude = center.latitude
+                longitude = center.longitude
             }
             landmark.popularity = cluster.count
             val heights = ArrayList<Double>()

@@ -124,6 +124,25 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
+    /** The controller of the map and its panels. */
+    val mapController: app.ephemeris2.MapController? = app.ephemeris2.MapController()
+
+    /** Runs a change of the pins' state, then redraws the pins on the map. */
+    fun runMarkerCommand(command: () -> Unit) {
+        command()
+        mapView?.refreshMarkers()
+    }
+
+    /** True for a position on the globe: latitude within ±90°, longitude within ±180°. */
+    fun isValidPosition(position: geo.LatLng2?): Boolean =
+        position != null && Math.abs(position.latitude) <= 90.0 && Math.abs(position.longitude) <= 180.0
+
+    /** Puts the scene pin on the position and moves the map there. */
+    fun updateLocation(position: geo.LatLng2) {
+        app.overlay.OverlayState.setScenePosition(position)
+        mapView?.moveTo(position)
+    }
+
     /** Brings the screen's features in line with the purchase state of the SKU's product. */
     fun refreshForSku(context: Context, sku: String) {
         invalidateOptionsMenu()
@@ -182,6 +201,14 @@ abstract class MainActivity : BaseActivity() {
 
         /** The map the screen shows. */
         var mapView: MapDelegate? = null
+
+        /** True from a move of the map's camera until it comes to rest. */
+        var mapMoving: Boolean = false
+
+        fun isMapMoving(): Boolean = mapMoving
+
+        /** The activity in front: the main screen. */
+        fun currentActivity(): MainActivity = activity
 
         /** True when the device has the sensors a compass needs. */
         val isCompassAvailable: Boolean

@@ -1,0 +1,62 @@
+package app.ephemeris2
+
+import android.content.Context
+import app.overlay.CaptureMode
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.PluralFormatter
+import com.dorvodor.photographertools.common.StringResourceIds
+import com.solriza.photo.StringUtils
+
+/**
+ * The main screen's controller of the map and its panels (MainActivity.mapController). The
+ * companion holds the count texts the panels and lists share.
+ */
+class MapController {
+
+    /** Closes the pin selected on the map. */
+    fun clearSelection() {
+        MainActivity.mapView?.clearSelection()
+    }
+
+    /** Switches what the map's pins plan: marker, panorama, drone and so on. */
+    fun setCaptureMode(mode: CaptureMode) {
+        OverlayState.setMode(mode)
+    }
+
+    companion object {
+        /** The ephemeris page the panels show. */
+        var viewMode: EphemerisType = EphemerisType.RiseAndSet
+            private set
+
+        /** Turns the panels to the ephemeris page of the type with this ordinal. */
+        fun selectMode(ordinal: Int) {
+            viewMode = EphemerisType.fromOrdinal(ordinal)
+        }
+
+        /** A count as the number alone, in the app's number format. */
+        fun formatCount(context: Context, count: Int): CharSequence =
+            StringUtils.formatNumber(count)
+
+        /** "3 landmarks", in the plural form the language takes. */
+        fun formatLandmarkCount(context: Context, count: Int): CharSequence =
+            PluralFormatter.formatIntQuantity(
+                context, count, StringResourceIds.text_landmark_no, StringResourceIds.text_landmark_single,
+                StringResourceIds.text_landmark_plural, StringResourceIds.text_landmark_plural_2_3_4
+            )
+
+        /** "3 camera locations", in the plural form the language takes. */
+        fun formatCameraLocationCount(context: Context, count: Int): CharSequence =
+            PluralFormatter.formatIntQuantity(
+                context, count, StringResourceIds.text_camera_location_no, StringResourceIds.text_camera_location_single,
+                StringResourceIds.text_camera_location_plural, StringResourceIds.text_camera_location_plural_2_3_4
+            )
+
+        /** "3 results", in the plural form the language takes. */
+        fun formatResultCount(context: Context, count: Int): CharSequence =
+            PluralFormatter.formatIntQuantity(
+                context, count, StringResourceIds.text_result_no, StringResourceIds.text_result_single,
+                StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
+            )
+    }
+}
