@@ -73,7 +73,8 @@ class PrivaRoPanel {
     private var solarLonView: TextView? = null
     private var scheduler: ScheduledExecutorService? = null
     private var tickTask: Future<*>? = null
-    private var slider: DefaultCalendarSlider? = null
+    var slider: DefaultCalendarSlider? = null
+        private set
     private var sliderContainer: View? = null
     private var eventsButton: View? = null
 

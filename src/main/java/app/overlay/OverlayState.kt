@@ -499,8 +499,8 @@ object OverlayState {
 
     fun getAngle1Screen(): Double {
         // The screen angle is cached with the same -1.0 marker. It depends on the camera point and
-        // position, so it is recomputed on every call while MainActivity.isP5Enabled() is true.
-        if (angle1Screen == -1.0 || MainActivity.isP5Enabled()) {
+        // position, so it is recomputed on every call while MainActivity.isP5Enabled is true.
+        if (angle1Screen == -1.0 || MainActivity.isP5Enabled) {
             angle1Screen = toScreenAngle(getAngle1())
         }
         return angle1Screen
@@ -515,7 +515,7 @@ object OverlayState {
     }
 
     fun getAngle2Screen(): Double {
-        if (angle2Screen == -1.0 || MainActivity.isP5Enabled()) {
+        if (angle2Screen == -1.0 || MainActivity.isP5Enabled) {
             angle2Screen = toScreenAngle(getAngle2())
         }
         return angle2Screen
@@ -563,7 +563,7 @@ object OverlayState {
     }
 
     fun getPanoramaLeftScreen(): Double {
-        if (panoramaLeftScreen == -1.0 || MainActivity.isP5Enabled()) {
+        if (panoramaLeftScreen == -1.0 || MainActivity.isP5Enabled) {
             panoramaLeftScreen = toScreenAngle(getPanoramaLeft())
         }
         return panoramaLeftScreen
@@ -580,7 +580,7 @@ object OverlayState {
     }
 
     fun getPanoramaRightScreen(): Double {
-        if (panoramaRightScreen == -1.0 || MainActivity.isP5Enabled()) {
+        if (panoramaRightScreen == -1.0 || MainActivity.isP5Enabled) {
             panoramaRightScreen = toScreenAngle(getPanoramaRight())
         }
         return panoramaRightScreen
@@ -596,7 +596,7 @@ object OverlayState {
 
     fun getPanoramaLeft(): Double {
         // Centre 0 with span 180 gives a left edge at -90 before normalising.
-        if (panoramaLeft == -1.0 || MainActivity.isP5Enabled()) {
+        if (panoramaLeft == -1.0 || MainActivity.isP5Enabled) {
             panoramaLeft = DepthOfFieldCalculator.normalizeAngle(panoramaCenter - panoramaSpan / 2)
         }
         return panoramaLeft
@@ -618,16 +618,16 @@ object OverlayState {
 
     fun getAngle1(): Double {
         // -1.0 marks the edge as not yet computed. It is then rebuilt from heading and
-        // horizontalFov, and it is always rebuilt while MainActivity.isP5Enabled() is true.
+        // horizontalFov, and it is always rebuilt while MainActivity.isP5Enabled is true.
         // Heading 90 with fov 40 gives 110.
-        if (angle1 == -1.0 || MainActivity.isP5Enabled()) {
+        if (angle1 == -1.0 || MainActivity.isP5Enabled) {
             angle1 = DepthOfFieldCalculator.normalizeAngle(heading + horizontalFov / 2)
         }
         return angle1
     }
 
     fun getPanoramaRight(): Double {
-        if (panoramaRight == -1.0 || MainActivity.isP5Enabled()) {
+        if (panoramaRight == -1.0 || MainActivity.isP5Enabled) {
             panoramaRight = DepthOfFieldCalculator.normalizeAngle(panoramaCenter + panoramaSpan / 2)
         }
         return panoramaRight
@@ -640,7 +640,7 @@ object OverlayState {
     }
 
     fun getAngle2(): Double {
-        if (angle2 == -1.0 || MainActivity.isP5Enabled()) {
+        if (angle2 == -1.0 || MainActivity.isP5Enabled) {
             angle2 = DepthOfFieldCalculator.normalizeAngle(heading - horizontalFov / 2)
         }
         return angle2

@@ -293,7 +293,7 @@ object AppState {
                 try {
                     var name: String? = taskName.text.toString()
                     if (name != task.name) {
-                        if (name.isEmpty()) {
+                        if (name!!.isEmpty()) {
                             val parent = PhotoDatabase.findParentPlan(task)!!
                             name = parent.name
                         }
@@ -321,17 +321,17 @@ object AppState {
      * Visibility, mode and views are refreshed afterwards.
      */
     private fun refreshAfterReset(activity: MainActivity) {
-        if (OverlayState.hasFirstPin()) {
+        if (OverlayState.isCameraLocked()) {
             activity.pinController!!.removeFirstPin()
         }
-        if (OverlayState.hasSecondPin()) {
+        if (OverlayState.isSceneLocked()) {
             activity.pinController!!.removeSecondPin()
         }
-        MainActivity.mapView!!.clearPinMarkers()
-        OverlayState.resetPins()
+        MainActivity.mapView!!.clearSelection()
+        OverlayState.reset()
         activity.pinController!!.setPinsVisible(true)
         activity.pinController!!.refreshPins(false)
-        activity.updatePinMode(OverlayState.pinMode())
+        activity.updatePinMode(OverlayState.getMode())
         activity.updatePinViews()
     }
 
@@ -352,14 +352,14 @@ object AppState {
         if (isResetTime) {
             val slider = activity.timelineFragment!!.slider!!
             slider.mode = SliderMode.Hour
-            if (MainActivity.isUpdating()) {
+            if (MainActivity.isUpdating) {
                 activity.toggleClockLock()
             }
             TimeUtils.setLiveUpdate(true)
         }
 
         if (isResetEphemeris) {
-            SkySettings.resetState()
+            SkySettings.reset()
         }
 
         if (isResetLocation) {
@@ -449,8 +449,8 @@ object AppState {
      * camera location, a separator character and the landmark, or the landmark alone.
      */
     private fun setPlanNameFromLocation(plan: Plan) {
-        if (SkySettings.getViewMode().ordinal == ResultTypeIds.landmarkOrdinal()) {
-            var landmark = LandmarkCache.getSelectedLandmark()
+        if (SkySettings.skyViewMode.ordinal == ResultTypeIds.landmarkOrdinal()) {
+            var landmark = LandmarkCache.selectedLandmark
             if (landmark == null) {
                 landmark = LandmarkCache.getGroupLandmark()
             }
@@ -488,7 +488,7 @@ object AppState {
             activity.getString(R.string.action_rename)
         ) { view -> openRenameTask(activity, copy, view) }
 
-        if (MainActivity.isPanoramaMode()) {
+        if (MainActivity.isPanoramaMode) {
             activity.loadVisibleRegion()
         }
 

@@ -115,6 +115,95 @@ abstract class MainActivity : BaseActivity() {
         DeviceHelper.applyStoredLocale(this, preferences, "language")
     }
 
+    /** The view over the map that the camera and scene pins are drawn on (id tools). */
+    val overlayView: OverlayView?
+        get() = findViewById(R.id.tools)
+
+    /** The overlay draws and holds the pins. */
+    val pinController: OverlayView?
+        get() = overlayView
+
+    /** The scene panel; it looks its views up here on first use. */
+    val sceneFragment: app.ephemeris2.SceneFragment by lazy { app.ephemeris2.SceneFragment(this) }
+
+    /** The time panel with its slider; it looks its views up here on first use. */
+    val timelineFragment: privaro.PrivaRoPanel by lazy { privaro.PrivaRoPanel().apply { init() } }
+
+    /** Closes what floats over the map: the markers' info windows. */
+    fun closeFloatingMenus() {
+        mapView?.hideInfoWindows()
+    }
+
+    /** The title shows the current plan's name, or the app's name; with refreshMenu the menu follows. */
+    fun updateActionBarTitle(refreshMenu: Boolean) {
+        title = AppState.currentPlan.name ?: getString(layoutResId)
+        if (refreshMenu) {
+            invalidateOptionsMenu()
+        }
+    }
+
+    /** Shows the overlay for the capture mode. */
+    fun updatePinMode(mode: app.overlay.CaptureMode) {
+        if (app.overlay.OverlayState.getMode() != mode) {
+            app.overlay.OverlayState.setMode(mode)
+        }
+        overlayView?.invalidate()
+    }
+
+    /** Redraws the pins where OverlayState puts them. */
+    fun updatePinViews() {
+        pinController?.refreshPins(true)
+    }
+
+    /** Redraws the shapes and layers over the map. */
+    fun refreshMapLayers() {
+        mapView?.refreshOverlays()
+    }
+
+    /** Redraws the markers on the map. */
+    fun refreshMarkerList() {
+        mapView?.refreshMarkers()
+    }
+
+    /**
+     * Locks the time to the present (it then follows the clock and can't be set) or unlocks it.
+     */
+    fun toggleClockLock() {
+        isUpdating = !isUpdating
+        if (isUpdating) {
+            privaro.TimeUtils.setLiveUpdate(true)
+        }
+    }
+
+    /** The last location the device knew, null when none. */
+    fun loadLastLocation(): geo.LatLng2? {
+        val location = mapView?.myLocation ?: app.minezo.LocationTracker.location ?: return null
+        return geo.LatLng2.of(location.latitude, location.longitude)
+    }
+
+    /** Moves the map to the device's location. */
+    fun centerOnLocation() {
+        val location = loadLastLocation() ?: return
+        mapView?.moveTo(location)
+    }
+
+    /** The drags of the field of view done on the map, the last one on top. */
+    private val commands = ArrayList<command.SessionTracker>()
+
+    fun recordCommand(command: command.SessionTracker) {
+        commands.add(command)
+    }
+
+    /** With suppress, a touch still held on the overlay is let go, so it drags nothing that just moved. */
+    fun suppressTouch(suppress: Boolean) {
+        if (suppress) {
+            val now = android.os.SystemClock.uptimeMillis()
+            val cancel = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, 0f, 0f, 0)
+            overlayView?.dispatchTouchEvent(cancel)
+            cancel.recycle()
+        }
+    }
+
     /** Writes the default value of every setting that has none yet, from each settings screen. */
     fun initDefaultPreferences() {
         for (screen in R.xml::class.java.fields) {
@@ -179,6 +268,54 @@ abstract class MainActivity : BaseActivity() {
         var isRestoring: Boolean = false
         /** False while the main content is being built. */
         var contentReady: Boolean = false
+
+        /** The labels distances are written with: mile, foot, inch, then km, m, cm, mm. */
+        val unitNames: Array<String> = arrayOf(" mi", " ft", " in", " km", " m", " cm", " mm")
+
+        /** True while the time is locked to the present (see toggleClockLock). */
+        var isUpdating: Boolean = false
+
+        /** The markers shown on the map in the visible region, by their key. */
+        val mVisibleMarkers = HashMap<Any?, com.solriza.photo.entity.Marker?>()
+
+        /** True while the viewfinder simulation runs. */
+        var isSimulatingNow: Boolean = false
+
+        /** True while the heading follows the device's orientation (the sensor mode). */
+        var isP5Enabled: Boolean = false
+
+        /** The markers picked as the camera's and the scene's place, and a result list's pending pick. */
+        private var primarySelection: com.solriza.photo.entity.Marker? = null
+        private var secondarySelection: com.solriza.photo.entity.Marker? = null
+        private var pendingSelection: com.solriza.photo.entity.Marker? = null
+        private var pendingTarget: com.solriza.photo.entity.Marker? = null
+
+        fun setPrimarySelection(marker: com.solriza.photo.entity.Marker?) {
+            primarySelection = marker
+        }
+
+        fun setSecondarySelection(marker: com.solriza.photo.entity.Marker?) {
+            secondarySelection = marker
+        }
+
+        fun setPendingSelection(marker: com.solriza.photo.entity.Marker?) {
+            pendingSelection = marker
+        }
+
+        fun setPendingTarget(marker: com.solriza.photo.entity.Marker?) {
+            pendingTarget = marker
+        }
+
+        /** True while a main screen is shown and in front. */
+        fun isActive(): Boolean = hasInstance() && activity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
+        val isPanoramaMode: Boolean
+            get() = app.overlay.OverlayState.isPanoramaMode()
+
+        /** A plan saved from the screen takes the screen's time. */
+        fun refreshPlanTimestamp(plan: com.solriza.photo.entity.Plan) {
+            plan.setTime(privaro.TimeUtils.currentMillis())
+        }
 
         /** The map the screen shows. */
         var mapView: MapDelegate? = null

@@ -54,6 +54,38 @@ class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         }
     })
 
+    /** The camera pin comes off the map: the camera's place is no longer held. */
+    fun removeFirstPin() {
+        OverlayState.setCameraLocked(false)
+    }
+
+    /** The scene pin comes off the map. */
+    fun removeSecondPin() {
+        OverlayState.setSceneLocked(false)
+    }
+
+    fun setPinsVisible(visible: Boolean) {
+        visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Redraws the pins; a pin the finger holds stays held only with keepHeld. */
+    fun refreshPins(keepHeld: Boolean) {
+        if (!keepHeld) {
+            mDown = TouchTarget.None
+            handler = null
+        }
+        invalidate()
+    }
+
+    /** After the scene changed elsewhere (landmarks, results): redraws from the thread it is on. */
+    fun refresh() {
+        postInvalidate()
+    }
+
+    fun redraw() {
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         renderer.draw(canvas)
