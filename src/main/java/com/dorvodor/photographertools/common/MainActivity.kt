@@ -275,8 +275,8 @@ abstract class MainActivity : BaseActivity() {
         /** True while the time is locked to the present (see toggleClockLock). */
         var isUpdating: Boolean = false
 
-        /** The markers shown on the map in the visible region, by their key. */
-        val mVisibleMarkers = HashMap<Any?, com.solriza.photo.entity.Marker?>()
+        /** The markers shown on the map in the visible region, by their modelKey. */
+        val mVisibleMarkers = HashMap<String?, com.solriza.photo.entity.Marker?>()
 
         /** True while the viewfinder simulation runs. */
         var isSimulatingNow: Boolean = false
