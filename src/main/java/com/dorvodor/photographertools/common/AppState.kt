@@ -494,7 +494,7 @@ object AppState {
 
         PlanSync.syncPlan(copy)
 
-        LandmarkSearchState.refreshSearchState()
+        LandmarkSearchState.LandmarkSearchHelper.refreshSearchState()
 
         return true
     }
