@@ -128,7 +128,7 @@ object TimeUtils {
 
     fun events(): List<EventBase> = eventsAtTime
 
-    fun currentEventType() = eventsAtTime.firstOrNull()?.mEventType
+    fun currentEventType() = eventsAtTime.firstOrNull()?.eventType
 
     // ==================== the range ====================
 

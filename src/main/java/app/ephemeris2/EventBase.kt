@@ -7,8 +7,8 @@ abstract class EventBase {
     /**
      * Must be assigned before equals, hashCode or toString is called.
      */
-    lateinit var mEventType: EventType
+    lateinit var eventType: EventType
     var altitude: Double = 0.0
-    var azimuth2: Double = 0.0
+    var azimuth: Double = 0.0
     var astroData: CelestialObject? = null
 }

@@ -24,7 +24,7 @@ class EventItem(eventType: EventType) : EventBase() {
     var selected: Boolean = false
 
     init {
-        this.mEventType = eventType
+        this.eventType = eventType
     }
 
     override fun equals(other: Any?): Boolean {
@@ -41,14 +41,14 @@ class EventItem(eventType: EventType) : EventBase() {
         if (timeMillis!! != other.timeMillis!!) {
             return false
         }
-        return mEventType == other.mEventType
+        return eventType == other.eventType
     }
     /**
      * Built from the same two fields as equals, so equal items hash alike.
      */
-    override fun hashCode(): Int = 31 * (timeMillis?.hashCode() ?: 0) + mEventType.hashCode()
+    override fun hashCode(): Int = 31 * (timeMillis?.hashCode() ?: 0) + eventType.hashCode()
     /**
      * The object name and selected flag are appended only when astroData is set.
      */
-    override fun toString(): String = "${mEventType} ${DateFormatter.formatDateTime(PlanItApp.resourceProvider, timeMillis, TimeUtils.timeZone)}" + (if (astroData == null) "" else " ${astroData!!.getName()} ${selected}")
+    override fun toString(): String = "${eventType} ${DateFormatter.formatDateTime(PlanItApp.resourceProvider, timeMillis, TimeUtils.timeZone)}" + (if (astroData == null) "" else " ${astroData!!.name} ${selected}")
 }

@@ -20,7 +20,7 @@ class SkyValuePair(
             timeMillis = first.timeMillis
             // Averaged only when both codes match, so altitudes 10 and 20 give 15; otherwise the
             // first event's altitude is used.
-            altitude = if (first.eventType.code() == second.eventType.code())
+            altitude = if (first.eventType.code == second.eventType.code)
                 (first.altitude + second.altitude) / 2
             else
                 first.altitude

@@ -1019,7 +1019,7 @@ class CalendarPanel(
                         // other event uses its type code as the icon id.
                         when (event.eventType) {
                             EventType.MeteorShower -> {
-                                val shower = event.astroObject
+                                val shower = event.astroData
                                 val magnitude = (shower as MeteorShower).peakAltitude
                                 addIcon(curDate, SkyBitmaps.getMeteorLabelResource(magnitude))
                             }

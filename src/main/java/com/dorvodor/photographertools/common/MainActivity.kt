@@ -172,6 +172,14 @@ abstract class MainActivity : BaseActivity() {
 
         /** The purchase state of each product: its code while in force, -1 otherwise. */
         var retry: Int = -1
+        /** The online time zone service (setting timezoneProvider): 0 Google, 1 Bing, else TimezoneDB. */
+        var currentMapType: Int = 2
+        /** The Google Maps key (setting googleMapsKey), also used for Google's elevation and time zone services. */
+        var googleApiKey: String? = null
+        /** The Bing Maps key (setting bingMapsKey). */
+        var searchTitle: String? = null
+        /** Whether the time zone is shown with the time (setting showTimezone). */
+        var isGpsEnabled: Boolean = false
         var layout: Int = -1
         var start: Int = -1
 

@@ -329,9 +329,9 @@ object PreferencesLoader {
         }
 
         try {
-            MainActivity.maxResults = StringUtils.parseInt(sharedPreferences.getString("timezoneProvider", MainActivity.maxResults.toString()))
+            MainActivity.currentMapType = StringUtils.parseInt(sharedPreferences.getString("timezoneProvider", MainActivity.currentMapType.toString()))
         } catch (e: NumberFormatException) {
-            MainActivity.maxResults = 2
+            MainActivity.currentMapType = 2
         }
 
         try {
@@ -344,9 +344,9 @@ object PreferencesLoader {
         MainActivity.debugLogging = (sharedPreferences.getBoolean("elevationAutoUpdate", MainActivity.debugLogging))
         // Surrounding whitespace is trimmed here and for the keys below. An absent googleMapsKey
         // falls back to UpdateChecker.defaultApiKey.
-        MainActivity.lastPath = sharedPreferences.getString("googleMapsKey", UpdateChecker.defaultApiKey)
-        if (MainActivity.lastPath != null) {
-            MainActivity.lastPath = MainActivity.lastPath!!.trim()
+        MainActivity.googleApiKey = sharedPreferences.getString("googleMapsKey", UpdateChecker.defaultApiKey)
+        if (MainActivity.googleApiKey != null) {
+            MainActivity.googleApiKey = MainActivity.googleApiKey!!.trim()
         }
         // An absent key gives null, not an empty string.
         MainActivity.lastQuery = sharedPreferences.getString("googleTileServer", null)?.trim()
@@ -425,7 +425,7 @@ object PreferencesLoader {
         }
 
         MainActivity.isPremiumActive = (sharedPreferences.getBoolean("showTabs", MainActivity.isPremiumActive))
-        MainActivity.gpsEnabled = (sharedPreferences.getBoolean("showTimezone", MainActivity.gpsEnabled))
+        MainActivity.isGpsEnabled = (sharedPreferences.getBoolean("showTimezone", MainActivity.isGpsEnabled))
         // A null string gives 0, and the same applies to the time style below.
         DateFormatter.dateStyle = sharedPreferences.getString("dateFormat", DateFormatter.dateStyle.toString())?.toInt() ?: 0
         DateFormatter.timeStyle = sharedPreferences.getString("timeFormat", DateFormatter.timeStyle.toString())?.toInt() ?: 0

@@ -275,9 +275,8 @@ object SkyEventFormatter {
         val elevationSymbol = ctx.getString(StringResourceIds.symbol_elevation)
         val spannableStringBuilder = SpannableStringBuilder()
 
-        // branches are keyed by EventType ordinal
-        when (event.eventType.ordinal) {
-            70, 71 -> {
+        when (event.eventType) {
+            EventType.SunMoonCloseRise, EventType.SunMoonCloseSet -> {
 
                 val sunMoon1 = event.first
                 val sunMoon2 = event.second
@@ -318,7 +317,7 @@ object SkyEventFormatter {
                     .append(StringUtils.formatNumber(abs(azimuth - azimuth2)))
             }
 
-            11, 12, 13, 14 -> {
+            EventType.GoldenRise, EventType.GoldenSet, EventType.BlueRise, EventType.BlueSet -> {
                 val moon1 = event.first
                 val moon2 = event.second
                 // Text appears only when at least one side is at full moon and at least one side
@@ -391,60 +390,59 @@ object SkyEventFormatter {
         var labelDrawable: Drawable? = null
         var symbolDrawable: Drawable? = null
 
-        // branches are keyed by EventType ordinal
-        when (event.eventType.ordinal) {
-            1, 2, 11, 12, 13, 14 -> {
+        when (event.eventType) {
+            EventType.Sunrise, EventType.Sunset, EventType.GoldenRise, EventType.GoldenSet, EventType.BlueRise, EventType.BlueSet -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_sun, theme)
                 // Every ordinal in this group except Sunrise gets the set arrow.
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.Sunrise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            3, 4 -> {
+            EventType.Moonrise, EventType.Moonset -> {
                 labelDrawable = BitmapDrawable(resources, SkyBitmaps.getMoonIconBitmap(event.moonAzimuth, event.moonElevation))
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.Moonrise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            66, 67 -> {
+            EventType.HornMoonrise, EventType.HornMoonset -> {
                 labelDrawable = BitmapDrawable(resources, SkyBitmaps.getMoonIconBitmap(event.moonAzimuth, event.moonElevation))
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.HornMoonrise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            64, 65 -> {
+            EventType.CrescentMoonrise, EventType.CrescentMoonset -> {
                 labelDrawable = BitmapDrawable(resources, SkyBitmaps.getMoonIconBitmap(event.moonAzimuth, event.moonElevation))
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.CrescentMoonrise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            62 -> {
+            EventType.MWEye -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_mw_eye, theme)
             }
 
-            63 -> {
+            EventType.MWEyeWinter -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_mw_eye_winter, theme)
             }
 
-            in 27..44 -> {
+            in EventType.MilkyWayArchAt10..EventType.WinterMilkyWayVertical -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_milky_way, theme)
             }
 
-            23, 24 -> {
+            EventType.MilkyWayCenterRise, EventType.MilkyWayCenterSet -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_milky_way, theme)
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.MilkyWayCenterRise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            21, 52, 53, 54, 55 -> {
+            EventType.Noon -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_sun, theme)
             }
 
-            9, 10 -> {
+            EventType.AstronomicalRise, EventType.AstronomicalSet -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_star_6, theme)
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.AstronomicalSet) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
             }
 
-            in 45..50 -> {
+            in EventType.NewMoon..EventType.LastQuarter -> {
                 labelDrawable = BitmapDrawable(resources, SkyBitmaps.getMoonIconBitmap(event.moonAzimuth, event.moonElevation))
             }
 
-            51 -> {
+            EventType.MeteorShower -> {
                 val meteorShower = event.astroData
                 if (meteorShower is MeteorShower) {
                     labelDrawable = ResourcesCompat.getDrawable(resources, SkyBitmaps.getMeteorLabelResource(meteorShower.rate()), theme)
@@ -455,7 +453,7 @@ object SkyEventFormatter {
         }
 
         // labelDrawable!! throws a NullPointerException when no branch set a label. That includes
-        // unmatched ordinals and ordinal 51 without MeteorShower data.
+        // unmatched types and MeteorShower without MeteorShower data.
         return if (symbolDrawable != null)
             arrayOf(labelDrawable!!, symbolDrawable)
         else
