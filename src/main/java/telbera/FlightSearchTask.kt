@@ -50,7 +50,7 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
             return null
         }
 
-        if (AlignmentConfig.isAlignmentSupported()) {
+        if (AlignmentConfig.isAlignmentSupported) {
             AlignmentConfig.clearCachedEphemeris()
             return null
         }

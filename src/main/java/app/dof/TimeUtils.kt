@@ -301,4 +301,14 @@ object TimeUtils {
 
     @JvmStatic
     fun isTimeInRange(a: Long?, b: Long?, time: Long): Boolean = isBetween(a, b, time)
+
+    /** Whether the two instants fall on neighbouring local dates, one day apart either way. */
+    @JvmStatic
+    fun isAdjacentDay(a: Long?, b: Long?, zoneId: String?): Boolean {
+        if (a == null || b == null) return false
+        val dayA = atTimeOfDay(a, 0, 0, 0, zoneId)
+        val dayB = atTimeOfDay(b, 0, 0, 0, zoneId)
+        // Rounding absorbs the hour a daylight-saving change adds or removes.
+        return Math.abs(Math.round((dayA - dayB).toDouble() / DAY)) == 1L
+    }
 }

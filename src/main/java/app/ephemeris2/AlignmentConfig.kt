@@ -10,7 +10,8 @@ import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import privaro.TimeUtils
-import k5.Pair2
+import kotlin.Pair as Pair2
+import app.ephemeris2.EphemerisAlignmentView as AlignmentView
 import org.json.JSONException
 import org.json.JSONObject
 import geo.LatLng2
@@ -21,28 +22,28 @@ import java.util.Calendar
  */
 object AlignmentConfig {
 
-    private var alignmentTarget: Int = 0
-    private var alignmentPosition: Double = 0.0
-    private var alignmentMaxElevation: Double = 6.0
-    private var filterVisibility: Int = 0
-    private var alignmentIndex: Int = -1
+    var alignmentTarget: Int = 0
+    var alignmentPosition: Double = 0.0
+    var alignmentMaxElevation: Double = 6.0
+    var filterVisibility: Int = 0
+    var alignmentIndex: Int = -1
 
-    private var alignmentPoint: LatLng2? = null
+    var alignmentPoint: LatLng2? = null
 
-    private var cachedEphemeris: AlignmentResult? = null
+    var cachedEphemeris: AlignmentResult? = null
 
-    private var loadTask: AlignmentTask? = null
+    var loadTask: AlignmentTask? = null
 
     /**
      * The server time value is ignored; any reply just refreshes the sun on the map.
      */
     private fun refreshExplorerOnChange(l: Long) {
-        MainActivity.getInstance().getMapController()!!.updateSun()
+        MainActivity.getInstance().mapController!!.updateSun()
     }
 
     @JvmStatic
-    fun filterResults(results: List<Map<String, Any>>): List<Map<String, Any>> {
-        val filtered = mutableListOf<Map<String, Any>>()
+    fun filterResults(results: List<MutableMap<Any, Any?>>): List<MutableMap<Any, Any?>> {
+        val filtered = mutableListOf<MutableMap<Any, Any?>>()
         for (result in results) {
             if (passesVisibilityFilter(result)) {
                 filtered.add(result)
@@ -51,32 +52,24 @@ object AlignmentConfig {
         return filtered
     }
 
-    fun getAlignmentPosition(): Double = alignmentPosition
 
-    fun getAlignmentTarget(): Int = alignmentTarget
 
-    fun getLoadTask(): AlignmentTask? = loadTask
 
-    fun getAlignmentIndex(): Int = alignmentIndex
 
-    fun getFilterVisibility(): Int = filterVisibility
 
-    fun getAlignmentPoint(): LatLng2? = alignmentPoint
 
-    fun getAlignmentMaxElevation(): Double = alignmentMaxElevation
 
-    fun getCachedEphemeris(): AlignmentResult? = cachedEphemeris
 
-    fun isAlignmentSupported(): Boolean = false
+    val isAlignmentSupported: Boolean get() = false
 
     fun startLoading(view: AlignmentView) {
         // Targets 3, 4 and 5 run a FlightSearchTask for that target; all other targets run an
         // AlignmentTask.
-        if (isTargetType3()) {
+        if (isTargetType3) {
             loadTask = FlightSearchTask(view, 3)
-        } else if (isTargetType4()) {
+        } else if (isTargetType4) {
             loadTask = FlightSearchTask(view, 4)
-        } else if (isTargetType5()) {
+        } else if (isTargetType5) {
             loadTask = FlightSearchTask(view, 5)
         } else {
             loadTask = AlignmentTask(view)
@@ -87,15 +80,15 @@ object AlignmentConfig {
     /**
      * This stays true until loadTask is set back to null, whether or not the task has finished.
      */
-    fun isLoading(): Boolean = loadTask != null
+    val isLoading: Boolean get() = loadTask != null
 
-    fun isTargetType2(): Boolean = alignmentTarget == 2
+    val isTargetType2: Boolean get() = alignmentTarget == 2
 
-    fun isTargetType3(): Boolean = alignmentTarget == 3
+    val isTargetType3: Boolean get() = alignmentTarget == 3
 
-    fun isTargetType4(): Boolean = alignmentTarget == 4
+    val isTargetType4: Boolean get() = alignmentTarget == 4
 
-    fun isTargetType5(): Boolean = alignmentTarget == 5
+    val isTargetType5: Boolean get() = alignmentTarget == 5
 
     fun clearCachedEphemeris() {
         cachedEphemeris = null
@@ -112,15 +105,15 @@ object AlignmentConfig {
         val zoneId = TimeUtils.getTimeZoneId()
         if (cached == null) return true
 
-        if (cached.target == alignmentTarget) {
-            if (!isTargetType2() || SelectionState.getSelectedPoint() == cached.selectedPoint) {
-                if (cached.position == alignmentPosition) {
+        if (cached.alignmentTarget == alignmentTarget) {
+            if (!isTargetType2 || SelectionState.selectedPoint == cached.selectedPoint) {
+                if (cached.alignmentPosition == alignmentPosition) {
                     if (cached.maxElevation == alignmentMaxElevation &&
-                        cached.filterVisible == SkySettings.shouldFilterVisibility()) {
+                        cached.filterVisibility == filterVisibility) {
 
-                        if (!isTargetType3() && !isTargetType4() && !isTargetType5()) {
-                            val cachedTime = cached.time
-                            val defaultDate = getDefaultDate()
+                        if (!isTargetType3 && !isTargetType4 && !isTargetType5) {
+                            val cachedTime = cached.startTime
+                            val defaultDate = defaultDate
                             // zoneId!! throws here when no time zone id is available.
                             if (!app.dof.TimeUtils.isSameDay(cachedTime, defaultDate.first, zoneId!!)) {
                                 return true
@@ -128,7 +121,7 @@ object AlignmentConfig {
                         }
 
                         // still valid while within 10 km of the cached location
-                        val cachedPoint = cached.location
+                        val cachedPoint = cached.pointPosition
                         // At 9,999 m the cache still applies; at 10,000 m it does not. A NaN
                         // distance also passes this check.
                         if (cachedPoint != null && !(GeoDistance.distanceMeters(latLng2, cachedPoint) >= 10000.0)) {
@@ -170,7 +163,7 @@ object AlignmentConfig {
         filterVisibility = json.optInt("alignmentFilterVisibility", filterVisibility)
     }
 
-    fun passesVisibilityFilter(result: Map<String, Any>?): Boolean {
+    fun passesVisibilityFilter(result: Map<Any, Any?>?): Boolean {
         // Visibility is scaled by 100 and compared strictly. With a filter of 50, 0.51 passes and
         // 0.50 fails. A result without a visibility entry passes.
         val visibility = result!![ResultKeys.getVisibilityKey()] as Double?
@@ -215,42 +208,18 @@ object AlignmentConfig {
         plan.setFilterVisibility(filterVisibility)
     }
 
-    fun setAlignmentIndex(i: Int) {
-        alignmentIndex = i
-    }
 
-    fun setAlignmentMaxElevation(d: Double) {
-        alignmentMaxElevation = d
-    }
 
-    fun setAlignmentPoint(point: LatLng2?) {
-        alignmentPoint = point
-    }
 
-    fun setAlignmentPosition(d: Double) {
-        alignmentPosition = d
-    }
 
-    fun setAlignmentTarget(i: Int) {
-        alignmentTarget = i
-    }
 
-    fun setCachedEphemeris(result: AlignmentResult?) {
-        cachedEphemeris = result
-    }
 
-    fun setFilterVisibility(i: Int) {
-        filterVisibility = i
-    }
 
-    fun setLoadTask(task: AlignmentTask?) {
-        loadTask = task
-    }
 
     fun cancelLoadTask() {
         val task = loadTask
         // The task is cancelled but loadTask is not cleared, so isLoading stays true.
-        if (task != null && isLoading()) {
+        if (task != null && isLoading) {
             task.cancel(true)
         }
     }
@@ -260,14 +229,14 @@ object AlignmentConfig {
      * stored date more than 30 days (2,592,000,000 ms) before today's start is returned with
      * isDefault true. Otherwise the result is today's start with isDefault false.
      */
-    fun getDefaultDate(): Pair2<Long, Boolean> {
+    val defaultDate: Pair2<Long, Boolean> get() {
         var isDefault = true
         val context = PlanItApp.appContext
         val stored = PreferenceStore.getLong(context, "explorer")
         ParseUtils.getServerTime(PlanItApp.appContext) { refreshExplorerOnChange(it) }
 
         val serverCal = TimeUtils.getCurrentCalendar()
-        val truncated = DateFormatter.truncateToDay(serverCal)
+        val truncated = DateFormatter.startOfDay(serverCal)
         if (stored == -1L) {
             truncated.timeInMillis = Calendar.getInstance().timeInMillis
         } else if (stored + 30L * 24 * 60 * 60 * 1000 < truncated.timeInMillis) {

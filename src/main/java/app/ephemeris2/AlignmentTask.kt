@@ -25,7 +25,7 @@ import kotlin.math.min
  * Scans one day in 30-second steps and keeps a row for each sample whose elevation profile is
  * found. The result is stored in AlignmentConfig.cachedEphemeris by finish.
  */
-internal open class AlignmentTask(
+open class AlignmentTask(
     private val view: EphemerisAlignmentView,
 ) : AsyncTask<String, Int, AlignmentResult?>() {
     override fun onPreExecute() {
@@ -59,7 +59,7 @@ internal open class AlignmentTask(
         }
 
         2 -> SelectionState.run {
-            calculatePosition(selectedPoint, position, epochMs, allowSun = true)
+            calculatePosition(selectedPoint, position, epochMs, addEphemeris = true)
         }
 
         else -> null
@@ -90,15 +90,15 @@ internal open class AlignmentTask(
     }
 
     override fun doInBackground(vararg params: String): AlignmentResult? {
-        val position = OverlayState.effectiveScenePosition
+        val position = OverlayState.getScenePosition()
         // A missing position or one beyond 85° latitude clears the cache and gives no result.
         if ((position == null) || (abs(position.latitude) > 85)) {
             AlignmentConfig.clearCachedEphemeris()
             return null
         }
         // The location is stored even when the range check below then rejects it.
-        AlignmentConfig.setLocation(position)
-        if (!AlignmentConfig.isWithinRange(position)) {
+        AlignmentConfig.alignmentPoint = position
+        if (!ElevationCalculator.isCoveredPoint(position)) {
             return null
         }
         val dayStart = AlignmentConfig.defaultDate
@@ -148,7 +148,7 @@ internal open class AlignmentTask(
             ((scanEnd - scanStart) / 1000 / 30).toInt() + ((pastriseend - pastrisestart) / 1000 / 30).toInt()
         }
         val ephemeris = buildResult(baseTime)
-        val rawPoints = ArrayList<Map<String, Any?>>()
+        val rawPoints = ArrayList<MutableMap<Any, Any?>>()
         // step starts at 1 and is incremented before publishing, so the first value reported is 2.
         var step = 1
         do {
@@ -208,30 +208,31 @@ internal open class AlignmentTask(
 
     private fun buildResult(baseTime: Long): AlignmentResult {
         val ephemeris = AlignmentResult()
-        ephemeris.setSelectedPoint(SelectionState.selectedPoint)
-        ephemeris.setAlignmentPosition(AlignmentConfig.alignmentPosition)
-        ephemeris.setMaxElevation(AlignmentConfig.alignmentMaxElevation)
-        ephemeris.setRouteIndex(SkySettings.routeIndex)
-        ephemeris.setStartTime(baseTime)
+        ephemeris.selectedPoint = SelectionState.selectedPoint
+        ephemeris.alignmentPosition = AlignmentConfig.alignmentPosition
+        ephemeris.maxElevation = AlignmentConfig.alignmentMaxElevation
+        ephemeris.subjectHeight = SkySettings.subjectHeight
+        ephemeris.startTime = baseTime
         // alignmentPoint must be set; if it is null, a NullPointerException is thrown here.
-        ephemeris.setPointPosition(AlignmentConfig.alignmentPoint!!.point)
-        ephemeris.setAlignmentTarget(AlignmentConfig.alignmentTarget)
+        ephemeris.pointPosition = AlignmentConfig.alignmentPoint!!
+        ephemeris.alignmentTarget = AlignmentConfig.alignmentTarget
+        ephemeris.filterVisibility = AlignmentConfig.filterVisibility
         return ephemeris
     }
 
-    private fun addRow(rows: MutableList<Map<String, Any?>>, altAndPos: CelestialPosition, calcTime: Long, altitude: Double) {
+    private fun addRow(rows: MutableList<MutableMap<Any, Any?>>, altAndPos: CelestialPosition, calcTime: Long, altitude: Double) {
         val timeLabel = altAndPos.azimuth
         // The profile is traced toward 180 + azimuth, opposite the target, at the target altitude
         // shifted by alignmentPosition times delta.
-        val path = ElevationCalculator.findElevationProfile(
+        val path = ElevationCalculator.buildProfileWithBase(
             AlignmentConfig.alignmentPoint!!,
             altAndPos.altitude + AlignmentConfig.alignmentPosition * altAndPos.delta,
             180 + timeLabel,
-            SkySettings.routeIndex,
+            SkySettings.subjectHeight,
         )
         // A sample with no profile adds no row, so index labels stay consecutive.
         if (path != null) {
-            val row = HashMap<String, Any?>()
+            val row = HashMap<Any, Any?>()
             var rowCount = rows.size
             // The index label is 1-based and counts the rows already kept.
             row[ResultKeys.indexKey] = StringUtils.formatIntegerDigits(rowCount + 1)
@@ -247,12 +248,12 @@ internal open class AlignmentTask(
             row[ResultKeys.startTimeKey] = calcTime
             row[ResultKeys.rateKey] = altAndPos.delta
             row[ResultKeys.endTimeKey] = calcTime
-            val angle = atan2(abs(SkySettings.routeIndex), path.totalDistance)
+            val angle = atan2(abs(SkySettings.subjectHeight), path.totalDistance)
             // The ratio is capped at 1.0.
             row[ResultKeys.coverageKey] = min(1.0, path.baseElevation / angle)
             val requiredAlt = altitude
             // When no elevation is found at the end point, the row counts as visible.
-            row[ResultKeys.visibleKey] = ElevationCalculator.findElevation(
+            row[ResultKeys.visibleKey] = ElevationCalculator.maxSlopeAt(
                 path.endPoint,
                 timeLabel,
             )?.let { requiredAlt + altAndPos.delta >= it } ?: true

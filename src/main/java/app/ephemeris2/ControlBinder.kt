@@ -31,7 +31,7 @@ import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
-import dates.DayComparator
+import app.dof.TimeUtils as DayComparator
 import privaro.TimeUtils
 
 /**
@@ -241,11 +241,11 @@ object ControlBinder {
         } else {
             // Without an effective position, the non-sensor path does nothing. The sensor path
             // above does not need a position.
-            val position = OverlayState.getEffectivePosition() ?: return
+            val position = OverlayState.getCameraPosition() ?: return
             if (OverlayState.getMode() === CaptureMode.Panorama) {
                 // This is an exact Double comparison. Only an identical value animates the map;
                 // any other value, however close, only turns the viewfinder.
-                if (OverlayState.getCenterDistance() == value) {
+                if (OverlayState.getPanoramaCenter() == value) {
                     // The map is rotated to the azimuth while staying at the effective position.
                     // The toast is shown only from the animation's completion callback, so it
                     // appears after the camera has settled.
@@ -386,7 +386,7 @@ object ControlBinder {
         val builder: AlertDialog.Builder = AlertDialog.Builder(MainActivity.activity!!)
         // The title picks an entry from the find_target array by event type ordinal. The array
         // order must therefore match the declaration order of the event type constants.
-        builder.setTitle(StringFormatter.format(MainActivity.activity!!.getString(StringResourceIds.label_azimuth_range), MainActivity.activity!!.getResources().getStringArray(RArrayRes.find_target)[CelestialEventTracker.getEventType().ordinal]))
+        builder.setTitle(StringFormatter.format(MainActivity.activity!!.getString(StringResourceIds.label_azimuth_range), MainActivity.activity!!.getResources().getStringArray(RArrayRes.find_target)[CelestialEventTracker.eventType.ordinal]))
         if (unit != null) {
             builder.setMessage(StringFormatter.format(unit, StringUtils.formatSignedDegrees(min), StringUtils.formatSignedDegrees(max)))
         }
@@ -401,7 +401,7 @@ object ControlBinder {
         val btnClear = layout.findViewById<View>(ViewIds.clear)
         ClearButtonBinder.bind(btnClear, editText)
         val editErrorText = layout.findViewById<View>(ViewIds.input_azimuth_error) as TextView
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getRangeSpan()))
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.rangeSpan))
         val increase = layout.findViewById<View>(ViewIds.increase)
         val increaseListener = View.OnClickListener { v -> incrementToleranceFine(editErrorText, v) }
         increase.setOnClickListener(increaseListener)
@@ -433,12 +433,12 @@ object ControlBinder {
     }
 
     private fun incrementToleranceFine(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setRangeSpan(CelestialEventTracker.getRangeSpan() + 0.1)
+        CelestialEventTracker.rangeSpan = CelestialEventTracker.rangeSpan + 0.1
         // Fine steps are clamped to 45, the same upper bound shown in the tolerance info line.
         // Repeated additions of 0.1 are not rounded, so the stored value can carry binary fraction
         // error.
-        if (CelestialEventTracker.getRangeSpan() > 45.0) { CelestialEventTracker.setRangeSpan(45.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getRangeSpan()))
+        if (CelestialEventTracker.rangeSpan > 45.0) { CelestialEventTracker.rangeSpan = 45.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.rangeSpan))
     }
 
     private fun forwardLongClickToleranceIncrease(view: View.OnClickListener, v: View): Boolean {
@@ -449,10 +449,10 @@ object ControlBinder {
     }
 
     private fun decrementToleranceFine(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setRangeSpan(CelestialEventTracker.getRangeSpan() - 0.1)
+        CelestialEventTracker.rangeSpan = CelestialEventTracker.rangeSpan - 0.1
         // The tolerance never goes below 0.
-        if (CelestialEventTracker.getRangeSpan() < 0.0) { CelestialEventTracker.setRangeSpan(0.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getRangeSpan()))
+        if (CelestialEventTracker.rangeSpan < 0.0) { CelestialEventTracker.rangeSpan = 0.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.rangeSpan))
     }
 
     private fun forwardLongClickToleranceDecrease(view: View.OnClickListener, v: View): Boolean {
@@ -461,13 +461,13 @@ object ControlBinder {
     }
 
     private fun incrementToleranceCoarse(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setRangeSpan(CelestialEventTracker.getRangeSpan() + 1.0)
+        CelestialEventTracker.rangeSpan = CelestialEventTracker.rangeSpan + 1.0
         // The step adds 1 and then rounds to a whole degree. For example, 2.3 becomes 3.3 and then
         // 3. Math.round rounds halves up, so 2.5 becomes 3.5 and then 4. The clamp runs after
         // rounding, so the stored value is never above 45.
-        CelestialEventTracker.setRangeSpan(Math.round(CelestialEventTracker.getRangeSpan()).toDouble())
-        if (CelestialEventTracker.getRangeSpan() > 45.0) { CelestialEventTracker.setRangeSpan(45.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getRangeSpan()))
+        CelestialEventTracker.rangeSpan = Math.round(CelestialEventTracker.rangeSpan).toDouble()
+        if (CelestialEventTracker.rangeSpan > 45.0) { CelestialEventTracker.rangeSpan = 45.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.rangeSpan))
     }
 
     private fun forwardLongClickToleranceCoarseIncrease(view: View.OnClickListener, v: View): Boolean {
@@ -476,12 +476,12 @@ object ControlBinder {
     }
 
     private fun decrementToleranceCoarse(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setRangeSpan(CelestialEventTracker.getRangeSpan() - 1.0)
+        CelestialEventTracker.rangeSpan = CelestialEventTracker.rangeSpan - 1.0
         // Rounding runs before the lower clamp. For example, 0.4 becomes -0.6, rounds to -1, and
         // is clamped to 0.
-        CelestialEventTracker.setRangeSpan(Math.round(CelestialEventTracker.getRangeSpan()).toDouble())
-        if (CelestialEventTracker.getRangeSpan() < 0.0) { CelestialEventTracker.setRangeSpan(0.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getRangeSpan()))
+        CelestialEventTracker.rangeSpan = Math.round(CelestialEventTracker.rangeSpan).toDouble()
+        if (CelestialEventTracker.rangeSpan < 0.0) { CelestialEventTracker.rangeSpan = 0.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.rangeSpan))
     }
 
     private fun forwardLongClickToleranceCoarseDecrease(view: View.OnClickListener, v: View): Boolean {
@@ -536,9 +536,9 @@ object ControlBinder {
      */
     fun showElevationRangeDialog(text: CharSequence?, unit: String?, min: Double, max: Double): Boolean {
         val builder: AlertDialog.Builder = AlertDialog.Builder(MainActivity.activity!!)
-        builder.setTitle(StringFormatter.format(MainActivity.activity!!.getString(StringResourceIds.label_altitude_range), MainActivity.activity!!.getResources().getStringArray(RArrayRes.find_target)[CelestialEventTracker.getEventType().ordinal]))
+        builder.setTitle(StringFormatter.format(MainActivity.activity!!.getString(StringResourceIds.label_altitude_range), MainActivity.activity!!.getResources().getStringArray(RArrayRes.find_target)[CelestialEventTracker.eventType.ordinal]))
         if (unit != null) {
-            builder.setMessage(StringFormatter.format(unit, StringUtils.formatAltitude(min, 0), StringUtils.formatAltitude(max, 0)))
+            builder.setMessage(StringFormatter.format(unit, StringUtils.formatSignedDegrees(min, 0), StringUtils.formatSignedDegrees(max, 0)))
         }
         val layout = View.inflate(MainActivity.activity, LayoutIds.input_elevation, null)
         val editText = layout.findViewById<View>(ViewIds.input) as EditText
@@ -552,7 +552,7 @@ object ControlBinder {
         val editErrorText = layout.findViewById<View>(ViewIds.input_elevation_error) as TextView
         // The initial text is formatted with formatDegrees. The step handlers re-render it after
         // every change.
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatDegrees(CelestialEventTracker.getCenterLongitude(), 1))
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatDegrees(CelestialEventTracker.centerLongitude, 1))
         val increase = layout.findViewById<View>(ViewIds.increase)
         val increaseListener = View.OnClickListener { v -> incrementElevationFine(editErrorText, v) }
         increase.setOnClickListener(increaseListener)
@@ -605,7 +605,7 @@ object ControlBinder {
         if (MainActivity.activity!!.showClockLockedToast()) { return true }
         val l = time() ?: return true
         // The capture time is set first, so both refreshes below read the new time.
-        MainActivity.captureTime = l
+        TimeUtils.setTime(l, true)
         TimeUtils.refresh()
         MainActivity.activity!!.sceneFragment!!.refresh()
         return true
@@ -616,7 +616,7 @@ object ControlBinder {
         val l = time() ?: return
         val message: String = StringFormatter.format(MainActivity.activity!!.getString(StringResourceIds.toast_time),
             PluralFormatter.getTextForms(MainActivity.activity!!, index),
-            DateFormatter.formatFullDateTime(PlanItApp.appContext, l, TimeUtils.getTimeZone()))
+            DateFormatter.formatDateTime(PlanItApp.appContext, l, TimeUtils.getTimeZone()))
         ToastHelper.showToast(MainActivity.activity!!, v, message)
     }
 
@@ -643,11 +643,11 @@ object ControlBinder {
     }
 
     private fun incrementElevationFine(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setCenterLongitude(CelestialEventTracker.getCenterLongitude() + 0.1)
+        CelestialEventTracker.centerLongitude = CelestialEventTracker.centerLongitude + 0.1
         // The elevation dialog keeps its tolerance in the center-longitude value and clamps it to
         // [0, 45], like the azimuth tolerance.
-        if (CelestialEventTracker.getCenterLongitude() > 45.0) { CelestialEventTracker.setCenterLongitude(45.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatDegrees(CelestialEventTracker.getCenterLongitude(), 1))
+        if (CelestialEventTracker.centerLongitude > 45.0) { CelestialEventTracker.centerLongitude = 45.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatDegrees(CelestialEventTracker.centerLongitude, 1))
     }
 
     private fun forwardLongClickIncrease(view: View.OnClickListener, v: View): Boolean {
@@ -656,9 +656,9 @@ object ControlBinder {
     }
 
     private fun decrementElevationFine(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setCenterLongitude(CelestialEventTracker.getCenterLongitude() - 0.1)
-        if (CelestialEventTracker.getCenterLongitude() < 0.0) { CelestialEventTracker.setCenterLongitude(0.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getCenterLongitude()))
+        CelestialEventTracker.centerLongitude = CelestialEventTracker.centerLongitude - 0.1
+        if (CelestialEventTracker.centerLongitude < 0.0) { CelestialEventTracker.centerLongitude = 0.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.centerLongitude))
     }
 
     private fun forwardLongClickDecrease(view: View.OnClickListener, v: View): Boolean {
@@ -667,12 +667,12 @@ object ControlBinder {
     }
 
     private fun incrementElevationCoarse(editErrorText: TextView, v: View){
-        CelestialEventTracker.setCenterLongitude(CelestialEventTracker.getCenterLongitude() + 1.0)
+        CelestialEventTracker.centerLongitude = CelestialEventTracker.centerLongitude + 1.0
         // The same add-then-round rule as the azimuth coarse step applies here, for example 1.7
         // becomes 2.7 and then 3.
-        CelestialEventTracker.setCenterLongitude(Math.round(CelestialEventTracker.getCenterLongitude()).toDouble())
-        if (CelestialEventTracker.getCenterLongitude() > 45.0) { CelestialEventTracker.setCenterLongitude(45.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getCenterLongitude()))
+        CelestialEventTracker.centerLongitude = Math.round(CelestialEventTracker.centerLongitude).toDouble()
+        if (CelestialEventTracker.centerLongitude > 45.0) { CelestialEventTracker.centerLongitude = 45.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.centerLongitude))
     }
 
     private fun forwardLongClickCoarseIncrease(view: View.OnClickListener, v: View): Boolean {
@@ -681,11 +681,11 @@ object ControlBinder {
     }
 
     private fun decrementElevationCoarse(editErrorText: TextView, v: View) {
-        CelestialEventTracker.setCenterLongitude(CelestialEventTracker.getCenterLongitude() - 1.0)
-        CelestialEventTracker.setCenterLongitude(Math.round(CelestialEventTracker.getCenterLongitude()).toDouble())
+        CelestialEventTracker.centerLongitude = CelestialEventTracker.centerLongitude - 1.0
+        CelestialEventTracker.centerLongitude = Math.round(CelestialEventTracker.centerLongitude).toDouble()
         // Rounding runs before the clamp, so small values step down to exactly 0.
-        if (CelestialEventTracker.getCenterLongitude() < 0.0) { CelestialEventTracker.setCenterLongitude(0.0) }
-        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.getCenterLongitude()))
+        if (CelestialEventTracker.centerLongitude < 0.0) { CelestialEventTracker.centerLongitude = 0.0 }
+        editErrorText.text = TextUtils.concat(MainActivity.activity!!.getString(StringResourceIds.symbol_plus_minus), StringUtils.formatSignedOne(CelestialEventTracker.centerLongitude))
     }
 
     private fun forwardLongClickCoarseDecrease(view: View.OnClickListener, v: View): Boolean {
@@ -785,7 +785,7 @@ object ControlBinder {
     private fun onTimeRangeSetLongClick(time: () -> Long?, v: View): Boolean {
         if (MainActivity.activity!!.showClockLockedToast()) { return true }
         val l = time() ?: return true
-        MainActivity.captureTime = l
+        TimeUtils.setTime(l, true)
         TimeUtils.refresh()
         MainActivity.activity!!.sceneFragment!!.refresh()
         return true
@@ -796,7 +796,7 @@ object ControlBinder {
         // isSunriseOrSunset selects the start getter; otherwise the end getter is used. Only the
         // selected getter is called.
         val l = (if (isSunriseOrSunset) start() else end()) ?: return true
-        MainActivity.captureTime = l
+        TimeUtils.setTime(l, true)
         TimeUtils.refresh()
         MainActivity.activity!!.sceneFragment!!.refresh()
         return true
@@ -805,7 +805,7 @@ object ControlBinder {
     private fun onTimeSetLongClick(time: () -> Long?, v: View): Boolean {
         if (MainActivity.activity!!.showClockLockedToast()) { return true }
         val l = time() ?: return true
-        MainActivity.captureTime = l
+        TimeUtils.setTime(l, true)
         TimeUtils.refresh()
         MainActivity.activity!!.sceneFragment!!.refresh()
         return true
@@ -823,8 +823,8 @@ object ControlBinder {
             val azimuth = StringUtils.parseDouble(input)
             // The accepted range is widened by the current tolerance on both sides. With min 100,
             // max 140 and a tolerance of 5, any value from 95 to 145 is kept.
-            if (azimuth >= min - CelestialEventTracker.getRangeSpan() && azimuth <= max + CelestialEventTracker.getRangeSpan()) {
-                CelestialEventTracker.setLastAngle(azimuth)
+            if (azimuth >= min - CelestialEventTracker.rangeSpan && azimuth <= max + CelestialEventTracker.rangeSpan) {
+                CelestialEventTracker.lastAngle = azimuth
                 MainActivity.activity!!.sceneFragment!!.refresh()
             } else {
                 // An out-of-range entry reopens the dialog. The typed text is pre-filled, and the
@@ -834,13 +834,13 @@ object ControlBinder {
         } else {
             // Empty input stores -1.0. This is the same value that applyAzimuthFromSensor treats
             // as having no bearing.
-            CelestialEventTracker.setLastAngle(-1.0)
+            CelestialEventTracker.lastAngle = -1.0
             MainActivity.activity!!.sceneFragment!!.refresh()
         }
     }
 
     fun applyAzimuthFromSensor(): Boolean {
-        val azimuth = OverlayState.bearing
+        val azimuth = OverlayState.getBearing()
         // A bearing of -1.0 means no reading. The method then returns false and leaves the last
         // angle unchanged.
         if (azimuth == -1.0) {return false}
@@ -850,7 +850,7 @@ object ControlBinder {
     }
 
     private fun setAltitudeAndRefresh(azimuth: Double) {
-        CelestialEventTracker.setLastAngle(azimuth)
+        CelestialEventTracker.lastAngle = azimuth
         MainActivity.activity!!.sceneFragment!!.refresh()
     }
 
@@ -886,7 +886,7 @@ object ControlBinder {
             dateView?.visibility = View.GONE
             return "--"
         }
-        val timeText = DateFormatter.formatTimeOfDay(PlanItApp.appContext, time, TimeUtils.getTimeZone())
+        val timeText = DateFormatter.formatTimeOrPlaceholder(PlanItApp.appContext, time, TimeUtils.getTimeZone())
         val timeZoneId = TimeUtils.getTimeZoneId()
         // The date line is shown only when time falls on a different day from reference in the
         // current time zone. A neighbouring day gets a relative date, and any other day gets a
@@ -894,7 +894,7 @@ object ControlBinder {
         if (!DayComparator.isSameDay(reference, time, timeZoneId)) {
             if (dateView != null) {
                 val dateText = if (DayComparator.isAdjacentDay(reference, time, timeZoneId)) {
-                    DateFormatter.formatRelativeDate(PlanItApp.appContext, time, TimeUtils.getTimeZone())
+                    DateFormatter.formatWeekdayFull(time, TimeUtils.getTimeZone())
                 } else {
                     DateFormatter.formatShortDate(PlanItApp.appContext, time, TimeUtils.getTimeZone())
                 }
@@ -945,7 +945,7 @@ object ControlBinder {
     }
 
     fun applyElevationFromSensor(): Boolean {
-        val elevation = OverlayState.longitude
+        val elevation = OverlayState.getLongitude()
         // Only sensor values within [-90, 90] are applied. The return value tells the caller
         // whether anything was set.
         if (elevation >= -90.0 && elevation <= 90.0) {
@@ -957,7 +957,7 @@ object ControlBinder {
     }
 
     private fun setElevationAndRefresh(value: Double) {
-        CelestialEventTracker.setCenterLatitude(value)
+        CelestialEventTracker.centerLatitude = value
         MainActivity.activity!!.sceneFragment!!.refresh()
     }
 }

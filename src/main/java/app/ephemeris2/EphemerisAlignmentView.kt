@@ -23,7 +23,7 @@ import app.ephemeris.SkyObjectCatalog
 import app.overlay.OverlayState
 import app.landmark2.ParseUtils
 import telbera.FlightState
-import telbera.RocketState
+import telbera.FlightPlanState
 import telbera.SatelliteTracker
 import calendar.StringFormatter
 import chart.PickerItem
@@ -41,7 +41,7 @@ import com.dorvodor.photographertools.common.PictureManager
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import com.dorvodor.photographertools.common.controls.FixTextView
+import android.widget.TextView as FixTextView
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
@@ -50,6 +50,7 @@ import com.dorvodor.photographertools.common.list.StarsListActivity
 import privaro.TimeUtils
 import java.text.MessageFormat
 import geo.LatLng2
+import app.ephemeris2.SelectionState as StarSelection
 import kotlin.math.tan
 import kotlin.system.exitProcess
 
@@ -88,9 +89,9 @@ class EphemerisAlignmentView {
     private fun stepPage(previous: Boolean) {
         if (!activity!!.isBusy()) {
             val result = AlignmentConfig.cachedEphemeris
-            val events = result?.alignments
+            val events = result?.filteredPoints
             if (events != null) {
-                val nextIndex = if (previous) EventIndex.previousIndex(events, AlignmentConfig.alignmentIndex) else EventIndex.nextIndex(events, AlignmentConfig.alignmentIndex)
+                val nextIndex = if (previous) EventIndex.prevIndex(events, AlignmentConfig.alignmentIndex) else EventIndex.nextIndex(events, AlignmentConfig.alignmentIndex)
                 // Guards against EventIndex returning a position past either end. In that case the
                 // page stays unchanged.
                 if (nextIndex in events.indices) {
@@ -113,7 +114,7 @@ class EphemerisAlignmentView {
     private fun onResultsClicked(targetText: TextView, view: View) {
         val cachedResult = AlignmentConfig.cachedEphemeris
         if (cachedResult != null) {
-            val results = cachedResult.matches
+            val results = cachedResult.points
             if (results != null && !results.isEmpty()) {
                 activity!!.sceneFragment!!.hidePopups()
                 val intent = Intent(activity!!, AlignmentListActivity::class.java)
@@ -155,7 +156,7 @@ class EphemerisAlignmentView {
     fun resetSelectedPage() {
         AlignmentConfig.cachedEphemeris?.let {
             // Re-maps the stored index with EventIndex.findExactIndex over the current alignments.
-            AlignmentConfig.alignmentIndex = EventIndex.findExactIndex(it.alignments, AlignmentConfig.alignmentIndex)
+            AlignmentConfig.alignmentIndex = EventIndex.findExactIndex(it.filteredPoints, AlignmentConfig.alignmentIndex)
         }
     }
 
@@ -214,9 +215,9 @@ class EphemerisAlignmentView {
     /** Updates the alignment toolbar and the current alignment page summary. */
     fun refreshView() {
         rootView?.let { root ->
-            if (AlignmentConfig.isSceneChanged(OverlayState.effectiveScenePosition)) {
+            if (AlignmentConfig.isCachedFor(OverlayState.getScenePosition())) {
                 MainActivity.mapView!!.clearAlignmentMarkers()
-                AlignmentConfig.clearResults()
+                AlignmentConfig.clearCachedEphemeris()
             }
 
             val targetView = root.findViewById<TextView>(ViewIds.alignment_target)
@@ -331,9 +332,9 @@ class EphemerisAlignmentView {
                     val totalPages = root.findViewById<TextView>(ViewIds.text_total_pages)
                     val pages = root.findViewById<TextView>(ViewIds.text_pages)
                     val result2 = AlignmentConfig.cachedEphemeris!!
-                    val results = result2.matches
+                    val results = result2.points
                     val result3 = AlignmentConfig.cachedEphemeris!!
-                    val events = result3.alignments
+                    val events = result3.filteredPoints
                     val selectedIndex = AlignmentConfig.alignmentIndex
                     val emptyResults = results == null || results.isEmpty()
                     val emptyValue = if (emptyResults) View.GONE else View.VISIBLE
@@ -414,11 +415,11 @@ class EphemerisAlignmentView {
         // The transit panels are updated even when rootView is null, and only for a target whose
         // flight, rocket or pass data is present.
         if (activity != null && activity!!.sceneFragment != null) {
-            if (AlignmentConfig.isTargetType5 && FlightState.getSelectedFlight() != null) {
+            if (AlignmentConfig.isTargetType5 && FlightState.flightLocations != null) {
                 activity!!.sceneFragment!!.airplanePanel.updateAlignment()
-            } else if (AlignmentConfig.isTargetType4 && RocketState.getSelectedRocket() != null) {
+            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.locations != null) {
                 activity!!.sceneFragment!!.rocketPanel.updateAlignment()
-            } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.getPassPositions() != null) {
+            } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.passPositions != null) {
                 activity!!.sceneFragment!!.satellitePanel.updateAlignment()
             }
         }
@@ -431,7 +432,7 @@ class EphemerisAlignmentView {
         // the index changes.
         activity!!.runEphemerisCommand {
             AlignmentConfig.alignmentIndex = index
-            val results = result!!.alignments!!
+            val results = result!!.filteredPoints!!
             val event = results[index] as Map<String?, Any?>
             val timestamp = event[ResultKeys.time]
             val mainActivity = MainActivity.activity
@@ -453,7 +454,7 @@ class EphemerisAlignmentView {
         // -2 is DialogInterface.BUTTON_NEGATIVE. Declining the disclaimer discards the results,
         // while any other button draws the markers.
         if (which == -2) {
-            AlignmentConfig.clearResults()
+            AlignmentConfig.clearCachedEphemeris()
             refreshView()
         } else {
             updateAlignmentPoints()
@@ -465,14 +466,14 @@ class EphemerisAlignmentView {
         val result = AlignmentConfig.cachedEphemeris
         if (result != null) {
             MainActivity.mapView!!.clearAlignmentMarkers()
-            val mapPoints = result.alignments!!
+            val mapPoints = result.filteredPoints!!
             val pointCount = mapPoints.size
             var visibleOnMap = false
             val errorColor = ColorResolver.getColor(rootView!!.context, ColorRes.alert_color_error_background)
             for (index in 0 until pointCount) {
                 val event = mapPoints[index] as Map<String?, Any?>
                 val latLng = event[ResultKeys.location] as LatLng2
-                if (!visibleOnMap && MainActivity.activity.isLocationVisible(latLng)) {
+                if (!visibleOnMap && MainActivity.activity.isVisibleOnMap(latLng)) {
                     visibleOnMap = true
                 }
                 val visibility = event[ResultKeys.visibility] as Double
@@ -493,7 +494,7 @@ class EphemerisAlignmentView {
             // position and the last result.
             if (!visibleOnMap && pointCount > 0) {
                 MainActivity.activity.showLocations(
-                    OverlayState.effectiveScenePosition,
+                    OverlayState.getScenePosition(),
                     (mapPoints[pointCount - 1] as Map<String?, Any?>)[ResultKeys.location] as LatLng2,
                     true
                 )
@@ -618,7 +619,7 @@ class EphemerisAlignmentView {
         // (request 1015) or the page index is cleared to -1 and the view redrawn.
         AlignmentConfig.reset()
         if (!refresh && AlignmentConfig.alignmentTarget == 2) {
-            StarSelection.lastLatLng = OverlayState.effectiveScenePosition
+            StarSelection.lastLatLng = OverlayState.getScenePosition()
             val intent = Intent(activity!!, StarsListActivity::class.java)
             intent.putExtra("EXTRA_TITLE", activity!!.getString(StringResourceIds.title_star))
             intent.putExtra("EXTRA_RESULT_TYPE", EphemerisType.Stars.ordinal)
@@ -671,14 +672,14 @@ class EphemerisAlignmentView {
         if (MainActivity.isSimulateMode) {
             val context = rootView!!.context
             val textHeight = rootView!!.findViewById<View>(ViewIds.text_height)
-            if (!OverlayState.isSceneLocked) {
+            if (!OverlayState.isSceneLocked()) {
                 val crop = activity!!.findViewById<View>(ViewIds.cross)
                 val fabCamera = activity!!.findViewById<View>(ViewIds.button_fab_set_scene_context)
                 val fabMap = activity!!.findViewById<View>(ViewIds.button_fab_set_locations)
 
                 // The tip points at the scene button when a position override exists, at the
                 // crosshair when it is visible, and at the map button otherwise.
-                if (OverlayState.overridePosition != null) {
+                if (OverlayState.getOverridePosition() != null) {
                     ToastHelper.showTip(
                         activity!!, fabCamera, context.getString(StringResourceIds.message_alignment_pin_scene), true, false
                     )
@@ -689,7 +690,7 @@ class EphemerisAlignmentView {
                 }
             } else if (SkySettings.subjectHeight == 0.0) {
                 ToastHelper.showTip(activity!!, textHeight, context.getString(StringResourceIds.message_alignment_set_subject_height))
-            } else if (AlignmentConfig.isTargetType4 && RocketState.getSelectedRocket() == null) {
+            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.locations == null) {
                 DialogHelper.showInfoDialog(
                     activity!!,
                     context.getString(StringResourceIds.ephemeris_pages_alignment),
@@ -699,7 +700,7 @@ class EphemerisAlignmentView {
                     ),
                     StringResourceIds.button_ok
                 )
-            } else if (AlignmentConfig.isTargetType5 && FlightState.getSelectedFlight() == null) {
+            } else if (AlignmentConfig.isTargetType5 && FlightState.flightLocations == null) {
                 DialogHelper.showInfoDialog(
                     activity!!,
                     context.getString(StringResourceIds.ephemeris_pages_alignment),
@@ -709,7 +710,7 @@ class EphemerisAlignmentView {
                     ),
                     StringResourceIds.button_ok
                 )
-            } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.getPassPositions() == null) {
+            } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.passPositions == null) {
                 DialogHelper.showInfoDialog(
                     activity!!,
                     context.getString(StringResourceIds.ephemeris_pages_alignment),
@@ -728,8 +729,8 @@ class EphemerisAlignmentView {
     }
 
     private fun showExplorerUpgradeIfNeeded() {
-        if (!OfflineElevationDownloader.isEphemerisModeCheck(MainActivity.activity, true)) {
-            AlignmentConfig.startLoadTask(this)
+        if (!OfflineElevationDownloader.downloadSceneElevation(MainActivity.activity, true)) {
+            AlignmentConfig.startLoading(this)
         }
     }
 

@@ -646,4 +646,15 @@ object SkySettings {
     private fun notifyModeChanged(previous: SkyViewMode, next: SkyViewMode) {
         pendingListeners.forEach { it.onSkyObserverModeChanged(previous, next) }
     }
+
+    /** Height of the subject above the ground at the scene pin, in km (alignment finder). */
+    var subjectHeight = 0.0
+
+    private var filterShown = false
+
+    fun isFilterShown(): Boolean = filterShown
+
+    fun setFilterShown(shown: Boolean) {
+        filterShown = shown
+    }
 }

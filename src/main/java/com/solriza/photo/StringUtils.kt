@@ -1172,4 +1172,7 @@ object StringUtils {
         val rounded = roundTo(value, 1)
         return concat2(shrinkFraction(formatAdaptiveShort(rounded)), "°")
     }
+
+    /** An azimuth in degrees, brought into 0..360: -10 shows as 350°. */
+    fun formatAzimuth(value: Double): CharSequence = formatDegrees(((value % 360.0) + 360.0) % 360.0)
 }

@@ -165,6 +165,64 @@ abstract class MainActivity : BaseActivity() {
             .show()
     }
 
+    /** True while the map is still moving to the last place shown, so a new step waits. */
+    fun isBusy(): Boolean = mapMoving
+
+    /** Runs the changes of one user action together, in order. */
+    fun withTransaction(block: () -> Unit) {
+        block()
+    }
+
+    /** Runs a change of the ephemeris' time or place, then redraws the map's content. */
+    fun runEphemerisCommand(command: () -> Unit) {
+        command()
+        mapView?.refreshMarkers()
+    }
+
+    /** Puts the camera pin on the position; with [refresh] the map moves there. */
+    fun setLocationAndRefresh(position: geo.LatLng2, refresh: Boolean) {
+        app.overlay.OverlayState.setCameraPosition(position)
+        if (refresh) mapView?.moveTo(position)
+    }
+
+    /**
+     * Moves the map so that both positions show (a null first one shows the second alone). Web
+     * Mercator: a 256 dp tile spans 360° / 2^zoom of longitude, a degree of latitude 1 / cos(lat)
+     * times more; the span gets half again as margin.
+     */
+    fun showLocations(first: geo.LatLng2?, second: geo.LatLng2, animate: Boolean) {
+        val map = mapView ?: return
+        val a = first ?: second
+        val center = geo.LatLng2((a.latitude + second.latitude) / 2, (a.longitude + second.longitude) / 2)
+        val latSpan = Math.abs(a.latitude - second.latitude) / Math.cos(Math.toRadians(center.latitude))
+        val span = Math.max(Math.max(Math.abs(a.longitude - second.longitude), latSpan), 1e-4) * 1.5
+        val metrics = resources.displayMetrics
+        val screenDp = Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density
+        val zoom = (Math.log(screenDp * 360.0 / (256.0 * span)) / Math.log(2.0)).toFloat()
+        if (animate) map.animateTo(center, zoom) else map.moveCamera(center, zoom)
+    }
+
+    /** Runs the action once the app may write to the storage (asks for the permission first). */
+    fun runWithStoragePermission(action: () -> Unit) {
+        askPermission(STORAGE_REQUEST, action, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** The viewfinder's azimuth in degrees; setting it turns the viewfinder on the map. */
+    var viewfinderHorizontalAngle: Double
+        get() = app.overlay.OverlayState.getHeading()
+        set(value) {
+            app.overlay.OverlayState.setHeading(value)
+            mapView?.refreshOverlays()
+        }
+
+    /** The viewfinder's elevation in degrees; setting it tilts the viewfinder. */
+    var viewfinderVerticalAngle: Double
+        get() = app.overlay.OverlayState.getElevationAngle()
+        set(value) {
+            app.overlay.OverlayState.setElevationAngle(value)
+            mapView?.refreshOverlays()
+        }
+
     /** After the settings changed elsewhere: applies them and refreshes the map's content. */
     fun onPreferencesChanged() {
         restoreSettings()
@@ -243,6 +301,17 @@ abstract class MainActivity : BaseActivity() {
 
         /** True once a main screen has been created. */
         fun hasInstance(): Boolean = this::activity.isInitialized
+
+        /** Long presses vibrate (the "longPressVibration" setting). */
+        var isLongPressVibration: Boolean = true
+        val isVibrationEnabled: Boolean
+            get() = isLongPressVibration
+        private const val STORAGE_REQUEST = 2002
+        /** True once the map of the screen has been made. */
+        val isMapLoaded: Boolean
+            get() = mapView != null
+        /** Offset of the orientation sensor's heading, set when the user calibrates it to an azimuth. */
+        var m_Value: Double = 0.0
 
         /** The purchase state of each product: its code while in force, -1 otherwise. */
         var retry: Int = -1

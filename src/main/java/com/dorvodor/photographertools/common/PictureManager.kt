@@ -31,7 +31,7 @@ import com.parse.GetDataCallback
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.solriza.photo.StringUtils
-import z.f_2
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -141,7 +141,7 @@ class PictureManager(
                     MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(
                         mActivity,
-                        MainActivity.activity.titleText,
+                        MainActivity.activity.titleText!!,
                         file
                     )
                 )
@@ -212,8 +212,8 @@ class PictureManager(
         try {
             Glide.with(mActivity)
                 .load(picturePath)
-                .c()
-                .a(f_2().X(size, size))
+                .centerCrop()
+                .apply(RequestOptions().override(size, size))
                 .into(imageView)
         } catch (e: Exception) {
         }
@@ -275,8 +275,8 @@ class PictureManager(
             try {
                 Glide.with(mActivity)
                     .load(bytes)
-                    .c()
-                    .a(f_2().X(size, size))
+                    .centerCrop()
+                    .apply(RequestOptions().override(size, size))
                     .into(imageView)
 
                 // The bytes are also written to a temp file under the server name. Any failure

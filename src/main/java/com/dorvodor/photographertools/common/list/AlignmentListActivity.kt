@@ -38,11 +38,11 @@ class AlignmentListActivity : BaseFilterListActivity() {
         // With no cached ephemeris or no results this returns null, and reloadList then keeps the
         // current adapter but still updates the title.
         val ephemeris = AlignmentConfig.cachedEphemeris ?: return null
-        val altAzs = ephemeris.results() ?: return null
-        val results = AlignmentConfig.filterResults(altAzs)
+        ephemeris.points ?: return null
         // The filtered list is stored back on the ephemeris so updateTitle can fall back to
         // filteredResults() for its count.
-        ephemeris.setFilteredResults(results)
+        ephemeris.refresh()
+        val results = ephemeris.filteredPoints!! as List<MutableMap<Any?, Any?>>
 
         val adapter = buildItemAdapter(results)
         // The same row maps are kept for getShareText, so sharing uses exactly the rows that were
@@ -50,7 +50,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
         setResults(results)
         setResultCount(results.size)
 
-        val sceneFragment = MainActivity.get().sceneFragment
+        val sceneFragment = MainActivity.activity.sceneFragment
         // Runs after setFilteredResults, so the overlay refresh happens with the new filtered list
         // already stored.
         sceneFragment!!.overlay().refresh()
@@ -62,10 +62,10 @@ class AlignmentListActivity : BaseFilterListActivity() {
         // Every row gets the same prefixed sample strings under the placeholder keys; they are
         // bound to the same text views as the real values.
         val prepend = ResultKeys.placeholderPrefix()
-        val distanceUnit = StringUtils.formatSampleUnits(MainActivity.distanceUnit())
+        val distanceUnit = StringUtils.formatUnitsSample(MainActivity.unitNames)
         val distancePlaceholder = prepend + distanceUnit
-        val signedAnglePlaceholder = prepend + StringUtils.formatSampleSigned()
-        val percentagePlaceholder = prepend + StringUtils.formatSamplePercent()
+        val signedAnglePlaceholder = prepend + StringUtils.formatSignedDegreesSample()
+        val percentagePlaceholder = prepend + StringUtils.formatIlluminationSample()
         val clearBehindPlaceholder = prepend + StringUtils.longerString(PlanItApp.resourceProvider, StringResourceIds.hint_yes, StringResourceIds.hint_no)
         val calendar = TimeUtils.createCalendar()
 
@@ -76,13 +76,13 @@ class AlignmentListActivity : BaseFilterListActivity() {
 
             val elevation = r[ResultKeys.elevationKey()] as Double?
             if (elevation != null) {
-                r[ResultKeys.elevationTextKey()] = StringUtils.formatAngle(elevation)
+                r[ResultKeys.elevationTextKey()] = StringUtils.formatSignedDegrees(elevation)
             }
 
             val distance = r[ResultKeys.distanceKey()] as Double?
             if (distance != null) {
                 // The value is scaled by 1000 before formatting, e.g. 2.5 becomes 2500.
-                r[ResultKeys.distanceTextKey()] = StringUtils.formatLongDistance(MainActivity.distanceUnit(), distance * 1000)
+                r[ResultKeys.distanceTextKey()] = StringUtils.formatLongDistance(MainActivity.unitNames, distance * 1000)
             }
 
             val percentage = r[ResultKeys.percentageKey()] as Double?
@@ -102,7 +102,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
             if (datetime != null) {
                 // One calendar is reused for all rows, and its time is reset before each format.
                 calendar.timeInMillis = datetime
-                r[ResultKeys.timeTextKey()] = DateFormatter.formatDateTime(PlanItApp.resourceProvider, calendar)
+                r[ResultKeys.timeTextKey()] = DateFormatter.formatDateTime(PlanItApp.resourceProvider, calendar.timeInMillis, TimeUtils.timeZone)
             }
 
             r[ResultKeys.distancePlaceholderKey()] = distancePlaceholder
@@ -143,7 +143,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
         val title = this.intent.getStringExtra("EXTRA_TITLE")
         // -1 means no count was set; the fallback then reads the cached filtered size, or 0 when
         // that is null.
-        val count = if (getResultCount() != -1) getResultCount() else cachedResults!!.filteredResults()?.size ?: 0
+        val count = if (getResultCount() != -1) getResultCount() else cachedResults!!.filteredPoints?.size ?: 0
         actionBar.title = StringFormatter.format(concatColon, title, MapController.formatResultCount(this, count))
     }
 
@@ -154,12 +154,12 @@ class AlignmentListActivity : BaseFilterListActivity() {
      * The order must match createHeaders column by column; the angle, distance and percentage
      * columns read the _RAW keys.
      */
-    private fun createFromKeys(): Array<String?> {
+    private fun createFromKeys(): Array<String> {
         return arrayOf(ResultKeys.indexKey(), ResultKeys.dateTextKey(), ResultKeys.timeTextKey(),
             ResultKeys.elevationTextKey() + getRawSuffix(), ResultKeys.distanceTextKey() + getRawSuffix(), ResultKeys.percentageTextKey() + getRawSuffix(), ResultKeys.clearBehindTextKey())
     }
 
-    private fun createHeaders(): Array<String?> {
+    private fun createHeaders(): Array<String> {
         // Line breaks in header strings are replaced with spaces so each header fits on one table
         // line.
         return arrayOf(this.getString(StringResourceIds.header_index), this.getString(StringResourceIds.header_date), this.getString(StringResourceIds.header_time),
@@ -237,7 +237,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
             formatResults(getResults()!!)
             // position is the share option picked in the dialog (0 for SSV, 1 for CSV), not a list
             // row.
-            return TableFormatter.formatTable(getResults()!!, createFromKeys(), createHeaders(), position)
+            return TableFormatter.formatTable(getResults()!! as MutableList<MutableMap<String, Any>>, createFromKeys(), createHeaders(), position)
         }
 
         return null
@@ -252,9 +252,9 @@ class AlignmentListActivity : BaseFilterListActivity() {
     }
 
     protected fun fillHeaderView(header: View) {
-        val distanceUnit = StringUtils.formatSampleUnits(MainActivity.distanceUnit())
-        val signedAnglePlaceholder = StringUtils.formatSampleSigned()
-        val percentagePlaceholder = StringUtils.formatSamplePercent()
+        val distanceUnit = StringUtils.formatUnitsSample(MainActivity.unitNames)
+        val signedAnglePlaceholder = StringUtils.formatSignedDegreesSample()
+        val percentagePlaceholder = StringUtils.formatIlluminationSample()
         val clearBehindPlaceholder = StringUtils.longerString(PlanItApp.resourceProvider, StringResourceIds.hint_yes, StringResourceIds.hint_no)
         // Header samples carry no placeholder prefix, unlike the row placeholders; ids missing
         // from the layout are skipped by the safe cast.

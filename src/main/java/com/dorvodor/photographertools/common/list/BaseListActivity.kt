@@ -184,16 +184,16 @@ abstract class BaseListActivity : BaseActivity() {
                 r[ResultKeys.timeTextKey()] = DateFormatter.formatPartialCalendarTime(resourceProvider, calendar)
             }
             if (r.containsKey(ResultKeys.elevationKey())) {
-                r[ResultKeys.elevationTextKey() + rawSuffix] = StringUtils.formatAngleFloat((r[ResultKeys.elevationKey()] as Double).toFloat())
+                r[ResultKeys.elevationTextKey() + rawSuffix] = StringUtils.formatDegrees(r[ResultKeys.elevationKey()] as Double)
             }
             if (r.containsKey(ResultKeys.azimuthKey())) {
-                r[ResultKeys.azimuthTextKey() + rawSuffix] = StringUtils.formatAzimuth((r[ResultKeys.azimuthKey()] as Double).toFloat())
+                r[ResultKeys.azimuthTextKey() + rawSuffix] = StringUtils.formatAzimuth(r[ResultKeys.azimuthKey()] as Double)
             }
             if (r.containsKey(ResultKeys.targetElevationKey())) {
-                r[ResultKeys.targetElevationTextKey() + rawSuffix] = StringUtils.formatAngleFloat((r[ResultKeys.targetElevationKey()] as Double).toFloat())
+                r[ResultKeys.targetElevationTextKey() + rawSuffix] = StringUtils.formatDegrees(r[ResultKeys.targetElevationKey()] as Double)
             }
             if (r.containsKey(ResultKeys.illuminationKey())) {
-                r[ResultKeys.illuminationTextKey() + rawSuffix] = StringUtils.formatSignedIllumination((r[ResultKeys.illuminationKey()] as Double).toFloat())
+                r[ResultKeys.illuminationTextKey() + rawSuffix] = StringUtils.formatSignedIllumination(r[ResultKeys.illuminationKey()] as Double)
             }
         }
     }
@@ -230,7 +230,7 @@ abstract class BaseListActivity : BaseActivity() {
         val adapter = ItemAdapter<GenericItem>()
         // One row item per result map, in list order.
         finderResults.forEach {
-            adapter.add(MapRowItem(rowLayout, from, to, it))
+            adapter.add(MapRowItem(rowLayout, from as Array<String>, to, it as Map<String, Any?>))
         }
 
         return adapter
