@@ -166,7 +166,7 @@ object AlignmentConfig {
     fun passesVisibilityFilter(result: Map<Any, Any?>?): Boolean {
         // Visibility is scaled by 100 and compared strictly. With a filter of 50, 0.51 passes and
         // 0.50 fails. A result without a visibility entry passes.
-        val visibility = result!![ResultKeys.getVisibilityKey()] as Double?
+        val visibility = result!![ResultKeys.visibility] as Double?
         if (visibility != null) {
             return visibility * 100 > filterVisibility
         }

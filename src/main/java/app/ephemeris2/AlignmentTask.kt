@@ -241,16 +241,16 @@ open class AlignmentTask(
             // point.
             val endPosition = sampleSource(path.endPoint, calcTime)
             if (endPosition != null) {
-                row[ResultKeys.endAltitudeKey] = endPosition.altitude
+                row[ResultKeys.elevation] = endPosition.altitude
             }
-            row[ResultKeys.endPointKey] = path.endPoint
+            row[ResultKeys.location] = path.endPoint
             row[ResultKeys.distanceKey] = path.totalDistance
-            row[ResultKeys.startTimeKey] = calcTime
+            row[ResultKeys.time] = calcTime
             row[ResultKeys.rateKey] = altAndPos.delta
             row[ResultKeys.endTimeKey] = calcTime
             val angle = atan2(abs(SkySettings.subjectHeight), path.totalDistance)
             // The ratio is capped at 1.0.
-            row[ResultKeys.coverageKey] = min(1.0, path.baseElevation / angle)
+            row[ResultKeys.visibility] = min(1.0, path.baseElevation / angle)
             val requiredAlt = altitude
             // When no elevation is found at the end point, the row counts as visible.
             row[ResultKeys.visibleKey] = ElevationCalculator.maxSlopeAt(

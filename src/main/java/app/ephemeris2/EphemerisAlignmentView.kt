@@ -363,7 +363,7 @@ class EphemerisAlignmentView {
                             // a valid position in events whenever it is not -1.
                             totalPages.text = if (selectedIndex != -1) StringFormatter.format(
                                 activity!!.getString(StringResourceIds.text_out_of),
-                                (events[selectedIndex] as Map<String?, Any?>)[ResultKeys.rank],
+                                (events[selectedIndex] as Map<String?, Any?>)[ResultKeys.indexKey],
                                 StringUtils.formatNumber(results.size.toDouble())
                             ) else MapController.formatCount(activity!!, results.size).toString()
                             pages.isEnabled = true
@@ -384,7 +384,7 @@ class EphemerisAlignmentView {
                         val event = events!![selectedIndex] as Map<String?, Any?>
                         val elevation = event[ResultKeys.elevation] as Double?
                         if (elevation != null) elevationValue.text = StringUtils.formatSignedDegrees(elevation)
-                        val distance = event[ResultKeys.distance] as Double?
+                        val distance = event[ResultKeys.distanceKey] as Double?
                         if (distance != null) distanceValue.text = StringUtils.formatDistance(MainActivity.unitNames, distance * 1000)
                         val visibility = event[ResultKeys.visibility] as Double?
                         if (visibility != null) visibilityValue.text = StringUtils.formatPercent(visibility, 1)
@@ -479,9 +479,9 @@ class EphemerisAlignmentView {
                 val visibility = event[ResultKeys.visibility] as Double
                 val inSeason = event[ResultKeys.inSeason] as Boolean?
                 val subjectElevation = event[ResultKeys.elevation] as Double
-                val subjectDistance = event[ResultKeys.subjectDistance] as Double
-                val subjectHeight = event[ResultKeys.distance] as Double
-                val subjectAzimuth = event[ResultKeys.angleOffset] as Double
+                val subjectDistance = event[ResultKeys.distanceKey] as Double
+                val subjectHeight = event[ResultKeys.distanceKey] as Double
+                val subjectAzimuth = event[ResultKeys.rateKey] as Double
                 MainActivity.mapView!!.addAlignmentMarker(
                     index,
                     latLng,

@@ -74,7 +74,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
                 r[ResultKeys.indexKey()] = StringUtils.formatIntegerDigits(i + 1)
             }
 
-            val elevation = r[ResultKeys.elevationKey()] as Double?
+            val elevation = r[ResultKeys.elevation] as Double?
             if (elevation != null) {
                 r[ResultKeys.elevationTextKey()] = StringUtils.formatSignedDegrees(elevation)
             }
@@ -85,7 +85,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
                 r[ResultKeys.distanceTextKey()] = StringUtils.formatLongDistance(MainActivity.unitNames, distance * 1000)
             }
 
-            val percentage = r[ResultKeys.percentageKey()] as Double?
+            val percentage = r[ResultKeys.visibility] as Double?
             if (percentage != null) {
                 // Formatted with one decimal place.
                 r[ResultKeys.percentageTextKey()] = StringUtils.formatPercent(percentage, 1)
