@@ -25,6 +25,7 @@ import app.datetime.DeviceHelper
 import app.datetime.ToastHelper
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.EventBase
+import app.ephemeris2.MapController
 import app.ephemeris2.SkySettings
 import app.quarano.AuroraRepository
 import com.solriza.photo.StringUtils
@@ -35,7 +36,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapModeManager
 import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.TimePickerHelper
+import com.dorvodor.photographertools.common.TimePickers as TimePickerHelper
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
@@ -89,7 +90,7 @@ class PrivaRoPanel {
                 // Times within one day of now use the active colour, earlier times use the warning
                 // colour, and later times use the editable colour. A null cal throws once it
                 // passes the first check.
-                CalendarUtil.isWithinOneDay(cal, now) -> {
+                CalendarUtil.instance.isWithinOneDay(cal, now) -> {
                     return ColorRes.active_value
                 }
 
@@ -447,7 +448,7 @@ class PrivaRoPanel {
         }
         // The FAB layout is updated only once the activity is ready. hideSlider updates it
         // unconditionally.
-        if (MainActivity.activity.isReady) {
+        if (MainActivity.contentReady) {
             MainActivity.activity.updateFabLayout()
         }
     }
@@ -555,11 +556,11 @@ class PrivaRoPanel {
             portal_target[Calendar.MINUTE],
             portal_target[Calendar.SECOND],
             { time: Array<Int> -> onTimePicked(time) },
-            MainActivity.activity.getString(StringResourceIds.button_change_date)
-        ) {
+            MainActivity.activity.getString(StringResourceIds.button_change_date),
+            {
             // The time picker's extra button returns to the date picker.
             showDatePickerAgain(this)
-        }
+        })
     }
 
     private fun isSecondsVisible(): Boolean = true
@@ -668,7 +669,7 @@ class PrivaRoPanel {
         zoomOutButton!!.visibility = if (MainActivity.isShowingGrid) View.VISIBLE else View.GONE
         // The up button is hidden while the slider is showing, when the S6 flag is off, or in
         // offline grid mode.
-        upButton!!.visibility = if (isSliderVisible() || !MainActivity.isS6Enabled || MapModeManager.isOfflineGrids()) View.GONE else View.VISIBLE
+        upButton!!.visibility = if (isSliderVisible() || !MainActivity.isS6Enabled() || MapModeManager.isOfflineGrids()) View.GONE else View.VISIBLE
         currentTimeButton?.setImageDrawable(
             ContextCompat.getDrawable(
                 MainActivity.activity,
@@ -811,7 +812,7 @@ class PrivaRoPanel {
         minuteView!!.setTextColor(valueColor)
         secondView!!.setTextColor(valueColor)
         // The zone label appears only when the resolved zone differs from the system zone.
-        if (TimeZoneResolver.isSystemTimeZoneMismatch()) {
+        if (TimeZoneResolver.isSystemTimeZoneMismatch) {
             timezoneView!!.text = offsetStr
             timezoneView!!.visibility = View.VISIBLE
         } else {
@@ -829,10 +830,10 @@ class PrivaRoPanel {
             eventsView!!.visibility = View.GONE
         }
         weekView!!.text = DateFormatter.formatWeekdayFullOfCalendar(opprec)
-        val anchorType = SkySettings.spanLevel
+        val anchorType = MapController.viewMode
         // Solar longitude is shown only when the span level is meteor showers.
         if (anchorType == EphemerisType.MeteorShower) {
-            val solarLon = StringUtils.formatWithPrecision(SkySettings.positionCache.solarLongitude)
+            val solarLon = StringUtils.formatDegrees(SkySettings.getPositionCache().solarLongitude)
             solarLonView!!.text = " | $solarLon"
             solarLonView!!.visibility = View.VISIBLE
         } else {
@@ -965,14 +966,14 @@ class PrivaRoPanel {
                         .width.toFloat()
                     // The font hint is shown only the first time the view must shrink. The
                     // preference is then cleared so it never repeats.
-                    if (activity.getPreferences().getBoolean("hintsAdjustFont", true)) {
+                    if (activity.preferences.getBoolean("hintsAdjustFont", true)) {
                         ToastHelper.showToast(
                             activity,
                             dateTimeView!!,
                             activity.getString(StringResourceIds.message_adjust_font),
                             true
                         )
-                        val settings_editor = activity.getPreferences().edit()
+                        val settings_editor = activity.preferences.edit()
                         settings_editor.putBoolean("hintsAdjustFont", false)
                         settings_editor.apply()
                     }

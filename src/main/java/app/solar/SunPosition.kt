@@ -73,4 +73,12 @@ class SunPosition {
         // test is true.
         return GeoMath.geodesicDistance(location, location2) >= 10 || !TimeUtils.isNightAt(time, this.time)
     }
+
+    /** The Sun's apparent ecliptic longitude (solar longitude) at [time], in degrees 0 to 360; NaN without a time. */
+    val solarLongitude: Double
+        get() {
+            val millis = time ?: return Double.NaN
+            val t = app.astro.AstroCalculator.julianCentury(app.dof.JulianDate.millisToJulian(millis))
+            return app.dof.JulianDate.normalizeDegrees(AstroProvider.calculator().apparentLongitude(t))
+        }
 }

@@ -129,6 +129,27 @@ abstract class MainActivity : BaseActivity() {
     /** The time panel with its slider; it looks its views up here on first use. */
     val timelineFragment: privaro.PrivaRoPanel by lazy { privaro.PrivaRoPanel().apply { init() } }
 
+    /** While the time is locked to the present (see toggleClockLock), says so and returns true. */
+    fun showClockLockedToast(): Boolean {
+        if (!isUpdating) return false
+        app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.toast_clock_locked))
+        return true
+    }
+
+    /** Runs a change of the time or the place the sun and moon are computed for, then redraws the overlay. */
+    fun runEphemerisCommand(command: () -> Unit) {
+        command()
+        overlayView?.invalidate()
+    }
+
+    /** Keeps the map's own buttons and logo above the time panel and its slider while they show. */
+    fun updateFabLayout() {
+        val covered = intArrayOf(R.id.date_time_container, R.id.slider_container).sumOf { id ->
+            findViewById<android.view.View>(id)?.takeIf { it.visibility == android.view.View.VISIBLE }?.height ?: 0
+        }
+        mapView?.setScreenOffset(android.graphics.Point(0, -covered / 2))
+    }
+
     /** Closes what floats over the map: the markers' info windows. */
     fun closeFloatingMenus() {
         mapView?.hideInfoWindows()
@@ -450,6 +471,17 @@ abstract class MainActivity : BaseActivity() {
 
         /** Prices are shown in a second currency too (the product's multiplier) in mainland China. */
         fun isMultiplierEnabled(): Boolean = LocaleScripts.isCountryChina()
+
+        /** The first day of the week the date pickers show, Calendar.SUNDAY to SATURDAY (setting firstDayOfWeek). */
+        var selectionCount: Int = java.util.Calendar.getInstance().firstDayOfWeek
+        /** The time panel shows its previous and next buttons (setting showNextPreviousButtons). */
+        var isSyncPending: Boolean = true
+        /** The time slider shows its zoom buttons (setting toggleEphemerisOverlay). */
+        var isShowingGrid: Boolean = true
+        /** The sun, moon and sky are drawn over the map and in the viewfinder (setting ephemeris). */
+        var ephemerisEnabled: Boolean = true
+
+        fun isS6Enabled(): Boolean = ephemerisEnabled
 
         /** Offers the product of the SKU for purchase; the edition decides what that takes. */
         fun checkUpgradeAvailable(context: Context, sku: String) {

@@ -1,15 +1,15 @@
 package com.dorvodor.photographertools.common;
 
-import overlay.ScaleMarkerRegistry;
+import overlay.MapMode;
 
 /**
  * Receives the base together with its paired target.
  */
 public interface PairListener {
-    void onPairChanged(ScaleMarkerRegistry base, ScaleMarkerRegistry target);
+    void onPairChanged(MapMode base, MapMode target);
 
     /**
      * Passes the target that was just unpaired, not a new one.
      */
-    void onPairCleared(ScaleMarkerRegistry base, ScaleMarkerRegistry previousTarget);
+    void onPairCleared(MapMode base, MapMode previousTarget);
 }

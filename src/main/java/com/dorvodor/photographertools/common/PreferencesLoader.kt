@@ -123,7 +123,7 @@ object PreferencesLoader {
         MainActivity.planPreference.isLabelsVisible = (sharedPreferences.getBoolean("ignTiles", MainActivity.planPreference.isLabelsVisible))
 
         MainActivity.isSimulated = (sharedPreferences.getBoolean("toggleToolOverlay", MainActivity.isSimulated))
-        MainActivity.showingGrid = (sharedPreferences.getBoolean("toggleEphemerisOverlay", MainActivity.showingGrid))
+        MainActivity.isShowingGrid = (sharedPreferences.getBoolean("toggleEphemerisOverlay", MainActivity.isShowingGrid))
         MainActivity.isSearchVisible = (sharedPreferences.getBoolean("toggleLocalMarkers", MainActivity.isSearchVisible))
         MainActivity.isGridEnabled = (sharedPreferences.getBoolean("togglePublishedMarkers", MainActivity.isGridEnabled))
         MainActivity.compassEnabled = (sharedPreferences.getBoolean("toggleTaskMarkers", MainActivity.compassEnabled))
@@ -429,7 +429,7 @@ object PreferencesLoader {
         // A null string gives 0, and the same applies to the time style below.
         DateFormatter.dateStyle = sharedPreferences.getString("dateFormat", DateFormatter.dateStyle.toString())?.toInt() ?: 0
         DateFormatter.timeStyle = sharedPreferences.getString("timeFormat", DateFormatter.timeStyle.toString())?.toInt() ?: 0
-        MainActivity.syncPending = (sharedPreferences.getBoolean("showNextPreviousButtons", MainActivity.syncPending))
+        MainActivity.isSyncPending = (sharedPreferences.getBoolean("showNextPreviousButtons", MainActivity.isSyncPending))
         MainActivity.settingsLoaded = (true)
 
         // Restore marker properties
