@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import app.dof.TimeUtils as CalendarUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.TimePickerHelper
+import com.dorvodor.photographertools.common.TimePickers as TimePickerHelper
 import privaro.TimeUtils
 
 object DatePickerHelper {
@@ -53,7 +53,7 @@ object DatePickerHelper {
         val time = getDate()
         val timezone = TimeUtils.timeZoneID
         val (year, month, day) = CalendarUtils.wheelParts(time, timezone)
-        TimePickerHelper.instance.showTimePicker(MainActivity.Companion.activity, null, year, month, day, { values: Array<Int> ->
+        TimePickerHelper.showTimePicker(MainActivity.Companion.activity, null, year, month, day, { values: Array<Int> ->
             buildDateResult(time, values, setDate)
         }, MainActivity.Companion.activity.getString(StringResourceIds.button_change_date), { showDatePickerAgain(useSolarTime, getDate, setDate) }, true)
     }
