@@ -283,12 +283,6 @@ abstract class MainActivity : BaseActivity() {
         block()
     }
 
-    /** Runs a change of the ephemeris' time or place, then redraws the map's content. */
-    fun runEphemerisCommand(command: () -> Unit) {
-        command()
-        mapView?.refreshMarkers()
-    }
-
     /** Puts the camera pin on the position; with [refresh] the map moves there. */
     fun setLocationAndRefresh(position: geo.LatLng2, refresh: Boolean) {
         app.overlay.OverlayState.setCameraPosition(position)
