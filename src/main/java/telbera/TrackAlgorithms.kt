@@ -224,7 +224,7 @@ object TrackAlgorithms {
      */
     fun findNearestTransitPoint(
         location: LatLng2,
-        transit: TrackSegments,
+        transit: TransitResult,
         maxDistance: Double,
     ): Pair<LatLngTime, Double>? {
         val daySegments = transit.daySegments
@@ -536,8 +536,8 @@ object TrackAlgorithms {
         calculator: (LatLng2, Long, Int) -> CelestialPosition?,
         progressCallback: ((Int, Int) -> Unit)? = null,
         cancelCallback: (() -> Boolean)? = null,
-    ): TrackSegments? {
-        val segments = TrackSegments()
+    ): TransitResult? {
+        val segments = TransitResult()
         segments.segmentCount = transitSegments
         return if (
             fillTransit(
@@ -558,7 +558,7 @@ object TrackAlgorithms {
     }
 
     private fun fillTransit(
-        segments: TrackSegments,
+        segments: TransitResult,
         trackStartTime: Long,
         trackPoints: List<TrackPoint>?,
         transitSegments: Int,

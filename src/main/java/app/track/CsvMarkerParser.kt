@@ -79,7 +79,7 @@ object CsvMarkerParser {
 
         // Each row becomes "lng,lat,alt,time", and rows are joined by spaces after the
         // "kml_linestring 4" prefix.
-        marker.setModel("kml_linestring 4 " + rows.subList(1, rows.size).joinToString(" ",transform = {
+        marker.setModelIfChanged("kml_linestring 4 " + rows.subList(1, rows.size).joinToString(" ",transform = {
             var lat: String
             var lng: String
             if (positionIndex != -1) {
@@ -137,7 +137,7 @@ object CsvMarkerParser {
         if (timeIndex == -1) {
             return marker
         }
-        marker.setModel("kml_linestring 4 " + rows.subList(1, rows.size).joinToString(" ",transform = {
+        marker.setModelIfChanged("kml_linestring 4 " + rows.subList(1, rows.size).joinToString(" ",transform = {
             "${it[lonIndex]},${it[latIndex]},${StringUtils.formatNumber(StringUtils.parseDouble(it[altIndex]) * 1000)},${it[timeIndex]}"
         }).trim())
         // The first data row sets the position, so a file with only a header throws here.

@@ -19,4 +19,10 @@ open class ElevationManager {
         @JvmStatic
         fun getInstance(): ElevationManager = instance
     }
+
+    /**
+     * The recorded elevation of the point, or null when none is known yet. Only recorded values
+     * are read (cachedOnly), nothing is fetched here.
+     */
+    fun getElevation(latLng: LatLng2, cachedOnly: Boolean): Double? = elevations[LatLng2.toKey(latLng)]
 }

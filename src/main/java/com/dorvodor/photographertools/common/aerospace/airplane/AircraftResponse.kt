@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class AircraftResponse (
     @SerializedName("ac")
-    val aircraft: MutableList<Aircraft>?,
+    val aircraft: List<Aircraft>?,
     @SerializedName("msg")
     val message: String,
     @SerializedName("now")

@@ -8,14 +8,14 @@ import android.os.PowerManager
 
 import app.datetime.DeviceHelper
 import app.dof.GeoMath
-import geo.ResultCallback
+import java.util.function.Consumer as ResultCallback
 import app.landmark2.ParseUtils
 import app.minezo.CoordinateFormatter
 
 import aircraft.labels.AircraftDataException
 import aircraft.labels.AircraftParser
 import aircraftdata.AircraftRequestHeaders
-import aircraftdata.AircraftSource
+import aircraft.AircraftSource
 
 import telbera.AirplaneAlertManager
 import telbera.AirplaneCallbacks
@@ -84,7 +84,7 @@ class AirplaneLivePoller : Service() {
                     poll()
                     // The pause grows with the track count: 4 tracks wait 4 s, and a count of 0
                     // gives no pause.
-                    delay(1000L * AirplaneAlertManager.getTrackCount())
+                    delay(1000L * AirplaneAlertManager.getActiveTrackCount())
                 } catch (e: Exception) {
                     // Any failure here stops the whole service rather than retrying.
                     releaseResources()
@@ -102,7 +102,7 @@ class AirplaneLivePoller : Service() {
             .addQueryParameter("bounds", bounds)
         // addQueryParameter changes the builder itself, so the air parameter stays even though
         // this build() result is dropped.
-        if (!AirplaneAlertManager.isIgnoreFilters()) {
+        if (!AirplaneAlertManager.getIgnoreFilters()) {
             flightRadarUrl
                 .addQueryParameter("air", "1")
                 .build()
@@ -239,7 +239,7 @@ class AirplaneLivePoller : Service() {
     private fun isMapReady() = ParseUtils.isAdmin() && AirplaneAlertManager.getEnabledSources().isEmpty() && MainActivity.mapView?.visibleRegion != null
 
     private fun poll() {
-        val location = AirplaneAlertManager.getCurrentLocation()
+        val location = AirplaneAlertManager.currentLocation()
         // Without a location nothing is reported, and the loop still waits and tries again.
         if (location == null) {
             return
@@ -250,7 +250,7 @@ class AirplaneLivePoller : Service() {
 
         // updateTrackRadius is only called outside map mode. When it returns false, listeners get
         // an empty result and no request is sent.
-        if (!isMapReady() && !AirplaneAlertManager.updateTrackRadius(location)) {
+        if (!isMapReady() && !AirplaneAlertManager.updateAutoTrackRadius(location)) {
             emitEmptyResponse(successCB)
             return
         }
