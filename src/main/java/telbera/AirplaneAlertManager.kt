@@ -7,7 +7,7 @@ import app.solar.SunPosition
 
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
-import com.dorvodor.photographertools.common.ElevationService
+import com.dorvodor.photographertools.common.ElevationCurvature as ElevationService
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.TileInfoProvider
@@ -17,7 +17,7 @@ import com.dorvodor.photographertools.common.aerospace.airplane.AirplaneLivePoll
 import com.dorvodor.photographertools.common.list.ShootFilters
 
 import aircraft.labels.AircraftLabelMapper
-import flights.DataSource
+import aircraft.AircraftSource as DataSource
 import aircraft.labels.FlightSearchClient
 import aircraft.labels.TrajectoryPredictor
 
@@ -53,7 +53,7 @@ import app.dof.AltAz
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 
-import text.TextFormat
+import java.text.MessageFormat as TextFormat
 
 import privaro.TimeUtils as TimeState
 
@@ -118,13 +118,13 @@ object AirplaneAlertManager {
     fun setSelectedHex(hex: String?) {
         if (selectedHex != hex) {
             selectedHex = hex
-            MainActivity.current().lifecycleScope.launch(Dispatchers.Main) {
+            MainActivity.currentActivity().lifecycleScope.launch(Dispatchers.Main) {
                 // Clears the previous selection's origin and destination before the panel redraws.
                 setFlightOrigin(null)
                 setFlightDestination(null)
-                MainActivity.current().airplanePanel()!!.refresh()
+                MainActivity.currentActivity().airplanePanel()!!.refresh()
                 if (selectedHex != null && aircraftList != null
-                    && AirplaneLivePoller.dataSource() == DataSource.AirplanesLive
+                    && AirplaneLivePoller.source == DataSource.AirplanesLive
                 ) {
                     aircraftList!!.find { it.hex == selectedHex }?.let { aircraft ->
                         aircraft.flight?.takeIf { it.isNotBlank() }?.let {
@@ -378,11 +378,11 @@ object AirplaneAlertManager {
                 filteredAircraft?.takeIf { it.isNotEmpty() }
                     ?.let {
                         CoroutineScope(Dispatchers.IO).launch {
-                            DeviceHelper.vibrate(500)
+                            DeviceHelper.vibrate(MainActivity.currentActivity())
                         }
                     }
             }
-            val notified = MainActivity.current().getString(
+            val notified = MainActivity.currentActivity().getString(
                 if (alertMode)
                     R.string.notification_airplane_alert
                     else R.string.notification_airplane_polling
@@ -391,7 +391,7 @@ object AirplaneAlertManager {
             NotificationHelper.updateStatus(notified)
 
             if (MainActivity.isOverlayActive()) {
-                MainActivity.current().refreshOverlay(true)
+                MainActivity.currentActivity().refreshOverlay(true)
             }
         }
     }
@@ -427,7 +427,7 @@ object AirplaneAlertManager {
      */
     fun reset() {
         airportFilter = false
-        val editor = MainActivity.current().preferences().edit()
+        val editor = MainActivity.currentActivity().preferences.edit()
         editor.putBoolean("airportFilter", false)
         editor.apply()
         filterText = null
@@ -502,7 +502,7 @@ object AirplaneAlertManager {
         } else {
             // A blank feed category falls back to the one AircraftLabelMapper derives.
             val category = aircraft.category?.takeIf { it.isNotBlank() }
-                ?: AircraftLabelMapper.categories()[AircraftLabelMapper.categoryKey(aircraft)]
+                ?: AircraftLabelMapper.findLabel(aircraft)?.let { AircraftLabelMapper.getLabelCategories()[it] }
 
             // Passes when the category belongs to any checked box: 0 covers A1, B1 and B4; 1
             // covers A2; 2 covers A3 and A4; 3 covers A5; 4 covers A6 and B7; 5 covers A7.
@@ -540,7 +540,7 @@ object AirplaneAlertManager {
     private fun updateTrackRadiusFor(location: LatLng2) {
         // The ElevationService value for the location is passed on as the pitch used in
         // projections. A copy of the list is processed.
-        val tilt = ElevationService.elevationAt(location)
+        val tilt = ElevationService.getAdjustedElevation(location)
         filteredAircraft?.takeIf { it.isNotEmpty() }?.let { list ->
             processPlanes(location, tilt, list.toList())
         }
@@ -627,13 +627,13 @@ object AirplaneAlertManager {
         // it was.
         if (speed is Double) {
             state.predictedPoints =
-                TrajectoryPredictor.predict(
+                TrajectoryPredictor.predictPath(
                     latitude,
                     longitude,
                     speed,
                     track,
                     (altitude as Number).toDouble(),
-                    verticalRate,
+                    verticalRate.toDouble(),
                     altitudeTrailFor(aircraft),
                     zoneFor(aircraft)
                 )
@@ -641,7 +641,7 @@ object AirplaneAlertManager {
             // Projection to sky coordinates happens only while the overlay is showing, or for the
             // selected aircraft.
             if (MainActivity.isOverlayActive() || selectedHex != null && selectedHex == state.hex) {
-                val mainTrackPoints = ElevationLine.projectTrack(
+                val mainTrackPoints = FlightState.buildPoints(
                     state.predictedPoints!!,
                     location,
                     pitch,
@@ -666,11 +666,11 @@ object AirplaneAlertManager {
                 // With dataSourceIndex 1, the same prediction is projected again from the
                 // secondary overlay location, using that location's own elevation.
                 if (MainActivity.isOverlayActive() && dataSourceIndex == 1) {
-                    val relayLocation = OverlayState.secondaryLocation()
+                    val relayLocation = OverlayState.getScenePosition()
                     if (relayLocation != null) {
-                        val relayTilt = ElevationService.elevationAt(relayLocation)
+                        val relayTilt = ElevationService.getAdjustedElevation(relayLocation)
 
-                        val atTrackPoints = ElevationLine.projectTrack(
+                        val atTrackPoints = FlightState.buildPoints(
                             state.predictedPoints!!,
                             relayLocation,
                             relayTilt,
@@ -696,18 +696,18 @@ object AirplaneAlertManager {
             }
         }
 
-        state.moonIllumination = sunState.moonIllumination
-        state.moonPhase = sunState.moonPhase
+        state.moonIllumination = sunState.illumination
+        state.moonPhase = sunState.phase
 
         val altitudeAngle = sunState.sunAltitude
         // -0.83 degrees is the usual altitude of the body's centre at rising and setting.
         if (altitudeAngle > -0.83 && enabledSources.contains(0)) {
-            state.sunTransit = TrackAlgorithms.findTransit(
+            state.sunTransit = TrackAlgorithms.buildTransit(
                 recordTime,
                 state.predictedPoints,
                 0,
                 true,
-                { ll, millis, type -> TileInfoProvider.bodyPosition(ll, millis, type) }
+                { ll, millis, type -> TileInfoProvider.getTileData(ll, millis, type) }
             )
 
             state.projectedPoints?.let { positions ->
@@ -724,7 +724,7 @@ object AirplaneAlertManager {
 
                     val pathInfo = state.sunTransit
                     if (pathInfo != null) {
-                        state.sunApproach = TrackAlgorithms.closestApproach(location, pathInfo, -1.0)?.second
+                        state.sunApproach = TrackAlgorithms.findNearestTransitPoint(location, pathInfo, -1.0)?.second
                     }
                 } else {
                     state.sunDistance = null
@@ -741,12 +741,12 @@ object AirplaneAlertManager {
 
         val moonAltitude = sunState.moonAltitude
         if (moonAltitude > -0.83 && enabledSources.contains(1)) {
-            state.moonTransit = TrackAlgorithms.findTransit(
+            state.moonTransit = TrackAlgorithms.buildTransit(
                 recordTime,
                 state.predictedPoints,
                 1,
                 true,
-                { ll, millis, type -> TileInfoProvider.bodyPosition(ll, millis, type) }
+                { ll, millis, type -> TileInfoProvider.getTileData(ll, millis, type) }
             )
 
             state.projectedPoints?.let { positions ->
@@ -761,7 +761,7 @@ object AirplaneAlertManager {
 
                     val pathInfo = state.moonTransit
                     if (pathInfo != null) {
-                        state.moonApproach = TrackAlgorithms.closestApproach(location, pathInfo, -1.0)?.second
+                        state.moonApproach = TrackAlgorithms.findNearestTransitPoint(location, pathInfo, -1.0)?.second
                     } else {
                         state.moonApproach = null
                     }
@@ -865,13 +865,13 @@ object AirplaneAlertManager {
                                 val secondLastTrkPt = mainTrackPoints[i - 2]
                                 val lastTrkPt = mainTrackPoints[i - 1]
 
-                                val nextTrkPt = TrackAlgorithms.interpolate(
+                                val nextTrkPt = TrackAlgorithms.interpolatePoint(
                                     secondLastTrkPt,
                                     lastTrkPt,
                                     timeSinceLastUpdate
                                 )
 
-                                val distance = GeoMath.distanceTo(
+                                val distance = GeoMath.haversineDistance(
                                     location,
                                     pitch,
                                     LatLng2(nextTrkPt.latitude, nextTrkPt.longitude),
@@ -880,19 +880,19 @@ object AirplaneAlertManager {
 
                                 // apparent size of the plane at that distance
                                 val elevationAngle = AngleUtils.toDegrees(
-                                    atan2(ElevationLine.planeSize() / 2, distance)
+                                    atan2(FlightState.airplaneLength / 2, distance)
                                 )
 
                                 val nextTime = (lastUpdateTime + nextTrkPt.time * 1000.0).toLong()
 
-                                val onTrack = SkySettings.isIlluminated(
+                                val onTrack = SkySettings.isAboveHorizon(
                                     nextTrkPt.latitude,
                                     nextTrkPt.longitude,
                                     nextTrkPt.altitude,
                                     nextTime
                                 )
 
-                                val position = GeoMath.altAzOf(
+                                val position = GeoMath.lookAngles(
                                     location,
                                     pitch,
                                     LatLng2(
@@ -993,17 +993,17 @@ object AirplaneAlertManager {
         // whatever units GeoMath.distanceTo returns.
         val approach = if (location != null && lastPoint != null) {
             // alert radius widened by the distance covered by an angle of 0.516 degrees
-            val radius = GeoMath.distanceTo(location, 0.0, lastPoint, lastPoint.altitude) *
+            val radius = GeoMath.haversineDistance(location, 0.0, lastPoint, lastPoint.altitude) *
                 tan(AngleUtils.toRadians(0.516)) + alertRadius
             val sunTransit = state.sunTransit
             val sunApproach = if (sunTransit != null) {
                 source = 0
-                TrackAlgorithms.closestApproach(location, sunTransit, radius)
+                TrackAlgorithms.findNearestTransitPoint(location, sunTransit, radius)
             } else null
             val moonTransit = state.moonTransit
             if (sunApproach == null && moonTransit != null) {
                 source = 1
-                TrackAlgorithms.closestApproach(location, moonTransit, radius)
+                TrackAlgorithms.findNearestTransitPoint(location, moonTransit, radius)
             } else sunApproach
         } else null
 
@@ -1018,32 +1018,32 @@ object AirplaneAlertManager {
             // The 2 and 3 branches aim 22 degrees to either side of the sun's azimuth.
             val headingAngle: Double? = when (source) {
                 0 -> {
-                    MainActivity.current().setViewElevation(skyState.sunAltitude)
-                    MainActivity.current().setViewAzimuth(skyState.sunAzimuth)
+                    MainActivity.currentActivity().setViewElevation(skyState.sunAltitude)
+                    MainActivity.currentActivity().setViewAzimuth(skyState.sunAzimuth)
                     val track = state.track
                     if (track != null) {
                         180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth, track, true)
                     } else null
                 }
                 1 -> {
-                    MainActivity.current().setViewElevation(skyState.moonAltitude)
-                    MainActivity.current().setViewAzimuth(skyState.moonAzimuth)
+                    MainActivity.currentActivity().setViewElevation(skyState.moonAltitude)
+                    MainActivity.currentActivity().setViewAzimuth(skyState.moonAzimuth)
                     val track = state.track
                     if (track != null) {
                         180 - DepthOfFieldCalculator.angleDifference(skyState.moonAzimuth, track, true)
                     } else null
                 }
                 2 -> {
-                    MainActivity.current().setViewElevation(skyState.sunAltitude)
-                    MainActivity.current().setViewAzimuth(skyState.sunAzimuth - 22.0)
+                    MainActivity.currentActivity().setViewElevation(skyState.sunAltitude)
+                    MainActivity.currentActivity().setViewAzimuth(skyState.sunAzimuth - 22.0)
                     val track = state.track
                     if (track != null) {
                         180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth - 22.0, track, true)
                     } else null
                 }
                 3 -> {
-                    MainActivity.current().setViewElevation(skyState.sunAltitude)
-                    MainActivity.current().setViewAzimuth(skyState.sunAzimuth + 22.0)
+                    MainActivity.currentActivity().setViewElevation(skyState.sunAltitude)
+                    MainActivity.currentActivity().setViewAzimuth(skyState.sunAzimuth + 22.0)
                     val track = state.track
                     if (track != null) {
                         180 - DepthOfFieldCalculator.angleDifference(skyState.sunAzimuth + 22.0, track, true)
@@ -1063,31 +1063,31 @@ object AirplaneAlertManager {
 
             // Seconds until the transit, counted from the app's current time rather than from the
             // fix time.
-            val seconds = (transitTime!!.millis - TimeState.calendar().timeInMillis) / 1000.0
-            val title = DateFormatter.formatDateTime(MainActivity.current(), TimeState.calendar()).toString()
+            val seconds = (transitTime!!.time - TimeState.calendar().timeInMillis) / 1000.0
+            val title = DateFormatter.formatDateTimeSeconds(MainActivity.currentActivity(), TimeState.calendar()).toString()
             val angle = headingAngle!!
             // Below 45 degrees counts as head-on, above 135 as tail-on, and anything between as
             // lateral.
-            val orientation = MainActivity.current().getString(
+            val orientation = MainActivity.currentActivity().getString(
                 if (angle < 45.0) R.string.text_airplane_headon
                 else if (angle > 135.0) R.string.text_airplane_tailon
                 else R.string.text_airplane_lateral
             )
-            val separator = MainActivity.current().getString(R.string.separator_space)
-            val detail = orientation + separator + StringUtils.formatNumber(angle, 0)
+            val separator = MainActivity.currentActivity().getString(R.string.separator_space)
+            val detail = orientation + separator + StringUtils.formatDecimal(angle, 0)
 
             // More than 10 s ahead gives an advance notice at level 0. From 5 to 10 s it asks for
             // confirmation at level 1 with two vibrations. From 0 to 5 s it reports success at
             // level 2 with a strong vibration. A transit already in the past posts nothing.
             if (seconds > 10.0) {
                 val summary = TextFormat.format(
-                    MainActivity.current().getString(R.string.notification_airplane_transit),
-                    MainActivity.current().getString(transitText),
+                    MainActivity.currentActivity().getString(R.string.notification_airplane_transit),
+                    MainActivity.currentActivity().getString(transitText),
                     state.label,
                     StringUtils.formatDuration(seconds)
                 )
                 val message = TextFormat.format(
-                    MainActivity.current().getString(R.string.concat_bracket),
+                    MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail
                 )
@@ -1095,39 +1095,39 @@ object AirplaneAlertManager {
                 // share one id.
                 NotificationHelper.showAlert(message, title, 0, hex.hashCode())
                 CoroutineScope(Dispatchers.IO).launch {
-                    DeviceHelper.vibrate()
+                    DeviceHelper.vibrate(MainActivity.currentActivity())
                 }
             } else if (5.0 <= seconds && seconds <= 10.0) {
                 val summary = TextFormat.format(
-                    MainActivity.current().getString(R.string.notification_airplane_transit_confirm),
-                    MainActivity.current().getString(transitText),
+                    MainActivity.currentActivity().getString(R.string.notification_airplane_transit_confirm),
+                    MainActivity.currentActivity().getString(transitText),
                     state.label,
                     StringUtils.formatDuration(seconds)
                 )
                 val message = TextFormat.format(
-                    MainActivity.current().getString(R.string.concat_bracket),
+                    MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail
                 )
                 NotificationHelper.showAlert(message, title, 1, hex.hashCode())
                 CoroutineScope(Dispatchers.IO).launch {
-                    DeviceHelper.vibrate()
-                    DeviceHelper.vibrate()
+                    DeviceHelper.vibrate(MainActivity.currentActivity())
+                    DeviceHelper.vibrate(MainActivity.currentActivity())
                 }
             } else if (0.0 <= seconds && seconds <= 5.0) {
                 val summary = TextFormat.format(
-                    MainActivity.current().getString(R.string.notification_airplane_transit_success),
-                    MainActivity.current().getString(transitText),
+                    MainActivity.currentActivity().getString(R.string.notification_airplane_transit_success),
+                    MainActivity.currentActivity().getString(transitText),
                     state.label
                 )
                 val message = TextFormat.format(
-                    MainActivity.current().getString(R.string.concat_bracket),
+                    MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail
                 )
                 NotificationHelper.showAlert(message, title, 2, hex.hashCode())
                 CoroutineScope(Dispatchers.IO).launch {
-                    DeviceHelper.vibrate(strength = 3.0f)
+                    DeviceHelper.vibrate(MainActivity.currentActivity())
                 }
             }
             return true
@@ -1147,12 +1147,12 @@ object AirplaneAlertManager {
      * posts the panel refresh to the main thread.
      */
     private fun fetchFlightSearchFor(flight: String) {
-        if (DeviceHelper.isOnline(MainActivity.current())) {
+        if (DeviceHelper.isNetworkAvailable(MainActivity.currentActivity())) {
             val searchClient = FlightSearchClient()
-            MainActivity.current().lifecycleScope.launch {
+            MainActivity.currentActivity().lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    val url = MainActivity.current().getString(R.string.url_flightradar24_flight_api)
-                    searchClient.search(url, flight) { response ->
+                    val url = MainActivity.currentActivity().getString(R.string.url_flightradar24_flight_api)
+                    searchClient.searchFlights(url, flight) { response ->
                         if (response != null && response.results.isNotEmpty()) {
                             val result = response.results.firstOrNull {
                                 !it.detail.scheduledFrom.isNullOrBlank() || !it.detail.scheduledTo.isNullOrBlank()
@@ -1162,8 +1162,8 @@ object AirplaneAlertManager {
                                 setFlightDestination(result.detail.scheduledTo)
                                 flightNumber = result.detail.flight
                                 flightRoute = result.detail.route
-                                MainActivity.current().lifecycleScope.launch(Dispatchers.Main) {
-                                    MainActivity.current().airplanePanel()!!.refresh()
+                                MainActivity.currentActivity().lifecycleScope.launch(Dispatchers.Main) {
+                                    MainActivity.currentActivity().airplanePanel()!!.refresh()
                                 }
                             }
                         }
@@ -1179,10 +1179,10 @@ object AirplaneAlertManager {
      */
     fun currentLocation(): LatLng2? = if (alertMode) {
         if (dataSourceIndex == 1) {
-            customLocation ?: OverlayState.secondaryLocation()
-        } else OverlayState.secondaryLocation()
+            customLocation ?: OverlayState.getScenePosition()
+        } else OverlayState.getScenePosition()
     } else {
-        OverlayState.primaryLocation()
+        OverlayState.getCameraPosition()
     }
 
     /**

@@ -1,11 +1,19 @@
 package telbera
 
-import app.datetime.DeviceHelper
+import androidx.lifecycle.lifecycleScope
+import com.dorvodor.photographertools.common.MainActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class AirplanePanel {
     private val refreshTask: suspend CoroutineScope.() -> Unit = {
-        DeviceHelper.refresh()
+        MainActivity.activity.mapController?.refresh()
+    }
+
+    /** Redraws what the panel shows, on the main thread. */
+    fun refresh() {
+        MainActivity.activity.lifecycleScope.launch(Dispatchers.Main, block = refreshTask)
     }
 
     // Orders pairs by their first (name) component

@@ -110,7 +110,7 @@ object FlightState {
                             // calls with the same state do not start another task.
                             lastStartTimeMs = startTs
                             lastFlightIdKey = id
-                            MainActivity.instance.runOnUiThread { updateView() }
+                            MainActivity.activity.runOnUiThread { updateView() }
                         }
                     }
                 }
@@ -213,7 +213,7 @@ object FlightState {
         flightLocations = result.second
         DefaultCalendarSlider.isDragMode = false
         pathPoints = null
-        if (AlignmentConfig.isTargetType5()) AlignmentConfig.cachedEphemeris = null
+        if (AlignmentConfig.isTargetType5()) AlignmentConfig.clearCachedEphemeris()
 
         // Only a first value above 1E07 sets startTime and endTime. Otherwise this returns 1, the
         // new locations are kept and the old times remain.
@@ -244,7 +244,7 @@ object FlightState {
         DefaultCalendarSlider.isDragMode = false
         pathPoints = null
         currentIndex = 1
-        if (AlignmentConfig.isTargetType5()) AlignmentConfig.cachedEphemeris = null
+        if (AlignmentConfig.isTargetType5()) AlignmentConfig.clearCachedEphemeris()
         return 0
     }
 

@@ -12,9 +12,10 @@ import passes.PassKeys
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.ProgressTask
+import com.dorvodor.photographertools.common.PlanItApp as App
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import com.dorvodor.photographertools.common.aerospace.list.SatellitesListActivity
-import launches.LaunchFetcher
+import com.dorvodor.photographertools.common.list.SatellitesListActivity
+import launches.fetchLaunches
 import orbit.SkyObject
 
 object SatelliteTracker {
@@ -40,7 +41,7 @@ object SatelliteTracker {
             return false
         }
         defaultGroup = groupName
-        App.getInstance().getSharedPreferences(App.getInstance().packageName, Context.MODE_PRIVATE)
+        App.app.getSharedPreferences(App.app.packageName, Context.MODE_PRIVATE)
             .edit()
             .putString("sat_selected", groupName)
             .apply()
@@ -105,7 +106,7 @@ object SatelliteTracker {
         }
 
         private suspend fun fetchSatelliteTles(lastNDays: Int, nextNDays: Int, forceRefresh: Boolean): String {
-            val (error, launches) = LaunchFetcher.fetchLaunches(lastNDays = lastNDays, nextNDays = nextNDays, offline = forceRefresh)
+            val (error, launches) = fetchLaunches(lastNDays, nextNDays, forceRefresh)
             // A fetch error is passed on as "Error: ...", which showFetchResult turns into a
             // toast. A null launch list yields "".
             return if (error != null) "Error: " + error else launches?.filter { it.name.contains("Starlink Group") }
@@ -127,7 +128,7 @@ object SatelliteTracker {
                         val designator = p.second
                         if (designator != null) {
                             val url = SatelliteDataStore.buildCelestrakUrl("int-" + designator)
-                            HttpBytes.fetchCached(context, url, "satellites", "int-cache", forceRefresh = forceRefresh)?.let { tleData ->
+                            HttpBytes.fetchCachedOrRemote(context, url, "satellites", "int-cache", forceReload = forceRefresh)?.let { tleData ->
                                 if (!tleData.startsWith("<!DOCTYPE") && tleData != "No SupGP data found") {
                                     // The pass info is computed before the line count is checked,
                                     // so it also runs on data that is then discarded.
@@ -157,7 +158,7 @@ object SatelliteTracker {
                                     } else {
                                         // check for supplemental tle
                                         val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
-                                        HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { data ->
+                                        HttpBytes.fetchCachedOrRemote(context, url, "satellites", "tle-cache", forceReload = forceRefresh)?.let { data ->
                                             if (data.startsWith("<!DOCTYPE") || data.startsWith("Invalid query")) {
                                                 Log.i(TAG, "Error fetching TLE for ${data}")
                                             } else {
@@ -171,7 +172,7 @@ object SatelliteTracker {
                                 } else {
                                     // check for supplemental tle
                                     val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
-                                    HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { data ->
+                                    HttpBytes.fetchCachedOrRemote(context, url, "satellites", "tle-cache", forceReload = forceRefresh)?.let { data ->
                                         if (data.startsWith("<!DOCTYPE")) {
                                             Log.i(TAG, "Error fetching TLE for ${data}")
                                         } else {
@@ -186,7 +187,7 @@ object SatelliteTracker {
                         } else {
                             // check for generic group tle
                             val url = SatelliteDataStore.buildCelestrakUrl("sup-starlink-g" + p.first)
-                            HttpBytes.fetchCached(context, url, "satellites", "tle-cache", forceRefresh = forceRefresh)?.let { tleData ->
+                            HttpBytes.fetchCachedOrRemote(context, url, "satellites", "tle-cache", forceReload = forceRefresh)?.let { tleData ->
                                 if (tleData.startsWith("<!DOCTYPE")) {
                                     Log.i(TAG, "Error fetching TLE for ${tleData}")
                                 } else {
@@ -206,12 +207,12 @@ object SatelliteTracker {
             val group = params[0]
             var bytes = if (group != "starlink-trains") {
                 val urlString = SatelliteDataStore.buildCelestrakUrl(params[0])
-                HttpBytes.fetchCached(
+                HttpBytes.fetchCachedOrRemote(
                     context,
                     urlString,
                     "satellites",
                     "tle-cache",
-                    forceRefresh = forceRefresh
+                    forceReload = forceRefresh
                 )
             } else {
                 // The launch window runs from 10 days back to 5 days ahead.
@@ -223,7 +224,7 @@ object SatelliteTracker {
                 try {
                     val name = if (group == "sup-iss") "iss" else "css"
                     val url = "https://celestrak.org/NORAD/elements/supplemental/$name.rms.txt"
-                    val rmsData = HttpBytes.fetchCached(context, url, "satellites", "rms-cache", forceRefresh = forceRefresh)
+                    val rmsData = HttpBytes.fetchCachedOrRemote(context, url, "satellites", "rms-cache", forceReload = forceRefresh)
                     // A response starting with "Error: " is not written.
                     if (rmsData != null && !rmsData.startsWith("Error: ")) {
                         val lines = rmsData.trim().split("\n")
@@ -291,7 +292,7 @@ object SatelliteTracker {
                         // name checks.
                         if (selectGroup(context, groupName)) {
                             onComplete?.invoke()
-                            MainActivity.getInstance().getMapController()?.refresh()
+                            MainActivity.getInstance().mapController?.refresh()
                         }
                         autoRefresh = false
                     }

@@ -22,7 +22,7 @@ class ShadowLoadTask(private val mView: AirplanePanel) : ProgressTask<String, Lo
         deliverResult(result)
     }
     override fun onPreExecute() {
-        FlightState.instance.clearMapView()
+        FlightState.clearMapView()
         mView.refreshRows()
         mView.getRootView()!!.findViewById<View>(ViewIds.progress_view).setVisibility(View.VISIBLE)
         val progressBar = mView.getRootView()!!.findViewById<ProgressBar>(ViewIds.progress)
@@ -43,7 +43,7 @@ class ShadowLoadTask(private val mView: AirplanePanel) : ProgressTask<String, Lo
      */
     protected suspend fun loadShadeTiles(params: Array<out String>): Logger {
         val result = Logger()
-        val flightState = FlightState.instance
+        val flightState = FlightState
         val startTime = flightState.startTime!!
         val points = ArrayList(flightState.flightLocations!!)
         val sunSegments = TransitCalculator.buildTransit(
@@ -75,8 +75,8 @@ class ShadowLoadTask(private val mView: AirplanePanel) : ProgressTask<String, Lo
      */
     private fun finishTask(result: Logger?, refreshMap: Boolean) {
         mView.getRootView()!!.findViewById<View>(ViewIds.progress_view).setVisibility(View.GONE)
-        FlightState.instance.setMapView(result)
-        val state = FlightState.instance
+        FlightState.setMapView(result)
+        val state = FlightState
         val shadowDownloadTask = state.progressTask
         if (shadowDownloadTask != null) {
             shadowDownloadTask.cancel(true)

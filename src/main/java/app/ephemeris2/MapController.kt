@@ -59,4 +59,9 @@ class MapController {
                 StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
             )
     }
+
+    /** Redraws the map's overlays (tracks, aircraft, passes). */
+    fun refresh() {
+        MainActivity.mapView?.refreshOverlays()
+    }
 }

@@ -73,4 +73,10 @@ class SunPosition {
         // test is true.
         return GeoMath.geodesicDistance(location, location2) >= 10 || !TimeUtils.isNightAt(time, this.time)
     }
+
+    /** Sun and moon altitude and azimuth, filled by SolarCalculator.positionsAt */
+    var sunAltitude: Double = 0.0
+    var sunAzimuth: Double = 0.0
+    var moonAltitude: Double = 0.0
+    var moonAzimuth: Double = 0.0
 }

@@ -199,6 +199,27 @@ abstract class MainActivity : BaseActivity() {
         startActivity(intent)
     }
 
+    /** The aircraft transit panel (AirplaneTransit page). */
+    private val airplaneTransitPanel = telbera.AirplanePanel()
+
+    fun airplanePanel(): telbera.AirplanePanel? = airplaneTransitPanel
+
+    /** Redraws the camera overlay, at once or on the next frame. */
+    fun refreshOverlay(immediate: Boolean) {
+        val overlay = findViewById<android.view.View>(R.id.tools) ?: return
+        if (immediate) overlay.invalidate() else overlay.postInvalidate()
+    }
+
+    /** Points the camera overlay at the given elevation angle (degrees). */
+    fun setViewElevation(elevation: Double) {
+        app.overlay.OverlayState.setElevationAngle(elevation)
+    }
+
+    /** Turns the camera overlay to the given azimuth (degrees). */
+    fun setViewAzimuth(azimuth: Double) {
+        app.overlay.OverlayState.setHeading(azimuth)
+    }
+
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
@@ -304,6 +325,10 @@ abstract class MainActivity : BaseActivity() {
 
         /** The edition a package name stands for: the package's last name. */
         fun getPlanItEdition(packageName: String?): String = packageName?.substringAfterLast('.') ?: ""
+
+        /** True while the camera overlay is shown on the main screen. */
+        fun isOverlayActive(): Boolean =
+            hasInstance() && activity.findViewById<android.view.View>(R.id.tools)?.isShown == true
 
         /** Privacy consent is asked before any location is read in mainland China. */
         fun requiresPrivacyConsent(): Boolean = LocaleScripts.isCountryChina()

@@ -418,4 +418,7 @@ object ShootFilters {
     fun setFilterMask(type: FilterType?, mask: Int) {
         setFiltersFromMask(filtersFor(type), mask)
     }
+
+    /** True when any box of the filter group is checked. */
+    fun anySelected(filters: BooleanArray): Boolean = filters.any { it }
 }
