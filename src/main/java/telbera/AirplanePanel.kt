@@ -1,7 +1,9 @@
 package telbera
 
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.dorvodor.photographertools.common.MainActivity
+import com.dorvodor.photographertools.common.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,6 +16,28 @@ class AirplanePanel {
     /** Redraws what the panel shows, on the main thread. */
     fun refresh() {
         MainActivity.activity.lifecycleScope.launch(Dispatchers.Main, block = refreshTask)
+    }
+
+    private var rootView: View? = null
+
+    /** The panel's view (the flight planning layout), inflated on first use. */
+    fun getRootView(): View? {
+        if (rootView == null) {
+            rootView = MainActivity.activity.layoutInflater.inflate(R.layout.ephemeris_flight_planning, null)
+        }
+        return rootView
+    }
+
+    /** Without a loaded flight only the load row shows; with one, the result row. */
+    fun refreshRows() {
+        val view = getRootView() ?: return
+        val loaded = FlightState.flightLocations != null
+        view.findViewById<View>(R.id.load_row).visibility = if (loaded) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.result_row).visibility = if (loaded) View.VISIBLE else View.GONE
+    }
+
+    fun refreshMapOverlays() {
+        MainActivity.activity.mapController?.refresh()
     }
 
     // Orders pairs by their first (name) component

@@ -1,6 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
+import telbera.TrackTimeline as FlightPlanState
 import app.astro.ResultKeys
 import app.dof.AltAz
 import app.ephemeris2.AlignmentConfig
@@ -24,7 +25,7 @@ import kotlin.math.atan2
  * Mode 4 reads FlightPlanState, mode 5 reads FlightState, and any other mode reads the
  * SatelliteTracker pass positions.
  */
-class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : AlignmentTask(mView) {
+internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : AlignmentTask(mView) {
 
     override fun doInBackground(vararg params: String): AlignmentResult? {
         val position = OverlayState.getEffectiveScenePosition() ?: run {
@@ -39,7 +40,7 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
 
         // A missing flight start time returns null without clearing the cached ephemeris.
         val startTimestamp = when (mode) {
-            4 -> FlightPlanState.startTime
+            4 -> FlightPlanState.trackStart
             5 -> FlightState.startTime
             else -> SatelliteTracker.passPositions!!.first().timeInMillisec!!
         } ?: return null
@@ -55,7 +56,7 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
             return null
         }
 
-        val groundElevation = ElevationManager.instance.getElevation(position, true)
+        val groundElevation = ElevationManager.getInstance().getElevation(position, true)
         // A missing or NaN ground elevation falls back to 0.
         val observerHeight = if (groundElevation != null && !groundElevation.isNaN()) groundElevation else 0.0
 
@@ -63,7 +64,7 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
         // 1,000,000 plus a last point at 600 s gives end 1,600,000.
         val endValue: Number = when (mode) {
             4, 5 -> {
-                val locations = if (mode == 4) FlightPlanState.locations else FlightState.flightLocations
+                val locations = if (mode == 4) FlightPlanState.points else FlightState.flightLocations
                 startTimestamp.toDouble() + locations!!.last().timeSeconds * 1000
             }
             else -> SatelliteTracker.passPositions!!.last().timeInMillisec!!
@@ -72,11 +73,11 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
 
         val result = AlignmentResult()
         result.selection = SelectionState.currentSelection
-        result.alignmentPosition = AlignmentConfig.alignmentPosition
+        result.alignmentPosition = AlignmentConfig.getAlignmentPosition()
         result.maxDistance = AlignmentConfig.maxDistance
         result.routeIndex = SkySettings.routeIndex
         result.startTime = startTimestamp
-        result.targetAltitude = AlignmentConfig.alignmentPoint!!.altitude
+        result.targetAltitude = AlignmentConfig.getAlignmentPoint()!!.altitude
         result.objectHeight = AlignmentConfig.objectHeight
 
         // This is the span in whole seconds, so 600,000 ms gives 600. Progress starts at 1 and
@@ -106,11 +107,11 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
             // 1000, anything above 1100 is dropped.
             if (scenePoint.distance < 1.0 || scenePoint.distance > AlignmentConfig.maxDistance * 1.1) continue
 
-            val targetPoint = AlignmentConfig.alignmentPoint!!
+            val targetPoint = AlignmentConfig.getAlignmentPoint()!!
             // The profile runs along the reverse bearing, 180 degrees from the sampled azimuth.
             val boundary = ElevationCalculator.buildProfile(
                 targetPoint,
-                scenePoint.distance + AlignmentConfig.alignmentPosition * scenePoint.mountRatio,
+                scenePoint.distance + AlignmentConfig.getAlignmentPosition() * scenePoint.mountRatio,
                 180 + scenePoint.azimuth,
                 SkySettings.routeIndex
             ) ?: continue
@@ -150,8 +151,8 @@ class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : A
         val altAz = when (mode) {
             4 -> {
                 val plan = FlightPlanState
-                if (plan.locations != null && plan.startTime != null) {
-                    TransitCalculator.computeAltAz(plan.locations!!, plan.startTime!!, point, timeMs, elevation)
+                if (plan.points != null && plan.trackStart != null) {
+                    TransitCalculator.computeAltAz(plan.points!!, plan.trackStart!!, point, timeMs, elevation)
                 } else null
             }
             5 -> {

@@ -282,7 +282,7 @@ object FlightState {
 
     private fun updateView() {
         // Throws if there is no current fragment.
-        val panel = MainActivity.instance.currentFragment!!.panel
+        val panel = MainActivity.activity.airplanePanel()!!
         startTask(panel)
     }
 

@@ -26,7 +26,7 @@ object SatelliteTracker {
         private set
     val starlinkGroups = mutableMapOf<String, String>() // {Gxx STACK: DESIGNATOR}
     var dispersedEntries = mutableMapOf<String, Any>()
-    var satelliteTimes = mutableMapOf<String, Any>()
+    var satelliteTimes = mutableMapOf<String, Any?>()
     var stackTles: MutableMap<String, Array<String>> = mutableMapOf()
     var mapOverlay: Any? = null
 

@@ -75,7 +75,7 @@ class ShadowLoadTask(private val mView: AirplanePanel) : ProgressTask<String, Lo
      */
     private fun finishTask(result: Logger?, refreshMap: Boolean) {
         mView.getRootView()!!.findViewById<View>(ViewIds.progress_view).setVisibility(View.GONE)
-        FlightState.setMapView(result)
+        FlightState.mapView = result
         val state = FlightState
         val shadowDownloadTask = state.progressTask
         if (shadowDownloadTask != null) {
