@@ -314,7 +314,7 @@ object AirplaneAlertManager {
      */
     fun updateAutoTrackRadius(latLng: LatLng2): Boolean {
         if (trackRadius <= 0.0) {
-            val sunState = SolarCalculator.positionsAt(latLng, TimeState.calendar().timeInMillis)
+            val sunState = TileInfoProvider.positionsAt(latLng, TimeState.calendar().timeInMillis)
             // A disabled body is given -0.83, so it counts as below the horizon in the checks that
             // follow.
             var altitude = if (enabledSources.contains(0)) sunState.sunAltitude else -0.83
@@ -552,7 +552,7 @@ object AirplaneAlertManager {
      */
     private fun processPlanes(location: LatLng2, tilt: Double, aircraft: List<Aircraft>) {
         val shootTime = TimeState.calendar().timeInMillis
-        val sunState = SolarCalculator.positionsAt(location, shootTime)
+        val sunState = TileInfoProvider.positionsAt(location, shootTime)
 
         // findSelectedAircraft needs aircraftList to be non-null; onAircraftResponse sets it
         // before reaching here.
@@ -1014,7 +1014,7 @@ object AirplaneAlertManager {
             // start a route lookup, as setSelectedHex does.
             setSelectedHex(state.hex)
             alertShown = true
-            val skyState = SolarCalculator.positionsAt(location!!, TimeState.calendar().timeInMillis)
+            val skyState = TileInfoProvider.positionsAt(location!!, TimeState.calendar().timeInMillis)
             // The 2 and 3 branches aim 22 degrees to either side of the sun's azimuth.
             val headingAngle: Double? = when (source) {
                 0 -> {

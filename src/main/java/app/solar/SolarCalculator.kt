@@ -244,21 +244,4 @@ object SolarCalculator {
 
         return times
     }
-
-    /**
-     * Sun position for the place and time, with the sun's and the moon's altitude and azimuth taken
-     * from the same body positions the transit search uses (TileInfoProvider modes 0 and 1).
-     */
-    fun positionsAt(latLng: LatLng2, timestamp: Long): SunPosition {
-        val position = getSunPosition(latLng, timestamp)
-        com.dorvodor.photographertools.common.TileInfoProvider.getTileData(latLng, timestamp, 0)?.let {
-            position.sunAltitude = it.altitude
-            position.sunAzimuth = it.azimuth
-        }
-        com.dorvodor.photographertools.common.TileInfoProvider.getTileData(latLng, timestamp, 1)?.let {
-            position.moonAltitude = it.altitude
-            position.moonAzimuth = it.azimuth
-        }
-        return position
-    }
 }

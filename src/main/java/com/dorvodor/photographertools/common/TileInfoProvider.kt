@@ -4,6 +4,7 @@ import celestial.CelestialPosition
 import app.ephemeris2.SelectionState
 import geo.LatLng2
 import app.solar.SolarCalculator
+import app.solar.SunPosition
 
 object TileInfoProvider {
 
@@ -56,5 +57,22 @@ object TileInfoProvider {
 
             else -> null
         }
+    }
+
+    /**
+     * Sun position for the place and time, with the sun's and the moon's altitude and azimuth
+     * taken from the body positions of modes 0 and 1, the ones the transit search uses.
+     */
+    fun positionsAt(latLng: LatLng2, millis: Long): SunPosition {
+        val position = SolarCalculator.getSunPosition(latLng, millis)
+        getTileData(latLng, millis, 0)?.let {
+            position.sunAltitude = it.altitude
+            position.sunAzimuth = it.azimuth
+        }
+        getTileData(latLng, millis, 1)?.let {
+            position.moonAltitude = it.altitude
+            position.moonAzimuth = it.azimuth
+        }
+        return position
     }
 }
