@@ -110,7 +110,7 @@ object FlightState {
                             // calls with the same state do not start another task.
                             lastStartTimeMs = startTs
                             lastFlightIdKey = id
-                            MainActivity.instance.runOnUiThread { updateView() }
+                            MainActivity.activity.runOnUiThread { updateView() }
                         }
                     }
                 }
@@ -282,7 +282,7 @@ object FlightState {
 
     private fun updateView() {
         // Throws if there is no current fragment.
-        val panel = MainActivity.instance.currentFragment!!.panel
+        val panel = MainActivity.activity.airplanePanel()!!
         startTask(panel)
     }
 

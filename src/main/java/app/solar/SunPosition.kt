@@ -81,4 +81,10 @@ class SunPosition {
             val t = app.astro.AstroCalculator.julianCentury(app.dof.JulianDate.millisToJulian(millis))
             return app.dof.JulianDate.normalizeDegrees(AstroProvider.calculator().apparentLongitude(t))
         }
+
+    /** Sun and moon altitude and azimuth, filled by SolarCalculator.positionsAt */
+    var sunAltitude: Double = 0.0
+    var sunAzimuth: Double = 0.0
+    var moonAltitude: Double = 0.0
+    var moonAzimuth: Double = 0.0
 }
