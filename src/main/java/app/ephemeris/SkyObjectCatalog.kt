@@ -4,7 +4,7 @@ import com.dorvodor.photographertools.common.StringResourceIds as PrivateHotspot
 import com.dorvodor.photographertools.common.RawResourceIds as StarFileIds
 
 import android.content.Context
-import astro.Asteroid
+import app.astro.Asteroid
 import app.astro.CelestialObject
 import app.astro.Comet
 import app.astro.Constellation
@@ -176,7 +176,7 @@ object SkyObjectCatalog {
         hip: Int,
     ): CelestialObject? {
         for (star in list) {
-            if (star.hip == hip) return star
+            if (star.typeId == hip) return star
         }
         return null
     }
@@ -244,7 +244,7 @@ object SkyObjectCatalog {
     ): String {
         val pattern = context.getString(PrivateHotspotEntityInfo.concat_bracket)
         val comma = context.getString(PrivateHotspotEntityInfo.separator_comma)
-        val hip = "HIP ${star.hip}"
+        val hip = "HIP ${star.typeId}"
         // Without a catalogIndex, the stored name leads if it has text, and the HIP label moves
         // inside the bracket; otherwise the HIP label, for example "HIP 32263", leads.
         if (star.catalogIndex <= 0) {
@@ -316,8 +316,8 @@ object SkyObjectCatalog {
             // field gives "Name" alone.
             firstLine =
                 buildString {
-                    if (nebula.messier.isNotBlank()) {
-                        append(nebula.messier)
+                    if (nebula.getMessier().isNotBlank()) {
+                        append(nebula.getMessier())
                         if (englishName.isNotBlank()) append(" ")
                     }
                     if (englishName.isNotBlank()) append(englishName)
@@ -337,11 +337,11 @@ object SkyObjectCatalog {
      */
     private fun nebulaCatalogNames(nebula: DeepSkyObject): MutableList<String> =
         ArrayList<String>().apply {
-            if (nebula.ngc.isNotBlank()) add("NGC${nebula.ngc}")
-            if (nebula.constellation.isNotBlank()) add("C${nebula.constellation}")
-            if (nebula.melotte.isNotBlank()) add("Mel${nebula.melotte}")
-            if (nebula.ic.isNotBlank()) add("IC${nebula.ic}")
-            if (nebula.crossReference.isNotBlank()) add("Cr${nebula.crossReference}")
+            if (nebula.getNgc().isNotBlank()) add("NGC${nebula.getNgc()}")
+            if (nebula.getConstellation().isNotBlank()) add("C${nebula.getConstellation()}")
+            if (nebula.getMelotte().isNotBlank()) add("Mel${nebula.getMelotte()}")
+            if (nebula.getIc().isNotBlank()) add("IC${nebula.getIc()}")
+            if (nebula.getCrossReference().isNotBlank()) add("Cr${nebula.getCrossReference()}")
         }
 
     fun cometName(

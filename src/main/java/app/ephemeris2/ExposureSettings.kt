@@ -186,7 +186,7 @@ object ExposureSettings {
             }
             SceneType.Moon -> {
                 // calculatedEv is updated even when this branch returns -20.0.
-                calculatedEv = SelectionState.computeForCurrentRule(OverlayState.focalLength)
+                calculatedEv = SelectionState.computeForCurrentRule(OverlayState.getFocalLength())
                 if (moonAltitude >= -0.83) {
                     return computeSkyBrightness(moonAltitude, sunAltitude, moonPhase, elevation)
                 }
@@ -195,7 +195,7 @@ object ExposureSettings {
             SceneType.Stars -> {
                 // Stars gives -5.0 only strictly inside the startTime..endTime window, and -20.0
                 // when either bound is null.
-                calculatedEv = SelectionState.computeForCurrentRule(OverlayState.focalLength)
+                calculatedEv = SelectionState.computeForCurrentRule(OverlayState.getFocalLength())
                 val now = TimeUtils.currentMillis()
                 if (SelectionState.startTime != null) {
                     if (now > SelectionState.startTime!! && SelectionState.endTime != null &&
@@ -245,7 +245,7 @@ object ExposureSettings {
                 sunAltitude,
                 moonAltitude,
                 azimuth,
-                if (OverlayState.hasTarget) OverlayState.targetAzimuth else OverlayState.cameraAzimuth,
+                if (OverlayState.getScenePosition() != null) OverlayState.getBearing() else OverlayState.getHeading(),
                 astroInfo.moonPhase,
                 astroInfo.elevation,
                 skyCondition,
@@ -254,7 +254,7 @@ object ExposureSettings {
         } else if (meteringMode == MeteringMode.Filter) {
             // Filter metering only rescales the shutter time and returns early, so ev and the
             // priority step below are skipped; 3 stops turns 1/60 s into 8/60 s.
-            OverlayState.shutterTime = OverlayState.exposureTime * 2.0.pow(filterStops)
+            OverlayState.setShutterTime(OverlayState.getExposureTime() * 2.0.pow(filterStops))
             return
         } else if (meteringMode == MeteringMode.Input && ev == -20.0) {
             // Only Input metering restores the default; other modes keep -20.0 and hit the
@@ -270,21 +270,21 @@ object ExposureSettings {
                 // -20.0 marks no usable EV; each priority then uses a fixed fallback instead of
                 // the formula.
                 if (ev == -20.0) {
-                    OverlayState.shutterTime = 30.0
+                    OverlayState.setShutterTime(30.0)
                 } else {
-                    OverlayState.shutterTime = DepthOfFieldCalculator.squareOverPow2(
-                        ev - compensation + DepthOfFieldCalculator.stopsFromPercent(OverlayState.iso) - filterApplied,
-                        OverlayState.aperture
-                    )
+                    OverlayState.setShutterTime(DepthOfFieldCalculator.squareOverPow2(
+                        ev - compensation + DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) - filterApplied,
+                        OverlayState.getAperture()
+                    ))
                 }
             }
             PriorityMode.Aperture -> {
                 if (ev == -20.0) {
-                    OverlayState.aperture = 1.0
+                    OverlayState.setAperture(1.0)
                 } else {
                     var apertureFromEv = DepthOfFieldCalculator.sqrtTimesPow2(
-                        ev - compensation + DepthOfFieldCalculator.stopsFromPercent(OverlayState.iso) - filterApplied,
-                        OverlayState.shutterTimeBase
+                        ev - compensation + DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) - filterApplied,
+                        OverlayState.getShutterTime()
                     )
                     // Snapping to a listed stop happens only strictly between 0.8 and maxAperture;
                     // values outside keep the raw result.
@@ -292,33 +292,33 @@ object ExposureSettings {
                         val nearestElementIdx = DepthOfFieldCalculator.getApertureIndex(CameraSettings.apertureStops, apertureFromEv)
                         apertureFromEv = DepthOfFieldCalculator.getStopValue(CameraSettings.apertureStops, nearestElementIdx)
                     }
-                    OverlayState.aperture = apertureFromEv
+                    OverlayState.setAperture(apertureFromEv)
                 }
             }
             PriorityMode.ISO -> {
                 if (ev == -20.0) {
-                    OverlayState.isoValue = CameraSettings.defaultIso
+                    OverlayState.setIso(CameraSettings.defaultIso)
                 } else {
                     // With log2SquareRatio 12, ev 12 and no compensation or filter, this gives 100
                     // * 2^0 = 100 before snapping to the nearest ISO.
                     val isoFromEv = 100 * 2.0.pow(
-                        DepthOfFieldCalculator.log2SquareRatio(OverlayState.aperture, OverlayState.shutterTimeBase) +
+                        DepthOfFieldCalculator.log2SquareRatio(OverlayState.getAperture(), OverlayState.getShutterTime()) +
                             compensation - ev + filterApplied
                     )
-                    OverlayState.isoValue = DepthOfFieldCalculator.toIso(LocalizedNumbers.nearestIso(isoFromEv))
+                    OverlayState.setIso(DepthOfFieldCalculator.toIso(LocalizedNumbers.nearestIso(isoFromEv)))
                 }
             }
             PriorityMode.EV -> {
                 // EV, Compensation and ISO priority solve the same relation for different
                 // unknowns; changing one formula means changing the others to match.
                 ev = DepthOfFieldCalculator.log2SquareRatio(
-                    OverlayState.aperture, OverlayState.shutterTimeBase
-                ) - DepthOfFieldCalculator.stopsFromPercent(OverlayState.iso) - compensation + filterApplied
+                    OverlayState.getAperture(), OverlayState.getShutterTime()
+                ) - DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) - compensation + filterApplied
             }
             PriorityMode.Compensation -> {
-                compensation = DepthOfFieldCalculator.stopsFromPercent(OverlayState.iso) +
+                compensation = DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) +
                     ev - filterApplied -
-                    DepthOfFieldCalculator.log2SquareRatio(OverlayState.aperture, OverlayState.shutterTimeBase)
+                    DepthOfFieldCalculator.log2SquareRatio(OverlayState.getAperture(), OverlayState.getShutterTime())
             }
             PriorityMode.Filter -> {
                 val fromEv = ev
@@ -328,8 +328,8 @@ object ExposureSettings {
                     -1.0
                 } else {
                     val ev2 = fromEv - compensation
-                    val ev3 = DepthOfFieldCalculator.log2SquareRatio(OverlayState.aperture, OverlayState.shutterTimeBase) -
-                        DepthOfFieldCalculator.stopsFromPercent(OverlayState.iso)
+                    val ev3 = DepthOfFieldCalculator.log2SquareRatio(OverlayState.getAperture(), OverlayState.getShutterTime()) -
+                        DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso())
                     if (ev2 >= ev3) ev2 - ev3 else -1.0
                 }
                 filterStops = evOffset

@@ -1,6 +1,5 @@
 package app.ephemeris2
 
-import astro.BodyPosition
 import app.astro.CelestialObject
 import app.astro.Constellation
 import app.astro.DeepSkyObject
@@ -15,9 +14,8 @@ import app.overlay.OverlayState
 import app.solar.AstroProvider
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.PlanItApp
-import skymath.AngleMath
+import app.math.AngleMath
 import celestial.CelestialPosition
-import errors.ExceptionUtils
 import geo.LatLng2
 import kotlin.math.abs
 
@@ -71,7 +69,7 @@ object SelectionState {
             ExposureRule.R600 -> DepthOfFieldCalculator.computeRule600Distance(focalLength)
             ExposureRule.R500 -> DepthOfFieldCalculator.computeRule500Distance(focalLength)
             ExposureRule.CoC -> DepthOfFieldCalculator.computeBlurSize(DepthOfFieldCalculator.fovAlongAxis(focalLength, true), 4.166666666666667e-06)
-            ExposureRule.NPF -> DepthOfFieldCalculator.computeCompositeDistance(CameraSettings.sensorSize, focalLength, OverlayState.aperture)
+            ExposureRule.NPF -> DepthOfFieldCalculator.computeCompositeDistance(CameraSettings.sensorSize, focalLength, OverlayState.getAperture())
             else -> DepthOfFieldCalculator.computeRule500Distance(focalLength)
         }
     }
@@ -88,23 +86,23 @@ object SelectionState {
             is Planet -> {
                 return try {
                     AstroProvider.getProvider().setObserver(selected)
-                    val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
-                    val position = CelestialPosition(result.maxAltitude, result.setTime, selected.radius() / 2, result.duration)
+                    val result = AstroProvider.getProvider().calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
+                    val position = CelestialPosition(result.maxAltitude, result.setTime, selected.rightAscension / 2, result.duration)
                     position
                 } catch (error: Exception) {
-                    Logger.error("calculateStarPosition", ExceptionUtils.toLogString(error))
+                    Logger.error("calculateStarPosition", error.stackTraceToString())
                     null
                 }
             }
             is Constellation -> {
                 AstroProvider.getProvider().setObserver(selected)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
+                val result = AstroProvider.getProvider().calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 // Without ephemeris the extent stays 0.0, which skips one compute per vertex.
                 if (!addEphemeris) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 }
 
-                val vertices = selected.vertices
+                val vertices = selected.lineNodes
                 if (vertices.isNullOrEmpty()) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 }
@@ -116,12 +114,12 @@ object SelectionState {
             }
             is DeepSkyObject -> {
                 AstroProvider.getProvider().setObserver(selected)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
+                val result = AstroProvider.getProvider().calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 if (!addEphemeris) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 }
 
-                val vertices = selected.vertices
+                val vertices = selected.getVertices()
                 if (vertices.isEmpty()) {
                     return CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 }
@@ -136,7 +134,7 @@ object SelectionState {
                 val obj = selected ?: SkyObjectCatalog.getBrightStars(PlanItApp.resourceProvider).getOrNull(0)
                 obj ?: return null
                 AstroProvider.getProvider().setObserver(obj)
-                val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
+                val result = AstroProvider.getProvider().calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
                 val position = CelestialPosition(result.maxAltitude, result.setTime, 0.0, result.duration)
                 return position
             }
@@ -155,7 +153,7 @@ object SelectionState {
         while (i < vertices.size) {
             // The wrapper keeps only the vertex's name, distance and azimuth.
             AstroProvider.getProvider().setObserver(CelestialObject(vertices[i].name, vertices[i].distance, vertices[i].azimuth))
-            val result = BodyPosition.compute(AstroProvider.getProvider(), latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
+            val result = AstroProvider.getProvider().calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
             if (result.maxAltitude > maxMaxAltitude) maxMaxAltitude = result.maxAltitude
             if (result.maxAltitude < minMaxAltitude) minMaxAltitude = result.maxAltitude
             if (result.setTime > maxSetTime) maxSetTime = result.setTime
@@ -184,7 +182,7 @@ object SelectionState {
                     selectedLatitude = it.distance
                     selectedLongitude = it.azimuth
                 }
-                if (selectedPoint is Planet) trailAngle = AngleMath.angleAt(elevation, azimuth, SkySettings.positionCache.latitude(), SkySettings.positionCache.longitude())
+                if (selectedPoint is Planet) trailAngle = AngleMath.angleAt(elevation, azimuth, SkySettings.getPositionCache().location!!.latitude(), SkySettings.getPositionCache().location!!.longitude())
 
                 // The last-* markers are stored only after a successful position. A null result
                 // therefore retries on the next call.
@@ -228,7 +226,7 @@ object SelectionState {
                 durationHours = 0.0
             }
         } else {
-            val focalLength = OverlayState.focalLength
+            val focalLength = OverlayState.getFocalLength()
             ExposureSettings.calculatedEv = computeForCurrentRule(focalLength)
         }
     }

@@ -339,7 +339,7 @@ object SkyBitmaps {
      */
     fun getMeteorBitmap(dso: CelestialObject?): Bitmap? {
         // A non-null object that is not a MeteorShower throws ClassCastException.
-        return dso?.let { getMeteorShowerBitmap((it as MeteorShower).rate) }
+        return dso?.let { getMeteorShowerBitmap((it as MeteorShower).zhr) }
     }
 
     fun getMilkyWayBitmap(): Bitmap = getMilkyWayBitmap(false)
@@ -363,7 +363,7 @@ object SkyBitmaps {
         // Turned by 180° when the latitude is negative
         return renderMoon(
             phaseAngle,
-            if (OverlayState.displayPosition.latitude >= 0) 0.0 else 180.0,
+            if (OverlayState.getActivePosition()!!.latitude >= 0) 0.0 else 180.0,
             enabled = true,
             showLine = false
         )
@@ -495,7 +495,7 @@ object SkyBitmaps {
     fun getMoonBitmapAt(phaseAngle: Double, drawMap: Boolean): Bitmap  =
         renderMoon(
             phaseAngle,
-            if (OverlayState.displayPosition.latitude >= 0) 0.0 else 180.0,
+            if (OverlayState.getActivePosition()!!.latitude >= 0) 0.0 else 180.0,
             true,
             drawMap
         )
@@ -532,10 +532,10 @@ object SkyBitmaps {
             val res = PlanItApp.appContext.resources
             val t = PlanItApp.appContext.theme
             when (it) {
-                is Planet -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Planet).index, t) as BitmapDrawable
-                is DeepSkyObject -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as DeepSkyObject).typeCode, t) as BitmapDrawable
-                is Constellation -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Constellation).vertices, t) as BitmapDrawable
-                is MeteorShower -> ResourcesCompat.getDrawable(res, getMeteorLabelResource(it.rate), t) as BitmapDrawable
+                is Planet -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Planet).getIndex(), t) as BitmapDrawable
+                is DeepSkyObject -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as DeepSkyObject).getTypeCode(), t) as BitmapDrawable
+                is Constellation -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Constellation).imageResId, t) as BitmapDrawable
+                is MeteorShower -> ResourcesCompat.getDrawable(res, getMeteorLabelResource(it.zhr), t) as BitmapDrawable
                 else -> ResourcesCompat.getDrawable(res, getStarLabelResource(it.magnitude), t)
             }
         }

@@ -1175,4 +1175,9 @@ object StringUtils {
 
     /** An azimuth in degrees, brought into 0..360: -10 shows as 350°. */
     fun formatAzimuth(value: Double): CharSequence = formatDegrees(((value % 360.0) + 360.0) % 360.0)
+
+    /**
+     * A plain number at the default precision; callers pass Float or Double.
+     */
+    fun formatValue(value: Number): CharSequence = formatWithDecimals(value.toDouble())
 }

@@ -16,7 +16,7 @@ import app.solar.SolarCalculator
 import app.solar.SunPosition as SunInfo
 import app.sync.PhotoDatabase
 import telbera.FlightState
-import telbera.RocketTracker
+import telbera.RocketTrajectory as RocketTracker
 import telbera.SatelliteTracker
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
@@ -137,7 +137,7 @@ object PlanInfoBuilder {
         val mode =
             CaptureMode.lookup.find(plan.N1())
         val ephemerisType =
-            EphemerisType.lookup.find(
+            EphemerisType.fromOrdinal(
                 plan.O()
             )
         var cache =
@@ -208,7 +208,7 @@ object PlanInfoBuilder {
             result.add(resources.getString(StringResourceIds.ephemeris_pages_tide_search))
         } else if (ephemerisType === EphemerisType.SatellitePass) {
             val satInfo: String? =
-                SatelliteTracker.getSatelliteName()
+                SatelliteTracker.satelliteName
             if (satInfo != null) {
                 // Throws if localize returns null for a known satellite name.
                 result.add(
@@ -221,7 +221,7 @@ object PlanInfoBuilder {
             result.add(resources.getString(StringResourceIds.ephemeris_pages_satellite_pass))
         } else if (ephemerisType === EphemerisType.SatelliteTransit) {
             val satInfo: String? =
-                SatelliteTracker.getSatelliteName()
+                SatelliteTracker.satelliteName
             if (satInfo != null) {
                 result.add(
                     OrbitAnalyzer.localize(
@@ -231,7 +231,7 @@ object PlanInfoBuilder {
             }
             result.add(resources.getString(StringResourceIds.ephemeris_pages_satellite_transit))
         } else if (ephemerisType === EphemerisType.RocketTransit) {
-            val rocket: String? = RocketTracker.getRocketName()
+            val rocket: String? = RocketTracker.rocketName
             if (rocket != null) {
                 result.add(rocket)
             }
@@ -243,7 +243,7 @@ object PlanInfoBuilder {
         } else if (ephemerisType === EphemerisType.Landmark) {
             // Up to three names may be added: landmark, group and camera location. Null or empty
             // names are skipped.
-            val landmark = LandmarkCache.getSelectedLandmark()
+            val landmark = LandmarkCache.selectedLandmark
             if (landmark != null) {
                 if (landmark.name != null && landmark.name!!.isNotEmpty()) {
                     result.add(landmark.name!!)

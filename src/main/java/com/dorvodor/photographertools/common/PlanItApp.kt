@@ -2,6 +2,9 @@ package com.dorvodor.photographertools.common
 
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
+import calendar.ResourceLoader
+import java.io.InputStream
 import com.parse.Parse
 
 /**
@@ -29,7 +32,12 @@ class PlanItApp : Application() {
         val appContext: Context
             get() = app.applicationContext
 
-        val resourceProvider: Context
-            get() = app.applicationContext
+        val resourceProvider: ResourceProvider
+            get() = ResourceProvider(app.applicationContext)
+    }
+
+    /** The application context that also opens raw resources by id, for the sky catalogues. */
+    class ResourceProvider(base: Context) : ContextWrapper(base), ResourceLoader {
+        override fun openStream(resourceId: Int): InputStream = resources.openRawResource(resourceId)
     }
 }

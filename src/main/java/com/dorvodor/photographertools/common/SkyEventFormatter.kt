@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.astro.AstroCalculator
 import app.astro.DirectionSolver
 import app.astro.MeteorShower
-import calendar.ElevationLine
+import calendar.StringFormatter as ElevationLine
 import com.solriza.photo.StringUtils
 import app.datetime.DateFormatter
 import privaro.TimeUtils
@@ -445,7 +445,7 @@ object SkyEventFormatter {
             EventType.MeteorShower -> {
                 val meteorShower = event.astroData
                 if (meteorShower is MeteorShower) {
-                    labelDrawable = ResourcesCompat.getDrawable(resources, SkyBitmaps.getMeteorLabelResource(meteorShower.rate()), theme)
+                    labelDrawable = ResourcesCompat.getDrawable(resources, SkyBitmaps.getMeteorLabelResource(meteorShower.zhr), theme)
                 }
             }
 
@@ -555,7 +555,7 @@ object SkyEventFormatter {
     fun getEventLabel(ctx: Context, event: EventBase): CharSequence {
         if (event.eventType == EventType.MeteorShower && event.astroData is MeteorShower) {
             val meteorShower = event.astroData as MeteorShower
-            return ctx.getString(meteorShower.nameResId()) + ctx.getString(StringResourceIds.separator_space) + ctx.getString(StringResourceIds.text_meteor_shower)
+            return ctx.getString(meteorShower.catalogIndex) + ctx.getString(StringResourceIds.separator_space) + ctx.getString(StringResourceIds.text_meteor_shower)
         } else if (event.eventType == EventType.None) {
 
         }
