@@ -27,15 +27,15 @@ object CometRepository {
     fun getComets(context: Context): List<Comet> {
         if (comets == null) {
             val result = mutableListOf<Comet>()
-            val entries = ephemeris.Comet.parser.parse(getDataSource(context).read())
+            val entries = ephemeris.Comet.parseComets(getDataSource(context).read())
             for (e in entries) {
                 // An entry that fails to build is logged and skipped, and the remaining entries
                 // still load.
                 try {
                     result.add(Comet(
-                        id = cometNameResId(e.name),
+                        id = cometNameResId(e.entityName),
                         map = MilkyWayLabels.label_comet,
-                        name = e.name,
+                        name = e.entityName,
                         cometEntry = e,
                         magnitude = 0.0,
                         browseParallax = 0.0

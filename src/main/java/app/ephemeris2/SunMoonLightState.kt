@@ -164,7 +164,7 @@ object SunMoonLightState {
             // When both ends are supported, a single profile is fetched with source -1. Otherwise
             // the selected source is used, and the twilight callback requests a second, longer
             // profile.
-            if (ElevationCalculator.isSupported(latLng) && ElevationCalculator.isSupported(sunPos)) {
+            if (ElevationCalculator.isCoveredPoint(latLng) && ElevationCalculator.isCoveredPoint(sunPos)) {
                 pending = true
                 ElevationManager.Companion.getInstance().requestProfile(
                     latLng, sunPos,
@@ -300,7 +300,7 @@ object SunMoonLightState {
             onResult.invoke(profile)
             return
         }
-        val elevations = profile.elevationPoints
+        val elevations = profile.getElevationPoints()
         if (elevations.isNotEmpty()) {
             // Points are filled first so that extremes, base and depth are computed on the filled
             // values.
@@ -323,7 +323,7 @@ object SunMoonLightState {
             onResult.invoke(profile)
             return
         }
-        val elevations = profile.elevationPoints
+        val elevations = profile.getElevationPoints()
         if (elevations.isEmpty()) {
             onResult.invoke(profile)
             return
@@ -357,7 +357,7 @@ object SunMoonLightState {
             onResult.invoke(profile)
             return
         }
-        val extElevations = profile.elevationPoints
+        val extElevations = profile.getElevationPoints()
         if (extElevations.isNotEmpty()) {
             ElevationCalculator.fillElevations(extElevations, latLng, extEnd, sunAltitude)
             profile.computeExtremes(true)
