@@ -38,24 +38,24 @@ import java.util.HashMap
 class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks: List<Landmark>, private val rangeDays: Int? = 6) : AsyncTask<String, Int, LandmarkResult?>() {
 
     private fun computeLandmarkEvents(landmark: Landmark, cameraLocations: List<CameraLocation>, startTime: Calendar, endTime: Calendar, configDays: Int, pos: Int): MutableList<MutableMap<String, Any>>? {
-        val eleMgr = ElevationManager.instance()
+        val eleMgr = ElevationManager.getInstance()
 
         val point = landmark.latLng // position
         // Heights are scaled by 1/1000, so 1500 becomes 1.5. A NaN elevation falls back to a
         // lookup, then to 0.
-        var elevation = if (!landmark.elevation.isNaN()) landmark.elevation / 1000.0 else eleMgr.lookupElevation(point, true) ?: 0.0
+        var elevation = if (!landmark.elevation.isNaN()) landmark.elevation / 1000.0 else eleMgr.getElevation(point, true) ?: 0.0
         val lmHeight = landmark.height / 1000.0
         val params = HashMap<CameraLocation, Triple<Double, Double, Double>>()
         cameraLocations.forEach { location ->
             if (isCancelled()) return null
 
             // Locations with neither a label nor a timestamp get no params entry.
-            if (location.label == null && location.timestamp == 0L) return@forEach
+            if (location.name == null && location.createdAt == 0L) return@forEach
 
-            val camPoint = location.latLngCam
-            val camHeight = location.accuracy / 1000.0
-            val camElevation = if (!location.altitude.isNaN()) location.altitude / 1000.0 else eleMgr.lookupElevation(camPoint, true) ?: 0.0
-            val tuple = GeoMath.inverseWithElevation(camPoint, camElevation + camHeight, point, elevation + lmHeight)
+            val camPoint = location.location
+            val camHeight = location.height / 1000.0
+            val camElevation = if (!location.altitude.isNaN()) location.altitude / 1000.0 else eleMgr.getElevation(camPoint, true) ?: 0.0
+            val tuple = GeoMath.distanceVector(camPoint, camElevation + camHeight, point, elevation + lmHeight)
             // Pairs whose distance (third) exceeds 45 are left out, and addEventsForDay skips them
             // because their tuple is null.
             if (tuple.third.toDouble() > 45) return@forEach
@@ -110,7 +110,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
     private fun addEventsForDay(point: LatLng2, currentDate: Calendar, eventType: Int, cameraLocations: List<CameraLocation>, params: HashMap<CameraLocation, Triple<Double, Double, Double>>,
                                 landmark: Landmark, allEvents: ArrayList<MutableMap<String, Any>>) {
         cameraLocations.forEach { cameraLocation ->
-            val camPoint = cameraLocation.latLngCam
+            val camPoint = cameraLocation.location
             val tuple = params.get(cameraLocation)
             if (tuple != null) {
                 // The computed value is used as a day offset from currentDate.
@@ -119,7 +119,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                 val solar = lookupEphemeris(camPoint, day.timeInMillis, eventType)
                 // The event is kept when the body's value is within 1.5 tolerances of the pair's
                 // third value. With a tolerance of 2, gaps under 3 pass.
-                if (solar != null && Math.abs(solar.altitude - tuple.third) < 1.5 * solar.tolerance) {
+                if (solar != null && Math.abs(solar.altitude - tuple.third) < 1.5 * solar.angularRadius) {
                     val sunPosition = AstroProvider.first().computeRiseSet(camPoint.latitude, camPoint.longitude, day.timeInMillis, EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                     val params = HashMap<String, Any>()
                     with (params) {
@@ -129,8 +129,8 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                         put(ResultKeys.azimuthKey, tuple.first)
                         put(ResultKeys.elevationKey, tuple.second)
                         put(ResultKeys.distanceKey, tuple.third)
-                        put(ResultKeys.riseKey, sunPosition.getDeclinationOffset())
-                        put(ResultKeys.setKey, sunPosition.getDurationRate())
+                        put(ResultKeys.riseKey, sunPosition.declinationOffset)
+                        put(ResultKeys.setKey, sunPosition.durationRate)
                         put(ResultKeys.peakKey, sunPosition.setTime)
                         put(ResultKeys.transitKey, sunPosition.maxAltitude)
                         put(ResultKeys.azimuthOffsetKey, sunPosition.minAltitudeValue)
@@ -154,15 +154,15 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
         // target, and others give null.
         when (type) {
             0, 1 -> {
-                val moonPos = SolarCalculator.getPositions(point, timeInMillis)
+                val moonPos = SolarCalculator.getSunPosition(point, timeInMillis)
                 return CelestialPosition(moonPos.azimuth, moonPos.distance, moonPos.siderealTime)
             }
             2, 3 -> {
-                val moonPos = SolarCalculator.getPositions(point, timeInMillis)
+                val moonPos = SolarCalculator.getSunPosition(point, timeInMillis)
                 return CelestialPosition(moonPos.altitude, moonPos.minElevation, moonPos.hourAngle)
             }
             4, 5 -> {
-                return TargetSelection.calculateEphemeris(TargetSelection.getSelectedPoint(), point, timeInMillis, true)
+                return SelectionState.calculatePosition(SelectionState.selectedPoint, point, timeInMillis, true)
             }
             else -> return null
         }
@@ -171,41 +171,41 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
     private fun finishTask(result: LandmarkResult?, visible: Boolean) {
         mView.getView()!!.findViewById<View>(ViewIds.progress_view).visibility = View.GONE
 
-        LandmarkCache.setCurrentGroup(result)
-        LandmarkCache.setLandmarkIndex(-1)
+        LandmarkCache.currentGroup = result
+        LandmarkCache.landmarkIndex = -1
 
         // A pending landmark filter is cancelled and cleared whenever a new group is set.
-        if (LandmarkCache.getLandmarkFilter() != null) {
-            LandmarkCache.getLandmarkFilter()!!.cancel(true)
-            LandmarkCache.setLandmarkFilter(null)
+        if (LandmarkCache.landmarkFilter != null) {
+            LandmarkCache.landmarkFilter!!.cancel(true)
+            LandmarkCache.landmarkFilter = null
         }
 
         // visible is false after cancellation, so the extra refresh and hide happen only on normal
         // completion in shooting mode.
-        if (visible && result != null && result.allLandmarks!!.size > 0 && AppSettings.getMode().ordinal == PlaceMode.shootingOrdinal()) {
+        if (visible && result != null && result.allLandmarks!!.size > 0 && MapController.viewMode.ordinal == EphemerisType.Landmark.ordinal) {
             mView.refresh()
-            if (MainActivity.isCityZoom == false) mView.hide()
+            if (MainActivity.isCityZoom() == false) mView.hide()
         }
         mView.refresh()
     }
 
     private fun computeAltitude(point: LatLng2, currentDate: Calendar, eventType: Int, elevation: Double): Double {
         val altitude = when (eventType) {
-            0, 1 -> AstroProvider.third().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
-            2, 3 -> AstroProvider.first().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
+            0, 1 -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
+            2, 3 -> AstroProvider.first().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
             4, 5 -> {
                 // The selected point is applied before calculateAltitude for types 4 and 5.
-                AstroProvider.second().setObserver(TargetSelection.getSelectedPoint())
-                AstroProvider.second().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
+                AstroProvider.second().setObserver(SelectionState.selectedPoint)
+                AstroProvider.second().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
             }
-            else -> AstroProvider.third().calculateAltitude(point.latitude, point.longitude, CalendarConverter.convert(currentDate), elevation)
+            else -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
         }
         return altitude
     }
 
     override fun doInBackground(vararg params: String): LandmarkResult? {
         // With no scene position, the group is cleared and nothing is computed.
-        val latLng = OverlayState.getEffectiveScenePosition() ?: run {
+        val latLng = OverlayState.getScenePosition() ?: run {
             LandmarkCache.clearCurrentGroup()
             return null
         }
@@ -223,10 +223,10 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
         if (!mLandmarks.isEmpty()) {
             // With no selected landmark, every landmark uses its nearby locations. Otherwise only
             // the first landmark is used, with cached camera locations.
-            if (LandmarkCache.getSelectedLandmark() == null) {
+            if (LandmarkCache.selectedLandmark == null) {
                 allLandmarks = computeAllEvents(mLandmarks, startTime, endTime, days)
             } else {
-                val cameraLocations: List<CameraLocation>? = LandmarkCache.getCameraLocations()
+                val cameraLocations: List<CameraLocation>? = LandmarkCache.cameraLocations
                 allLandmarks = if (cameraLocations != null) computeLandmarkEvents(mLandmarks[0], cameraLocations, startTime, endTime, days, 0) else null
             }
         }
@@ -239,7 +239,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
             with (LandmarkResult()) {
                 this.allLandmarks = allLandmarks
                 visibleLandmarks = ShootFilters.filterEntries(allLandmarks)
-                this.landmarks = mLandmarks
+                setLandmarks(mLandmarks)
                 // date holds the range start and time holds the range end.
                 date = startTime
                 time = endTime
@@ -280,8 +280,8 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
             // The rank is reloaded, and users with a negative rank get a toast naming them.
             ParseUtils.loadUserRank(true)
             if (ParseUtils.getUserRank() < 0) {
-                val activity = MainActivity.getActivity()
-                val tip = MainActivity.getActivity().getString(StringResourceIds.message_apply_camera_locations)
+                val activity = MainActivity.activity
+                val tip = MainActivity.activity.getString(StringResourceIds.message_apply_camera_locations)
                 ToastHelper.showToast(activity, StringFormatter.format(tip, parseUser.getUsername()))
             }
         }

@@ -116,8 +116,8 @@ object LandmarkCache {
     }
 
     fun getPreferredCoordinate(): LatLng2? {
-        return if (MainActivity.activity.isValidPosition(OverlayState.getMarkerPosition())) {
-            OverlayState.getMarkerPosition()
+        return if (MainActivity.activity.isValidPosition(OverlayState.getOverridePosition())) {
+            OverlayState.getOverridePosition()
         } else {
             OverlayState.getDefaultPosition()
         }
@@ -488,12 +488,12 @@ object LandmarkCache {
             }
             MainActivity.activity.updateLocation(it.position)
             if (OverlayState.isCameraLocked()) {
-                val cameraPosition = OverlayState.getEffectiveScenePosition()
+                val cameraPosition = OverlayState.getScenePosition()
                 // The geodesic distance is scaled by 1000 before it is compared with the limit.
                 // Beyond the limit, the selection is cleared and capture goes back to marker mode.
                 val cameraMeter = GeoMath.geodesicDistance(
                     cameraPosition,
-                    OverlayState.getEffectivePosition()
+                    OverlayState.getCameraPosition()
                 ) * 1000.0
                 if (cameraMeter > 2.0E8) {
                     MainActivity.activity.mapController!!.clearSelection()

@@ -75,7 +75,7 @@ class LandmarkPanel {
         rootView: View
     ): Boolean {
         if (LandmarkCache.shouldFetchRegion() || LandmarkCache.isVisibleRegionTracked()) return false
-        val visibleLandmarks = LandmarkCache.visibleLandmarks
+        val visibleLandmarks = LandmarkCache.getVisibleLandmarks()
         when {
             // Null means no result yet, so the searching message is shown. An empty list means a
             // result with nothing visible.

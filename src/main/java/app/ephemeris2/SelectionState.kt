@@ -270,4 +270,15 @@ object SelectionState {
         lastTideTime = null
         lastSelectedPoint = null
     }
+
+    /**
+     * The days a landmark search covers: from the start of the selected day to [days] days later
+     * (the selected day alone when null).
+     */
+    fun dateRange(days: Int?): Pair<java.util.Calendar, java.util.Calendar> {
+        val start = app.datetime.DateFormatter.startOfDay(privaro.TimeUtils.selectedTime())
+        val end = start.clone() as java.util.Calendar
+        end.add(java.util.Calendar.DAY_OF_YEAR, days ?: 1)
+        return Pair(start, end)
+    }
 }

@@ -18,6 +18,7 @@ import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
+import app.landmark.TagGroup2 as TagItem
 
 class TagListAdapter(bundle: Bundle?, context: Context, items: List<Any?>)
     : SelectableArrayAdapter(bundle, context,
@@ -85,8 +86,8 @@ class TagListAdapter(bundle: Bundle?, context: Context, items: List<Any?>)
      */
     override fun getItemTitleRes(position: Int): Int = if (position == 1) StringResourceIds.text_item_tag else StringResourceIds.text_item_tag
 
-    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val v = super.createItemView(position, convertView, parent)
+    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val v = super.createItemView(position, convertView, parent)!!
         val item = getItem(position) as TagItem?
         val subtitleView = v.findViewById<TextView>(android.R.id.text2)
         if (item == null) {
@@ -219,7 +220,7 @@ class TagListAdapter(bundle: Bundle?, context: Context, items: List<Any?>)
         return false
     }
 
-    private fun removeTags(tagList: List<TagItem>) {
+    private fun removeTags(tagList: MutableList<TagItem>) {
         TagGrouper.deleteTags(tagList)
     }
 

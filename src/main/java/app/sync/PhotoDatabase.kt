@@ -1657,4 +1657,10 @@ object PhotoDatabase {
         return q.build().find()
     }
 
+    /** Every saved marker, in name order. */
+    fun getMarkersOrdered(): List<Marker> {
+        val b = markerBox.query()
+        b.order(MarkerEntityInfo.name)
+        return b.build().find()
+    }
 }

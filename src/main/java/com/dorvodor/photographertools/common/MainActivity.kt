@@ -456,6 +456,12 @@ abstract class MainActivity : BaseActivity() {
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
 
+        /** True when the map is zoomed out to a city or wider, too far for landmarks to be listed. */
+        fun isCityZoom(): Boolean {
+            val map = mapView ?: return false
+            return map.currentZoom <= map.getZoomForLevel(app.minezo.MapDelegate.ZoomLevel.City)
+        }
+
         /** Prices are shown in a second currency too (the product's multiplier) in mainland China. */
         fun isMultiplierEnabled(): Boolean = LocaleScripts.isCountryChina()
 

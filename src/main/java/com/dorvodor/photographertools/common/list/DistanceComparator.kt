@@ -11,9 +11,9 @@ class DistanceComparator : Comparator<CameraLocation> {
    * The scene position is read on every comparison. The !! throws if it is null.
    */
   override fun compare(o1: CameraLocation, o2: CameraLocation): Int {
-    val pos = OverlayState.effectiveScenePosition
+    val pos = OverlayState.getScenePosition()
     val distance1 = GeoMath.geodesicDistance(o1.r(), pos!!)
-    val center = OverlayState.effectiveScenePosition
+    val center = OverlayState.getScenePosition()
     val distance2 = GeoMath.geodesicDistance(o2.r(), center!!)
     return DateUtils.compareNullable(distance1, distance2)
   }

@@ -232,7 +232,7 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
         override fun compare(markerA: Marker, markerB: Marker): Int {
             // Distance is measured from effectivePosition, not from the defaultPosition used for
             // filtering.
-            val loc = OverlayState.effectivePosition
+            val loc = OverlayState.getCameraPosition()
             val distanceA = GeoMath.geodesicDistance(markerA.coordinate, loc)
             val distanceB = GeoMath.geodesicDistance(markerB.coordinate, loc)
             return compareValues(distanceA, distanceB)
@@ -257,21 +257,21 @@ open class MarkerListActivity : ItemListActivity<Marker>() {
     }
 
     private fun sortByDistance() {
-        getItemsAdapter()!!.sort(DistanceComparator())
+        getItemsAdapter()!!.sort(DistanceComparator() as Comparator<Any?>)
     }
 
     private fun sortByHeight() {
-        getItemsAdapter()!!.sort(HeightComparator())
+        getItemsAdapter()!!.sort(HeightComparator() as Comparator<Any?>)
     }
 
     private fun sortByDate() {
-        getItemsAdapter()!!.sort(DateComparator())
+        getItemsAdapter()!!.sort(DateComparator() as Comparator<Any?>)
     }
 
     private fun sortByName() {
         val cmp = AlphanumericComparator(false)
         // Names are compared through each marker's toString.
-        getItemsAdapter()!!.sort { markerA: Marker?, markerB: Marker? ->
+        getItemsAdapter()!!.sort { markerA: Any?, markerB: Any? ->
             cmp.compare(markerA!!.toString(), markerB!!.toString())
         }
     }

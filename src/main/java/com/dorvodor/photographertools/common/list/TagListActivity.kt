@@ -51,7 +51,7 @@ open class TagListActivity : BaseActivity() {
      * null or empty filter returns every group.
      */
     private fun filterTags(): List<TagGroup2> {
-        var tags = TagGrouper.groupMarkersByTag()
+        var tags: List<TagGroup2> = TagGrouper.groupMarkersByTag()
 
         val filter = filterText
         if (filter != null && filter.isNotEmpty()) {
@@ -98,7 +98,7 @@ open class TagListActivity : BaseActivity() {
     private fun sortByCount() {
         adapter.sort(compareByDescending { item: TagGroup2 ->
             item.items.size
-        })
+        } as Comparator<Any?>)
     }
 
     /**
@@ -163,12 +163,12 @@ open class TagListActivity : BaseActivity() {
     private fun sortByName() {
         val alphanumeric = AlphanumericComparator(false)
         adapter.sort {
-            o1: TagGroup2, o2: TagGroup2 -> alphanumeric.compare(o1.tag, o2.tag)
+            o1: Any?, o2: Any? -> alphanumeric.compare((o1 as TagGroup2).tag, (o2 as TagGroup2).tag)
         }
     }
 
     fun formatCount(count: Int): CharSequence {
-        return StringUtils.formatWholeValue(count)
+        return StringUtils.formatWholeValue(count.toDouble())
     }
 
     /**
@@ -277,7 +277,7 @@ open class TagListActivity : BaseActivity() {
             R.id.menu_select_all -> {
                 // Checks only the rows currently in the adapter, which means the filtered tags.
                 for (ii in 0 until adapter.count) {
-                    adapter.setItemChecked(ii, true)
+                    adapter.setItemChecked(ii.toLong(), true)
                 }
             }
             else -> {}
