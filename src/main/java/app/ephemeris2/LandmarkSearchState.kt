@@ -329,5 +329,85 @@ internal class LandmarkSearchState {
                 LandmarkCache.refreshForLandmark(landmark)
             }
         }
+
+        // The landmark page (LandmarkPanel)
+
+        /** Row 1: a tap finds the sun and moon events of the selected landmark, or of the landmarks in view. */
+        fun bindLandmarkActions(activity: MainActivity, panel: LandmarkPanel, row: android.view.View) {
+            row.setOnClickListener {
+                val selected = LandmarkCache.selectedLandmark
+                val landmarks = if (selected != null) listOf(selected)
+                    else filterVisibleLandmarks(LandmarkCache.getVisibleLandmarks(), MainActivity.mapView?.visibleRegion)
+                if (landmarks.isNullOrEmpty()) return@setOnClickListener
+                val task = EventComputeTask(panel, landmarks)
+                LandmarkCache.landmarkFilter = task
+                task.execute()
+            }
+        }
+
+        fun setTouchListeners(row: android.view.View) {
+            row.setOnTouchListener(com.dorvodor.photographertools.common.controls.TouchEffectListener())
+        }
+
+        /** Row 2: a tap searches the map's visible region for landmarks again. */
+        fun bindSearchControls(activity: MainActivity, row: android.view.View) {
+            row.setOnClickListener {
+                LandmarkCache.clearRegionLandmarks()
+                activity.loadVisibleRegion()
+            }
+        }
+
+        /**
+         * The landmark events are an explorer feature for a logged-in user: without it the message
+         * shows instead of the search. With it the search views are updated; while the region is
+         * still loading the search bar shows and the results stay hidden.
+         */
+        fun bindUpgradeOrSearch(explorerMessage: android.view.View, searchView: android.view.View,
+                                setViewVisibility: (Int) -> Unit, updateSearchVisibility: () -> Boolean) {
+            val res = explorerMessage.resources
+            if (MainActivity.start != app.store.ActivityCodes.Code.explorer() || !app.landmark2.ParseUtils.requireUserLogin(false)) {
+                explorerMessage.visibility = android.view.View.VISIBLE
+                explorerMessage.findViewById<android.widget.TextView>(com.dorvodor.photographertools.common.R.id.message).text =
+                    StringFormatter.format(res.getString(StringResourceIds.message_feature_required), res.getString(StringResourceIds.text_feature_explorer))
+                searchView.visibility = android.view.View.GONE
+                setViewVisibility(android.view.View.GONE)
+                return
+            }
+            explorerMessage.visibility = android.view.View.GONE
+            if (!updateSearchVisibility()) {
+                searchView.visibility = android.view.View.VISIBLE
+                setViewVisibility(android.view.View.GONE)
+            }
+        }
+
+        /** The search bar gives way to the results. */
+        fun onSearchClick(rootView: android.view.View) {
+            rootView.findViewById<android.view.View>(com.dorvodor.photographertools.common.R.id.search).visibility = android.view.View.GONE
+            rootView.findViewById<android.view.View>(com.dorvodor.photographertools.common.R.id.center).visibility = android.view.View.VISIBLE
+        }
+
+        fun showSearchingMessage(textView: android.widget.TextView) {
+            textView.setText(StringResourceIds.text_searching)
+        }
+
+        fun showNoVisibleLandmarks(textView: android.widget.TextView) {
+            textView.text = MapController.formatLandmarkCount(textView.context, 0)
+        }
+
+        /** Row 1 counts the events found (or asks for the search), row 2 the landmarks searched. */
+        fun bindLandmarkView(panel: LandmarkPanel, rootView: android.view.View) {
+            val context = rootView.context
+            val events = LandmarkCache.currentGroup?.visibleLandmarks
+            rootView.findViewById<android.widget.TextView>(com.dorvodor.photographertools.common.R.id.row1).text =
+                if (events != null) MapController.formatResultCount(context, events.size) else context.getString(StringResourceIds.text_tap_to_search)
+            val landmarks = if (LandmarkCache.selectedLandmark != null) 1 else LandmarkCache.getVisibleLandmarks()?.size ?: 0
+            rootView.findViewById<android.widget.TextView>(com.dorvodor.photographertools.common.R.id.row2).text =
+                MapController.formatLandmarkCount(context, landmarks)
+        }
+
+        fun showSearchHelp(activity: MainActivity) {
+            app.datetime.DialogHelper.showMessageFromResource(activity, StringResourceIds.ephemeris_pages_landmark,
+                activity.getString(StringResourceIds.help_content_ephemeris_landmark), StringResourceIds.action_close)
+        }
     }
 }
