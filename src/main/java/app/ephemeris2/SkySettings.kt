@@ -5,26 +5,28 @@ import app.dof.GeoMath
 import app.dof.TimeUtils as TimeUtils2
 import app.overlay.OverlayState
 import app.solar.MoonTimes
-import app.solar.SunCalculator
+import app.solar.AstroProvider
 import app.solar.SunPosition
-import app.solar.SunPositionCalculator
+import app.solar.SolarCalculator
 import app.solar.SunTimes
 import assets.ResourceLoader
-import cache.ViewCache
 import com.solriza.photo.StringUtils
-import com.dorvodor.photographertools.common.GeoUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.R
-import com.dorvodor.photographertools.common.list.ListFilters
-import com.dorvodor.photographertools.common.list.ListSelection
+import com.dorvodor.photographertools.common.list.ShootFilters as ListFilters
+import app.landmark.SkyFilter as ListSelection
 import privaro.TimeUtils
 import geo.LatLng2
 import model.ResourceGroup
 import settings.DefaultSettings
-import transit.RocketTransitModel
+import telbera.RocketTrajectory as RocketTransitModel
 import transit.SatelliteModel
 import kotlin.math.abs
+import app.ephemeris2.EphemerisType as SkyViewMode
+import app.ephemeris2.EventBase as SunEventTime
+import app.ephemeris2.EventType as SunEvent
+import app.ephemeris2.SkyEventCalculator as SunEventCalculator
 import kotlin.math.acos
 
 /** Display configuration and cached calculation state. */
@@ -36,7 +38,7 @@ object SkySettings {
     var telbeRaOn = false
     var mineZoOn = false
 
-    var skyViewMode = SkyViewMode.RiseAndSet
+    var viewMode = SkyViewMode.RiseAndSet
         private set
     var osmdroidZoom = 0
 
@@ -108,20 +110,20 @@ object SkySettings {
         }
         // Out-of-range levels are written back into distanceRangeLevel, so the clamped value
         // persists for later calls. The resulting index must stay within
-        // GeoMath.getDistanceSteps().
+        // GeoMath.distanceSteps.
         if (level > 5) {
             distanceRangeLevel = 4
         }
         if (distanceRangeLevel < 0) {
             distanceRangeLevel = 0
         }
-        val distanceSteps = GeoMath.getDistanceSteps()
+        val distanceSteps = GeoMath.distanceSteps
         val index = distanceRangeLevel
         val baseDistance = distanceSteps[index]
         // Only a limited, non-zero level is widened for a locked camera and scene. Step 0 and the
         // unlimited path return the table value unchanged.
         if (!allowUnlimited && index != 0) {
-            return adjustForHeight(baseDistance, GeoMath.getDistanceSteps())
+            return adjustForHeight(baseDistance, GeoMath.distanceSteps)
         }
         return baseDistance
     }
@@ -139,11 +141,11 @@ object SkySettings {
         if (zoomRangeLevel < 0) {
             zoomRangeLevel = 0
         }
-        val zoomDistances = GeoMath.getZoomDistances()
+        val zoomDistances = GeoMath.zoomDistances
         val index = zoomRangeLevel
         val baseDistance = zoomDistances[index]
         if (!allowUnlimited && index != 0) {
-            return adjustForHeight(baseDistance, GeoMath.getZoomDistances())
+            return adjustForHeight(baseDistance, GeoMath.zoomDistances)
         }
         return baseDistance
     }
@@ -205,28 +207,28 @@ object SkySettings {
     fun needsUpdate(checkPosition: Boolean): Boolean {
         // Returns true as soon as one check fails. With checkPosition the sun position cache is
         // tested first, whatever the mode.
-        val location = OverlayState.getDisplayPosition()
+        val location = OverlayState.getActivePosition()!!
         val time = TimeUtils.getDisplayTime().timeInMillis
-        if (checkPosition && positionCache.needsUpdate(location, time)) {
+        if (checkPosition && positionCache.isVisibleAt(location, time)) {
             return true
         }
-        return when (skyViewMode) {
-            SkyViewMode.RiseAndSet -> riseSetCalculator.needsUpdate(location, time)
-            SkyViewMode.Twilight, SkyViewMode.BlueGolden -> twilightState.needsUpdate(location, time)
-            SkyViewMode.Position -> positionCache.needsUpdate(location, time)
-            SkyViewMode.Finder -> FinderModel.needsUpdate(location)
+        return when (viewMode) {
+            SkyViewMode.RiseAndSet -> riseSetCalculator.isPolar(location, time)
+            SkyViewMode.Twilight, SkyViewMode.BlueGolden -> twilightState.isUnreachableAt(location, time)
+            SkyViewMode.Position -> positionCache.isVisibleAt(location, time)
+            SkyViewMode.Finder -> CelestialEventTracker.isResultStale(location)
             SkyViewMode.Stars ->
-                StarsModel.needsUpdate(location, time) || StarsModel.needsTrailUpdate(location, time)
+                SelectionState.needsUpdate(location, time) || SelectionState.needsTideUpdate(location, time)
             SkyViewMode.MilkyWaySeeker ->
-                MilkyWayFinder.state.needsUpdate(location, time) || MilkyWayFinder.needsUpdate(location, time)
-            SkyViewMode.DarkSky -> DarkSkyModel.needsUpdate(OverlayState.getVisibleArea())
+                SkyDataCache.locationCache.isUsable(location, time) || SkyDataCache.isStale(location, time)
+            SkyViewMode.DarkSky -> MineZo.shouldReload(location)
             SkyViewMode.LightShadow ->
-                LightShadowModel.needsUpdate(location, time) || LightShadowModel.needsShadowUpdate(location, time)
-            SkyViewMode.MeteorShower -> MeteorShowerModel.needsUpdate(location, time)
+                SunMoonLightState.isLightStale(location, time) || SunMoonLightState.isShadowStale(location, time)
+            SkyViewMode.MeteorShower -> StarStore.needsUpdate(location, time)
             SkyViewMode.Tide ->
-                TideModel.needsUpdate(time) || TideModel.isLocationChanged(location) || TideModel.needsPredictionUpdate(time)
-            SkyViewMode.Aurora -> AuroraModel.needsUpdate()
-            SkyViewMode.TideSearch -> TideModel.needsSearchUpdate()
+                EphemerisCache.isTimeChanged(time) || EphemerisCache.isNewLocation(location) || EphemerisCache.needsRiseUpdate(time)
+            SkyViewMode.Aurora -> !AuroraOvationSync.isCurrentSlot()
+            SkyViewMode.TideSearch -> EphemerisCache.needsLandmarkUpdate()
             SkyViewMode.SatellitePass ->
                 SatelliteModel.needsPassUpdate(location, time) ||
                     SatelliteModel.needsPositionUpdate(location, time) ||
@@ -236,7 +238,7 @@ object SkySettings {
                     SatelliteModel.needsPositionUpdate(location, time) ||
                     SatelliteModel.needsTleUpdate(time)
             SkyViewMode.RocketTransit ->
-                RocketTransitModel.needsLocationUpdate(location) || RocketTransitModel.needsUpdate(location, time)
+                RocketTransitModel.isStale(location) || RocketTransitModel.shouldRecompute(location, time)
             else -> true
         }
     }
@@ -247,10 +249,10 @@ object SkySettings {
      */
     fun isOutdated(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
         previousLocation == null ||
-            GeoUtils.distance(latLng, previousLocation) >= 10000.0 ||
+            GeoMath.geodesicDistance(latLng, previousLocation) >= 10000.0 ||
             !TimeUtils2.isSameLocalDay(previousTime, time)
 
-    fun isRainbowShown(): Boolean = rainbowOn || skyViewMode == SkyViewMode.Rainbow
+    fun isRainbowShown(): Boolean = rainbowOn || viewMode == SkyViewMode.Rainbow
 
     /**
      * setViewMode notifies listeners before the models below are reset, so a listener still sees
@@ -262,46 +264,31 @@ object SkySettings {
         showProgress = false
         cameraHeightMeters = 0.0
         setViewMode(SkyViewMode.RiseAndSet)
-        FinderModel.reset()
-        SearchModel.reset()
-        StarsModel.reset()
-        MilkyWayFinder.reset()
-        MeteorShowerModel.reset()
-        DarkSkyModel.reset()
-        EphemerisModel.reset()
-        LightShadowModel.reset()
-        ExposureModel.reset()
-        TideModel.reset()
-        CalendarModel.reset()
-        ListFilters.reset()
-        ViewCache.reset()
+        CelestialEventTracker.reset()
+        PeakSearch.resetDefaults()
+        SelectionState.reset()
+        SkyDataCache.clear()
+        StarStore.reset()
+        MineZo.reset()
+        EphemerisCache2.reset()
+        SunMoonLightState.reset()
+        ExposureSettings.reset()
+        EphemerisCache.reset()
+        EclipseCache.reset()
+        ListFilters.resetFilters()
+        TrackCursor.reset()
         ListSelection.reset()
         // Fresh instances replace the cached calculators, so a later needsUpdate reports true for
         // them.
         riseSetCalculator = SunTimes()
         positionCache = SunPosition()
         twilightState = MoonTimes()
-        MilkyWayFinder.state = MilkyWayState()
-        ViewState.reset()
-        OverlayCache.reset()
-        RouteCache.reset()
-        AlertState.reset()
-        SunEventCalculator.cachedLocation = null
-        SunEventCalculator.cachedTime = null
-        SunEventCalculator.cachedDate = null
-        SunEventCalculator.cachedDayEvents = null
-        SunEventCalculator.cachedTimeZone = null
-        SunEventCalculator.cachedEvents = null
-        SunEventCalculator.cachedMoonEvents = null
-        SunEventCalculator.sunEvents.clear()
-        SunEventCalculator.moonEvents.clear()
-        SunEventCalculator.twilightEvents.clear()
-        SunEventCalculator.goldenHourEvents.clear()
-        SunEventCalculator.blueHourEvents.clear()
-        SunEventCalculator.shadowEvents.clear()
-        SunEventCalculator.riseEvents.clear()
-        SunEventCalculator.setEvents.clear()
-        SunEventCalculator.transitEvents.clear()
+        SkyDataCache.sunMoonData = MilkyWaySeekerResult()
+        AlignmentConfig.reset()
+        RocketTransitModel.reset()
+        FlightState.reset()
+        AirplaneAlertManager.reset()
+        SunEventCalculator.reset()
     }
 
     /** Angle in degrees by which the horizon lies below level for a viewer at [height] above a sphere of [radius]. */
@@ -309,22 +296,22 @@ object SkySettings {
         Math.toDegrees(acos(radius / (height + radius)))
 
     fun getElevationAndAzimuth(latitude: Double, longitude: Double, time: Long): Pair<Double, Double> {
-        val position = SunPositionCalculator.calculate(LatLng2(latitude, longitude), time)
+        val position = SolarCalculator.getSunPosition(LatLng2(latitude, longitude), time)
         // The pair holds elevation first and azimuth second; isAboveHorizon reads first.
-        return Pair(position.elevation, position.azimuth)
+        return Pair(position.altitude, position.azimuth)
     }
 
     fun updateTwilight(location: LatLng2?, time: Long?) {
         // Nothing changes when either argument is null or the cached twilight is still current.
         if (location != null && time != null && isTwilightOutdated(location, time)) {
             val twilight = MoonTimes()
-            val events = SunEventCalculator.getEvents(location, time)
+            val events = SunEventCalculator.getDailyEvents(location, time)
             updateMorning(location, time, events, twilight)
             updateEvening(location, time, events, twilight)
             // twilightState is replaced only after both the morning and the evening are filled, so
             // the previous state stays in place until then.
             twilight.location = location.copy()
-            twilight.time = time
+            twilight.riseTime = time
             twilightState = twilight
         }
     }
@@ -337,13 +324,14 @@ object SkySettings {
         // so 1.0 to 2.0 m is not listed. It is passed scaled by 1000 to match the 1500.0 default.
         if (abs(DefaultSettings.cameraHeight - 1.5) > 0.5) {
             val title = context.getString(R.string.pref_camera_height_adjustment)
-            val current = StringUtils.formatHeight(MainActivity.getUnitSystem(), DefaultSettings.cameraHeight * 1000).toString()
-            val default = StringUtils.formatHeight(MainActivity.getUnitSystem(), 1500.0).toString()
+            val current = StringUtils.formatDistance(MainActivity.unitNames, DefaultSettings.cameraHeight * 1000).toString()
+            val default = StringUtils.formatDistance(MainActivity.unitNames, 1500.0).toString()
             list.add(NonDefaultSetting(title, current, default) {
-                activity.setCameraHeight(1.5)
+                DefaultSettings.setCameraHeightAdjustment(1.5)
+                activity.preferences.edit().putString("cameraHeightAdjustment", "1.5").apply()
             })
         }
-        val preferences = activity.getDefaultPreferences()
+        val preferences = activity.preferences
         // Temperature and pressure are compared exactly against 11.0 and 1013.25. The restore
         // actions store them as formatted strings under "temperature" and "airPressure".
         if (DefaultSettings.temperature != 11.0) {
@@ -368,16 +356,16 @@ object SkySettings {
                 editor.apply()
             })
         }
-        if (MainActivity.isOfflineGridsShown()) {
+        if (MainActivity.isOfflineGrids) {
             val title = context.getString(R.string.pref_offline_grids)
             val current = context.getString(R.string.hint_show)
             val default = context.getString(R.string.hint_hide)
             list.add(NonDefaultSetting(title, current, default) {
-                MainActivity.setOfflineGridsShown(false)
+                MainActivity.isOfflineGrids = false
                 val editor = preferences.edit()
                 editor.putBoolean("offlineGrids", false)
                 editor.apply()
-                activity.updateOfflineGrids(false)
+                activity.refreshMapLayers()
             })
         }
         if (mineZoOn) {
@@ -389,35 +377,35 @@ object SkySettings {
                 val editor = preferences.edit()
                 editor.putBoolean("showDarkSkyLayer", false)
                 editor.apply()
-                activity.updateDarkSkyLayer()
+                activity.refreshMapLayers()
             })
         }
         // Only listed while the server is available. The action checks again because it runs
         // later, when the user picks it.
-        if (MainActivity.isServerAvailable() && !MainActivity.getMarkerSettings().showMarkersFromServer) {
+        if (MainActivity.isServerMarkersSupported() && !MainActivity.planPreference.locked) {
             val title = context.getString(R.string.pref_markers_server)
             val current = context.getString(R.string.hint_hide)
             val default = context.getString(R.string.hint_show)
             list.add(NonDefaultSetting(title, current, default) {
-                if (MainActivity.isServerAvailable()) {
-                    MainActivity.getMarkerSettings().showMarkersFromServer = true
+                if (MainActivity.isServerMarkersSupported()) {
+                    MainActivity.planPreference.locked = true
                     val editor = preferences.edit()
                     editor.putBoolean("showMarkersFromServer", true)
                     editor.apply()
-                    activity.refreshMarkers()
+                    activity.refreshMarkerList()
                 }
             })
         }
-        if (!MainActivity.getMarkerSettings().showMarkersFromYou) {
+        if (!MainActivity.planPreference.inverted) {
             val title = context.getString(R.string.pref_markers_local)
             val current = context.getString(R.string.hint_hide)
             val default = context.getString(R.string.hint_show)
             list.add(NonDefaultSetting(title, current, default) {
-                MainActivity.getMarkerSettings().showMarkersFromYou = true
+                MainActivity.planPreference.inverted = true
                 val editor = preferences.edit()
                 editor.putBoolean("showMarkersFromYou", true)
                 editor.apply()
-                activity.refreshMarkers()
+                activity.refreshMarkerList()
             })
         }
         if (MainActivity.isOrientationSensorEnabled()) {
@@ -433,9 +421,9 @@ object SkySettings {
 
     /** Set the display mode and notify listeners when it changes. */
     fun setViewMode(newMode: SkyViewMode) {
-        val previous = skyViewMode
+        val previous = viewMode
         if (newMode != previous) {
-            skyViewMode = newMode
+            viewMode = newMode
             notifyModeChanged(previous, newMode)
         }
     }
@@ -445,8 +433,8 @@ object SkySettings {
         val timeZoneId = TimeUtils.getTimeZoneId()
         // Cached twilight is reused only within 500 km and on the same day in the current time
         // zone. The negated comparison treats a NaN distance as near. A null time zone id throws.
-        if (current.location != null && !(GeoUtils.distance(location, current.location) >= 500000.0)) {
-            if (TimeUtils2.isSameDay(current.time, time, timeZoneId!!)) {
+        if (current.location != null && !(GeoMath.geodesicDistance(location, current.location) >= 500000.0)) {
+            if (TimeUtils2.isSameDay(current.riseTime, time, timeZoneId!!)) {
                 return false
             }
         }
@@ -457,8 +445,8 @@ object SkySettings {
     private fun adjustForHeight(baseDistance: Int, distanceSteps: IntArray): Int {
         var distance = baseDistance
         // The range is widened only when both camera and scene are locked.
-        if (OverlayState.isCameraLocked && OverlayState.isSceneLocked) {
-            val sceneDistance = GeoUtils.distance(OverlayState.position, OverlayState.scenePosition)
+        if (OverlayState.isCameraLocked() && OverlayState.isSceneLocked()) {
+            val sceneDistance = GeoMath.geodesicDistance(OverlayState.getCameraPosition(), OverlayState.getScenePosition())
             // Scene distances at or above 8E08 m are ignored. For example, a base of 5000 m and a
             // scene 8000 m away give 9600 m (1.2 × 8000), capped at the largest step. An empty
             // step table throws at max().
@@ -476,7 +464,7 @@ object SkySettings {
     private fun azimuthAt(time: Long?, location: LatLng2): Double {
         // A null time yields azimuth 0.0.
         if (time != null) {
-            return SunCalculator.getInstance().azimuth(location.latitude, location.longitude, time)
+            return AstroProvider.calculator().getAzimuth(location.latitude, location.longitude, time)
         }
         return 0.0
     }
@@ -485,65 +473,65 @@ object SkySettings {
     private fun applyEvent(location: LatLng2, event: SunEventTime?, twilight: MoonTimes): Boolean {
         // A null event throws. Only the two astronomical events return true, which ends the
         // twilight walks in updateMorning and updateEvening. Types not listed are ignored.
-        return when (event!!.type) {
+        return when (event!!.eventType) {
             SunEvent.Sunrise -> {
-                twilight.sunrise = event.time
-                twilight.sunriseAzimuth = azimuthAt(twilight.sunrise, location)
+                twilight.lowTransitTime = event.timeMillis
+                twilight.highTransitAltitude = azimuthAt(twilight.lowTransitTime, location)
                 false
             }
             SunEvent.Sunset -> {
-                twilight.sunset = event.time
-                twilight.sunsetAzimuth = azimuthAt(twilight.sunset, location)
+                twilight.dawnTime = event.timeMillis
+                twilight.lowTransitAltitude = azimuthAt(twilight.dawnTime, location)
                 false
             }
             SunEvent.BlueRise -> {
-                twilight.blueRise = event.time
-                twilight.blueRiseAzimuth = azimuthAt(twilight.blueRise, location)
+                twilight.astroDawnTime = event.timeMillis
+                twilight.astroDawnAltitude = azimuthAt(twilight.astroDawnTime, location)
                 false
             }
             SunEvent.CivilRise -> {
-                twilight.civilRise = event.time
-                twilight.civilRiseAzimuth = azimuthAt(twilight.civilRise, location)
+                twilight.setTime = event.timeMillis
+                twilight.riseAzimuth = azimuthAt(twilight.setTime, location)
                 false
             }
             SunEvent.GrayRise -> {
-                twilight.grayRise = event.time
-                twilight.grayRiseAzimuth = azimuthAt(twilight.grayRise, location)
+                twilight.moonriseTime = event.timeMillis
+                twilight.moonriseAzimuth = azimuthAt(twilight.moonriseTime, location)
                 false
             }
             SunEvent.NauticalRise -> {
-                twilight.nauticalRise = event.time
-                twilight.nauticalRiseAzimuth = azimuthAt(twilight.nauticalRise, location)
+                twilight.duskTime = event.timeMillis
+                twilight.dawnAltitude = azimuthAt(twilight.duskTime, location)
                 false
             }
             SunEvent.AstronomicalRise -> {
-                twilight.astronomicalRise = event.time
-                twilight.astronomicalRiseAzimuth = azimuthAt(twilight.astronomicalRise, location)
+                twilight.civilDuskTime = event.timeMillis
+                twilight.civilDawnAltitude = azimuthAt(twilight.civilDuskTime, location)
                 true
             }
             SunEvent.BlueSet -> {
-                twilight.blueSet = event.time
-                twilight.blueSetAzimuth = azimuthAt(twilight.blueSet, location)
+                twilight.astroDuskTime = event.timeMillis
+                twilight.astroDuskAltitude = azimuthAt(twilight.astroDuskTime, location)
                 false
             }
             SunEvent.CivilSet -> {
-                twilight.civilSet = event.time
-                twilight.civilSetAzimuth = azimuthAt(twilight.civilSet, location)
+                twilight.highTransitTime = event.timeMillis
+                twilight.azimuth = azimuthAt(twilight.highTransitTime, location)
                 false
             }
             SunEvent.GraySet -> {
-                twilight.graySet = event.time
-                twilight.graySetAzimuth = azimuthAt(twilight.graySet, location)
+                twilight.moonsetTime = event.timeMillis
+                twilight.moonsetAzimuth = azimuthAt(twilight.moonsetTime, location)
                 false
             }
             SunEvent.NauticalSet -> {
-                twilight.nauticalSet = event.time
-                twilight.nauticalSetAzimuth = azimuthAt(twilight.nauticalSet, location)
+                twilight.civilDawnTime = event.timeMillis
+                twilight.duskAltitude = azimuthAt(twilight.civilDawnTime, location)
                 false
             }
             SunEvent.AstronomicalSet -> {
-                twilight.astronomicalSet = event.time
-                twilight.astronomicalSetAzimuth = azimuthAt(twilight.astronomicalSet, location)
+                twilight.noonTime = event.timeMillis
+                twilight.civilDuskAltitude = azimuthAt(twilight.noonTime, location)
                 true
             }
             else -> false
@@ -552,22 +540,22 @@ object SkySettings {
 
     /** Fills the morning twilight times, walking back from sunrise, into the previous day if needed. */
     private fun updateMorning(location: LatLng2, time: Long, events: List<SunEventTime?>?, twilight: MoonTimes) {
-        twilight.goldenRise = null
-        twilight.blueRise = null
-        twilight.grayRise = null
-        twilight.civilRise = null
-        twilight.nauticalRise = null
-        twilight.astronomicalRise = null
+        twilight.nauticalDawnTime = null
+        twilight.astroDawnTime = null
+        twilight.moonriseTime = null
+        twilight.setTime = null
+        twilight.duskTime = null
+        twilight.civilDuskTime = null
         // Events are expected in time order. The walk starts at the sunrise itself and moves to
         // earlier entries, stopping at NoonNight or at astronomical rise.
         val size = events!!.size
         for (i in 0 until size) {
             val event = events[i]!!
-            if (event.type == SunEvent.Sunrise) {
+            if (event.eventType == SunEvent.Sunrise) {
                 var done = false
                 for (j in i downTo 0) {
                     val earlier = events[j]!!
-                    done = if (earlier.type == SunEvent.NoonNight) {
+                    done = if (earlier.eventType == SunEvent.Noon) {
                         true
                     } else {
                         applyEvent(location, earlier, twilight)
@@ -579,40 +567,40 @@ object SkySettings {
                 // Astronomical rise was not found on this day, e.g. when twilight began before
                 // midnight. The walk goes on from the end of the list for 24 h earlier.
                 if (!done) {
-                    val previousDay = SunEventCalculator.getEvents(location, time - 86400000L)!!
+                    val previousDay = SunEventCalculator.getDailyEvents(location, time - 86400000L)!!
                     for (j in previousDay.size - 1 downTo 0) {
                         val earlier = previousDay[j]!!
-                        if (if (earlier.type == SunEvent.NoonNight) true else applyEvent(location, earlier, twilight)) {
+                        if (if (earlier.eventType == SunEvent.Noon) true else applyEvent(location, earlier, twilight)) {
                             break
                         }
                     }
                 }
-            } else if (event.type == SunEvent.GoldenRise && event.time != null) {
-                val goldenTime = event.time!!
-                twilight.goldenRise = goldenTime
-                twilight.goldenRiseAzimuth = azimuthAt(twilight.goldenRise, location)
+            } else if (event.eventType == SunEvent.GoldenRise && event.timeMillis != null) {
+                val goldenTime = event.timeMillis!!
+                twilight.nauticalDawnTime = goldenTime
+                twilight.nauticalDawnAltitude = azimuthAt(twilight.nauticalDawnTime, location)
             }
         }
     }
 
     /** Fills the evening twilight times, walking forward from sunset, into the next day if needed. */
     private fun updateEvening(location: LatLng2, time: Long, events: List<SunEventTime?>?, twilight: MoonTimes) {
-        twilight.goldenSet = null
-        twilight.blueSet = null
-        twilight.graySet = null
-        twilight.civilSet = null
-        twilight.nauticalSet = null
-        twilight.astronomicalSet = null
+        twilight.nauticalDuskTime = null
+        twilight.astroDuskTime = null
+        twilight.moonsetTime = null
+        twilight.highTransitTime = null
+        twilight.civilDawnTime = null
+        twilight.noonTime = null
         // Mirrors updateMorning: the walk starts at the sunset and moves forward to NoonNight or
         // astronomical set.
         val size = events!!.size
         for (i in 0 until size) {
             val event = events[i]!!
-            if (event.type == SunEvent.Sunset) {
+            if (event.eventType == SunEvent.Sunset) {
                 var done = false
                 for (j in i until events.size) {
                     val later = events[j]!!
-                    done = if (later.type == SunEvent.NoonNight) {
+                    done = if (later.eventType == SunEvent.Noon) {
                         true
                     } else {
                         applyEvent(location, later, twilight)
@@ -624,18 +612,18 @@ object SkySettings {
                 // Astronomical set was not reached today, so the walk goes on from the start of
                 // the list for 24 h later.
                 if (!done) {
-                    val nextDay = SunEventCalculator.getEvents(location, 86400000L + time)!!
+                    val nextDay = SunEventCalculator.getDailyEvents(location, 86400000L + time)!!
                     for (j in 0 until nextDay.size) {
                         val later = nextDay[j]!!
-                        if (if (later.type == SunEvent.NoonNight) true else applyEvent(location, later, twilight)) {
+                        if (if (later.eventType == SunEvent.Noon) true else applyEvent(location, later, twilight)) {
                             break
                         }
                     }
                 }
-            } else if (event.type == SunEvent.GoldenSet && event.time != null) {
-                val goldenTime = event.time!!
-                twilight.goldenSet = goldenTime
-                twilight.goldenSetAzimuth = azimuthAt(twilight.goldenSet, location)
+            } else if (event.eventType == SunEvent.GoldenSet && event.timeMillis != null) {
+                val goldenTime = event.timeMillis!!
+                twilight.nauticalDuskTime = goldenTime
+                twilight.nauticalDuskAltitude = azimuthAt(twilight.nauticalDuskTime, location)
             }
         }
     }

@@ -440,6 +440,9 @@ abstract class MainActivity : BaseActivity() {
 
         fun isMapMoving(): Boolean = mapMoving
 
+        /** The offline elevation grids are shown on the map (setting "offlineGrids"). */
+        var isOfflineGrids = false
+
         /** The activity in front: the main screen. */
         fun currentActivity(): MainActivity = activity
 

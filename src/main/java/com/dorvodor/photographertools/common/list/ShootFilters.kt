@@ -53,7 +53,7 @@ object ShootFilters {
      * An entry is kept only if every filter type active for the current mode accepts it; a type
      * with no flag on does not restrict.
      */
-    private fun matchesFilters(entry: Map<String, Any>): Boolean {
+    private fun matchesFilters(entry: Map<String, Any?>): Boolean {
         if (isFilterForMode(SkySettings.viewMode, FilterType.Weekdays) &&
             hasAnyEnabled(FilterType.Weekdays)) {
             val calendar = TimeUtils.newCalendar()
@@ -196,8 +196,8 @@ object ShootFilters {
                 val gap = DepthOfFieldCalculator.angularDistance(
                     moonAzimuth,
                     hourAngle,
-                    SkyDataCache.instance.locationCache.latitude(),
-                    SkyDataCache.instance.locationCache.longitude()
+                    SkyDataCache.locationCache.brightness,
+                    SkyDataCache.locationCache.elevation
                 )
                 // Upper bounds are inclusive: a gap of exactly 12.0 falls in slot 0, 24.0 in slot
                 // 1.
@@ -233,12 +233,12 @@ object ShootFilters {
     }
 
     @JvmStatic
-    fun filterEntries(entries: List<Map<String, Any>>?): List<Map<String, Any>>? {
+    fun <M : Map<String, Any?>> filterEntries(entries: List<M>?): List<M>? {
         if (entries == null) {
             // Null input gives null rather than an empty list.
             return null
         }
-        val filtered = mutableListOf<Map<String, Any>>()
+        val filtered = mutableListOf<M>()
         // Keeps the input order and returns a new list; the input is not changed.
         for (index in entries.indices) {
             val entry = entries[index]
@@ -383,12 +383,12 @@ object ShootFilters {
     fun isFilterForMode(mode: EphemerisType, type: FilterType): Boolean {
         // A Finder submode other than 0 or 1 falls through to false, leaving no filter active.
         if (mode == EphemerisType.Finder) {
-            if (CelestialEventTracker.eventType.subMode() == 0) {
+            if (CelestialEventTracker.eventType.bodyType == 0) {
                 return type == FilterType.Weekdays
             }
-            if (CelestialEventTracker.eventType.subMode() == 1) {
+            if (CelestialEventTracker.eventType.bodyType == 1) {
                 return type == FilterType.Hours || type == FilterType.Weekdays ||
-                    (CelestialEventTracker.eventType.subResult() == null && type == FilterType.MoonPhases)
+                    (CelestialEventTracker.eventType.getSolver() == null && type == FilterType.MoonPhases)
             }
         } else if (mode == EphemerisType.MilkyWaySeeker) {
             return type == FilterType.Weekdays || type == FilterType.MoonPhases ||
