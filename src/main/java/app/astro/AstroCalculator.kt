@@ -2,12 +2,16 @@ package app.astro
 
 import app.dof.CalendarDay2
 import app.dof.JulianDate
+import app.solar.AstroProvider
+import app.solar.SolarCalculator
+import geo.LatLng2
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 
@@ -221,5 +225,65 @@ abstract class AstroCalculator {
             val alt = toRadians(altitude)
             return toDegrees(atan2(cos(sunAlt) * sin(dAz), cos(alt) * sin(sunAlt) - sin(alt) * cos(sunAlt) * cos(dAz)))
         }
+    }
+
+    /**
+     * Sun/Moon finder search over the local days [startDay] to [endDay]: each day the body's
+     * rising ([rise]) or setting through the elevation [elevation] in degrees. With an [azimuth]
+     * chosen (not -1.0) only events within [span] degrees of it are kept, and with [criteria] only
+     * those at the Moon phase it names. [callback] gets the day count so far, after
+     * [progressOffset] days of an earlier search, and [progressTotal]. Each row holds the time,
+     * the body's azimuth, the Sun's altitude and the Moon's phase; the stats hold the spans of the
+     * azimuth and of the body's altitude over the rows. [elevationRange] is not used by this
+     * horizon-crossing search.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun findEvents(
+        latitude: Double, longitude: Double, startDay: CalendarDay2, endDay: CalendarDay2, rise: Boolean,
+        elevation: Double, elevationRange: Double, azimuth: Double, span: Double, criteria: SolverCriteria?,
+        progressTotal: Int, progressOffset: Int, callback: (Int, Int) -> Unit
+    ): ResultKeys.SearchResult {
+        val rows = ArrayList<Map<String, Any?>>()
+        val stats = HashMap<String, Any?>()
+        val day = startDay.copy()
+        // Half a day of slack, as the two days' midnights may differ by a clock change.
+        val lastMidnight = endDay.midnight + 43_200_000L
+        var count = 0
+        while (day.midnight < lastMidnight) {
+            val fraction = riseSet(latitude, longitude, day, rise, elevation)
+            if (fraction >= 0.0) {
+                val time = day.midnight + Math.round(fraction * 86_400_000.0)
+                val az = primaryValue(latitude, longitude, time)
+                val position = SolarCalculator.getSunPosition(LatLng2(latitude, longitude), time)
+                val delta = Math.abs(((az - azimuth) % 360.0 + 540.0) % 360.0 - 180.0)
+                if ((azimuth == -1.0 || delta <= span) && (criteria == null || criteria.accepts(position.direction))) {
+                    val alt = secondaryValue(latitude, longitude, time)
+                    rows.add(hashMapOf(
+                        ResultKeys.timeKey to time,
+                        ResultKeys.azimuthKey to az,
+                        ResultKeys.altitudeKey to AstroProvider.calculator().secondaryValue(latitude, longitude, time),
+                        ResultKeys.directionKey() to position.direction
+                    ))
+                    stats[AzimuthRange.minKey] = min(az, stats[AzimuthRange.minKey] as Double? ?: az)
+                    stats[AzimuthRange.maxKey] = max(az, stats[AzimuthRange.maxKey] as Double? ?: az)
+                    stats[AltitudeRange.minKey] = min(alt, stats[AltitudeRange.minKey] as Double? ?: alt)
+                    stats[AltitudeRange.maxKey] = max(alt, stats[AltitudeRange.maxKey] as Double? ?: alt)
+                }
+            }
+            count++
+            callback(progressOffset + count, progressTotal)
+            day.incrementDay()
+        }
+        return ResultKeys.SearchResult(rows, stats)
+    }
+
+    /** Keeps a finder event when the Moon then shows [phase]'s share of its disc, waxing or waning. */
+    open class SolverCriteria(val phase: DirectionSolver?) {
+        open fun accepts(moonPhase: DirectionSolver?): Boolean = moonPhase != null && moonPhase.min == phase?.min && moonPhase.max == phase.max
+    }
+
+    /** Keeps a finder event when the Moon then is exactly at [phase]. */
+    class ValueCriteria(phase: DirectionSolver) : SolverCriteria(phase) {
+        override fun accepts(moonPhase: DirectionSolver?): Boolean = moonPhase == phase
     }
 }

@@ -6,7 +6,7 @@ import app.dof.TimeUtils as DateUtils
 import app.dof.GeoMath
 import geo.LatLng2
 import app.solar.AstroProvider
-import app.solar.ElevationLine
+import app.solar.CelestialEvent as ElevationLine
 import app.solar.FinderResult
 import com.dorvodor.photographertools.common.list.ShootFilters
 import privaro.TimeUtils

@@ -6,10 +6,10 @@ import app.astro.SunCalc
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import app.ephemeris.CoordinateFormatter
-import app.ephemeris.MilkyWayCalculator
+import app.ephemeris.SkyObject as MilkyWayCalculator
 import geo.LatLng2
 import app.solar.AstroProvider
-import app.task.CoroutineCallback
+import app.callback.CoroutineCallback
 import com.dorvodor.photographertools.common.list.ShootFilters
 import kotlin.math.abs
 import kotlin.math.min
@@ -69,17 +69,17 @@ object SkyDataCache {
                 )
                 // Without both times, the previous rise, set, min and max values are kept while
                 // riseTime and setTime become null, and noData is still false.
-                if (result.riseTime != null && result.setTime != null) {
-                    riseValue = result.riseValue ?: 0.0
-                    setValue = result.setValue ?: 0.0
-                    // A missing value counts as 0.0, so valueA null with valueB 5 gives a minimum
+                if (result.crossingTime != null && result.eventTime != null) {
+                    riseValue = result.minAltitude ?: 0.0
+                    setValue = result.maxAltitude ?: 0.0
+                    // A missing value counts as 0.0, so startSlope null with endSlope 5 gives a minimum
                     // of 0.0.
-                    val minAB = min(result.valueA ?: 0.0, result.valueB ?: 0.0)
+                    val minAB = min(result.startSlope ?: 0.0, result.endSlope ?: 0.0)
                     minValue = minAB
-                    maxValue = result.maxValue ?: 0.0
+                    maxValue = result.peakValue ?: 0.0
                 }
-                riseTime = result.riseTime
-                setTime = result.setTime
+                riseTime = result.crossingTime
+                setTime = result.eventTime
                 noData = false
             } else {
                 riseTime = null
@@ -127,8 +127,8 @@ object SkyDataCache {
         }
         // Without a callback, only locationCache is refreshed.
         if (callback != null) {
-            val start = CelestialEventTracker.startTimeMillis
-            val end = CelestialEventTracker.timeOfDayMillis
+            val start = CelestialEventTracker.startTimeMillis()
+            val end = CelestialEventTracker.timeOfDayMillis()
             if (isStale(location, time)) {
                 val result = MilkyWaySeekerResult()
                 val days = TimeUtils.daysBetween(start, end)
@@ -156,8 +156,8 @@ object SkyDataCache {
     fun isStale(location: LatLng2, time: Long): Boolean {
         // Stale if either end of the range falls on another day in the slider's time zone, the
         // time moved outside the interval, or the location moved 10.0 or more.
-        return !TimeUtils.isSameDay(cachedStartTime, CelestialEventTracker.startTimeMillis, privaro.TimeUtils.timeZoneId) ||
-                !TimeUtils.isSameDay(cachedEndTime, CelestialEventTracker.timeOfDayMillis, privaro.TimeUtils.timeZoneId) ||
+        return !TimeUtils.isSameDay(cachedStartTime, CelestialEventTracker.startTimeMillis(), privaro.TimeUtils.timeZoneId) ||
+                !TimeUtils.isSameDay(cachedEndTime, CelestialEventTracker.timeOfDayMillis(), privaro.TimeUtils.timeZoneId) ||
                 !TimeUtils.isWithinInterval(cachedTime, time) || cachedLocation == null || GeoMath.geodesicDistance(location, cachedLocation!!) >= 10.0
     }
 

@@ -7,7 +7,6 @@ import app.overlay.OverlayState
 import app.solar.MoonTimes
 import app.solar.AstroProvider
 import app.solar.SunPosition
-import app.solar.SolarCalculator
 import app.solar.SunTimes
 import assets.ResourceLoader
 import com.solriza.photo.StringUtils
@@ -20,6 +19,8 @@ import privaro.TimeUtils
 import geo.LatLng2
 import model.ResourceGroup
 import settings.DefaultSettings
+import telbera.AirplaneAlertManager
+import telbera.FlightState
 import telbera.RocketTrajectory as RocketTransitModel
 import transit.SatelliteModel
 import kotlin.math.abs
@@ -296,9 +297,9 @@ object SkySettings {
         Math.toDegrees(acos(radius / (height + radius)))
 
     fun getElevationAndAzimuth(latitude: Double, longitude: Double, time: Long): Pair<Double, Double> {
-        val position = SolarCalculator.getSunPosition(LatLng2(latitude, longitude), time)
+        val sun = AstroProvider.calculator()
         // The pair holds elevation first and azimuth second; isAboveHorizon reads first.
-        return Pair(position.altitude, position.azimuth)
+        return Pair(sun.secondaryValue(latitude, longitude, time), sun.primaryValue(latitude, longitude, time))
     }
 
     fun updateTwilight(location: LatLng2?, time: Long?) {
@@ -464,7 +465,7 @@ object SkySettings {
     private fun azimuthAt(time: Long?, location: LatLng2): Double {
         // A null time yields azimuth 0.0.
         if (time != null) {
-            return AstroProvider.calculator().getAzimuth(location.latitude, location.longitude, time)
+            return AstroProvider.calculator().primaryValue(location.latitude, location.longitude, time)
         }
         return 0.0
     }
