@@ -409,12 +409,12 @@ object SkySettings {
                 activity.refreshMarkerList()
             })
         }
-        if (MainActivity.isOrientationSensorEnabled()) {
+        if (TimeUtils.isSensorEnabled) {
             val title = context.getString(R.string.pref_orientation_sensor)
             val current = context.getString(R.string.hint_enabled)
             val default = context.getString(R.string.hint_disabled)
             list.add(NonDefaultSetting(title, current, default) {
-                activity.setOrientationSensorEnabled(false)
+                TimeUtils.isSensorEnabled = false
             })
         }
         return list
