@@ -59,7 +59,7 @@ object SkyDataCache {
         // an interval rather than the tolerance above.
         if (needsRefresh(location, time)) {
             val events = SkyEventCalculator.getDarkPeriodsForDay(
-                location, time, SkySettings.observerHeight
+                location, time, SkySettings.getDayOffset()
             )
             // Anything other than exactly two events counts as no data.
             if (events != null && events.size == 2) {
@@ -134,7 +134,7 @@ object SkyDataCache {
                 val days = TimeUtils.daysBetween(start, end)
                 val entries = MilkyWayCalculator.collectPoints(
                     location.latitude, location.longitude, time, start, end,
-                    SkySettings.observerHeight, days, 0, callback
+                    SkySettings.getDayOffset(), days, 0, callback
                 )
                 // On a null result the old data and keys stay, so the next call with a callback
                 // retries.

@@ -43,7 +43,7 @@ object SkySettings {
         private set
     var osmdroidZoom = 0
 
-    var cameraHeightMeters = 0.0
+    var observerHeight = 0.0
 
     private val pendingListeners = mutableListOf<SkyObserverChangeListener>()
 
@@ -248,7 +248,7 @@ object SkySettings {
      * A missing previous location means outdated. Otherwise data stays current within 10 km of the
      * previous location and on the same local day.
      */
-    fun isOutdated(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
+    fun isFarFrom(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
         previousLocation == null ||
             GeoMath.geodesicDistance(latLng, previousLocation) >= 10000.0 ||
             !TimeUtils2.isSameLocalDay(previousTime, time)
@@ -263,7 +263,7 @@ object SkySettings {
         showSun = true
         showMoon = true
         showProgress = false
-        cameraHeightMeters = 0.0
+        observerHeight = 0.0
         setViewMode(SkyViewMode.RiseAndSet)
         CelestialEventTracker.reset()
         PeakSearch.resetDefaults()

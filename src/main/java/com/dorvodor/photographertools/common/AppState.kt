@@ -449,7 +449,7 @@ object AppState {
      * camera location, a separator character and the landmark, or the landmark alone.
      */
     private fun setPlanNameFromLocation(plan: Plan) {
-        if (SkySettings.skyViewMode.ordinal == ResultTypeIds.landmarkOrdinal()) {
+        if (SkySettings.viewMode.ordinal == ResultTypeIds.landmarkOrdinal()) {
             var landmark = LandmarkCache.selectedLandmark
             if (landmark == null) {
                 landmark = LandmarkCache.getGroupLandmark()
