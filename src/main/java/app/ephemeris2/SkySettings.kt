@@ -14,7 +14,7 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.list.ShootFilters as ListFilters
-import app.landmark.SkyFilter as ListSelection
+import com.dorvodor.photographertools.common.list.EclipseFilter as ListSelection
 import privaro.TimeUtils
 import geo.LatLng2
 import model.ResourceGroup
@@ -278,7 +278,7 @@ object SkySettings {
         EclipseCache.reset()
         ListFilters.resetFilters()
         TrackCursor.reset()
-        ListSelection.reset()
+        ListSelection.resetFilters()
         // Fresh instances replace the cached calculators, so a later needsUpdate reports true for
         // them.
         riseSetCalculator = SunTimes()
