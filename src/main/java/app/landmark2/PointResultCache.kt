@@ -140,4 +140,8 @@ abstract class PointResultCache {
     abstract fun pointOf(item: Any?): Point
     abstract fun isSameItem(a: Any?, b: Any?): Boolean
     abstract fun createTask(callback: (List<Any?>?) -> Unit): LandmarkLoadTask
+
+    /** Every item loaded so far, over all tiles. */
+    val cachedItems: List<Any?>
+        get() = cacheByPoint.values.flatten()
 }

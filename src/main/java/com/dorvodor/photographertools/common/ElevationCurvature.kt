@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common
 
 import com.dorvodor.photographertools.common.MapHelper as GeoDistance
+import com.dorvodor.photographertools.common.MarkerHelper as MarkerTypes
 import com.solriza.photo.entity.Marker
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import app.ephemeris2.SkySettings
@@ -30,12 +31,12 @@ object ElevationCurvature {
         if (latLng == null) return cachedMarker
         // Reuse the cached result only when the location is equal and PhotoDatabase has not been
         // flagged dirty since the last recompute.
-        if (!PhotoDatabase.dirty && cachedLatLng == latLng) return cachedMarker
+        if (!PhotoDatabase.isDirty() && cachedLatLng == latLng) return cachedMarker
         val marker = findMarkerAt(latLng)
         cachedLatLng = latLng.copy()
         cachedMarker = marker
         // The dirty flag is reset only after a fresh lookup has been stored.
-        PhotoDatabase.dirty = false
+        PhotoDatabase.setDirty(false)
         return marker
     }
 
@@ -54,7 +55,7 @@ object ElevationCurvature {
                 markers.add(marker)
             }
         }
-        val tagNames = PhotoDatabase.getAllTagNames()
+        val tagNames = PhotoDatabase.allTagNames
 
         var nearest: Marker? = null
         // Starting at 0 means a marker with height 0 or less is never chosen. On equal heights the
@@ -81,11 +82,11 @@ object ElevationCurvature {
     @JvmStatic
     fun getCachedNearestMarker(latLng: LatLng2?): Marker? {
         if (latLng == null) return cachedNearestMarker
-        if (!PhotoDatabase.dirty && cachedNearestLatLng == latLng) return cachedNearestMarker
+        if (!PhotoDatabase.isDirty() && cachedNearestLatLng == latLng) return cachedNearestMarker
         val marker = findNearestMarker(latLng)
         cachedNearestLatLng = latLng.copy()
         cachedNearestMarker = marker
-        PhotoDatabase.dirty = false
+        PhotoDatabase.setDirty(false)
         return marker
     }
 
@@ -97,7 +98,7 @@ object ElevationCurvature {
         if (marker == null) return null
         if (marker.model?.contains("kml_polygon") == true) {
             // A polygon marker with no render model can never be hit.
-            val g = marker.getModelForRender() ?: return null
+            val g = marker.modelForRender ?: return null
             for (m in g.features) {
                 if (m is AlignmentMarker) {
                     // A hit on any AlignmentMarker feature of the model is enough.
@@ -125,7 +126,7 @@ object ElevationCurvature {
         // In that case the terrain value is dropped, and the marker height alone sets the base.
         val marker = getCachedMarker(latLng)
         if (marker != null) {
-            val forSeaLevel = marker.isFromSeaLevel
+            val forSeaLevel = marker.fromSeaLevel
             val el = if (forSeaLevel) 0.0 else e
             // heightAbove is scaled down by 1000, so 25000 adds 25.
             val mh = marker.heightAbove.toDouble() / 1000.0
@@ -177,8 +178,8 @@ object ElevationCurvature {
     /**
      * Only elevation-type markers that PhotoDatabase does not hide qualify.
      */
-    private fun isUnvisitedMarker(tagNames: Set<String>, marker: Marker): Boolean {
-        return MarkerTypes.isElevationType(marker.markerType) && !PhotoDatabase.isMarkerHidden(marker, tagNames)
+    private fun isUnvisitedMarker(tagNames: Set<String?>, marker: Marker): Boolean {
+        return MarkerTypes.isElevationType(marker.iconID) && !PhotoDatabase.isMarkerHidden(marker, tagNames)
     }
 
     fun findMarkerIn(latLng: LatLng2, serverMarkers: Collection<Marker>): Marker? {
@@ -187,7 +188,7 @@ object ElevationCurvature {
         val sequence = sequence<Marker> {
             val photoDbMarkers = PhotoDatabase.findMarkersInRegion(GeoDistance.getBoundsAround(latLng))
             if (photoDbMarkers.isNotEmpty()) {
-                val tagNames = PhotoDatabase.getAllTagNames()
+                val tagNames = PhotoDatabase.allTagNames
                 val validFilter = { marker: Marker -> isUnvisitedMarker(tagNames, marker) }
                 // Database markers are filtered by both type and hidden state.
                 yieldAll(photoDbMarkers.asSequence().filter(validFilter))
@@ -195,7 +196,7 @@ object ElevationCurvature {
 
             if (serverMarkers.isNotEmpty()) {
                 // Server markers are filtered by type only, with no hidden-state check.
-                yieldAll(serverMarkers.asSequence().filter { MarkerTypes.isElevationType(it.markerType) })
+                yieldAll(serverMarkers.asSequence().filter { MarkerTypes.isElevationType(it.iconID) })
             }
         }
         // Nearest centre first. The first marker whose footprint or polygon contains the point

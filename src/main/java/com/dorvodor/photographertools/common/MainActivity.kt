@@ -237,6 +237,12 @@ abstract class MainActivity : BaseActivity() {
         showMarkerDetail(from, markers[0], true)
     }
 
+    /** Runs action once the app may write to shared storage: asks for the permission first below Android 10. */
+    fun runWithStoragePermission(action: () -> Unit) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) action()
+        else askPermission(2002, action, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
     companion object {
         /** The running main screen. */
         lateinit var activity: MainActivity
@@ -307,6 +313,10 @@ abstract class MainActivity : BaseActivity() {
 
         /** Privacy consent is asked before any location is read in mainland China. */
         fun requiresPrivacyConsent(): Boolean = LocaleScripts.isCountryChina()
+
+        /** The published markers loaded for the map, by their server id. */
+        fun getServerMarkers(): Map<String, com.solriza.photo.entity.Marker> =
+            upgradePointsAreaCache.cachedItems.filterIsInstance<com.solriza.photo.entity.Marker>().associateBy { it.sid }
 
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()

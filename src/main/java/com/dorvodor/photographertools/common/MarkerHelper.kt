@@ -198,4 +198,7 @@ object MarkerHelper {
     }
 
     fun getTempFile(context: Context, name: String): File = File(context.cacheDir, name)
+
+    /** Markers that stand on the ground and lift what is on them: terrain and buildings. */
+    fun isElevationType(iconId: Int): Boolean = isTerrainType(iconId) || isBuildingType(iconId)
 }

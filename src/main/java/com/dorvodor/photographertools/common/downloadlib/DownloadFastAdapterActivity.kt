@@ -111,7 +111,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
         saveToDB(urls, folder, suffix)
         val fMap = HashMap<String, DownloadInfo>()
         val finfos = ArrayList<OfflineFileItem>()
-        val infos = PhotoDatabase.getAllDownloadInfos()
+        val infos = PhotoDatabase.allDownloads
         if (infos.isNotEmpty()) {
             for (info in infos) {
                 // The stored names are corrected before the fMap lookup, so that they match the
@@ -132,7 +132,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
             }
         }
         if (showAllFiles && folder != null) {
-            val files = FileUtils.getFiles(this, folder, suffix)
+            val files = FileUtils.listFiltered(this, folder, suffix)
             if (files != null) {
                 for (file in files) {
                     // Plain files get a time-based ID from nextID() rather than a database id.
@@ -263,7 +263,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
                 while (i < size) {
                     try {
                         var downloadInfo = list[i]
-                        val records = PhotoDatabase.findDownloadInfos(downloadInfo.url!!)
+                        val records = PhotoDatabase.findDownloadsByUrl(downloadInfo.url!!)
                         if (records.isNotEmpty()) {
                             // When several records share this URL, all of them and their files
                             // under each record's folder are removed, and only the fresh entry is
@@ -277,7 +277,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
                                     }
                                     PhotoDatabase.deleteDownloadInfo(record)
                                 }
-                                PhotoDatabase.insertDownloadInfo(downloadInfo)
+                                PhotoDatabase.saveDownloadInfo(downloadInfo)
                             } else {
                                 // With a single record, the record is deleted and reinserted under
                                 // the new entry's id. A finished record whose file still exists is
@@ -298,10 +298,10 @@ class DownloadFastAdapterActivity: BaseActivity() {
                                     downloadInfo = record
                                 }
                                 list[i] = downloadInfo
-                                PhotoDatabase.insertDownloadInfo(downloadInfo)
+                                PhotoDatabase.saveDownloadInfo(downloadInfo)
                             }
                         } else {
-                            PhotoDatabase.insertDownloadInfo(downloadInfo)
+                            PhotoDatabase.saveDownloadInfo(downloadInfo)
                         }
                     } catch (e: Exception) {
                         ex = e
@@ -411,7 +411,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
                 val selectExt = fastAdapter.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
                 // A null result is treated like true.
                 if (result == null || result) {
-                    if (item.isSelected()) selectExt?.deselect(position) else selectExt?.select(position)
+                    if (item.isSelected) selectExt?.deselect(position) else selectExt?.select(position)
                 }
                 // Returning true consumes the click, so the normal click handler below does not
                 // also run while in action mode.
@@ -469,7 +469,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
             ViewIds.menu_sort -> {
                 val choices = arrayOf(getSortByChoice(StringResourceIds.toast_sort_by_name), getSortByChoice(StringResourceIds.toast_sort_by_last_modified_date))
 
-                DialogHelper.showChoiceDialog(this, choices,
+                DialogHelper.showItemsWithNegative(this, choices,
                         StringResourceIds.title_sort_by,
                         { which ->
                             mSortBy = which
@@ -490,7 +490,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
             }
 
             ViewIds.menu_sync -> {
-                DialogHelper.confirm(this, StringResourceIds.menu_offline_elevation,
+                DialogHelper.showYesNoDialog(this, StringResourceIds.menu_offline_elevation,
                         StringResourceIds.message_hgt_verify,
                         {
                             this@DownloadFastAdapterActivity.run {
@@ -509,13 +509,13 @@ class DownloadFastAdapterActivity: BaseActivity() {
                                                 break
                                             }
                                         }
-                                        DialogHelper.confirmWithThreeButtons(this@DownloadFastAdapterActivity,
+                                        DialogHelper.showThreeButtonsWithText(this@DownloadFastAdapterActivity,
                                                 StringResourceIds.menu_offline_elevation, builder.toString(),
                                                 { downloadFiles(names) }, StringResourceIds.action_update,
                                                 { }, StringResourceIds.action_cancel,
                                                 { deleteFiles(names) }, StringResourceIds.action_delete)
                                     } else {
-                                        DialogHelper.showMessage(this@DownloadFastAdapterActivity,
+                                        DialogHelper.showMessageOnly(this@DownloadFastAdapterActivity,
                                                 StringResourceIds.menu_offline_elevation,
                                                 StringResourceIds.message_hgt_verify_ok, StringResourceIds.button_ok)
                                     }
@@ -667,7 +667,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
                     val filenames = ArrayList<String>()
                     for (item in downloaded) {
                         val fileName = item.getName()
-                        val folder = FileUtils.getFolder(this@DownloadFastAdapterActivity, getIntent().getStringExtra("EXTRA_FOLDER")!!)
+                        val folder = FileUtils.getFolderFile(this@DownloadFastAdapterActivity, getIntent().getStringExtra("EXTRA_FOLDER")!!)
                         // Each shared entry is the full path: the resolved folder, the separator,
                         // then the item name.
                         filenames.add(folder.toString() + File.separator + fileName)
@@ -691,7 +691,7 @@ class DownloadFastAdapterActivity: BaseActivity() {
                                     StringResourceIds.text_item_files
                                 else
                                     StringResourceIds.text_item_file))
-                        DialogHelper.confirmDelete(this@DownloadFastAdapterActivity, StringResourceIds.title_delete, message, names.size) {
+                        DialogHelper.showDeleteConfirm(this@DownloadFastAdapterActivity, StringResourceIds.title_delete, message, names.size) {
                             deleteFiles(names)
                         }
                         // The action mode ends right after the dialog is shown, without waiting

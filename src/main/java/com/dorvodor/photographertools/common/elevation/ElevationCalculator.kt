@@ -16,8 +16,8 @@ import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.downloadlib.DownloadFastAdapterActivity
 import geo.ElevationSegment
 import geo.LatLng2
-import model.ElevationPoint
-import model.ElevationPoint2
+import terrain.ElevationPoint
+import terrain.ElevationPoint2
 import settings.DefaultSettings
 import java.util.ArrayList
 import java.util.Locale
@@ -69,11 +69,11 @@ object ElevationCalculator {
         if (index <= 0) return null
         with(profile) {
             var minDepth = Double.MAX_VALUE
-            val farthest = getPointAt(index)
+            val farthest = getPointAt(index)!!
             // Index is at least 2 here, because a block at the first sample returns -1. The loop
             // therefore runs at least once and minDepth never stays at MAX_VALUE.
             for (i in (index - 1) downTo 1) {
-                val ep = getPointAt(i)
+                val ep = getPointAt(i)!!
                 ep.angle = Math.atan2(ep.verticalOffset, farthest.distance - ep.distance)
                 if (ep.angle < minDepth) {
                     minDepth = ep.angle
@@ -93,8 +93,8 @@ object ElevationCalculator {
         if (!isCoveredPoint(latLng) || !isCoveredPoint(destination)) return null
         val profile = createProfileTo(latLng, destination)
         if (profile == null || profile.error != null) return null
-        if (profile.elevationPoints.isEmpty()) return null
-        computeProfileAngles(profile.elevationPoints, latLng, destination, null)
+        if (profile.getElevationPoints().isEmpty()) return null
+        computeProfileAngles(profile.getElevationPoints(), latLng, destination, null)
         profile.computeExtremes(true)
         profile.computeBaseAndDepth()
         return Math.toDegrees(profile.maxSlope)
@@ -124,7 +124,7 @@ object ElevationCalculator {
         elevationFiles: List<ElevationPoint>
     ) {
         // Runs only once storage permission is available.
-        MainActivity.instance.runWithStoragePermission {
+        MainActivity.activity.runWithStoragePermission {
             downloadElevationFiles(activity, elevationFiles)
         }
     }
@@ -181,7 +181,7 @@ object ElevationCalculator {
                              farElevationAngleOffset: Double,
                              projectedHorizonAngle: Double?
     ): List<ElevationSegment> {
-        val eps = profile.elevationPoints
+        val eps = profile.getElevationPoints()
         val segments = ArrayList<ElevationSegment>()
         val nearPoint = eps[0]
         var minAngleSum = 0.0
@@ -342,7 +342,7 @@ object ElevationCalculator {
         azimuth: Double,
         startAltitude: Double
     ): Int {
-        val radius = GeoMath.getEarthRadius(startLatLng.altitude)
+        val radius = GeoMath.getEarthRadius(startLatLng.latitude)
         var i = 1
         var distance: Double
         do {
@@ -397,7 +397,7 @@ object ElevationCalculator {
     ) {
         val point0 = points[0] ?: return
         val e0 = point0.elevation!!
-        val referenceElevation = e0 + SkySettings.observerHeight
+        val referenceElevation = e0 + DefaultSettings.observerHeight()
 
         // Splits the geodesic length into equal gaps. For example, 1000 m over 11 points gives 100
         // m each.
@@ -447,7 +447,7 @@ object ElevationCalculator {
         val startPoint = pointI.latLng
 
         val angle = MapHelper.getCentralAngle(endPoint, startPoint)
-        val radius = GeoMath.getEarthRadius(endPoint.altitude)
+        val radius = GeoMath.getEarthRadius(endPoint.latitude)
 
         // Centre to sample i's ground, raised by minClearance.
         val a = radius + (pointI.elevation!! + DefaultSettings.minClearance)
@@ -512,7 +512,7 @@ object ElevationCalculator {
         val radius = 6371000.0
 
         val a = radius + MarkerFinder.addMarkerElevation(pointA.elevation!!, endPoint)
-        val c = radius + (pointB.elevation!! + SkySettings.observerHeight)
+        val c = radius + (pointB.elevation!! + DefaultSettings.observerHeight())
 
         val aAngle = solveAngle(a, solveThirdSide(a, c, angle), c)
 

@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common.elevation
 
+import android.app.Activity
 import geo.LatLng2
 
 /**
@@ -13,10 +14,32 @@ open class ElevationManager {
         elevations[LatLng2.toKey(latLng)] = elevation
     }
 
+    /** The known elevation of the point in metres; NaN when none is known. */
+    fun getElevation(latLng: LatLng2): Double = elevations[LatLng2.toKey(latLng)] ?: Double.NaN
+
+    /**
+     * The known elevation of the point in metres or, with useOfflineData, else the one the
+     * downloaded elevation tiles give; null when there is none.
+     */
+    fun getElevation(latLng: LatLng2, useOfflineData: Boolean): Double? {
+        elevations[LatLng2.toKey(latLng)]?.let { return it }
+        return if (useOfflineData) ElevationDataSource.getInstance().getElevation(latLng, true) else null
+    }
+
+    /** Checks the downloaded elevation tiles and hands the names of the broken ones to done. */
+    fun verifyFiles(activity: Activity, done: (Array<String>) -> Unit) {
+        done(ElevationDataSource.getInstance().findBrokenFiles().toTypedArray())
+    }
+
     companion object {
-        private val instance = ElevationManager()
+        @JvmField
+        val instance = ElevationManager()
 
         @JvmStatic
         fun getInstance(): ElevationManager = instance
+
+        @JvmStatic
+        fun getElevationOrNull(latLng: LatLng2, useOfflineData: Boolean): Double? =
+            instance.getElevation(latLng, useOfflineData)
     }
 }

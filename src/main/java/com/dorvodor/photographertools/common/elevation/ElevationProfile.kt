@@ -9,6 +9,7 @@ import app.geo.AltLatLng
 import geo.LatLng2
 import terrain.ElevationPoint2
 import provider.ElevationResult
+import settings.DefaultSettings
 
 /**
  * Holds a sampled path: pathPoints maps sample index to position, and pointMap maps that position
@@ -130,7 +131,7 @@ class ElevationProfile(
             pointMap.put(latLng, ElevationPoint2(latLng, elevations.get(i)))
             // Each value is also cached globally, so a later buildPath finds it and does not
             // request it again.
-            ElevationManager.instance.putElevation(latLng, elevations.get(i))
+            ElevationManager.instance.updateElevation(latLng, elevations.get(i))
         }
     }
 
@@ -220,7 +221,7 @@ class ElevationProfile(
                 if (point.distance > totalDistance) {
                     totalDistance = point.distance
                 }
-                val heightOffset: Double = if (index == 0) SkySettings.eyeHeight else 0.0
+                val heightOffset: Double = if (index == 0) DefaultSettings.observerHeight() else 0.0
                 if (point.elevation!! + heightOffset > maxElevation) {
                     maxElevation = point.elevation!! + heightOffset
                 }
@@ -281,16 +282,16 @@ class ElevationProfile(
         var maxAngle = Math.toRadians(AltitudeThresholds.altitude)
         var baseAltitude = 2.147483647E9
         var maxDepth = -2.147483648E9
-        val step = getElevationAt(0) + SkySettings.eyeHeight
+        val step = getElevationAt(0) + DefaultSettings.observerHeight()
         for (i in 1 until pathPoints.size) {
             val elev1 = getPointAt(i) ?: return
             val elev0 = getPointAt(i - 1) ?: return
-            val angle = elev1.slopeAngle
+            val angle = elev1.angle
             if (elev1.elevation!! > elev0.elevation!!) {
                 if (angle > maxAngle) {
                     maxAngle = angle
                 }
-                val baseAlt = elev1.baseElevation
+                val baseAlt = elev0.elevation!!
                 if (baseAlt < baseAltitude) {
                     baseAltitude = baseAlt
                 }

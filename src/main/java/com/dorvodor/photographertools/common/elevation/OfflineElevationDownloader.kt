@@ -12,7 +12,7 @@ import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.StringResourceIds
-import elevationdata.ElevationPoint
+import terrain.ElevationPoint
 import geo.LatLng2
 import geo.VisibleRegion2
 import tiles.TileNames
@@ -31,14 +31,14 @@ object OfflineElevationDownloader {
     fun downloadCameraElevation(activity: Activity, mustConfirm: Boolean): Boolean {
         // The location comes from AirplaneAlertManager, unlike the other entry points, which read
         // OverlayState.
-        val cameraPosition = AirplaneAlertManager.instance.currentLocation
+        val cameraPosition = AirplaneAlertManager.currentLocation()
         if (cameraPosition != null) {
-            val distances = GeoMath.getDistanceSteps()
+            val distances = GeoMath.distanceSteps
             // Uses the last entry of the distance steps as the radius passed to getSquareBounds.
-            val distance = distances[distances.size - 1]
+            val distance = distances[distances.size - 1].toDouble()
             return downloadElevation(activity, cameraPosition, StringResourceIds.text_hgt_download_camera, distance, mustConfirm)
         } else {
-            DialogHelper.instance.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
+            DialogHelper.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
         }
         // With no position, the method shows the error dialog and still returns true, as if it had
         // been handled.
@@ -50,11 +50,11 @@ object OfflineElevationDownloader {
      */
     @JvmStatic
     fun downloadCameraElevationDefault(activity: Activity, mustConfirm: Boolean): Boolean {
-        val cameraPosition = OverlayState.instance.effectivePosition
+        val cameraPosition = OverlayState.getCameraPosition()
         if (cameraPosition != null) {
-            return downloadElevation(activity, cameraPosition, StringResourceIds.text_hgt_download_camera, SkySettings.getRiseTolerance(false), mustConfirm)
+            return downloadElevation(activity, cameraPosition, StringResourceIds.text_hgt_download_camera, SkySettings.getRiseTolerance(false).toDouble(), mustConfirm)
         } else {
-            DialogHelper.instance.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
+            DialogHelper.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
         }
         return true
     }
@@ -64,13 +64,13 @@ object OfflineElevationDownloader {
      */
     @JvmStatic
     fun downloadSceneElevation(activity: Activity, mustConfirm: Boolean): Boolean {
-        val scenePosition = OverlayState.instance.defaultPosition
+        val scenePosition = OverlayState.getDefaultPosition()
         if (scenePosition != null) {
-            val distances = GeoMath.getDistanceSteps()
-            val distance = distances[distances.size - 1]
+            val distances = GeoMath.distanceSteps
+            val distance = distances[distances.size - 1].toDouble()
             return downloadElevation(activity, scenePosition, StringResourceIds.text_hgt_download_scene, distance, mustConfirm)
         } else {
-            DialogHelper.instance.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
+            DialogHelper.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
         }
         return true
     }
@@ -80,14 +80,14 @@ object OfflineElevationDownloader {
      */
     @JvmStatic
     fun downloadMapElevation(activity: Activity, mustConfirm: Boolean): Boolean {
-        val scenePosition = OverlayState.instance.effectiveScenePosition
+        val scenePosition = OverlayState.getScenePosition()
         if (scenePosition != null) {
             // Index 4 is used directly, so the distance step list must hold at least five entries
             // or this throws.
-            val distance = GeoMath.getDistanceSteps()[4]
+            val distance = GeoMath.distanceSteps[4].toDouble()
             return downloadElevation(activity, scenePosition, StringResourceIds.text_hgt_download_map, distance, mustConfirm)
         } else {
-            DialogHelper.instance.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
+            DialogHelper.showMessageOnly(activity, StringResourceIds.menu_offline_elevation, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
         }
         return true
     }
@@ -107,7 +107,7 @@ object OfflineElevationDownloader {
     private fun isWaterPoint(tx: Int, ty: Int): Boolean {
         // Returns true when ElevationCalculator reports the tile as covered, whatever the name
         // suggests.
-        return ElevationCalculator.instance.isCovered(tx.toDouble(), ty.toDouble())
+        return ElevationCalculator.isCovered(tx.toDouble(), ty.toDouble())
     }
 
     /**
@@ -122,8 +122,8 @@ object OfflineElevationDownloader {
             val ty = tile.y
             // Only uncovered tiles are listed, so the size shown and the files downloaded match
             // what is missing.
-            if (!ElevationCalculator.instance.isCovered(tx.toDouble(), ty.toDouble())) {
-                val elevationTile = ElevationPoint(TileNames.fileName(tx, ty), "", tx, ty, ElevationManager.instance.provider().getElevation(tx.toDouble(), ty.toDouble()))
+            if (!ElevationCalculator.isCovered(tx.toDouble(), ty.toDouble())) {
+                val elevationTile = ElevationPoint(TileNames.fileName(tx, ty), "", tx, ty, ElevationDataSource.getInstance().tileSize)
                 elevationFiles.add(elevationTile)
                 dataSize += elevationTile.size
             }
@@ -159,14 +159,14 @@ object OfflineElevationDownloader {
 
         // Returns right after the dialog is shown, without waiting for the user. The download
         // starts only from the confirm callback, and cancel does nothing.
-        DialogHelper.instance.showOptionalDialog(
+        DialogHelper.showOptionalDialog(
             activity,
             StringResourceIds.menu_offline_elevation,
             message,
             {
                 // The captured elevationFiles list is handed over as is. It must not be changed
                 // after the dialog is shown.
-                ElevationCalculator.instance.downloadElevationData(
+                ElevationCalculator.downloadElevationData(
                     activity,
                     elevationFiles
                 )
@@ -191,7 +191,7 @@ object OfflineElevationDownloader {
             // returned either way.
             return if (!DeviceHelper.isNetworkAvailable(activity)) {
                 if (mustConfirm) {
-                    DialogHelper.instance.showMessageFromResource(
+                    DialogHelper.showMessageFromResource(
                         activity, StringResourceIds.toast_no_network,
                         activity.getString(StringResourceIds.message_hgt_usage),
                         StringResourceIds.button_ok

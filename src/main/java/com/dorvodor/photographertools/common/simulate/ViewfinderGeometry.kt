@@ -106,7 +106,7 @@ object ViewfinderGeometry {
     ): Array<PointF> {
         // Panorama always forces linear mode. A mode other than 0 or 1 adds no points, so the
         // result can be shorter than azimuth.
-        val effectiveMode = if (OverlayState.isPanorama) 0 else mode
+        val effectiveMode = if (OverlayState.isPanoramaMode()) 0 else mode
         val points = mutableListOf<PointF>()
         // Auto is resolved once, from the first point, and then kept, so every out-of-range point
         // in the run extends off the same edge.
@@ -151,20 +151,20 @@ object ViewfinderGeometry {
     }
 
     fun horizonLeftBound(): Double {
-        return if (OverlayState.mode == CaptureMode.Panorama) {
-            OverlayState.centerDistance - OverlayState.spanMax / 2.0
+        return if (OverlayState.getMode() == CaptureMode.Panorama) {
+            OverlayState.getPanoramaCenter() - OverlayState.getPanoramaSpan() / 2.0
         } else {
             // Outside panorama mode, the half field of view is widened by 1 / cos(elevation). At
             // 60° elevation, a 30° half-width becomes 60°. Near ±90° the divisor approaches zero.
-            OverlayState.heading - OverlayState.fovWidth / 2.0 / cos(Math.toRadians(OverlayState.elevationAngle))
+            OverlayState.getHeading() - OverlayState.getHorizontalFov() / 2.0 / cos(Math.toRadians(OverlayState.getElevationAngle()))
         }.let(DepthOfFieldCalculator::normalizeAngle)
     }
 
     fun horizonRightBound(): Double {
-        return if (OverlayState.mode == CaptureMode.Panorama) {
-            OverlayState.centerDistance + OverlayState.spanMax / 2.0
+        return if (OverlayState.getMode() == CaptureMode.Panorama) {
+            OverlayState.getPanoramaCenter() + OverlayState.getPanoramaSpan() / 2.0
         } else {
-            OverlayState.heading + OverlayState.fovWidth / 2.0 / cos(Math.toRadians(OverlayState.elevationAngle))
+            OverlayState.getHeading() + OverlayState.getHorizontalFov() / 2.0 / cos(Math.toRadians(OverlayState.getElevationAngle()))
         }.let(DepthOfFieldCalculator::normalizeAngle)
     }
 
@@ -173,21 +173,21 @@ object ViewfinderGeometry {
      * 30 from bottomEdge. panoramaSpan is used only in panorama mode with minorTickCount above 1.
      */
     fun topEdge(): Double {
-        val span = if (OverlayState.mode == CaptureMode.Panorama && OverlayState.minorTickCount > 1.0) {
-            OverlayState.panoramaSpan
+        val span = if (OverlayState.getMode() == CaptureMode.Panorama && OverlayState.getRowCount() > 1.0) {
+            OverlayState.getPanoramaSpan()
         } else {
-            OverlayState.fovHeight
+            OverlayState.getVerticalFov()
         }
-        return OverlayState.elevationAngle - span / 2.0
+        return OverlayState.getElevationAngle() - span / 2.0
     }
 
     fun bottomEdge(): Double {
-        val span = if (OverlayState.mode == CaptureMode.Panorama && OverlayState.minorTickCount > 1.0) {
-            OverlayState.panoramaSpan
+        val span = if (OverlayState.getMode() == CaptureMode.Panorama && OverlayState.getRowCount() > 1.0) {
+            OverlayState.getPanoramaSpan()
         } else {
-            OverlayState.fovHeight
+            OverlayState.getVerticalFov()
         }
-        return OverlayState.elevationAngle + span / 2.0
+        return OverlayState.getElevationAngle() + span / 2.0
     }
 
     /**
@@ -223,7 +223,7 @@ object ViewfinderGeometry {
         horizontalExtent: Double,
         mode: Int
     ): PointF {
-        val effectiveMode = if (OverlayState.isPanorama) 0 else mode
+        val effectiveMode = if (OverlayState.isPanoramaMode()) 0 else mode
         if (effectiveMode == 0) {
             // Auto here lets each point pick its nearer edge independently, unlike projectPoints,
             // which fixes the side from its first point.

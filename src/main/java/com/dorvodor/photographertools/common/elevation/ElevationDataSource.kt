@@ -1,0 +1,113 @@
+package com.dorvodor.photographertools.common.elevation
+
+import app.datetime.FileUtils
+import com.dorvodor.photographertools.common.PlanItApp
+import geo.LatLng2
+import tiles.TileNames
+import java.io.File
+import java.io.IOException
+import java.io.RandomAccessFile
+import kotlin.math.floor
+import kotlin.math.roundToInt
+import kotlin.math.sqrt
+
+/**
+ * The offline elevation data: one-degree HGT tiles (big-endian 16-bit heights in metres, rows from
+ * north to south) kept in the app's PFT/hgt folder.
+ */
+class ElevationDataSource private constructor() {
+    private val tiles = HashMap<String, RandomAccessFile?>()
+
+    /** The folder the tiles are kept in; null without access to storage. */
+    val storageDirectory: File?
+        get() = FileUtils.getOrCreateSubfolder(PlanItApp.appContext, "PFT/", "hgt")
+
+    /** Which points the downloaded tiles cover. */
+    val coverage = Coverage()
+
+    inner class Coverage {
+        /** The samples per side of the tile holding the point (1201 or 3601); 0 when there is none. */
+        fun coverageIndex(latitude: Double, longitude: Double): Int {
+            val tile = openTile(floor(latitude).toInt(), floor(longitude).toInt()) ?: return 0
+            return samplesPerSide(tile)
+        }
+
+        fun covers(latitude: Double, longitude: Double) = coverageIndex(latitude, longitude) != 0
+    }
+
+    /** The size in bytes of a 3 arc-second (90 m) tile, as the download serves it. */
+    val tileSize: Long = 1201L * 1201L * 2L
+
+    /**
+     * The elevation of the point in metres from its tile, interpolated between the four samples
+     * around it or, without interpolate, taken from the nearest one; null without a tile or data.
+     */
+    @Synchronized
+    fun getElevation(latLng: LatLng2, interpolate: Boolean): Double? {
+        val tileLat = floor(latLng.latitude).toInt()
+        val tileLng = floor(latLng.longitude).toInt()
+        val tile = openTile(tileLat, tileLng) ?: return null
+        val n = samplesPerSide(tile)
+        val row = (tileLat + 1 - latLng.latitude) * (n - 1)
+        val col = (latLng.longitude - tileLng) * (n - 1)
+        if (!interpolate) {
+            return sample(tile, n, row.roundToInt(), col.roundToInt())
+        }
+        val r0 = Math.min(floor(row).toInt(), n - 2)
+        val c0 = Math.min(floor(col).toInt(), n - 2)
+        val fr = row - r0
+        val fc = col - c0
+        val h00 = sample(tile, n, r0, c0) ?: return null
+        val h01 = sample(tile, n, r0, c0 + 1) ?: return null
+        val h10 = sample(tile, n, r0 + 1, c0) ?: return null
+        val h11 = sample(tile, n, r0 + 1, c0 + 1) ?: return null
+        return (h00 * (1 - fc) + h01 * fc) * (1 - fr) + (h10 * (1 - fc) + h11 * fc) * fr
+    }
+
+    /** The names of the tiles in the folder whose size is no HGT tile's: broken downloads. */
+    @Synchronized
+    fun findBrokenFiles(): List<String> {
+        val files = storageDirectory?.listFiles { f -> f.name.endsWith(".hgt") } ?: return emptyList()
+        // A file written again must be read afresh.
+        tiles.values.forEach { it?.close() }
+        tiles.clear()
+        return files.filter { samplesPerSide(it.length()) == 0 }.map { it.name }.sorted()
+    }
+
+    private fun openTile(latitude: Int, longitude: Int): RandomAccessFile? {
+        val name = TileNames.fileName(latitude, longitude)
+        if (tiles.containsKey(name)) return tiles[name]
+        val file = storageDirectory?.let { File(it, name) }
+        val tile = if (file != null && file.isFile && samplesPerSide(file.length()) != 0) {
+            try {
+                RandomAccessFile(file, "r")
+            } catch (e: IOException) {
+                null
+            }
+        } else null
+        tiles[name] = tile
+        return tile
+    }
+
+    private fun samplesPerSide(tile: RandomAccessFile) = samplesPerSide(tile.length())
+
+    /** 1201 for a 3 arc-second tile, 3601 for a 1 arc-second one, 0 for any other size. */
+    private fun samplesPerSide(length: Long): Int {
+        val n = sqrt(length / 2.0).roundToInt()
+        return if ((n == 1201 || n == 3601) && n.toLong() * n * 2 == length) n else 0
+    }
+
+    /** The height at row and column; null where the tile has a void (-32768). */
+    private fun sample(tile: RandomAccessFile, n: Int, row: Int, col: Int): Double? {
+        tile.seek(2L * (row.toLong() * n + col))
+        val h = tile.readShort().toInt()
+        return if (h == -32768) null else h.toDouble()
+    }
+
+    companion object {
+        private val instance = ElevationDataSource()
+
+        @JvmStatic
+        fun getInstance(): ElevationDataSource = instance
+    }
+}
