@@ -16,7 +16,7 @@ import kotlin.math.sqrt
  * north to south) kept in the app's PFT/hgt folder.
  */
 class ElevationDataSource private constructor() {
-    private val tiles = HashMap<String, RandomAccessFile?>()
+    private val tiles = HashMap<String, RandomAccessFile>()
 
     /** The folder the tiles are kept in; null without access to storage. */
     val storageDirectory: File?
@@ -69,22 +69,23 @@ class ElevationDataSource private constructor() {
     fun findBrokenFiles(): List<String> {
         val files = storageDirectory?.listFiles { f -> f.name.endsWith(".hgt") } ?: return emptyList()
         // A file written again must be read afresh.
-        tiles.values.forEach { it?.close() }
+        tiles.values.forEach { it.close() }
         tiles.clear()
         return files.filter { samplesPerSide(it.length()) == 0 }.map { it.name }.sorted()
     }
 
+    @Synchronized
     private fun openTile(latitude: Int, longitude: Int): RandomAccessFile? {
         val name = TileNames.fileName(latitude, longitude)
-        if (tiles.containsKey(name)) return tiles[name]
-        val file = storageDirectory?.let { File(it, name) }
-        val tile = if (file != null && file.isFile && samplesPerSide(file.length()) != 0) {
-            try {
-                RandomAccessFile(file, "r")
-            } catch (e: IOException) {
-                null
-            }
-        } else null
+        tiles[name]?.let { return it }
+        // A missing tile is looked for again next time, so a download is seen at once.
+        val file = storageDirectory?.let { File(it, name) } ?: return null
+        if (!file.isFile || samplesPerSide(file.length()) == 0) return null
+        val tile = try {
+            RandomAccessFile(file, "r")
+        } catch (e: IOException) {
+            return null
+        }
         tiles[name] = tile
         return tile
     }

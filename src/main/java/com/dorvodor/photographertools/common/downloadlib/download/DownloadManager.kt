@@ -8,10 +8,12 @@ import com.mikepenz.fastadapter.FastAdapter
 import com.solriza.photo.entity.DownloadInfo
 import java.io.File
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.zip.GZIPInputStream
 
 /**
  * Downloads the files of the given records one after another into each record's file path,
@@ -22,10 +24,10 @@ class DownloadManager(private val infos: List<DownloadInfo>) {
     private val tasks = HashMap<Long, Future<*>>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    /** Starts every record that is not finished. */
+    /** Starts every record the list shows as unfinished. */
     fun startDownload(fastAdapter: FastAdapter<OfflineFileItem>) {
         for (info in infos) {
-            if (info.state != DownloadState.FINISHED.ordinal) start(fastAdapter, info)
+            if (info.progress < 100 && info.state != DownloadState.FINISHED.ordinal) start(fastAdapter, info)
         }
     }
 
@@ -87,12 +89,51 @@ class DownloadManager(private val infos: List<DownloadInfo>) {
                 conn.disconnect()
             }
             if (!part.renameTo(target)) throw IOException("rename " + part)
+            if (target.name.endsWith(".tar.gz")) unpack(target)
             info.modifiedDate = target.lastModified()
             update(fastAdapter, info, DownloadState.FINISHED, 100)
         } catch (e: IOException) {
             part.delete()
             update(fastAdapter, info, DownloadState.ERROR, 0)
         }
+    }
+
+    /** Writes the files of a .tar.gz archive into its folder (by their bare names). */
+    private fun unpack(archive: File) {
+        GZIPInputStream(archive.inputStream()).use { input ->
+            val header = ByteArray(512)
+            while (readFully(input, header)) {
+                val name = String(header, 0, 100, Charsets.US_ASCII).substringBefore('\u0000').trim()
+                if (name.isEmpty()) break
+                val size = String(header, 124, 12, Charsets.US_ASCII).substringBefore('\u0000').trim().toLongOrNull(8) ?: throw IOException("bad entry " + name)
+                val type = header[156].toInt()
+                // Only regular files are written; other entries are skipped with their data.
+                val out = if (type == '0'.code || type == 0) File(archive.parentFile, File(name).name).outputStream() else null
+                out.use {
+                    var left = size
+                    val buffer = ByteArray(8192)
+                    while (left > 0) {
+                        val n = input.read(buffer, 0, Math.min(buffer.size.toLong(), left).toInt())
+                        if (n < 0) throw IOException("truncated " + archive)
+                        out?.write(buffer, 0, n)
+                        left -= n
+                    }
+                }
+                // Entry data is padded to whole 512-byte blocks.
+                val padding = (512 - size % 512) % 512
+                if (padding > 0 && !readFully(input, ByteArray(padding.toInt()))) break
+            }
+        }
+    }
+
+    private fun readFully(input: InputStream, buffer: ByteArray): Boolean {
+        var read = 0
+        while (read < buffer.size) {
+            val n = input.read(buffer, read, buffer.size - read)
+            if (n < 0) return false
+            read += n
+        }
+        return true
     }
 
     private fun update(fastAdapter: FastAdapter<OfflineFileItem>, info: DownloadInfo, state: DownloadState, progress: Int) {
