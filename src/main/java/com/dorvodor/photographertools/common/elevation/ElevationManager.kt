@@ -42,10 +42,4 @@ open class ElevationManager {
         fun getElevationOrNull(latLng: LatLng2, useOfflineData: Boolean): Double? =
             instance.getElevation(latLng, useOfflineData)
     }
-
-    /**
-     * The recorded elevation of the point, or null when none is known yet. Only recorded values
-     * are read (cachedOnly), nothing is fetched here.
-     */
-    fun getElevation(latLng: LatLng2, cachedOnly: Boolean): Double? = elevations[LatLng2.toKey(latLng)]
 }
