@@ -18,7 +18,7 @@ class ElevationInputBinder (private var elevation: Double): DialogHelper.ViewBin
         this.inputId = inputId
     }
 
-    override fun writeValue(view: View, value: Any) {
+    override fun writeValue(view: View, value: Any?) {
         showValue(view, (value as Number).toDouble())
     }
 
@@ -26,10 +26,10 @@ class ElevationInputBinder (private var elevation: Double): DialogHelper.ViewBin
         inputId
 
     fun showValue(view: View, meters: Double) {
-        val input = view.findViewById<EditText>(viewId)
+        val input = view.findViewById<EditText>(getViewId())
         // Checking the matching unit button here keeps readValue converting the shown number with
         // the unit it was written in.
-        val elevString = if (StringUtils.isImperialUnits) {
+        val elevString = if (StringUtils.isImperialUnits()) {
             view.findViewById<RadioButton>(ViewIds.button_ft).isChecked = true
             // 0.3048 m per foot, so 100 m shows as about 328.08 ft.
             StringUtils.formatAdaptive(meters / 0.3048)
@@ -44,7 +44,7 @@ class ElevationInputBinder (private var elevation: Double): DialogHelper.ViewBin
     fun setInputId(id: Int) { inputId = id }
 
     override fun readValue(view: View): Double {
-        val elevationText = view.findViewById<EditText>(viewId).text
+        val elevationText = view.findViewById<EditText>(getViewId()).text
         var updatedElev = elevation
         // Empty text, or text that parses to 0, keeps the stored elevation.
         if (elevationText != null && elevationText.isNotEmpty()) {

@@ -24,6 +24,11 @@ class MapController {
         OverlayState.setMode(mode)
     }
 
+    /** Redraws the sun and moon with the scene and the page that shows them, as after a change of time. */
+    fun updateSun() {
+        MainActivity.activity.sceneFragment.refresh()
+    }
+
     companion object {
         /** The ephemeris page the panels show. */
         var viewMode: EphemerisType = EphemerisType.RiseAndSet
@@ -58,5 +63,10 @@ class MapController {
                 context, count, StringResourceIds.text_result_no, StringResourceIds.text_result_single,
                 StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
             )
+
+        /** After a page turn moved the time and the place: the scene and the page shown with it. */
+        fun updateAfterPageChange() {
+            MainActivity.activity.sceneFragment.refresh()
+        }
     }
 }

@@ -1,13 +1,25 @@
 package app.ephemeris2
 
+import android.app.Activity
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.preference.Preference
 import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import app.astro.AltitudeThresholds
+import app.astro.DirectionSolver
 import app.datetime.ColorResolver
+import app.datetime.DialogHelper
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.OverlayView
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.SkyEventFormatter
+import com.dorvodor.photographertools.common.StringResourceIds
+import com.solriza.photo.StringUtils
+import settings.DefaultSettings
 import kotlin.math.sqrt
 
 /**
@@ -48,8 +60,12 @@ class SceneFragment(private val activity: MainActivity) {
         activity.loadVisibleRegion()
     }
 
+    /** The scene, and the ephemeris page shown with it. */
     fun refresh() {
         refreshScene()
+        if (MapController.viewMode == EphemerisType.Alignment) {
+            alignmentPanel.refreshView()
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */
@@ -78,7 +94,67 @@ class SceneFragment(private val activity: MainActivity) {
         activity.closeFloatingMenus()
     }
 
+    /** The alignment finder's page (EphemerisType.Alignment). */
+    val alignmentPanel: EphemerisAlignmentView by lazy { EphemerisAlignmentView().apply { bind(activity) } }
+
+    /** The map's layers the pages switch on and off (tides, tracks, passes). */
+    fun mapLayer(): MapController = activity.mapController!!
+
+    /** A tap on the page's height field (id [viewId]) asks for the subject's height. */
+    fun bindHeightInput(root: View, viewId: Int) {
+        root.findViewById<View>(viewId).setOnClickListener {
+            showHeightDialog(activity, StringResourceIds.pref_subject_height_adjustment, SkySettings.subjectHeight) { height ->
+                SkySettings.subjectHeight = height
+                refresh()
+            }
+        }
+    }
+
+    /** Shows the subject's height in the page's height field; the hint under it only once a height is set. */
+    fun updateHeightInput(root: View, viewId: Int, hintId: Int) {
+        val height = SkySettings.subjectHeight
+        val heightView = root.findViewById<TextView>(viewId)
+        if (height == 0.0) {
+            heightView.text = activity.getString(StringResourceIds.text_none)
+            root.findViewById<View>(hintId).visibility = View.GONE
+        } else {
+            heightView.text = StringUtils.formatDistance(MainActivity.unitNames, height * 1000)
+            root.findViewById<View>(hintId).visibility = View.VISIBLE
+        }
+    }
+
+    /** The camera height setting: asks for the height, keeps it in the settings and shows it as the summary. */
+    fun handlePreferenceClick(context: Activity, preference: Preference) {
+        showHeightDialog(context, StringResourceIds.pref_camera_height_adjustment, DefaultSettings.cameraHeight) { height ->
+            DefaultSettings.setCameraHeightAdjustment(height)
+            preference.sharedPreferences.edit().putString(preference.key, height.toString()).apply()
+            preference.summary = StringUtils.formatDistance(MainActivity.unitNames, height * 1000).toString()
+            refresh()
+        }
+    }
+
+    /** A height in metres, typed in metres or feet. */
+    private fun showHeightDialog(context: Context, titleResId: Int, height: Double, onHeight: (Double) -> Unit) {
+        DialogHelper.showInputDialogFromResources(
+            context, titleResId, -1, R.layout.input_length, ElevationInputBinder(height),
+            StringResourceIds.action_set, R.id.clear, height, { value, _ -> onHeight(value as Double) }, -1, null
+        )
+    }
+
     companion object {
+        /** The rise and set altitude of the Moon's centre: its parallax lifts it above the Sun's. */
+        private const val MOON_HORIZON = 0.125
+
+        /** A sun or moon toggle is drawn in full while its body is up and dimmed while it is down. */
+        fun getAlpha(elevation: Double, isSun: Boolean): Float {
+            val horizon = if (isSun) AltitudeThresholds.Horizon.value() else MOON_HORIZON
+            return if (elevation >= horizon) 1f else 0.5f
+        }
+
+        /** The name of the Moon's phase. */
+        fun getPhaseText(phase: DirectionSolver?): String =
+            SkyEventFormatter.getMoonPhaseName(MainActivity.activity, phase)
+
         /** A value computed by the app rather than set by the user, with the suffix that says so. */
         fun formatPair(suffix: CharSequence, value: CharSequence): CharSequence = TextUtils.concat(value, suffix)
 

@@ -299,6 +299,15 @@ public interface MapDelegate {
 
     void setMapOptions(MapOptions options);
 
+    void clearAlignmentMarkers();
+
+    /**
+     * A result of the alignment finder: where the camera stands (index is its place in the result
+     * list), in the colour of its visibility; size is the target's extent at the subject and
+     * distance the subject's distance, both in metres.
+     */
+    void addAlignmentMarker(int index, LatLng2 latLng, int color, double size, double distance);
+
     /**
      * Static helpers that fill in default arguments before calling the interface method.
      */

@@ -59,7 +59,7 @@ import com.google.android.gms.maps.model.Marker as MapMarker
  */
 class GoogleMapProvider(private var activity: Activity) : MapDelegate {
 
-    private enum class Group { SHAPES, POLYGONS, ROUTES, TRACKS, TILES, LABELS, LANDMARKS, CLUSTER, TRANSIT }
+    private enum class Group { SHAPES, POLYGONS, ROUTES, TRACKS, TILES, LABELS, LANDMARKS, CLUSTER, TRANSIT, ALIGNMENT }
 
     private var mapView: MapView? = null
     private var map: GoogleMap? = null
@@ -852,6 +852,27 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
     override fun resetMap() {
         clear(Group.TRANSIT)
         mapOptions = null
+    }
+
+    // Alignment finder
+
+    override fun clearAlignmentMarkers() = clear(Group.ALIGNMENT)
+
+    /**
+     * The camera position of a result: its number, and a disc as wide as the target appears at the
+     * subject. Where results overlap, the one nearest its subject lies on top.
+     */
+    override fun addAlignmentMarker(index: Int, latLng: LatLng2, color: Int, size: Double, distance: Double) {
+        val map = map ?: return
+        val alignment = group(Group.ALIGNMENT)
+        val marker = map.addMarker(
+            MarkerOptions().position(toLatLng(latLng)).title((index + 1).toString()).zIndex((-distance).toFloat())
+        )
+        marker.tag = index
+        alignment.add(marker)
+        val circle = map.addCircle(CircleOptions().center(toLatLng(latLng)).radius(size).strokeColor(color).fillColor(color))
+        circle.tag = index
+        alignment.add(circle)
     }
 
     // Clearing

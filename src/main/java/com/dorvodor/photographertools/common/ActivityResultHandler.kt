@@ -355,7 +355,7 @@ object ActivityResultHandler {
                         val alignment = AlignmentConfig.cachedEphemeris ?: return
                         if (index < 0 || index >= alignment.points!!.size) return
                         if (activity.showClockLockedToast()) return
-                        activity.sceneFragment!!.alignmentPanel.setIndex(index)
+                        activity.sceneFragment!!.alignmentPanel.showPage(index)
                     } else if (type == ResultTypeIds.landmarkType()) {
                         val group = LandmarkCache.currentGroup
                         if (group == null) return
