@@ -30,6 +30,11 @@ class MapController {
     }
 
     companion object {
+        /** After a page turn moved the time and the place: the scene and the page shown with it. */
+        fun updateAfterPageChange() {
+            MainActivity.activity.sceneFragment.refresh()
+        }
+
         /** The ephemeris page the panels show. */
         var viewMode: EphemerisType = EphemerisType.RiseAndSet
             private set
@@ -63,10 +68,5 @@ class MapController {
                 context, count, StringResourceIds.text_result_no, StringResourceIds.text_result_single,
                 StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
             )
-
-        /** After a page turn moved the time and the place: the scene and the page shown with it. */
-        fun updateAfterPageChange() {
-            MainActivity.activity.sceneFragment.refresh()
-        }
     }
 }
