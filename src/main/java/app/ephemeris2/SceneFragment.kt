@@ -97,6 +97,12 @@ class SceneFragment(private val activity: MainActivity) {
     /** The alignment finder's page (EphemerisType.Alignment). */
     val alignmentPanel: EphemerisAlignmentView by lazy { EphemerisAlignmentView().apply { bind(activity) } }
 
+    /** The aircraft transit page (EphemerisType.AirplaneTransit). */
+    val airplanePanel = telbera.AirplanePanel()
+
+    /** The rocket transit page (EphemerisType.RocketTransit). */
+    val rocketPanel: telbera.RocketTransitCard by lazy { telbera.RocketTransitCard().apply { bindView(activity) } }
+
     /** The map's layers the pages switch on and off (tides, tracks, passes). */
     fun mapLayer(): MapController = activity.mapController!!
 
