@@ -24,7 +24,17 @@ class MapController {
         OverlayState.setMode(mode)
     }
 
+    /** Redraws the sun and moon with the scene and the page that shows them, as after a change of time. */
+    fun updateSun() {
+        MainActivity.activity.sceneFragment.refresh()
+    }
+
     companion object {
+        /** After a page turn moved the time and the place: the scene and the page shown with it. */
+        fun updateAfterPageChange() {
+            MainActivity.activity.sceneFragment.refresh()
+        }
+
         /** The ephemeris page the panels show. */
         var viewMode: EphemerisType = EphemerisType.RiseAndSet
             private set
