@@ -16,7 +16,7 @@ import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.AngleUtils
 import geo.LatLng2
-import orbit.ObserverLocation
+import com.github.amsacode.predict4java.GroundStationPosition as ObserverLocation
 import celestial.CelestialPosition
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -28,7 +28,7 @@ import kotlin.math.atan2
 internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : AlignmentTask(mView) {
 
     override fun doInBackground(vararg params: String): AlignmentResult? {
-        val position = OverlayState.getEffectiveScenePosition() ?: run {
+        val position = OverlayState.getScenePosition() ?: run {
             AlignmentConfig.clearCachedEphemeris()
             return null
         }
@@ -42,12 +42,12 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
         val startTimestamp = when (mode) {
             4 -> FlightPlanState.trackStart
             5 -> FlightState.startTime
-            else -> SatelliteTracker.passPositions!!.first().timeInMillisec!!
+            else -> SatelliteTracker.passPositions!!.first().time.time
         } ?: return null
 
-        AlignmentConfig.latLng = position
+        AlignmentConfig.alignmentPoint = position
 
-        if (!AlignmentConfig.isWithinRange(position)) {
+        if (!ElevationCalculator.isCoveredPoint(position)) {
             return null
         }
 
@@ -67,18 +67,18 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
                 val locations = if (mode == 4) FlightPlanState.points else FlightState.flightLocations
                 startTimestamp.toDouble() + locations!!.last().timeSeconds * 1000
             }
-            else -> SatelliteTracker.passPositions!!.last().timeInMillisec!!
+            else -> SatelliteTracker.passPositions!!.last().time.time
         }
         val endTimestamp = endValue.toLong()
 
         val result = AlignmentResult()
-        result.selection = SelectionState.currentSelection
-        result.alignmentPosition = AlignmentConfig.getAlignmentPosition()
-        result.maxDistance = AlignmentConfig.maxDistance
-        result.routeIndex = SkySettings.routeIndex
+        result.selectedPoint = SelectionState.selectedPoint
+        result.alignmentPosition = AlignmentConfig.alignmentPosition
+        result.maxElevation = AlignmentConfig.alignmentMaxElevation
+        result.subjectHeight = SkySettings.subjectHeight
         result.startTime = startTimestamp
-        result.targetAltitude = AlignmentConfig.getAlignmentPoint()!!.altitude
-        result.objectHeight = AlignmentConfig.objectHeight
+        result.pointPosition = AlignmentConfig.alignmentPoint!!
+        result.alignmentTarget = AlignmentConfig.alignmentTarget
 
         // This is the span in whole seconds, so 600,000 ms gives 600. Progress starts at 1 and
         // advances once per time step.
@@ -93,8 +93,8 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
             // step one second for mode 4, five seconds otherwise
             currentTime += if (mode == 4) 1000 else 5000
             if (currentTime > endTimestamp) {
-                result.results = results
-                result.filtered = AlignmentConfig.filterResults(results)
+                result.points = results
+                result.filteredPoints = AlignmentConfig.filterResults(results)
                 return result
             }
 
@@ -105,37 +105,37 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
 
             // Samples closer than 1, or beyond 110% of maxDistance, are skipped. With maxDistance
             // 1000, anything above 1100 is dropped.
-            if (scenePoint.distance < 1.0 || scenePoint.distance > AlignmentConfig.maxDistance * 1.1) continue
+            if (scenePoint.altitude < 1.0 || scenePoint.altitude > AlignmentConfig.alignmentMaxElevation * 1.1) continue
 
-            val targetPoint = AlignmentConfig.getAlignmentPoint()!!
+            val targetPoint = AlignmentConfig.alignmentPoint!!
             // The profile runs along the reverse bearing, 180 degrees from the sampled azimuth.
-            val boundary = ElevationCalculator.buildProfile(
+            val boundary = ElevationCalculator.buildProfileWithBase(
                 targetPoint,
-                scenePoint.distance + AlignmentConfig.getAlignmentPosition() * scenePoint.mountRatio,
+                scenePoint.altitude + AlignmentConfig.alignmentPosition * scenePoint.delta,
                 180 + scenePoint.azimuth,
-                SkySettings.routeIndex
+                SkySettings.subjectHeight
             ) ?: continue
 
             val record = HashMap<Any, Any?>().apply {
                 // The index is 1-based and counts only the records kept so far.
                 put(ResultKeys.indexKey, StringUtils.formatIntegerDigits(results.size + 1))
-                put(ResultKeys.angleKey, scenePoint.azimuth)
+                put(ResultKeys.azimuthKey, scenePoint.azimuth)
 
                 // The elevation key is written only when sampling at the boundary end point
                 // succeeds.
                 sampleElevation(boundary.endPoint, currentTime)?.let {
-                    put(ResultKeys.elevationKey, it.distance)
+                    put(ResultKeys.elevation, it.altitude)
                 }
 
-                put(ResultKeys.pointKey, boundary.endPoint)
+                put(ResultKeys.location, boundary.endPoint)
                 put(ResultKeys.distanceKey, boundary.totalDistance)
                 put(ResultKeys.timeKey, currentTime)
-                put(ResultKeys.slopeKey, scenePoint.mountRatio)
+                put(ResultKeys.rateKey, scenePoint.delta)
                 put(ResultKeys.endTimeKey, currentTime)
 
-                val ratio = atan2(abs(SkySettings.routeIndex), boundary.totalDistance)
+                val ratio = atan2(abs(SkySettings.subjectHeight), boundary.totalDistance)
                 // The ratio is capped at 1.0.
-                put(ResultKeys.ratioKey, minOf(1.0, boundary.baseElevation / ratio))
+                put(ResultKeys.visibility, minOf(1.0, boundary.baseElevation / ratio))
             }
 
             results.add(record)
@@ -164,7 +164,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
             else -> {
                 val obs = ObserverLocation(point.lat, point.lng, 0.0)
                 val state = SatelliteTracker.getStateAt(obs, timeMs)
-                AltAz(AngleUtils.toDegrees(state.latitude), AngleUtils.toDegrees(state.longitude))
+                AltAz(AngleUtils.toDegrees(state.elevation), AngleUtils.toDegrees(state.azimuth))
             }
         } ?: return null
 

@@ -5,6 +5,8 @@ import android.widget.ProgressBar
 import com.dorvodor.photographertools.common.ProgressTask
 import com.dorvodor.photographertools.common.TileInfoProvider
 import com.dorvodor.photographertools.common.R.id as ViewIds
+import telbera.Logger as TrackResult
+import telbera.RocketTrajectory as ProgressHolder
 
 /**
  * Runs two TrackAlgorithms passes in the background, publishes the pair to ProgressHolder.task,
@@ -18,14 +20,14 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
      * calendar overlay.
      */
     private fun finish(result: TrackResult?, updateOverlay: Boolean) {
-        val rootView = mView.rootView!!
+        val rootView = mView.getRootView()!!
 
         rootView.findViewById<View>(ViewIds.progress_view).visibility = View.GONE
 
-        ProgressHolder.task = result
-        ProgressHolder.presenter?.let {
+        ProgressHolder.planInfo = result
+        ProgressHolder.overlayView?.let {
             it.cancel(true)
-            ProgressHolder.presenter = null
+            ProgressHolder.overlayView = null
         }
         mView.refreshViews()
 
@@ -45,38 +47,38 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
     override suspend fun doInBackground(vararg params: String): TrackResult? {
         // Computes only when a launch time is set and the holder is not already running. Otherwise
         // it clears the holder and yields null.
-        if (ProgressHolder.launchTime != null && !ProgressHolder.isRunning) {
+        if (ProgressHolder.startTime != null && !ProgressHolder.dragging) {
             val result = TrackResult()
-            val launchTime = ProgressHolder.launchTime!!
+            val launchTime = ProgressHolder.startTime!!
             // The third argument selects the pass, 0 here and 1 below. Both passes poll
             // isCancelled, so the cancel button stops the loops.
-            result.setFirst(TrackAlgorithms.calculate(launchTime, ProgressHolder.trackId, 0, true, { location, time, x ->
+            result.setSunSegments(TrackAlgorithms.buildTransit(launchTime, ProgressHolder.trajectory, 0, true, { location, time, x ->
                 TileInfoProvider.getTileData(location, time, x)
             }, { max, progress ->
                 publishProgress(max, progress)
             }) { isCancelled() })
-            result.setSecond(TrackAlgorithms.calculate(launchTime, ProgressHolder.trackId, 1, true, { location, time, x ->
+            result.setMoonSegments(TrackAlgorithms.buildTransit(launchTime, ProgressHolder.trajectory, 1, true, { location, time, x ->
                 TileInfoProvider.getTileData(location, time, x)
             }, { max, progress ->
                 publishProgress(max, progress)
             }) { isCancelled() })
             return result
         }
-        ProgressHolder.clear()
+        ProgressHolder.clearPlan()
 
         return null
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
-        ProgressHolder.clear()
+        ProgressHolder.clearPlan()
         mView.refreshViews()
-        mView.rootView!!.findViewById<View>(ViewIds.progress_view).visibility = View.VISIBLE
-        val progressBar = mView.rootView!!.findViewById<ProgressBar>(ViewIds.progress)
+        mView.getRootView()!!.findViewById<View>(ViewIds.progress_view).visibility = View.VISIBLE
+        val progressBar = mView.getRootView()!!.findViewById<ProgressBar>(ViewIds.progress)
         if (progressBar != null) {
             progressBar.progress = 0
         }
-        mView.rootView!!.findViewById<View>(ViewIds.cancel).setOnClickListener { cancel(true) }
+        mView.getRootView()!!.findViewById<View>(ViewIds.cancel).setOnClickListener { cancel(true) }
 
     }
 
@@ -85,7 +87,7 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
      * values[0] is the maximum and values[1] the progress, in the order buildTask publishes them.
      */
     override fun onProgressUpdate(vararg values: Int) {
-        val progressBar = mView.rootView!!.findViewById<ProgressBar>(ViewIds.progress)
+        val progressBar = mView.getRootView()!!.findViewById<ProgressBar>(ViewIds.progress)
         if (progressBar != null) {
             progressBar.max = values[0]
             progressBar.progress = values[1]

@@ -1,6 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
+import telbera.Logger as PlanInfo
 import app.dof.AltAz
 import app.dof.GeoMath
 import app.dof.TimeUtils
@@ -30,6 +31,8 @@ object RocketTrajectory {
     var rocketName: String? = null
 
     var cachedDelta: Double? = null
+    /** True while the launch time follows the main time slider (RocketTransitCard). */
+    var isLinked = false
     var dragging = false
     private var thresholdPhase = 156.0
 
@@ -297,7 +300,7 @@ object RocketTrajectory {
                         val prevIdx = -index - 2
                         val preSigment = trackPoints[prevIdx]
                         val nextSigment = trackPoints[nextIdx]
-                        currentSegment = TransitCalculator.interpolateTrackPoint(
+                        currentSegment = TransitCalculator.interpolatePoint(
                             preSigment, nextSigment, elapsedSeconds
                         )
                         val p1 = altAzList[prevIdx]

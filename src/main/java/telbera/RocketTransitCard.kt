@@ -10,7 +10,7 @@ import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import app.datetime.ViewTexts
+import app.datetime.ClearButtonBinder as ViewTexts
 import app.ephemeris2.ControlBinder
 import app.overlay.OverlayState
 import com.solriza.photo.StringUtils
@@ -28,6 +28,7 @@ import privaro.TimeUtils
 import privaro.TrackSliderListener
 import java.text.MessageFormat
 import java.util.ArrayList
+import telbera.RocketTrajectory as RocketTransitStore
 
 class RocketTransitCard : TrackSliderListener {
 
@@ -48,7 +49,7 @@ class RocketTransitCard : TrackSliderListener {
         val textLaunchTime = root.findViewById<View>(ViewIds.text_launch_time)
         textLaunchTime.setOnClickListener { onTimeClick(it) }
         // Long clicks go through the shared click throttle
-        textLaunchTime.setOnLongClickListener(ClickThrottle.throttle { onTimeLongClick(textLaunchTime, it) })
+        textLaunchTime.setOnLongClickListener(ClickThrottle.wrapLongClick { onTimeLongClick(textLaunchTime, it) })
 
         root.findViewById<View>(ViewIds.time_choices).setOnClickListener { onTimeChoicesClick(textLaunchTime, it) }
         root.findViewById<View>(ViewIds.button_close).setOnClickListener { onCloseClick(it) }
@@ -87,7 +88,7 @@ class RocketTransitCard : TrackSliderListener {
         val load = root.findViewById<View>(ViewIds.load_row)
         val result = root.findViewById<View>(ViewIds.result_row)
         val closeButton = root.findViewById<View>(ViewIds.button_close)
-        val routes = RocketTransitStore.routes
+        val routes = RocketTransitStore.trajectory
 
         // With no routes loaded, only the load row is visible. The input, result and close
         // controls stay hidden until a file is loaded.
@@ -97,7 +98,7 @@ class RocketTransitCard : TrackSliderListener {
             result.visibility = View.GONE
             closeButton.visibility = View.GONE
         } else {
-            val launchTime = RocketTransitStore.launchTime
+            val launchTime = RocketTransitStore.startTime
             val unknownValue = mainActivity.resources.getString(StringResourceIds.text_unknown_value)
             ViewTexts.setText(root, ViewIds.text_name, RocketTransitStore.rocketName)
             ViewTexts.setText(
@@ -109,7 +110,7 @@ class RocketTransitCard : TrackSliderListener {
                     DateFormatter.formatDateOnly(root.context, launchTime, TimeUtils.timeZone)
                 }
             )
-            ViewTexts.setColoredText(
+            ViewTexts.setTextColored(
                 root,
                 ViewIds.text_launch_time,
                 if (launchTime == null) {
@@ -122,12 +123,12 @@ class RocketTransitCard : TrackSliderListener {
                     if (RocketTransitStore.isLinked) ColorRes.active_value else ColorRes.editable_value
                 )
             )
-            val countdownSeconds = RocketTransitStore.countdownSeconds
+            val countdownSeconds = RocketTransitStore.cachedDelta
             ViewTexts.setText(
                 root,
                 ViewIds.text_countdown,
                 if (launchTime == null || countdownSeconds == null) unknownValue
-                else StringUtils.formatCountdown(countdownSeconds.toInt())
+                else StringUtils.formatTimeOffset(countdownSeconds.toInt())
             )
             updateResultRow(root)
             input.visibility = View.VISIBLE
@@ -136,11 +137,11 @@ class RocketTransitCard : TrackSliderListener {
             // Every other case hides it, and the load row stays hidden whenever routes are
             // present.
             when {
-                RocketTransitStore.launchTime == null -> {
+                RocketTransitStore.startTime == null -> {
                     result.visibility = View.GONE
                     load.visibility = View.GONE
                 }
-                RocketTransitStore.routes != null && RocketTransitStore.selectedRoute == null -> {
+                RocketTransitStore.trajectory != null && RocketTransitStore.overlayView == null -> {
                     result.visibility = View.VISIBLE
                     load.visibility = View.GONE
                 }
@@ -153,8 +154,8 @@ class RocketTransitCard : TrackSliderListener {
 
         // This runs in both branches: map scrolling is disabled and layers are redrawn after every
         // refresh.
-        MainActivity.mapDelegate?.disableScroll()
-        mainActivity.updateLayers(true)
+        MainActivity.mapView?.setScrollEnabled(false)
+        mainActivity.refreshMapLayers()
     }
 
     /**
@@ -163,7 +164,7 @@ class RocketTransitCard : TrackSliderListener {
      */
     private fun onTimeClick(anchor: View) {
         if (RocketTransitStore.isLinked) {
-            RocketTransitStore.setLinked(false)
+            RocketTransitStore.isLinked = false
             ToastHelper.dismiss()
             ToastHelper.show(
                 mainActivity,
@@ -173,7 +174,7 @@ class RocketTransitCard : TrackSliderListener {
                     anchor.context.getString(StringResourceIds.text_departure_time)
                 )
             )
-            if (MainActivity.vibrationEnabled) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(anchor.context)
             }
             refreshViews()
@@ -187,9 +188,9 @@ class RocketTransitCard : TrackSliderListener {
      * reports the long press as handled, even when the activity is locked or nothing changed.
      */
     private fun onTimeLongClick(anchor: View, longClickView: View): Boolean {
-        if (!mainActivity.isLocked()) {
-            RocketTransitStore.setLinked(false)
-            if (RocketTransitStore.launchTime != null) {
+        if (!mainActivity.showClockLockedToast()) {
+            RocketTransitStore.isLinked = false
+            if (RocketTransitStore.startTime != null) {
                 setLinkToCurrent()
                 ToastHelper.dismiss()
                 ToastHelper.show(
@@ -222,14 +223,14 @@ class RocketTransitCard : TrackSliderListener {
      */
     private fun onRocketLengthSet(value: Double?) {
         value?.let {
-            RocketTransitStore.setRocketLength(it)
-            mainActivity.map!!.redraw(false)
+            RocketTransitStore.rocketLength = it
+            mainActivity.mapController!!.refresh()
             refreshViews()
         }
     }
 
     private fun onTimeChoicesClick(anchor: View, view: View) {
-        if (mainActivity.isLocked()) return
+        if (mainActivity.showClockLockedToast()) return
         DialogHelper.showListFromResourceAlt(
             mainActivity,
             RArrayRes.rocket_time_choices,
@@ -248,13 +249,13 @@ class RocketTransitCard : TrackSliderListener {
         mainActivity.withTransaction {
             when (selected) {
                 0 -> {
-                    RocketTransitStore.setLinked(false)
+                    RocketTransitStore.isLinked = false
                     applyLaunchTime(true, TimeUtils.currentMillis(), false)
                     refreshViews()
                 }
                 1 -> {
                     setLinkToCurrent()
-                    RocketTransitStore.setLinked(true)
+                    RocketTransitStore.isLinked = true
                     ToastHelper.dismiss()
                     ToastHelper.show(
                         mainActivity,
@@ -276,7 +277,7 @@ class RocketTransitCard : TrackSliderListener {
      */
     private fun onCloseClick(view: View) {
         RocketTransitStore.reset()
-        RocketTransitStore.resetLinks()
+        RocketTransitStore.isLinked = false
         refreshViews()
         updateCalendarOverlay()
     }
@@ -305,16 +306,16 @@ class RocketTransitCard : TrackSliderListener {
         // The three lists are filled in step, so a picked row index maps straight to its length in
         // values. Each length is multiplied by 1000 before formatting; for example, 0.05 is shown
         // as 50.0 in the user's units.
-        for (key in RocketTransitStore.rocketSizes.keys) {
+        for (key in RocketTransitStore.launchSites.keys) {
             texts.add(key)
             subtitles.add(
-                StringUtils.formatLength(MainActivity.unitNames, RocketTransitStore.rocketSizes[key]!! * 1000.0)
+                StringUtils.formatWithUnits(MainActivity.unitNames, RocketTransitStore.launchSites[key]!! * 1000.0)
                     .toString()
             )
-            values.add(RocketTransitStore.rocketSizes[key]!!)
+            values.add(RocketTransitStore.launchSites[key]!!)
         }
 
-        DialogHelper.showSubtitledList(
+        DialogHelper.showItemsCore(
             activity,
             texts.toTypedArray(),
             subtitles.toTypedArray(),
@@ -333,36 +334,36 @@ class RocketTransitCard : TrackSliderListener {
      * keeps slider drags light.
      */
     private fun applyLaunchTime(updateControl: Boolean, time: Long, isLink: Boolean) {
-        RocketTransitStore.setLaunchTime(time)
+        RocketTransitStore.startTime = time
         refreshViews()
         if (!isLink) {
-            MainActivity.activity.map!!.update()
+            MainActivity.activity.mapController!!.refresh()
         }
     }
 
     private fun updateResultRow(root: View) {
-        val result = RocketTransitStore.altAz
-        val location = RocketTransitStore.location
+        val result = RocketTransitStore.currentPoint
+        val location = RocketTransitStore.currentSegment
         // Details are shown only when both the position and the location exist. Otherwise the
         // flight message replaces them.
         if (result != null && location != null) {
             root.findViewById<View>(ViewIds.text_flight_message).visibility = View.GONE
             root.findViewById<View>(ViewIds.result_row_details).visibility = View.VISIBLE
-            ViewTexts.setText(root, ViewIds.text_elevation, StringUtils.formatElevation(result.elevation))
+            ViewTexts.setText(root, ViewIds.text_elevation, StringUtils.formatSignedDegrees(result.altitude))
             ViewTexts.setText(root, ViewIds.text_azimuth, StringUtils.formatAzimuth(result.azimuth))
             // The size is doubled before display and before pixel conversion. For example, a size
             // of 0.25 is shown as 0.5. The pixel hint uses that same doubled angle with the
             // current camera and overlay focal length.
-            ViewTexts.setText(root, ViewIds.text_size, StringUtils.formatAngle(result.size * 2.0, 1))
+            ViewTexts.setText(root, ViewIds.text_size, StringUtils.formatAngle(result.maxValue * 2.0, 1))
             root.findViewById<TextView>(ViewIds.hint_size_bottom).text =
                 StringUtils.formatWithUnit(
-                    DepthOfFieldCalculator.toPixels(CameraSettings.current(), OverlayState.focalLength, result.size * 2.0),
+                    DepthOfFieldCalculator.toPixels(CameraSettings.current(), OverlayState.getFocalLength(), result.maxValue * 2.0),
                     root.resources.getString(StringResourceIds.unit_pixels)
                 )
             ViewTexts.setText(
                 root,
                 ViewIds.text_height,
-                StringUtils.formatWithUnits(MainActivity.unitNames, location.altitude() * 1000)
+                StringUtils.formatWithUnits(MainActivity.unitNames, location.altitudeKm() * 1000)
             )
         } else {
             root.findViewById<View>(ViewIds.text_flight_message).visibility = View.VISIBLE
@@ -372,11 +373,11 @@ class RocketTransitCard : TrackSliderListener {
 
     // Moves the main time to the rocket launch time
     private fun setLinkToCurrent() {
-        mainActivity.prepareTimeChange()
+        TimeUtils.setLiveUpdate(false)
         // The launch time must be non-null here. The long-click path checks this before calling,
         // but the time-choice path does not.
-        mainActivity.setCurrentTime(RocketTransitStore.launchTime!!)
-        MainActivity.activity.map!!.update()
+        TimeUtils.setTime(RocketTransitStore.startTime!!, true)
+        MainActivity.activity.mapController!!.refresh()
     }
 
     private fun showLoadHelp() {
@@ -396,18 +397,18 @@ class RocketTransitCard : TrackSliderListener {
      * scrolling is disabled last.
      */
     fun updateCalendarOverlay() {
-        MainActivity.mapDelegate!!.clearMarkers()
-        MainActivity.mapDelegate!!.hideIndoorPicker()
-        RocketTransitStore.segments?.let { segments ->
+        MainActivity.mapView!!.clearTiles()
+        MainActivity.mapView!!.hideIndoorPicker()
+        RocketTransitStore.planInfo?.let { segments ->
             segments.primary()?.let {
-                MainActivity.mapDelegate!!.addPhotoOverlay(it, segments.primary()!!.getPhotoCount())
+                MainActivity.mapView!!.addPhotoOverlay(it, segments.primary()!!.getPhotoCount())
             }
             segments.secondary()?.let {
-                MainActivity.mapDelegate!!.addPhotoOverlay(it, segments.secondary()!!.getPhotoCount())
+                MainActivity.mapView!!.addPhotoOverlay(it, segments.secondary()!!.getPhotoCount())
             }
         }
-        RocketTransitStore.routes?.let { MainActivity.mapDelegate!!.addPolylines(it) }
-        MainActivity.mapDelegate!!.disableScroll()
+        RocketTransitStore.trajectory?.let { MainActivity.mapView!!.addPolylines(it) }
+        MainActivity.mapView!!.setScrollEnabled(false)
     }
 
     /**
@@ -417,23 +418,23 @@ class RocketTransitCard : TrackSliderListener {
         get() = PluralFormatter.getTextForms(mainActivity, StringResourceIds.text_rocket)
 
     private val azimuthValue: Double?
-        get() = RocketTransitStore.altAz?.azimuth
+        get() = RocketTransitStore.currentPoint?.azimuth
 
     private val elevationValue: Double?
-        get() = RocketTransitStore.altAz?.elevation
+        get() = RocketTransitStore.currentPoint?.altitude
 
     /**
      * This returns the same value as azimuthValue; the two are passed to different bindings.
      */
     private val azimuthDisplay: Double?
-        get() = RocketTransitStore.altAz?.azimuth
+        get() = RocketTransitStore.currentPoint?.azimuth
 
     private val elevationDisplay: Double?
-        get() = RocketTransitStore.altAz?.elevation
+        get() = RocketTransitStore.currentPoint?.altitude
 
     private fun onLengthChoiceSelected(values: List<Any>, index: Int) {
-        RocketTransitStore.setRocketLength((values[index] as Number).toDouble())
-        mainActivity.map!!.redraw(false)
+        RocketTransitStore.rocketLength = (values[index] as Number).toDouble()
+        mainActivity.mapController!!.refresh()
         refreshViews()
     }
 
@@ -449,7 +450,7 @@ class RocketTransitCard : TrackSliderListener {
      * Pickers open on the launch time, or on now when none is set.
      */
     private fun currentTime(): Long {
-        return RocketTransitStore.launchTime ?: TimeUtils.currentMillis()
+        return RocketTransitStore.startTime ?: TimeUtils.currentMillis()
     }
 
     fun pickLaunchTime() {
@@ -463,7 +464,7 @@ class RocketTransitCard : TrackSliderListener {
     /**
      * Both arguments are ignored; this always opens the preset rocket list.
      */
-    private fun onRocketSizeChosen(value: Double?, size: Int) {
+    private fun onRocketSizeChosen(value: Double?, size: Int?) {
         showRocketChooser(mainActivity)
     }
 }

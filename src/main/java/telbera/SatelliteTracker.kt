@@ -17,6 +17,11 @@ import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.list.SatellitesListActivity
 import launches.fetchLaunches
 import orbit.SkyObject
+import com.github.amsacode.predict4java.GroundStationPosition
+import com.github.amsacode.predict4java.SatPos
+import com.github.amsacode.predict4java.SatelliteFactory
+import com.github.amsacode.predict4java.TLE
+import java.util.Date
 
 object SatelliteTracker {
 
@@ -29,6 +34,17 @@ object SatelliteTracker {
     var satelliteTimes = mutableMapOf<String, Any?>()
     var stackTles: MutableMap<String, Array<String>> = mutableMapOf()
     var mapOverlay: Any? = null
+
+    /** The chosen satellite: its name and its element set (name line and the two TLE lines). */
+    var satelliteName: String? = null
+    var tleLines: Array<String>? = null
+
+    /** The positions along the focused pass, in time order; null while no pass is focused. */
+    var passPositions: List<SatPos>? = null
+
+    /** Where the chosen satellite stands for the observer at [timeMs] (SGP4/SDP4). */
+    fun getStateAt(observer: GroundStationPosition, timeMs: Long): SatPos =
+        SatelliteFactory.createSatellite(TLE(tleLines!!)).getPosition(observer, Date(timeMs))
 
     fun selectGroup(context: Context, groupName: String?): Boolean {
         // A null name is rejected. Only Starlink, GOES, atmospheric sounding or GNSS group names

@@ -96,7 +96,7 @@ object TrackTimeline {
             val time = start + point.elapsedSeconds * 1000
             // time is a Double here, and toLong drops any fractional millisecond.
             val sun = PositionFactory.calculate(AstroProvider.current(), point.latitude, point.longitude, time.toLong(), EphemerisResult.getMaskBody())
-            var altitude = sun.elevation
+            var altitude = sun.durationRate
             altitude -= MapHelper.instance.getHeightCorrection(point.altitude)
             // sun elevation bands: above 6°, 0° to 6°, -18° to 0°, below -18°
             val tempZone = when {

@@ -98,4 +98,7 @@ class SceneFragment(private val activity: MainActivity) {
             return icon
         }
     }
+
+    /** The rocket launch transit card (RocketTransit page), bound to this screen when first used. */
+    val rocketTransitCard: telbera.RocketTransitCard by lazy { telbera.RocketTransitCard().apply { bindView(activity) } }
 }
