@@ -363,7 +363,7 @@ class RocketTransitCard : TrackSliderListener {
             ViewTexts.setText(
                 root,
                 ViewIds.text_height,
-                StringUtils.formatWithUnits(MainActivity.unitNames, location.altitudeKm() * 1000)
+                StringUtils.formatWithUnits(MainActivity.unitNames, location.altitude * 1000)
             )
         } else {
             root.findViewById<View>(ViewIds.text_flight_message).visibility = View.VISIBLE

@@ -42,6 +42,31 @@ object SatelliteTracker {
     /** The positions along the focused pass, in time order; null while no pass is focused. */
     var passPositions: List<SatPos>? = null
 
+    /**
+     * The elements of the group shown, three lines a satellite (name line, line 1, line 2), as
+     * its file holds them; empty while there is no file.
+     */
+    fun loadGroupNames(): List<String> =
+        SatelliteDataStore.readFile(App.app, defaultGroup)?.split("\n")?.map { it.trimEnd() }?.filter { it.isNotBlank() }
+            ?: emptyList()
+
+    /**
+     * Shows [groupName]. Its elements are downloaded when it has no file yet or [forceRefresh] is
+     * set (the custom group is never downloaded); otherwise [onComplete] runs at once.
+     */
+    fun loadGroup(context: Context, groupName: String, forceRefresh: Boolean, onComplete: (() -> Unit)? = null) {
+        defaultGroup = groupName
+        if (groupName == "custom" || (!forceRefresh && SatelliteDataStore.hasSatelliteFile(context, groupName))) {
+            selectGroup(context, groupName)
+            onComplete?.invoke()
+        } else {
+            if (context is SatellitesListActivity) {
+                context.findViewById<ProgressBar>(ViewIds.loading_progress_bar)?.visibility = View.VISIBLE
+            }
+            SatelliteFetchTask(forceRefresh, context, groupName, onComplete).execute(groupName)
+        }
+    }
+
     /** Where the chosen satellite stands for the observer at [timeMs] (SGP4/SDP4). */
     fun getStateAt(observer: GroundStationPosition, timeMs: Long): SatPos =
         SatelliteFactory.createSatellite(TLE(tleLines!!)).getPosition(observer, Date(timeMs))
@@ -62,6 +87,25 @@ object SatelliteTracker {
             .putString("sat_selected", groupName)
             .apply()
         return true
+    }
+
+    /** Keeps the Starlink stacks found (stack name to launch designator) in the preferences. */
+    private fun savePreferencesFor() {
+        App.app.getSharedPreferences(App.app.packageName, Context.MODE_PRIVATE)
+            .edit()
+            .putString("sat_starlink_groups", org.json.JSONObject(starlinkGroups as Map<*, *>).toString())
+            .apply()
+    }
+
+    /**
+     * One line of an RMS file: the object's id first and its RMS last, separated by commas or
+     * blanks. A line with fewer than two fields gives null; a last field that is no number gives
+     * a null RMS.
+     */
+    private fun parseRmsLine(line: String): Pair<String?, String?>? {
+        val fields = line.trim().split(Regex("[,\\s]+"))
+        if (fields.size < 2) return null
+        return Pair(fields.first(), fields.last().takeIf { it.toDoubleOrNull() != null })
     }
 
     /**

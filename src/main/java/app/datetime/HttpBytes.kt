@@ -256,4 +256,10 @@ object HttpBytes {
     fun isHostReachable(host: String?, timeoutMs: Int): Boolean {
         return true
     }
+
+    /** Starlink group names: the CelesTrak group, the recent launch trains and one launch's supplemental set. */
+    val STARLINK_GROUP_REGEX = Regex("starlink(-trains)?|sup-starlink-g[0-9]+-[0-9]+")
+
+    /** GOES group names: the CelesTrak group and its supplemental set. */
+    val GOES_SUITE_REGEX = Regex("(sup-)?goes")
 }

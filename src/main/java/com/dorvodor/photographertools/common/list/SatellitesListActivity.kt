@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common.list
 
-import adapter.ResultAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter as ResultAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -23,13 +24,13 @@ import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 import com.dorvodor.photographertools.common.TextActivity
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import helper.ClickHelper
-import helper.RowFormatter
+import com.dorvodor.photographertools.common.ClickWrappers as ClickHelper
+import app.landmark.TableFormatter as RowFormatter
 import helper.SatelliteFilter
-import state.ResultState
-import state.Settings
-import storage.CustomTleStore
-import text.TextStrings
+import telbera.SatelliteTracker as ResultState
+import app.ephemeris2.SkySettings as Settings
+import app.satellite.SatelliteDataStore as CustomTleStore
+import com.solriza.photo.StringUtils as TextStrings
 
 class SatellitesListActivity : BaseFilterListActivity() {
 
@@ -48,14 +49,14 @@ class SatellitesListActivity : BaseFilterListActivity() {
         }
     }
 
-    private fun buildSatelliteRows(): ResultAdapter? {
+    private fun buildSatelliteRows(): ResultAdapter<GenericItem>? {
         // When the filter yields null, no adapter is returned and items keep their previous rows.
         val rows = SatelliteFilter.filteredSatellites() ?: return null
         fillSatelliteData(rows)
         // items and itemCount are set before the adapter is built; findFilterIndex and
         // formatRowText read items later.
-        items = rows
-        itemCount = rows.size
+        setResults(rows)
+        setResultCount(rows.size)
         return createAdapter(
             rows,
             LayoutIds.result_row_satellite,
@@ -84,9 +85,9 @@ class SatellitesListActivity : BaseFilterListActivity() {
         // Numeric columns carry the unit suffix; order and length must match buildHeaderLabels.
         return arrayOf(
             ColumnKeys.keyName(),
-            ColumnKeys.keyAzimuth() + unitSuffix,
-            ColumnKeys.keyElevation() + unitSuffix,
-            ColumnKeys.keyHeight() + unitSuffix
+            ColumnKeys.keyAzimuth() + getRawSuffix(),
+            ColumnKeys.keyElevation() + getRawSuffix(),
+            ColumnKeys.keyHeight() + getRawSuffix()
         )
     }
 
@@ -99,30 +100,37 @@ class SatellitesListActivity : BaseFilterListActivity() {
         )
     }
 
-    private fun fillSatelliteData(rows: List<MutableMap<String, Any?>>) {
+    /** The header's sample columns get the rows' samples, so header and rows line up. */
+    private fun bindHeaderView(header: View) {
+        (header.findViewById<View>(ViewIds.dummy_azimuth) as? TextView)?.text = TextStrings.formatDegreesSample()
+        (header.findViewById<View>(ViewIds.dummy_elevation) as? TextView)?.text = TextStrings.formatSignedDegreesSample()
+        (header.findViewById<View>(ViewIds.dummy_height) as? TextView)?.text = TextStrings.formatWithUnits(MainActivity.unitNames, 1e9).toString() + "  "
+    }
+
+    private fun fillSatelliteData(rows: List<MutableMap<Any?, Any?>>) {
         // These values are computed once and written into every row, before createAdapter binds
         // the dummy columns.
-        val azimuth = TextStrings.dummyAzimuthText()
-        val elevation = TextStrings.dummyElevationText()
-        val height = TextStrings.formatHeight(MainActivity.displayUnit(), 1e9) + "  "
+        val azimuth = TextStrings.formatDegreesSample()
+        val elevation = TextStrings.formatSignedDegreesSample()
+        val height = TextStrings.formatWithUnits(MainActivity.unitNames, 1e9).toString() + "  "
         rows.forEachIndexed { index, row ->
             row[ColumnKeys.keyDummyAzimuth()] = azimuth
             row[ColumnKeys.keyDummyElevation()] = elevation
             row[ColumnKeys.keyDummyHeight()] = height
             // Identity comparison is used. When several rows match, selectedIndex ends at the last
             // one.
-            if (row[ColumnKeys.keySatellite()] === Settings.currentSatellite() || row[ColumnKeys.keySatellite()] === Settings.alternateSatellite()) {
-                selectedIndex = index
+            if (row[ColumnKeys.keySatellite()] == ResultState.satelliteName || row[ColumnKeys.keySatellite()] == ResultState.tleLines?.firstOrNull()) {
+                setScrollPosition(index)
             }
         }
     }
 
-    override fun findFilterIndex(index: Int): Int {
+    override fun mapResultIndex(index: Int): Int {
         // Out-of-range indexes, unnamed rows and names in no group fall back to the base lookup.
-        if (index >= 0 && index < items!!.size) {
-            val name = items!![index][ColumnKeys.keyName()] as String?
+        if (index >= 0 && index < getResults()!!.size) {
+            val name = getResults()!![index][ColumnKeys.keyName()] as String?
             if (name != null) {
-                val groups = ResultState.groupDefinitions()
+                val groups = ResultState.loadGroupNames()
                 // entries come in threes; the first of each is matched against the name
                 for (groupIndex in 0 until (groups.size + 2) / 3) {
                     // Rounding the count up keeps a trailing partial group, so 7 entries give
@@ -133,12 +141,12 @@ class SatellitesListActivity : BaseFilterListActivity() {
                 }
             }
         }
-        return super.findFilterIndex(index)
+        return super.mapResultIndex(index)
     }
 
-    override fun getListLayoutId() = LayoutIds.satellites_list_recycler
+    override fun getLayoutId() = LayoutIds.satellites_list_recycler
 
-    override fun setupFilterViews() {
+    override fun setupFilterArea() {
         val lytInflater = getSystemService("layout_inflater") as LayoutInflater
         val filterField = findViewById<View>(ViewIds.filter_field) as EditText
         // The saved filter is restored before the watcher is attached, so restoring it does not
@@ -216,7 +224,7 @@ class SatellitesListActivity : BaseFilterListActivity() {
             lytInflater.inflate(LayoutIds.filter_button, groupView)
             val button = groupView.getChildAt(i) as TextView
             button.text = group
-            button.setOnClickListener(ClickHelper.clickListener { showSelectedGroupInfo() })
+            button.setOnClickListener(ClickHelper.wrapClick { showSelectedGroupInfo() })
             if (filterGroups[i] == ResultState.defaultGroup) {
                 button.isSelected = true
             }
@@ -238,33 +246,33 @@ class SatellitesListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun applyActionBarTitle(actionBar: ActionBar) {
+    override fun updateTitle(actionBar: ActionBar) {
         actionBar.title = intent.getStringExtra("EXTRA_TITLE")
     }
 
-    override fun initCustomViews() {}
+    override fun onPrepareView() {}
 
     override fun hideFilterArea() {
         findViewById<View>(ViewIds.filter_area_group).visibility = View.GONE
-        Settings.setFilterAreaVisible(false)
+        Settings.setFilterShown(false)
         // The options menu is rebuilt so it reflects the new filter area visibility.
         supportInvalidateOptionsMenu()
     }
 
     override fun showFilterArea() {
         findViewById<View>(ViewIds.filter_area_group).visibility = View.VISIBLE
-        Settings.setFilterAreaVisible(true)
+        Settings.setFilterShown(true)
         supportInvalidateOptionsMenu()
     }
 
-    override fun updateCustomViews() {}
+    override fun syncFilterButtons() {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 9001 must match the request code passed to startActivityForResult in
         // onOptionsItemSelected.
         if (resultCode == Activity.RESULT_OK && requestCode == 9001) {
             val tle = data!!.getStringExtra(Intent.EXTRA_TEXT)!!
-            CustomTleStore.save(this, tle, "custom")
+            CustomTleStore.writeFile(this, tle, "custom")
             val view = findViewById<View>(ViewIds.filter_area_group)
             if (view is ViewGroup) {
                 // The last button is the custom group, inflated last above. Clicking it runs the
@@ -285,21 +293,21 @@ class SatellitesListActivity : BaseFilterListActivity() {
         if (item.itemId == ViewIds.menu_edit) {
             Intent(this, TextActivity::class.java).apply {
                 putExtra("EXTRA_TITLE", getString(StringIds.title_edit_tle))
-                putExtra(Intent.EXTRA_TEXT, CustomTleStore.load(this@SatellitesListActivity, "custom"))
+                putExtra(Intent.EXTRA_TEXT, CustomTleStore.readFile(this@SatellitesListActivity, "custom"))
                 startActivityForResult(this, 9001)
             }
         }
         return super.onOptionsItemSelected(item)
     }
 
-    override fun loadData(): ResultAdapter? {
+    override fun createItems(): ResultAdapter<GenericItem>? {
         return buildSatelliteRows()
     }
 
-    override fun formatRowText(index: Int): String? {
-        val data = items ?: return null
+    override fun getShareText(index: Int): String? {
+        val data = getResults() ?: return null
         // Items are prepared before formatting so the row text reads their current values.
-        prepareItems(data)
-        return RowFormatter.format(data, buildRowKeys(), buildHeaderLabels(), index)
+        formatResults(data)
+        return RowFormatter.formatTable(data as MutableList<MutableMap<String, Any>>, buildRowKeys(), buildHeaderLabels(), index)
     }
 }
