@@ -162,7 +162,8 @@ object PreferenceUtils {
 
     // ==================== 内部辅助方法 ====================
 
-    private fun refreshListSummary(pref: ListPreference) {
+    @JvmStatic
+    fun refreshListSummary(pref: ListPreference) {
         try {
             pref.summary = pref.entry
         } catch (ignored: ArrayIndexOutOfBoundsException) {

@@ -42,7 +42,7 @@ class ElevationPreferenceFragment : PreferenceFragment() {
         if (cameraHeightPreference != null) {
             cameraHeightPreference.setTitle(resources.getString(Strings.pref_camera_height_adjustment))
             // The stored height is scaled by 1000 before formatting, e.g. 0.002 becomes 2.0.
-            cameraHeightPreference.summary = StringUtils.formatDistance(MainActivity.units, (DefaultSettings.cameraHeight * 1000).toFloat()).toString()
+            cameraHeightPreference.summary = StringUtils.formatDistance(MainActivity.unitNames, (DefaultSettings.cameraHeight * 1000).toDouble()).toString()
             cameraHeightPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {p ->
                 openCameraHeightSettings(this, p)
             }
@@ -52,7 +52,7 @@ class ElevationPreferenceFragment : PreferenceFragment() {
 
         if (subjectHeightPreference != null) {
             subjectHeightPreference.setTitle(resources.getString(Strings.pref_subject_height_adjustment))
-            subjectHeightPreference.summary = StringUtils.formatDistance(MainActivity.units, (SkySettings.subjectHeight * 1000).toFloat()).toString()
+            subjectHeightPreference.summary = StringUtils.formatDistance(MainActivity.unitNames, (SkySettings.subjectHeight * 1000).toDouble()).toString()
             subjectHeightPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {p ->
                 openSubjectHeightSettings(this, p)
             }
@@ -96,7 +96,7 @@ class ElevationPreferenceFragment : PreferenceFragment() {
         if (fs.size >= 2) {
             // The value is read before the refresh, and a null value counts as the phone choice.
             val index = firstCameraPath.value
-            PreferenceUtils.refreshListPreference(firstCameraPath)
+            PreferenceUtils.refreshListSummary(firstCameraPath)
 
             // Both choices create the same PFT/hgt subfolder; a null folder shows the storage
             // access error as the summary.
@@ -122,7 +122,7 @@ class ElevationPreferenceFragment : PreferenceFragment() {
      * handled.
      */
     private fun openCameraHeightSettings(f: ElevationPreferenceFragment, preference: Preference): Boolean {
-        val main = MainActivity.instance
+        val main = if (MainActivity.hasInstance()) MainActivity.activity else null
         if (main != null && main.sceneFragment != null) {
             val sceneFragment = main.sceneFragment!!
             sceneFragment.handlePreferenceClick(f.activity, preference)

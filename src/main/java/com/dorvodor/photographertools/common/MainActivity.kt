@@ -105,6 +105,7 @@ abstract class MainActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
+            R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -437,6 +438,18 @@ abstract class MainActivity : BaseActivity() {
         var isLongPressVibration: Boolean = true
         val isVibrationEnabled: Boolean
             get() = isLongPressVibration
+        /**
+         * The elevation service the app queries (setting elevationServiceProvider5); IGN hands the
+         * points outside France to it.
+         */
+        var cameraState: provider.ElevationProvider? = com.dorvodor.photographertools.common.elevation.ElevationApiProvider()
+        /** The GPXZ key (setting gpxzMapsKey). */
+        var gpxzApiKey: String? = null
+        /** The device is set to mainland China. */
+        val isChina: Boolean
+            get() = app.text.LocaleScripts.isCountryChina()
+        /** The markers others published on the server come with the model product. */
+        fun isServerMarkersSupported(): Boolean = isViewFinderMode
         private const val STORAGE_REQUEST = 2002
         /** True once the map of the screen has been made. */
         val isMapLoaded: Boolean

@@ -30,16 +30,16 @@ fun  setEditPreferenceText(fragment: PreferenceFragment, key: String?, defaultVa
     val editPreference = fragment.findPreference(key)
 
     if (editPreference != null && editPreference is EditTextPreference) {
-        PreferenceUtils.bindEditTextSummary(editPreference, defaultValue)
+        PreferenceUtils.bindSummary(editPreference, defaultValue)
     }
 }
 
-    fun setEditPreferenceWithCallback(fragment: PreferenceFragment, key: String?, callback: (String) -> Unit, arg: Any?) {
+    fun setEditPreferenceWithCallback(fragment: PreferenceFragment, key: String?, callback: (Any?) -> Any?, arg: Any?) {
         val editPreference = fragment.findPreference(key)
 
         if (editPreference != null && editPreference is EditTextPreference) {
             // arg must be non-null here; a null arg throws before any binding happens.
-            PreferenceUtils.bindEditTextCallback(editPreference, callback, arg!!)
+            PreferenceUtils.bindSummaryWithCallback(editPreference, callback, arg!!)
         }
     }
 
@@ -98,7 +98,7 @@ fun  setMultiSelectValue(fragment: PreferenceFragment, key: String?, value: Stri
     val multiSelectListPreference = fragment.findPreference(key)
 
     if (multiSelectListPreference != null && multiSelectListPreference is MultiSelectListPreference) {
-        PreferenceUtils.bindMultiSelectSummary(multiSelectListPreference, value)
+        PreferenceUtils.bindMultiSummary(multiSelectListPreference, value)
     }
 }
 
@@ -107,7 +107,7 @@ fun  resetEditPreference(fragment: PreferenceFragment, key: String?) {
     val editPreference = fragment.findPreference(key)
 
     if (editPreference != null && editPreference is EditTextPreference) {
-        PreferenceUtils.resetEditTextSummary(editPreference)
+        PreferenceUtils.bindMaskedSummary(editPreference)
     }
 }
 

@@ -355,7 +355,7 @@ object PreferencesLoader {
         MainActivity.preferredProvider = sharedPreferences.getString("thunderforestMapsKey", MainActivity.preferredProvider)?.trim()
         MainActivity.maxResultsString = sharedPreferences.getString("mapboxMapsKey", MainActivity.maxResultsString)?.trim()
         MainActivity.lastStatus = sharedPreferences.getString("geovisearthMapsKey", MainActivity.lastStatus)?.trim()
-        MainActivity.gpxzMapsKey = sharedPreferences.getString("gpxzMapsKey", MainActivity.gpxzMapsKey)?.trim()
+        MainActivity.gpxzApiKey = sharedPreferences.getString("gpxzMapsKey", MainActivity.gpxzApiKey)?.trim()
         MainActivity.lastQueryName = sharedPreferences.getString("darkSkyKey", MainActivity.lastQueryName)?.trim()
         // Depends on MainActivity.searchRadius having been checked above against
         // elevation_providers_values, so this must stay after that block. Any id not matched here

@@ -35,7 +35,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
         val elevationValues = resources.getStringArray(R.array.elevation_providers)
         // The key prompt runs only when showKeyDialog is true. A key counts as missing when it is
         // null, empty or whitespace only.
-        if (GoogleElevationProvider.PROVIDER_KEY.toString() == key) {
+        if (GoogleElevationProvider.providerId.toString() == key) {
             pref.summary = StringFormatter.format(getString(R.string.hint_elevation_usage),
                     elevationValues[0],
                     GoogleElevationProvider.requestCount)
@@ -47,7 +47,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
                     MapHelper.showGoogleKeyDialog(activity, elevationValues[0])
                 }
             }
-        } else if (BingElevationProvider.PROVIDER_KEY.toString() == key) {
+        } else if (BingElevationProvider.providerId.toString() == key) {
             // Bing shows usageHint where the other providers show requestCount.
             pref.summary = StringFormatter.format(getString(R.string.hint_elevation_usage),
                     elevationValues[1],
@@ -60,11 +60,11 @@ class ServicesSettingsFragment : PreferenceFragment() {
                     MapHelper.showBingKeyDialog(activity, elevationValues[1])
                 }
             }
-        } else if (ElevationApiProvider.PROVIDER_KEY.toString() == key) {
+        } else if (ElevationApiProvider.providerId.toString() == key) {
             pref.summary = StringFormatter.format(getString(R.string.hint_elevation_usage),
                     elevationValues[2],
                     ElevationApiProvider.requestCount)
-        } else if (GpxzElevationProvider.PROVIDER_KEY.toString() == key) {
+        } else if (GpxzElevationProvider.providerId.toString() == key) {
             pref.summary = StringFormatter.format(getString(R.string.hint_elevation_usage),
                     elevationValues[3],
                     GpxzElevationProvider.requestCount)
@@ -100,7 +100,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
             // Returning true lets the framework store the new value. The key prompt is only a hint
             // and never vetoes the change.
             searchProviderPref.setOnPreferenceChangeListener { pref, newValue ->
-                    PreferenceUtils.setListValue(pref as ListPreference, newValue)
+                    PreferenceUtils.updateListSummary(pref as ListPreference, newValue)
                     val providerValues = resources.getStringArray(R.array.search_provider_choices)
                     // The value string also indexes search_provider_choices, so "3" pairs with
                     // providerValues[3] and "4" with providerValues[4]. Other values prompt for
@@ -131,7 +131,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
         val timezoneProviderPref = findPreference("timezoneProvider")
         if (timezoneProviderPref != null && timezoneProviderPref is ListPreference) {
             timezoneProviderPref.setOnPreferenceChangeListener { pref, newValue ->
-                PreferenceUtils.setListValue(pref as ListPreference, newValue)
+                PreferenceUtils.updateListSummary(pref as ListPreference, newValue)
                 val providerValues = resources.getStringArray(R.array.timezone_providers)
                 // Same scheme as search: "0" and "1" index timezone_providers and pick the Google
                 // or Bing key check.
@@ -180,15 +180,15 @@ class ServicesSettingsFragment : PreferenceFragment() {
         PreferenceBinder.resetEditPreference(this, "mapboxMapsKey")
         PreferenceBinder.resetEditPreference(this, "gpxzMapsKey")
 
-        PreferenceBinder.setEditPreference(this, "googleTileServer")
+        PreferenceBinder.setEditPreferenceText(this, "googleTileServer")
 
         // Each cache entry is bound to one provider name, so clicking it clears only that
         // provider's cache.
-        setupElevationCache(activity, "googleElevationCache", GoogleElevationProvider.PROVIDER_NAME)
-        setupElevationCache(activity, "bingElevationCache", BingElevationProvider.PROVIDER_NAME)
-        setupElevationCache(activity, "planitElevationCache", ElevationApiProvider.PROVIDER_NAME)
-        setupElevationCache(activity, "ignElevationCache", FranceElevationProvider.PROVIDER_NAME)
-        setupElevationCache(activity, "gpxzElevationCache", GpxzElevationProvider.PROVIDER_NAME)
+        setupElevationCache(activity, "googleElevationCache", GoogleElevationProvider.providerName)
+        setupElevationCache(activity, "bingElevationCache", BingElevationProvider.providerName)
+        setupElevationCache(activity, "planitElevationCache", ElevationApiProvider.providerName)
+        setupElevationCache(activity, "ignElevationCache", FranceElevationProvider.providerName)
+        setupElevationCache(activity, "gpxzElevationCache", GpxzElevationProvider.providerName)
 
         if (MainActivity.isViewFinderMode) {
             setupModelCache(activity, "planitModelCache")
@@ -208,7 +208,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
 
         // Removes whole provider groups from the elevation root. setupApplyLink below null-checks
         // each lookup, so links inside removed groups are skipped.
-        if (MainActivity.isT4Enabled) {
+        if (MainActivity.isT4Enabled()) {
             val root = findPreference("elevation") as PreferenceGroup
             root.removePreference(findPreference("googleServices") as PreferenceGroup)
             root.removePreference(findPreference("bingServices") as PreferenceGroup)
@@ -257,7 +257,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
         val cachePref = findPreference(cachePrefKey)
         if (cachePref != null) {
             val summaryTemplate = activity.getString(R.string.text_file_cache)
-            cachePref.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.eclipseFileCount)
+            cachePref.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.getEclipseFileCount())
             cachePref.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference -> onEclipseCacheClick(activity, preference) }
         }
     }
@@ -267,7 +267,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
      * than taken from the summary.
      */
     private fun onEclipseCacheClick(activity: Activity, cachePref: Preference): Boolean {
-        val cacheSize = PhotoDatabase.eclipseFileCount
+        val cacheSize = PhotoDatabase.getEclipseFileCount()
         if (cacheSize > 0) {
             DialogHelper.showYesNoDialog(activity, R.string.pref_eclipse_cache, R.string.message_eclipse_cache,
                     { clearEclipseCache(cachePref, activity) }, R.string.button_ok,
@@ -282,7 +282,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
     private fun clearEclipseCache(preference: Preference, activity: Activity) {
         PhotoDatabase.clearEclipseFiles()
         val summaryTemplate = activity.getString(R.string.text_file_cache)
-        preference.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.eclipseFileCount)
+        preference.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.getEclipseFileCount())
         val msg = activity.getString(R.string.message_eclipse_cache_cleared)
         ToastHelper.show(activity, msg)
     }
@@ -303,7 +303,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
         if (cachePref != null) {
             val summaryTemplate = activity.getString(R.string.text_elevation_cache)
             cachePref.summary = StringFormatter.format(summaryTemplate,
-                    ElevationManager.instance.cacheSize(providerName!!))
+                    ElevationManager.instance.getCacheSize(providerName!!))
             cachePref.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference -> onElevationCacheClick(providerName, activity, preference) }
         }
     }
@@ -312,7 +312,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
      * Confirms only when this provider's cache holds entries. Empty caches need no dialog.
      */
     private fun onElevationCacheClick(providerName: String, activity: Activity, cachePref: Preference): Boolean {
-        val cacheSize = ElevationManager.instance.cacheSize(providerName)
+        val cacheSize = ElevationManager.instance.getCacheSize(providerName)
         if (cacheSize > 0) {
             DialogHelper.showYesNoDialog(activity, R.string.pref_elevation_cache, R.string.message_elevation_cache,
                     { clearElevationCache(providerName, cachePref, activity) }, R.string.button_ok,
@@ -322,10 +322,10 @@ class ServicesSettingsFragment : PreferenceFragment() {
     }
 
     private fun clearElevationCache(providerName: String, preference: Preference, activity: Activity) {
-        ElevationManager.instance.clearCache(providerName)
+        ElevationManager.instance.clearProviderCache(providerName)
         val summaryTemplate = activity.getString(R.string.text_elevation_cache)
         preference.summary = StringFormatter.format(summaryTemplate,
-                ElevationManager.instance.cacheSize(providerName))
+                ElevationManager.instance.getCacheSize(providerName))
     }
 
     private fun doNothingElevation() {
@@ -337,13 +337,13 @@ class ServicesSettingsFragment : PreferenceFragment() {
         if (cachePref != null) {
             val summaryTemplate = activity.getString(R.string.text_model_cache)
             cachePref.summary = StringFormatter.format(summaryTemplate,
-                    PhotoDatabase.modelCacheCount)
+                    PhotoDatabase.getModelCacheCount())
             cachePref.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference -> onModelCacheClick(activity, preference) }
         }
     }
 
     private fun onModelCacheClick(activity: Activity, cachePref: Preference): Boolean {
-        val cacheSize = PhotoDatabase.modelCacheCount
+        val cacheSize = PhotoDatabase.getModelCacheCount()
         if (cacheSize > 0) {
             DialogHelper.showYesNoDialog(activity, R.string.pref_model_cache, R.string.message_model_cache,
                     { clearModelCache(cachePref, activity) }, R.string.button_ok,
@@ -364,10 +364,10 @@ class ServicesSettingsFragment : PreferenceFragment() {
         ParseQuery.clearAllCachedResults()
         PhotoDatabase.clearModelCache()
 
-        MainActivity.k4Upgrade.reset()
+        MainActivity.upgradePointsAreaCache.clearCache()
 
         val summaryTemplate = activity.getString(R.string.text_model_cache)
-        preference.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.modelCacheCount)
+        preference.summary = StringFormatter.format(summaryTemplate, PhotoDatabase.getModelCacheCount())
         val msg = activity.getString(R.string.message_model_cache_cleared)
         ToastHelper.show(activity, msg)
     }

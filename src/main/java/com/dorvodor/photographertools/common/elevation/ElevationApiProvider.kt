@@ -7,8 +7,8 @@ import app.datetime.Logger
 import calendar.StringFormatter
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
-import elevationdata.ElevationProvider
-import elevationdata.ElevationProviderBase
+import provider.ElevationProvider
+import provider.ElevationProviderBase
 import provider.ElevationResult
 import geo.LatLng2
 import org.json.JSONArray
@@ -29,6 +29,8 @@ class ElevationApiProvider : ElevationProviderBase(), ElevationProvider {
             private set
         var providerName: String = "PlanIt90"
             private set
+        /** The value of this service in the elevation service setting (elevationServiceProvider5). */
+        val providerId = 2
 
         /**
          * Joins the locations into one string, separated by [separator].
@@ -65,7 +67,7 @@ class ElevationApiProvider : ElevationProviderBase(), ElevationProvider {
         val httpUrl = signUrl(url)
 
         try {
-            val content = HttpBytes.fetch(httpUrl, 8)
+            val content = HttpBytes.fetchTextWithTimeout(httpUrl, 8)
 
             // Counted after any response arrives and before parsing, so error and malformed
             // replies are included.
@@ -138,7 +140,7 @@ class ElevationApiProvider : ElevationProviderBase(), ElevationProvider {
     }
 
     protected fun signUrl(url: String): String {
-        return ElevationCalculator.instance.asUrl(url)
+        return ElevationCalculator.asUrl(url)
     }
 
 }

@@ -48,4 +48,20 @@ open class ElevationManager {
      * are read (cachedOnly), nothing is fetched here.
      */
     fun getElevation(latLng: LatLng2, cachedOnly: Boolean): Double? = elevations[LatLng2.toKey(latLng)]
+
+    /**
+     * Keeps an elevation a web service answered. This manager keeps the answers of all services
+     * together; cacheIndex (the service's cache key) keeps them apart in ElevationCacheProvider.
+     */
+    open fun putCachedElevation(latLng: LatLng2, elevation: Double, cacheIndex: Int?) {
+        updateElevation(latLng, elevation)
+    }
+
+    /** The number of cached elevations of the service (its providerName). */
+    open fun getCacheSize(name: String): Long = elevations.size.toLong()
+
+    /** Empties the elevation cache of the service (its providerName). */
+    open fun clearProviderCache(name: String) {
+        elevations.clear()
+    }
 }

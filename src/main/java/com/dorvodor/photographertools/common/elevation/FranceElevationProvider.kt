@@ -46,7 +46,7 @@ class FranceElevationProvider : ElevationProviderBase(), ElevationProvider {
         // array skips the test and still queries this service.
         var outsideFrance = false
         if (locations.isNotEmpty()) {
-            if (!GeoJsonParser.isInsideMultiPolygon(locations[0].longitude, locations[0].latitude, geoJson.geometry)) {
+            if (!GeoJsonParser.isInsideMultiPolygon(locations[0].latitude, locations[0].longitude, geoJson.geometry)) {
                 outsideFrance = true
             }
         }
@@ -65,7 +65,7 @@ class FranceElevationProvider : ElevationProviderBase(), ElevationProvider {
             activity.getString(StringResourceIds.url_france_elevation_api),
             lngLatStrings.first, lngLatStrings.second)
         try {
-            val response = HttpBytes.fetchString(url, 8)
+            val response = HttpBytes.fetchTextWithTimeout(url, 8)
             requestCount++
 
             try {

@@ -21,6 +21,8 @@ class GoogleElevationProvider : ElevationProviderBase(), ElevationProvider {
         var requestCount : Long = 0
         var requestLimit : Int = 0
         var providerName : String = "Google"
+        /** The value of this service in the elevation service setting (elevationServiceProvider5). */
+        val providerId = 0
     }
 
     /**
@@ -54,7 +56,7 @@ class GoogleElevationProvider : ElevationProviderBase(), ElevationProvider {
             ), ElevationApiProvider.joinLocations(locations, "|").toString(), MainActivity.googleApiKey
         )
         try {
-            val response = HttpBytes.fetchString(url, 8)
+            val response = HttpBytes.fetchTextWithTimeout(url, 8)
             // Only fetches that return a response are counted. A thrown fetch goes to the outer
             // catch without incrementing.
             requestCount++
@@ -74,7 +76,7 @@ class GoogleElevationProvider : ElevationProviderBase(), ElevationProvider {
                         val latLng = locations[i]
                         // Each value is cached under this provider's batch size so it lands in
                         // this provider's cache, whichever provider is current.
-                        ElevationManager.instance().putCachedElevation(latLng, elevationResult.elevations!![i], getBatchSize())
+                        ElevationManager.instance.putCachedElevation(latLng, elevationResult.elevations!![i], getBatchSize())
                         // This is overwritten on every result, so it ends as the last result's
                         // resolution. An empty result leaves it unset.
                         elevationResult.resolution = (results[i] as JSONObject).getDouble("resolution")

@@ -20,6 +20,8 @@ class GpxzElevationProvider : ElevationProviderBase(), ElevationProvider {
         var requestCount : Long = 0
         var requestLimit : Int = 5
         var providerName : String = "GPXZ"
+        /** The value of this service in the elevation service setting (elevationServiceProvider5). */
+        val providerId = 3
     }
 
     /**
@@ -49,7 +51,7 @@ class GpxzElevationProvider : ElevationProviderBase(), ElevationProvider {
             MainActivity.gpxzApiKey
         )
         try {
-            val response = HttpBytes.fetchString(url, 8)
+            val response = HttpBytes.fetchTextWithTimeout(url, 8)
             // Only requests that returned a response are counted.
             requestCount++
 
@@ -67,7 +69,7 @@ class GpxzElevationProvider : ElevationProviderBase(), ElevationProvider {
                         val latLng = locations[i]
                         // Each value is stored under this provider's own batch size, not the
                         // current provider's.
-                        ElevationManager.instance().putCachedElevation(latLng, elevationResult.elevations!![i], getBatchSize())
+                        ElevationManager.instance.putCachedElevation(latLng, elevationResult.elevations!![i], getBatchSize())
                         // Only the last result's resolution survives the loop.
                         elevationResult.resolution = (results[i] as JSONObject).getDouble("resolution")
                     }

@@ -1,7 +1,7 @@
 package com.dorvodor.photographertools.common.elevation
 
-import elevationdata.ElevationProvider
-import elevationdata.ElevationProviderBase
+import provider.ElevationProvider
+import provider.ElevationProviderBase
 
 /**
  * Abstract. It holds only shared counters and limits. maxRetries (5) and providerName are writable
