@@ -58,6 +58,21 @@ class MapController {
                 context, count, StringResourceIds.text_result_no, StringResourceIds.text_result_single,
                 StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
             )
+
+        /**
+         * The subject height entry of the elevation settings: asks for the subject's height above
+         * the ground (metres or feet), keeps it for the alignment search and shows it as the
+         * entry's summary.
+         */
+        fun openSettings(activity: android.app.Activity, preference: android.preference.Preference) {
+            val height = SkySettings.subjectHeight
+            app.datetime.DialogHelper.showInputDialog(activity, StringResourceIds.pref_subject_height_adjustment, -1,
+                com.dorvodor.photographertools.common.R.layout.input_length, DistanceInputBinder(height),
+                StringResourceIds.action_set, -1, height) { value, _ ->
+                SkySettings.subjectHeight = value as Double
+                preference.summary = StringUtils.formatDistance(MainActivity.unitNames, SkySettings.subjectHeight * 1000).toString()
+            }
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */
