@@ -4,6 +4,7 @@ import android.util.Log
 import app.datetime.DeviceHelper
 import app.datetime.HttpBytes
 import app.datetime.Logger
+import calendar.StringFormatter
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONException
@@ -36,7 +37,8 @@ class BingElevationProvider : ElevationProviderBase(), ElevationProvider {
         if (!DeviceHelper.isNetworkAvailable(activity))
             return ElevationResult(activity.getString(StringResourceIds.toast_no_network), true)
         val bingKey = MainActivity.searchTitle
-        if (bingKey.isNullOrBlank()) return ElevationResult(activity.getString(StringResourceIds.message_bing_key), true)
+        if (bingKey.isNullOrBlank()) return ElevationResult(StringFormatter.format(activity.getString(StringResourceIds.message_bing_key),
+                activity.getString(StringResourceIds.pref_bing_services)), true)
 
         val url = String.format(
             activity.getString(StringResourceIds.bing_map_api_request_height_sealevel),
