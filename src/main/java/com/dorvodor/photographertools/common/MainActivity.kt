@@ -105,6 +105,7 @@ abstract class MainActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
+            R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -306,11 +307,6 @@ abstract class MainActivity : BaseActivity() {
         if (animate) map.animateTo(center, zoom) else map.moveCamera(center, zoom)
     }
 
-    /** Runs the action once the app may write to the storage (asks for the permission first). */
-    fun runWithStoragePermission(action: () -> Unit) {
-        askPermission(STORAGE_REQUEST, action, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
     /** The viewfinder's azimuth in degrees; setting it turns the viewfinder on the map. */
     var viewfinderHorizontalAngle: Double
         get() = app.overlay.OverlayState.getHeading()
@@ -423,7 +419,7 @@ abstract class MainActivity : BaseActivity() {
     /** Runs action once the app may write to shared storage: asks for the permission first below Android 10. */
     fun runWithStoragePermission(action: () -> Unit) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) action()
-        else askPermission(2002, action, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        else askPermission(STORAGE_REQUEST, action, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     companion object {
@@ -437,6 +433,18 @@ abstract class MainActivity : BaseActivity() {
         var isLongPressVibration: Boolean = true
         val isVibrationEnabled: Boolean
             get() = isLongPressVibration
+        /**
+         * The elevation service the app queries (setting elevationServiceProvider5); IGN hands the
+         * points outside France to it.
+         */
+        var cameraState: provider.ElevationProvider? = com.dorvodor.photographertools.common.elevation.ElevationApiProvider()
+        /** The GPXZ key (setting gpxzMapsKey). */
+        var gpxzApiKey: String? = null
+        /** The device is set to mainland China. */
+        val isChina: Boolean
+            get() = app.text.LocaleScripts.isCountryChina()
+        /** The markers others published on the server come with the model product. */
+        fun isServerMarkersSupported(): Boolean = isViewFinderMode
         private const val STORAGE_REQUEST = 2002
         /** True once the map of the screen has been made. */
         val isMapLoaded: Boolean
