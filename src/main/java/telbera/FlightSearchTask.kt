@@ -75,7 +75,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
         result.selection = SelectionState.currentSelection
         result.alignmentPosition = AlignmentConfig.getAlignmentPosition()
         result.maxDistance = AlignmentConfig.maxDistance
-        result.routeIndex = SkySettings.routeIndex
+        result.routeIndex = SkySettings.subjectHeight
         result.startTime = startTimestamp
         result.targetAltitude = AlignmentConfig.getAlignmentPoint()!!.altitude
         result.objectHeight = AlignmentConfig.objectHeight
@@ -113,7 +113,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
                 targetPoint,
                 scenePoint.distance + AlignmentConfig.getAlignmentPosition() * scenePoint.mountRatio,
                 180 + scenePoint.azimuth,
-                SkySettings.routeIndex
+                SkySettings.subjectHeight
             ) ?: continue
 
             val record = HashMap<Any, Any?>().apply {
@@ -133,7 +133,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
                 put(ResultKeys.slopeKey, scenePoint.mountRatio)
                 put(ResultKeys.endTimeKey, currentTime)
 
-                val ratio = atan2(abs(SkySettings.routeIndex), boundary.totalDistance)
+                val ratio = atan2(abs(SkySettings.subjectHeight), boundary.totalDistance)
                 // The ratio is capped at 1.0.
                 put(ResultKeys.ratioKey, minOf(1.0, boundary.baseElevation / ratio))
             }

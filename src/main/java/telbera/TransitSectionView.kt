@@ -240,7 +240,7 @@ class TransitSectionView {
                         // sky point.
                         when (selection.selectedResult!!.kind) {
                             0 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, ColorResolver.drawable(rootView!!.context, DrawableRes.label_sun))
-                            1 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, BitmapDrawable(resource, SkyBitmaps.getMoonIconBitmap(SkySettings.positionCache.latitude, SkySettings.positionCache.longitude)))
+                            1 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, BitmapDrawable(resource, SkyBitmaps.getMoonIconBitmap(SkySettings.getPositionCache().latitude, SkySettings.getPositionCache().longitude)))
                             else -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, SkyBitmaps.getObjectDrawable(SelectionState.getSelectedPoint()))
                         }
 

@@ -201,7 +201,7 @@ class CloudPanel {
         val modeValue = cache.mode
         // In Auto mode the target is picked from the current sky position
         val resolvedMode = if (modeValue == SolarAltitudeCache.SearchMode.Auto) {
-            val position = SkySettings.positionCache
+            val position = SkySettings.getPositionCache()
             when {
                 position.minElevation >= -0.83 -> SolarAltitudeCache.SearchMode.Sun
                 position.minAzimuth >= 0.0 -> SolarAltitudeCache.SearchMode.Moon
@@ -282,7 +282,7 @@ class CloudPanel {
         val mode = cache.mode
         // In Auto mode the target is picked from the current sky position
         val resolvedMode = if (mode == SolarAltitudeCache.SearchMode.Auto) {
-            val position = SkySettings.positionCache
+            val position = SkySettings.getPositionCache()
             when {
                 position.minElevation >= -0.83 -> SolarAltitudeCache.SearchMode.Sun
                 position.minAzimuth >= 0.0 -> SolarAltitudeCache.SearchMode.Moon

@@ -264,7 +264,7 @@ object EclipseCache {
 			ephemerisX = result2.declinationOffset
 			defaultAltitude = result2.durationRate
 
-			val cache = SkySettings.positionCache
+			val cache = SkySettings.getPositionCache()
 			cache.altitude = result.declinationOffset
 			cache.minElevation = result.durationRate
 			cache.azimuth = result.maxAltitude

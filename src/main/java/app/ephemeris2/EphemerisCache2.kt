@@ -57,7 +57,7 @@ object EphemerisCache2 {
         // Kept only for the next needsUpdate comparison.
         lastLatLng = position.copy()
 
-        val solar = SkySettings.positionCache
+        val solar = SkySettings.getPositionCache()
         // When neither condition holds, the pair is NaN. The threshold check below is then false,
         // because NaN comparisons always fail.
         val (baseEl, baseAz) = when {

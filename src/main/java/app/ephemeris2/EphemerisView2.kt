@@ -67,7 +67,7 @@ class EphemerisView2 {
         view?.let { v ->
             val ref = SkySettings.riseSetCalculator.getTime() ?: return
             val solarData = SkySettings.riseSetCalculator
-            val lunarData = SkySettings.positionCache
+            val lunarData = SkySettings.getPositionCache()
             // The enable button and both time rows show the sun toggle as their selected state.
             v.findViewById<View>(ViewIds.enable_sun).isSelected = SkySettings.isSunEnabled
             v.findViewById<View>(ViewIds.sunrise_time).isSelected = SkySettings.isSunEnabled
@@ -118,19 +118,19 @@ class EphemerisView2 {
     }
 
     private fun getSunMinimum(): Double? {
-        return SkySettings.positionCache.getAltitude()
+        return SkySettings.getPositionCache().getAltitude()
     }
 
     private fun getSunMaximum(): Double? {
-        return SkySettings.positionCache.getMinElevation()
+        return SkySettings.getPositionCache().getMinElevation()
     }
 
     private fun getMoonMinimum(): Double? {
-        return SkySettings.positionCache.getAzimuth()
+        return SkySettings.getPositionCache().getAzimuth()
     }
 
     private fun getMoonMaximum(): Double? {
-        return SkySettings.positionCache.getMinAzimuth()
+        return SkySettings.getPositionCache().getMinAzimuth()
     }
 
     /**

@@ -234,20 +234,20 @@ object ExposureSettings {
     fun updateExposure() {
         // Scene mode computes EV; Filter mode only rescales the shutter time
         if (meteringMode == MeteringMode.Scene) {
-            val astroInfo = SkySettings.astroInfo
-            val directionInfo = SkySettings.directionInfo
-            val sunAltitude = astroInfo.sunAltitude
-            val moonAltitude = astroInfo.moonAltitude
+            val astroInfo = SkySettings.getPositionCache()
+            val directionInfo = SkySettings.getRiseSetCalculator()
+            val sunAltitude = astroInfo.minElevation
+            val moonAltitude = astroInfo.minAzimuth
             // This east or west direction, not astroInfo.sunAzimuth itself, is what
             // computeTargetEv receives as sunAzimuth.
-            val azimuth = if (astroInfo.sunAzimuth > 180.0) directionInfo.westAzimuth else directionInfo.eastAzimuth
+            val azimuth = if (astroInfo.altitude > 180.0) directionInfo.sunsetAzimuth else directionInfo.sunriseAzimuth
             ev = computeTargetEv(
                 sunAltitude,
                 moonAltitude,
                 azimuth,
                 if (OverlayState.getScenePosition() != null) OverlayState.getBearing() else OverlayState.getHeading(),
-                astroInfo.moonPhase,
-                astroInfo.elevation,
+                astroInfo.direction,
+                astroInfo.distance,
                 skyCondition,
                 sceneType
             )

@@ -36,7 +36,7 @@ internal class LandmarkSearchState {
         fun refreshSearchState(isRateChanged: Boolean = false) {
             // With the landmark overlay hidden, nothing is recomputed and the sky caches keep
             // their previous contents.
-            if (!OverlayState.isLandmarkVisible()) {
+            if (SkySettings.viewMode != EphemerisType.Landmark) {
                 return
             }
             
@@ -46,24 +46,24 @@ internal class LandmarkSearchState {
                 return
             }
             
-            val start = ClockCache.getClockTime()
+            val start = privaro.TimeUtils.currentTime()
             // The cache is reset before the new calculation so results from the previous clock
             // time cannot mix with the new ones.
-            SkyDataCache.reset()
-            SkyDataCache.calculateEphemeris(start, 1)
+            SkyDataCache.clear()
+            SkyDataCache.update(LandmarkCache.selectedLandmark!!.position, start)
             // The status is null when no ephemeris was produced. Null is passed on to the sunrise,
             // exposure and inclination steps rather than stopping here.
-            val state = SkyDataCache.getEphemeris()?.status
+            val state = SkyDataCache.noData
             
-            SkyDataCache.setSunrise(state)
+            SkySettings.updateTwilight(LandmarkCache.selectedLandmark!!.position, start)
             
             // This must run before the exposure type is read below, because the
             // landscape/celestial branch depends on the type computed here.
-            CameraSettingsCache.calculateExposure(state, isRateChanged)
+            ExposureSettings.updateExposure()
             
             SkyDataCache.clearInclinations()
             
-            if (CameraSettingsCache.getExposureType() == ExposureType.LANDSCAPE) {
+            if (ExposureSettings.sceneType == ExposureSettings.SceneType.Landscape) {
                 refreshLandscapeInclinations()
             } else {
                 refreshCelestialInclinations(state)
@@ -72,7 +72,7 @@ internal class LandmarkSearchState {
         
         private fun refreshLandscapeInclinations() {
             // Check Night Profile
-            val nightProfile = MilkyWayCache.getNightSkyProfile()
+            val nightProfile = SkyDataCache.sunMoonData.entries
             SkyDataCache.clearInclinations()
             
             // A night sky profile supplies the inclinations directly. The outline is prepared only
@@ -80,16 +80,16 @@ internal class LandmarkSearchState {
             if (nightProfile != null) {
                 SkyDataCache.addInclinations(getInclination(nightProfile))
             } else {
-                if (Cache.isInSearchMode(MilkyWayCache.isBoltcopted(), MilkyWayCache.isThresholdSet())) {
+                if (LandmarkCache.landmarkFilter != null) {
                     prepareNightSkyOutline()
                 }
             }
         }
         
-        private fun refreshCelestialInclinations(state: AstroCalculator.NightSkyStatus?) {
-            if (Cache.isNotInSearchMode(MilkyWayCache.isBoltcopted(), MilkyWayCache.isThresholdSet())) {
+        private fun refreshCelestialInclinations(state: Boolean?) {
+            if (LandmarkCache.landmarkFilter == null) {
                 if (state != null) {
-                    SkyCalculator.getLatkey()
+                    SkyDataCache.addInclinations(floatArrayOf(SkyDataCache.locationCache.elevation.toFloat()))
                 }
             }
         }

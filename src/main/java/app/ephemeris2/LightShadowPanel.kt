@@ -271,7 +271,7 @@ class LightShadowPanel {
         }
 
         private fun onElevationClicked(panel: LightShadowPanel, view: View) {
-            val cache = SkySettings.positionCache
+            val cache = SkySettings.getPositionCache()
             if (cache.minElevation >= -0.83 || cache.minAzimuth >= -0.83 && cache.minElevation < -9) {
                 // A non-negative minElevation names the sun in the toast; anything else names the
                 // moon.

@@ -161,6 +161,19 @@ object SkyDataCache {
                 !TimeUtils.isWithinInterval(cachedTime, time) || cachedLocation == null || GeoMath.geodesicDistance(location, cachedLocation!!) >= 10.0
     }
 
+    /** The inclinations the landmark page computed for the selected landmark's night sky. */
+    val inclinations = ArrayList<Float>()
+
+    fun clearInclinations() {
+        inclinations.clear()
+    }
+
+    fun addInclinations(values: FloatArray?) {
+        if (values != null) {
+            inclinations.addAll(values.toList())
+        }
+    }
+
     /** Clear cached position and visibility data. */
     fun clear() {
         // sunMoonData and the rise, set, min and max values are kept; the cleared keys make the

@@ -1206,7 +1206,7 @@ class SkyRenderer(
             }
         }
         val isSeeker = SkySettings.viewMode === EphemerisType.MilkyWaySeeker
-        val snapshot = SkySettings.positionCache
+        val snapshot = SkySettings.getPositionCache()
         // Outside seeker mode this returns unless minElevation is at or below 0. A NaN fails that
         // test and also returns.
         if (!isSeeker && !(snapshot.minElevation <= 0.0)) return
@@ -1510,7 +1510,7 @@ class SkyRenderer(
         // north is up.
         if (MainActivity.mapView!!.bearing == 0.0f && MainActivity.mapView!!.tilt == 0.0f) drawElevationScale(canvas)
         val sunTimes = SkySettings.riseSetCalculator
-        val sunPosition = SkySettings.positionCache
+        val sunPosition = SkySettings.getPositionCache()
         when (SkySettings.viewMode) {
             EphemerisType.Twilight -> {
                 val moonTimes = SkySettings.twilightState
@@ -2185,7 +2185,7 @@ class SkyRenderer(
     private fun drawOverlayTint(canvas: Canvas, width: Float, toRightEarth: Float) {
         // Nothing is tinted when both the sun and the moon are off.
         if (!SkySettings.isSunEnabled() && !SkySettings.isMoonEnabled()) return
-        val snapshot = SkySettings.positionCache
+        val snapshot = SkySettings.getPositionCache()
         val moonColor = ColorUtils.skyColor(
             snapshot.minElevation, snapshot.minAzimuth,
             SampaEphemeris.util.roundPhase(

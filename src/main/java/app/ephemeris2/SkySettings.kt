@@ -23,6 +23,7 @@ import telbera.AirplaneAlertManager
 import telbera.FlightState
 import telbera.RocketTrajectory as RocketTransitModel
 import transit.SatelliteModel
+import app.astro.AstroCalculator
 import kotlin.math.abs
 import app.ephemeris2.EphemerisType as SkyViewMode
 import app.ephemeris2.EventBase as SunEventTime
@@ -636,7 +637,7 @@ object SkySettings {
         pendingListeners.forEach { it.onSkyObserverModeChanged(previous, next) }
     }
 
-    /** Height of the subject above the ground at the scene pin, in km (alignment finder). */
+    /** Height of the subject above the ground at the scene pin, in metres (alignment finder, shadows, transits). */
     var subjectHeight = 0.0
 
     private var filterShown = false
@@ -645,5 +646,30 @@ object SkySettings {
 
     fun setFilterShown(shown: Boolean) {
         filterShown = shown
+    }
+
+    /**
+     * The brightest Moon a dark sky still allows for the Milky Way (0 new, 1 crescent, 2 quarter,
+     * 3 gibbous, 4 full: SampaEphemeris.isPhaseVisible).
+     */
+    var darkSkyMoonPhase = 1
+
+    fun getDayOffset(): Int = darkSkyMoonPhase
+
+    /** Turns the viewfinder to the Sun where and when the map shows, when [follow] is set. */
+    fun followSun(follow: Boolean) {
+        if (follow) aimViewfinder(AstroProvider.calculator())
+    }
+
+    fun followMoon(follow: Boolean) {
+        if (follow) aimViewfinder(AstroProvider.moonCalculator())
+    }
+
+    private fun aimViewfinder(body: AstroCalculator) {
+        val location = OverlayState.getActivePosition() ?: return
+        val time = TimeUtils.getDisplayTime().timeInMillis
+        val activity = MainActivity.getInstance()
+        activity.viewfinderHorizontalAngle = body.primaryValue(location.latitude, location.longitude, time)
+        activity.viewfinderVerticalAngle = body.secondaryValue(location.latitude, location.longitude, time)
     }
 }

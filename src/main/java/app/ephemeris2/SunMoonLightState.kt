@@ -186,7 +186,7 @@ object SunMoonLightState {
         if (onResult != null) {
             lightLatLng = latLng.copy()
             lightTimestamp = timestamp
-            lightTime = SkySettings.getRouteIndex()
+            lightTime = SkySettings.subjectHeight
             // Stores the object's lightPriority, not the parameter, because isLightStale compares
             // against that field.
             lightCachedPriority = LightPriority.entries[this.lightPriority.ordinal]
@@ -219,7 +219,7 @@ object SunMoonLightState {
         // inputs stops at the check above.
         shadowLatLng = latLng.copy()
         shadowTimestamp = timestamp
-        shadowTime = SkySettings.getRouteIndex()
+        shadowTime = SkySettings.subjectHeight
         shadowPriority = LightPriority.entries[lightPriority.ordinal]
         val ephemeris = ephemerisState
         // The sun is used when it clears the horizon threshold, or whenever priority is Sun.
@@ -238,7 +238,7 @@ object SunMoonLightState {
             shadowAzimuth = 0.0
             oppositeAzimuth = 0.0
         } else {
-            shadowAzimuth = DepthOfFieldCalculator.divideByTan(SkySettings.getRouteIndex(), sunAltitude)
+            shadowAzimuth = DepthOfFieldCalculator.divideByTan(SkySettings.subjectHeight, sunAltitude)
             oppositeAzimuth = DepthOfFieldCalculator.normalizeAngle(lightAzimuth + 180)
         }
     }
@@ -256,7 +256,7 @@ object SunMoonLightState {
         return lightLatLng == null
                 || GeoMath.geodesicDistance(latLng, lightLatLng) >= 10.0
                 || !TimeUtils.isSameTimestamp(lightTimestamp, timestamp)
-                || lightTime != SkySettings.getRouteIndex()
+                || lightTime != SkySettings.subjectHeight
                 || lightCachedPriority != lightPriority
     }
 
@@ -264,7 +264,7 @@ object SunMoonLightState {
         return shadowLatLng == null
                 || GeoMath.geodesicDistance(latLng, shadowLatLng) >= 10.0
                 || !TimeUtils.isSameTimestamp(shadowTimestamp, timestamp)
-                || shadowTime != SkySettings.getRouteIndex()
+                || shadowTime != SkySettings.subjectHeight
                 || shadowPriority != lightPriority
     }
 

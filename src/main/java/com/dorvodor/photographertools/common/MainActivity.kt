@@ -548,6 +548,9 @@ abstract class MainActivity : BaseActivity() {
         /** The offline elevation grids are shown on the map (setting "offlineGrids"). */
         var isOfflineGrids = false
 
+        /** Markers from the server can be shown where the app has a Parse server set (parse_server_url). */
+        fun isServerMarkersSupported(): Boolean = PlanItApp.appContext.getString(R.string.parse_server_url).isNotEmpty()
+
         /** The activity in front: the main screen. */
         fun currentActivity(): MainActivity = activity
 

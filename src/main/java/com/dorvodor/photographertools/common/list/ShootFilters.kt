@@ -155,10 +155,10 @@ object ShootFilters {
             val filters = filtersFor(FilterType.Status)
             // A missing landmark or camera counts as having a null status, so slots 1 and 3 also
             // keep entries that lack one.
-            val selected = (filters[0] && landmark?.status() != null) ||
-                (filters[1] && landmark?.status() == null) ||
-                (filters[2] && camera?.status() != null) ||
-                (filters[3] && camera?.status() == null)
+            val selected = (filters[0] && landmark?.parseObject != null) ||
+                (filters[1] && landmark?.parseObject == null) ||
+                (filters[2] && camera?.parseObject != null) ||
+                (filters[3] && camera?.parseObject == null)
             if (!selected) {
                 return false
             }

@@ -2345,8 +2345,8 @@ class StarsLayer : AbstractViewFinderLayer {
                 }
             }
 
-            // The returned point aims at the target elevation raised by SkySettings.routeIndex.
-            val initLook = GeoMath.lookAngles(dem.observer, MarkerFinder.addMarkerElevation(dem.observerElevation, dem.observer), dem.target, dem.targetElevation + SkySettings.routeIndex)
+            // The returned point aims at the target elevation raised by SkySettings.subjectHeight.
+            val initLook = GeoMath.lookAngles(dem.observer, MarkerFinder.addMarkerElevation(dem.observerElevation, dem.observer), dem.target, dem.targetElevation + SkySettings.subjectHeight)
 
             navDegreePoint = viewFinder!!.screenToSky(initLook.azimuth, initLook.elevation)
 
@@ -2362,7 +2362,7 @@ class StarsLayer : AbstractViewFinderLayer {
             val displayedDistance = if (distance.isNaN() && distance >= 0) {
                 distance
             } else {
-                SkySettings.routeIndex.toDouble()
+                SkySettings.subjectHeight.toDouble()
             }
             val viewFinder = viewFinder!!
             navDegreePoint = viewFinder.screenToSky(heading, displayedDistance)
