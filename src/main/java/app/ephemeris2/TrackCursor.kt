@@ -1,6 +1,5 @@
 package app.ephemeris2
 
-import a6.LocalizedNumbers
 import app.astro.EphemerisResult
 import app.astro.DirectionSolver
 import app.astro.ResultKeys
@@ -9,10 +8,10 @@ import app.dof.GeoMath
 import app.dof.TimeUtils
 import app.solar.AstroProvider
 import privaro.TimeUtils as SliderTimeUtils
-import e6.MathUtils
 import geo.LatLng2
 import kotlin.math.abs
 import kotlin.math.ceil
+import kotlin.math.roundToLong
 
 /**
  * 時刻サンプル列の生成と、その範囲パラメータの管理
@@ -70,7 +69,7 @@ object TrackCursor {
     val isBelowLimit: Boolean get() = balance > 0.0 && span > 0.0 && balance < span
     val isPeriodExpired: Boolean get() = if (isLongRange) {
             // For long ranges, expiry compares the tracker's day span, in seconds, against window.
-            TimeUtils.daysBetween(CelestialEventTracker.startTimeMillis, CelestialEventTracker.timeOfDayMillis) * 86400L < window
+            TimeUtils.daysBetween(CelestialEventTracker.startTimeMillis(), CelestialEventTracker.timeOfDayMillis()) * 86400L < window
         } else {
             balance > 0.0 && window > 0.0 && window > balance
         }
@@ -101,15 +100,15 @@ object TrackCursor {
             0 -> { endMillis = startMillis!! + abs(balance).toInt() * 1000L }
             // Replaces balance with the start-to-end gap folded into one day, then rebuilds end
             // from it. For example, an end 1 h before the start gives balance 82 800.
-            1 -> { balance = computeElapsedDaySeconds(); endMillis = startMillis!! + LocalizedNumbers.roundToLong(balance) * 1000L }
+            1 -> { balance = computeElapsedDaySeconds(); endMillis = startMillis!! + balance.roundToLong() * 1000L }
             // Same folding as op 1, but keeps end and moves start back by the folded gap.
-            2 -> { balance = computeElapsedDaySeconds(); startMillis = endMillis!! - LocalizedNumbers.roundToLong(balance) * 1000L }
+            2 -> { balance = computeElapsedDaySeconds(); startMillis = endMillis!! - balance.roundToLong() * 1000L }
         }
     }
 
     // 終点と始点の差を 0〜86400 秒の範囲に正規化する
     private fun computeElapsedDaySeconds(): Double =
-        ((LocalizedNumbers.roundToLong((endMillis!! - startMillis!!) / 1000.0).toDouble() % 86400.0) + 86400.0) % 86400.0
+        ((((endMillis!! - startMillis!!) / 1000.0).roundToLong().toDouble() % 86400.0) + 86400.0) % 86400.0
 
     fun normalizeParams() {
         if (startMillis != null && endMillis != null) {
@@ -181,15 +180,15 @@ object TrackCursor {
                 var time = startMillis!!
                 val list = ArrayList<Map<String, Any>>()
 
-                for (i in 0 until MathUtils.atMost(count, MAX_SAMPLES)) {
+                for (i in 0 until count.coerceAtMost(MAX_SAMPLES)) {
                     val row = HashMap<String, Any>()
                     row[ResultKeys.timeKey()] = time
 
                     if (mode == 3) {
                         // If calculatePosition returns null, the row holds only the time key.
                         SelectionState.calculatePosition(SelectionState.selectedPoint, request, time, false)?.let {
-                            row[ResultKeys.primaryKey()] = it.first
-                            row[ResultKeys.secondaryKey()] = it.second
+                            row[ResultKeys.primaryKey()] = it.azimuth
+                            row[ResultKeys.secondaryKey()] = it.altitude
                         }
                     } else {
                         // The altitude mask bit is requested only in mode 2, which is also the
@@ -243,8 +242,8 @@ object TrackCursor {
 
     private fun loadCalendarSamples(request: LatLng2) {
         val layer = CelestialEventTracker
-        val start = layer.startTimeMillis
-        val timeOfDay = layer.timeOfDayMillis
+        val start = layer.startTimeMillis()
+        val timeOfDay = layer.timeOfDayMillis()
         val current = currentAnchorTime()
         if (isPeriodExpired) {
             results = null
@@ -271,8 +270,8 @@ object TrackCursor {
                 row[ResultKeys.timeKey()] = center
                 if (mode == 3) {
                     SelectionState.calculatePosition(SelectionState.selectedPoint, request, center, false)?.let {
-                        row[ResultKeys.primaryKey()] = it.first
-                        row[ResultKeys.secondaryKey()] = it.second
+                        row[ResultKeys.primaryKey()] = it.azimuth
+                        row[ResultKeys.secondaryKey()] = it.altitude
                     }
                 } else {
                     val res = AstroProvider.getEphemeris().computeRiseSet(request.latitude, request.longitude, center, (if (mode == 2) EphemerisResult.maskAltitude else 0) or EphemerisResult.maskBody or EphemerisResult.maskCorrection)
