@@ -3,7 +3,7 @@ package app.ephemeris2
 import app.astro.CelestialObject
 import app.astro.EphemerisResult
 import app.solar.AstroProvider
-import com.dorvodor.photographertools.common.MapHelper
+import app.dof.GeoMath
 import geo.LatLng2
 
 /**
@@ -29,7 +29,7 @@ object StarStore {
 
     /** Whether the radiant must be recomputed: another place (10 km), time or shower. */
     fun needsUpdate(latLng: LatLng2, time: Long): Boolean =
-        lastLatLng == null || MapHelper.distanceMeters(latLng, lastLatLng!!) >= 10000.0 ||
+        lastLatLng == null || GeoMath.geodesicDistance(latLng, lastLatLng) >= 10000.0 ||
             lastTime != time || lastSelected !== selected
 
     /** Computes the selected shower's radiant for [latLng] and [time] when needsUpdate says so. */
