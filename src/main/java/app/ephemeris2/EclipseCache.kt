@@ -8,7 +8,6 @@ import app.dof.TimeUtils
 import app.ephemeris.EclipseDataLoader
 import geo.LatLng2
 import app.solar.AstroProvider
-import app.util.ThrowableFormatter
 import com.solriza.ephemeris.shared.eclipse.EclipseCatalog
 import com.solriza.ephemeris.shared.eclipse.EclipseResult
 import com.solriza.ephemeris.shared.eclipse.LE0001
@@ -372,7 +371,7 @@ object EclipseCache {
 			lastLocation2 = lunarIndex
 		} catch (e: Exception) {
 			// Errors are logged and swallowed. Fields keep whatever was set before the failure.
-			Logger.error("EclipseListActivity", ThrowableFormatter.format(e))
+			Logger.error("EclipseListActivity", e.stackTraceToString())
 		}
 	}
 
@@ -482,7 +481,7 @@ object EclipseCache {
 			}
 			return eclipses
 		} catch (e: Exception) {
-			Logger.error("EclipseListActivity", ThrowableFormatter.format(e))
+			Logger.error("EclipseListActivity", e.stackTraceToString())
 			return null
 		}
 	}
@@ -502,7 +501,7 @@ object EclipseCache {
 			}
 			return eclipses
 		} catch (e: Exception) {
-			Logger.error("EclipseListActivity", ThrowableFormatter.format(e))
+			Logger.error("EclipseListActivity", e.stackTraceToString())
 			return null
 		}
 	}

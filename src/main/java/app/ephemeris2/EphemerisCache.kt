@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.content.Context
 import app.ephemeris.TideCalculator
-import callbacks.CoroutineCallback
+import app.callback.CoroutineCallback
 import com.dorvodor.photographertools.common.list.ShootFilters
 import geo.LatLng2
 import geo.VisibleRegion2
@@ -139,8 +139,8 @@ object EphemerisCache {
     fun updateLandmarks(latLng: LatLng2, date: Calendar?, callback: CoroutineCallback?) {
         updateSite(latLng)
         if (site != null) {
-            val start = CelestialEventTracker.startTimeMillis
-            val end = CelestialEventTracker.timeOfDayMillis
+            val start = CelestialEventTracker.startTimeMillis()
+            val end = CelestialEventTracker.timeOfDayMillis()
 
             if (needsLandmarkUpdate()) {
                 val size = TimeUtils.sampleCount(start, end)
@@ -244,10 +244,10 @@ object EphemerisCache {
         // Cached landmarks are kept only when both start and end pass TimeUtils.isTimeDifferent
         // and the site id matches the one last used. lastSiteId starts null, so the first call
         // always recomputes.
-        if (TimeUtils.isTimeDifferent(lastStart, CelestialEventTracker.startTimeMillis, tz)
+        if (TimeUtils.isTimeDifferent(lastStart, CelestialEventTracker.startTimeMillis(), tz)
             && TimeUtils.isTimeDifferent(
                 lastEnd,
-                CelestialEventTracker.timeOfDayMillis,
+                CelestialEventTracker.timeOfDayMillis(),
                 tz
             ) &&
             siteId != null && siteId == lastSiteId

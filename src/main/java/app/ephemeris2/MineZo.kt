@@ -59,7 +59,7 @@ object MineZo {
     }
 
     private fun refreshMain() {
-        MainActivity.mainController()!!.clearSelection()
+        MainActivity.activity.mapController!!.clearSelection()
     }
 
     /**
