@@ -10,11 +10,11 @@ import app.datetime.DialogHelper
 /**
  * Binds a dialog distance field, held in meters, to its unit radio buttons.
  */
-class DistanceFieldBinder(private val initialMeters: Double) : DialogHelper.ViewBinder<Double> {
+class DistanceFieldBinder(private val initialMeters: Double) : DialogHelper.ViewBinder {
     override fun getViewId(): Int = ViewIds.input
 
-    override fun writeValue(view: View, value: Double) {
-        showDistance(view, value)
+    override fun writeValue(view: View, value: Any?) {
+        showDistance(view, (value as Number).toDouble())
     }
 
     /**
@@ -22,7 +22,7 @@ class DistanceFieldBinder(private val initialMeters: Double) : DialogHelper.View
      * has no unit button checked. For example, 10 ft gives about 3.048 and 2 mi about 3218.7.
      */
     override fun readValue(view: View): Double {
-        val etInput = view.findViewById<View>(this.viewId) as EditText
+        val etInput = view.findViewById<View>(getViewId()) as EditText
         val text = etInput.text
         var result = initialMeters
 
@@ -61,7 +61,7 @@ class DistanceFieldBinder(private val initialMeters: Double) : DialogHelper.View
      * 1000 m stays in meters.
      */
     fun showDistance(view: View, value: Double) {
-        val etInput = view.findViewById<View>(this.viewId) as EditText
+        val etInput = view.findViewById<View>(getViewId()) as EditText
 
         val metersValue = value
 

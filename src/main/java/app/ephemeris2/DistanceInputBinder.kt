@@ -13,7 +13,7 @@ import app.datetime.DialogHelper
  */
 class DistanceInputBinder(private var defaultValue: Double) : DialogHelper.ViewBinder {
 
-    override val viewId: Int = ViewIds.input
+    override fun getViewId(): Int = ViewIds.input
 
     override fun writeValue(view: View, value: Any?) {
         // Throws on null or on any value that is not a Number.
@@ -22,7 +22,7 @@ class DistanceInputBinder(private var defaultValue: Double) : DialogHelper.ViewB
     }
 
     override fun readValue(view: View): Double {
-        val text = view.findViewById<EditText>(viewId).text
+        val text = view.findViewById<EditText>(getViewId()).text
         var distance = defaultValue
 
         if (text != null && text.length > 0) {
@@ -46,7 +46,7 @@ class DistanceInputBinder(private var defaultValue: Double) : DialogHelper.ViewB
     }
 
     fun showValue(view: View, value: Double) {
-        val editText = view.findViewById<EditText>(viewId)
+        val editText = view.findViewById<EditText>(getViewId())
         var displayValue: CharSequence
 
         if (StringUtils.isImperialUnits()) {

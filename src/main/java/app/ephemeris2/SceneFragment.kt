@@ -98,4 +98,10 @@ class SceneFragment(private val activity: MainActivity) {
             return icon
         }
     }
+
+    /** After an exposure setting changed: solves the priority value; with [refresh] the display shows it. */
+    fun updateExposure(refresh: Boolean = true) {
+        ExposureSettings.updateExposure()
+        if (refresh) refreshDisplay()
+    }
 }

@@ -175,15 +175,15 @@ class CameraSettingsFragment : PreferenceFragment() {
             updateSummaries((cameraPref as ListPreference).value, cameraPref, sensorWidthPref, sensorHeightPref, railsCircleOfConfusionPref)
         }
 
-        AirplanesLivePreferences.bindSummary(this, "stop")
-        AirplanesLivePreferences.bindSummary(this, "minAperture")
-        AirplanesLivePreferences.bindSummary(this, "minISO")
-        AirplanesLivePreferences.bindSummary(this, "maxISO")
+        PreferenceBinder.initListPreference(this, "stop")
+        PreferenceBinder.initListPreference(this, "minAperture")
+        PreferenceBinder.initListPreference(this, "minISO")
+        PreferenceBinder.initListPreference(this, "maxISO")
 
-        AirplanesLivePreferences.bindValueSummary(this, "sensorWidth")
-        AirplanesLivePreferences.bindValueSummary(this, "sensorHeight")
-        AirplanesLivePreferences.bindValueSummary(this, "circleOfConfusion")
-        AirplanesLivePreferences.bindValueSummary(this, "adjustedCircleOfConfusion")
+        PreferenceBinder.setEditPreferenceText(this, "sensorWidth")
+        PreferenceBinder.setEditPreferenceText(this, "sensorHeight")
+        PreferenceBinder.setEditPreferenceText(this, "circleOfConfusion")
+        PreferenceBinder.setEditPreferenceText(this, "adjustedCircleOfConfusion")
 
         // Runs after the bindings. Its listeners therefore replace any listener a binding put on
         // sensorWidth or sensorHeight.

@@ -18,9 +18,9 @@ import kotlin.math.min
  */
 class FocalLengthDialogListener(private val input_focal_length: Int, private val activity: MainActivity, private val enter_focal_length: Int, private val callback: (value: Double) -> Unit) : DialogHelper.ViewBinder {
 
-    override fun getInputId(): Int = ViewIds.input
+    override fun getViewId(): Int = ViewIds.input
 
-    override fun bind(v: View, p: Any?) {
+    override fun writeValue(v: View, p: Any?) {
         val hint = p as CharSequence?
         setupInput(v, hint)
     }
@@ -95,17 +95,17 @@ class FocalLengthDialogListener(private val input_focal_length: Int, private val
             message.text = messageText
         } else if (it === buttonHorizontal) {
             if (!java.lang.Double.isNaN(dialogValue)) {
-                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.fovAlongAxis(dialogValue, true), dialogValue))
+                input.setText(StringUtils.formatAngleForMagnitude(DepthOfFieldCalculator.fovAlongAxis(dialogValue, true), dialogValue))
             }
             message.text = messageHorizontalText2
         } else if (it === buttonVertical) {
             if (!java.lang.Double.isNaN(dialogValue)) {
-                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.fovAlongAxis(dialogValue, false), dialogValue))
+                input.setText(StringUtils.formatAngleForMagnitude(DepthOfFieldCalculator.fovAlongAxis(dialogValue, false), dialogValue))
             }
             message.text = messageVerticalText2
         } else if (it === buttonDiagonal) {
             if (!java.lang.Double.isNaN(dialogValue)) {
-                input.setText(StringUtils.formatAngleInput(DepthOfFieldCalculator.getDiagonalAngle(dialogValue), dialogValue))
+                input.setText(StringUtils.formatAngleForMagnitude(DepthOfFieldCalculator.getDiagonalAngle(dialogValue), dialogValue))
             }
             message.text = messageDiagonalText2
         }
@@ -115,7 +115,7 @@ class FocalLengthDialogListener(private val input_focal_length: Int, private val
      * Converts the typed value according to the checked radio, with no clamping. Calls callback on
      * every call. Returns the formatted focal length, or null when the field is blank.
      */
-    override fun getValue(v: View): CharSequence? {
+    override fun readValue(v: View): CharSequence? {
         val input = v.findViewById<View?>(input_focal_length) as EditText
         val editable = input.text
         if (editable != null && !editable.isBlank()) {

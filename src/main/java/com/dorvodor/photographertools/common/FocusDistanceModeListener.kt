@@ -13,13 +13,13 @@ import app.datetime.DialogHelper
  */
 class FocusDistanceModeListener(inputId: Int) : DialogHelper.EditTextBinder(inputId) {
 
-    override fun bind(v: View, p: Any?) {
+    override fun writeValue(v: View, p: Any?) {
         val i = p as CharSequence?
-        bindValue(v, i)
+        applyText(v, i)
     }
 
-    override fun bindValue(v: View, inputValue: CharSequence?) {
-        val input = v.findViewById<View?>(getInputId()) as EditText
+    override fun applyText(v: View, inputValue: CharSequence?) {
+        val input = v.findViewById<View?>(getViewId()) as EditText
         val fixedDistance = v.findViewById<View?>(ViewIds.fixed_distance) as RadioButton
         val sceneLocation = v.findViewById<View?>(ViewIds.scene_location) as RadioButton
         val hyperFocal = v.findViewById<View?>(ViewIds.hyper_focal) as RadioButton
@@ -92,7 +92,7 @@ class FocusDistanceModeListener(inputId: Int) : DialogHelper.EditTextBinder(inpu
      * The radios are tested in the order scene, hyperfocal, infinity. Fixed distance falls back to
      * the typed text from the base binder.
      */
-    override fun getValue(v: View): CharSequence? {
+    override fun readValue(v: View): CharSequence {
         val sceneLocation = v.findViewById<View?>(ViewIds.scene_location) as CompoundButton
         val hyperFocal = v.findViewById<View?>(ViewIds.hyper_focal) as CompoundButton
         val infinity = v.findViewById<View?>(ViewIds.infinity) as CompoundButton
@@ -103,7 +103,7 @@ class FocusDistanceModeListener(inputId: Int) : DialogHelper.EditTextBinder(inpu
         } else if (infinity.isChecked) {
             return ShootingDialogs.getInfinityKeyword()
         } else {
-            return super.getValue(v)
+            return super.readValue(v)
         }
     }
 }

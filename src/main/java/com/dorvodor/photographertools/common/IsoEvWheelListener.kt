@@ -9,7 +9,7 @@ class IsoEvWheelListener(private val activity: MainActivity) : WheelView.OnWheel
     override fun onSelected(position: Int, value: String?) {
         // Maps the position back to an ISO using the same stop step and ISO range as getIsoIndex.
         // Stores it as the override and recomputes the compensation.
-        OverlayState.setIsoOverrideValue(DepthOfFieldCalculator.getIsoValue(CameraSettings.getStopStep(), CameraSettings.getMinIso(), CameraSettings.getMaxIso(), position))
+        OverlayState.setIsoOverride(DepthOfFieldCalculator.getIsoValue(CameraSettings.getStopStep(), CameraSettings.getMinIso(), CameraSettings.getMaxIso(), position))
         ShootingDialogs.updateEquivalentExposure(activity)
     }
 }

@@ -12,7 +12,7 @@ class IsoWheelListener(private val activity: MainActivity, private val setter: (
     override fun onSelected(position: Int, value: String?) {
         activity.runMarkerCommand {
             setter(DepthOfFieldCalculator.getIsoValue(CameraSettings.getStopStep(), CameraSettings.getMinIso(), CameraSettings.getMaxIso(), position))
-            activity.mapView!!.update(false)
+            activity.sceneFragment.refresh(true, false)
             activity.overlayView!!.invalidate()
         }
     }

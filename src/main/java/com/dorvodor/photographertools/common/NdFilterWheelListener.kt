@@ -10,9 +10,9 @@ class NdFilterWheelListener(private val activity: MainActivity) : WheelView.OnWh
      */
     override fun onSelected(tab: Int, tagName: String?) {
         activity.withTransaction {
-            activity.setSelectedTab(tab)
+            ExposureSettings.filterStops = tab.toDouble()
             // Any tab other than "no filter" turns the filter on
-            ExposureSettings.setFilterApplied(tab != 0)
+            ExposureSettings.filterApplied = tab != 0
             activity.sceneFragment!!.updateExposure()
         }
     }

@@ -20,7 +20,7 @@ import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
-import app.dof.ElevationDataSource
+import app.dof.BoundaryChecker
 import app.ephemeris2.DistanceFieldBinder
 import app.ephemeris2.DistanceInputBinder
 import app.ephemeris2.EphemerisType
@@ -67,29 +67,29 @@ object ShootingDialogs {
     fun parseExposureCompensation(activity: MainActivity, configStr: String) {
         val tokens = configStr.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }
         if (tokens.isNotEmpty()) {
-            ExposureSettings.setCompensation(StringUtils.parseDouble(tokens[0].trim()))
+            ExposureSettings.compensation = StringUtils.parseDouble(tokens[0].trim())
             // EV priority is moved to Compensation priority. Every other priority is kept as it
             // is.
-            if (ExposureSettings.getPriority() === ExposureSettings.PriorityMode.EV) {
-                ExposureSettings.setPriority(ExposureSettings.PriorityMode.Compensation)
+            if (ExposureSettings.priorityMode === ExposureSettings.PriorityMode.EV) {
+                ExposureSettings.priorityMode = ExposureSettings.PriorityMode.Compensation
             }
             activity.sceneFragment!!.updateExposure()
         }
     }
 
     /**
-     * Distances are held in meters and edited in kilometers, hence the division by 1000.
+     * Distances are held and edited in meters and moved in kilometers, hence the division by 1000.
      */
     fun showSceneDistanceDialog(activity: MainActivity): Boolean {
         // The binder is built from the distance before updateDistance runs. The dialog's default
         // value is read after it.
-        val binder = DistanceFieldBinder(OverlayState.getDistanceMeters() / 1000.0)
-        OverlayState.updateDistance()
-        DialogHelper.showValueInputDialog(activity, StringResourceIds.text_scene_distance, StringResourceIds.message_scene_distance, LayoutIds.input_distance, binder,
-            StringResourceIds.action_set, ViewIds.clear, OverlayState.getDistanceMeters() / 1000.0,
-            { d1, _ -> activity.runMarkerCommand { d1?.let { OverlayState.setSceneDistance(it) } } },
+        val binder = DistanceFieldBinder(OverlayState.getDistance())
+        OverlayState.updateDistanceAndBearing()
+        DialogHelper.showInputDialogFromResources(activity, StringResourceIds.text_scene_distance, StringResourceIds.message_scene_distance, LayoutIds.input_distance, binder,
+            StringResourceIds.action_set, ViewIds.clear, OverlayState.getDistance(),
+            { d1, _ -> activity.runMarkerCommand { (d1 as Double?)?.let { OverlayState.moveSceneToDistance(it / 1000.0) } } },
             StringResourceIds.text_scene,
-            { d1, _ -> activity.runMarkerCommand { d1?.let { OverlayState.moveCameraDistance(it) } } })
+            { d1, _ -> activity.runMarkerCommand { (d1 as Double?)?.let { OverlayState.moveCameraToDistance(it / 1000.0) } } })
         return true
     }
 
@@ -111,7 +111,7 @@ object ShootingDialogs {
                 activity.withTransaction {
                     // Auto puts the exposure panel into auto mode for shutter speed, inside a
                     // transaction.
-                    activity.sceneFragment!!.exposurePanel.setAutoMode(null, ExposureSettings.PriorityMode.ShutterSpeed)
+                    activity.sceneFragment!!.exposurePanel.onAdjustRequested(null, ExposureSettings.PriorityMode.ShutterSpeed)
                 }
             }
             .show()
@@ -139,7 +139,7 @@ object ShootingDialogs {
             .setPositiveButton(StringResourceIds.button_ok, null)
             .setNeutralButton(StringResourceIds.text_auto) { _, _ ->
                 activity.withTransaction {
-                    activity.sceneFragment!!.exposurePanel.setAutoMode(null, ExposureSettings.PriorityMode.ISO)
+                    activity.sceneFragment!!.exposurePanel.onAdjustRequested(null, ExposureSettings.PriorityMode.ISO)
                 }
             }
             .show()
@@ -213,7 +213,7 @@ object ShootingDialogs {
         // The dialog is not cancelable, so back presses and outside touches don't dismiss it; only
         // its buttons close it.
         dialog.setCancelable(false)
-        DialogHelper.showWithKeyboard(dialog, input)
+        DialogHelper.showEditDialog(dialog, input)
         return true
     }
 
@@ -222,12 +222,12 @@ object ShootingDialogs {
      * marker command runs, the exposure panel, map and overlay are refreshed.
      */
     fun setExposureCompensation(activity: MainActivity, f: Double) {
-        if (SkySettings.getMode() === EphemerisType.Exposure && ExposureSettings.getPriority() === ExposureSettings.PriorityMode.Aperture) {
-            ExposureSettings.setPriority(ExposureSettings.PriorityMode.Compensation)
+        if (SkySettings.viewMode === EphemerisType.Exposure && ExposureSettings.priorityMode === ExposureSettings.PriorityMode.Aperture) {
+            ExposureSettings.priorityMode = ExposureSettings.PriorityMode.Compensation
         }
-        activity.runMarkerCommand { OverlayState.setFocalLength(f) }
+        activity.runMarkerCommand { OverlayState.setAperture(f) }
         activity.sceneFragment!!.updateExposure(false)
-        activity.mapView!!.update(false)
+        activity.sceneFragment.refresh(true, false)
         activity.overlayView!!.invalidate()
     }
 
@@ -236,9 +236,9 @@ object ShootingDialogs {
         // Slider value and zoom mirror each other: value = 240 - zoom * 10. So zoom 14 shows 100,
         // and the 10..240 range covers zoom 23 down to 0. The callback inverts this with (240 - f)
         // / 10.
-        showRangeSliderSheet(activity, stringBuffer, 10, 240, 240 - MainActivity.mapDelegate!!.currentZoom * 10) { f ->
-            MainActivity.mapDelegate!!.animateTo(MainActivity.mapDelegate!!.center, (240 - f) / 10.0f)
-            OverlayState.notifyUpdate(activity)
+        showRangeSliderSheet(activity, stringBuffer, 10, 240, 240 - MainActivity.mapView!!.currentZoom * 10) { f ->
+            MainActivity.mapView!!.animateTo(MainActivity.mapView!!.center, (240 - f) / 10.0f)
+            OverlayState.updateDrone(activity)
         }
     }
 
@@ -247,7 +247,7 @@ object ShootingDialogs {
      * one step per integer, e.g. 0..10 has 11 steps.
      */
     fun showRangeSliderSheet(activity: MainActivity, message: String?, min: Int, max: Int, start: Float, callback: (Float) -> Unit): Boolean {
-        activity.hideInfoPanels()
+        activity.closeFloatingMenus()
         val dialog = BottomSheetDialog(activity)
         val view = View.inflate(activity, LayoutIds.slider_sheet, null)
         (view.findViewById<View>(ViewIds.message) as TextView).text = message
@@ -268,10 +268,9 @@ object ShootingDialogs {
     fun updateEquivalentExposure(activity: MainActivity) {
         // Compensation is the exposure value of the effective aperture and shutter speed, minus
         // the ISO offset.
-        ExposureSettings.setCompensation(
-            DepthOfFieldCalculator.log2SquareRatio(OverlayState.effectiveAperture, OverlayState.getShutterSpeed()) -
-                DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso())
-        )
+        ExposureSettings.compensation =
+            DepthOfFieldCalculator.log2SquareRatio(OverlayState.getEffectiveAperture(), OverlayState.getEffectiveShutterTime()) -
+                DepthOfFieldCalculator.stopsFromPercent(OverlayState.getEffectiveIso())
         // Recalculation runs before the refresh so the display shows the new compensation.
         activity.sceneFragment!!.recalculate()
         activity.sceneFragment!!.refreshDisplay()
@@ -291,16 +290,16 @@ object ShootingDialogs {
             if (tokens.size < 2) { if (tokens.size == 1) { names.add(tokens[0]); descriptions.add("") } else { names.add(d); descriptions.add("") }; continue }
             names.add(tokens[0])
             val fl = tokens[1]
-            descriptions.add(StringUtils.formatFocalLength(fl.replace(",", ".").toDouble()).toString())
+            descriptions.add(StringUtils.formatMillimeters(fl.replace(",", ".").toDouble()).toString())
         }
-        DialogHelper.showTwoLineListDialog(activity, names.toTypedArray(), descriptions.toTypedArray(), activity.getString(title), LayoutIds.row_two_lines_center, { wait_positionClick ->
+        DialogHelper.showItemsCore(activity, names.toTypedArray(), descriptions.toTypedArray(), activity.getString(title), LayoutIds.row_two_lines_center, { wait_positionClick ->
             activity.runMarkerCommand {
                 val stringArray = activity.resources.getStringArray(RArrayRes.drone_types)
                 val tokens = stringArray[wait_positionClick].split("\\|".toRegex()).dropLastWhile { it.isEmpty() }
                 // On selection the resource is read again and the third field is parsed as the
                 // type id, so every selectable entry needs all three fields.
                 OverlayState.setDroneTypeId(Integer.parseInt(tokens[2]))
-                activity.mapView!!.update(false)
+                activity.sceneFragment.refresh(true, false)
                 activity.overlayView!!.invalidate()
             }
         }, StringResourceIds.label_focal_length,
@@ -331,25 +330,26 @@ object ShootingDialogs {
     }
 
     fun showLengthInputDialog(activity: MainActivity, title: Int, message: Int, value: Double, listener: (Double?) -> Unit, neutralBtn: Int, neutralListener: ((Double?, Int?) -> Unit)?): Boolean {
-        DialogHelper.showValueInputDialog(
+        DialogHelper.showInputDialogFromResources(
             activity, title, message, LayoutIds.input_length, DistanceInputBinder(value),
-            StringResourceIds.action_set, ViewIds.clear, value, { d1, _ -> listener(d1) }, neutralBtn, neutralListener
+            StringResourceIds.action_set, ViewIds.clear, value, { d1, _ -> listener(d1 as Double?) }, neutralBtn,
+            neutralListener?.let { n -> { d1: Any?, which: Int -> n(d1 as Double?, which) } }
         )
         return true
     }
 
     fun showDofOptions(activity: MainActivity) {
-        val index = activity.mapView!!.getDofDisplayValues()
-        val displayForDepth = activity.mapView!!.getDofDisplayNames()
+        val index = OverlayState.getDepthMode().ordinal
+        val displayForDepth = activity.resources.getStringArray(RArrayRes.dof_display)
         // Convert CharSequence[] to String[] for the dialog
         val displayStrings = displayForDepth.map { it.toString() }.toTypedArray()
         // position indexes DepthMode.entries directly, so the display names must follow the enum
         // order.
-        DialogHelper.showChoiceDialog(activity, displayStrings, index, StringResourceIds.title_dof_option, { position ->
+        DialogHelper.showSingleChoiceDialog(activity, displayStrings, StringResourceIds.title_dof_option, index, { position ->
             activity.runMarkerCommand {
                 OverlayState.setDepthMode(OverlayState.DepthMode.entries[position])
-                activity.mapView!!.setEditing(false)
-                activity.mapView!!.update(true)
+                activity.overlayView!!.refreshPins(false)
+                activity.sceneFragment.refresh(true, true)
                 val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                 val editor = prefs.edit()
                 // The position is stored as a string preference.
@@ -359,17 +359,17 @@ object ShootingDialogs {
             if (position == OverlayState.DepthMode.FocusStacking.ordinal) {
                 ToastHelper.showHint(
                     activity,
-                    activity.mapView!!.getInfoBar().getItemView(3),
+                    activity.findViewById(ViewIds.info),
                     activity.getString(StringResourceIds.text_long_press_for_details)
                 )
             }
-        },
+        }, StringResourceIds.action_cancel, null,
             StringResourceIds.menu_settings_camera, {
             val intent = Intent(activity, PrefActivity::class.java)
             intent.putExtra("Category", 8)
             // Opens the settings screen at category 8. Its result returns under request code 1003.
             activity.startActivityForResult(intent, 1003)
-        }, StringResourceIds.action_cancel)
+        })
     }
 
     /**
@@ -404,9 +404,9 @@ object ShootingDialogs {
         }
         // Convert CharSequence[] to String[] for the dialog
         val displayStrings = displayTexts.map { it.toString() }.toTypedArray()
-        DialogHelper.showTwoLineListDialog(activity, displayStrings, descriptions.toTypedArray(),
+        DialogHelper.showItemsCore(activity, displayStrings, descriptions.toTypedArray(),
             activity.getString(StringResourceIds.pref_coordinate_format) +
-                        (if (!ElevationDataSource.isGcjArea(point.latitude, point.longitude)) "" else " (" + activity.getString(StringResourceIds.text_gcj) + ")"),
+                        (if (!BoundaryChecker.isInMainArea(point.latitude, point.longitude)) "" else " (" + activity.getString(StringResourceIds.text_gcj) + ")"),
             LayoutIds.row_two_lines_center_desc_first, { position ->
                 CoordinateFormatter.setFormat(formats[position])
                 // Save to preferences
@@ -417,7 +417,7 @@ object ShootingDialogs {
                 editor.apply()
                 listener?.invoke()
             },
-            if (ElevationDataSource.isGcjArea(point.latitude, point.longitude)) StringResourceIds.text_wgs else index,
+            if (BoundaryChecker.isInMainArea(point.latitude, point.longitude)) StringResourceIds.text_wgs else index,
             {
                 openCoordinateFormats(activity, point, listener)
             }, StringResourceIds.action_cancel, { wait_positionClick ->
@@ -452,9 +452,9 @@ object ShootingDialogs {
         }
         // Convert CharSequence[] to String[] for the dialog
         val displayStrings = displayTexts.map { it.toString() }.toTypedArray()
-        DialogHelper.showTwoLineListDialog(activity, displayStrings, descriptions.toTypedArray(),
+        DialogHelper.showItemsCore(activity, displayStrings, descriptions.toTypedArray(),
             activity.getString(StringResourceIds.pref_coordinate_format) +
-                        (if (!ElevationDataSource.isGcjArea(point.latitude, point.longitude)) "" else " (" + activity.getString(StringResourceIds.text_wgs) + ")"),
+                        (if (!BoundaryChecker.isInMainArea(point.latitude, point.longitude)) "" else " (" + activity.getString(StringResourceIds.text_wgs) + ")"),
             LayoutIds.row_two_lines_center_desc_first, { position ->
                 CoordinateFormatter.setFormat(formats[position])
                 // Save to preferences
@@ -464,7 +464,7 @@ object ShootingDialogs {
                 editor.apply()
                 listener?.invoke()
             },
-            if (ElevationDataSource.isGcjArea(point.latitude, point.longitude)) StringResourceIds.text_gcj else index,
+            if (BoundaryChecker.isInMainArea(point.latitude, point.longitude)) StringResourceIds.text_gcj else index,
             {
                 showCoordinateFormats(activity, point, listener)
             }, StringResourceIds.action_cancel, { wait_positionClick ->
@@ -477,9 +477,9 @@ object ShootingDialogs {
         // Degrees are limited to 0..359.9. Set moves the scene azimuth, and the neutral Scene
         // button moves the camera azimuth.
         showRangeDialog(activity, activity.getString(StringResourceIds.text_scene_azimuth), activity.getString(StringResourceIds.message_choose_degree),
-            StringUtils.formatDegrees(OverlayState.getSceneAzimuth()), 0.0, 359.9, activity.getString(StringResourceIds.text_scene),
-            { d1 -> activity.runMarkerCommand { if (d1 != null) OverlayState.setCameraAzimuth(d1) } },
-            { d1 -> activity.runMarkerCommand { if (d1 != null) OverlayState.setSceneAzimuth(d1) } })
+            StringUtils.formatDegrees(OverlayState.getBearing()), 0.0, 359.9, activity.getString(StringResourceIds.text_scene),
+            { d1 -> activity.runMarkerCommand { if (d1 != null) OverlayState.moveCameraToBearing(d1) } },
+            { d1 -> activity.runMarkerCommand { if (d1 != null) OverlayState.moveSceneToBearing(d1) } })
     }
 
     fun showApertureWheel(activity: MainActivity): Boolean {
@@ -500,9 +500,9 @@ object ShootingDialogs {
             .setView(v)
             .setPositiveButton(StringResourceIds.button_ok, null)
         // The Auto button is offered only in Exposure mode.
-        if (SkySettings.getMode() === EphemerisType.Exposure) {
+        if (SkySettings.viewMode === EphemerisType.Exposure) {
             builder.setNeutralButton(StringResourceIds.text_auto) { _, _ ->
-                activity.sceneFragment!!.exposurePanel.setAutoMode(null, ExposureSettings.PriorityMode.Aperture)
+                activity.sceneFragment!!.exposurePanel.onAdjustRequested(null, ExposureSettings.PriorityMode.Aperture)
             }
         }
         builder.show()
@@ -530,10 +530,10 @@ object ShootingDialogs {
             alertDialog.setMessage(
                 StringFormatter.format(
                 message,
-                StringUtils.formatDistance(MainActivity.getUnitLabels(), min * 1000),
-                StringUtils.formatDistance(MainActivity.getUnitLabels(), max * 1000),
+                StringUtils.formatDistance(MainActivity.unitNames, min * 1000),
+                StringUtils.formatDistance(MainActivity.unitNames, max * 1000),
                 neutralBtn,
-                StringUtils.formatDistance(MainActivity.getUnitLabels(), 1000 * default)
+                StringUtils.formatDistance(MainActivity.unitNames, 1000 * default)
             ))
         }
 
@@ -541,7 +541,7 @@ object ShootingDialogs {
         val input = v.findViewById<View?>(ViewIds.input) as EditText
         // NaN or a negative inputValue leaves the field empty.
         if (!java.lang.Double.isNaN(inputValue) && inputValue >= 0) {
-            input.setText(StringUtils.formatDistanceInput(inputValue))
+            input.setText(StringUtils.formatAdaptive(inputValue))
         }
         input.selectAll()
         alertDialog.setView(v)
@@ -581,7 +581,7 @@ object ShootingDialogs {
 
         val dialog = alertDialog.create()
         dialog.setCancelable(false)
-        DialogHelper.showWithKeyboard(dialog, input)
+        DialogHelper.showEditDialog(dialog, input)
         return true
     }
 
@@ -625,7 +625,7 @@ object ShootingDialogs {
 
         val dialog = alertDialog.create()
         dialog.setCancelable(false)
-        DialogHelper.showWithKeyboard(dialog, latInput)
+        DialogHelper.showEditDialog(dialog, latInput)
         return true
     }
 
@@ -642,7 +642,7 @@ object ShootingDialogs {
         }
         val adapter = SimpleAdapter(activity, data, LayoutIds.row_two_lines_center, arrayOf("value", "description"), intArrayOf(ViewIds.text_value, ViewIds.text_description))
         // The callback receives 0 for WGS and 1 for GCJ, following the order of names.
-        DialogHelper.showAdapterDialog(activity, adapter, title, -1, { position -> callback(position) }, StringResourceIds.action_cancel)
+        DialogHelper.showAdapterListAt(activity, adapter, title, -1, { position -> callback(position) }, StringResourceIds.action_cancel)
     }
 
     fun showNdFilterWheel(activity: MainActivity): Boolean {
@@ -670,7 +670,7 @@ object ShootingDialogs {
         wheel_filter.setItems(tabs)
         // The tab index equals the rounded stop count, with tab 0 for no filter. abs maps a
         // negative stop count to the same tab.
-        val selectedTab = abs(ExposureSettings.getFilterStops().roundToInt())
+        val selectedTab = abs(ExposureSettings.filterStops.roundToInt())
         wheel_filter.setSelection(selectedTab)
         wheel_filter.setOnWheelViewListener(NdFilterWheelListener(activity))
         AlertDialog.Builder(activity)
@@ -678,7 +678,7 @@ object ShootingDialogs {
             .setView(v)
             .setPositiveButton(StringResourceIds.button_ok, null)
             .setNeutralButton(StringResourceIds.text_auto) { _, _ ->
-                activity.sceneFragment!!.exposurePanel.setAutoMode(null, ExposureSettings.PriorityMode.Filter)
+                activity.sceneFragment!!.exposurePanel.onAdjustRequested(null, ExposureSettings.PriorityMode.Filter)
             }
             .show()
         return true
@@ -688,7 +688,7 @@ object ShootingDialogs {
         return showFocalLengthInput(activity, 0) { f ->
             activity.runMarkerCommand {
                 OverlayState.setDroneFocalLength(f)
-                activity.mapView!!.update(false)
+                activity.sceneFragment.refresh(true, false)
                 activity.overlayView!!.invalidate()
             }
         }
@@ -699,10 +699,10 @@ object ShootingDialogs {
         // aperture and ISO.
         OverlayState.setShutterOverride(-1.0)
         OverlayState.setApertureOverride(-1.0)
-        OverlayState.setIsoOverrideValue(-1)
+        OverlayState.setIsoOverride(-1)
         // EV priority is replaced by ShutterSpeed priority, and the panel mode is reset to match.
-        if (ExposureSettings.getPriority() === ExposureSettings.PriorityMode.EV) {
-            ExposureSettings.setPriority(ExposureSettings.PriorityMode.ShutterSpeed)
+        if (ExposureSettings.priorityMode === ExposureSettings.PriorityMode.EV) {
+            ExposureSettings.priorityMode = ExposureSettings.PriorityMode.ShutterSpeed
             activity.sceneFragment!!.exposurePanel.resetMode()
         }
         val inflater = android.view.LayoutInflater.from(activity)
@@ -710,7 +710,7 @@ object ShootingDialogs {
         val wheel_shutter_speed = v.findViewById<View?>(ViewIds.wheel_view_1) as WheelView
         wheel_shutter_speed.setOffset(1)
         wheel_shutter_speed.setItems(DepthOfFieldCalculator.getShutterLabels().toList())
-        val j = DepthOfFieldCalculator.getShutterIndex(OverlayState.getShutterSpeed() * 1000)
+        val j = DepthOfFieldCalculator.getShutterIndex(OverlayState.getEffectiveShutterTime() * 1000)
         wheel_shutter_speed.setSelection(j)
         // Each wheel writes its own override and then recomputes the compensation through
         // updateEquivalentExposure.
@@ -719,7 +719,7 @@ object ShootingDialogs {
         val wheel_aperture = v.findViewById<View?>(ViewIds.wheel_view_2) as WheelView
         wheel_aperture.setOffset(1)
         wheel_aperture.setItems(DepthOfFieldCalculator.getApertureLabels())
-        var i = OverlayState.effectiveAperture
+        var i = OverlayState.getEffectiveAperture()
         i = if (i > CameraSettings.getMaxAperture()) CameraSettings.getMaxAperture() else if (i < 1.0) 1.0 else i
         wheel_aperture.setSelection(
             DepthOfFieldCalculator.getApertureIndex(CameraSettings.getStopStep(), i)
@@ -747,7 +747,7 @@ object ShootingDialogs {
             .setView(v)
             .setPositiveButton(StringResourceIds.button_ok, null)
             .setNeutralButton(StringResourceIds.button_known_exposure_value) { _, _ ->
-                ExposureSettings.setEvLocked(false)
+                ExposureSettings.overrideEnabled = false
                 openExposureValueListScreen(activity)
             }
             .show()
@@ -764,8 +764,8 @@ object ShootingDialogs {
         diagonalOnly: Int,
         listener: (Double) -> Unit = { f ->
             activity.runMarkerCommand {
-                OverlayState.setLensFocalLength(f)
-                activity.mapView?.update(false)
+                OverlayState.setFocalLength(f)
+                activity.sceneFragment.refresh(true, false)
             }
         }
     ): Boolean {
@@ -778,7 +778,7 @@ object ShootingDialogs {
         var title: String? = activity.getString(titleRes)
         title = when (diagonalOnly) {
             1 -> title + " / " + activity.getString(StringResourceIds.tools_dof)
-            2 -> title + " / " + activity.resources.getStringArray(RArrayRes.avoid_star_trail_rules)[SelectionState.getRule().ordinal]
+            2 -> title + " / " + activity.resources.getStringArray(RArrayRes.avoid_star_trail_rules)[SelectionState.rule.ordinal]
             else -> title + " / " + activity.getString(StringResourceIds.text_aov)
         }
 
@@ -815,8 +815,8 @@ object ShootingDialogs {
             when (diagonalOnly) {
                 2 -> {
                     // The maximum exposure is multiplied by 1000 for formatExposureTime.
-                    val minimum = SelectionState.getMaxExposure(itemValue) * 1000
-                    map["description"] = TextUtils.concat("< ", StringUtils.formatExposureTime(minimum))
+                    val minimum = SelectionState.computeForCurrentRule(itemValue) * 1000
+                    map["description"] = TextUtils.concat("< ", StringUtils.formatDuration(minimum))
                 }
                 1 -> {
                     val distance1 =
@@ -827,17 +827,17 @@ object ShootingDialogs {
                     // written once when both ends share it.
                     val k = DepthOfFieldCalculator.nearLimit(distance1, distance1, itemValue)
                     val r = DepthOfFieldCalculator.farLimit(distance1, distance1, itemValue)
-                    val dist_1 = StringUtils.formatLength(MainActivity.getUnitLabels(), distance1)
+                    val dist_1 = StringUtils.formatWithUnits(MainActivity.unitNames, distance1)
                     val range_1 = activity.getString(StringResourceIds.separator_range)
-                    val range = StringUtils.splitLength(MainActivity.getUnitLabels(), r)
-                    val krange = StringUtils.splitLength(MainActivity.getUnitLabels(), k)
+                    val range = StringUtils.toUnitParts(MainActivity.unitNames, r)
+                    val krange = StringUtils.toUnitParts(MainActivity.unitNames, k)
                     map["description"] = TextUtils.concat(
                         dist_1,
                         " (",
-                        (if ((range[1] == krange[1])) StringUtils.join(range[0], range_1, krange[0], krange[1]) else TextUtils.concat(
-                            StringUtils.join(range[0], range[1]),
+                        (if ((range[1] == krange[1])) StringUtils.concat2(range[0], range_1, krange[0], krange[1]) else TextUtils.concat(
+                            StringUtils.concat2(range[0], range[1]),
                             range_1,
-                            StringUtils.join(krange[0], krange[1])
+                            StringUtils.concat2(krange[0], krange[1])
                         )).toString(),
                         ")"
                     )
@@ -854,9 +854,9 @@ object ShootingDialogs {
                             itemValue, OverlayState.isPortrait()
                         )
                     map["description"] = TextUtils.concat(
-                        StringUtils.formatAngle(distance1, itemValue),
+                        StringUtils.formatAngleForMagnitude(distance1, itemValue),
                         " x ",
-                        StringUtils.formatAngle(distance2, itemValue)
+                        StringUtils.formatAngleForMagnitude(distance2, itemValue)
                     )
                 }
             }
@@ -869,7 +869,7 @@ object ShootingDialogs {
 
         val listener1 = FocalLengthDialogListener(input, activity, enter_focal_length, listener)
 
-        return DialogHelper.showAdapterInputDialog(activity, SimpleAdapter(activity, data, LayoutIds.row_two_lines_center, arrayOf("value", "description"), intArrayOf(ViewIds.text_value, ViewIds.text_description)),
+        return DialogHelper.showAdapterDialog(activity, SimpleAdapter(activity, data, LayoutIds.row_two_lines_center, arrayOf("value", "description"), intArrayOf(ViewIds.text_value, ViewIds.text_description)),
             title, entry_focal_length, titleRes, -1, input_focal_length, listener1, set, ViewIds.clear, defaultValue, defaultIndex) { sequence, position ->
             var value: String? = if (position != -1) values[position] else sequence.toString()
             if (value != null) {
@@ -923,8 +923,8 @@ object ShootingDialogs {
                     activity.runMarkerCommand {
                         var focalLength = StringUtils.parseDouble(value)
                         focalLength = if (focalLength <= 0) 0.0 else focalLength
-                        OverlayState.setLensFocalLength(focalLength)
-                        activity.mapView!!.update(false)
+                        OverlayState.setFocalLength(focalLength)
+                        activity.sceneFragment.refresh(true, false)
                         activity.overlayView!!.invalidate()
                     }
                 }
@@ -932,7 +932,7 @@ object ShootingDialogs {
     }
 
     fun showFocusDistanceDialog(activity: MainActivity) {
-        val focusDistance = OverlayState.getSubjectDistance()
+        val focusDistance = OverlayState.getFocusDistance()
         // -3, -2 and -1 are shown as keywords. Other values are meters shown in kilometers; in
         // imperial units they are divided by 0.3048 first.
         val inputValue = if (focusDistance == -3.0) {
@@ -945,28 +945,28 @@ object ShootingDialogs {
             val distanceMeters = if (StringUtils.isImperialUnits()) focusDistance / 0.3048 else focusDistance
             // The value passes through Float, so the shown figure carries float precision.
             val distanceKm = (distanceMeters / 1000.0f).toFloat()
-            StringUtils.formatDistanceValue(distanceKm.toDouble())
+            StringUtils.formatAdaptive(distanceKm.toDouble())
         }
-        DialogHelper.showTextInputDialog(activity, StringResourceIds.title_focus_distance, -1, LayoutIds.input_focus_distance,
+        DialogHelper.showInputDialog(activity, StringResourceIds.title_focus_distance, -1, LayoutIds.input_focus_distance,
             FocusDistanceModeListener(ViewIds.input), StringResourceIds.action_set, ViewIds.clear, inputValue) { dist, _ ->
             activity.runMarkerCommand {
-                    if (sceneKeyword.contentEquals(dist)) {
-                        OverlayState.setSubjectDistance(-1.0)
+                    if (sceneKeyword.contentEquals(dist as CharSequence?)) {
+                        OverlayState.setFocusDistance(-1.0)
                     } else if (hyperKeyword.contentEquals(dist)) {
-                        OverlayState.setSubjectDistance(-2.0)
+                        OverlayState.setFocusDistance(-2.0)
                     } else if (infinityKeyword.contentEquals(dist)) {
-                        OverlayState.setSubjectDistance(-3.0)
+                        OverlayState.setFocusDistance(-3.0)
                     } else {
                         // This reverses the display conversion: metric 1.5 becomes 1500, and
                         // imperial 10 becomes 3048, which displays as 10 again.
                         val distance = StringUtils.parseDouble(dist.toString())
                         if (StringUtils.isImperialUnits()) {
-                            OverlayState.setSubjectDistance(distance * 0.3048f * 1000)
+                            OverlayState.setFocusDistance(distance * 0.3048f * 1000)
                         } else {
-                            OverlayState.setSubjectDistance(distance * 1000)
+                            OverlayState.setFocusDistance(distance * 1000)
                         }
                     }
-                    activity.mapView!!.update(false)
+                    activity.sceneFragment.refresh(true, false)
                     activity.overlayView!!.invalidate()
             }
         }

@@ -11,7 +11,7 @@ class ShutterSpeedWheelListener(private val activity: MainActivity, private val 
     override fun onSelected(position: Int, value: String?) {
         activity.runMarkerCommand {
             setter(DepthOfFieldCalculator.getDistanceTable()[position])
-            activity.mapView!!.update(false)
+            activity.sceneFragment.refresh(true, false)
             activity.overlayView!!.invalidate()
         }
     }

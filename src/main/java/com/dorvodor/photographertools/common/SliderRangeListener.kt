@@ -14,11 +14,11 @@ class SliderRangeListener(private val callback: (Float) -> Unit) : OnRangeChange
         }
     }
 
-    override fun b(view: RangeSeekBar, isLeft: Boolean) {
+    override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
         // Ignore
     }
 
-    override fun c(view: RangeSeekBar, isLeft: Boolean) {
+    override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
         // Ignore
     }
 }
