@@ -221,7 +221,7 @@ object ExposureSettings {
     ): Double {
         // The moon term is nearly continuous at 20.0: at 20 it subtracts 14 - 13.9857 = 0.0143,
         // and at 0 it subtracts 14 - 8.0717 = 5.9283.
-        val s = SampaEphemeris.util.scaleDistance(elevation)
+        val s = SampaEphemeris.util.roundPhase(elevation)
         val b2 = s * s
         val b3 = b2 * s
         val b4 = b3 * s
@@ -234,20 +234,20 @@ object ExposureSettings {
     fun updateExposure() {
         // Scene mode computes EV; Filter mode only rescales the shutter time
         if (meteringMode == MeteringMode.Scene) {
-            val astroInfo = SkySettings.astroInfo
-            val directionInfo = SkySettings.directionInfo
+            val astroInfo = SkySettings.getPositionCache()
+            val directionInfo = SkySettings.getRiseSetCalculator()
             val sunAltitude = astroInfo.sunAltitude
             val moonAltitude = astroInfo.moonAltitude
             // This east or west direction, not astroInfo.sunAzimuth itself, is what
             // computeTargetEv receives as sunAzimuth.
-            val azimuth = if (astroInfo.sunAzimuth > 180.0) directionInfo.westAzimuth else directionInfo.eastAzimuth
+            val azimuth = if (astroInfo.sunAzimuth > 180.0) directionInfo.sunsetAzimuth else directionInfo.sunriseAzimuth
             ev = computeTargetEv(
                 sunAltitude,
                 moonAltitude,
                 azimuth,
                 if (OverlayState.getScenePosition() != null) OverlayState.getBearing() else OverlayState.getHeading(),
-                astroInfo.moonPhase,
-                astroInfo.elevation,
+                astroInfo.direction,
+                astroInfo.rightAscension,
                 skyCondition,
                 sceneType
             )

@@ -26,7 +26,7 @@ import app.ephemeris2.DistanceInputBinder
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.ExposureSettings
 import app.ephemeris2.SelectionState
-import app.ephemeris2.SkySettings
+import app.ephemeris2.MapController
 import app.minezo.CoordinateFormatter
 import app.overlay.OverlayState
 import calendar.StringFormatter
@@ -222,7 +222,7 @@ object ShootingDialogs {
      * marker command runs, the exposure panel, map and overlay are refreshed.
      */
     fun setExposureCompensation(activity: MainActivity, f: Double) {
-        if (SkySettings.viewMode === EphemerisType.Exposure && ExposureSettings.priorityMode === ExposureSettings.PriorityMode.Aperture) {
+        if (MapController.viewMode === EphemerisType.Exposure && ExposureSettings.priorityMode === ExposureSettings.PriorityMode.Aperture) {
             ExposureSettings.priorityMode = ExposureSettings.PriorityMode.Compensation
         }
         activity.runMarkerCommand { OverlayState.setAperture(f) }
@@ -500,7 +500,7 @@ object ShootingDialogs {
             .setView(v)
             .setPositiveButton(StringResourceIds.button_ok, null)
         // The Auto button is offered only in Exposure mode.
-        if (SkySettings.viewMode === EphemerisType.Exposure) {
+        if (MapController.viewMode === EphemerisType.Exposure) {
             builder.setNeutralButton(StringResourceIds.text_auto) { _, _ ->
                 activity.sceneFragment!!.exposurePanel.onAdjustRequested(null, ExposureSettings.PriorityMode.Aperture)
             }
