@@ -23,7 +23,7 @@ import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
 import app.overlay.OverlayState
 import app.sensor.LightMeter
-import app.text.TextFormat
+import calendar.StringFormatter as TextFormat
 import app.timer.TimerNotifier
 import com.applidium.headerlistview.HeaderListView
 import com.applidium.headerlistview.SectionAdapter
@@ -80,7 +80,7 @@ class ExposurePanel {
 
         val onLongClick: (View) -> Boolean = { v -> onChoicesLongClick(this, v) }
         view.findViewById<View>(ViewIds.exposure_duration_choices).setOnClickListener(
-            ClickThrottle.createClickListener(onLongClick))
+            ClickThrottle.createClickListener { v -> onLongClick(v) })
 
         view.findViewById<View>(ViewIds.exposure_timer).setOnClickListener { v ->
             onTimerClick(this, v)
@@ -144,15 +144,15 @@ class ExposurePanel {
                 val distances = DepthOfFieldCalculator.getDistanceTable()
                 // Times below two thirds of the first table entry are shown as "< first entry".
                 // Times past the last entry are shown as bulb with the exact value.
-                if (OverlayState.exposureTime < distances[0] * 2 / 3) {
+                if (OverlayState.getExposureTime() < distances[0] * 2 / 3) {
                     beforeNd.setSingleLine(true)
-                    beforeNd.text = TextUtils.concat(" < ", StringUtils.formatAmount((distances[0] * 1000).toDouble()))
-                } else if (OverlayState.exposureTime > distances[distances.size - 1]) {
+                    beforeNd.text = TextUtils.concat(" < ", StringUtils.formatDuration((distances[0] * 1000).toDouble()))
+                } else if (OverlayState.getExposureTime() > distances[distances.size - 1]) {
                     beforeNd.setSingleLine(true)
-                    beforeNd.text = TextUtils.concat(activity!!.getString(StringResourceIds.text_bulb), " ", StringUtils.formatAmount(OverlayState.exposureTime * 1000))
+                    beforeNd.text = TextUtils.concat(activity!!.getString(StringResourceIds.text_bulb), " ", StringUtils.formatDuration(OverlayState.getExposureTime() * 1000))
                 } else {
                     beforeNd.setSingleLine(true)
-                    beforeNd.text =if(OverlayState.shutterTimeBase != -1.0) StringUtils.formatAmount(OverlayState.exposureTime * 1000) else unknownText
+                    beforeNd.text =if(OverlayState.getShutterTime() != -1.0) StringUtils.formatDuration(OverlayState.getExposureTime() * 1000) else unknownText
                 }
             }
 
@@ -162,21 +162,21 @@ class ExposurePanel {
                 duration.isSelected = false
                 val distances = DepthOfFieldCalculator.getDistanceTable()
                 val durationText: CharSequence
-                if (OverlayState.shutterTimeBase < distances[0] * 2 / 3) {
+                if (OverlayState.getShutterTime() < distances[0] * 2 / 3) {
                     duration.setSingleLine(true)
-                    durationText = TextUtils.concat(" < ", StringUtils.formatAmount((distances[0] * 1000).toDouble()))
-                } else if (OverlayState.shutterTimeBase > distances[distances.size - 1]) {
+                    durationText = TextUtils.concat(" < ", StringUtils.formatDuration((distances[0] * 1000).toDouble()))
+                } else if (OverlayState.getShutterTime() > distances[distances.size - 1]) {
                     duration.setSingleLine(true)
-                    durationText = TextUtils.concat(activity!!.getString(StringResourceIds.text_bulb), " ", StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000))
+                    durationText = TextUtils.concat(activity!!.getString(StringResourceIds.text_bulb), " ", StringUtils.formatDuration(OverlayState.getShutterTime() * 1000))
                 } else {
                     duration.setSingleLine(true)
-                    durationText = if(OverlayState.shutterTimeBase != -1.0) StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000) else unknownText
+                    durationText = if(OverlayState.getShutterTime() != -1.0) StringUtils.formatDuration(OverlayState.getShutterTime() * 1000) else unknownText
                 }
 
                 // The timer button is shown for exposures of 30 s or more, and also while a
                 // countdown runs, so the countdown can still be stopped after the time is
                 // shortened.
-                timer.visibility = if (!(OverlayState.shutterTimeBase >= 30.0) && TimerNotifier.getNotification() == null) {
+                timer.visibility = if (!(OverlayState.getShutterTime() >= 30.0) && TimerNotifier.getNotification() == null) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -310,35 +310,35 @@ class ExposurePanel {
                 // warning shown below the shutter speed when it is too long for the scene
                 val hintText: String?
                 if (ExposureSettings.meteringMode == MeteringMode.Scene && ExposureSettings.sceneType == SceneType.Stars
-                        && OverlayState.shutterTimeBase > ExposureSettings.maxShutterTime) {
+                        && OverlayState.getShutterTime() > ExposureSettings.calculatedEv) {
                     // Stars and Moon scenes have a longest usable time. Going past it keeps the
                     // real value and shows the warning underneath, so the field may wrap.
                     duration.setSingleLine(false)
-                    durationText = StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000)
-                    hintText = TextFormat.format(starTrailText, StringUtils.formatAmount(ExposureSettings.maxShutterTime * 1000))
+                    durationText = StringUtils.formatDuration(OverlayState.getShutterTime() * 1000)
+                    hintText = TextFormat.format(starTrailText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
                 } else if (ExposureSettings.meteringMode == MeteringMode.Scene && ExposureSettings.sceneType == SceneType.Moon
-                        && OverlayState.shutterTimeBase > ExposureSettings.maxShutterTime) {
+                        && OverlayState.getShutterTime() > ExposureSettings.calculatedEv) {
                     duration.setSingleLine(false)
-                    durationText = StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000)
-                    hintText = TextFormat.format(blurryText, StringUtils.formatAmount(ExposureSettings.maxShutterTime * 1000))
+                    durationText = StringUtils.formatDuration(OverlayState.getShutterTime() * 1000)
+                    hintText = TextFormat.format(blurryText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
                 } else {
                     // Same range rule as filter mode: below two thirds of the first entry shows
                     // "<", beyond the last entry shows bulb.
-                    if (OverlayState.shutterTimeBase < distances[0] * 2 / 3) {
+                    if (OverlayState.getShutterTime() < distances[0] * 2 / 3) {
                         duration.setSingleLine(true)
-                        durationText = TextUtils.concat(" < ", StringUtils.formatAmount((distances[0] * 1000).toDouble()))
-                    } else if (OverlayState.shutterTimeBase > distances[distances.size - 1]) {
+                        durationText = TextUtils.concat(" < ", StringUtils.formatDuration((distances[0] * 1000).toDouble()))
+                    } else if (OverlayState.getShutterTime() > distances[distances.size - 1]) {
                         duration.setSingleLine(true)
                         durationText = TextUtils.concat(activity!!.getString(StringResourceIds.text_bulb)
-                                , " ", StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000))
+                                , " ", StringUtils.formatDuration(OverlayState.getShutterTime() * 1000))
                     } else {
                         duration.setSingleLine(true)
-                        durationText = if (OverlayState.shutterTimeBase == -1.0) unknownText else StringUtils.formatAmount(OverlayState.shutterTimeBase * 1000)
+                        durationText = if (OverlayState.getShutterTime() == -1.0) unknownText else StringUtils.formatDuration(OverlayState.getShutterTime() * 1000)
                     }
                     hintText = null
                 }
 
-                timer.visibility = if (!(OverlayState.shutterTimeBase >= 30.0) && TimerNotifier.getNotification() == null) {
+                timer.visibility = if (!(OverlayState.getShutterTime() >= 30.0) && TimerNotifier.getNotification() == null) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -374,17 +374,17 @@ class ExposurePanel {
                 // A larger f-number is a smaller aperture. A value past the lens maximum is shown
                 // as "< max", and one under f/1 as "> f/1", both in error color with the icon
                 // clamped to match.
-                if (OverlayState.aperture > CameraSettings.getMaxAperture()) {
-                    apertureText = TextUtils.concat("< ", StringUtils.formatAperture(CameraSettings.getMaxAperture()))
+                if (OverlayState.getAperture() > CameraSettings.getMaxAperture()) {
+                    apertureText = TextUtils.concat("< ", StringUtils.formatFStop(CameraSettings.getMaxAperture()))
                     aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(CameraSettings.getMaxAperture()), null, null, null)
                     apertureOutOfRange = true
-                } else if (OverlayState.aperture < 1.0) {
-                    apertureText = TextUtils.concat("> ", StringUtils.formatAperture(1.0))
+                } else if (OverlayState.getAperture() < 1.0) {
+                    apertureText = TextUtils.concat("> ", StringUtils.formatFStop(1.0))
                     aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(1.0), null, null, null)
                     apertureOutOfRange = true
                 } else {
-                    apertureText = if (OverlayState.aperture == -1.0) unknownText else StringUtils.formatAperture(OverlayState.aperture)
-                    aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(OverlayState.aperture), null, null, null)
+                    apertureText = if (OverlayState.getAperture() == -1.0) unknownText else StringUtils.formatFStop(OverlayState.getAperture())
+                    aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(OverlayState.getAperture()), null, null, null)
                     apertureOutOfRange = false
                 }
 
@@ -407,14 +407,14 @@ class ExposurePanel {
                 val isoOutOfRange: Boolean
                 // ISO outside the camera range is shown as the nearer limit with "<" or ">" in
                 // error color.
-                if (OverlayState.iso < CameraSettings.getMinIso()) {
-                    isoText = " < " + StringUtils.formatIso(CameraSettings.getMinIso())
+                if (OverlayState.getIso() < CameraSettings.getMinIso()) {
+                    isoText = " < " + StringUtils.formatInt(CameraSettings.getMinIso())
                     isoOutOfRange = true
-                } else if (OverlayState.iso <= CameraSettings.getMaxIso()) {
-                    isoText = if (OverlayState.iso == -1) unknownText else StringUtils.formatIso(OverlayState.iso).toString()
+                } else if (OverlayState.getIso() <= CameraSettings.getMaxIso()) {
+                    isoText = if (OverlayState.getIso() == -1) unknownText else StringUtils.formatInt(OverlayState.getIso()).toString()
                     isoOutOfRange = false
                 } else {
-                    isoText = " > " + StringUtils.formatIso(CameraSettings.getMaxIso())
+                    isoText = " > " + StringUtils.formatInt(CameraSettings.getMaxIso())
                     isoOutOfRange = true
                 }
 
@@ -576,7 +576,7 @@ class ExposurePanel {
                     }
                 }
 
-                MainActivity.current().sceneFragment!!.refresh()
+                MainActivity.currentActivity().sceneFragment!!.refresh()
             }
         })
         dialog.show()
@@ -602,7 +602,7 @@ class ExposurePanel {
             ExposureSettings.filterStops = 0.0
         }
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
 
         return true
     }
@@ -655,7 +655,7 @@ class ExposurePanel {
                 intArrayOf(ViewIds.text_value, ViewIds.text_description)
         )
 
-        DialogHelper.showAdapterListSimple(activity!!, adapter, titleId, { which ->
+        DialogHelper.showAdapterList(activity!!, adapter, titleId, { which ->
             applyExposureMode(this, which)
         }, StringResourceIds.action_cancel)
     }
@@ -673,7 +673,7 @@ class ExposurePanel {
         val inputId = ViewIds.input
         // Zero or negative durations open with an empty field. Otherwise the seconds value is
         // multiplied by 1000, as at every formatAmount call in this file.
-        val inputText: CharSequence = if ((getter.invoke() as Number).toDouble() <= 0) "" else StringUtils.formatAmount(((getter.invoke() as Number).toDouble() * 1000))
+        val inputText: CharSequence = if ((getter.invoke() as Number).toDouble() <= 0) "" else StringUtils.formatDuration(((getter.invoke() as Number).toDouble() * 1000))
         val autoButtonId = StringResourceIds.text_auto
 
         val choices = res.getStringArray(rArrayId)
@@ -702,8 +702,7 @@ class ExposurePanel {
         )
 
         val viewBinder = object : DialogHelper.ViewBinder {
-            override val viewId: Int
-                get() = inputId
+            override fun getViewId(): Int = inputId
 
             override fun writeValue(dialog: View, value: Any?) {
                 setDurationText(dialog, value as CharSequence?)
@@ -770,14 +769,14 @@ class ExposurePanel {
                 setButtonId,
                 clearButtonId,
                 inputText,
-                { inputValue: CharSequence?, which: Int -> applyShutterSpeedChoice(choices, setter, inputValue, which) },
+                { inputValue: Any?, which: Int -> applyShutterSpeedChoice(choices, setter, inputValue as CharSequence?, which) },
                 autoButtonId,
                 { showShutterSpeedPicker(this) })
     }
 
     private fun showShutterSpeedPicker(self: ExposurePanel) {
         val view = self.panelView!!
-        app.ephemeris2.AdjustClickListener(PriorityMode.ShutterSpeed)
+        self.AdjustClickListener(PriorityMode.ShutterSpeed)
                 .adjust(view.findViewById<View>(ViewIds.exposure_duration))
     }
 
@@ -830,7 +829,7 @@ class ExposurePanel {
             ExposureSettings.ev = -20.0
             val listener = object : LightMeter.Listener {
                 override fun onReading(reading: Float) {
-                    val verticalCompensation = DepthOfFieldCalculator.distanceToStops(reading)
+                    val verticalCompensation = DepthOfFieldCalculator.distanceToStops(reading.toDouble())
                     // Readings are merged with max() and then truncated by toInt(), so EV only
                     // rises while the meter runs. Example: from -20.0, a reading of 7.6 stops
                     // gives 7.0; a later 6.2 gives max(6.2, 7.0) = 7.0, so nothing changes and
@@ -838,7 +837,7 @@ class ExposurePanel {
                     val compensation = Math.max(verticalCompensation, ExposureSettings.ev).toInt().toDouble()
                     if (compensation != ExposureSettings.ev) {
                         ExposureSettings.ev = compensation
-                        MainActivity.current().sceneFragment!!.refresh()
+                        MainActivity.currentActivity().sceneFragment!!.refresh()
                     }
                 }
             }
@@ -861,7 +860,7 @@ class ExposurePanel {
                 lightMeter = null
                 ExposureSettings.active = false
                 ExposureSettings.ev = -20.0
-                MainActivity.current().sceneFragment!!.refresh()
+                MainActivity.currentActivity().sceneFragment!!.refresh()
             }
         }
     }
@@ -882,7 +881,7 @@ class ExposurePanel {
                     if (ExposureSettings.priorityMode == PriorityMode.EV) {
                         ExposureSettings.priorityMode = PriorityMode.ShutterSpeed
                     }
-                    MainActivity.current().sceneFragment!!.refresh()
+                    MainActivity.currentActivity().sceneFragment!!.refresh()
                 }
                 ExposureSettings.MeteringMode.Reflected -> {
                     self.releaseLightMeter()
@@ -892,21 +891,21 @@ class ExposurePanel {
                     // onModeClick only opens this dialog while the meter is inactive, so toggling
                     // here always turns the meter on.
                     self.toggleLightMeter()
-                    MainActivity.current().sceneFragment!!.refresh()
+                    MainActivity.currentActivity().sceneFragment!!.refresh()
                 }
                 ExposureSettings.MeteringMode.Scene -> {
                     self.releaseLightMeter()
                     if (ExposureSettings.priorityMode == PriorityMode.EV) {
                         ExposureSettings.priorityMode = PriorityMode.ShutterSpeed
                     }
-                    MainActivity.current().sceneFragment!!.refresh()
+                    MainActivity.currentActivity().sceneFragment!!.refresh()
                 }
                 ExposureSettings.MeteringMode.Picture -> {
                     self.releaseLightMeter()
                     self.activity!!.meterFromPicture()
                 }
                 ExposureSettings.MeteringMode.Filter -> {
-                    MainActivity.current().sceneFragment!!.refresh()
+                    MainActivity.currentActivity().sceneFragment!!.refresh()
                 }
             }
         }
@@ -955,7 +954,7 @@ class ExposurePanel {
                 ExposureSettings.MeteringMode.Input -> if (ExposureSettings.overrideEnabled) {
                     ShootingDialogs.showEquivalentExposure(self.activity!!)
                 } else {
-                    ShootingDialogs.showExposureValueList(self.activity!!)
+                    ShootingDialogs.openExposureValueListScreen(self.activity!!)
                 }
                 ExposureSettings.MeteringMode.Reflected -> self.activity!!.meterReflectedLight()
                 ExposureSettings.MeteringMode.Incident -> self.toggleLightMeter()
@@ -981,14 +980,14 @@ class ExposurePanel {
         }
 
         private val shutterSpeed: Double
-            get() = OverlayState.shutterTimeBase
+            get() = OverlayState.getShutterTime()
 
         private fun applyShutterSpeed(self: ExposurePanel, value: Double) {
             val shutterSpeed = value
             // A zero value is ignored, and an unchanged one is skipped so no marker command runs
             // without a change.
             if (shutterSpeed != 0.0) {
-                if (shutterSpeed != OverlayState.shutterTimeBase) {
+                if (shutterSpeed != OverlayState.getShutterTime()) {
                     self.activity!!.runMarkerCommand { setShutterSpeed(shutterSpeed) }
                 }
             }
@@ -1001,11 +1000,11 @@ class ExposurePanel {
             if (ExposureSettings.priorityMode == PriorityMode.ShutterSpeed) {
                 ExposureSettings.priorityMode = PriorityMode.Compensation
             }
-            MainActivity.current().sceneFragment!!.refresh()
+            MainActivity.currentActivity().sceneFragment!!.refresh()
         }
 
         private fun onTimerClick(self: ExposurePanel, view: View) {
-            val duration = OverlayState.shutterTimeBase
+            val duration = OverlayState.getShutterTime()
             self.startTimer(view, duration)
         }
 
@@ -1028,7 +1027,7 @@ class ExposurePanel {
         }
 
         private val iso: Int
-            get() = OverlayState.iso
+            get() = OverlayState.getIso()
 
         private fun applyIso(self: ExposurePanel, v: View, value: Any?) {
             self.activity!!.withTransaction {
@@ -1043,16 +1042,16 @@ class ExposurePanel {
                 // immediately solved over.
                 v.performLongClick()
             }
-            OverlayState.setIsoValue(value as Int)
-            MainActivity.current().sceneFragment!!.refresh()
+            OverlayState.setIso(value as Int)
+            MainActivity.currentActivity().sceneFragment!!.refresh()
         }
 
         private fun onFilterClick(self: ExposurePanel, res: Resources, v: View) {
             if (ExposureSettings.priorityMode == PriorityMode.Filter) {
                 ToastHelper.show(self.activity!!, v, res.getString(StringResourceIds.toast_exposure_value_auto))
             } else {
-                ShootingDialogs.showFilterWheel(self.activity!!)
-                MainActivity.current().sceneFragment!!.refresh()
+                ShootingDialogs.showNdFilterWheel(self.activity!!)
+                MainActivity.currentActivity().sceneFragment!!.refresh()
             }
         }
 
@@ -1074,7 +1073,7 @@ class ExposurePanel {
             // follow the enum order. Choosing a row also resets compensation to 0.
             ExposureSettings.priorityMode = PriorityMode.entries[which!!]
             ExposureSettings.compensation = 0.0
-            MainActivity.current().sceneFragment!!.refresh()
+            MainActivity.currentActivity().sceneFragment!!.refresh()
         }
 
         private fun onDurationClick(self: ExposurePanel, res: Resources, v: View) {
@@ -1093,7 +1092,7 @@ class ExposurePanel {
         }
 
         private val meteredShutterSpeed: Double
-            get() = OverlayState.shutterTimeBase
+            get() = OverlayState.getShutterTime()
 
         private fun applyShutterDuration(self: ExposurePanel, v: View, value: Any?) {
             val shutterSpeed = value as Double
@@ -1102,14 +1101,14 @@ class ExposurePanel {
 
         private fun setShutterDuration(shutterSpeed: Double, v: View) {
             if (shutterSpeed != 0.0) {
-                if (shutterSpeed != OverlayState.shutterTimeBase) {
+                if (shutterSpeed != OverlayState.getShutterTime()) {
                     if (ExposureSettings.priorityMode == PriorityMode.ShutterSpeed) {
                         // Same as setIso: a long click releases ShutterSpeed from auto before the
                         // new time is stored.
                         v.performLongClick()
                     }
                     OverlayState.setShutterTime(shutterSpeed)
-                    MainActivity.current().sceneFragment!!.refresh()
+                    MainActivity.currentActivity().sceneFragment!!.refresh()
                 }
             }
         }
@@ -1121,7 +1120,7 @@ class ExposurePanel {
         }
 
         private val bulbShutterSpeed: Double
-            get() = OverlayState.exposureTime
+            get() = OverlayState.getExposureTime()
 
         /**
          * In filter mode exposureTime is the time before the ND filter, so this edits the
@@ -1130,7 +1129,7 @@ class ExposurePanel {
         private fun applyBulbSpeed(self: ExposurePanel, value: Any?) {
             val shutterSpeed = value as Double
             if (shutterSpeed != 0.0) {
-                if (shutterSpeed != OverlayState.exposureTime) {
+                if (shutterSpeed != OverlayState.getExposureTime()) {
                     self.activity!!.runMarkerCommand { setBulbSpeed(shutterSpeed) }
                 }
             }
@@ -1138,7 +1137,7 @@ class ExposurePanel {
 
         private fun setBulbSpeed(shutterSpeed: Double?) {
             OverlayState.setExposureTime(shutterSpeed!!)
-            MainActivity.current().sceneFragment!!.refresh()
+            MainActivity.currentActivity().sceneFragment!!.refresh()
         }
 
         private fun startTimerNow(self: ExposurePanel, duration: Double, view: View, res: Resources) {

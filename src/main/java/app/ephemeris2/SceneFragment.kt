@@ -99,9 +99,15 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
+    /** The Exposure page's panel; the page shows its getPanelView(). */
+    val exposurePanel: ExposurePanel by lazy { ExposurePanel().apply { attach(activity) } }
+
     /** After an exposure setting changed: solves the priority value; with [refresh] the display shows it. */
     fun updateExposure(refresh: Boolean = true) {
         ExposureSettings.updateExposure()
-        if (refresh) refreshDisplay()
+        if (refresh) {
+            exposurePanel.refreshDisplay()
+            refreshDisplay()
+        }
     }
 }

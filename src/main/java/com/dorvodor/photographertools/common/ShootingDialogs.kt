@@ -306,7 +306,7 @@ object ShootingDialogs {
             { showDroneFocalLengthInput(activity) }, StringResourceIds.action_cancel, null)
     }
 
-    fun formatFilterText(index: Double): CharSequence? {
+    fun formatFilterText(index: Double): CharSequence {
         return PluralFormatter.formatQuantity(PlanItApp.appContext, index, StringResourceIds.text_filter_no,
             StringResourceIds.text_stop_single, StringResourceIds.text_stop_plural, StringResourceIds.text_stop_plural_2_3_4)
     }
@@ -703,7 +703,7 @@ object ShootingDialogs {
         // EV priority is replaced by ShutterSpeed priority, and the panel mode is reset to match.
         if (ExposureSettings.priorityMode === ExposureSettings.PriorityMode.EV) {
             ExposureSettings.priorityMode = ExposureSettings.PriorityMode.ShutterSpeed
-            activity.sceneFragment!!.exposurePanel.resetMode()
+            activity.sceneFragment!!.exposurePanel.refreshDisplay()
         }
         val inflater = android.view.LayoutInflater.from(activity)
         val v = inflater.inflate(LayoutIds.wheel_view_three, null)
