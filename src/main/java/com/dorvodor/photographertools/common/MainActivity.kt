@@ -289,6 +289,16 @@ abstract class MainActivity : BaseActivity() {
         if (refresh) mapView?.moveTo(position)
     }
 
+    /** Reflected light metering: a photo taken with the camera app; its exposure comes back under 1010. */
+    fun meterReflectedLight() {
+        startActivityForResult(android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 1010)
+    }
+
+    /** Metering from a picture: one picked from the gallery; its exposure comes back under 1011. */
+    fun meterFromPicture() {
+        startActivityForResult(android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), 1011)
+    }
+
     /**
      * Moves the map so that both positions show (a null first one shows the second alone). Web
      * Mercator: a 256 dp tile spans 360° / 2^zoom of longitude, a degree of latitude 1 / cos(lat)
