@@ -198,4 +198,16 @@ class SceneFragment(private val activity: MainActivity) {
             preference.summary = com.solriza.photo.StringUtils.formatDistance(MainActivity.unitNames, newHeight * 1000).toString()
         }
     }
+
+    /** The Exposure page's panel; the page shows its getPanelView(). */
+    val exposurePanel: ExposurePanel by lazy { ExposurePanel().apply { attach(activity) } }
+
+    /** After an exposure setting changed: solves the priority value; with [refresh] the display shows it. */
+    fun updateExposure(refresh: Boolean = true) {
+        ExposureSettings.updateExposure()
+        if (refresh) {
+            exposurePanel.refreshDisplay()
+            refreshDisplay()
+        }
+    }
 }
