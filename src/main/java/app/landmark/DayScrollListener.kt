@@ -5,11 +5,10 @@ import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.dof.CalendarDay
+import app.dof.CalendarDay2 as CalendarDay
 import app.dof.TimeUtils as CalendarUtils
-import callback.Action
 import privaro.TimeUtils
-import geo.Position
+import geo.LatLng2
 import java.util.Calendar
 import java.util.HashSet
 import kotlin.math.abs
@@ -29,7 +28,7 @@ abstract class DayScrollListener(
     protected val requested: MutableSet<CalendarDay> = HashSet()
     protected val pending: MutableSet<CalendarDay> = HashSet()
 
-    protected var position: Position? = null
+    protected var range: LatLng2? = null
 
     var firstVisible: Int = 0
         private set
@@ -59,7 +58,7 @@ abstract class DayScrollListener(
     abstract fun onDayChanged(day: Calendar)
     abstract fun onForward(source: ItemSource, day: Calendar, index: Int): Int
     abstract fun onBackward(source: ItemSource, day: Calendar, index: Int): Int
-    abstract fun getBounds(source: ItemSource, day: Calendar, index: Int): IntArray
+    abstract fun getBounds(source: ItemSource, day: Calendar, index: Int): IntArray?
     abstract fun onFastScroll()
 
     protected fun updateCurrentKey(key: CalendarDay?) {
@@ -147,7 +146,7 @@ abstract class DayScrollListener(
     // --------------------------------------------------------
     // Scheduling helpers
     // --------------------------------------------------------
-    fun scheduleNext(calendarAfter: Calendar, onFinish: Action?) {
+    fun scheduleNext(calendarAfter: Calendar, onFinish: (() -> Unit)?) {
         // Advances the caller's Calendar in place by one day.
         calendarAfter.add(Calendar.DAY_OF_YEAR, 1)
 
@@ -172,7 +171,7 @@ abstract class DayScrollListener(
         }
     }
 
-    fun schedulePrevious(calendarBefore: Calendar, onFinish: Action?) {
+    fun schedulePrevious(calendarBefore: Calendar, onFinish: (() -> Unit)?) {
         calendarBefore.add(Calendar.DAY_OF_YEAR, -1)
 
         val date = CalendarUtils.toCalendarDay(calendarBefore.timeInMillis, TimeUtils.timeZoneID)

@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import app.dof.TimeUtils as CalendarUtils
 import app.ephemeris2.ColorUtils2
 import app.ephemeris2.EphemerisCache
@@ -56,12 +57,12 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
             if (selected) {
                 // Checking selects the event on the map and unchecking deselects it. Either way
                 // the map then scrolls to the event.
-                activity!!.mapController!!.selectEvent(event!!)
+                activity!!.eventListPanel!!.selectEvent(event!!)
             } else {
-                activity!!.mapController!!.deselectEvent(event!!)
+                activity!!.eventListPanel!!.deselectEvent(event!!)
             }
 
-            activity!!.mapController!!.scrollToEvent(event!!, selected)
+            activity!!.eventListPanel!!.scrollToEvent(event!!, selected)
         }
 
     // -------------------- binding --------------------
@@ -73,7 +74,7 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
         vh.notes.text = ""
         vh.notes.alpha = 1f
 
-        if (EphemerisCache.tideStation() != null) {
+        if (EphemerisCache.site != null) {
             val pos = OverlayState.getDisplayPosition()
             val day = CalendarUtils.toCalendar(event!!.timeMillis!!, TimeUtils.timeZoneID)!!
 
@@ -83,7 +84,7 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
                 vh.notes.text = if (info.elevation.isNaN()) {
                     ctx.getString(StringResourceIds.text_unknown_value)
                 } else {
-                    StringUtils.formatDistance(MainActivity.distanceUnit(),
+                    StringUtils.formatDistance(MainActivity.unitNames,
                         (info.elevation * 1000.0).toDouble())
                 }
 
@@ -220,7 +221,7 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
             // differs, this fires a select or deselect that matches isSelected, followed by a map
             // scroll.
             vh.checkBox.setOnCheckedChangeListener(checkBoxListener)
-            val sel = activity!!.mapController!!.isSelected(evt)
+            val sel = activity!!.eventListPanel!!.isSelected(evt)
             vh.checkBox.isChecked = sel
         }
     }

@@ -40,7 +40,7 @@ import app.ephemeris2.EventType
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkyEventCalculator
 import app.astro.AstroCalculator
-import solar.MeteorShower
+import app.astro.MeteorShower
 import solar.MoonInfo
 import solar.MoonPhase
 import app.quarano.AuroraRepository
@@ -194,7 +194,7 @@ class CalendarPanel(
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
-                        MainActivity.currentActivity.runOnUiThread {
+                        MainActivity.currentActivity().runOnUiThread {
                             calendarView!!.invalidateDecorators()
                         }
                     }
@@ -215,8 +215,8 @@ class CalendarPanel(
             activity.runEphemerisCommand {
                 TimeUtils.setDate(date.year, date.month, date.day)
                 updateDetails(date)
-                if (activity.mapController!!.isViewVisible) {
-                    activity.mapController!!.scrollToToday()
+                if (activity.eventListPanel?.isViewVisible() == true) {
+                    activity.eventListPanel!!.scrollToToday()
                 }
             }
         }
@@ -228,10 +228,10 @@ class CalendarPanel(
                 TimeUtils.setDate(date.year, date.month, date.day)
                 updateDetails(date)
                 activity.hideCalendar()
-                if (activity.mapController!!.isViewVisible) {
-                    activity.mapController!!.scrollToToday()
+                if (activity.eventListPanel?.isViewVisible() == true) {
+                    activity.eventListPanel!!.scrollToToday()
                 }
-                if (MainActivity.hapticFeedbackEnabled) {
+                if (MainActivity.isVibrationEnabled) {
                     DeviceHelper.vibrate(widget.context)
                 }
             }
@@ -242,7 +242,7 @@ class CalendarPanel(
         val calendarState = calendarView!!.state().edit()
         calendarState.setMinimumDate(TimeUtils.getMinimumDate())
         calendarState.setMaximumDate(TimeUtils.getMaximumDate())
-        calendarState.setFirstDayOfWeek(MainActivity.firstDayOfWeek)
+        calendarState.setFirstDayOfWeek(MainActivity.selectionCount)
         calendarState.commit()
 
         detailsView = view.findViewById(ViewIds.details)
@@ -371,7 +371,7 @@ class CalendarPanel(
             val events = SkyEventCalculator.getYearlyEvents(latLng, day.year)
             if (events != null) {
                 for (event in events) {
-                    if (CalendarUtil.isSameDay(
+                    if (CalendarUtil.instance.isSameDay(
                             DateTimeHelper.toCalendar(event.timeMillis, TimeUtils.timeZoneID), start)) {
                         dayEvents.add(event)
                     }
@@ -463,7 +463,7 @@ class CalendarPanel(
                             // the event, but only if the event has a time.
                             val obj = items[which]
                             if (obj is Plan) {
-                                activity.preparePlan(obj)
+                                activity.applyPlan(obj)
                                 ToastHelper.show(activity, activity.getString(StringResourceIds.message_task_loaded))
                             } else if (obj is EventBase) {
                                 if (obj.timeMillis != null) {
@@ -491,7 +491,7 @@ class CalendarPanel(
                     PlanItApp.appContext.getString(if (offset > 0) StringResourceIds.text_size_larger else StringResourceIds.text_size_smaller)
                 val extid = StringFormatter.format(
                     sign,
-                    StringUtils.formatPercentValue(abs(offset).toFloat(), true)
+                    StringUtils.formatPercentValue(abs(offset), true)
                 )
 
                 // The phase name is left empty when the phase ordinal is outside the moon_phases
@@ -505,7 +505,7 @@ class CalendarPanel(
                     "\n",
                     resources.getString(StringResourceIds.label_distance),
                     resources.getString(StringResourceIds.separator_colon),
-                    StringUtils.formatLongDistance(MainActivity.distanceUnit, position.distance * 1000000)
+                    StringUtils.formatLongDistance(MainActivity.unitNames, position.distance * 1000000)
                 )
             }
         } else if (darkSkyButton!!.isSelected) {
@@ -759,7 +759,7 @@ class CalendarPanel(
                 val startText: CharSequence = DateFormatter.formatTimeOrPlaceholder(
                     PlanItApp.appContext,
                     start, TimeUtils.timeZone)
-                val cu = CalendarUtil
+                val cu = CalendarUtil.instance
                 // A start or end that falls on the day after or before day is marked as such. This
                 // matters because a night range usually crosses midnight.
                 val startLabel = if (cu.isNextDay(
@@ -785,7 +785,7 @@ class CalendarPanel(
                     DayMarker.markPreviousDay(endText)
                 else
                     endText
-                val difference = StringUtils.formatDurationValue(end - start)
+                val difference = StringUtils.formatDurationValue((end - start).toDouble())
                 detailsView!!.text = TextUtils.concat(
                     startLabel, range, endLabel, " (", difference, ")")
             }
@@ -959,7 +959,7 @@ class CalendarPanel(
             // Requires a map position; a null position throws.
             val rating = SkyEventCalculator.getNightRating(latLng!!, toCalendar(day).timeInMillis)
             facade.addBottomDrawable(
-                ResourcesCompat.getDrawable(activity.resources, SkyBitmaps.getDarkSkyLegendResource(rating), activity.theme)!!
+                ResourcesCompat.getDrawable(activity.resources, SkyBitmaps.getLegendResource(rating), activity.theme)!!
             )
             true
         }
@@ -1020,7 +1020,7 @@ class CalendarPanel(
                         when (event.eventType) {
                             EventType.MeteorShower -> {
                                 val shower = event.astroData
-                                val magnitude = (shower as MeteorShower).peakAltitude
+                                val magnitude = (shower as MeteorShower).zhr
                                 addIcon(curDate, SkyBitmaps.getMeteorLabelResource(magnitude))
                             }
                             else -> addIcon(curDate, event.eventType.code)
@@ -1159,7 +1159,7 @@ class CalendarPanel(
                     PlanItApp.appContext.getString(if (offset > 0) StringResourceIds.text_size_larger else StringResourceIds.text_size_smaller)
                 val extid = StringFormatter.format(
                     sign,
-                    StringUtils.formatPercentValue(abs(offset).toFloat(), true)
+                    StringUtils.formatPercentValue(abs(offset), true)
                 )
                 builder.append(StringUtils.formatIllumination(position.illumination))
                 builder.append(",")
@@ -1209,7 +1209,7 @@ class CalendarPanel(
             val dayEvents = ArrayList<EventBase>()
             if (events != null) {
                 for (event in events) {
-                    if (CalendarUtil.isSameDay(
+                    if (CalendarUtil.instance.isSameDay(
                             DateTimeHelper.toCalendar(event.timeMillis, TimeUtils.timeZoneID), day)) {
                         dayEvents.add(event)
                     }

@@ -71,7 +71,7 @@ class EventListPanel(private val activity: MainActivity) {
         // more days. It is re-attached 500 ms later, after the scroll has settled.
         recyclerView.removeOnScrollListener(scrollListener)
         val now = TimeUtils.now()
-        val count = adapter.a()
+        val count = adapter.adapterItemCount
         for (i in 0..<count) {
             val adapterItem = adapter.getAdapterItem(i) as EventItem
             val event: EventBase? = adapterItem.event
@@ -118,7 +118,7 @@ class EventListPanel(private val activity: MainActivity) {
         // This is the first item just below the visible rows. The jump goes to the start of the
         // day after that item's day, in the slider's time zone.
         val nextPos = scrollListener.firstVisible + scrollListener.visibleCount
-        if (nextPos < 0 || nextPos >= adapter.a()) return
+        if (nextPos < 0 || nextPos >= adapter.adapterItemCount) return
         val nextItem = adapter.getAdapterItem(nextPos) as EventItem
         val nextTimeMillis = nextItem.event!!.timeMillis!!
         val cal = DofTimeUtils.calendarAt(nextTimeMillis, TimeUtils.timeZoneID)!!
@@ -138,7 +138,7 @@ class EventListPanel(private val activity: MainActivity) {
     }
 
     private fun scrollToNextDayPosition(cal: Calendar) {
-        val count = adapter.a()
+        val count = adapter.adapterItemCount
         for (i in 0..<count) {
             val adapterItem = adapter.getAdapterItem(i) as EventItem
             val event = adapterItem.event
@@ -156,7 +156,7 @@ class EventListPanel(private val activity: MainActivity) {
         // Based on the top visible item. Its day minus one, at 00:00:00, becomes the target. An
         // item on 15 Mar 10:00 gives 14 Mar 00:00:00.
         val currentPos = scrollListener.firstVisible
-        if (currentPos < 0 || currentPos >= adapter.a()) return
+        if (currentPos < 0 || currentPos >= adapter.adapterItemCount) return
         val item = adapter.getAdapterItem(currentPos) as EventItem
         val event = item.event
         val currentTimeMillis = event!!.timeMillis!!
@@ -173,7 +173,7 @@ class EventListPanel(private val activity: MainActivity) {
     }
 
     private fun scrollToPreviousDayPosition(cal: Calendar) {
-        val count = adapter.a()
+        val count = adapter.adapterItemCount
         for (i in 0..<count) {
             val adapterItem = adapter.getAdapterItem(i) as EventItem
             val event = adapterItem.event
@@ -196,7 +196,7 @@ class EventListPanel(private val activity: MainActivity) {
                 this.selectEvent(k.event!!)
             }
 
-            this.eventAdapter.F()
+            this.eventAdapter.notifyAdapterDataSetChanged()
             this.updateActionModeTitle()
             hideActionToolbar = false
         } else {
@@ -281,7 +281,7 @@ class EventListPanel(private val activity: MainActivity) {
                 // for the fallback position. With no position, no day is loaded and 0 is returned.
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.fallbackPosition
+                else OverlayState.displayPosition
                 if (camera == null) return 0
 
                 var queried = 0
@@ -328,7 +328,7 @@ class EventListPanel(private val activity: MainActivity) {
             ): IntArray? {
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.fallbackPosition
+                else OverlayState.displayPosition
                 // A different position invalidates every loaded day. While both range and camera
                 // are null, this clears on every call.
                 if (range == null || range != camera) {
@@ -352,7 +352,7 @@ class EventListPanel(private val activity: MainActivity) {
                         this@EventListPanel.adapter.clear()
                         requested.clear()
 
-                        currentKey = key
+                        updateCurrentKey(key)
                         // First add items
                         val calendarEvents =
                             SkyEventCalculator.getDailyEvents(camera, calendar.timeInMillis)
@@ -403,7 +403,7 @@ class EventListPanel(private val activity: MainActivity) {
             ): Int {
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.fallbackPosition
+                else OverlayState.displayPosition
                 if (camera == null) return 0
 
                 var queried = 0
@@ -501,18 +501,18 @@ class EventListPanel(private val activity: MainActivity) {
 
         val camera = if (activity.isRunning)
             activity.clickedLatLng
-        else OverlayState.fallbackPosition
+        else OverlayState.displayPosition
 
         // Get site info
         var distanceToSite = -1.0
-        if (camera != null && EphemerisCache.getHelper() != null) {
+        if (camera != null && EphemerisCache.helper != null) {
             var siteInRange = false
-            if (EphemerisCache.getSite() != null) {
+            if (EphemerisCache.site != null) {
                 distanceToSite = MapHelper.distanceMeters(
                     camera,
                     LatLng2.CoordinateConverter.toLatLng(
-                        EphemerisCache.getSite()!!.latitude,
-                        EphemerisCache.getSite()!!.longitude
+                        EphemerisCache.site!!.latitude,
+                        EphemerisCache.site!!.longitude
                     )
                 )
                 // The site is reused only if it lies within 10,000,000 m of the camera. Otherwise
@@ -521,15 +521,15 @@ class EventListPanel(private val activity: MainActivity) {
             }
             if (!siteInRange) {
                 // Update site
-                EphemerisCache.setSite(null)
+                EphemerisCache.site = null
                 EphemerisCache.updateSite(camera)
 
-                if (EphemerisCache.getSite() != null) {
+                if (EphemerisCache.site != null) {
                     distanceToSite = MapHelper.distanceMeters(
                         camera,
                         LatLng2.CoordinateConverter.toLatLng(
-                            EphemerisCache.getSite()!!.latitude,
-                            EphemerisCache.getSite()!!.longitude
+                            EphemerisCache.site!!.latitude,
+                            EphemerisCache.site!!.longitude
                         )
                     )
                 }
@@ -556,21 +556,21 @@ class EventListPanel(private val activity: MainActivity) {
             if (desc.isNotEmpty()) buf.append(rowSeparator).append(desc)
 
             // Tide
-            if (touSite && EphemerisCache.getHelper() != null) {
+            if (touSite && EphemerisCache.helper != null) {
                 val time = eventItem.timeMillis!!
                 val tideCal = DofTimeUtils.calendarAt(time, TimeUtils.timeZoneID)!!
-                val siteInfo: EphemerisCache.SkySiteInfo? =
+                val siteInfo: EphemerisCache.SiteInfo? =
                     EphemerisCache.computeSiteInfo(camera!!, tideCal)
-                if (siteInfo != null && !siteInfo.location.isNaN()) {
-                    val tideHeight = siteInfo.location * 1000
+                if (siteInfo != null && !siteInfo.elevation.isNaN()) {
+                    val tideHeight = siteInfo.elevation * 1000
                     val tideStr = StringUtils.formatDistance(
-                        MainActivity.distanceUnits, tideHeight
+                        MainActivity.unitNames, tideHeight
                     )
                     buf.append("\n")
                     buf.append(
                         StringFormatter.format(
                             context.getString(
-                                if (siteInfo.surface) StringResourceIds.text_tide_going_up else StringResourceIds.text_tide_going_down
+                                if (siteInfo.rising) StringResourceIds.text_tide_going_up else StringResourceIds.text_tide_going_down
                             ), tideStr
                         )
                     )
@@ -589,13 +589,13 @@ class EventListPanel(private val activity: MainActivity) {
             )
             buf.append(str).append("\n")
 
-            if (touSite && EphemerisCache.getSite() != null) {
+            if (touSite && EphemerisCache.site != null) {
                 // Tide site name and distance
                 str = StringFormatter.format(
                     context.getString(StringResourceIds.text_tide_site),
-                    EphemerisCache.getSite()!!.name,
+                    EphemerisCache.site!!.name,
                     StringUtils.formatLongDistance(
-                        MainActivity.distanceUnits, distanceToSite.toFloat()
+                        MainActivity.unitNames, distanceToSite
                     )
                 )
                 buf.append(str)
@@ -654,7 +654,7 @@ class EventListPanel(private val activity: MainActivity) {
         // Only a tap outside selection mode vibrates and resets the panels. A selection toggle
         // returns false.
         return if (onItemTapped(item)) {
-            if (MainActivity.shouldVibrate()) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(view.context)
             }
             this.activity.resetPanels()
@@ -706,7 +706,7 @@ class EventListPanel(private val activity: MainActivity) {
         finalSelected: Int,
         delayed: Boolean
     ) {
-        this.eventAdapter.G(pos)
+        this.eventAdapter.notifyAdapterItemChanged(pos)
 
         // The action mode opens only when this is the first selected item and the caller passed
         // true. Otherwise an open mode only gets its title refreshed.
@@ -767,7 +767,7 @@ class EventListPanel(private val activity: MainActivity) {
     fun scrollToEvent(event: EventBase, scrollTop: Boolean) {
         val count = eventAdapter.getItemCount()
         for (i in 0..<count) {
-            val item = eventAdapter.t(i) as EventItem
+            val item = eventAdapter.getItem(i) as EventItem
 
             // Matching uses identity, so only the exact event instance held by the list is found.
             if (item.event === event) {

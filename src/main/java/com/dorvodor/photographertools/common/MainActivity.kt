@@ -104,6 +104,8 @@ abstract class MainActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
+            R.id.menu_events -> showEvents()
+            R.id.menu_calendar -> showCalendar()
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             else -> return super.onOptionsItemSelected(item)
         }
@@ -148,6 +150,79 @@ abstract class MainActivity : BaseActivity() {
             findViewById<android.view.View>(id)?.takeIf { it.visibility == android.view.View.VISIBLE }?.height ?: 0
         }
         mapView?.setScreenOffset(android.graphics.Point(0, -covered / 2))
+    }
+
+    /** True while the screen is in front; the panels then compute for the camera pin. */
+    val isRunning: Boolean
+        get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+
+    /** The place the camera pin is on. */
+    val clickedLatLng: geo.LatLng2?
+        get() = app.overlay.OverlayState.getCameraPosition()
+
+    /** The event list (menu Events, the time panel's events button); made on first show. */
+    var eventListPanel: EventListPanel? = null
+    private var eventListView: android.view.View? = null
+
+    /** The calendar month view (menu Calendar, long press on the events button); made on first show. */
+    var calendarPanel: CalendarPanel? = null
+    private var calendarView: android.view.View? = null
+
+    /** Opens the event list over the map at the current time; shown already, it closes. */
+    fun showEvents() {
+        val shown = eventListView
+        if (shown != null && shown.visibility == android.view.View.VISIBLE) {
+            shown.visibility = android.view.View.GONE
+            return
+        }
+        hideCalendar()
+        val view = shown ?: layoutInflater.inflate(R.layout.event_list, null).also {
+            addContentView(it, android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+            eventListView = it
+            eventListPanel = EventListPanel(this).apply { attachView(it) }
+        }
+        view.visibility = android.view.View.VISIBLE
+        eventListPanel!!.scrollToToday()
+    }
+
+    /** Opens the calendar month view over the map at today; shown already, it closes. */
+    fun showCalendar() {
+        val shown = calendarView
+        if (shown != null && shown.visibility == android.view.View.VISIBLE) {
+            hideCalendar()
+            return
+        }
+        eventListView?.visibility = android.view.View.GONE
+        if (shown == null) {
+            val view = layoutInflater.inflate(R.layout.calendar, null)
+            addContentView(view, android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+            calendarView = view
+            calendarPanel = CalendarPanel(this).apply { attachView(view) }
+        } else {
+            shown.visibility = android.view.View.VISIBLE
+            calendarPanel!!.resetToToday()
+        }
+    }
+
+    fun hideCalendar() {
+        calendarView?.visibility = android.view.View.GONE
+    }
+
+    /** After a pick in a panel moved the time: the panels over the map close, so the map shows it. */
+    fun resetPanels() {
+        eventListView?.visibility = android.view.View.GONE
+        hideCalendar()
+    }
+
+    /** The event list's rows show a countdown (0), or the tide at each event (1) while the tide page is shown. */
+    val currentPage: Int
+        get() = if (app.ephemeris2.MapController.viewMode == app.ephemeris2.EphemerisType.Tide) 1 else 0
+
+    /** Shows the view at full strength, then lets it fade back to half after a moment. */
+    fun fade(view: android.view.View) {
+        view.animate().cancel()
+        view.alpha = 1f
+        view.animate().alpha(0.5f).setStartDelay(2000L).setDuration(500L).start()
     }
 
     /** Closes what floats over the map: the markers' info windows. */
@@ -421,6 +496,8 @@ abstract class MainActivity : BaseActivity() {
         var retry: Int = -1
         /** The online time zone service (setting timezoneProvider): 0 Google, 1 Bing, else TimezoneDB. */
         var currentMapType: Int = 2
+        /** The calendar's mode: 0 plans and events, 1 moon, 2 dark sky, 3 Milky Way, 4 aurora. */
+        var calendarMode: Int = 0
         /** The Google Maps key (setting googleMapsKey), also used for Google's elevation and time zone services. */
         var googleApiKey: String? = null
         /** The Bing Maps key (setting bingMapsKey). */
