@@ -42,6 +42,7 @@ object SkyEventCalculator {
         val moonAzimuth: Double,
         val moonTilt: Double,
         val elongation: Double,
+        val phaseAngle: Double,
         val illumination: Double,
         val moonDistance: Double,
         val centerElevation: Double,
@@ -105,9 +106,9 @@ object SkyEventCalculator {
         return cached("milkyway", latLng, noon) { longestRun(latLng, noon, true) }
     }
 
-    /** The Moon's phase angle (elongation from the Sun, degrees) at [millis], as the moon bitmaps take it. */
+    /** The Moon's phase angle (0 full, 180 new, see MoonInfo) at [millis], as the moon bitmaps take it. */
     fun getMoonAltitude(latLng: LatLng2?, millis: Long): Double {
-        return skyAt(latLng?.latitude ?: 0.0, latLng?.longitude ?: 0.0, millis).elongation
+        return skyAt(latLng?.latitude ?: 0.0, latLng?.longitude ?: 0.0, millis).phaseAngle
     }
 
     /** How dark the night after the day of [millis] is: 0 to 3 by the length of its dark stretch. */
@@ -152,11 +153,17 @@ object SkyEventCalculator {
         // limb tilt; duration holds the Moon's horizontal parallax in radians.
         return Sky(
             r.azimuthRise, r.declinationOffset, r.setTime, r.maxAltitude, r.minAltitude,
-            r.minAltitudeValue, r.angularRadius * 100.0,
+            r.minAltitudeValue, phaseAngle(r.angularRadius, r.minAltitudeValue), r.angularRadius * 100.0,
             if (r.duration > 0.0) 6378.137 / sin(r.duration) else 0.0,
             milkyWayCenter.secondaryValue(latitude, longitude, time),
             milkyWayCenter.primaryValue(latitude, longitude, time)
         )
+    }
+
+    /** Phase angle from the illuminated [fraction], beyond 180° while the Moon wanes ([elongation] past 180°). */
+    private fun phaseAngle(fraction: Double, elongation: Double): Double {
+        val angle = Math.toDegrees(Math.acos((2.0 * fraction - 1.0).coerceIn(-1.0, 1.0)))
+        return if (elongation < 180.0) angle else 360.0 - angle
     }
 
     private fun item(type: EventType, latLng: LatLng2, time: Long): EventItem {
@@ -168,11 +175,11 @@ object SkyEventCalculator {
         item.sunElevation = sky.moonElevation
         item.sunAzimuth = sky.moonAzimuth
         item.sunPosition = DirectionSolver.resolve(sky.illumination, sky.elongation)
-        item.moonAzimuth = sky.elongation
+        item.moonAzimuth = sky.phaseAngle
         item.moonElevation = sky.moonTilt
         item.moonDistance = sky.moonDistance
         item.moonIllumination = sky.illumination
-        item.moonPhase = sky.elongation
+        item.moonPhase = sky.phaseAngle
         item.moonRise = sky.centerAzimuth
         item.moonSet = sky.centerElevation
         return item
