@@ -1,40 +1,43 @@
 package app.ephemeris2
 
 import app.astro.AltitudeThresholds
+import app.astro.AstroCalculator
 import app.astro.CelestialObject
 import app.astro.DirectionSolver
 import app.astro.EphemerisResult
+import app.astro.SampaEphemeris
 import app.astro.SunCalc
-import app.dof.TimeUtils as DateTimeHelper
+import app.dof.CalendarDay2
+import app.dof.JulianDate
+import app.dof.TimeUtils as DateUtils
+import app.math.AngleMath
 import app.solar.AstroProvider
-import com.dorvodor.photographertools.common.SkyEventFormatter
 import geo.LatLng2
+import com.dorvodor.photographertools.common.SkyEventFormatter
 import privaro.TimeUtils
 import java.util.Calendar
 import kotlin.math.sin
 
 /**
- * The sky events of a place: the Sun's rise, set, noon and twilight, the Moon's rise, set and
- * phases, the Milky Way centre's rise and set, and the dark nights, for a day or a year in the
- * app's time zone. Sun and Moon come from SAMPA ([AstroProvider.getEphemeris]), the Milky Way
- * centre from [SunCalc]. Results are cached per place and day until [reset].
+ * The Sun's and the Moon's events of a local day (rise and set, the limits of the twilights and of
+ * the blue and golden hours, noon, the Moon's phases, the Milky Way centre's rise and set) and the
+ * dark period of a night, and for the calendar a year's Moon phases and the nights' dark and Milky
+ * Way stretches. The events of the last place and day asked are kept, the calendar's per place
+ * and day; reset drops them once the altitude settings have changed.
  */
 object SkyEventCalculator {
+    private var cachedLocation: LatLng2? = null
+    private var cachedDay: CalendarDay2? = null
+    private var cachedEvents: List<EventItem>? = null
+    private val cache = HashMap<String, Any?>()
 
-    /** Sampling step of the day scans; each crossing is then bisected to a second. */
-    private const val STEP = 600_000L
-
-    /** Step of the year scan for the Moon's phases. */
-    private const val PHASE_STEP = 6 * 3_600_000L
-
+    /** The Milky Way centre (galactic longitude and latitude 0) for [SunCalc]. */
     private val milkyWayCenter = SunCalc().apply {
         val coords = SunCalc.equatorialCoords(0.0, 0.0)
         setTarget(CelestialObject("MilkyWayCenter", coords[0], coords[1]))
     }
 
-    private val cache = HashMap<String, Any?>()
-
-    /** Sun, Moon and Milky Way centre at one instant. */
+    /** Sun, Moon and Milky Way centre at one instant (SAMPA's Sun and Moon). */
     private class Sky(
         val sunElevation: Double,
         val sunAzimuth: Double,
@@ -49,90 +52,212 @@ object SkyEventCalculator {
         val centerAzimuth: Double
     )
 
-    /** Drops every cached result, so the next calls use the current settings. */
+    /** The Sun's altitude at each limit, with the morning (rising) and evening (setting) event. */
+    private val sunLimits = listOf(
+        Triple(EventType.AstronomicalRise, EventType.AstronomicalSet, -18.0),
+        Triple(EventType.NauticalRise, EventType.NauticalSet, -12.0),
+        Triple(EventType.GrayRise, EventType.GraySet, -10.0),
+        Triple(EventType.CivilRise, EventType.CivilSet, -6.0),
+        Triple(EventType.BlueRise, EventType.BlueSet, -4.0),
+        Triple(EventType.GoldenRise, EventType.GoldenSet, 6.0)
+    )
+
+    /**
+     * The events of the local day of [time] at [location], in time order, each with where the Sun,
+     * the Moon and the Milky Way centre then stand; a limit not crossed that day has no event.
+     * Null without a place.
+     */
+    fun getDailyEvents(location: LatLng2?, time: Long): List<EventItem>? {
+        if (location == null) return null
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        if (location == cachedLocation && day == cachedDay) {
+            return cachedEvents
+        }
+        val sun = AstroProvider.calculator()
+        val horizon = AltitudeThresholds.Horizon.value()
+        val events = ArrayList<EventItem>()
+        addCrossing(events, sun, location, day, true, horizon, EventType.Sunrise)
+        addCrossing(events, sun, location, day, false, horizon, EventType.Sunset)
+        for ((rise, set, altitude) in sunLimits) {
+            addCrossing(events, sun, location, day, true, altitude, rise)
+            addCrossing(events, sun, location, day, false, altitude, set)
+        }
+        val moon = AstroProvider.moonCalculator()
+        addCrossing(events, moon, location, day, true, horizon, EventType.Moonrise)
+        addCrossing(events, moon, location, day, false, horizon, EventType.Moonset)
+        events.add(event(EventType.Noon, culmination(sun, location, day)))
+        addCrossing(events, milkyWayCenter, location, day, true, 0.0, EventType.MilkyWayCenterRise)
+        addCrossing(events, milkyWayCenter, location, day, false, 0.0, EventType.MilkyWayCenterSet)
+        for (event in events) fill(event, location)
+        events.addAll(moonPhases(location, day.midnight, day.midnight + day.dayLength * 3_600_000L))
+        events.sortBy { it.timeMillis }
+        cachedLocation = location.copy()
+        cachedDay = day
+        cachedEvents = events
+        return events
+    }
+
+    /**
+     * The longest dark stretch of the night after the local day of [time]: the Sun below -18°
+     * and the Moon below the horizon or no brighter than [moonPhase] allows
+     * (SampaEphemeris.isPhaseVisible). Two events, its start and its end, or none when the night
+     * has no dark stretch.
+     */
+    fun getDarkPeriodsForDay(location: LatLng2, time: Long, moonPhase: Int): List<EventItem>? {
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        // From local noon to the next local noon.
+        val start = day.midnight + 43_200_000L
+        val run = longestRun(start, start + 86_400_000L) { isDark(location, it, moonPhase) } ?: return ArrayList()
+        return listOf(event(EventType.AstronomicalSet, run.first), event(EventType.AstronomicalRise, run.second))
+    }
+
     fun reset() {
+        cachedLocation = null
+        cachedDay = null
+        cachedEvents = null
         synchronized(cache) { cache.clear() }
     }
+
+    private fun isDark(location: LatLng2, time: Long, moonPhase: Int): Boolean {
+        if (AstroProvider.calculator().secondaryValue(location.latitude, location.longitude, time) >= -18.0) {
+            return false
+        }
+        val moonAltitude = AstroProvider.moonCalculator().secondaryValue(location.latitude, location.longitude, time)
+        return moonAltitude < AltitudeThresholds.Horizon.value() ||
+            SampaEphemeris.util.isPhaseVisible(AngleMath.illuminationAt(JulianDate.millisToJulian(time)) * 100.0, moonPhase)
+    }
+
+    /**
+     * The longest stretch of [start] to [end] in which [test] holds, sampled every ten minutes,
+     * each end bisected to a second against its neighbour sample; null when it never holds.
+     */
+    private fun longestRun(start: Long, end: Long, test: (Long) -> Boolean): Pair<Long, Long>? {
+        var bestStart = -1L
+        var bestEnd = -1L
+        var runStart = -1L
+        var t = start
+        while (t <= end) {
+            val dark = test(t)
+            if (dark && runStart < 0) runStart = t
+            if ((!dark || t + 600_000L > end) && runStart >= 0) {
+                val runEnd = if (dark) t else t - 600_000L
+                if (runEnd - runStart > bestEnd - bestStart) {
+                    bestStart = runStart
+                    bestEnd = runEnd
+                }
+                runStart = -1L
+            }
+            t += 600_000L
+        }
+        if (bestStart < 0) {
+            return null
+        }
+        val first = if (bestStart > start) edge(bestStart - 600_000L, bestStart, test) else bestStart
+        val last = if (bestEnd < end) edge(bestEnd + 600_000L, bestEnd, test) else bestEnd
+        return Pair(first, last)
+    }
+
+    /** The instant between the [light] and the [dark] sample where [test] begins or stops holding. */
+    private fun edge(light: Long, dark: Long, test: (Long) -> Boolean): Long {
+        var a = light
+        var b = dark
+        while (Math.abs(b - a) > 1000L) {
+            val m = (a + b) / 2
+            if (test(m)) b = m else a = m
+        }
+        return b
+    }
+
+    private fun addCrossing(
+        events: MutableList<EventItem>, calculator: AstroCalculator, location: LatLng2, day: CalendarDay2,
+        rise: Boolean, altitude: Double, type: EventType
+    ) {
+        val fraction = calculator.riseSet(location.latitude, location.longitude, day, rise, altitude)
+        if (fraction >= 0.0) {
+            events.add(event(type, day.midnight + Math.round(fraction * 86_400_000.0)))
+        }
+    }
+
+    /** When the body stands highest on the day: the best ten-minute sample, refined to a second. */
+    private fun culmination(calculator: AstroCalculator, location: LatLng2, day: CalendarDay2): Long {
+        val start = day.midnight
+        val end = start + day.dayLength * 3_600_000L
+        val altitude = { t: Long -> calculator.secondaryValue(location.latitude, location.longitude, t) }
+        var best = start
+        var t = start
+        while (t <= end) {
+            if (altitude(t) > altitude(best)) best = t
+            t += 600_000L
+        }
+        var a = maxOf(start, best - 600_000L)
+        var b = minOf(end, best + 600_000L)
+        while (b - a > 1000L) {
+            val m1 = a + (b - a) / 3
+            val m2 = b - (b - a) / 3
+            if (altitude(m1) < altitude(m2)) a = m1 else b = m2
+        }
+        return (a + b) / 2
+    }
+
+    private fun event(type: EventType, time: Long): EventItem = EventItem(type).apply { timeMillis = time }
 
     /** Whether events of this kind are listed: every kind that belongs to a body; None is no event. */
     fun isEventEnabled(type: EventType): Boolean = type.body != null
 
-    /**
-     * The events of the local day of [millis] at [latLng], in time order; null without a place.
-     */
-    fun getDailyEvents(latLng: LatLng2?, millis: Long): List<EventBase>? {
-        if (latLng == null) return null
-        val start = dayStart(millis, 0)
-        return cached("day", latLng, start) { computeDailyEvents(latLng, start) }
-    }
-
-    /** The Moon's four main phases of [year] at [latLng], in time order; null without a place. */
-    fun getYearlyEvents(latLng: LatLng2?, year: Int): List<EventBase>? {
-        if (latLng == null) return null
+    /** The Moon's four main phases of [year] at [location], in time order; null without a place. */
+    fun getYearlyEvents(location: LatLng2?, year: Int): List<EventItem>? {
+        if (location == null) return null
         val c = Calendar.getInstance(TimeUtils.timeZone)
         c.clear()
         c.set(year, Calendar.JANUARY, 1)
         val start = c.timeInMillis
         c.add(Calendar.YEAR, 1)
         val end = c.timeInMillis
-        return cached("year", latLng, start) { moonPhases(latLng, start, end) }
+        return cached("year", location, start) { moonPhases(location, start, end) }
     }
 
     /**
-     * The longest dark stretch (Sun below -18°, Moon below the horizon) of the night after the
-     * local day of [millis] plus [dayOffset] days: its start and end, or null when there is none.
+     * The calendar's form of [getDarkPeriodsForDay]: the night's dark stretch as its start and
+     * end, null when it has none.
      */
-    fun getDarkPeriods(latLng: LatLng2, millis: Long, dayOffset: Int): Array<EventBase>? {
-        val noon = dayStart(millis, dayOffset) + 12 * 3_600_000L
-        return cached("dark", latLng, noon) { longestRun(latLng, noon, false) }
+    fun getDarkPeriods(location: LatLng2, time: Long, moonPhase: Int): Array<EventBase>? {
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        return cached("dark $moonPhase", location, day.midnight) {
+            getDarkPeriodsForDay(location, time, moonPhase)?.takeIf { it.size == 2 }?.toTypedArray<EventBase>()
+        }
     }
 
     /**
-     * As [getDarkPeriods] for the night [time] falls in: before local noon that is the night
-     * that began the evening before.
+     * The longest stretch of the night after the local day of [time] in which the Milky Way
+     * centre is up in a dark sky (as [getDarkPeriodsForDay] with [moonPhase]): its start and end,
+     * null when there is none.
      */
-    fun getDarkPeriodsForDay(latLng: LatLng2, time: Long, dayOffset: Int): Array<EventBase>? {
-        val noon = dayStart(time, dayOffset) + 12 * 3_600_000L
-        val before = time + dayOffset * 86_400_000L < noon
-        return getDarkPeriods(latLng, time, if (before) dayOffset - 1 else dayOffset)
+    fun getMilkyWayArc(location: LatLng2, time: Long, moonPhase: Int): Array<EventBase>? {
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        val start = day.midnight + 43_200_000L
+        return cached("milkyway $moonPhase", location, start) {
+            longestRun(start, start + 86_400_000L) {
+                isDark(location, it, moonPhase) && milkyWayCenter.secondaryValue(location.latitude, location.longitude, it) > 0.0
+            }?.let { arrayOf<EventBase>(event(EventType.MilkyWayCenterRise, it.first), event(EventType.MilkyWayCenterSet, it.second)) }
+        }
     }
 
-    /**
-     * The longest stretch of the night after the local day of [millis] plus [dayOffset] days in
-     * which the Milky Way centre is up in a dark sky: its rise and set, or null when there is none.
-     */
-    fun getMilkyWayArc(latLng: LatLng2, millis: Long, dayOffset: Int): Array<EventBase>? {
-        val noon = dayStart(millis, dayOffset) + 12 * 3_600_000L
-        return cached("milkyway", latLng, noon) { longestRun(latLng, noon, true) }
+    /** The Moon's phase angle (0 full, 180 new, see MoonInfo) at [time], as the moon bitmaps take it. */
+    fun getMoonAltitude(location: LatLng2?, time: Long): Double {
+        return AstroProvider.getEphemeris().getMoonInfo(location?.latitude ?: 0.0, location?.longitude ?: 0.0, time,
+            solar.MoonInfo.FLAG_ILLUMINATION).illumination
     }
 
-    /** The Moon's phase angle (0 full, 180 new, see MoonInfo) at [millis], as the moon bitmaps take it. */
-    fun getMoonAltitude(latLng: LatLng2?, millis: Long): Double {
-        return skyAt(latLng?.latitude ?: 0.0, latLng?.longitude ?: 0.0, millis).phaseAngle
-    }
-
-    /** How dark the night after the day of [millis] is: 0 to 3 by the length of its dark stretch. */
-    fun getNightRating(latLng: LatLng2, millis: Long): Int {
-        val darks = getDarkPeriods(latLng, millis, 0)
+    /** How dark the night after the day of [time] is: 0 to 3 by the length of its dark stretch. */
+    fun getNightRating(location: LatLng2, time: Long): Int {
+        val darks = getDarkPeriods(location, time, 0)
         val minutes = if (darks != null) (darks[1].timeMillis!! - darks[0].timeMillis!!) / 60_000.0 else 0.0
         return SkyEventFormatter.classifyDurationMinutes(minutes)
     }
 
-    // --- Internal ---
-
-    private fun dayStart(millis: Long, dayOffset: Int): Long {
-        val c = DateTimeHelper.calendarAt(millis, TimeUtils.timeZoneID)!!
-        c.add(Calendar.DAY_OF_YEAR, dayOffset)
-        c.set(Calendar.HOUR_OF_DAY, 0)
-        c.set(Calendar.MINUTE, 0)
-        c.set(Calendar.SECOND, 0)
-        c.set(Calendar.MILLISECOND, 0)
-        return c.timeInMillis
-    }
-
     @Suppress("UNCHECKED_CAST")
-    private fun <T> cached(kind: String, latLng: LatLng2, time: Long, compute: () -> T): T {
-        val key = "$kind ${latLng.latitude} ${latLng.longitude} $time ${TimeUtils.timeZoneID}"
+    private fun <T> cached(kind: String, location: LatLng2, time: Long, compute: () -> T): T {
+        val key = "$kind ${location.latitude} ${location.longitude} $time ${TimeUtils.timeZoneID}"
         synchronized(cache) {
             if (cache.containsKey(key)) return cache[key] as T
         }
@@ -149,8 +274,8 @@ object SkyEventCalculator {
             latitude, longitude, time,
             EphemerisResult.getMaskBody() or EphemerisResult.getMaskSpeed() or EphemerisResult.getMaskCorrection()
         )
-        // The five-value result: Sun elevation and azimuth, Moon elevation and azimuth, bright
-        // limb tilt; duration holds the Moon's horizontal parallax in radians.
+        // SAMPA's five values: Sun elevation and azimuth, Moon elevation and azimuth, bright limb
+        // tilt; duration holds the Moon's horizontal parallax in radians.
         return Sky(
             r.azimuthRise, r.declinationOffset, r.setTime, r.maxAltitude, r.minAltitude,
             r.minAltitudeValue, phaseAngle(r.angularRadius, r.minAltitudeValue), r.angularRadius * 100.0,
@@ -166,10 +291,13 @@ object SkyEventCalculator {
         return if (elongation < 180.0) angle else 360.0 - angle
     }
 
-    private fun item(type: EventType, latLng: LatLng2, time: Long): EventItem {
-        val sky = skyAt(latLng.latitude, latLng.longitude, time)
-        val item = EventItem(type)
-        item.timeMillis = time
+    /**
+     * Where the Sun (altitude, azimuth), the Moon (sunElevation, sunAzimuth, its phase and phase
+     * angle, tilt, distance) and the Milky Way centre (moonSet, moonRise) stand at the event, the
+     * fields the event list and its texts read.
+     */
+    private fun fill(item: EventItem, location: LatLng2) {
+        val sky = skyAt(location.latitude, location.longitude, item.timeMillis!!)
         item.altitude = sky.sunElevation
         item.azimuth = sky.sunAzimuth
         item.sunElevation = sky.moonElevation
@@ -182,127 +310,32 @@ object SkyEventCalculator {
         item.moonPhase = sky.phaseAngle
         item.moonRise = sky.centerAzimuth
         item.moonSet = sky.centerElevation
-        return item
     }
 
-    /** Times in [start, end) at which [f] crosses [level], each with whether it rises through it. */
-    private fun crossings(start: Long, end: Long, level: Double, f: (Long) -> Double): List<Pair<Long, Boolean>> {
-        val result = ArrayList<Pair<Long, Boolean>>()
-        var t0 = start
-        var v0 = f(t0) - level
-        while (t0 < end) {
-            val t1 = minOf(t0 + STEP, end)
-            val v1 = f(t1) - level
-            if ((v0 < 0.0) != (v1 < 0.0)) {
-                result.add(Pair(bisect(t0, t1, v0 < 0.0) { f(it) - level }, v0 < 0.0))
-            }
-            t0 = t1
-            v0 = v1
-        }
-        return result
-    }
-
-    /** The instant in [a, b] where [g] changes sign, to a second; [negativeAtA] tells its side at a. */
-    private fun bisect(a0: Long, b0: Long, negativeAtA: Boolean, g: (Long) -> Double): Long {
-        var a = a0
-        var b = b0
-        while (b - a > 1000L) {
-            val m = (a + b) / 2
-            if ((g(m) < 0.0) == negativeAtA) a = m else b = m
-        }
-        return (a + b) / 2
-    }
-
-    private fun computeDailyEvents(latLng: LatLng2, start: Long): List<EventBase> {
-        val end = dayStart(start, 1)
-        val lat = latLng.latitude
-        val lon = latLng.longitude
-        val sun: (Long) -> Double = { AstroProvider.getEphemeris().computeRiseSet(lat, lon, it, EphemerisResult.getMaskBody()).azimuthRise }
-        val moon: (Long) -> Double = { AstroProvider.getEphemeris().computeRiseSet(lat, lon, it, EphemerisResult.getMaskBody()).setTime }
-        val events = ArrayList<EventBase>()
-
-        fun single(level: Double, rise: EventType, set: EventType, f: (Long) -> Double) {
-            for ((time, rising) in crossings(start, end, level, f)) {
-                events.add(item(if (rising) rise else set, latLng, time))
-            }
-        }
-        single(-18.0, EventType.AstronomicalRise, EventType.AstronomicalSet, sun)
-        single(-12.0, EventType.NauticalRise, EventType.NauticalSet, sun)
-        single(-6.0, EventType.CivilRise, EventType.CivilSet, sun)
-        single(AltitudeThresholds.Horizon.value(), EventType.Sunrise, EventType.Sunset, sun)
-        single(AltitudeThresholds.Horizon.value(), EventType.Moonrise, EventType.Moonset, moon)
-        single(0.0, EventType.MilkyWayCenterRise, EventType.MilkyWayCenterSet) {
-            milkyWayCenter.secondaryValue(lat, lon, it)
-        }
-
-        // Blue hour: the Sun between -6° and -4°; golden hour: between -4° and 6°. Each is the
-        // pair of its two crossings, a side missing when it falls outside the day.
-        val blue = crossings(start, end, -6.0, sun)
-        val bound = crossings(start, end, -4.0, sun)
-        val golden = crossings(start, end, 6.0, sun)
-        fun pairs(type: EventType, from: List<Pair<Long, Boolean>>, to: List<Pair<Long, Boolean>>, rising: Boolean) {
-            val a = from.firstOrNull { it.second == rising }?.first
-            val b = to.firstOrNull { it.second == rising }?.first
-            if (a == null && b == null) return
-            events.add(SkyValuePair(type,
-                a?.let { item(type, latLng, it) },
-                b?.let { item(type, latLng, it) }))
-        }
-        pairs(EventType.BlueRise, blue, bound, true)
-        pairs(EventType.GoldenRise, bound, golden, true)
-        pairs(EventType.GoldenSet, golden, bound, false)
-        pairs(EventType.BlueSet, bound, blue, false)
-
-        // Noon: the Sun's highest point of the day, refined by golden-section search.
-        var best = start
-        var bestValue = sun(start)
-        var t = start + STEP
-        while (t <= end) {
-            val v = sun(t)
-            if (v > bestValue) {
-                best = t
-                bestValue = v
-            }
-            t += STEP
-        }
-        if (best > start && best < end) {
-            var a = best - STEP
-            var b = best + STEP
-            while (b - a > 1000L) {
-                val m1 = a + (b - a) * 382 / 1000
-                val m2 = a + (b - a) * 618 / 1000
-                if (sun(m1) < sun(m2)) a = m1 else b = m2
-            }
-            events.add(item(EventType.Noon, latLng, (a + b) / 2))
-        }
-
-        for (event in moonPhases(latLng, start, end)) events.add(event)
-
-        events.sortBy { it.timeMillis }
-        return events
-    }
-
-    /** New moon, first quarter, full moon and last quarter in [start, end). */
-    private fun moonPhases(latLng: LatLng2, start: Long, end: Long): List<EventBase> {
-        val lat = latLng.latitude
-        val lon = latLng.longitude
+    /** New moon, first quarter, full moon and last quarter in [start, end), where the Moon's elongation passes 0, 90, 180 and 270°. */
+    private fun moonPhases(location: LatLng2, start: Long, end: Long): List<EventItem> {
         val types = arrayOf(EventType.NewMoon, EventType.FirstQuarter, EventType.FullMoon, EventType.LastQuarter)
-        val elongation: (Long) -> Double = { skyAt(lat, lon, it).elongation }
-        val step = if (end - start > 2 * 86_400_000L) PHASE_STEP else STEP * 6
-        val events = ArrayList<EventBase>()
+        val elongation: (Long) -> Double = { skyAt(location.latitude, location.longitude, it).elongation }
+        // Six-hour steps over a year, hourly over a day: a quarter lasts about a week.
+        val step = if (end - start > 2 * 86_400_000L) 6 * 3_600_000L else 3_600_000L
+        val events = ArrayList<EventItem>()
         var t0 = start
         var q0 = quarter(elongation(t0))
         while (t0 < end) {
             val t1 = minOf(t0 + step, end)
             val q1 = quarter(elongation(t1))
             if (q1 != q0) {
-                // The quarter boundary just passed, as a signed difference in (-180, 180].
+                // The quarter just entered starts at q1 * 90°: bisect the signed difference to it.
                 val target = q1 * 90.0
-                val time = bisect(t0, t1, true) {
-                    val d = ((elongation(it) - target) % 360.0 + 540.0) % 360.0 - 180.0
-                    d
+                var a = t0
+                var b = t1
+                while (b - a > 1000L) {
+                    val mid = (a + b) / 2
+                    if (((elongation(mid) - target) % 360.0 + 540.0) % 360.0 - 180.0 < 0.0) a = mid else b = mid
                 }
-                if (time in start until end) events.add(item(types[q1], latLng, time))
+                val item = event(types[q1], (a + b) / 2)
+                fill(item, location)
+                events.add(item)
             }
             t0 = t1
             q0 = q1
@@ -311,61 +344,4 @@ object SkyEventCalculator {
     }
 
     private fun quarter(elongation: Double): Int = ((((elongation % 360.0) + 360.0) % 360.0) / 90.0).toInt() % 4
-
-    /**
-     * The longest stretch of the 24 hours from [from] with the Sun below -18° and the Moon down,
-     * and with [milkyWay] the Milky Way centre up as well.
-     */
-    private fun longestRun(latLng: LatLng2, from: Long, milkyWay: Boolean): Array<EventBase>? {
-        val lat = latLng.latitude
-        val lon = latLng.longitude
-        val sunLimit = -18.0
-        val moonLimit = AltitudeThresholds.Horizon.value()
-        fun good(time: Long): Boolean {
-            val sky = skyAt(lat, lon, time)
-            return sky.sunElevation < sunLimit && sky.moonElevation < moonLimit &&
-                    (!milkyWay || sky.centerElevation > 0.0)
-        }
-        val end = from + 24 * 3_600_000L
-        var bestStart = -1L
-        var bestEnd = -1L
-        var runStart = -1L
-        var t0 = from
-        var g0 = good(t0)
-        if (g0) runStart = t0
-        while (t0 < end) {
-            val t1 = minOf(t0 + STEP, end)
-            val g1 = good(t1)
-            if (g1 != g0) {
-                val edge = bisect(t0, t1, g0) { if (good(it)) -1.0 else 1.0 }
-                if (g1) runStart = edge
-                else if (runStart >= 0 && edge - runStart > bestEnd - bestStart) {
-                    bestStart = runStart
-                    bestEnd = edge
-                }
-            }
-            if (g1 && t1 == end && runStart >= 0 && end - runStart > bestEnd - bestStart) {
-                bestStart = runStart
-                bestEnd = end
-            }
-            t0 = t1
-            g0 = g1
-        }
-        if (bestStart < 0 || bestEnd <= bestStart) return null
-
-        // Which body closes each side: the Sun when it is past -18° just outside the stretch.
-        val before = skyAt(lat, lon, bestStart - 60_000L)
-        val after = skyAt(lat, lon, bestEnd + 60_000L)
-        val startType = when {
-            milkyWay && before.centerElevation <= 0.0 -> EventType.MilkyWayCenterRise
-            before.sunElevation >= sunLimit -> EventType.AstronomicalSet
-            else -> EventType.Moonset
-        }
-        val endType = when {
-            milkyWay && after.centerElevation <= 0.0 -> EventType.MilkyWayCenterSet
-            after.sunElevation >= sunLimit -> EventType.AstronomicalRise
-            else -> EventType.Moonrise
-        }
-        return arrayOf(item(startType, latLng, bestStart), item(endType, latLng, bestEnd))
-    }
 }
