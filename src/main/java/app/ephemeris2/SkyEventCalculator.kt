@@ -2,24 +2,55 @@ package app.ephemeris2
 
 import app.astro.AltitudeThresholds
 import app.astro.AstroCalculator
+import app.astro.CelestialObject
+import app.astro.DirectionSolver
+import app.astro.EphemerisResult
 import app.astro.SampaEphemeris
+import app.astro.SunCalc
 import app.dof.CalendarDay2
 import app.dof.JulianDate
 import app.dof.TimeUtils as DateUtils
 import app.math.AngleMath
 import app.solar.AstroProvider
 import geo.LatLng2
+import com.dorvodor.photographertools.common.SkyEventFormatter
 import privaro.TimeUtils
+import java.util.Calendar
+import kotlin.math.sin
 
 /**
  * The Sun's and the Moon's events of a local day (rise and set, the limits of the twilights and of
- * the blue and golden hours, noon) and the dark period of a night. The events of the last place
- * and day asked are kept; reset drops them once the altitude settings have changed.
+ * the blue and golden hours, noon, the Moon's phases, the Milky Way centre's rise and set) and the
+ * dark period of a night, and for the calendar a year's Moon phases and the nights' dark and Milky
+ * Way stretches. The events of the last place and day asked are kept, the calendar's per place
+ * and day; reset drops them once the altitude settings have changed.
  */
 object SkyEventCalculator {
     private var cachedLocation: LatLng2? = null
     private var cachedDay: CalendarDay2? = null
     private var cachedEvents: List<EventItem>? = null
+    private val cache = HashMap<String, Any?>()
+
+    /** The Milky Way centre (galactic longitude and latitude 0) for [SunCalc]. */
+    private val milkyWayCenter = SunCalc().apply {
+        val coords = SunCalc.equatorialCoords(0.0, 0.0)
+        setTarget(CelestialObject("MilkyWayCenter", coords[0], coords[1]))
+    }
+
+    /** Sun, Moon and Milky Way centre at one instant (SAMPA's Sun and Moon). */
+    private class Sky(
+        val sunElevation: Double,
+        val sunAzimuth: Double,
+        val moonElevation: Double,
+        val moonAzimuth: Double,
+        val moonTilt: Double,
+        val elongation: Double,
+        val phaseAngle: Double,
+        val illumination: Double,
+        val moonDistance: Double,
+        val centerElevation: Double,
+        val centerAzimuth: Double
+    )
 
     /** The Sun's altitude at each limit, with the morning (rising) and evening (setting) event. */
     private val sunLimits = listOf(
@@ -31,8 +62,13 @@ object SkyEventCalculator {
         Triple(EventType.GoldenRise, EventType.GoldenSet, 6.0)
     )
 
-    /** The events of the local day of [time] at [location], in time order; a limit not crossed that day has no event. */
-    fun getDailyEvents(location: LatLng2, time: Long): List<EventItem>? {
+    /**
+     * The events of the local day of [time] at [location], in time order, each with where the Sun,
+     * the Moon and the Milky Way centre then stand; a limit not crossed that day has no event.
+     * Null without a place.
+     */
+    fun getDailyEvents(location: LatLng2?, time: Long): List<EventItem>? {
+        if (location == null) return null
         val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
         if (location == cachedLocation && day == cachedDay) {
             return cachedEvents
@@ -50,6 +86,10 @@ object SkyEventCalculator {
         addCrossing(events, moon, location, day, true, horizon, EventType.Moonrise)
         addCrossing(events, moon, location, day, false, horizon, EventType.Moonset)
         events.add(event(EventType.Noon, culmination(sun, location, day)))
+        addCrossing(events, milkyWayCenter, location, day, true, 0.0, EventType.MilkyWayCenterRise)
+        addCrossing(events, milkyWayCenter, location, day, false, 0.0, EventType.MilkyWayCenterSet)
+        for (event in events) fill(event, location)
+        events.addAll(moonPhases(location, day.midnight, day.midnight + day.dayLength * 3_600_000L))
         events.sortBy { it.timeMillis }
         cachedLocation = location.copy()
         cachedDay = day
@@ -65,15 +105,39 @@ object SkyEventCalculator {
      */
     fun getDarkPeriodsForDay(location: LatLng2, time: Long, moonPhase: Int): List<EventItem>? {
         val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
-        // From local noon to the next local noon, sampled every ten minutes.
+        // From local noon to the next local noon.
         val start = day.midnight + 43_200_000L
-        val end = start + 86_400_000L
+        val run = longestRun(start, start + 86_400_000L) { isDark(location, it, moonPhase) } ?: return ArrayList()
+        return listOf(event(EventType.AstronomicalSet, run.first), event(EventType.AstronomicalRise, run.second))
+    }
+
+    fun reset() {
+        cachedLocation = null
+        cachedDay = null
+        cachedEvents = null
+        synchronized(cache) { cache.clear() }
+    }
+
+    private fun isDark(location: LatLng2, time: Long, moonPhase: Int): Boolean {
+        if (AstroProvider.calculator().secondaryValue(location.latitude, location.longitude, time) >= -18.0) {
+            return false
+        }
+        val moonAltitude = AstroProvider.moonCalculator().secondaryValue(location.latitude, location.longitude, time)
+        return moonAltitude < AltitudeThresholds.Horizon.value() ||
+            SampaEphemeris.util.isPhaseVisible(AngleMath.illuminationAt(JulianDate.millisToJulian(time)) * 100.0, moonPhase)
+    }
+
+    /**
+     * The longest stretch of [start] to [end] in which [test] holds, sampled every ten minutes,
+     * each end bisected to a second against its neighbour sample; null when it never holds.
+     */
+    private fun longestRun(start: Long, end: Long, test: (Long) -> Boolean): Pair<Long, Long>? {
         var bestStart = -1L
         var bestEnd = -1L
         var runStart = -1L
         var t = start
         while (t <= end) {
-            val dark = isDark(location, t, moonPhase)
+            val dark = test(t)
             if (dark && runStart < 0) runStart = t
             if ((!dark || t + 600_000L > end) && runStart >= 0) {
                 val runEnd = if (dark) t else t - 600_000L
@@ -86,36 +150,20 @@ object SkyEventCalculator {
             t += 600_000L
         }
         if (bestStart < 0) {
-            return ArrayList()
+            return null
         }
-        // Each end is bisected to a second against its light neighbour sample.
-        val first = if (bestStart > start) edge(location, bestStart - 600_000L, bestStart, moonPhase) else bestStart
-        val last = if (bestEnd < end) edge(location, bestEnd + 600_000L, bestEnd, moonPhase) else bestEnd
-        return listOf(event(EventType.AstronomicalSet, first), event(EventType.AstronomicalRise, last))
+        val first = if (bestStart > start) edge(bestStart - 600_000L, bestStart, test) else bestStart
+        val last = if (bestEnd < end) edge(bestEnd + 600_000L, bestEnd, test) else bestEnd
+        return Pair(first, last)
     }
 
-    fun reset() {
-        cachedLocation = null
-        cachedDay = null
-        cachedEvents = null
-    }
-
-    private fun isDark(location: LatLng2, time: Long, moonPhase: Int): Boolean {
-        if (AstroProvider.calculator().secondaryValue(location.latitude, location.longitude, time) >= -18.0) {
-            return false
-        }
-        val moonAltitude = AstroProvider.moonCalculator().secondaryValue(location.latitude, location.longitude, time)
-        return moonAltitude < AltitudeThresholds.Horizon.value() ||
-            SampaEphemeris.util.isPhaseVisible(AngleMath.illuminationAt(JulianDate.millisToJulian(time)) * 100.0, moonPhase)
-    }
-
-    /** The instant between the [light] and the [dark] sample where the darkness begins or ends. */
-    private fun edge(location: LatLng2, light: Long, dark: Long, moonPhase: Int): Long {
+    /** The instant between the [light] and the [dark] sample where [test] begins or stops holding. */
+    private fun edge(light: Long, dark: Long, test: (Long) -> Boolean): Long {
         var a = light
         var b = dark
         while (Math.abs(b - a) > 1000L) {
             val m = (a + b) / 2
-            if (isDark(location, m, moonPhase)) b = m else a = m
+            if (test(m)) b = m else a = m
         }
         return b
     }
@@ -152,4 +200,148 @@ object SkyEventCalculator {
     }
 
     private fun event(type: EventType, time: Long): EventItem = EventItem(type).apply { timeMillis = time }
+
+    /** Whether events of this kind are listed: every kind that belongs to a body; None is no event. */
+    fun isEventEnabled(type: EventType): Boolean = type.body != null
+
+    /** The Moon's four main phases of [year] at [location], in time order; null without a place. */
+    fun getYearlyEvents(location: LatLng2?, year: Int): List<EventItem>? {
+        if (location == null) return null
+        val c = Calendar.getInstance(TimeUtils.timeZone)
+        c.clear()
+        c.set(year, Calendar.JANUARY, 1)
+        val start = c.timeInMillis
+        c.add(Calendar.YEAR, 1)
+        val end = c.timeInMillis
+        return cached("year", location, start) { moonPhases(location, start, end) }
+    }
+
+    /**
+     * The calendar's form of [getDarkPeriodsForDay]: the night's dark stretch as its start and
+     * end, null when it has none.
+     */
+    fun getDarkPeriods(location: LatLng2, time: Long, moonPhase: Int): Array<EventBase>? {
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        return cached("dark $moonPhase", location, day.midnight) {
+            getDarkPeriodsForDay(location, time, moonPhase)?.takeIf { it.size == 2 }?.toTypedArray<EventBase>()
+        }
+    }
+
+    /**
+     * The longest stretch of the night after the local day of [time] in which the Milky Way
+     * centre is up in a dark sky (as [getDarkPeriodsForDay] with [moonPhase]): its start and end,
+     * null when there is none.
+     */
+    fun getMilkyWayArc(location: LatLng2, time: Long, moonPhase: Int): Array<EventBase>? {
+        val day = DateUtils.toCalendarDay(time, TimeUtils.timeZoneID)
+        val start = day.midnight + 43_200_000L
+        return cached("milkyway $moonPhase", location, start) {
+            longestRun(start, start + 86_400_000L) {
+                isDark(location, it, moonPhase) && milkyWayCenter.secondaryValue(location.latitude, location.longitude, it) > 0.0
+            }?.let { arrayOf<EventBase>(event(EventType.MilkyWayCenterRise, it.first), event(EventType.MilkyWayCenterSet, it.second)) }
+        }
+    }
+
+    /** The Moon's phase angle (0 full, 180 new, see MoonInfo) at [time], as the moon bitmaps take it. */
+    fun getMoonAltitude(location: LatLng2?, time: Long): Double {
+        return AstroProvider.getEphemeris().getMoonInfo(location?.latitude ?: 0.0, location?.longitude ?: 0.0, time,
+            solar.MoonInfo.FLAG_ILLUMINATION).illumination
+    }
+
+    /** How dark the night after the day of [time] is: 0 to 3 by the length of its dark stretch. */
+    fun getNightRating(location: LatLng2, time: Long): Int {
+        val darks = getDarkPeriods(location, time, 0)
+        val minutes = if (darks != null) (darks[1].timeMillis!! - darks[0].timeMillis!!) / 60_000.0 else 0.0
+        return SkyEventFormatter.classifyDurationMinutes(minutes)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> cached(kind: String, location: LatLng2, time: Long, compute: () -> T): T {
+        val key = "$kind ${location.latitude} ${location.longitude} $time ${TimeUtils.timeZoneID}"
+        synchronized(cache) {
+            if (cache.containsKey(key)) return cache[key] as T
+        }
+        val value = compute()
+        synchronized(cache) {
+            if (cache.size > 1000) cache.clear()
+            cache[key] = value
+        }
+        return value
+    }
+
+    private fun skyAt(latitude: Double, longitude: Double, time: Long): Sky {
+        val r = AstroProvider.getEphemeris().computeRiseSet(
+            latitude, longitude, time,
+            EphemerisResult.getMaskBody() or EphemerisResult.getMaskSpeed() or EphemerisResult.getMaskCorrection()
+        )
+        // SAMPA's five values: Sun elevation and azimuth, Moon elevation and azimuth, bright limb
+        // tilt; duration holds the Moon's horizontal parallax in radians.
+        return Sky(
+            r.azimuthRise, r.declinationOffset, r.setTime, r.maxAltitude, r.minAltitude,
+            r.minAltitudeValue, phaseAngle(r.angularRadius, r.minAltitudeValue), r.angularRadius * 100.0,
+            if (r.duration > 0.0) 6378.137 / sin(r.duration) else 0.0,
+            milkyWayCenter.secondaryValue(latitude, longitude, time),
+            milkyWayCenter.primaryValue(latitude, longitude, time)
+        )
+    }
+
+    /** Phase angle from the illuminated [fraction], beyond 180° while the Moon wanes ([elongation] past 180°). */
+    private fun phaseAngle(fraction: Double, elongation: Double): Double {
+        val angle = Math.toDegrees(Math.acos((2.0 * fraction - 1.0).coerceIn(-1.0, 1.0)))
+        return if (elongation < 180.0) angle else 360.0 - angle
+    }
+
+    /**
+     * Where the Sun (altitude, azimuth), the Moon (sunElevation, sunAzimuth, its phase and phase
+     * angle, tilt, distance) and the Milky Way centre (moonSet, moonRise) stand at the event, the
+     * fields the event list and its texts read.
+     */
+    private fun fill(item: EventItem, location: LatLng2) {
+        val sky = skyAt(location.latitude, location.longitude, item.timeMillis!!)
+        item.altitude = sky.sunElevation
+        item.azimuth = sky.sunAzimuth
+        item.sunElevation = sky.moonElevation
+        item.sunAzimuth = sky.moonAzimuth
+        item.sunPosition = DirectionSolver.resolve(sky.illumination, sky.elongation)
+        item.moonAzimuth = sky.phaseAngle
+        item.moonElevation = sky.moonTilt
+        item.moonDistance = sky.moonDistance
+        item.moonIllumination = sky.illumination
+        item.moonPhase = sky.phaseAngle
+        item.moonRise = sky.centerAzimuth
+        item.moonSet = sky.centerElevation
+    }
+
+    /** New moon, first quarter, full moon and last quarter in [start, end), where the Moon's elongation passes 0, 90, 180 and 270°. */
+    private fun moonPhases(location: LatLng2, start: Long, end: Long): List<EventItem> {
+        val types = arrayOf(EventType.NewMoon, EventType.FirstQuarter, EventType.FullMoon, EventType.LastQuarter)
+        val elongation: (Long) -> Double = { skyAt(location.latitude, location.longitude, it).elongation }
+        // Six-hour steps over a year, hourly over a day: a quarter lasts about a week.
+        val step = if (end - start > 2 * 86_400_000L) 6 * 3_600_000L else 3_600_000L
+        val events = ArrayList<EventItem>()
+        var t0 = start
+        var q0 = quarter(elongation(t0))
+        while (t0 < end) {
+            val t1 = minOf(t0 + step, end)
+            val q1 = quarter(elongation(t1))
+            if (q1 != q0) {
+                // The quarter just entered starts at q1 * 90°: bisect the signed difference to it.
+                val target = q1 * 90.0
+                var a = t0
+                var b = t1
+                while (b - a > 1000L) {
+                    val mid = (a + b) / 2
+                    if (((elongation(mid) - target) % 360.0 + 540.0) % 360.0 - 180.0 < 0.0) a = mid else b = mid
+                }
+                val item = event(types[q1], (a + b) / 2)
+                fill(item, location)
+                events.add(item)
+            }
+            t0 = t1
+            q0 = q1
+        }
+        return events
+    }
+
+    private fun quarter(elongation: Double): Int = ((((elongation % 360.0) + 360.0) % 360.0) / 90.0).toInt() % 4
 }
