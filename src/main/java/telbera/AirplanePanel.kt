@@ -52,4 +52,16 @@ class AirplanePanel {
             return compareValues(s1, s2)
         }
     }
+
+    /** The alignment finder found the flight's transits: the result row shows and the map draws them. */
+    fun showAlignmentResults() {
+        refreshRows()
+        refreshMapOverlays()
+    }
+
+    /** The alignment page moved to another transit: the panel and the map follow it. */
+    fun updateAlignment() {
+        refreshRows()
+        refresh()
+    }
 }

@@ -466,4 +466,16 @@ class RocketTransitCard : TrackSliderListener {
     private fun onRocketSizeChosen(value: Double?, size: Int) {
         showRocketChooser(mainActivity)
     }
+
+    /** The alignment finder found the rocket's transits: the card and the route on the map show them. */
+    fun showAlignmentResults() {
+        refreshViews()
+        updateCalendarOverlay()
+    }
+
+    /** The alignment page moved to another transit: the result row and the map follow it. */
+    fun updateAlignment() {
+        rootView?.let { updateResultRow(it) }
+        updateCalendarOverlay()
+    }
 }

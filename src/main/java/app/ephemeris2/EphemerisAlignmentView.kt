@@ -23,7 +23,7 @@ import app.ephemeris.SkyObjectCatalog
 import app.overlay.OverlayState
 import app.landmark2.ParseUtils
 import telbera.FlightState
-import telbera.FlightPlanState
+import telbera.TrackTimeline as FlightPlanState
 import telbera.SatelliteTracker
 import calendar.StringFormatter
 import chart.PickerItem
@@ -417,7 +417,7 @@ class EphemerisAlignmentView {
         if (activity != null && activity!!.sceneFragment != null) {
             if (AlignmentConfig.isTargetType5 && FlightState.flightLocations != null) {
                 activity!!.sceneFragment!!.airplanePanel.updateAlignment()
-            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.locations != null) {
+            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.points != null) {
                 activity!!.sceneFragment!!.rocketPanel.updateAlignment()
             } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.passPositions != null) {
                 activity!!.sceneFragment!!.satellitePanel.updateAlignment()
@@ -690,7 +690,7 @@ class EphemerisAlignmentView {
                 }
             } else if (SkySettings.subjectHeight == 0.0) {
                 ToastHelper.showTip(activity!!, textHeight, context.getString(StringResourceIds.message_alignment_set_subject_height))
-            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.locations == null) {
+            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.points == null) {
                 DialogHelper.showInfoDialog(
                     activity!!,
                     context.getString(StringResourceIds.ephemeris_pages_alignment),

@@ -306,11 +306,6 @@ abstract class MainActivity : BaseActivity() {
         if (animate) map.animateTo(center, zoom) else map.moveCamera(center, zoom)
     }
 
-    /** Runs the action once the app may write to the storage (asks for the permission first). */
-    fun runWithStoragePermission(action: () -> Unit) {
-        askPermission(STORAGE_REQUEST, action, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
     /** The viewfinder's azimuth in degrees; setting it turns the viewfinder on the map. */
     var viewfinderHorizontalAngle: Double
         get() = app.overlay.OverlayState.getHeading()
@@ -574,6 +569,9 @@ abstract class MainActivity : BaseActivity() {
         /** The published markers loaded for the map, by their server id. */
         fun getServerMarkers(): Map<String, com.solriza.photo.entity.Marker> =
             upgradePointsAreaCache.cachedItems.filterIsInstance<com.solriza.photo.entity.Marker>().associateBy { it.sid }
+
+        /** Published (server) markers are shown on the map (the "togglePublishedMarkers" setting). */
+        var isSpecialMode: Boolean = true
 
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()

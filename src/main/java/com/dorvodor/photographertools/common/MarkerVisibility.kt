@@ -28,7 +28,7 @@ object MarkerVisibility {
         for (i in markers.indices) {
             val m = markers[i]
 
-            if (!MainActivity.activity.isViewable(m.coordinate)) {
+            if (!MainActivity.activity.isVisibleOnMap(m.coordinate)) {
                 continue
             }
 
@@ -84,8 +84,8 @@ object MarkerVisibility {
                         continue
                     }
 
-                    if (MarkerFinder.lastNearestMarker != null && key == MarkerFinder.lastNearestMarker!!.modelKey) { continue }
-                    if (MarkerFinder.lastMarker != null && key == MarkerFinder.lastMarker!!.modelKey) { continue }
+                    if (MarkerFinder.getLastNearestMarker() != null && key == MarkerFinder.getLastNearestMarker()!!.modelKey) { continue }
+                    if (MarkerFinder.getLastMarker() != null && key == MarkerFinder.getLastMarker()!!.modelKey) { continue }
                 }
 
                 val m = MainActivity.mVisibleMarkers[key]
@@ -125,8 +125,8 @@ object MarkerVisibility {
                             )
                         ) {
                             if (!m.isReadonly || MainActivity.isSpecialMode) {
-                                if (!ParseUtils.isMarkerFlagged(m) || MainActivity.planPreference.displayMode != 1) {
-                                    if (!MainActivity.activity.isViewable(m.coordinate)) {
+                                if (!ParseUtils.isMarkerFlagged(m) || MainActivity.planPreference.zoomLevel != 1) {
+                                    if (!MainActivity.activity.isVisibleOnMap(m.coordinate)) {
                                         map.setMarkerVisible(m, true)
                                         removeList.add(key)
                                     }
