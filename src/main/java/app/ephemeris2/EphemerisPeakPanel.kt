@@ -1,7 +1,7 @@
 package app.ephemeris2
 
-import chart.c_2
-import chart.f_2
+import chart.PickerItem as c_2
+import chart.TitledItem as f_2
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -26,7 +26,7 @@ import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
 import geo.LatLng2
-import grid.GridCell
+import app.grid.GridPoint as GridCell
 import java.math.RoundingMode
 
 /**
@@ -50,12 +50,12 @@ class EphemerisPeakPanel {
      */
     private fun saveSelections(isolation: ValuePickerView, prominence: ValuePickerView) {
         (isolation.selectedItem)?.also {
-            if (it.a() is Int)
-                PeakSearch.setPeakIsolation(it.a() as Int)
+            if (it.payload is Int)
+                PeakSearch.peakIsolation = it.payload as Int
         }
         (prominence.selectedItem)?.also {
-            if (it.a() is Int)
-                PeakSearch.peakProminence = it.a() as Int
+            if (it.payload is Int)
+                PeakSearch.peakProminence = it.payload as Int
         }
         PeakSearch.cancelSearch()
         refreshView()
@@ -88,8 +88,8 @@ class EphemerisPeakPanel {
     private fun showMinElevationPicker(context: Context) {
         Formatter.showNumberPicker(context,
             context.getString(StringResourceIds.title_min_elevation),
-            PeakSearch.getDistanceSteps(),
-            PeakSearch.getDistanceSteps().map { it.toString() }.toTypedArray(),
+            PeakSearch.distanceSteps,
+            PeakSearch.distanceSteps.map { it.toString() }.toTypedArray(),
             PeakSearch.peakElevation) { applyMinElevation(context, it) }
     }
 
@@ -100,7 +100,7 @@ class EphemerisPeakPanel {
         val activity =  MainActivity.activity
         var count = 0
         list.forEach {
-            if (activity.isPeakOnMap(it.location))
+            if (activity.isVisibleOnMap(it.location))
                 count += 1
         }
         return count
@@ -123,7 +123,7 @@ class EphemerisPeakPanel {
     }
 
     private fun addPeakMarker(loc: LatLng2) {
-        MainActivity.activity.showLocationAt(loc)
+        MainActivity.activity.setLocationAndRefresh(loc, false)
     }
 
     fun refreshView() {
@@ -137,12 +137,12 @@ class EphemerisPeakPanel {
                 // Isolation is shown as the geodesic distance from the floored grid cell at the
                 // default position to a copy moved by the isolation step count. The same step
                 // count therefore shows a different distance at different latitudes.
-                val point = GridCell.fromLatLng(OverlayState.getDefaultPosition(), RoundingMode.FLOOR)
+                val point = GridCell.fromCoordinate(OverlayState.getDefaultPosition()!!, RoundingMode.FLOOR)
                 val testPoint = GridCell(point)
-                testPoint.moveBy(PeakSearch.getPeakIsolation())
+                testPoint.moveBy(PeakSearch.peakIsolation)
                 val distance = GeoMath.geodesicDistance(point.toLatLng(), testPoint.toLatLng())
                 text = TextUtils.concat(
-                    StringUtils.formatDistanceDecimal(MainActivity.unitNames, distance * 1000.0),
+                    StringUtils.formatDistance(MainActivity.unitNames, distance * 1000.0),
                     "~",
                     StringUtils.formatDistanceWhole(MainActivity.unitNames, (PeakSearch.peakProminence * 1000).toDouble()))
             }
@@ -172,7 +172,7 @@ class EphemerisPeakPanel {
                     textView.text = res.getString(StringResourceIds.text_tap_to_download_elevation)
                     textView.setTextColor(ColorResolver.resolve(context, ColorRes.readonly_value))
                     textView.setOnClickListener { this.downloadElevation(it) }
-                } else if (PeakSearch.needsSearch(mapBounds) || PeakSearch.isSearching()) {
+                } else if (PeakSearch.needsSearch(mapBounds) || PeakSearch.isSearching) {
                     textView.text = res.getString(StringResourceIds.text_searching)
                     textView.setTextColor(
                         ColorResolver.resolve(
@@ -184,7 +184,7 @@ class EphemerisPeakPanel {
                 } else {
                     // The cache is assumed non-null here because needsSearch returned false for
                     // these bounds.
-                    val peaksOnMap = countPeaksOnMap(PeakSearch.getCache()!!.peaks)
+                    val peaksOnMap = countPeaksOnMap(PeakSearch.cache!!.peaks)
                     val peaksWord = Formatter.formatPeakCount(v.context, peaksOnMap)
                     if (peaksOnMap == 0) {
                         textView.text = StringFormatter.format(
@@ -206,7 +206,7 @@ class EphemerisPeakPanel {
                     textView.setOnClickListener(null)
                 }
             } else {
-                UpgradePrompt.helper.show(res, messageView)
+                EphemerisAlignmentView.showFeatureRequired(res, messageView)
                 searchView.visibility = View.GONE
             }
         }
@@ -221,10 +221,10 @@ class EphemerisPeakPanel {
         if (MainActivity.isSimulateMode) {
             val mapBounds = MainActivity.mapView!!.visibleRegion ?: return
             if (!PeakSearch.needsSearch(mapBounds)) {
-                val peaks = PeakSearch.getCache()!!.peaks
+                val peaks = PeakSearch.cache!!.peaks
                 MainActivity.mapView!!.enableTraffic()
                 MainActivity.mapView!!.removeShapes(peaks)
-            } else if (OfflineElevationDownloader.isCovered(mapBounds) && !PeakSearch.isSearching()) {
+            } else if (OfflineElevationDownloader.isCovered(mapBounds) && !PeakSearch.isSearching) {
                 PeakSearch.startSearch(this)
             }
         }
@@ -257,7 +257,7 @@ class EphemerisPeakPanel {
         val isolation = v.findViewById<ValuePickerView>(ViewIds.picker1)
         val prominence = v.findViewById<ValuePickerView>(ViewIds.picker2)
         val isolationSteps: MutableList<f_2> = ArrayList()
-        val point = GridCell.fromLatLng(OverlayState.getDefaultPosition(), RoundingMode.FLOOR)
+        val point = GridCell.fromCoordinate(OverlayState.getDefaultPosition()!!, RoundingMode.FLOOR)
         val testPoint = GridCell(point) // make sure to get a copy
         // Offers isolation steps 1 to 5, each labelled with the distance after that many step()
         // calls from the default cell.
@@ -266,7 +266,7 @@ class EphemerisPeakPanel {
             val distance = GeoMath.geodesicDistance(point.toLatLng(), testPoint.toLatLng())
             isolationSteps.add(f_2(
                 v,
-                StringUtils.formatDistanceDecimal(
+                StringUtils.formatDistance(
                     MainActivity.unitNames,
                     distance * 1000.0
                 ).toString(),
@@ -275,14 +275,14 @@ class EphemerisPeakPanel {
         }
 
         isolation.setItems(isolationSteps)
-        isolation.setSelectedItem(Formatter.findItem(isolationSteps, PeakSearch.getPeakIsolation(), 0))
+        isolation.setSelectedItem(Formatter.findItem(isolationSteps, PeakSearch.peakIsolation, 0))
         isolation.setOnItemSelectedListener{ onIsolationChanged(isolation, prominence, it) }
 
         val prominenceSteps: MutableList<f_2> = ArrayList()
         // Prominence items are keyed by index and carry the distance step itself. The isolation
         // items carry the step count.
-        for (v in PeakSearch.getDistanceSteps().indices) {
-            val distance = PeakSearch.getDistanceSteps()[v]
+        for (v in PeakSearch.distanceSteps.indices) {
+            val distance = PeakSearch.distanceSteps[v]
             prominenceSteps.add(f_2(
                 v,
                 StringUtils.formatDistanceWhole(

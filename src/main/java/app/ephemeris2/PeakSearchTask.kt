@@ -3,7 +3,7 @@ package app.ephemeris2
 import android.os.AsyncTask
 import geo.VisibleRegion2
 import app.grid.GridPoint
-import app.ui.FeatureGate
+import app.landmark2.ParseUtils as FeatureGate
 import com.solriza.photo.entity.Peak
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
@@ -66,7 +66,7 @@ class PeakSearchTask(private val panel: EphemerisPeakPanel?) :
             }
             panel.refreshView()
             // Map peaks are refreshed only through the login gate's callback.
-            FeatureGate.requireLogin(MainActivity.currentContext, -1, StringResourceIds.text_use_explorer_feature) {
+            FeatureGate.requireLogin(MainActivity.activity, -1, StringResourceIds.text_use_explorer_feature) {
                 panel.refreshMapPeaks()
             }
         }
@@ -113,7 +113,7 @@ class PeakSearchTask(private val panel: EphemerisPeakPanel?) :
                             peak.setElevation(elevation)
                             peak.setProminence(maxProminence)
                             peak.setIsolation(maxIsolation)
-                            result.getPeaks().add(peak)
+                            result.peaks.add(peak)
                         }
                     }
                     currentPoint.nextColumn()

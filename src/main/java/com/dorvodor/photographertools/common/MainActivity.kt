@@ -573,6 +573,12 @@ abstract class MainActivity : BaseActivity() {
         /** Published (server) markers are shown on the map (the "togglePublishedMarkers" setting). */
         var isSpecialMode: Boolean = true
 
+        /** True when the map is zoomed out wider than a town, too far for the peaks to be searched. */
+        fun isUrbanZoom(): Boolean {
+            val map = mapView ?: return false
+            return map.currentZoom < map.getZoomForLevel(app.minezo.MapDelegate.ZoomLevel.Urban) - 1
+        }
+
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
 

@@ -41,5 +41,10 @@ open class ElevationManager {
         @JvmStatic
         fun getElevationOrNull(latLng: LatLng2, useOfflineData: Boolean): Double? =
             instance.getElevation(latLng, useOfflineData)
+
+        /** The height of the elevation grid's point from the downloaded tiles; null without data there. */
+        @JvmStatic
+        fun elevationAt(point: app.grid.GridPoint): Double? =
+            ElevationDataSource.getInstance().getElevation(point.toLatLng(), false)
     }
 }
