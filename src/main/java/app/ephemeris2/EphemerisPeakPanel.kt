@@ -100,7 +100,7 @@ class EphemerisPeakPanel {
         val activity =  MainActivity.activity
         var count = 0
         list.forEach {
-            if (activity.isVisibleOnMap(it.location))
+            if (activity.isVisibleOnMap(LatLng2(it.latitude, it.longitude)))
                 count += 1
         }
         return count

@@ -221,7 +221,7 @@ object ExposureSettings {
     ): Double {
         // The moon term is nearly continuous at 20.0: at 20 it subtracts 14 - 13.9857 = 0.0143,
         // and at 0 it subtracts 14 - 8.0717 = 5.9283.
-        val s = SampaEphemeris.util.scaleDistance(elevation)
+        val s = SampaEphemeris.util.roundPhase(elevation)
         val b2 = s * s
         val b3 = b2 * s
         val b4 = b3 * s

@@ -113,7 +113,7 @@ class PeakSearchTask(private val panel: EphemerisPeakPanel?) :
                             peak.setElevation(elevation)
                             peak.setProminence(maxProminence)
                             peak.setIsolation(maxIsolation)
-                            result.peaks.add(peak)
+                            result.getPeaks().add(peak)
                         }
                     }
                     currentPoint.nextColumn()

@@ -3,7 +3,7 @@ package app.ephemeris2
 import app.astro.AltitudeThresholds
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
-import app.dof.HeightProvider
+import com.dorvodor.photographertools.common.ElevationCurvature as HeightProvider
 import app.dof.TimeUtils
 import app.solar.SolarCalculator
 import app.solar.SunPosition
@@ -155,7 +155,7 @@ object SunMoonLightState {
             // Horizontal distance at which a line rising at |sunAltitude| reaches the local
             // height: height / tan(alt). For example, 50 at 5 degrees gives 50 / 0.0875 ≈ 571. abs
             // keeps the distance positive when the source is below zero.
-            val sunDist = HeightProvider.heightAt(latLng) / tan(Math.toRadians(abs(sunAltitude)))
+            val sunDist = HeightProvider.getAdjustedElevation(latLng) / tan(Math.toRadians(abs(sunAltitude)))
             val sunPos = GeoMath.solveDestination(
                 latLng,
                 min(sunDist, SkySettings.getRiseTolerance(true) / 1000.0),
@@ -304,7 +304,7 @@ object SunMoonLightState {
         if (elevations.isNotEmpty()) {
             // Points are filled first so that extremes, base and depth are computed on the filled
             // values.
-            ElevationCalculator.fillElevations(elevations, latLng, sunPos, sunAltitude)
+            ElevationCalculator.computeProfileAngles(elevations, latLng, sunPos, sunAltitude)
             profile.computeExtremes(true)
             profile.computeBaseAndDepth()
         }
@@ -328,7 +328,7 @@ object SunMoonLightState {
             onResult.invoke(profile)
             return
         }
-        ElevationCalculator.fillElevations(elevations, latLng, sunPos, sunAltitude)
+        ElevationCalculator.computeProfileAngles(elevations, latLng, sunPos, sunAltitude)
         profile.computeExtremes(true)
         profile.computeBaseAndDepth()
 
@@ -359,7 +359,7 @@ object SunMoonLightState {
         }
         val extElevations = profile.getElevationPoints()
         if (extElevations.isNotEmpty()) {
-            ElevationCalculator.fillElevations(extElevations, latLng, extEnd, sunAltitude)
+            ElevationCalculator.computeProfileAngles(extElevations, latLng, extEnd, sunAltitude)
             profile.computeExtremes(true)
             profile.computeBaseAndDepth()
         }

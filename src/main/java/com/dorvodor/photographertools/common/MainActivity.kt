@@ -579,6 +579,11 @@ abstract class MainActivity : BaseActivity() {
             return map.currentZoom < map.getZoomForLevel(app.minezo.MapDelegate.ZoomLevel.Urban) - 1
         }
 
+        /** The elevation service picked in the settings (elevationServiceProvider5), by its provider id. */
+        fun elevationSource(): Int =
+            activity.preferences.getString("elevationServiceProvider5", null)?.toIntOrNull()
+                ?: com.dorvodor.photographertools.common.elevation.ElevationApiProvider.providerId
+
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
 

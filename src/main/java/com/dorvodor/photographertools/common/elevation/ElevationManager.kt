@@ -1,7 +1,11 @@
 package com.dorvodor.photographertools.common.elevation
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.dorvodor.photographertools.common.MainActivity
 import geo.LatLng2
+import provider.ElevationResult
 
 /**
  * The app's elevation source: the known elevation of each point. One instance serves the app.
@@ -46,5 +50,38 @@ open class ElevationManager {
         @JvmStatic
         fun elevationAt(point: app.grid.GridPoint): Double? =
             ElevationDataSource.getInstance().getElevation(point.toLatLng(), false)
+    }
+
+    /**
+     * Builds the elevation profile from [from] to [to] off the main thread and hands it to
+     * [callback] on the main thread. The samples take the known elevations and, with
+     * [useOfflineData], those of the downloaded tiles; the others are asked of the elevation
+     * service unless [source] is -1 (the tiles alone). The service's error comes back instead of
+     * the profile.
+     */
+    fun requestProfile(
+        from: LatLng2,
+        to: LatLng2,
+        source: Int,
+        useOfflineData: Boolean,
+        callback: (ElevationResult?) -> Unit
+    ) {
+        val mainThread = Handler(Looper.getMainLooper())
+        Thread {
+            val profile = ElevationProfile(from, to)
+            var missing = profile.buildPath(-1)
+            if (useOfflineData) {
+                val found = missing.map { ElevationDataSource.getInstance().getElevation(it, true) }
+                profile.applyElevations(missing.filterIndexed { i, _ -> found[i] != null },
+                    found.filterNotNull().toDoubleArray())
+                missing = missing.filterIndexed { i, _ -> found[i] == null }
+            }
+            var result: ElevationResult = profile
+            if (source != -1 && missing.isNotEmpty()) {
+                val fetched = MainActivity.cameraState!!.fetchElevations(missing.toTypedArray())
+                if (fetched.error != null) result = fetched else profile.applyElevations(missing, fetched.elevations)
+            }
+            mainThread.post { callback(result) }
+        }.start()
     }
 }
