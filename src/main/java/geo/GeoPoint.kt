@@ -110,4 +110,20 @@ class GeoPoint() {
 
         fun height() = maxZ - minZ
     }
+
+    /**
+     * The model's polygons, one for each "kml_polygon <style> lon,lat[,alt[,time]] ..." line of its
+     * text (as the drawing tool writes them), each closed from its last point back to the first.
+     */
+    val features: List<app.shape.FeatureBase>
+        get() = text.orEmpty().lineSequence()
+            .map { it.trim().split(Regex("\\s+")) }
+            .filter { it[0] == "kml_polygon" }
+            .map { tokens ->
+                app.shape.AlignmentMarker(tokens.drop(2).map { point ->
+                    val values = point.split(",")
+                    app.shape.GeoPoint(values[1].toDouble(), values[0].toDouble(), values.getOrNull(2)?.toDoubleOrNull(), null)
+                })
+            }
+            .toList()
 }
