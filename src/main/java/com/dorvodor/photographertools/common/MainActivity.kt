@@ -673,6 +673,20 @@ abstract class MainActivity : BaseActivity() {
         fun getServerMarkers(): Map<String, com.solriza.photo.entity.Marker> =
             upgradePointsAreaCache.cachedItems.filterIsInstance<com.solriza.photo.entity.Marker>().associateBy { it.sid }
 
+        /** Published (server) markers are shown on the map (the "togglePublishedMarkers" setting). */
+        var isSpecialMode: Boolean = true
+
+        /** True when the map is zoomed out wider than a town, too far for the peaks to be searched. */
+        fun isUrbanZoom(): Boolean {
+            val map = mapView ?: return false
+            return map.currentZoom < map.getZoomForLevel(app.minezo.MapDelegate.ZoomLevel.Urban) - 1
+        }
+
+        /** The elevation service picked in the settings (elevationServiceProvider5), by its provider id. */
+        fun elevationSource(): Int =
+            activity.preferences.getString("elevationServiceProvider5", null)?.toIntOrNull()
+                ?: com.dorvodor.photographertools.common.elevation.ElevationApiProvider.providerId
+
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
 
