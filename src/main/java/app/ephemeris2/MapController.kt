@@ -58,5 +58,49 @@ class MapController {
                 context, count, StringResourceIds.text_result_no, StringResourceIds.text_result_single,
                 StringResourceIds.text_result_plural, StringResourceIds.text_result_plural_2_3_4
             )
+
+        /**
+         * The rows of the star list: each bright star with its name, its kind (0, a star) and its
+         * azimuth and altitude seen from the camera at the selected time (none without a camera).
+         */
+        fun resolveStars(context: Context): List<MutableMap<String, Any?>> {
+            val latLng = OverlayState.getCameraPosition()
+            val time = privaro.TimeUtils.currentMillis()
+            return app.ephemeris.SkyObjectCatalog.getBrightStars(com.dorvodor.photographertools.common.PlanItApp.resourceProvider).map { star ->
+                val row = HashMap<String, Any?>()
+                row[app.astro.ResultKeys.`object`] = star
+                row[app.astro.ResultKeys.nameKey] = app.ephemeris.SkyObjectCatalog.starName(context, star)
+                row[app.astro.ResultKeys.celestialKey] = 0
+                val position = if (latLng != null) SelectionState.calculatePosition(star, latLng, time, false) else null
+                if (position != null) {
+                    row[app.astro.ResultKeys.azimuthKey] = position.azimuth
+                    row[app.astro.ResultKeys.altitudeKey] = position.altitude
+                }
+                row
+            }
+        }
+    
+
+        /** The text in the read-only colour: a time the user set rather than one computed. */
+        fun dimmed(text: CharSequence): CharSequence {
+            val span = android.text.SpannableString(text)
+            span.setSpan(
+                android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(com.dorvodor.photographertools.common.PlanItApp.appContext, com.dorvodor.photographertools.common.R.color.readonly_value)),
+                0, span.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            return span
+        }
+
+        /**
+         * Shows [value] in the view [id] of [root], or hides it; a value of today is in the active
+         * colour, one of another day in the editable colour.
+         */
+        fun setLabelValue(root: android.view.View, id: Int, value: CharSequence, isToday: Boolean, visible: Boolean) {
+            val view = root.findViewById<android.widget.TextView>(id) ?: return
+            view.text = value
+            view.setTextColor(androidx.core.content.ContextCompat.getColor(root.context,
+                if (isToday) com.dorvodor.photographertools.common.R.color.active_value else com.dorvodor.photographertools.common.R.color.editable_value))
+            view.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+        }
     }
 }

@@ -41,7 +41,7 @@ object SelectionState {
     var tideMode = true
     var rule: ExposureRule = defaultRule
 
-    var points: List<CelestialObject>? = null
+    var points: List<MutableMap<String, Any?>>? = null
     var selectedPoint: CelestialObject? = null
     var startTime: Long? = null; private set
     var endTime: Long? = null; private set

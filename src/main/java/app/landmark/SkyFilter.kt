@@ -2,7 +2,7 @@ package app.landmark
 
 import app.astro.ResultKeys
 import app.ephemeris2.EphemerisType
-import app.ephemeris2.SkySettings
+import app.ephemeris2.MapController
 import com.dorvodor.photographertools.common.list.ShootFilters
 import java.util.Locale
 
@@ -51,7 +51,7 @@ object SkyFilter {
             }
         }
 
-        val ephemerisType = SkySettings.spanLevel
+        val ephemerisType = MapController.viewMode
         // A category filters only when the mode allows it and at least one flag is set; entries
         // lacking the value pass.
         if (isFilterApplicable(ephemerisType, SkyFilterType.Celestial) && isAnyEnabled(SkyFilterType.Celestial)) {
