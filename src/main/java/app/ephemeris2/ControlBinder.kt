@@ -960,4 +960,19 @@ object ControlBinder {
         CelestialEventTracker.centerLatitude = value
         MainActivity.activity!!.sceneFragment!!.refresh()
     }
+
+    /**
+     * The time of day of [millis]. When it falls on another day than [nowMillis], [dayView] shows
+     * that day (month and day); on the same day it is hidden.
+     */
+    fun formatTimeRange(nowMillis: Long, millis: Long, dayView: TextView?): CharSequence {
+        val calendar = TimeUtils.createCalendar()
+        calendar.timeInMillis = millis
+        if (dayView != null) {
+            val sameDay = DayComparator.isSameDay(millis, nowMillis, TimeUtils.timeZoneID)
+            dayView.text = if (sameDay) "" else DateFormatter.formatMonthDayOfCalendar(dayView.context, calendar)
+            dayView.visibility = if (sameDay) View.GONE else View.VISIBLE
+        }
+        return DateFormatter.formatTime(PlanItApp.appContext, calendar)
+    }
 }

@@ -40,7 +40,7 @@ class MeteorShowerPanel {
 
     private fun applyDate(year: Int, month: Int, day: Int) {
         TimeUtils.setDate(year, month, day)
-        MainActivity.instance().sceneFragment!!.refreshMap()
+        MainActivity.currentActivity().sceneFragment!!.refreshMap()
     }
 
     // The next year once this year's date has passed.

@@ -28,11 +28,11 @@ import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
-import com.dorvodor.photographertools.common.TextLookup
+import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.TimePickers
 import com.dorvodor.photographertools.common.ShootingDialogs
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import com.dorvodor.photographertools.common.controls.FixTextView
+import android.widget.TextView as FixTextView
 import com.dorvodor.photographertools.common.list.StarsListActivity
 import privaro.TimeUtils
 import java.text.MessageFormat
@@ -113,7 +113,7 @@ internal class StarsPanel {
      * azimuth and elevation controls.
      */
     private fun getStarTitleText(starButton: View): Any {
-        return TextLookup.lookup(activity!!, (starButton as TextView).text.toString())
+        return PluralFormatter.getStringForms(activity!!, (starButton as TextView).text.toString())
     }
 
     /**
@@ -204,18 +204,18 @@ internal class StarsPanel {
                 // index 0 and a blank name shows as "HIP " followed by its number.
                 val starName = when {
                     // If an index is set, use the localized resource string
-                    cbd.index > 0 -> {
-                        val indexStr = activity!!.resources.getString(cbd.index)
+                    cbd.catalogIndex > 0 -> {
+                        val indexStr = activity!!.resources.getString(cbd.catalogIndex)
                         // If resource string is blank, fall back to name, then HIP designation
                         if (indexStr.isBlank()) {
-                            cbd.name?.trim()?.takeIf { it.isNotBlank() } ?: "HIP ${cbd.hip}"
+                            cbd.name?.trim()?.takeIf { it.isNotBlank() } ?: "HIP ${cbd.typeId}"
                         } else {
                             indexStr
                         }
                     }
                     // Otherwise use name if available, fall back to HIP designation
                     else -> {
-                        cbd.name?.trim()?.takeIf { it.isNotBlank() } ?: "HIP ${cbd.hip}"
+                        cbd.name?.trim()?.takeIf { it.isNotBlank() } ?: "HIP ${cbd.typeId}"
                     }
                 }
                 ClearButtonBinder.setText(root, ViewIds.star, starName)
@@ -312,7 +312,7 @@ internal class StarsPanel {
         // keep whatever they last showed.
         if (SelectionState.tideMode) {
             val trailText = if ((SelectionState.startTime != null) && (SelectionState.endTime != null)) {
-                StringUtils.formatDegrees(SelectionState.trailAngle, 1)
+                StringUtils.formatDegrees(SelectionState.trailAngle!!, 1)
             } else {
                 activity!!.getString(StringResourceIds.text_not_good_night)
             }
@@ -349,7 +349,7 @@ internal class StarsPanel {
             ViewIds.text_startrail_shutter_speed,
             TextUtils.concat(
                 "< ",
-                StringUtils.formatNumberForMagnitude(ExposureSettings.getCalculatedEv() * 1000)
+                StringUtils.formatNumberForMagnitude(ExposureSettings.calculatedEv * 1000)
             )
         )
 
@@ -360,7 +360,7 @@ internal class StarsPanel {
             val apertureValue: CharSequence
             when {
                 // An aperture above the camera maximum shows "< max" in the error colour.
-                OverlayState.aperture > CameraSettings.getMaxAperture() -> {
+                OverlayState.getAperture() > CameraSettings.getMaxAperture() -> {
                     apertureValue = TextUtils.concat(
                         "< ",
                         StringUtils.formatFStop(CameraSettings.getMaxAperture().toDouble())
@@ -374,7 +374,7 @@ internal class StarsPanel {
                     isError = true
                 }
                 // An aperture below f/1.0 shows "> f/1" in the error colour.
-                OverlayState.aperture < 1.0 -> {
+                OverlayState.getAperture() < 1.0 -> {
                     apertureValue = TextUtils.concat("> ", StringUtils.formatFStop(1.0))
                     (v as TextView).setCompoundDrawablesWithIntrinsicBounds(
                         MapController.drawableFor(1.0),
@@ -384,10 +384,10 @@ internal class StarsPanel {
                     )
                     isError = true
                 }
-                OverlayState.aperture == -1.0 -> {
+                OverlayState.getAperture() == -1.0 -> {
                     apertureValue = unknownValue
                     (v as TextView).setCompoundDrawablesWithIntrinsicBounds(
-                        MapController.drawableFor(OverlayState.aperture),
+                        MapController.drawableFor(OverlayState.getAperture()),
                         null,
                         null,
                         null
@@ -395,9 +395,9 @@ internal class StarsPanel {
                     isError = false
                 }
                 else -> {
-                    apertureValue = StringUtils.formatFStop(OverlayState.aperture)
+                    apertureValue = StringUtils.formatFStop(OverlayState.getAperture())
                     (v as TextView).setCompoundDrawablesWithIntrinsicBounds(
-                        MapController.drawableFor(OverlayState.aperture),
+                        MapController.drawableFor(OverlayState.getAperture()),
                         null,
                         null,
                         null
@@ -418,7 +418,7 @@ internal class StarsPanel {
         ClearButtonBinder.setText(
             root,
             ViewIds.text_focal_length,
-            StringUtils.formatMillimeters(OverlayState.focalLength)
+            StringUtils.formatMillimeters(OverlayState.getFocalLength())
         )
     }
 
@@ -441,11 +441,11 @@ internal class StarsPanel {
         get() = SelectionState.elevation
 
     private fun onFocalLengthClick(anchor: View) {
-        ShootingDialogs.showFocalLengthSlider(activity!!, 2)
+        ShootingDialogs.showFocalLengthInput(activity!!, 2)
     }
 
     private fun onFocalLengthLongClick(anchor: View): Boolean {
-        return ShootingDialogs.showFocalLengthWheel(activity!!)
+        return ShootingDialogs.showFocalLengthSlider(activity!!)
     }
 
     private fun onApertureClick(anchor: View) {
@@ -462,8 +462,8 @@ internal class StarsPanel {
             anchor,
             StringFormatter.format(
                 activity!!.getString(StringResourceIds.toast_avoid_star_trail),
-                StringUtils.formatMillimeters(OverlayState.focalLength),
-                StringUtils.formatNumberForMagnitude(ExposureSettings.getCalculatedEv() * 1000)
+                StringUtils.formatMillimeters(OverlayState.getFocalLength()),
+                StringUtils.formatNumberForMagnitude(ExposureSettings.calculatedEv * 1000)
             )
         )
     }
@@ -528,7 +528,7 @@ internal class StarsPanel {
             }
         }
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun applyStartTimeAuto(anchor: View) {
@@ -543,7 +543,7 @@ internal class StarsPanel {
             activity!!, anchor,
             activity!!.getString(StringResourceIds.toast_earliest_time)
         )
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun onStartTimeLongClick(anchor: View): Boolean {
@@ -557,7 +557,7 @@ internal class StarsPanel {
         activity!!.cancelAnimator()
         activity!!.setCaptureTime(timeMs)
         TimeUtils.resetNow()
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
         return true
     }
 
@@ -619,7 +619,7 @@ internal class StarsPanel {
             }
         }
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun applyEndTimeAuto(anchor: View) {
@@ -634,7 +634,7 @@ internal class StarsPanel {
             activity!!, anchor,
             activity!!.getString(StringResourceIds.toast_latest_time)
         )
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun onEndTimeLongClick(anchor: View): Boolean {
@@ -647,12 +647,12 @@ internal class StarsPanel {
         activity!!.cancelAnimator()
         activity!!.setCaptureTime(timeMs)
         TimeUtils.resetNow()
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
         return true
     }
 
     private fun onDurationClick(anchor: View) {
-        DialogHelper.showItemsDialog(
+        DialogHelper.showListWithButtons(
             activity!!,
             RArrayRes.range_times,
             StringResourceIds.title_choose_exposure_time,
@@ -689,7 +689,7 @@ internal class StarsPanel {
         SelectionState.endOverride = startTimeMs
         // The step is whole seconds, so toInt loses nothing for these values.
         SelectionState.endOverride = SelectionState.endOverride!! + EXPOSURE_STEPS[which].toInt() * 1000L
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun resetTimes() {
@@ -697,7 +697,7 @@ internal class StarsPanel {
         SelectionState.startOverride = null
         SelectionState.endOverride = null
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun onStarTrailClick(anchor: View) {
@@ -715,7 +715,7 @@ internal class StarsPanel {
                     StringFormatter.format(
                         activity!!.getString(StringResourceIds.toast_star_trail_angle),
                         StringUtils.formatNumberForMagnitude(SelectionState.duration),
-                        StringUtils.formatDegrees(SelectionState.trailAngle, 1)
+                        StringUtils.formatDegrees(SelectionState.trailAngle!!, 1)
                     )
                 )
             }
@@ -726,16 +726,16 @@ internal class StarsPanel {
             // ExposureRule.entries[which].
             val values = ExposureRule.entries.map { rule ->
                 "< " + StringUtils.formatNumberForMagnitude(SelectionState.computeForRule(
-                    OverlayState.focalLength, rule) * 1000)
+                    OverlayState.getFocalLength(), rule) * 1000)
             }.toTypedArray()
 
             // The dialog header shows the focal length the rule values were computed for.
             val description = StringFormatter.format(
                 activity!!.getString(StringResourceIds.label_colon),
                 activity!!.getString(StringResourceIds.label_focal_length)
-            ) + StringUtils.formatMillimeters(OverlayState.focalLength)
+            ) + StringUtils.formatMillimeters(OverlayState.getFocalLength())
 
-            DialogHelper.showDescribedItems(
+            DialogHelper.showItemsCore(
                 activity!!,
                 rules,
                 values,
@@ -755,8 +755,8 @@ internal class StarsPanel {
     private fun focalLengthChoice(which: Int) {
         when (which) {
             ExposureRule.CoC.ordinal -> {
-                val sharedPrefs = activity!!.getPreferences()
-                DialogHelper.showHintDialog(
+                val sharedPrefs = activity!!.preferences
+                DialogHelper.showContinueDialog(
                     activity!!, sharedPrefs,
                     activity!!.resources.getStringArray(RArrayRes.avoid_star_trail_rules)[ExposureRule.CoC.ordinal],
                     activity!!.resources.getString(StringResourceIds.hint_coc_rule), "hintsCoC",
@@ -764,8 +764,8 @@ internal class StarsPanel {
                 )
             }
             ExposureRule.NPF.ordinal -> {
-                val sharedPrefs = activity!!.getPreferences()
-                DialogHelper.showHintDialog(
+                val sharedPrefs = activity!!.preferences
+                DialogHelper.showContinueDialog(
                     activity!!, sharedPrefs,
                     activity!!.resources.getStringArray(RArrayRes.avoid_star_trail_rules)[ExposureRule.NPF.ordinal],
                     activity!!.resources.getString(StringResourceIds.hint_npf_rule), "hintsNPF",
@@ -775,7 +775,7 @@ internal class StarsPanel {
             else -> {
                 // Rules without a hint dialog are applied directly, outside a transaction.
                 SelectionState.rule = ExposureRule.entries[which]
-                MainActivity.current().sceneFragment!!.refresh()
+                MainActivity.currentActivity().sceneFragment!!.refresh()
             }
         }
     }
@@ -787,7 +787,7 @@ internal class StarsPanel {
     private fun applyCocRule(which: Int) {
         SelectionState.rule = ExposureRule.entries[which]
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun onNpfRuleConfirmed(which: Int) {
@@ -797,7 +797,7 @@ internal class StarsPanel {
     private fun applyNpfRule(which: Int) {
         SelectionState.rule = ExposureRule.entries[which]
 
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     private fun openSettings() {
@@ -828,7 +828,7 @@ internal class StarsPanel {
         // Any running animation is stopped before the layers and scene are refreshed.
         activity!!.cancelAnimator()
         activity!!.refreshLayers(ViewIds.layer_stars, ViewIds.layer_foreground, ViewIds.layer_scale)
-        MainActivity.current().sceneFragment!!.refresh()
+        MainActivity.currentActivity().sceneFragment!!.refresh()
     }
 
     companion object {

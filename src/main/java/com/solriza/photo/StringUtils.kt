@@ -177,7 +177,7 @@ object StringUtils {
     /**
      * magnitude chooses the digit count through precisionFor, while value is what gets printed.
      */
-    fun formatNumberForMagnitude(value: Double, magnitude: Double): CharSequence = formatWithDecimals(value, precisionFor(magnitude))
+    fun formatNumberForMagnitude(value: Double, magnitude: Double = value): CharSequence = formatWithDecimals(value, precisionFor(magnitude))
 
     fun formatSpeed(value: Double): CharSequence = if (imperialUnits) formatMph(value) else formatKmh(value)
     fun formatSpeedAuto(value: Double): CharSequence = if (imperialUnits) formatFeetPerMinute(value) else formatMetersPerSecond(value)
@@ -1175,4 +1175,7 @@ object StringUtils {
 
     /** An azimuth in degrees, brought into 0..360: -10 shows as 350°. */
     fun formatAzimuth(value: Double): CharSequence = formatDegrees(((value % 360.0) + 360.0) % 360.0)
+
+    /** An elevation in degrees with its sign: 5 shows as +5°, -3 as -3°. */
+    fun formatElevation(value: Double): CharSequence = formatSignedDegrees(value)
 }

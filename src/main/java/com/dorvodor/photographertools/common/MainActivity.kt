@@ -334,6 +334,17 @@ abstract class MainActivity : BaseActivity() {
         loadVisibleRegion()
     }
 
+    /** Stops the clock at the time [millis], as the user set it; the panels and scene follow it. */
+    fun setCaptureTime(millis: Long) {
+        privaro.TimeUtils.setCaptureTime(millis, true)
+    }
+
+    /** Redraws the viewfinder's layers of these ids, or the map's overlays when none is named. */
+    fun refreshLayers(vararg layerIds: Int) {
+        if (layerIds.isEmpty()) mapView?.refreshOverlays()
+        for (id in layerIds) findViewById<android.view.View>(id)?.invalidate()
+    }
+
     /** Redraws what the map shows of the visible region. */
     fun loadVisibleRegion() {
         mapView?.refreshMarkers()
