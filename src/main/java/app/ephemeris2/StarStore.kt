@@ -1,56 +1,81 @@
 package app.ephemeris2
 
 import app.astro.CelestialObject
-import app.astro.EphemerisResult
-import app.solar.AstroProvider
-import app.dof.GeoMath
+import app.overlay.OverlayState
 import geo.LatLng2
+import privaro.TimeUtils
 
 /**
- * The meteor shower mode's selection (the shower picked from the list) and its
- * radiant's position, kept for the place and time it was computed for, as SelectionState keeps the
- * star's.
+ * The meteor shower page's selection: the shower picked from the star list (its index in the
+ * list) and the azimuth and elevation of its radiant, seen from the camera at the selected time.
  */
 object StarStore {
-    private var selected: CelestialObject? = null
-    private var lastSelected: CelestialObject? = null
+    private var star: CelestialObject? = null
+    private var index = -1
+
     private var lastLatLng: LatLng2? = null
     private var lastTime: Long? = null
-    private var radiantAzimuth = 0.0
-    private var radiantElevation = 0.0
+    private var lastStar: CelestialObject? = null
+    private var lastAzimuth = 0.0
+    private var lastElevation = 0.0
+
+    fun selectedObject(): CelestialObject? = star
+
+    /** The shower drawn on the scene; null while none is picked. */
+    fun getShowerName(): CelestialObject? = star
 
     fun setStar(star: CelestialObject) {
-        selected = star
+        this.star = star
     }
 
-    fun azimuth(): Double = radiantAzimuth
+    /** The picked row of the shower list, -1 for none. */
+    fun resultIndex(): Int = index
 
-    fun elevation(): Double = radiantElevation
+    fun setIndex(index: Int) {
+        this.index = index
+    }
 
-    /** Whether the radiant must be recomputed: another place (10 km), time or shower. */
+    fun azimuth(): Double {
+        update()
+        return lastAzimuth
+    }
+
+    fun elevation(): Double {
+        update()
+        return lastElevation
+    }
+
+    fun getAzimuth(): Double = azimuth()
+
+    fun getElevation(): Double = elevation()
+
+    /** Whether the radiant must be computed again: another place (10 km), time or shower. */
     fun needsUpdate(latLng: LatLng2, time: Long): Boolean =
-        lastLatLng == null || GeoMath.geodesicDistance(latLng, lastLatLng) >= 10000.0 ||
-            lastTime != time || lastSelected !== selected
-
-    /** Computes the selected shower's radiant for [latLng] and [time] when needsUpdate says so. */
-    fun update(latLng: LatLng2, time: Long) {
-        val shower = selected ?: return
-        if (!needsUpdate(latLng, time)) return
-        AstroProvider.defaultCalc.setObserver(shower)
-        val pos = AstroProvider.defaultCalc.calc(latLng.latitude, latLng.longitude, time, EphemerisResult.getMaskBody())
-        radiantAzimuth = pos.maxAltitude
-        radiantElevation = pos.setTime
-        lastLatLng = latLng.copy()
-        lastTime = time
-        lastSelected = shower
-    }
+        lastLatLng == null || app.dof.GeoMath.geodesicDistance(latLng, lastLatLng) >= 10000.0 ||
+            lastTime != time || lastStar !== star
 
     fun reset() {
-        selected = null
-        radiantAzimuth = 0.0
-        radiantElevation = 0.0
-        lastSelected = null
+        star = null
+        index = -1
+        lastStar = null
         lastLatLng = null
         lastTime = null
+    }
+
+    /**
+     * The radiant is computed again only when the camera, the time or the shower changed; without
+     * a camera position or a shower the last values stay.
+     */
+    private fun update() {
+        val latLng = OverlayState.getCameraPosition() ?: return
+        val selected = star ?: return
+        val time = TimeUtils.currentMillis()
+        if (latLng == lastLatLng && time == lastTime && selected === lastStar) return
+        val position = SelectionState.calculatePosition(selected, latLng, time, false) ?: return
+        lastAzimuth = position.azimuth
+        lastElevation = position.altitude
+        lastLatLng = latLng.copy()
+        lastTime = time
+        lastStar = selected
     }
 }

@@ -177,7 +177,7 @@ object StringUtils {
     /**
      * magnitude chooses the digit count through precisionFor, while value is what gets printed.
      */
-    fun formatNumberForMagnitude(value: Double, magnitude: Double): CharSequence = formatWithDecimals(value, precisionFor(magnitude))
+    fun formatNumberForMagnitude(value: Double, magnitude: Double = value): CharSequence = formatWithDecimals(value, precisionFor(magnitude))
 
     fun formatSpeed(value: Double): CharSequence = if (imperialUnits) formatMph(value) else formatKmh(value)
     fun formatSpeedAuto(value: Double): CharSequence = if (imperialUnits) formatFeetPerMinute(value) else formatMetersPerSecond(value)
@@ -1180,4 +1180,7 @@ object StringUtils {
      * A plain number at the default precision; callers pass Float or Double.
      */
     fun formatValue(value: Number): CharSequence = formatWithDecimals(value.toDouble())
+
+    /** An elevation in degrees with its sign: 5 shows as +5°, -3 as -3°. */
+    fun formatElevation(value: Double): CharSequence = formatSignedDegrees(value)
 }
