@@ -539,8 +539,6 @@ abstract class MainActivity : BaseActivity() {
         /** The device is set to mainland China. */
         val isChina: Boolean
             get() = app.text.LocaleScripts.isCountryChina()
-        /** The markers others published on the server come with the model product. */
-        fun isServerMarkersSupported(): Boolean = isViewFinderMode
         private const val STORAGE_REQUEST = 2002
         /** True once the map of the screen has been made. */
         val isMapLoaded: Boolean
