@@ -83,7 +83,7 @@ object MineZo {
                         (ColorScale.getLevels()[scaleIndex - 1] + ColorScale.getLevels()[scaleIndex]) / 2
                     }
                     factor = level * 0.171168465
-                    magnitude = StringUtils.roundValue(BortleCalculator.calculateBortleMagnitude(factor))
+                    magnitude = StringUtils.roundToTwoDecimals(BortleCalculator.calculateBortleMagnitude(factor))
                     bortle = BortleCalculator.calculateBortleIndex(magnitude)
                     skyBrightness = BortleCalculator.calculateSkyBrightness(magnitude)
                     limitingMagnitude = BortleCalculator.calculateLimitingMagnitude(factor)
