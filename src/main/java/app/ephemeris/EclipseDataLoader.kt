@@ -3,6 +3,7 @@ import com.dorvodor.photographertools.common.RawResourceIds as StarFileIds
 
 import app.dof.TimeUtils
 import calendar.ResourceLoader
+import com.solriza.ephemeris.shared.eclipse.EclipseCatalog
 import com.solriza.ephemeris.shared.eclipse.LunarEclipseCalculator
 import com.solriza.ephemeris.shared.eclipse.SolarEclipseCalculator
 import java.io.BufferedReader
@@ -55,15 +56,15 @@ object EclipseDataLoader {
         m["le2801.txt"] = StarFileIds.le2801; m["le2901.txt"] = StarFileIds.le2901
     }
 
-    fun loadLunarEclipses(ctx: ResourceLoader, year: Int): List<Any>? {
+    fun loadLunarEclipses(ctx: ResourceLoader, year: Int): List<EclipseCatalog>? {
         return try {
-            val result = mutableListOf<Any>()
+            val result = mutableListOf<EclipseCatalog>()
             // The year is zero-padded to four digits, so 1 gives "le0001.txt" and 1901 gives
             // "le1901.txt". A year such as 1950 has no mapped id.
             val filename = String.format(Locale.US, "le%04d.txt", year)
             // Unknown file names fall back to resource id 0
             val resId = lunarFileResIds[filename] ?: 0
-            val inputStream = ctx.openRawResource(resId)
+            val inputStream = ctx.openStream(resId)
             // A null stream makes the whole result null, not an empty list.
             if (inputStream != null) {
                 val reader = BufferedReader(InputStreamReader(inputStream))
@@ -88,13 +89,13 @@ object EclipseDataLoader {
      * Mirrors loadLunarEclipses but uses the "se" files and SolarEclipseCalculator. It has the
      * same null and exception behaviour.
      */
-    fun loadSolarEclipses(ctx: ResourceLoader, year: Int): List<Any>? {
+    fun loadSolarEclipses(ctx: ResourceLoader, year: Int): List<EclipseCatalog>? {
         return try {
-            val result = mutableListOf<Any>()
+            val result = mutableListOf<EclipseCatalog>()
             val filename = String.format(Locale.US, "se%04d.txt", year)
             // Unknown file names fall back to resource id 0
             val resId = solarFileResIds[filename] ?: 0
-            val inputStream = ctx.openRawResource(resId)
+            val inputStream = ctx.openStream(resId)
             if (inputStream != null) {
                 val reader = BufferedReader(InputStreamReader(inputStream))
                 var line = reader.readLine()

@@ -285,7 +285,7 @@ object EclipseCache {
 			if (calculator2 == null) calculator2 = LunarEclipseCalculator()
 
 			val elevationModel = ElevationManager.getInstance()
-			val elevation: Double? = elevationModel.getElevation(PlanItApp.appContext, location)
+			val elevation: Double? = elevationModel.getElevation(location, true)
 			// With no selection, the nearest coming eclipse is chosen. That path computes with
 			// elevation 0.0 instead of the looked-up elevation.
 			if (solarIndex == -1 && lunarIndex == -1) {
