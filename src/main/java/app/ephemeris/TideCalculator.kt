@@ -7,8 +7,8 @@ import app.astro.ResultKeys
 import app.astro.SampaEphemeris
 import app.astro.SolarAlgorithm
 import app.dof.TimeUtils
-import app.tide.TideModel
-import app.tide.TideStation
+import tide.TideModel
+import tide.TideStation
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -122,10 +122,10 @@ object TideCalculator {
                 )
                 for (eventTime in eventTimes) {
                     val t = eventTime.toLong()
-                    val heightNow = model.waterLevel(station, t, false)
+                    val heightNow = model.waterLevel(station, t / 1000, false)
                     val m = createSampleMap(lat, lon, solar, sampa, t)
                     // Direction comes from comparing the level at t with the level at t+60000.
-                    val heightNext = model.waterLevel(station, t + 60000, false)
+                    val heightNext = model.waterLevel(station, (t + 60000) / 1000, false)
                     m.put(ResultKeys.keys.heightKey(), heightNow)
                     m.put(ResultKeys.keys.risingKey(), heightNext > heightNow)
                     results.points.add(m)

@@ -105,10 +105,10 @@ object EphemerisCache {
 
         if (site != null) {
             if (needsRiseUpdate(timeMillis)) {
-                riseTime = helper!!.riseTimeAt(site!!, timeMillis, false)
+                riseTime = helper!!.waterLevel(site!!, timeMillis / 1000, false)
 
                 // Check if the value one minute later is higher
-                val nextTide = helper!!.riseTimeAt(site!!, timeMillis + 60000L, false)
+                val nextTide = helper!!.waterLevel(site!!, (timeMillis + 60000L) / 1000, false)
                 // Equal values count as not rising.
                 isChanged = nextTide > riseTime
             }
@@ -126,7 +126,7 @@ object EphemerisCache {
             if (isTimeChanged(timeMillis)) {
                 val cal = privaro.TimeUtils.newCalendar()
                 cal.timeInMillis = timeMillis
-                results = helper!!.eventsFor(site!!, cal)
+                results = helper!!.extremes(site!!, cal)
             }
 
             // Recorded only when a site was found.
@@ -149,7 +149,7 @@ object EphemerisCache {
                     latLng.latitude,
                     latLng.longitude, start, end,
                     privaro.TimeUtils.timeZoneID, site, elevation, size, 0,
-                    limits, callback
+                    limits, callback?.let { it::invoke }
                 )
 
                 minAzimuth = limits[0]
@@ -159,7 +159,7 @@ object EphemerisCache {
                 // non-null result, so a failed computation is retried on the next call. The
                 // azimuth limits above are written either way.
                 if (result != null) {
-                    val entries = result.entries
+                    val entries = result.points
                     CelestialEventTracker.numberEntries(entries)
                     val filteredResults: TideSearchResult = TideSearchResult()
                     filteredResults.setFiltered(ShootFilters.filterEntries(entries))
@@ -180,14 +180,14 @@ object EphemerisCache {
         updateSite(latLng)
         if (site != null) {
             val site = site!!
-            val rise = helper!!.riseTimeAt(site, calendar, false)
+            val rise = helper!!.waterLevel(site, calendar.timeInMillis / 1000, false)
 
             // Cloned so that adding a minute leaves the caller's calendar unchanged.
             val dc = calendar.clone() as Calendar
             dc.add(Calendar.MINUTE, 1)
-            val next = helper!!.riseTimeAt(site, dc, false)
+            val next = helper!!.waterLevel(site, dc.timeInMillis / 1000, false)
             // siteName!! throws if the site has no name.
-            return SiteInfo(site.siteName!!, rise, next > rise)
+            return SiteInfo(site.name!!, rise, next > rise)
         } else {
             return null
         }

@@ -1,0 +1,21 @@
+package tide
+
+/**
+ * A tide station from the harmonics_ files: its place, its mean level above chart datum (metres)
+ * and its harmonic constants (constituent name to amplitude in metres and Greenwich phase lag in
+ * degrees).
+ */
+class TideStation(
+    val siteId: String,
+    val name: String?,
+    val latitude: Double,
+    val longitude: Double,
+    val meanLevel: Double
+) {
+    internal val constants = LinkedHashMap<String, DoubleArray>()
+
+    /** Constants resolved by TideModel.calculate: parallel to the model's constituent table. */
+    internal var amplitudes = DoubleArray(0)
+    internal var phases = DoubleArray(0)
+    internal var constituents = IntArray(0)
+}
