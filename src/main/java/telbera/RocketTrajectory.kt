@@ -353,7 +353,7 @@ object RocketTrajectory {
             // startOverlay builds a presenter on a view, so it is posted to the UI thread.
             MainActivity.activity.runOnUiThread {
                 val cardView =
-                    MainActivity.activity.sceneFragment!!.rocketTransitCard
+                    MainActivity.activity.sceneFragment!!.rocketPanel
                 startOverlay(cardView)
             }
         }

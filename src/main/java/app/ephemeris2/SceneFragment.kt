@@ -181,24 +181,6 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
-    /** The rocket launch transit card (RocketTransit page), bound to this screen when first used. */
-    val rocketTransitCard: telbera.RocketTransitCard by lazy { telbera.RocketTransitCard().apply { bindView(activity) } }
-
-    /**
-     * The camera height entry of the elevation settings: asks for the camera's height above the
-     * ground (metres or feet), keeps it as the entry's setting and shows it as its summary.
-     */
-    fun handlePreferenceClick(context: android.app.Activity, preference: android.preference.Preference) {
-        val height = settings.DefaultSettings.cameraHeight
-        app.datetime.DialogHelper.showInputDialog(context, R.string.pref_camera_height_adjustment, -1, R.layout.input_length,
-            DistanceInputBinder(height), R.string.action_set, -1, height) { value, _ ->
-            val newHeight = value as Double
-            settings.DefaultSettings.setCameraHeightAdjustment(newHeight)
-            preference.sharedPreferences.edit().putString(preference.key, newHeight.toString()).apply()
-            preference.summary = com.solriza.photo.StringUtils.formatDistance(MainActivity.unitNames, newHeight * 1000).toString()
-        }
-    }
-
     /** The Exposure page's panel; the page shows its getPanelView(). */
     val exposurePanel: ExposurePanel by lazy { ExposurePanel().apply { attach(activity) } }
 

@@ -5,6 +5,7 @@ import app.astro.AstroCalculator
 import app.astro.CelestialObject
 import app.astro.DirectionSolver
 import app.astro.EphemerisResult
+import app.astro.MeteorShower
 import app.astro.SampaEphemeris
 import app.astro.SunCalc
 import app.dof.CalendarDay2
@@ -14,6 +15,7 @@ import app.math.AngleMath
 import app.solar.AstroProvider
 import geo.LatLng2
 import com.dorvodor.photographertools.common.SkyEventFormatter
+import com.dorvodor.photographertools.common.StringResourceIds
 import privaro.TimeUtils
 import java.util.Calendar
 import kotlin.math.sin
@@ -344,4 +346,58 @@ object SkyEventCalculator {
     }
 
     private fun quarter(elongation: Double): Int = ((((elongation % 360.0) + 360.0) % 360.0) / 90.0).toInt() % 4
+
+    /**
+     * The year's meteor showers, in the order of their peaks: activity period, peak, radiant
+     * (right ascension and declination in degrees at the peak), ZHR and population index r, from
+     * the International Meteor Organization's working list. The τ-Herculids' rate varies from
+     * year to year; they are given the rate of the weakest showers.
+     */
+    val meteorShowerSource = MeteorShowerSource(listOf(
+        shower(StringResourceIds.meteor_qua, "Quadrantids", 230.0, 49.0, 110.0, 2.1, 12, 26, 1, 4, 1, 16),
+        shower(StringResourceIds.meteor_gum, "gamma-Ursae Minorids", 228.0, 67.0, 3.0, 3.0, 1, 10, 1, 18, 1, 22),
+        shower(StringResourceIds.meteor_ace, "alpha-Centaurids", 210.0, -59.0, 6.0, 2.0, 1, 31, 2, 8, 2, 20),
+        shower(StringResourceIds.meteor_gno, "gamma-Normids", 239.0, -50.0, 6.0, 2.4, 2, 25, 3, 14, 3, 28),
+        shower(StringResourceIds.meteor_lyr, "Lyrids", 271.0, 34.0, 18.0, 2.1, 4, 14, 4, 22, 4, 30),
+        shower(StringResourceIds.meteor_eta, "eta-Aquariids", 338.0, -1.0, 50.0, 2.4, 4, 19, 5, 6, 5, 28),
+        shower(StringResourceIds.meteor_ely, "eta-Lyrids", 287.0, 44.0, 3.0, 3.0, 5, 3, 5, 9, 5, 14),
+        shower(StringResourceIds.meteor_tah, "tau-Herculids", 209.0, 28.0, 2.0, 3.0, 5, 19, 5, 31, 6, 19),
+        shower(StringResourceIds.meteor_cap, "alpha-Capricornids", 306.0, -8.0, 5.0, 2.5, 7, 3, 7, 31, 8, 15),
+        shower(StringResourceIds.meteor_sda, "Southern delta-Aquariids", 340.0, -16.0, 25.0, 2.5, 7, 12, 7, 31, 8, 23),
+        shower(StringResourceIds.meteor_per, "Perseids", 48.0, 58.0, 100.0, 2.2, 7, 17, 8, 12, 8, 24),
+        shower(StringResourceIds.meteor_kcg, "kappa-Cygnids", 286.0, 59.0, 3.0, 3.0, 8, 3, 8, 17, 8, 25),
+        shower(StringResourceIds.meteor_aur, "Aurigids", 91.0, 39.0, 6.0, 2.5, 8, 28, 9, 1, 9, 5),
+        shower(StringResourceIds.meteor_spe, "September epsilon-Perseids", 48.0, 40.0, 5.0, 3.0, 9, 5, 9, 9, 9, 21),
+        shower(StringResourceIds.meteor_dra, "Draconids", 262.0, 54.0, 10.0, 2.6, 10, 6, 10, 8, 10, 10),
+        shower(StringResourceIds.meteor_sta, "Southern Taurids", 32.0, 9.0, 5.0, 2.3, 9, 10, 10, 10, 11, 20),
+        shower(StringResourceIds.meteor_ege, "epsilon-Geminids", 102.0, 27.0, 3.0, 3.0, 10, 14, 10, 18, 10, 27),
+        shower(StringResourceIds.meteor_ori, "Orionids", 95.0, 16.0, 20.0, 2.5, 10, 2, 10, 21, 11, 7),
+        shower(StringResourceIds.meteor_lmi, "Leonis Minorids", 162.0, 37.0, 2.0, 3.0, 10, 19, 10, 24, 10, 27),
+        shower(StringResourceIds.meteor_nta, "Northern Taurids", 58.0, 22.0, 5.0, 2.3, 10, 20, 11, 12, 12, 10),
+        shower(StringResourceIds.meteor_leo, "Leonids", 152.0, 22.0, 15.0, 2.5, 11, 6, 11, 17, 11, 30),
+        shower(StringResourceIds.meteor_noo, "November Orionids", 91.0, 16.0, 3.0, 3.0, 11, 13, 11, 28, 12, 6),
+        shower(StringResourceIds.meteor_pup, "Puppid-Velids", 123.0, -45.0, 10.0, 2.9, 12, 1, 12, 7, 12, 15),
+        shower(StringResourceIds.meteor_mon, "December Monocerotids", 100.0, 8.0, 3.0, 3.0, 11, 27, 12, 9, 12, 20),
+        shower(StringResourceIds.meteor_hyd, "sigma-Hydrids", 125.0, 2.0, 7.0, 3.0, 12, 3, 12, 9, 12, 20),
+        shower(StringResourceIds.meteor_gem, "Geminids", 112.0, 33.0, 150.0, 2.6, 12, 4, 12, 14, 12, 20),
+        shower(StringResourceIds.meteor_com, "Comae Berenicids", 175.0, 18.0, 3.0, 3.0, 12, 12, 12, 16, 12, 23),
+        shower(StringResourceIds.meteor_dlm, "December Leonis Minorids", 161.0, 30.0, 5.0, 3.0, 12, 5, 12, 19, 2, 4),
+        shower(StringResourceIds.meteor_urs, "Ursids", 217.0, 76.0, 10.0, 3.0, 12, 17, 12, 22, 12, 26)
+    ))
+
+    /** A shower with its radiant's right ascension given in degrees (MeteorShower keeps hours). */
+    private fun shower(
+        nameId: Int, name: String, rightAscension: Double, declination: Double, zhr: Double, r: Double,
+        startMonth: Int, startDay: Int, peakMonth: Int, peakDay: Int, endMonth: Int, endDay: Int
+    ) = MeteorShower(nameId, name, rightAscension / 15.0, declination, zhr, r,
+        startMonth, startDay, peakMonth, peakDay, endMonth, endDay)
+
+    /**
+     * The meteor showers: as catalogue objects for the list and its selection, as showers for the
+     * plans, and as the radiants the sky view draws.
+     */
+    class MeteorShowerSource(val showers: List<MeteorShower>) {
+        val objects: List<CelestialObject> get() = showers
+        val radiants: List<CelestialObject> get() = showers
+    }
 }

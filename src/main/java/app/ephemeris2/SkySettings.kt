@@ -672,4 +672,7 @@ object SkySettings {
         activity.viewfinderHorizontalAngle = body.primaryValue(location.latitude, location.longitude, time)
         activity.viewfinderVerticalAngle = body.secondaryValue(location.latitude, location.longitude, time)
     }
+
+    /** Height of the geoid over the WGS84 ellipsoid at the active position, in metres, as last fetched (MapHelper.fetchGeoidHeight). */
+    var geoidDelta = 0.0
 }

@@ -75,7 +75,7 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
         vh.notes.alpha = 1f
 
         if (EphemerisCache.site != null) {
-            val pos = OverlayState.getDisplayPosition()
+            val pos = OverlayState.getActivePosition()!!
             val day = CalendarUtils.toCalendar(event!!.timeMillis!!, TimeUtils.timeZoneID)!!
 
             val info = EphemerisCache.computeSiteInfo(pos, day)

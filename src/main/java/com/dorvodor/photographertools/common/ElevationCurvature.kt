@@ -217,7 +217,7 @@ object ElevationCurvature {
 
     fun addGeoidOffset(elevation: Double, latLng: LatLng2): Double {
         // adds the geoid offset
-        return SkySettings.getGeoidDelta() + elevation
+        return SkySettings.geoidDelta + elevation
     }
 
     /**

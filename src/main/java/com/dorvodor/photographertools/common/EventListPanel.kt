@@ -281,7 +281,7 @@ class EventListPanel(private val activity: MainActivity) {
                 // for the fallback position. With no position, no day is loaded and 0 is returned.
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.displayPosition
+                else OverlayState.getActivePosition()
                 if (camera == null) return 0
 
                 var queried = 0
@@ -328,7 +328,7 @@ class EventListPanel(private val activity: MainActivity) {
             ): IntArray? {
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.displayPosition
+                else OverlayState.getActivePosition()
                 // A different position invalidates every loaded day. While both range and camera
                 // are null, this clears on every call.
                 if (range == null || range != camera) {
@@ -403,7 +403,7 @@ class EventListPanel(private val activity: MainActivity) {
             ): Int {
                 val camera = if (activity.isRunning)
                     activity.clickedLatLng
-                else OverlayState.displayPosition
+                else OverlayState.getActivePosition()
                 if (camera == null) return 0
 
                 var queried = 0
@@ -501,7 +501,7 @@ class EventListPanel(private val activity: MainActivity) {
 
         val camera = if (activity.isRunning)
             activity.clickedLatLng
-        else OverlayState.displayPosition
+        else OverlayState.getActivePosition()
 
         // Get site info
         var distanceToSite = -1.0

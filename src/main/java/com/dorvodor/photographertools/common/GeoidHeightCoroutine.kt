@@ -18,6 +18,7 @@ import kotlinx.coroutines.withContext
 suspend fun geoidHeight(loc: Location, retrieved: Ref.BooleanRef, activity: MainActivity, unknowStr: String) {
     val geoidHeight = MapHelper.fetchGeoidHeight(loc.latitude, loc.longitude)
     if (geoidHeight != null) {
+        app.ephemeris2.SkySettings.geoidDelta = geoidHeight
         // Set before the message is built, so this branch always uses the GPS altitude text.
         retrieved.element = true
         val altStr = StringUtils.formatDistance(MainActivity.unitNames, (loc.altitude - geoidHeight) * 1000)

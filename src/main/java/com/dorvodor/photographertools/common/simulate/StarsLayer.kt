@@ -1395,7 +1395,7 @@ class StarsLayer : AbstractViewFinderLayer {
         if (isInView(x, y, width, height, distance)) {
             if (isMeteorShower) {
                 mPaintBitmap.alpha = 255
-                val bitmap = SkyBitmaps.getMeteorShowerBitmap((n as MeteorShower).radiant)
+                val bitmap = SkyBitmaps.getMeteorShowerBitmap((n as MeteorShower).zhr)
                 val rect = mStarRect
                 // The radiant icon is 16 radii wide. The radius is then widened so the label sits
                 // clear of the icon.
@@ -1927,7 +1927,7 @@ class StarsLayer : AbstractViewFinderLayer {
             // Meteor shower radiants are fetched once and reused on every later frame. The final
             // true marks them as radiants.
             if (markers == null) {
-                markers = SkyEventCalculator.getMeteorShowerSource().radiants
+                markers = SkyEventCalculator.meteorShowerSource.radiants
             }
             drawStars(canvas, azimuth, elevation, markers, location, time, showAllStars, delayDraw, true)
         }
