@@ -15,4 +15,10 @@ class Logger {
     fun setMoonSegments(segments: TransitResult?) {
         moonTransit = segments
     }
+
+    /** The sun transit's ground path. */
+    fun primary(): TransitResult? = sunTransit
+
+    /** The moon transit's ground path. */
+    fun secondary(): TransitResult? = moonTransit
 }

@@ -401,10 +401,10 @@ class RocketTransitCard : TrackSliderListener {
         MainActivity.mapView!!.hideIndoorPicker()
         RocketTransitStore.planInfo?.let { segments ->
             segments.primary()?.let {
-                MainActivity.mapView!!.addPhotoOverlay(it, segments.primary()!!.getPhotoCount())
+                MainActivity.mapView!!.addPhotoOverlay(it, segments.primary()!!.segmentCount)
             }
             segments.secondary()?.let {
-                MainActivity.mapView!!.addPhotoOverlay(it, segments.secondary()!!.getPhotoCount())
+                MainActivity.mapView!!.addPhotoOverlay(it, segments.secondary()!!.segmentCount)
             }
         }
         RocketTransitStore.trajectory?.let { MainActivity.mapView!!.addPolylines(it) }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import telbera.MapOptions;
-import telbera.TrackSegments;
+import telbera.TransitResult;
 
 import app.drawing.ClusterItem;
 
@@ -144,13 +144,13 @@ public interface MapDelegate {
 
     void clearAll();
 
-    void addPhotoOverlay(TrackSegments trackSegments, int index);
+    void addPhotoOverlay(TransitResult trackSegments, int index);
 
     void saveState(Bundle bundle);
 
     void resetTilt();
 
-    void addPhotoPoint(TrackSegments trackSegments, int index);
+    void addPhotoPoint(TransitResult trackSegments, int index);
 
     void removeShapes(List shapes);
 

@@ -37,10 +37,9 @@ import com.solriza.photo.entity.Marker
 import geo.GeoPoint
 import geo.LatLng2
 import geo.TileMath
-import geo.TrackPoint
 import geo.VisibleRegion2
 import telbera.MapOptions
-import telbera.TrackSegments
+import telbera.TransitResult
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -774,26 +773,23 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
         listOf(sections, segments, segments2, segments3).forEachIndexed { zone, runs -> drawRuns(runs, ZONE_COLORS[zone], 0f) }
     }
 
-    /** The runs of the track segments, drawn in the order of the index. */
-    override fun addPhotoOverlay(trackSegments: TrackSegments, index: Int) {
-        listOf(trackSegments.getDaySegments(), trackSegments.getTwilightSegments(), trackSegments.getCivilSegments(), trackSegments.getNightSegments())
-            .forEachIndexed { zone, runs -> drawRuns(runs, ZONE_COLORS[zone], index.toFloat()) }
+    /** The ground path of a transit: its centre line and the two edges of the body's disc, drawn in the order of the index. */
+    override fun addPhotoOverlay(trackSegments: TransitResult, index: Int) {
+        listOf(trackSegments.daySegments, trackSegments.twilightSegments, trackSegments.civilSegments)
+            .forEachIndexed { zone, line -> drawRuns(listOf(line), ZONE_COLORS[zone], index.toFloat()) }
     }
 
-    /** A pin on the point of that index along all the runs of the track segments. */
-    override fun addPhotoPoint(trackSegments: TrackSegments, index: Int) {
+    /** A pin on the point of that index along the transit's centre line. */
+    override fun addPhotoPoint(trackSegments: TransitResult, index: Int) {
         val map = map ?: return
-        val points = listOf(trackSegments.getDaySegments(), trackSegments.getTwilightSegments(), trackSegments.getCivilSegments(), trackSegments.getNightSegments())
-            .flatten().flatten()
-        val point = points[index]
-        group(Group.TRACKS).add(map.addMarker(MarkerOptions().position(toLatLng(point))))
+        group(Group.TRACKS).add(map.addMarker(MarkerOptions().position(toLatLng(trackSegments.daySegments[index]))))
     }
 
     private fun drawRuns(runs: List<*>?, color: Int, zIndex: Float) {
         val map = map ?: return
         runs?.forEach { run ->
             val line = map.addPolyline(
-                PolylineOptions().addAll((run as List<*>).map { toLatLng(it as TrackPoint) }).color(color).zIndex(zIndex)
+                PolylineOptions().addAll((run as List<*>).map { toLatLng(it as LatLng2) }).color(color).zIndex(zIndex)
             )
             line.tag = runs
             group(Group.TRACKS).add(line)

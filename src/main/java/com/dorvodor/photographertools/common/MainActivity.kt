@@ -426,6 +426,36 @@ abstract class MainActivity : BaseActivity() {
         for (id in layerIds) findViewById<android.view.View>(id)?.invalidate()
     }
 
+    /** Goes to a position typed as text (decimal or degrees, minutes and seconds): the scene pin goes on it and the map follows. */
+    fun openFilePath(text: String) {
+        val position = app.text.PlanUrlParser.parseLatLon(text)
+        if (position == null) {
+            app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.message_search_not_found))
+            return
+        }
+        updateLocation(position)
+    }
+
+    /** Looks the address up with the device's geocoder and goes to the first place found. */
+    fun geocodeAddress(address: String?) {
+        if (address.isNullOrBlank()) return
+        Thread {
+            val places = try {
+                android.location.Geocoder(this).getFromLocationName(address, 1)
+            } catch (e: java.io.IOException) {
+                null
+            }
+            val place = places?.firstOrNull()
+            runOnUiThread {
+                if (place == null) {
+                    app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.message_search_not_found))
+                } else {
+                    updateLocation(geo.LatLng2(place.latitude, place.longitude))
+                }
+            }
+        }.start()
+    }
+
     /** Redraws what the map shows of the visible region. */
     fun loadVisibleRegion() {
         mapView?.refreshMarkers()
@@ -695,6 +725,9 @@ abstract class MainActivity : BaseActivity() {
         fun elevationSource(): Int =
             activity.preferences.getString("elevationServiceProvider5", null)?.toIntOrNull()
                 ?: com.dorvodor.photographertools.common.elevation.ElevationApiProvider.providerId
+
+        /** True while the viewfinder shows the device camera's live picture: the focal length is then the camera's. */
+        var isAutoSave: Boolean = false
 
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
