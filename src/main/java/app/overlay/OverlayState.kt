@@ -1742,4 +1742,8 @@ object OverlayState {
         fun onElevationChanged()
         fun onPositionChanged(position: LatLng2?, source: ViewMode)
     }
+
+    /** The place the panels compute for while the main screen is not in front. */
+    val displayPosition: LatLng2?
+        get() = getActivePosition()
 }

@@ -4,11 +4,16 @@ import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.drawable as DrawableRes
 import com.dorvodor.photographertools.common.R.id as ViewIds
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
+import android.text.style.LineBackgroundSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.solar.AstroProvider
@@ -18,6 +23,7 @@ import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import com.prolificinteractive.materialcalendarview.DayViewFacade
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import app.sync.PhotoDatabase
 import privaro.TimeUtils
@@ -222,8 +228,8 @@ class CalendarPanel(
         }
         // A long press also closes the calendar and may vibrate. Returning true consumes the
         // press, even when the clock is locked.
-        calendarView!!.setOnDateLongClickedListener { widget, date ->
-            if (activity.showClockLockedToast()) return@setOnDateLongClickedListener true
+        val onDateLongClicked = onDateLongClicked@{ widget: MaterialCalendarView, date: CalendarDay ->
+            if (activity.showClockLockedToast()) return@onDateLongClicked true
             activity.runEphemerisCommand {
                 TimeUtils.setDate(date.year, date.month, date.day)
                 updateDetails(date)
@@ -237,6 +243,27 @@ class CalendarPanel(
             }
             true
         }
+        // The served calendar reports no long press on a day, so each day cell of a month page
+        // gets one when the pager adds the page. The press selects the cell's day through the
+        // cell's own click, and the calendar then names that day.
+        for (i in 0 until calendarView!!.childCount) {
+            (calendarView!!.getChildAt(i) as? ViewGroup)?.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+                override fun onChildViewAdded(parent: View, page: View) {
+                    if (page !is ViewGroup) return
+                    for (j in 0 until page.childCount) {
+                        (page.getChildAt(j) as? CheckedTextView)?.setOnLongClickListener { cell ->
+                            if (activity.showClockLockedToast()) return@setOnLongClickListener true
+                            cell.performClick()
+                            onDateLongClicked(calendarView!!, calendarView!!.selectedDate)
+                        }
+                    }
+                }
+
+                override fun onChildViewRemoved(parent: View, child: View) {}
+            })
+        }
+        // The mode's day icons are made for the shown months only, so paging makes them again.
+        calendarView!!.setOnMonthChangedListener { _, _ -> applyDecorators(MainActivity.calendarMode) }
 
         // Bounds and the first weekday are staged on the editor and take effect only on commit.
         val calendarState = calendarView!!.state().edit()
@@ -304,32 +331,51 @@ class CalendarPanel(
         }
 
         updateDetails(calendarView!!.selectedDate)
-        // All decorators are removed first, so those of the previous mode do not stack. The mode
-        // decorator comes first and the today highlight last.
-        calendarView!!.removeDecorators()
-        calendarView!!.addDecorator(createDecoratorForMode(mode))
+        applyDecorators(mode)
+    }
+
+    /**
+     * All decorators are removed first, so those of the previous mode do not stack. The mode
+     * decorator comes first and the today highlight last. The served calendar decorates without
+     * naming the day, so the mode's icons get a decorator for each day of the shown month and of
+     * the months paged beside it. All are added at once, because each addition redraws them all.
+     */
+    private fun applyDecorators(mode: Int) {
+        val decorators = ArrayList<DayViewDecorator>()
+        val icons = createDecoratorForMode(mode)
+        if (icons != null) {
+            val day = calendarView!!.currentDate.calendar.clone() as Calendar
+            day.set(Calendar.DAY_OF_MONTH, 1)
+            day.add(Calendar.MONTH, -1)
+            val end = day.clone() as Calendar
+            end.add(Calendar.MONTH, 3)
+            while (day.before(end)) {
+                decorators.add(DayIconsDecorator(CalendarDay.from(day), icons))
+                day.add(Calendar.DAY_OF_MONTH, 1)
+            }
+        }
         if (mode == 0) {
             // The plan background is shown only in calendar mode. hasPlan queries the database for
             // every day drawn.
-            calendarView!!.addDecorator(DayViewDecorator { day, facade ->
-                if (hasPlan(day)) {
+            decorators.add(object : DayViewDecorator {
+                override fun shouldDecorate(day: CalendarDay) = hasPlan(day)
+
+                override fun decorate(facade: DayViewFacade) {
                     val background = ResourcesCompat.getDrawable(activity.resources, DrawableRes.background_plan, activity.theme)
                     facade.setBackgroundDrawable(background!!)
-                    true
-                } else {
-                    false
                 }
             })
         }
-        calendarView!!.addDecorator(DayViewDecorator { day, facade ->
-            if (CalendarDay.today() == day) {
+        decorators.add(object : DayViewDecorator {
+            override fun shouldDecorate(day: CalendarDay) = CalendarDay.today() == day
+
+            override fun decorate(facade: DayViewFacade) {
                 val color = ColorResolver.resolve(activity, ColorRes.error_value)
                 facade.addSpan(ForegroundColorSpan(color))
-                true
-            } else {
-                false
             }
         })
+        calendarView!!.removeDecorators()
+        calendarView!!.addDecorators(decorators)
     }
 
     private fun updateDetails(day: CalendarDay?) {
@@ -847,7 +893,7 @@ class CalendarPanel(
     /**
      * Returns null for an unknown mode index.
      */
-    private fun createDecoratorForMode(mode: Int): DayViewDecorator? {
+    private fun createDecoratorForMode(mode: Int): ((CalendarDay, BottomDrawablesSpan) -> Boolean)? {
         when (mode) {
             0 -> return createEventDecorator()
             1 -> return createMoonDecorator()
@@ -858,8 +904,8 @@ class CalendarPanel(
         }
     }
 
-    private fun createEventDecorator(): DayViewDecorator {
-        return DayViewDecorator { day, facade ->
+    private fun createEventDecorator(): (CalendarDay, BottomDrawablesSpan) -> Boolean {
+        return { day, facade ->
             loadYearEvents(day.year)
 
             val icons = iconsByDay[day]
@@ -928,8 +974,8 @@ class CalendarPanel(
         }
     }
 
-    private fun createMoonDecorator(): DayViewDecorator {
-        return DayViewDecorator { day, facade ->
+    private fun createMoonDecorator(): (CalendarDay, BottomDrawablesSpan) -> Boolean {
+        return { day, facade ->
             val latLng = if (activity.isRunning)
                 activity.clickedLatLng
             else
@@ -950,8 +996,8 @@ class CalendarPanel(
         }
     }
 
-    private fun createDarkSkyDecorator(): DayViewDecorator {
-        return DayViewDecorator { day, facade ->
+    private fun createDarkSkyDecorator(): (CalendarDay, BottomDrawablesSpan) -> Boolean {
+        return { day, facade ->
             val latLng = if (activity.isRunning)
                 activity.clickedLatLng
             else
@@ -965,8 +1011,8 @@ class CalendarPanel(
         }
     }
 
-    private fun createMilkyWayDecorator(): DayViewDecorator {
-        return DayViewDecorator { day, facade ->
+    private fun createMilkyWayDecorator(): (CalendarDay, BottomDrawablesSpan) -> Boolean {
+        return { day, facade ->
             val latLng = if (activity.isRunning)
                 activity.clickedLatLng
             else
@@ -980,8 +1026,8 @@ class CalendarPanel(
         }
     }
 
-    private fun createAuroraDecorator(): DayViewDecorator {
-        return DayViewDecorator { day, facade ->
+    private fun createAuroraDecorator(): (CalendarDay, BottomDrawablesSpan) -> Boolean {
+        return { day, facade ->
             val drawable = AuroraPanel.renderDayBitmap(PlanItApp.appContext,
                 DateFormatter.startOfDay(toCalendar(day)),
                 64, 6)
@@ -1236,6 +1282,49 @@ class CalendarPanel(
             day.add(Calendar.DAY_OF_MONTH, 1)
         }
         ClipboardHelper.copy(activity, builder.toString())
+    }
+
+    /**
+     * One day's decorator for a mode's icons: the served calendar calls decorate once for all the
+     * days a decorator matches, and the icons differ from day to day.
+     */
+    private class DayIconsDecorator(
+        private val day: CalendarDay,
+        private val icons: (CalendarDay, BottomDrawablesSpan) -> Boolean
+    ) : DayViewDecorator {
+        override fun shouldDecorate(date: CalendarDay): Boolean = date == day
+
+        override fun decorate(facade: DayViewFacade) {
+            val span = BottomDrawablesSpan()
+            if (icons(day, span)) {
+                facade.addSpan(span)
+            }
+        }
+    }
+
+    /**
+     * The icons under a day's number, in a row, each half as high as the number's line. The served
+     * calendar takes spans only, so the mode decorators add the day's drawables here.
+     */
+    private class BottomDrawablesSpan : LineBackgroundSpan {
+        private val drawables = ArrayList<Drawable>()
+
+        fun addBottomDrawable(drawable: Drawable) {
+            drawables.add(drawable)
+        }
+
+        fun getBottomDrawables(): List<Drawable> = drawables
+
+        override fun drawBackground(canvas: Canvas, paint: Paint, left: Int, right: Int, top: Int, baseline: Int,
+                                    bottom: Int, text: CharSequence, start: Int, end: Int, lineNumber: Int) {
+            val size = (bottom - top) / 2
+            var x = (left + right - size * drawables.size) / 2
+            for (drawable in drawables) {
+                drawable.setBounds(x, bottom, x + size, bottom + size)
+                drawable.draw(canvas)
+                x += size
+            }
+        }
     }
 
     companion object {
