@@ -32,8 +32,8 @@ object AuroraOvationSync {
                         } catch (e: Exception) {
                         }
                         withContext(Dispatchers.Main) {
-                            MainActivity.activity.selectMarkerById(syncId)
-                            MainActivity.activity.zoomOrRefreshMap()
+                            MainActivity.activity.stopProgressTracking(syncId)
+                            MainActivity.activity.refreshMapLayers()
                             MainActivity.activity.sceneFragment!!.refreshView()
                         }
                     }
@@ -52,7 +52,7 @@ object AuroraOvationSync {
         AuroraRepository.instance.selectedTime = utc
         val fromTime = AuroraRepository.instance.fromTime
         if (fromTime != null && app.dof.TimeUtils.isSameTime(utc, fromTime)) return
-        if (AuroraRepository.instance.isFetching) return
+        if (AuroraRepository.instance.fetching) return
         try {
             // Set before launching so overlapping calls return at the check above; every failure
             // path clears it again.
@@ -76,7 +76,7 @@ object AuroraOvationSync {
                                     AuroraRepository.instance.curKpValue = false
                                     AuroraRepository.instance.fetchLatestOvation()
                                 } else {
-                                    val currentKp = AuroraRepository.instance.currentKp?.f()
+                                    val currentKp = AuroraRepository.instance.currentKp?.lastOrNull()
                                     if (currentKp != null) {
                                         AuroraRepository.instance.curKpValue = true
                                         val recordTime = AuroraRepository.instance.findHistoryTime(AuroraRepository.instance.currentKp!!, utc)!!
@@ -92,7 +92,7 @@ object AuroraOvationSync {
                                     val recordTime = utc - 55 * 60000L
                                     AuroraRepository.instance.fetchParseRecord(recordTime)
                                 } else {
-                                    val forecastKp = AuroraRepository.instance.forecastKp?.f()
+                                    val forecastKp = AuroraRepository.instance.forecastKp?.lastOrNull()
                                     if (forecastKp != null) {
                                         AuroraRepository.instance.curKpValue = true
                                         val recordTime = AuroraRepository.instance.findHistoryTime(AuroraRepository.instance.forecastKp!!, utc)!!
@@ -119,8 +119,8 @@ object AuroraOvationSync {
                         }
                         // The UI calls must run on the main thread.
                         withContext(Dispatchers.Main) {
-                            MainActivity.activity.selectMarkerById(syncId)
-                            MainActivity.activity.zoomOrRefreshMap()
+                            MainActivity.activity.stopProgressTracking(syncId)
+                            MainActivity.activity.refreshMapLayers()
                             MainActivity.activity.sceneFragment!!.refreshView()
                         }
                     }

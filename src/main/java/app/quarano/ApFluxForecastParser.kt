@@ -88,7 +88,7 @@ class ApFluxForecastParser {
 
     suspend fun fetchText(): String {
         return withContext(Dispatchers.IO) {
-            val url = URL("https://services.swpc.noaa.gov/text/45-day-ap-forecast.txt")
+            val url = URL(com.dorvodor.photographertools.common.PlanItApp.appContext.getString(com.dorvodor.photographertools.common.R.string.url_space_weather) + "text/45-day-ap-forecast.txt")
             url.readText()
         }
     }

@@ -66,7 +66,7 @@ class GeomagForecastParser {
 
     suspend fun fetchText(): String {
         return withContext(Dispatchers.IO) {
-            val url = URL("https://services.swpc.noaa.gov/text/3-day-geomag-forecast.txt")
+            val url = URL(com.dorvodor.photographertools.common.PlanItApp.appContext.getString(com.dorvodor.photographertools.common.R.string.url_space_weather) + "text/3-day-geomag-forecast.txt")
             url.readText()
         }
     }

@@ -117,7 +117,7 @@ class KpBreakdownParser {
 
     suspend fun fetchText(): String {
         return withContext(Dispatchers.IO) {
-            val url = URL("https://services.swpc.noaa.gov/text/3-day-forecast.txt")
+            val url = URL(com.dorvodor.photographertools.common.PlanItApp.appContext.getString(com.dorvodor.photographertools.common.R.string.url_space_weather) + "text/3-day-forecast.txt")
             url.readText()
         }
     }

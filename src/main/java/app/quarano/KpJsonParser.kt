@@ -37,7 +37,7 @@ class KpJsonParser {
 
     suspend fun fetchText(): String {
         return withContext(Dispatchers.IO) {
-            val url = URL("https://services.swpc.noaa.gov/products/noaa-planetary-k-index.json")
+            val url = URL(com.dorvodor.photographertools.common.PlanItApp.appContext.getString(com.dorvodor.photographertools.common.R.string.url_space_weather) + "products/noaa-planetary-k-index.json")
             url.readText()
         }
     }

@@ -17,14 +17,14 @@ class OutlookParser {
     private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MMM-dd", Locale.US)
 
     suspend fun fetchOutlook(): String = withContext(Dispatchers.IO) {
-        val url = URL("https://services.swpc.noaa.gov/text/27-day-outlook.txt")
+        val url = URL(com.dorvodor.photographertools.common.PlanItApp.appContext.getString(com.dorvodor.photographertools.common.R.string.url_space_weather) + "text/27-day-outlook.txt")
         url.readBytes().toString(Charsets.UTF_8)
     }
 
     fun parseOutlook(input: String): List<ApFluxEntry> {
         val results = mutableListOf<ApFluxEntry>()
         val lines = input.lines()
-        val (issueTime, issueEpoch) = parseIssueHeader(lines)
+        val (issueTime, issueEpoch) = ForecastHeaderParser.parseHeader(lines)
 
         // Only the first date-and-three-integers match on each line is used, and lines without one
         // are skipped.

@@ -226,6 +226,25 @@ abstract class MainActivity : BaseActivity() {
         view.animate().alpha(0.5f).setStartDelay(2000L).setDuration(500L).start()
     }
 
+    /** The background jobs the progress bar shows for, by the id startProgressTracking gave each. */
+    private val progressJobs = java.util.HashSet<java.util.UUID>()
+
+    /** Shows the progress bar until the job of the returned id ends (stopProgressTracking). */
+    fun startProgressTracking(): java.util.UUID {
+        val id = java.util.UUID.randomUUID()
+        progressJobs.add(id)
+        findViewById<android.view.View>(R.id.loading_progress_bar)?.visibility = android.view.View.VISIBLE
+        return id
+    }
+
+    /** The job of the id ended; the progress bar hides once no job runs. */
+    fun stopProgressTracking(id: java.util.UUID?) {
+        progressJobs.remove(id)
+        if (progressJobs.isEmpty()) {
+            findViewById<android.view.View>(R.id.loading_progress_bar)?.visibility = android.view.View.GONE
+        }
+    }
+
     /** Closes what floats over the map: the markers' info windows. */
     fun closeFloatingMenus() {
         mapView?.hideInfoWindows()
