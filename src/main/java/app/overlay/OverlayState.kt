@@ -1746,4 +1746,7 @@ object OverlayState {
     /** The place the panels compute for while the main screen is not in front. */
     val displayPosition: LatLng2?
         get() = getActivePosition()
+
+    /** The focal length list adds the 1.4x teleconverter equivalent of common telephoto lenses. */
+    fun showTeleconverters(): Boolean = true
 }

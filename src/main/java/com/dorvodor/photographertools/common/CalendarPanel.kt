@@ -51,7 +51,7 @@ import solar.MoonInfo
 import solar.MoonPhase
 import app.quarano.AuroraRepository
 import app.quarano.ForecastEntry
-import quarano.toCycleAndDay
+import app.quarano.toCycleAndDay
 import app.dof.TimeUtils as DateTimeHelper
 import java.util.ArrayList
 import java.util.Calendar
@@ -751,7 +751,7 @@ class CalendarPanel(
                 appendSourceAndTime(point1, remainder)
             } else {
                 // No Aurora Forecast
-                val cw = toCycleAndDay(start.timeInMillis).second.toInt()
+                val cw = start.timeInMillis.toCycleAndDay().second.toInt()
                 remainder.append(activity.getString(StringResourceIds.text_day_bartels))
                     .append(colon)
                     .append(cw).append("\n")

@@ -747,6 +747,9 @@ abstract class MainActivity : BaseActivity() {
 
         /** True while the viewfinder shows the device camera's live picture: the focal length is then the camera's. */
         var isAutoSave: Boolean = false
+        /** The viewfinder's camera fixes the focal length (no typed value) while its restriction is on. */
+        var isInputRestricted = false
+        var isRestrictionActive = false
 
         /** The services offered in mainland China (Alipay, Tencent and Baidu maps) are in use. */
         fun isT4Enabled(): Boolean = LocaleScripts.isCountryChina()
