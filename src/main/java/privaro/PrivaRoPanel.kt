@@ -74,8 +74,7 @@ class PrivaRoPanel {
     private var solarLonView: TextView? = null
     private var scheduler: ScheduledExecutorService? = null
     private var tickTask: Future<*>? = null
-    var slider: DefaultCalendarSlider? = null
-        private set
+    private var slider: DefaultCalendarSlider? = null
     private var sliderContainer: View? = null
     private var eventsButton: View? = null
 

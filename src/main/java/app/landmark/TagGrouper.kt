@@ -7,7 +7,7 @@ import java.util.TreeMap
 object TagGrouper {
     @JvmStatic
     fun countTags(): Int {
-        val markers = PhotoDatabase.getMarkersOrdered()
+        val markers = PhotoDatabase.markersOrdered
         val map: TreeMap<String, TagGroup2> = TreeMap()
 
         // Tags are counted by exact string, so tags that differ only in case count separately.
@@ -32,7 +32,7 @@ object TagGrouper {
      * getMarkersOrdered.
      */
     fun groupMarkersByTag(): MutableList<TagGroup2> {
-        val markers = PhotoDatabase.getMarkersOrdered()
+        val markers = PhotoDatabase.markersOrdered
         val map: TreeMap<String, TagGroup2> = TreeMap()
 
         for (marker in markers) {

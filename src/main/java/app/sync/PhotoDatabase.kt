@@ -1656,11 +1656,4 @@ object PhotoDatabase {
 
         return q.build().find()
     }
-
-    /** Every saved marker, in name order. */
-    fun getMarkersOrdered(): List<Marker> {
-        val b = markerBox.query()
-        b.order(MarkerEntityInfo.name)
-        return b.build().find()
-    }
 }

@@ -350,7 +350,7 @@ object AppState {
         }
 
         if (isResetTime) {
-            val slider = activity.timelineFragment!!.slider!!
+            val slider = activity.timelineFragment!!.getSlider()!!
             slider.mode = SliderMode.Hour
             if (MainActivity.isUpdating) {
                 activity.toggleClockLock()

@@ -40,7 +40,7 @@ class TagsActivity private constructor(private val layoutRes: Int, private val t
      * order.
      */
     private fun collectAllTags(myTags: Array<String>): List<String> {
-        val savedMarkers = PhotoDatabase.getMarkersOrdered()
+        val savedMarkers = PhotoDatabase.markersOrdered
         val allTags = mutableSetOf<String>()
         allTags.addAll(myTags)
         savedMarkers.forEach { savedMarker ->
