@@ -22,6 +22,14 @@ import com.github.amsacode.predict4java.SatPos
 import com.github.amsacode.predict4java.SatelliteFactory
 import com.github.amsacode.predict4java.TLE
 import java.util.Date
+import app.astro.ResultKeys
+import app.dof.DepthOfFieldCalculator
+import celestial.CelestialPosition
+import com.dorvodor.photographertools.common.TileInfoProvider
+import com.github.amsacode.predict4java.PassPredictor
+import geo.LatLng2
+import geo.TrackPoint
+import orbit.PassTimes
 
 object SatelliteTracker {
 
@@ -33,7 +41,7 @@ object SatelliteTracker {
     var dispersedEntries = mutableMapOf<String, Any>()
     var satelliteTimes = mutableMapOf<String, Any?>()
     var stackTles: MutableMap<String, Array<String>> = mutableMapOf()
-    var mapOverlay: Any? = null
+    var mapOverlay: ProgressTask<*, *>? = null
 
     /** The chosen satellite: its name and its element set (name line and the two TLE lines). */
     var satelliteName: String? = null
@@ -376,5 +384,133 @@ object SatelliteTracker {
                 (map1 as Map<*, *>)[PassKeys.getKey()] as Double
             )
         }
+    }
+
+    /** Transit target: 0 sun and moon, 1 sun, 2 moon, 3 the selected star. */
+    var target = 0
+
+    /** Largest distance in km from the observer at which a transit path is kept. */
+    var distance = 10
+
+    /** The search distances the transit page offers, in km. */
+    val distanceOptions = intArrayOf(1, 2, 5, 10, 20, 50, 100)
+
+    /** Days searched ahead, one of [dayOptions] (the range_values_next_days choices). */
+    var nextDays = 1
+    val dayOptions = intArrayOf(1, 2, 3, 7, 14, 30)
+
+    fun dayOptionIndex(days: Int): Int = dayOptions.indexOf(days).coerceAtLeast(0)
+
+    /** The satellite's apparent size in degrees; 0 while it is unknown. */
+    var offsetAngle = 0.0
+
+    /** The last transit search (TransitSearchTask) and the settings and place it ran with. */
+    var passSelection: MapOptions? = null
+    var cachedDistance = 0
+    var cachedTarget = 0
+    var cachedPosition: LatLng2? = null
+
+    /** The observer the passes were computed for, and the passes (each map holds a PassTimes under ResultKeys.passKey). */
+    var observerPosition: LatLng2? = null
+    var passes: List<Map<String, Any?>>? = null
+
+    /** The searches start at the app's time. */
+    val currentTimeMillis: Long
+        get() = privaro.TimeUtils.currentMillis()
+
+    fun wantsTrackA(): Boolean = target == 0 || target == 1
+    fun wantsTrackB(): Boolean = target == 0 || target == 2
+    fun wantsTrackC(): Boolean = target == 3
+
+    /** A search is still running over the map. */
+    fun hasOverlay(): Boolean = mapOverlay != null
+
+    fun clearPassSelection() {
+        passSelection = null
+    }
+
+    /** Starts a transit search for the page, over the map's visible region. */
+    fun attachView(view: TransitSectionView) {
+        mapOverlay?.cancel(true)
+        mapOverlay = TransitSearchTask(view, MainActivity.mapView?.visibleRegion).execute()
+    }
+
+    /** The passes of the chosen satellite over [location] in the [nextDays] days from [timeMs]; none without a satellite. */
+    fun updateForPosition(location: LatLng2, timeMs: Long) {
+        cachedPosition = location
+        val lines = tleLines
+        if (lines == null || lines.size < 3) {
+            passes = null
+            return
+        }
+        val station = GroundStationPosition(location.latitude, location.longitude, 0.0)
+        val predicted = PassPredictor(TLE(arrayOf(lines[0], lines[1], lines[2])), station)
+            .getPasses(Date(timeMs), nextDays * 24, false)
+        val satellite = SatelliteFactory.createSatellite(TLE(arrayOf(lines[0], lines[1], lines[2])))
+        passes = predicted.map { pass ->
+            val culmination = satellite.getPosition(station, pass.tca)
+            mapOf(ResultKeys.passKey to PassTimes(pass.startTime.time, pass.tca.time, pass.endTime.time,
+                pass.aosAzimuth.toDouble(), Math.toDegrees(culmination.azimuth), pass.losAzimuth.toDouble()))
+        }
+    }
+
+    /**
+     * The ground path from which the satellite is seen crossing the body ([kind] as in
+     * TileInfoProvider) during [pass], when it passes within [distanceKm] of [location]; else null.
+     */
+    fun buildPassSelection(
+        pass: PassTimes, location: LatLng2, kind: Int, distanceKm: Int,
+        bodyPosition: (LatLng2, Long, Int) -> CelestialPosition?,
+    ): TransitResult? {
+        val station = GroundStationPosition(location.latitude, location.longitude, 0.0)
+        val satellite = SatelliteFactory.createSatellite(TLE(tleLines!!))
+        val points = ArrayList<TrackPoint>()
+        var t = pass.startTime
+        while (t <= pass.endTime) {
+            val position = satellite.getPosition(station, Date(t))
+            points.add(TrackPoint(Math.toDegrees(position.latitude), Math.toDegrees(position.longitude),
+                position.altitude * 1000.0, (t - pass.startTime) / 1000.0))
+            t += 1000L
+        }
+        val transit = TrackAlgorithms.buildTransit(pass.startTime, points, kind, true, bodyPosition) ?: return null
+        TrackAlgorithms.findNearestTransitPoint(location, transit, distanceKm * 1000.0) ?: return null
+        return transit
+    }
+
+    /** Shows the search's transit at [index]: what the observer sees of it, the page and the map. */
+    fun focusPass(index: Int) {
+        val selection = passSelection ?: return
+        val result = selection.results.getOrNull(index) as TransitResult? ?: return
+        selection.selectedResult = result
+        val observer = selection.location!!
+        val nearest = TrackAlgorithms.findNearestTransitPoint(observer, result, -1.0)
+        selection.details = nearest?.let { observedTransit(observer, it.first.time, result.segmentCount) }
+        MainActivity.activity.sceneFragment.satellitePanel.bindView()
+        MainActivity.activity.mapController?.refresh()
+    }
+
+    /** Within a minute of [time]: the least separation of satellite and body and the time spent on the disc. */
+    private fun observedTransit(observer: LatLng2, time: Long, kind: Int): MapOptions.Details {
+        val station = GroundStationPosition(observer.latitude, observer.longitude, 0.0)
+        val satellite = SatelliteFactory.createSatellite(TLE(tleLines!!))
+        var bestTime = time
+        var bestSeparation = Double.MAX_VALUE
+        var onDisc = 0L
+        val step = 20L
+        var t = time - 60_000L
+        while (t <= time + 60_000L) {
+            val body = TileInfoProvider.getTileDataCopy(observer, t, kind)
+            if (body != null) {
+                val sat = satellite.getPosition(station, Date(t))
+                val separation = DepthOfFieldCalculator.angularDistance(Math.toDegrees(sat.azimuth), Math.toDegrees(sat.elevation), body.azimuth, body.altitude)
+                if (separation < bestSeparation) {
+                    bestSeparation = separation
+                    bestTime = t
+                }
+                if (separation <= body.angularRadius) onDisc += step
+            }
+            t += step
+        }
+        return MapOptions.Details(bestTime, onDisc.toDouble(), bestSeparation)
     }
 }

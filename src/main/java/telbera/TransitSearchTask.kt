@@ -105,7 +105,7 @@ class TransitSearchTask(
                     if (SatelliteTracker.wantsTrackA()) {
                         val startCopy: CelestialPosition? = TileInfoProvider
                             .getTileDataCopy(location, pass.time, 0)
-                        if (startCopy != null && startCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(startCopy.azimuth, pass.bearing, pass.startBearing, pass.endBearing)) {
+                        if (startCopy != null && startCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(startCopy.azimuth, pass.startBearing, pass.endBearing, pass.bearing)) {
                             val selection: TransitResult? = SatelliteTracker.buildPassSelection(pass, location, 0, SatelliteTracker.distance) { latLng, time, index ->
                                     makeStopSearchResult(latLng, time, index)
                                 }
@@ -115,7 +115,7 @@ class TransitSearchTask(
                     if (SatelliteTracker.wantsTrackB()) {
                         val endCopy: CelestialPosition? = TileInfoProvider
                             .getTileDataCopy(location, pass.time, 1)
-                        if (endCopy != null && endCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(endCopy.azimuth, pass.bearing, pass.startBearing, pass.endBearing)) {
+                        if (endCopy != null && endCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(endCopy.azimuth, pass.startBearing, pass.endBearing, pass.bearing)) {
                             val selection: TransitResult? = SatelliteTracker.buildPassSelection(pass, location, 1, SatelliteTracker.distance) { latLng, time, index ->
                                     makeDepartureResult(latLng, time, index)
                                 }
@@ -125,7 +125,7 @@ class TransitSearchTask(
                     if (SatelliteTracker.wantsTrackC()) {
                         val endCopy: CelestialPosition? = TileInfoProvider
                             .getTileDataCopy(location, pass.time, 1)
-                        if (endCopy != null && endCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(endCopy.azimuth, pass.bearing, pass.startBearing, pass.endBearing)) {
+                        if (endCopy != null && endCopy.altitude > 0.0 && DepthOfFieldCalculator.anglesOverlap(endCopy.azimuth, pass.startBearing, pass.endBearing, pass.bearing)) {
                             val selection: TransitResult? = SatelliteTracker.buildPassSelection(pass, location, 2, SatelliteTracker.distance) { latLng, time, index ->
                                     makeArrivalResult(latLng, time, index)
                                 }

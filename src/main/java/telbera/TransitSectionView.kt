@@ -150,7 +150,7 @@ class TransitSectionView {
                 // Fallback order for the label: generic star text when nothing is selected, then
                 // the deep-sky object's name, then the catalogIndex string resource when above
                 // zero, then the trimmed name when not blank, and last "HIP " with subIndex.
-                val selectedSkyPoint = SelectionState.getSelectedPoint()
+                val selectedSkyPoint = SelectionState.selectedPoint
                 text = if (selectedSkyPoint == null)
                         rootView!!.context.getString(Strings.text_star)
                     else if (selectedSkyPoint is DeepSkyObject)
@@ -180,7 +180,7 @@ class TransitSectionView {
         val angularSizeUnit = rootView!!.findViewById<TextView>(ViewIds.hint_angular_size)
         val angularSizeUnit2 = rootView!!.findViewById<TextView>(ViewIds.hint_angular_size_bottom)
 
-        val selection = SatelliteTracker.getPassSelection()
+        val selection = SatelliteTracker.passSelection
         if (selection == null) {
             resultPanel.visibility = View.GONE
             // With no selection, the search button stays hidden while an overlay is present.
@@ -238,10 +238,10 @@ class TransitSectionView {
                         // Kind 0 shows the sun label, and 1 shows a moon bitmap for the cached
                         // latitude and longitude. Any other kind uses the drawable of the selected
                         // sky point.
-                        when (selection.selectedResult!!.kind) {
+                        when (selection.selectedResult!!.segmentCount) {
                             0 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, ColorResolver.drawable(rootView!!.context, DrawableRes.label_sun))
                             1 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, BitmapDrawable(resource, SkyBitmaps.getMoonIconBitmap(SkySettings.getPositionCache().latitude, SkySettings.getPositionCache().longitude)))
-                            else -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, SkyBitmaps.getObjectDrawable(SelectionState.getSelectedPoint()))
+                            else -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, SkyBitmaps.getObjectDrawable(SelectionState.selectedPoint))
                         }
 
                         transitDuration.visibility = View.VISIBLE
@@ -352,7 +352,7 @@ class TransitSectionView {
     private fun clearAndRefresh() {
         // The selection is cleared first so the bindView below takes the no-selection path and
         // hides the result panel.
-        SatelliteTracker.setPassSelection(null)
+        SatelliteTracker.passSelection = null
         MainActivity.activity.refreshModeUi()
         bindView()
     }
@@ -371,7 +371,7 @@ class TransitSectionView {
     }
 
     fun saveTransit() {
-        val selection = SatelliteTracker.getPassSelection()
+        val selection = SatelliteTracker.passSelection
         // Without a selection the map is reset. Otherwise it takes its options from the selection.
         if (selection == null)
             MainActivity.mapView!!.resetMap()
@@ -408,7 +408,7 @@ class TransitSectionView {
 
         private fun applyOffset(callback: () -> Unit, value: Int?) {
             // value must be non-null. It is stored as the target, 0 to 3 as in the picker.
-            SatelliteTracker.setTarget(value!!)
+            SatelliteTracker.target = value!!
             callback.invoke()
         }
 
@@ -431,7 +431,7 @@ class TransitSectionView {
         }
 
         private fun applyDayOffset(callback: () -> Unit, value: Int?) {
-            SatelliteTracker.setDistance(value!!)
+            SatelliteTracker.distance = value!!
             // Indicators are redrawn before the callback runs. When the callback is
             // clearAndRefresh, its bindView redraws them again.
             updateIndicators()
@@ -459,7 +459,7 @@ class TransitSectionView {
 
         private fun openStarsList(activity: Activity) {
             // The effective scene position is stored in SelectionState before the star list opens.
-            SelectionState.setLastLatLng(OverlayState.effectiveScenePosition)
+            SelectionState.lastLatLng = OverlayState.effectiveScenePosition
             // Request code 1015 identifies the star list in the activity's result callback.
             activity.startActivityForResult(Intent(activity, StarsListActivity::class.java)
                 .putExtra("EXTRA_TITLE", activity.getString(Strings.title_star))
@@ -473,7 +473,7 @@ class TransitSectionView {
         fun updateIndicators() {
             // Old polylines are removed first so repeated calls never stack indicators.
             MainActivity.mapView!!.removePolylines()
-            val selection = SatelliteTracker.getPassSelection()
+            val selection = SatelliteTracker.passSelection
             // The point comes from the selection's location, else the cached position, else the
             // display position. If all are null, no rectangle is drawn.
             val point = if (selection != null) selection.location
@@ -483,6 +483,18 @@ class TransitSectionView {
             }
         }
 
+    }
+
+    /** The alignment finder found the satellite's transits: the page shows them and the map draws them. */
+    fun showAlignmentResults() {
+        bindView()
+        mainActivity.mapController?.refresh()
+    }
+
+    /** The alignment page moved to another transit: the page and the map follow it. */
+    fun updateAlignment() {
+        bindView()
+        mainActivity.mapController?.refresh()
     }
 
 }

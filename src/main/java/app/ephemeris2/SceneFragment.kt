@@ -103,6 +103,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The rocket transit page (EphemerisType.RocketTransit). */
     val rocketPanel: telbera.RocketTransitCard by lazy { telbera.RocketTransitCard().apply { bindView(activity) } }
 
+    /** The satellite transit page (EphemerisType.SatelliteTransit). */
+    val satellitePanel: telbera.TransitSectionView by lazy { telbera.TransitSectionView().apply { attach(activity) } }
+
     /** The map's layers the pages switch on and off (tides, tracks, passes). */
     fun mapLayer(): MapController = activity.mapController!!
 

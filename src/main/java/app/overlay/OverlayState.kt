@@ -1746,4 +1746,8 @@ object OverlayState {
     /** The place the panels compute for while the main screen is not in front. */
     val displayPosition: LatLng2?
         get() = getActivePosition()
+
+    /** The scene's place the panels search from: the scene pin, else the place the panels compute for. */
+    val effectiveScenePosition: LatLng2?
+        get() = getScenePosition() ?: displayPosition
 }

@@ -475,6 +475,12 @@ abstract class MainActivity : BaseActivity() {
         }.start()
     }
 
+    /** After the satellite or its transit changed: the ephemeris page and the map show it. */
+    fun refreshModeUi() {
+        sceneFragment.refresh()
+        mapController?.refresh()
+    }
+
     /** Redraws what the map shows of the visible region. */
     fun loadVisibleRegion() {
         mapView?.refreshMarkers()
