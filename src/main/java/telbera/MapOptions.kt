@@ -11,7 +11,7 @@ class MapOptions {
     var target = 0
     var nextDays = 0
     var location: LatLng2? = null
-    val results = ArrayList<Any>()
+    val results = ArrayList<TransitResult>()
 
     /** The transit the page shows (one of results), and what the observer sees of it. */
     var selectedResult: TransitResult? = null

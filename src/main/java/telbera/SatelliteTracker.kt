@@ -480,7 +480,7 @@ object SatelliteTracker {
     /** Shows the search's transit at [index]: what the observer sees of it, the page and the map. */
     fun focusPass(index: Int) {
         val selection = passSelection ?: return
-        val result = selection.results.getOrNull(index) as TransitResult? ?: return
+        val result = selection.results.getOrNull(index) ?: return
         selection.selectedResult = result
         val observer = selection.location!!
         val nearest = TrackAlgorithms.findNearestTransitPoint(observer, result, -1.0)

@@ -177,7 +177,7 @@ class TransitSearchTask(
     companion object {
         private fun refreshMapLayers() {
             SatelliteTracker.clearPassSelection()
-            MainActivity.mapDelegate!!.resetMap()
+            MainActivity.mapView!!.resetMap()
         }
 
         private fun makeStopSearchResult(latLng: LatLng2, time: Long, index: Int): CelestialPosition? =
@@ -191,7 +191,7 @@ class TransitSearchTask(
 
         private fun refreshMapLayersOnUi() {
             SatelliteTracker.clearPassSelection()
-            MainActivity.mapDelegate!!.resetMap()
+            MainActivity.mapView!!.resetMap()
         }
     }
 }

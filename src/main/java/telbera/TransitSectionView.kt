@@ -240,7 +240,7 @@ class TransitSectionView {
                         // sky point.
                         when (selection.selectedResult!!.segmentCount) {
                             0 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, ColorResolver.drawable(rootView!!.context, DrawableRes.label_sun))
-                            1 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, BitmapDrawable(resource, SkyBitmaps.getMoonIconBitmap(SkySettings.getPositionCache().latitude, SkySettings.getPositionCache().longitude)))
+                            1 -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, BitmapDrawable(resource, SkyBitmaps.getMoonIconBitmap(selection.location!!.latitude, selection.location!!.longitude)))
                             else -> ClearButtonBinder.setDrawable(rootView!!, ViewIds.transit_date, SkyBitmaps.getObjectDrawable(SelectionState.selectedPoint))
                         }
 
@@ -470,6 +470,12 @@ class TransitSectionView {
         /**
          * Update view elements in map
          */
+        /** After a search: its indicators and the map. */
+        fun updateResults() {
+            updateIndicators()
+            MainActivity.activity.mapController?.refresh()
+        }
+
         fun updateIndicators() {
             // Old polylines are removed first so repeated calls never stack indicators.
             MainActivity.mapView!!.removePolylines()

@@ -127,6 +127,30 @@ class MapController {
                 preference.summary = StringUtils.formatDistance(MainActivity.unitNames, SkySettings.subjectHeight * 1000).toString()
             }
         }
+
+        /** The panels' formatting and choice dialogs (this companion). */
+        val resourceFormatter: Companion
+            get() = this
+
+        /** A list of [entries] for [values], [current] checked; a tap closes it and reports the value. */
+        fun showChoiceDialog(context: Context, title: String, values: IntArray, entries: Array<String>, current: Int, onChoice: (Int?) -> Unit) {
+            showChoiceWithButtons(context, title, values, entries, current, onChoice, -1, {}, -1, -1, {})
+        }
+
+        /** The same list, with a negative and a neutral button where their labels are set. */
+        fun showChoiceWithButtons(context: Context, title: String, values: IntArray, entries: Array<String>, current: Int,
+                                  onChoice: (Int?) -> Unit, negativeLabel: Int, onNegative: () -> Unit,
+                                  positiveLabel: Int, neutralLabel: Int, onNeutral: () -> Unit) {
+            val builder = android.app.AlertDialog.Builder(context).setTitle(title)
+                .setSingleChoiceItems(entries, values.indexOf(current)) { dialog, which ->
+                    dialog.dismiss()
+                    onChoice(values[which])
+                }
+            if (negativeLabel > 0) builder.setNegativeButton(negativeLabel) { _, _ -> onNegative() }
+            if (positiveLabel > 0) builder.setPositiveButton(positiveLabel, null)
+            if (neutralLabel > 0) builder.setNeutralButton(neutralLabel) { _, _ -> onNeutral() }
+            builder.show()
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

@@ -1750,4 +1750,8 @@ object OverlayState {
     /** The scene's place the panels search from: the scene pin, else the place the panels compute for. */
     val effectiveScenePosition: LatLng2?
         get() = getScenePosition() ?: displayPosition
+
+    /** The observer's place the searches use: the camera pin, else the place the panels compute for. */
+    val effectivePosition: LatLng2?
+        get() = getCameraPosition() ?: displayPosition
 }
