@@ -154,7 +154,7 @@ class TransitSectionView {
                 text = if (selectedSkyPoint == null)
                         rootView!!.context.getString(Strings.text_star)
                     else if (selectedSkyPoint is DeepSkyObject)
-                        SkyObjectCatalog.nebulaName(PlanItApp.appContext, selectedSkyPoint)
+                        SkyObjectCatalog.nebulaName(PlanItApp.appContext, selectedSkyPoint).orEmpty()
                     else if (selectedSkyPoint.catalogIndex > 0)
                         mainActivity.resources.getString(selectedSkyPoint.catalogIndex)
                     else if (!selectedSkyPoint.name?.trim().isNullOrEmpty())
