@@ -1749,4 +1749,12 @@ object OverlayState {
 
     /** The focal length list adds the 1.4x teleconverter equivalent of common telephoto lenses. */
     fun showTeleconverters(): Boolean = true
+
+    /** The scene's place the panels search from: the scene pin, else the place the panels compute for. */
+    val effectiveScenePosition: LatLng2?
+        get() = getScenePosition() ?: displayPosition
+
+    /** The observer's place the searches use: the camera pin, else the place the panels compute for. */
+    val effectivePosition: LatLng2?
+        get() = getCameraPosition() ?: displayPosition
 }
