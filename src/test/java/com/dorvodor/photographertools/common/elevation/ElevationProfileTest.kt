@@ -9,7 +9,7 @@ class ElevationProfileTest {
 
     @Test
     fun kmlLineGivesAscentDescentAndPaddedRange() {
-        DefaultSettings.cameraHeight = 1.5
+        DefaultSettings.setCameraHeightAdjustment(1.5)
         // Three samples along the equator (lng,lat,ele), already in GCJ-02: 100, 150, 120 m.
         val profile = ElevationProfile.parseKml("kml_linestring_gcj 0 0.0,0.0,100 0.001,0.0,150 0.002,0.0,120")!!
 

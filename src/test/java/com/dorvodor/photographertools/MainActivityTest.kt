@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import com.dorvodor.photographertools.common.MainActivity as MainScreen
 
@@ -41,7 +42,8 @@ class MainActivityTest {
         assertNotNull(activity.findViewById<MapView>(R.id.fragment_map_google))
         assertTrue(MainScreen.contentReady)
         assertNotNull(MainScreen.mapView!!.visibleRegion)
-        val menu = shadowOf(activity).optionsMenu
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
         assertEquals(activity.getString(R.string.menu_privacy), menu.findItem(R.id.menu_privacy).title.toString())
     }
 
