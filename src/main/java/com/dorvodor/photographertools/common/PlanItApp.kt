@@ -5,12 +5,14 @@ import android.content.Context
 import android.content.ContextWrapper
 import calendar.ResourceLoader
 import java.io.InputStream
+import app.sync.PhotoDatabase
 import com.parse.Parse
 
 /**
  * The application. It keeps itself where code without an activity at hand reaches the
  * application context: appContext for the application, resourceProvider for reading resources.
- * At its start it connects the Parse SDK to the app's server (parse_server_url).
+ * At its start it connects the Parse SDK to the app's server (parse_server_url) and opens the
+ * local database.
  */
 class PlanItApp : Application() {
 
@@ -23,6 +25,7 @@ class PlanItApp : Application() {
                 .server(getString(R.string.parse_server_url))
                 .build()
         )
+        PhotoDatabase.initDatabase(this)
     }
 
     companion object {
