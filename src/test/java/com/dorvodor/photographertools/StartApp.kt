@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -47,11 +48,10 @@ class StartApp {
             println("dialog:")
             printTree(dialog.window!!.decorView, "  ")
         }
-        val menu = shadowOf(activity).optionsMenu
-        if (menu != null) {
-            println("menu:")
-            for (i in 0 until menu.size()) println("  ${menu.getItem(i).title}")
-        }
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        println("menu:")
+        for (i in 0 until menu.size()) println("  ${menu.getItem(i).title}")
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
