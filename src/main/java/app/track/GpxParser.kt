@@ -1,10 +1,10 @@
 package app.track
 
 import com.solriza.photo.entity.Marker
-import gpxmodel.CoordinateFormatter
-import gpxmodel.GpxTrack
-import gpxmodel.Observer
-import gpxparser.ScaleMarkerRegistry
+import gpx.Route as CoordinateFormatter
+import gpx.Track as GpxTrack
+import gpx.WayPoint as Observer
+import gpx.GpxReader as ScaleMarkerRegistry
 import org.xmlpull.v1.XmlPullParserException
 import java.io.ByteArrayInputStream
 import java.io.IOException
