@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The app's replacement for AsyncTask, on coroutines. execute runs onPreExecute on the calling
@@ -41,10 +40,14 @@ abstract class ProgressTask<Params, Result> {
         check(!started) { "Cannot execute task: a task can be executed only once" }
         started = true
         onPreExecute()
-        scope.launch {
-            val result = withContext(Dispatchers.Default) { doInBackground(*params) }
-            finished = true
-            if (cancelled) onCancelled(result) else onPostExecute(result)
+        scope.launch(Dispatchers.Default) {
+            val result = doInBackground(*params)
+            // Handed to the main thread the way publishProgress hands its values, so it arrives
+            // after them.
+            scope.launch {
+                finished = true
+                if (cancelled) onCancelled(result) else onPostExecute(result)
+            }
         }
         return this
     }
