@@ -42,6 +42,8 @@ class MapController {
         /** Turns the panels to the ephemeris page of the type with this ordinal. */
         fun selectMode(ordinal: Int) {
             viewMode = EphemerisType.fromOrdinal(ordinal)
+            SkySettings.setViewMode(viewMode)
+            MainActivity.activity.sceneFragment.showPage()
         }
 
         /** A count as the number alone, in the app's number format. */

@@ -7,6 +7,8 @@ import android.graphics.drawable.GradientDrawable
 import android.preference.Preference
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import app.astro.AltitudeThresholds
 import app.astro.DirectionSolver
@@ -195,4 +197,48 @@ class SceneFragment(private val activity: MainActivity) {
             refreshDisplay()
         }
     }
+
+    /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
+    private fun pageView(type: EphemerisType): View? = when (type) {
+        EphemerisType.Exposure -> exposurePanel.getPanelView()
+        EphemerisType.SatelliteTransit -> satellitePanel.rootView
+        EphemerisType.RocketTransit -> rocketPanel.getRootView()
+        EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
+        EphemerisType.Alignment -> alignmentPanel.rootView
+        else -> null
+    }
+
+    /** One tab (the page's icon, its name and id) for each page with a panel; a tap turns the panels to it. */
+    fun bindTabs() {
+        val tabs = activity.findViewById<ViewGroup>(R.id.ephemeris_tabs)
+        tabs.removeAllViews()
+        for (type in pages) {
+            val tab = ImageButton(activity)
+            tab.id = type.nameRes
+            tab.setImageResource(type.titleRes)
+            tab.contentDescription = activity.getString(type.pagesRes)
+            tab.setOnClickListener { MapController.selectMode(type.ordinal) }
+            tabs.addView(tab)
+        }
+    }
+
+    /** Shows the panel of the page MapController.viewMode in the page container. */
+    fun showPage() {
+        val container = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
+        container.removeAllViews()
+        val view = pageView(MapController.viewMode) ?: return
+        container.addView(view)
+        when (MapController.viewMode) {
+            EphemerisType.Exposure -> exposurePanel.refreshDisplay()
+            EphemerisType.SatelliteTransit -> satellitePanel.bindView()
+            EphemerisType.RocketTransit -> rocketPanel.refreshViews()
+            else -> refresh()
+        }
+    }
+
+    /** The pages whose panel the scene panel holds, in the pages' order. */
+    private val pages = listOf(
+        EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment
+    )
 }

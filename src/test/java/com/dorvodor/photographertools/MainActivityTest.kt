@@ -3,6 +3,9 @@ package com.dorvodor.photographertools
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import app.ephemeris2.EphemerisType
+import app.ephemeris2.SkySettings
 import app.store.ActivityCodes
 import app.store.PurchaseStatus
 import com.dorvodor.photographertools.common.R
@@ -45,6 +48,18 @@ class MainActivityTest {
         val menu = RoboMenu(activity)
         activity.onCreateOptionsMenu(menu)
         assertEquals(activity.getString(R.string.menu_privacy), menu.findItem(R.id.menu_privacy).title.toString())
+    }
+
+    @Test
+    fun tappingAPageTabShowsThatPagesPanel() {
+        val activity = start()
+
+        activity.findViewById<android.view.View>(R.id.ephemeris_exposure).performClick()
+
+        val page = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
+        assertEquals(1, page.childCount)
+        assertSame(activity.sceneFragment.exposurePanel.getPanelView(), page.getChildAt(0))
+        assertEquals(EphemerisType.Exposure, SkySettings.viewMode)
     }
 
     @Test

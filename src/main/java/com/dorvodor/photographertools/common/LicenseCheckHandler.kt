@@ -114,6 +114,7 @@ class LicenseCheckHandler(private val activity: MainActivity, checkCode: Int, ke
         // portrait_only resource is true.
         MainActivity.contentReady = false
         MainActivity.refreshMainContent(activity)
+        activity.sceneFragment.bindTabs()
         if (activity.resources.getBoolean(R.bool.portrait_only)) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
