@@ -42,7 +42,7 @@ object MineZo {
     private var lastLocation: LatLng2? = null
 
     @Transient
-    private var lastRegion: String? = null
+    var lastRegion: String? = null
 
     /**
      * Holds the layer name as selected. resolveDataset may replace it with the layer of the same

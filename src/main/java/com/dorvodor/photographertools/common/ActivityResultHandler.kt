@@ -13,7 +13,8 @@ import app.ephemeris.SkyObjectCatalog
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.elevation.ElevationActivity
 import com.dorvodor.photographertools.common.elevation.ElevationCalculator
-import com.dorvodor.photographertools.common.elevation.ElevationManager
+import com.dorvodor.photographertools.common.elevation.ElevationDataSource
+import com.dorvodor.photographertools.common.ShootingDialogs as ExposureHelper
 import com.dorvodor.photographertools.common.list.ExposureValueListActivity
 import com.dorvodor.photographertools.common.list.ShootFilters
 import app.sync.PhotoDatabase
@@ -35,10 +36,10 @@ import app.ephemeris2.SkyDataCache
 import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.StarStore
 import app.ephemeris2.TideSearchResult
-import ephemeris.TimelapseStore
+import app.ephemeris2.TrackCursor as TimelapseStore
 import app.solar.FinderResult
 import app.flight.FlightNumbers
-import geo.Coordinate
+import geo.LatLng2 as Coordinate
 import orbit.PassTimes
 import app.overlay.OverlayState
 import app.landmark.SkyFilter
@@ -137,9 +138,9 @@ object ActivityResultHandler {
                 if (files != null) {
                     val items = ArrayList<ElevationPoint>()
                     for (file in files) {
-                        val point = ElevationManager.dataSource.findPoint(file)
+                        val point = ElevationDataSource.getInstance().findPoint(file)
                         if (point != null) {
-                            val elev = ElevationManager.dataSource.elevationAt(point.x, point.y)
+                            val elev = ElevationDataSource.getInstance().tileSize
                             val p = ElevationPoint(file, "", point.x, point.y, elev)
                             items.add(p)
                         }
@@ -178,8 +179,8 @@ object ActivityResultHandler {
                     // -1 marks a missing plan id. Picking the plan that is already current does
                     // nothing.
                     if (id != -1L && id != PlanManager.currentPlan.id) {
-                        val plan = PhotoDatabase.getPlanById(id)
-                        activity.preparePlan(plan)
+                        val plan = PhotoDatabase.getPlanById(id) ?: return
+                        activity.applyPlan(plan)
                     }
                 }
             }
@@ -309,21 +310,21 @@ object ActivityResultHandler {
             1012 -> {
                 // The filters are reapplied to every result set before the returned index is used,
                 // whether or not a result was picked.
-                val finderResult = CelestialEventTracker.finderResult
-                finderResult.allEntries = ShootFilters.filterEntries(finderResult.allEntries)
-                val milkyWay = SkyDataCache.milkyWaySeekerResult
-                milkyWay.allEntries = ShootFilters.filterEntries(milkyWay.allEntries)
-                val tide = EphemerisCache.tideSearchResult
-                tide.allEntries = ShootFilters.filterEntries(tide.allEntries)
+                val finderResult = CelestialEventTracker.currentResult
+                finderResult.filteredResults = ShootFilters.filterEntries(finderResult.results)
+                val milkyWay = SkyDataCache.sunMoonData
+                milkyWay.filteredEntries = ShootFilters.filterEntries(milkyWay.entries)
+                val tide = EphemerisCache.getLandmarks()
+                tide.setFiltered(ShootFilters.filterEntries(tide.entries))
                 val cache = LandmarkCache.currentGroup
                 if (cache != null) {
-                    cache.setVisibleLandmarks(ShootFilters.filterEntries(cache.allLandmarks))
+                    cache.visibleLandmarks = ShootFilters.filterEntries(cache.allLandmarks as List<Map<String, Any?>>?)
                 }
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val index = data.getIntExtra("EXTRA_RESULT_INDEX", -1)
                     val type = data.getIntExtra("EXTRA_RESULT_TYPE", -1)
                     if (type == EphemerisType.Finder.ordinal) {
-                        val entries = finderResult.entries
+                        val entries = finderResult.filteredResults
                         if (entries == null || index < 0 || index >= entries.size) return
                         // Unlike the other result types, a locked clock skips only the selection
                         // here. Pending map moves are still cleared.
@@ -381,19 +382,19 @@ object ActivityResultHandler {
                         // When no name is returned, it comes from the name line with its leading
                         // "0 " removed.
                         if (name == null) name = groups[index * 3].removePrefix("0 ").trim()
-                        SatelliteTracker.name = name
-                        SatelliteTracker.setTleLines(arrayOf<String>(name, groups[index * 3 + 1], groups[index * 3 + 2]))
-                        SatelliteTracker.setSelectedIndex(-1)
-                        SatelliteTracker.setCurrentPass(null)
-                        SatelliteTracker.setPassSelection(null)
+                        SatelliteTracker.satelliteName = name
+                        SatelliteTracker.tleLines = arrayOf<String>(name, groups[index * 3 + 1], groups[index * 3 + 2])
+                        SatelliteTracker.passSelection?.selectedResult = null
+                        SatelliteTracker.passPositions = null
+                        SatelliteTracker.passSelection = null
                         activity.sceneFragment!!.refreshOverlay()
                         activity.refreshModeUi()
                     } else if (index == -1) {
-                        SatelliteTracker.name = null
-                        SatelliteTracker.setTleLines(groups.toTypedArray())
-                        SatelliteTracker.setSelectedIndex(-1)
-                        SatelliteTracker.setCurrentPass(null)
-                        SatelliteTracker.setPassSelection(null)
+                        SatelliteTracker.satelliteName = null
+                        SatelliteTracker.tleLines = groups.toTypedArray()
+                        SatelliteTracker.passSelection?.selectedResult = null
+                        SatelliteTracker.passPositions = null
+                        SatelliteTracker.passSelection = null
                         activity.sceneFragment!!.refreshOverlay()
                         activity.refreshModeUi()
                     }
@@ -402,13 +403,13 @@ object ActivityResultHandler {
             // aircraft list
             7000 -> {
                 val index = data?.getIntExtra("EXTRA_RESULT_INDEX", -1) ?: -1
-                if (AirplaneAlertManager.aircraftList != null) {
+                if (AirplaneAlertManager.getAircraftList() != null) {
                     // The filtered list is rebuilt before indexing, so the index refers to the
                     // same filtering that the list screen showed. getOrNull makes -1 or an
                     // out-of-range index a no-op.
-                    val filterAircraft = AirplaneAlertManager.filterAircraft(AirplaneAlertManager.aircraftList)
+                    val filterAircraft = AirplaneAlertManager.filterAircraft(AirplaneAlertManager.getAircraftList())
                     AirplaneAlertManager.setFilteredAircraft(filterAircraft)
-                    val list = AirplaneAlertManager.filteredAircraft!!
+                    val list = AirplaneAlertManager.getFilteredAircraft()!!
                     val target = list.getOrNull(index)
                     if (target != null) {
                         AirplaneAlertManager.setSelectedHex(target.hex)
@@ -432,7 +433,7 @@ object ActivityResultHandler {
             6001 -> if (resultCode == Activity.RESULT_OK) {
                 val text = data?.getStringExtra("EXTRA_TAGS")
                 if (text != null && text.isNotEmpty()) {
-                    val tags = StringUtils.splitTags(text)
+                    val tags = StringUtils.splitNonEmptyLines(text)
                     val list = ArrayList<String>()
                     for (tag in tags) {
                         // keep each tag once
@@ -441,7 +442,7 @@ object ActivityResultHandler {
                     }
                     val markers = MainActivity.selectedMarkers
                     for (marker in markers) {
-                        marker.addTags(list)
+                        marker.addTagList(list)
                         MarkerHelper.updateMarker(activity, marker)
                     }
                     val msg = activity.getString(R.string.message_tags_added)
@@ -454,7 +455,7 @@ object ActivityResultHandler {
                 // Results of another type are ignored, so the index is only used against the
                 // active passes.
                 if (type != ResultTypeIds.satelliteTime()) return
-                val passes = SatelliteTracker.activePasses
+                val passes = SatelliteTracker.passes
                 if (passes == null) return
                 val entry = passes[index] as Map<*, *>
                 val pass = entry[ResultKeys.id] as PassTimes?
@@ -476,7 +477,7 @@ object ActivityResultHandler {
         }
     }
 
-    private fun storePickedPicture(uri: Uri?, activity: MainActivity) {
+    private fun storePickedPicture(uri: Uri, activity: MainActivity) {
         val companion = MainActivity.Companion
         companion.sharedUri = uri
         companion.lastPrjFileName = FileUtils.getPathFromUri(activity, uri)
@@ -492,7 +493,7 @@ object ActivityResultHandler {
         var location: String?
         try {
             // Any failure to read the marker file is reported as a null path.
-            location = FileUtils.readFileFromFolder(activity, "PFT/markers", filename, ".mrk")
+            location = FileUtils.readFileFromFolder(activity, "PFT/markers", filename!!, ".mrk")
         } catch (e: Exception) {
             location = null
         }
@@ -543,16 +544,16 @@ object ActivityResultHandler {
         // Flag 0 selects the solar index and clears the lunar one, and flag 1 does the reverse.
         // Any other value leaves both indexes as they were but still refreshes the view.
         if (isSolar == 0) {
-            EclipseCache.setSolarIndex(eclipseIndex)
-            EclipseCache.setLunarIndex(-1)
+            EclipseCache.solarIndex = eclipseIndex
+            EclipseCache.lunarIndex = -1
         } else if (isSolar == 1) {
-            EclipseCache.setSolarIndex(-1)
-            EclipseCache.setLunarIndex(eclipseIndex)
+            EclipseCache.solarIndex = -1
+            EclipseCache.lunarIndex = eclipseIndex
         }
         val scene = activity.sceneFragment!!
         scene.resetFocus()
         activity.showEclipseOverlay()
-        activity.zoomOrRefreshMap()
+        activity.refreshMapLayers()
 
         // Only the calendar date moves. The time of day is not taken from the entry.
         if (date != null) activity.runEphemerisCommand { gotoCalendarDate(date) }
@@ -575,23 +576,23 @@ object ActivityResultHandler {
             if (points == null) points = MapController.resolveStars(PlanItApp.appContext)
             val results = SkyFilter.filter(points)
             if (results != null && index >= 0 && index < results.size) {
-                val sunAndMoon = SkyObjectCatalog.getBrightStars(PlanItApp.appContext)
+                val sunAndMoon = SkyObjectCatalog.getBrightStars(PlanItApp.resourceProvider)
                 val entry = results[index] as Map<*, *>
                 val obj = entry[ResultKeys.`object`] as CelestialObject?
-                SelectionState.setSelectedPoint(obj!!)
+                SelectionState.selectedPoint = obj!!
                 // Tide mode stays on only if the new selection is the same object as one of the
                 // first two bright-star entries. Any other star turns it off.
                 if (SelectionState.tideMode) {
                     val isApproxEquals = SelectionState.selectedPoint === sunAndMoon[0] ||
                             SelectionState.selectedPoint === sunAndMoon[1]
-                    SelectionState.setTideMode(isApproxEquals)
+                    SelectionState.tideMode = isApproxEquals
                 }
             }
             // The position and viewfinder are updated even when the index was out of range, using
             // the current selection.
             SelectionState.update(OverlayState.displayPosition, TimeUtils.getSelectedMillis())
-            activity.setViewfinderVerticalAngle(SelectionState.elevation)
-            activity.setViewfinderHorizontalAngle(SelectionState.azimuth)
+            activity.viewfinderVerticalAngle = SelectionState.elevation
+            activity.viewfinderHorizontalAngle = SelectionState.azimuth
         } else if (type == EphemerisType.MeteorShower.ordinal) {
             val results = SkyEventCalculator.meteorShowerSource.objects
             // Meteor shower indexes are checked against the source objects, and an out-of-range
@@ -607,8 +608,8 @@ object ActivityResultHandler {
     private fun selectFinderResult(index: Int, result: FinderResult) {
         // The index is stored before the time is applied. An entry without a time keeps the
         // current time.
-        CelestialEventTracker.setLastIndex(index)
-        val results = result.entries
+        CelestialEventTracker.lastIndex = index
+        val results = result.filteredResults
         val entry = results!![index] as Map<*, *>
         val milli = entry[ResultKeys.time] as Long?
         if (milli != null) TimeUtils.setTimeMillis(milli, false)
@@ -616,7 +617,7 @@ object ActivityResultHandler {
 
     private fun selectSequenceResult(index: Int) {
         // The index is stored first. An entry without a time leaves the clock unchanged.
-        TimelapseStore.setIndex(index)
+        TimelapseStore.index = index
         val results = TimelapseStore.results
         val entry = results!![index] as Map<*, *>
         val milli = entry[ResultKeys.time] as Long?
@@ -625,7 +626,7 @@ object ActivityResultHandler {
 
     private fun selectMilkyWaySeekerResult(index: Int, result: MilkyWaySeekerResult) {
         // The status is set to the picked index before the entry's time is applied.
-        SkyDataCache.setStatus(index)
+        SkyDataCache.status = index
         val results = result.entries
         val entry = results!![index] as Map<*, *>
         val milli = entry[ResultKeys.time] as Long?
@@ -635,7 +636,7 @@ object ActivityResultHandler {
     private fun selectTideSearchResult(index: Int, result: TideSearchResult) {
         // The selection is recorded before the entry's time is applied. Entries without a time
         // only change the selection.
-        EphemerisCache.setSelectedIndex(index)
+        EphemerisCache.selectedIndex = index
         val results = result.entries
         val entry = results!![index] as Map<*, *>
         val milli = entry[ResultKeys.time] as Long?

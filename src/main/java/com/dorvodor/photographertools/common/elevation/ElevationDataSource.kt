@@ -35,6 +35,14 @@ class ElevationDataSource private constructor() {
         fun covers(latitude: Double, longitude: Double) = coverageIndex(latitude, longitude) != 0
     }
 
+    /** The tile's south-west corner (x latitude, y longitude) from its name: "N37W122.hgt" gives (37, -122); null for another name. */
+    fun findPoint(fileName: String): android.graphics.Point? {
+        val m = Regex("([NS])(\\d{2})([EW])(\\d{3})\\.hgt").matchEntire(fileName) ?: return null
+        val latitude = m.groupValues[2].toInt()
+        val longitude = m.groupValues[4].toInt()
+        return android.graphics.Point(if (m.groupValues[1] == "S") -latitude else latitude, if (m.groupValues[3] == "W") -longitude else longitude)
+    }
+
     /** The size in bytes of a 3 arc-second (90 m) tile, as the download serves it. */
     val tileSize: Long = 1201L * 1201L * 2L
 
