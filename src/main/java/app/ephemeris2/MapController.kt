@@ -151,6 +151,12 @@ class MapController {
             if (neutralLabel > 0) builder.setNeutralButton(neutralLabel) { _, _ -> onNeutral() }
             builder.show()
         }
+
+        /** Drops the selection and target waiting for the map to move, as a new plan does. */
+        fun clearPending() {
+            MainActivity.setPendingSelection(null)
+            MainActivity.setPendingTarget(null)
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

@@ -64,4 +64,7 @@ object FlightNumbers {
 
 		return result
 	}
+
+	/** The flight numbers searched lately; kept as one comma-joined preference ("recentFlights"). */
+	val recentFlights = mutableListOf<String>()
 }

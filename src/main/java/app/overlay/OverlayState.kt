@@ -36,7 +36,7 @@ object OverlayState {
     private var portrait = false
     private var divisionType = 0
     private var autoFocus = true
-    private var pinned = false
+    var pinned = false
     private var markerPoint: Point? = null
     private var viewCenter: Point? = null
     private var cameraPoint: Point? = null

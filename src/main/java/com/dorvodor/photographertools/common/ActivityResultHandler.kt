@@ -185,15 +185,15 @@ object ActivityResultHandler {
                 }
             }
             1009 -> {
-                activity.resetMarkers()
-                activity.resetOverlays()
+                activity.refreshMarkerList()
+                activity.refreshMapLayers()
                 activity.onModeSwitched(resultCode)
             }
             // This does the same as 1009 and then also reloads the visible region in default
             // viewing and refreshes which markers are shown.
             6000 -> {
-                activity.resetMarkers()
-                activity.resetOverlays()
+                activity.refreshMarkerList()
+                activity.refreshMapLayers()
                 activity.onModeSwitched(resultCode)
                 if (MainActivity.isDefaultViewing) activity.loadVisibleRegion()
                 MarkerVisibility.refreshMarkerVisibility(MainActivity.mapView!!)
@@ -239,7 +239,7 @@ object ActivityResultHandler {
                     if (value != null) ExposureHelper.parseExposureCompensation(activity, value)
                 }
             }
-            1050, 1051 -> activity.sceneFragment!!.layerSwitcher.refresh()
+            1050, 1051 -> activity.refreshMapLayers()
             1028 -> {
                 MineZo.lastRegion = null
                 activity.toggleMapLayer()
@@ -362,7 +362,7 @@ object ActivityResultHandler {
                         if (group == null) return
                         if (index < 0 || index >= group.visibleLandmarks!!.size) return
                         if (activity.showClockLockedToast()) return
-                        LandmarkSearchState.selectLandmark(MainActivity.activity, index)
+                        activity.withTransaction { LandmarkCache.landmarkIndex = index; activity.sceneFragment!!.refreshAll() }
                     }
                 }
             }
@@ -418,8 +418,8 @@ object ActivityResultHandler {
                         AirplaneAlertManager.setAlertShown(false)
                         val destination = Coordinate(target.latitude!!, target.longitude!!)
                         MainActivity.activity.moveMapTo(destination)
-                        MainActivity.activity.sceneFragment!!.searchPanel.refresh()
-                        MainActivity.activity.sceneFragment!!.searchPanel.update()
+                        MainActivity.activity.sceneFragment!!.airplanePanel.refresh()
+                        MainActivity.activity.sceneFragment!!.airplanePanel.refreshMapOverlays()
                     }
                 }
             }
@@ -551,7 +551,7 @@ object ActivityResultHandler {
             EclipseCache.lunarIndex = eclipseIndex
         }
         val scene = activity.sceneFragment!!
-        scene.resetFocus()
+        scene.hidePopups()
         activity.showEclipseOverlay()
         activity.refreshMapLayers()
 

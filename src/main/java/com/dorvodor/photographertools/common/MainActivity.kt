@@ -534,6 +534,160 @@ abstract class MainActivity : BaseActivity() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
     }
 
+    /** Every sub-screen's result goes to ActivityResultHandler. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ActivityResultHandler.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    /** Set while a screen opened from here shows; its result clears it. */
+    var isLocked = false
+
+    /** Applies the language stored under "language", as restoreSettings does. */
+    fun applyLanguage(prefs: SharedPreferences) {
+        DeviceHelper.applyStoredLocale(this, prefs, "language")
+    }
+
+    /** On, the map follows the device's heading again; off, it stays where the heading last put it. */
+    fun setSensorEnabled(on: Boolean) {
+        if (on) mapView?.syncSensor()
+    }
+
+    /** The picture file (lastPrjFileName) can be read; with [show] picture mode turns on. */
+    fun loadPicture(show: Boolean): Boolean {
+        pictureLoaded = lastPrjFileName?.let { java.io.File(it).canRead() } == true
+        if (pictureLoaded && show) setPictureMode(true)
+        return pictureLoaded
+    }
+
+    /** Takes the camera's focal length (35 mm equivalent) from the picture's EXIF data. */
+    fun detectCameraViewAngle() {
+        val exif = android.media.ExifInterface(lastPrjFileName ?: return)
+        val focal = exif.getAttributeInt(android.media.ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM, 0)
+        if (focal > 0) app.overlay.OverlayState.setFocalLength(focal.toDouble())
+    }
+
+    /** A marker at the map's centre holding the picture, named [title] or after its file. */
+    fun createPicture(title: String?): com.solriza.photo.entity.Marker {
+        val path = lastPrjFileName!!
+        val marker = com.solriza.photo.entity.Marker().withName(title ?: java.io.File(path).nameWithoutExtension)
+        marker.addPictures(path)
+        mapView?.center?.let { marker.setLatLng(it.latitude, it.longitude) }
+        return marker
+    }
+
+    /** The camera pin stays where it is while the map moves. */
+    var pinned: Boolean
+        get() = app.overlay.OverlayState.isPinned()
+        set(value) { app.overlay.OverlayState.pinned = value }
+
+    /** A picture picked from the gallery (request 1005) is loaded as one taken with the camera. */
+    fun refreshAfterResume() {
+        if (loadPicture(true)) {
+            currentPicture = createPicture(lastTitle)
+            updateActionBarTitle(true)
+        }
+    }
+
+    /** The coordinates of a KML file's LineStrings as a track model ("kml_linestring 3 lng,lat,alt ..."). */
+    private fun kmlTrackModel(text: String): String =
+        "kml_linestring 3 " + Regex("<coordinates>([^<]*)</coordinates>").findAll(text).joinToString(" ") { it.groupValues[1].trim() }
+
+    /** An airplane's KML file (request 4001) becomes the track on the timeline. */
+    fun importFileFromUri(uri: android.net.Uri, text: String) {
+        telbera.TrackTimeline.loadKml(uri.lastPathSegment, kmlTrackModel(text))
+        sceneFragment.refreshAll()
+    }
+
+    /** A KML track file (request 4002) is stored as a track marker at its first point and shown. */
+    fun importTracksFromUri(uri: android.net.Uri, text: String) {
+        val model = kmlTrackModel(text)
+        val first = model.split(" ").getOrNull(2)?.split(",") ?: return
+        val marker = com.solriza.photo.entity.Marker().withName(uri.lastPathSegment).withLatLngW(first[1].toDouble(), first[0].toDouble())
+        marker.model = model
+        app.sync.PhotoDatabase.touchMarker(marker)
+        refreshMarkerList()
+        mapView?.moveTo(marker.coordinate)
+    }
+
+    /** Shows the markers of the track group, the first one in detail. */
+    fun openTrackGroup(name: String) {
+        showMarkerList(this, app.sync.PhotoDatabase.findMarkersByTag(name))
+    }
+
+    /** Markers of a .mrk file (a JSON array): those not already near a stored one are stored and shown. */
+    fun importMarkersFromText(text: String?) {
+        val markers = com.google.gson.Gson().fromJson(text ?: return, Array<com.solriza.photo.entity.Marker>::class.java) ?: return
+        app.sync.PhotoDatabase.touchMarkers(markers.filter { !app.sync.PhotoDatabase.hasMarkersNear(geo.LatLng2.fromLatLng(it.latW, it.lngW)) })
+        refreshMarkerList()
+        markers.firstOrNull()?.let { mapView?.moveTo(it.coordinate) }
+    }
+
+    /** Clears the elevation tiles drawn on the map. */
+    fun resetElevationState() {
+        mapView?.clearTiles()
+    }
+
+    /** Shows or hides the elevation data on the map. */
+    fun toggleElevationData(on: Boolean) {
+        isElevationDataEnabled = on
+        refreshMapLayers()
+    }
+
+    /** Back from the camera and viewfinder to the map: the marker pin mode. */
+    fun switchToMapMode() {
+        updatePinMode(app.overlay.CaptureMode.Marker)
+    }
+
+    /** The finder's results are computed again for the place now shown. */
+    fun scheduleFinderUpdate() {
+        sceneFragment.recalculate()
+    }
+
+    /** A screen that may have changed the mode returned: the mode's menus and panels follow. */
+    fun onModeSwitched(resultCode: Int) {
+        if (resultCode == android.app.Activity.RESULT_OK) refreshModeUi()
+    }
+
+    /** The dark-sky layer is drawn again from its current settings. */
+    fun toggleMapLayer() {
+        refreshMapLayers()
+    }
+
+    /**
+     * The exposure value (EV at ISO 100) of the photo at [uri] from its EXIF aperture, exposure
+     * time and ISO; -20.0 when one is missing. [picked] marks a gallery photo (read through the
+     * content resolver) rather than the camera's.
+     */
+    fun computeEvFromUri(uri: android.net.Uri?, picked: Boolean): Double {
+        val stream = (if (uri != null) contentResolver.openInputStream(uri) else null) ?: return -20.0
+        val exif = stream.use { android.media.ExifInterface(it) }
+        val aperture = exif.getAttributeDouble(android.media.ExifInterface.TAG_F_NUMBER, 0.0)
+        val time = exif.getAttributeDouble(android.media.ExifInterface.TAG_EXPOSURE_TIME, 0.0)
+        val iso = exif.getAttributeInt(android.media.ExifInterface.TAG_ISO_SPEED_RATINGS, 0)
+        if (aperture <= 0.0 || time <= 0.0 || iso <= 0) return -20.0
+        return Math.log(aperture * aperture / time * 100.0 / iso) / Math.log(2.0)
+    }
+
+    /** A marker at the position, named [name] when given; with [select] it becomes the selected one. */
+    fun addLocationMarker(latitude: Double, longitude: Double, name: String?, select: Boolean) {
+        val marker = com.solriza.photo.entity.Marker().withLatLngW(latitude, longitude).withName(name)
+        app.sync.PhotoDatabase.touchMarker(marker)
+        refreshMarkerList()
+        if (select) setPrimarySelection(marker)
+    }
+
+    /** Moves the map to the position. */
+    fun moveMapTo(position: geo.LatLng2) {
+        mapView?.moveTo(position)
+    }
+
+    /** The eclipse page shows, for the eclipse just picked. */
+    fun showEclipseOverlay() {
+        app.ephemeris2.SkySettings.setViewMode(app.ephemeris2.EphemerisType.Eclipses)
+        refreshModeUi()
+    }
+
     /** True when the map's visible region holds the location. */
     fun isVisibleOnMap(location: geo.LatLng2?): Boolean {
         val region = mapView?.visibleRegion ?: return false
@@ -617,6 +771,37 @@ abstract class MainActivity : BaseActivity() {
         var start: Int = -1
 
         var featureEnabled: Boolean = true
+
+        // The picture laid over the scene (requests 1004, 1005): asked for, loaded, changed since;
+        // its document, file and title; the marker that holds it.
+        var pictureRequested = false
+        var pictureLoaded = false
+        var pictureEdited = false
+        var sharedUri: android.net.Uri? = null
+        var lastPrjFileName: String? = null
+        var lastTitle: String? = null
+        var currentPicture: com.solriza.photo.entity.Marker? = null
+
+        /** The elevation data shows on the map. */
+        var isElevationDataEnabled = false
+
+        /** The track group and the marker file last opened. */
+        var trackGroupName: String? = null
+        var markerFileName: String? = null
+
+        /** The light-meter photo's file, removed once metered (request 1010), and the request it answered. */
+        var currentCountry: String? = null
+        var lastRequest: Any? = null
+
+        /** The markers picked for a batch action (tags): the first and second selection. */
+        val selectedMarkers: List<com.solriza.photo.entity.Marker>
+            get() = listOfNotNull(primarySelection, secondarySelection)
+
+        /** Moves the map to the middle of the elevation tile named [name] ("N37W122.hgt"). */
+        fun moveCameraToPoint(name: String) {
+            val tile = com.dorvodor.photographertools.common.elevation.ElevationDataSource.getInstance().findPoint(name) ?: return
+            mapView?.moveTo(geo.LatLng2(tile.x + 0.5, tile.y + 0.5))
+        }
         /** The model product (3D models, published markers) is purchased. */
         val isViewFinderMode: Boolean
             get() = layout == app.store.ActivityCodes.Code.model()
