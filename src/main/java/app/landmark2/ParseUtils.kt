@@ -362,7 +362,7 @@ object ParseUtils {
         }
     }
 
-    /** A published marker's row, whose columns carry the marker's property names, as a read-only Marker. */
+    /** A published marker's row, whose columns carry the marker's property names, as a read-only Marker (active once approved). */
     fun toMarker(row: ParseObject): Marker {
         val json = JSONObject()
         for (key in row.keySet()) {
@@ -371,6 +371,7 @@ object ParseUtils {
         val marker = ImageUrlBuilder.markerFromJson(json, true)
         marker.`object` = row
         marker.author = row.getString("author")
+        marker.active = row.getBoolean("active")
         marker.updatedAt = row.updatedAt.time
         return marker
     }
