@@ -104,7 +104,9 @@ if [ -d "$ASSETS" ]; then asset_args+=(-A "$ASSETS"); fi
 while IFS= read -r aar; do
   [ -n "$aar" ] || continue
   d=$(explode "$aar")
-  if [ -d "$d/res" ]; then res_args+=(-S "$d/res"); fi
+  # the old support library's res/ redefines androidx core's attributes in other formats
+  # (aapt: "already defined with incompatible format"); its classes use the androidx ones
+  case $aar in */com/android/support/*) ;; *) if [ -d "$d/res" ]; then res_args+=(-S "$d/res"); fi ;; esac
   if [ -d "$d/assets" ]; then asset_args+=(-A "$d/assets"); fi
   if [ -s "$d/R.txt" ]; then libs+=("$d"); fi
 done <<< "$(aars "$T/aar-main.txt")"
