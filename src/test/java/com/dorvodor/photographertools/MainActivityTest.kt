@@ -63,6 +63,15 @@ class MainActivityTest {
     }
 
     @Test
+    fun timePanelShowsTheSelectedDate() {
+        val activity = start()
+
+        val row = activity.findViewById<android.view.ViewGroup>(R.id.datetime)
+        val shown = (0 until row.childCount).joinToString("") { (row.getChildAt(it) as android.widget.TextView).text }
+        assertTrue(shown, shown.contains(privaro.TimeUtils.selectedTime().get(java.util.Calendar.YEAR).toString()))
+    }
+
+    @Test
     fun licenceCheckRefusesAndItsDialogShows() {
         val activity = start()
 

@@ -70,10 +70,12 @@ abstract class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
+        timelineFragment.resume()
     }
 
     override fun onPause() {
         mapView?.onPause()
+        timelineFragment.pause()
         super.onPause()
     }
 
@@ -84,6 +86,7 @@ abstract class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         mapView?.onDestroy()
+        timelineFragment.release()
         super.onDestroy()
     }
 
@@ -994,13 +997,14 @@ abstract class MainActivity : BaseActivity() {
             return true
         }
 
-        /** Builds the main content in the layout the licence check set: the map. */
+        /** Builds the main content in the layout the licence check set: the map and the time panel. */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
             mapView?.onDestroy()
             val delegate = activity.createMapView(map)
             mapView = delegate
             delegate?.initialize(activity, null, { contentReady = true }, null, null)
+            activity.timelineFragment.refreshAll()
         }
 
         /** The version of the privacy text the user agrees to. */
