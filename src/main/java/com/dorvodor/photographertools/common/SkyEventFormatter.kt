@@ -391,7 +391,8 @@ object SkyEventFormatter {
         var symbolDrawable: Drawable? = null
 
         when (event.eventType) {
-            EventType.Sunrise, EventType.Sunset, EventType.GoldenRise, EventType.GoldenSet, EventType.BlueRise, EventType.BlueSet -> {
+            EventType.Sunrise, EventType.Sunset, EventType.GoldenRise, EventType.GoldenSet, EventType.BlueRise, EventType.BlueSet,
+            EventType.GrayRise, EventType.GraySet, EventType.CivilRise, EventType.CivilSet, EventType.NauticalRise, EventType.NauticalSet -> {
                 labelDrawable = ResourcesCompat.getDrawable(resources, DrawableRes.label_sun, theme)
                 // Every ordinal in this group except Sunrise gets the set arrow.
                 symbolDrawable = ResourcesCompat.getDrawable(resources, if (event.eventType == EventType.Sunrise) DrawableRes.label_rise_arrow else DrawableRes.label_set_arrow, theme)
