@@ -511,10 +511,8 @@ abstract class MainActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    /** The aircraft transit panel (AirplaneTransit page). */
-    private val airplaneTransitPanel = telbera.AirplanePanel()
-
-    fun airplanePanel(): telbera.AirplanePanel? = airplaneTransitPanel
+    /** The aircraft transit panel (AirplaneTransit page) the scene panel shows. */
+    fun airplanePanel(): telbera.AirplanePanel? = sceneFragment.airplanePanel
 
     /** Redraws the camera overlay, at once or on the next frame. */
     fun refreshOverlay(immediate: Boolean) {
