@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize top to bottom, so every field here may only read fields declared above
  * it.
  */
-public final class DataFileEntityInfo implements a5.b_2<DataFile> {
+public final class DataFileEntityInfo implements io.objectbox.EntityInfo<DataFile> {
 
     public static final Class<DataFile> __ENTITY_CLASS = DataFile.class;
-    public static final d5.b_2<DataFile> __CURSOR_FACTORY = new DataFileCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<DataFile> __CURSOR_FACTORY = new DataFileCursor.Factory();
 
     static final DataFileIdGetter __ID_GETTER = new DataFileIdGetter();
 
@@ -28,27 +28,42 @@ public final class DataFileEntityInfo implements a5.b_2<DataFile> {
     public final static io.objectbox.Property<DataFile> file = new io.objectbox.Property<>(__INSTANCE, 2, 3, byte[].class, "file");
 
     @Override
-    public d5.c_2<DataFile> k() {
+    public io.objectbox.internal.IdGetter<DataFile> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<DataFile>[] p() {
+    public io.objectbox.Property<DataFile>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<DataFile> q() {
+    public Class<DataFile> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "DataFile";
     }
 
     @Override
-    public d5.b_2<DataFile> t() {
+    public String getDbName() {
+        return "DataFile";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 14;
+    }
+
+    @Override
+    public io.objectbox.Property<DataFile> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<DataFile> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -65,10 +80,10 @@ public final class DataFileEntityInfo implements a5.b_2<DataFile> {
     public final static io.objectbox.Property<DataFile> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class DataFileIdGetter implements d5.c_2<DataFile> {
+    static final class DataFileIdGetter implements io.objectbox.internal.IdGetter<DataFile> {
 
          @Override
-        public long a(DataFile object) {
+        public long getId(DataFile object) {
             return object.getId();
         }
     }

@@ -4,10 +4,10 @@ package com.solriza.photo.entity;
  * Static fields initialize in declaration order, so __ALL_PROPERTIES and __ID_PROPERTY sit below
  * the fields they list.
  */
-public final class HotspotEntityInfo implements a5.b_2<Hotspot> {
+public final class HotspotEntityInfo implements io.objectbox.EntityInfo<Hotspot> {
 
     public static final Class<Hotspot> __ENTITY_CLASS = Hotspot.class;
-    public static final d5.b_2<Hotspot> __CURSOR_FACTORY = new HotspotCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Hotspot> __CURSOR_FACTORY = new HotspotCursor.Factory();
 
     static final HotspotIdGetter __ID_GETTER = new HotspotIdGetter();
 
@@ -48,27 +48,42 @@ public final class HotspotEntityInfo implements a5.b_2<Hotspot> {
     public final static io.objectbox.Property<Hotspot> submitterName = new io.objectbox.Property<>(__INSTANCE, 18, 19, String.class, "submitterName");
 
     @Override
-    public d5.c_2<Hotspot> k() {
+    public io.objectbox.internal.IdGetter<Hotspot> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.Property<Hotspot>[] p() {
+    public io.objectbox.Property<Hotspot>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<Hotspot> q() {
+    public Class<Hotspot> getEntityClass() {
         return __ENTITY_CLASS;
     }
 
     @Override
-    public String r() {
+    public String getEntityName() {
         return "Hotspot";
     }
 
     @Override
-    public d5.b_2<Hotspot> t() {
+    public String getDbName() {
+        return "Hotspot";
+    }
+
+    @Override
+    public int getEntityId() {
+        return 15;
+    }
+
+    @Override
+    public io.objectbox.Property<Hotspot> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public io.objectbox.internal.CursorFactory<Hotspot> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -104,13 +119,13 @@ public final class HotspotEntityInfo implements a5.b_2<Hotspot> {
     public final static io.objectbox.Property<Hotspot> __ID_PROPERTY = id;
 
     // Reads the id of an entity.
-    static final class HotspotIdGetter implements d5.c_2<Hotspot> {
+    static final class HotspotIdGetter implements io.objectbox.internal.IdGetter<Hotspot> {
 
          /**
           * Dereferences the entity, so a null argument throws NullPointerException.
           */
          @Override
-        public long a(Hotspot object) {
+        public long getId(Hotspot object) {
             return object.getId();
         }
     }
