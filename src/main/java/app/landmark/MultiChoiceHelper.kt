@@ -42,9 +42,11 @@ abstract class MultiChoiceHelper(protected val owner: BaseAdapter?) {
         outState.putLongArray(KEY_CHECKED, checkedItems.toLongArray())
     }
 
-    /** Takes over the taps and long presses of the list; restored checks restart the mode. */
+    /** Shows the adapter in the list and takes over its taps and long presses; restored checks restart the mode. */
     fun setAdapterView(view: AdapterView<*>) {
         listView = view
+        @Suppress("UNCHECKED_CAST")
+        (view as AdapterView<BaseAdapter?>).adapter = owner
         view.setOnItemClickListener { parent, itemView, position, id ->
             if (isActionModeStarted()) {
                 toggleItem(position.toLong())

@@ -16,7 +16,7 @@ import java.util.Date
  * preferences and then hands the full list, or null on failure, to the callback.
  */
 class PurchaseLoadTask(private val context: Context, private val objectId: String, private val callback: (ArrayList<PurchaseRecord>?) -> Unit) : AsyncTask<Any, Any, Any?>() {
-    private fun queryPurchases(params: Array<Void?>): ArrayList<PurchaseRecord>? {
+    private fun queryPurchases(params: Array<out Any?>): ArrayList<PurchaseRecord>? {
         val orderQuery = ParseQuery.getQuery<ParseObject>("Purchase")
         orderQuery.whereEqualTo("userID", objectId)
         orderQuery.include("order")
@@ -115,7 +115,7 @@ class PurchaseLoadTask(private val context: Context, private val objectId: Strin
     }
 
     override fun doInBackground(vararg params: Any?): Any? {
-        return this.queryPurchases(params as Array<Void?>)
+        return this.queryPurchases(params)
     }
 
     override fun onPostExecute(result: Any?) {

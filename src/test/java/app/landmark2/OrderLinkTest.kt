@@ -1,19 +1,29 @@
 package app.landmark2
 
+import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import app.store.PurchaseStatus
 import com.dorvodor.photographertools.common.StringResourceIds
+import com.dorvodor.photographertools.common.list.PurchasedItemListActivity
+import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.parse.ParseUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 64, adding an order number to "My purchases", against the app's Parse server (server/start.sh
+ * Job 64, adding an order number to "My purchases" and the list that screen shows, against the app's Parse server (server/start.sh
  * starts it; .ci/run does so before the tests). The server's database outlives a run, so every
  * name is new.
  */
@@ -53,6 +63,21 @@ class OrderLinkTest {
         assertEquals(0, await { code })
         assertEquals(PurchaseStatus.PURCHASED, ParseUtils.getPurchaseStatus(order, "model"))
         assertEquals(PurchaseStatus.WRONG_SKU, ParseUtils.getPurchaseStatus(order, "explorer"))
+
+        // "My purchases" lists the order, and refuses a number that no sale carries
+        val screen = Robolectric.buildActivity(PurchasedItemListActivity::class.java,
+            Intent().putExtra("EXTRA_USER_ID", buyer.objectId)).setup().get()
+        val list = screen.findViewById<ListView>(ViewIds.list)
+        await { list.adapter.count.takeIf { it == 1 } }
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(order, row.findViewById<TextView>(ViewIds.order_no).text.toString())
+        screen.findViewById<View>(ViewIds.add).performClick()
+        val add = ShadowAlertDialog.getLatestAlertDialog()
+        add.findViewById<EditText>(ViewIds.orderNo).setText("GPA.0000-0000-0000-$run")
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(add.isShowing)
+        assertEquals(screen.getString(StringResourceIds.title_add_order),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
 
         ParseUser.logOut()
         assertFalse(ParseUtils.requireUserLogin(false))
