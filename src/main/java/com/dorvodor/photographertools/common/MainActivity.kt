@@ -109,6 +109,7 @@ abstract class MainActivity : BaseActivity() {
         when (item.itemId) {
             R.id.menu_events -> showEvents()
             R.id.menu_calendar -> showCalendar()
+            R.id.menu_profile -> openRegisterScreen()
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             else -> return super.onOptionsItemSelected(item)

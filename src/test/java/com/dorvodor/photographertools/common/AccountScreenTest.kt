@@ -13,9 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Job 63 through the account screen against the app's Parse server (server/start.sh starts it;
+ * Job 63 through the account screen, opened from the main menu's Profile, against the app's Parse server (server/start.sh starts it;
  * .ci/run does so before the tests): register, log in, log out, and a wrong password. The
  * server's database outlives a run, so the name is new each time.
  */
@@ -35,7 +36,11 @@ class AccountScreenTest {
     @Test
     fun registerLogInLogOutAndAWrongPassword() {
         ParseUser.logOut()
-        val screen = Robolectric.buildActivity(ParseRegisterActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(com.dorvodor.photographertools.MainActivity::class.java).setup().get()
+        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_profile))
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ParseRegisterActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(ParseRegisterActivity::class.java, opened).setup().get()
         val action = screen.findViewById<Button>(R.id.button_action)
         val password = screen.findViewById<EditText>(R.id.profile_password)
         assertEquals(screen.getString(StringResourceIds.action_register), action.text.toString())
