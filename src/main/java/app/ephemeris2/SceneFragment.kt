@@ -68,6 +68,9 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Alignment) {
             alignmentPanel.refreshView()
         }
+        if (MapController.viewMode == EphemerisType.Exposure) {
+            updateExposure()
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */

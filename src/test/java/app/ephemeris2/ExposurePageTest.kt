@@ -1,0 +1,92 @@
+package app.ephemeris2
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.controls.WheelView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Job 47 through the Exposure page as the main screen shows it. */
+@RunWith(RobolectricTestRunner::class)
+class ExposurePageTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun findWheel(view: View): WheelView? = when (view) {
+        is WheelView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWheel(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Turns the wheel of the dialog on top to the item and lets go, as a finger does. */
+    private fun turnWheelTo(index: Int) {
+        idle()
+        val wheel = findWheel(latestDialog().window!!.decorView)!!
+        val row = (wheel.getChildAt(0) as ViewGroup).getChildAt(0).height
+        wheel.scrollTo(0, index * row)
+        val now = SystemClock.uptimeMillis()
+        wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun showExposurePage(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.findViewById<View>(R.id.ephemeris_exposure).performClick()
+        return activity
+    }
+
+    private fun chooseMode(panel: View, mode: ExposureSettings.MeteringMode) {
+        panel.findViewById<View>(R.id.exposure_mode).performClick()
+        shadowOf(latestDialog().listView).performItemClick(mode.ordinal)
+        idle()
+    }
+
+    @Test
+    fun tenStopsOfNdTurnASixtiethOfASecondIntoSeventeenSeconds() {
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+
+        chooseMode(panel, ExposureSettings.MeteringMode.Filter)
+        // The time without the filter: 1/60 s.
+        panel.findViewById<View>(R.id.exposure_duration_before_nd).performClick()
+        turnWheelTo(24)
+        // Ten stops of ND.
+        panel.findViewById<View>(R.id.exposure_filter).performClick()
+        turnWheelTo(10)
+
+        // 1/60 s × 2^10 = 17.07 s, shown to the second, with the auto suffix.
+        val shown = panel.findViewById<TextView>(R.id.exposure_duration).text.toString()
+        assertEquals("17\"" + activity.getString(R.string.text_auto_suffix), shown)
+        assertEquals("1/60", panel.findViewById<TextView>(R.id.exposure_duration_before_nd).text.toString())
+    }
+
+    /** Without a light sensor the incident meter gives no reading, and the EV field says so. */
+    @Test
+    fun incidentMeterWithoutALightSensorShowsTooDark() {
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+
+        chooseMode(panel, ExposureSettings.MeteringMode.Incident)
+
+        assertEquals(-20.0, ExposureSettings.ev, 0.0)
+        assertEquals(activity.getString(R.string.text_too_dark), panel.findViewById<TextView>(R.id.exposure_value).text.toString())
+    }
+}
