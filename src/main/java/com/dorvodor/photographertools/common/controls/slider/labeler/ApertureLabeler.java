@@ -1,7 +1,6 @@
 package com.dorvodor.photographertools.common.controls.slider.labeler;
 
-import com.dorvodor.camera.CameraConstants;
-import com.dorvodor.camera.ExposureFormatter;
+import app.dof.DepthOfFieldCalculator;
 import com.dorvodor.photographertools.common.controls.slider.valueview.ValueObject;
 
 public class ApertureLabeler extends Labeler <Integer> {
@@ -17,7 +16,7 @@ public class ApertureLabeler extends Labeler <Integer> {
      * Call again after the camera or aperture increment changes, or the labels go stale.
      */
     public void refresh() {
-        mApertures = ExposureFormatter.getApertureLabels(CameraConstants.getCamera(), (double) CameraConstants.getApertureIncrement());
+        mApertures = DepthOfFieldCalculator.INSTANCE.getApertureLabels().toArray(new CharSequence[0]);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.dorvodor.photographertools.common.controls.slider.labeler;
 
-import com.dorvodor.camera.CameraConstants;
-import com.dorvodor.camera.ExposureFormatter;
+import app.dof.DepthOfFieldCalculator;
 import com.dorvodor.photographertools.common.controls.slider.valueview.ValueObject;
 
 public class ISOLabeler extends Labeler <Integer> {
@@ -17,7 +16,7 @@ public class ISOLabeler extends Labeler <Integer> {
      * Call again after the camera, ISO increment or ISO range changes.
      */
     public void refresh() {
-        mISO = ExposureFormatter.getIsoLabels(CameraConstants.getCamera(), CameraConstants.getIsoIncrement(), CameraConstants.getIsoRange());
+        mISO = DepthOfFieldCalculator.INSTANCE.getIsoLabels().toArray(new String[0]);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dorvodor.photographertools.common.controls.slider.labeler;
 
-import com.dorvodor.camera.ExposureFormatter;
+import app.dof.DepthOfFieldCalculator;
 import com.dorvodor.photographertools.common.controls.slider.valueview.ValueObject;
 
 public class ShutterSpeedLabeler extends Labeler <Integer> {
@@ -13,7 +13,7 @@ public class ShutterSpeedLabeler extends Labeler <Integer> {
     }
 
     public void refresh() {
-        mShutterSpeeds = ExposureFormatter.getShutterSpeedLabels();
+        mShutterSpeeds = DepthOfFieldCalculator.INSTANCE.getShutterLabels();
     }
 
     /**
