@@ -89,4 +89,28 @@ class ExposurePageTest {
         assertEquals(-20.0, ExposureSettings.ev, 0.0)
         assertEquals(activity.getString(R.string.text_too_dark), panel.findViewById<TextView>(R.id.exposure_value).text.toString())
     }
+
+    /** An exposure of 30 s or more gets the timer; a tap starts the countdown in a notification. */
+    @Test
+    fun timerCountsDownAThirtyFourSecondExposure() {
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+        chooseMode(panel, ExposureSettings.MeteringMode.Filter)
+        panel.findViewById<View>(R.id.exposure_duration_before_nd).performClick()
+        turnWheelTo(24)
+        panel.findViewById<View>(R.id.exposure_filter).performClick()
+        // 1/60 s × 2^11 = 34.1 s.
+        turnWheelTo(11)
+
+        val timer = panel.findViewById<View>(R.id.exposure_timer)
+        assertEquals(View.VISIBLE, timer.visibility)
+        // VIBRATE is a normal permission: the install grants it as the manifest asks.
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.VIBRATE)
+        timer.performClick()
+        idle()
+
+        val manager = activity.getSystemService(android.app.NotificationManager::class.java)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+        app.timer.TimerNotifier.reset(activity)
+    }
 }
