@@ -12,6 +12,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import app.datetime.AppInfoUtils;
+import app.datetime.DeviceHelper;
+
 public abstract class HelpActivity extends AppCompatActivity {
 	private transient boolean animating = false;
 	private int layoutId;
@@ -61,9 +64,9 @@ public abstract class HelpActivity extends AppCompatActivity {
 			contentView.setText(getContent());
 		}
 		
-		HelpTextBinder.bindPackageName(this, R.id.application);
-		HelpTextBinder.bindVersion(this, R.id.version, R.string.version);
-		HelpTextBinder.bindCopyright(this, R.id.copyright, R.string.copyright);
+		AppInfoUtils.showAppName(this, R.id.application);
+		AppInfoUtils.showAppVersionText(this, R.id.version, R.string.version);
+		AppInfoUtils.showCopyrightYear(this, R.id.copyright, R.string.copyright);
 		
 		// Make bottom bar more responsive
 		final View bottomBar = findViewById(R.id.bottom);
@@ -162,7 +165,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 	    super.onConfigurationChanged(newConfig);
 	    // Reapplies the language stored under the "language" preference, since a configuration
 	    // change can bring a different locale.
-	    LanguageHelper.apply(this, PreferenceManager.getDefaultSharedPreferences(this), "language");
+	    DeviceHelper.applyStoredLocale(this, PreferenceManager.getDefaultSharedPreferences(this), "language");
 	}
 
 	protected abstract String getHomeUrl();

@@ -111,6 +111,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_calendar -> showCalendar()
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
+            R.id.menu_version_history -> startActivity(Intent(this, VersionHistory::class.java))
             else -> return super.onOptionsItemSelected(item)
         }
         return true

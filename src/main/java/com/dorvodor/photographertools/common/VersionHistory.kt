@@ -7,12 +7,14 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
+import com.dorvodor.common.HelpActivity
+
 import com.dorvodor.photographertools.common.R.id as Ids_Res
 
 import java.util.Locale
 
 /**
- * Help screen that lists release notes per version; the text is built in getVersionHistory from
+ * Help screen that lists release notes per version; the text is built in getContent from
  * string resources.
  */
 class VersionHistory : HelpActivity(LayoutIds.help, StringResourceIds.menu_version_history) {
@@ -54,7 +56,7 @@ class VersionHistory : HelpActivity(LayoutIds.help, StringResourceIds.menu_versi
         return (if (notes.isEmpty() || bullets.isEmpty()) "" else bullets + lang)
     }
 
-    override fun getVersionHistory(): CharSequence {
+    override fun getContent(): CharSequence {
         val lang = getLanguage()
         // Chinese and Japanese notes split on the full-width period with no space; all other
         // languages split on ". ".
@@ -64,7 +66,7 @@ class VersionHistory : HelpActivity(LayoutIds.help, StringResourceIds.menu_versi
         }
         // The && short-circuits, so MainActivity.activity is only read once
         // isActivityInitialized() is true.
-        val isNightMode = MainActivity.isActivityInitialized() && MainActivity.activity.getMenuResId() == 3
+        val isNightMode = MainActivity.hasInstance() && MainActivity.activity.menuResId == 3
 
         // Versions are listed newest first, each as a heading, its notes and a blank line. 10.5.4
         // splits on "!" instead. For 10.6.0, the Android-only notes and the newline before them
@@ -210,7 +212,7 @@ class VersionHistory : HelpActivity(LayoutIds.help, StringResourceIds.menu_versi
                 .toString()
     }
 
-    override fun getHomePageUrl(): String {
+    override fun getHomeUrl(): String {
         return (getString(StringResourceIds.url_home_page))
     }
 
