@@ -4,7 +4,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 
-import v4.d;
+import kotlin.coroutines.Continuation;
 
 /**
  * Retrofit interface; the relative GET path resolves against the configured base URL.
@@ -13,5 +13,5 @@ public interface FileDownloadApi {
 
     // Suspending call: the result is delivered through the continuation.
     @GET("someFile.zip")
-    Object downloadZipFile(d<? super ResponseBody> continuation);
+    Object downloadZipFile(Continuation<? super ResponseBody> continuation);
 }
