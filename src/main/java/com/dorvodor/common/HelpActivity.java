@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.datetime.AppInfoUtils;
 import app.datetime.DeviceHelper;
+import app.datetime.UpdateChecker;
 
 public abstract class HelpActivity extends AppCompatActivity {
 	private transient boolean animating = false;
@@ -66,6 +67,7 @@ public abstract class HelpActivity extends AppCompatActivity {
 		
 		AppInfoUtils.showAppName(this, R.id.application);
 		AppInfoUtils.showAppVersionText(this, R.id.version, R.string.version);
+		UpdateChecker.Companion.bindVersionView(this, R.id.update_status, R.string.button_check_update);
 		AppInfoUtils.showCopyrightYear(this, R.id.copyright, R.string.copyright);
 		
 		// Make bottom bar more responsive
