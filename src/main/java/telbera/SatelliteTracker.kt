@@ -291,7 +291,7 @@ object SatelliteTracker {
             if (group == "sup-iss" || group == "sup-css") {
                 try {
                     val name = if (group == "sup-iss") "iss" else "css"
-                    val url = "https://celestrak.org/NORAD/elements/supplemental/$name.rms.txt"
+                    val url = SatelliteDataStore.celestrak + "/NORAD/elements/supplemental/$name.rms.txt"
                     val rmsData = HttpBytes.fetchCachedOrRemote(context, url, "satellites", "rms-cache", forceReload = forceRefresh)
                     // A response starting with "Error: " is not written.
                     if (rmsData != null && !rmsData.startsWith("Error: ")) {

@@ -226,6 +226,8 @@ class SceneFragment(private val activity: MainActivity) {
     fun showPage() {
         val container = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
         container.removeAllViews()
+        // the pages show the sky's icons (the sun, the moon, the stars)
+        SkyBitmaps.loadBitmaps(activity)
         val view = pageView(MapController.viewMode) ?: return
         container.addView(view)
         when (MapController.viewMode) {

@@ -3,6 +3,8 @@ package app.satellite
 import android.content.Context
 import app.datetime.FileUtils
 import calendar.StringFormatter
+import com.dorvodor.photographertools.common.PlanItApp
+import com.dorvodor.photographertools.common.R
 import java.io.IOException
 
 // ----------------------------------------------------------------------
@@ -18,28 +20,32 @@ object SatelliteDataStore {
         FileUtils.fileExists(context, "PFT/satellites", s, "") &&
             FileUtils.getFileSize(context, "PFT/satellites", s, "") > 0L
 
+    /** The CelesTrak server (setting url_celestrak). */
+    val celestrak: String
+        get() = PlanItApp.resourceProvider.resources.getString(R.string.url_celestrak)
+
     /**
      * The 4-character prefix picks the CelesTrak query and is stripped, e.g. "spe-abc" gives
      * SPECIAL=abc. A string without a known prefix is passed whole as GROUP.
      */
     fun buildCelestrakUrl(s: String?): String = when {
         s != null && s.startsWith("sup-") -> StringFormatter.format(
-            "https://celestrak.org/NORAD/elements/supplemental/sup-gp.php?FILE={0}&FORMAT=tle",
+            celestrak + "/NORAD/elements/supplemental/sup-gp.php?FILE={0}&FORMAT=tle",
             s.substring(4)
         )
 
         s != null && s.startsWith("int-") -> StringFormatter.format(
-            "https://celestrak.org/NORAD/elements/supplemental/sup-gp.php?INTDES={0}&FORMAT=tle",
+            celestrak + "/NORAD/elements/supplemental/sup-gp.php?INTDES={0}&FORMAT=tle",
             s.substring(4)
         )
 
         s != null && s.startsWith("spe-") -> StringFormatter.format(
-            "https://celestrak.org/NORAD/elements/gp.php?SPECIAL={0}&FORMAT=tle",
+            celestrak + "/NORAD/elements/gp.php?SPECIAL={0}&FORMAT=tle",
             s.substring(4)
         )
 
         else -> StringFormatter.format(
-            "https://celestrak.org/NORAD/elements/gp.php?GROUP={0}&FORMAT=tle",
+            celestrak + "/NORAD/elements/gp.php?GROUP={0}&FORMAT=tle",
             s
         )
     }

@@ -1,0 +1,69 @@
+package telbera
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.ephemeris2.EphemerisType
+import app.ephemeris2.MapController
+import app.overlay.OverlayState
+import app.satellite.SatelliteDataStore
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+import kotlin.math.abs
+
+/** Job 35: the satellite transit page finds where and when the ISS crosses the sun's disc. */
+@RunWith(RobolectricTestRunner::class)
+class SatelliteTransitTest {
+
+    @Test
+    fun searchFindsTheIssCrossingTheSun() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(35.0, 139.0))
+        OverlayState.setCameraLocked(true)
+        activity.setCaptureTime(Date.UTC(126, 11, 15, 0, 0, 0))
+        MapController.selectMode(EphemerisType.SatelliteTransit.ordinal)
+        val page = activity.sceneFragment.satellitePanel.rootView!!
+
+        // the satellite: a custom element set, picked in the satellite list (request 1017)
+        SatelliteDataStore.writeFile(activity, "ISS (ZARYA)\n" +
+            "1 25544U 98067A   26349.11175528  .00010000  00000-0  18000-3 0  3485\n" +
+            "2 25544  51.6393 170.9011 0004520 251.1966 277.8259 15.49760000309384\n", "custom")
+        SatelliteTracker.loadGroup(activity, "custom", false)
+        page.findViewById<View>(R.id.text_satellite).performClick()
+        val list = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_RESULT_INDEX", 0))
+        SatelliteTracker.nextDays = 7
+        SatelliteTracker.distance = 100
+
+        page.findViewById<View>(R.id.tap_to_search).performClick()
+        val start = System.currentTimeMillis()
+        while (SatelliteTracker.hasOverlay() && System.currentTimeMillis() - start < 120000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val search = SatelliteTracker.passSelection!!
+        assertEquals(1, search.results.size)
+        val transit = search.details!!
+        // 18 December 2026, 06:24:32 UTC, on the sun's disc (radius about 0.27 degrees) for about a second
+        assertTrue(abs(transit.timeMillis - Date.UTC(126, 11, 18, 6, 24, 32)) < 2000)
+        assertTrue(transit.separation < 0.27)
+        assertTrue(transit.durationMs in 500.0..2000.0)
+        assertEquals(View.VISIBLE, page.findViewById<TextView>(R.id.transit_date).visibility)
+    }
+}
