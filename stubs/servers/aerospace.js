@@ -39,6 +39,7 @@ const SATS = {
 };
 const GROUPS = {
   stations: ['ISS (ZARYA)', 'CSS (TIANHE)'],
+  recommended: ['ISS (ZARYA)', 'CSS (TIANHE)', 'HST', 'NOAA 19', 'METOP-B', 'TERRA'],
   visual: ['ISS (ZARYA)', 'CSS (TIANHE)', 'HST', 'NOAA 15', 'NOAA 18', 'NOAA 19', 'METOP-B', 'TERRA'],
   weather: ['NOAA 15', 'NOAA 18', 'NOAA 19', 'METOP-B'],
   noaa: ['NOAA 15', 'NOAA 18', 'NOAA 19'],
@@ -301,6 +302,9 @@ http.createServer((req, res) => {
     } else if (q.INTDES) {
       const l = launchesBetween(REF, now).find((x) => x.designator === q.INTDES);
       if (l) text = launchObjects(l);
+    }
+    if ((q.GROUP || '').toLowerCase() === 'last-30-days') {
+      text = launchesBetween(now - 30 * DAY, now).map(launchObjects).join('') || null;
     }
     if (names) text = names.map((n) => tle(n, SATS[n], REF, now)).join('');
     if (!text) return send(res, 200, 'text/plain', q.INTDES || q.FILE ? 'No SupGP data found' : 'No GP data found');

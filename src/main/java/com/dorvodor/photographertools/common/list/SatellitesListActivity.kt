@@ -224,7 +224,11 @@ class SatellitesListActivity : BaseFilterListActivity() {
             lytInflater.inflate(LayoutIds.filter_button, groupView)
             val button = groupView.getChildAt(i) as TextView
             button.text = group
-            button.setOnClickListener(ClickHelper.wrapClick { showSelectedGroupInfo() })
+            button.setOnClickListener(ClickHelper.wrapClick { tapped ->
+                // the tapped group is the one selected
+                for (j in 0 until groupView.childCount) groupView.getChildAt(j).isSelected = groupView.getChildAt(j) === tapped
+                showSelectedGroupInfo()
+            })
             if (filterGroups[i] == ResultState.defaultGroup) {
                 button.isSelected = true
             }
