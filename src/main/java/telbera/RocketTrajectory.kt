@@ -253,7 +253,7 @@ object RocketTrajectory {
             val apparentSize = AngleUtils.toDegrees(Math.atan2(getVisibleRocketHeight() / 2.0, path))
             val aboveHorizon = SkySettings.isAboveHorizon(point.latitude, point.longitude, point.altitude, timestampMs)
 
-            AltAz(look.azimuth, look.altitude,
+            AltAz(look.altitude, look.azimuth,
                 if (inFlow) 2 else if (aboveHorizon) 1 else 0,
                 apparentSize)
         }

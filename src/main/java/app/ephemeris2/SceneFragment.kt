@@ -68,6 +68,11 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Alignment) {
             alignmentPanel.refreshView()
         }
+        if (MapController.viewMode == EphemerisType.RocketTransit) {
+            // where the rocket stands at the scene's time, seen from the camera
+            OverlayState.effectivePosition?.let { telbera.RocketTrajectory.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
+            rocketPanel.refreshViews()
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */
@@ -233,7 +238,6 @@ class SceneFragment(private val activity: MainActivity) {
         when (MapController.viewMode) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
-            EphemerisType.RocketTransit -> rocketPanel.refreshViews()
             else -> refresh()
         }
     }

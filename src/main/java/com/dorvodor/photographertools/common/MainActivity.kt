@@ -600,15 +600,11 @@ abstract class MainActivity : BaseActivity() {
         sceneFragment.refreshAll()
     }
 
-    /** A KML track file (request 4002) is stored as a track marker at its first point and shown. */
+    /** A rocket's trajectory file (request 4002, CSV rows lng,lat,alt,seconds from launch) becomes the rocket transit page's trajectory. */
     fun importTracksFromUri(uri: android.net.Uri, text: String) {
-        val model = kmlTrackModel(text)
-        val first = model.split(" ").getOrNull(2)?.split(",") ?: return
-        val marker = com.solriza.photo.entity.Marker().withName(uri.lastPathSegment).withLatLngW(first[1].toDouble(), first[0].toDouble())
-        marker.model = model
-        app.sync.PhotoDatabase.touchMarker(marker)
-        refreshMarkerList()
-        mapView?.moveTo(marker.coordinate)
+        val rows = text.lines().map { it.replace(" ", "") }.filter { it.isNotEmpty() }
+        telbera.RocketTrajectory.loadTrajectoryFromKml(uri.lastPathSegment, "kml_linestring 4 " + rows.joinToString(" "))
+        sceneFragment.refresh()
     }
 
     /** Shows the markers of the track group, the first one in detail. */
