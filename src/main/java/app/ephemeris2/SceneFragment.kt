@@ -71,6 +71,11 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Exposure) {
             updateExposure()
         }
+        if (MapController.viewMode == EphemerisType.RocketTransit) {
+            // where the rocket stands at the scene's time, seen from the camera
+            OverlayState.effectivePosition?.let { telbera.RocketTrajectory.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
+            rocketPanel.refreshViews()
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */
@@ -229,12 +234,13 @@ class SceneFragment(private val activity: MainActivity) {
     fun showPage() {
         val container = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
         container.removeAllViews()
+        // the pages show the sky's icons (the sun, the moon, the stars)
+        SkyBitmaps.loadBitmaps(activity)
         val view = pageView(MapController.viewMode) ?: return
         container.addView(view)
         when (MapController.viewMode) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
-            EphemerisType.RocketTransit -> rocketPanel.refreshViews()
             else -> refresh()
         }
     }
