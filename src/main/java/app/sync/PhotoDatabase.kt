@@ -1656,4 +1656,8 @@ object PhotoDatabase {
 
         return q.build().find()
     }
+
+    /** The database, for callers that ask for its instance. */
+    val instance: PhotoDatabase
+        get() = this
 }

@@ -111,6 +111,8 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_calendar -> showCalendar()
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
+            R.id.menu_elevation_profile -> showElevationProfile()
+            R.id.menu_offline_elevation_download -> com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader.downloadCameraElevationDefault(this, true)
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -395,6 +397,45 @@ abstract class MainActivity : BaseActivity() {
     /** Metering from a picture: one picked from the gallery; its exposure comes back under 1011. */
     fun meterFromPicture() {
         startActivityForResult(android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), 1011)
+    }
+
+    /**
+     * The elevation service picked in the settings (elevationServiceProvider5) that the elevation
+     * lookups ask; it becomes MainActivity.cameraState, the one IGN hands its outside points to.
+     */
+    val elevationService: provider.ElevationProvider
+        get() {
+            val service = when (elevationSource()) {
+                com.dorvodor.photographertools.common.elevation.GoogleElevationProvider.providerId -> com.dorvodor.photographertools.common.elevation.GoogleElevationProvider()
+                com.dorvodor.photographertools.common.elevation.BingElevationProvider.providerId -> com.dorvodor.photographertools.common.elevation.BingElevationProvider()
+                com.dorvodor.photographertools.common.elevation.GpxzElevationProvider.providerId -> com.dorvodor.photographertools.common.elevation.GpxzElevationProvider()
+                else -> com.dorvodor.photographertools.common.elevation.ElevationApiProvider()
+            }
+            cameraState = service
+            return service
+        }
+
+    /**
+     * The elevation profile from the camera pin to the scene pin (main menu "Elevation profile"):
+     * the known, offline and service elevations along the line; the overlay draws it, the
+     * service's error shows instead.
+     */
+    fun showElevationProfile() {
+        val camera = app.overlay.OverlayState.getCameraPosition()
+        val scene = app.overlay.OverlayState.getScenePosition()
+        if (camera == null || scene == null) {
+            app.datetime.DialogHelper.showMessageOnly(this, StringResourceIds.menu_elevation_profile, StringResourceIds.error_map_not_ready, StringResourceIds.button_ok)
+            return
+        }
+        com.dorvodor.photographertools.common.elevation.ElevationManager.getInstance().requestProfile(camera, scene, elevationSource(), isLocalElevationEnabled) { result ->
+            val profile = result as? com.dorvodor.photographertools.common.elevation.ElevationProfile
+            if (profile == null || result.error != null) {
+                app.datetime.ToastHelper.showError(this, result?.error ?: getString(StringResourceIds.error_get_elevation))
+            } else {
+                app.overlay.OverlayState.setElevationProfile(profile)
+                sceneFragment.refreshOverlay()
+            }
+        }
     }
 
     /**
@@ -780,6 +821,15 @@ abstract class MainActivity : BaseActivity() {
         var pictureEdited = false
         var sharedUri: android.net.Uri? = null
         var lastPrjFileName: String? = null
+        /** The elevation service the lookups ask (MainActivity.cameraState), with its cache key. */
+        val elevationProvider: provider.ElevationProviderBase
+            get() = (cameraState as? provider.ElevationProviderBase) ?: com.dorvodor.photographertools.common.elevation.ElevationApiProvider()
+        /** Map data in mainland China follows its rules: the app's own service answers no point there. */
+        val isChinaRestrictionEnabled: Boolean
+            get() = isChina
+        /** The downloaded elevation tiles answer the lookups (setting offlineHGT). */
+        val isLocalElevationEnabled: Boolean
+            get() = activity.preferences.getBoolean("offlineHGT", false)
         var lastTitle: String? = null
         var currentPicture: com.solriza.photo.entity.Marker? = null
 

@@ -23,8 +23,14 @@ class BingElevationProvider : ElevationProviderBase(), ElevationProvider {
         /** The requests Bing answered so far, shown as the service's usage in the settings. */
         var usageHint : Long = 0
         var providerName : String = "Bing"
+        /** The key of Bing's elevation cache (ElevationCacheProvider). */
+        var requestLimit : Int = 1
         /** The value of this service in the elevation service setting (elevationServiceProvider5). */
         val providerId = 1
+    }
+
+    override fun getBatchSize(): Int {
+        return requestLimit
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common.elevation
 
+import android.content.Context
 import app.datetime.FileUtils
 import com.dorvodor.photographertools.common.PlanItApp
 import geo.LatLng2
@@ -70,6 +71,19 @@ class ElevationDataSource private constructor() {
         val h10 = sample(tile, n, r0 + 1, c0) ?: return null
         val h11 = sample(tile, n, r0 + 1, c0 + 1) ?: return null
         return (h00 * (1 - fc) + h01 * fc) * (1 - fr) + (h10 * (1 - fc) + h11 * fc) * fr
+    }
+
+    /** The tiles' elevation of the point; with batch the nearest sample, else interpolated. Null without a tile there. */
+    fun queryElevation(longitude: Double, latitude: Double, batch: Boolean = false): Double? =
+        getElevation(LatLng2(latitude, longitude), !batch)
+
+    /** The elevation of the point an elevation lookup already found, else the cached or offline one; null when none is known. */
+    fun lookupElevation(context: Context?, latLng: LatLng2): Double? =
+        ElevationManager.instance.getElevation(latLng, false) ?: ElevationManager.instance.getElevation(context, latLng, null)
+
+    /** Keeps the elevation the elevation service answered for the point. */
+    fun cacheElevation(latLng: LatLng2, elevation: Double) {
+        ElevationManager.instance.updateElevation(latLng, elevation)
     }
 
     /** The names of the tiles in the folder whose size is no HGT tile's: broken downloads. */

@@ -53,8 +53,8 @@ abstract class ElevationFetchTask : AsyncTask<LatLng2, Void, ElevationResult?>()
                 }
 
                 lastRequestTime = System.currentTimeMillis()
-                val v3ElevationHelper = MainActivity.instance.elevationService
-                val result = v3ElevationHelper.fetch(*latLngs.toTypedArray())
+                val v3ElevationHelper = MainActivity.activity.elevationService
+                val result = v3ElevationHelper.fetchElevations(latLngs.toTypedArray())
                 if(result != null && result.error == null) {
                     for(x in latLngs.indices) {
                         val value = result.elevations!![x]

@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common.elevation
 
 import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.dorvodor.photographertools.common.MainActivity
@@ -8,9 +9,10 @@ import geo.LatLng2
 import provider.ElevationResult
 
 /**
- * The app's elevation source: the known elevation of each point. One instance serves the app.
+ * The app's elevation source: the known elevation of each point. One instance serves the app: the
+ * ElevationCacheProvider, which adds the elevation services' caches.
  */
-open class ElevationManager {
+abstract class ElevationManager {
     private val elevations = HashMap<String, Double>()
 
     /** Records a known elevation for the point, replacing any earlier one. */
@@ -35,12 +37,36 @@ open class ElevationManager {
         done(ElevationDataSource.getInstance().findBrokenFiles().toTypedArray())
     }
 
+    /** The downloaded elevation tiles. */
+    val dataSource: ElevationDataSource
+        get() = ElevationDataSource.getInstance()
+
+    /** Forgets the known elevations. */
+    fun clear() {
+        elevations.clear()
+    }
+
+    /** Keeps the services' cached elevations in the local database. */
+    abstract fun saveCaches()
+
+    /** Reads the services' cached elevations back from the local database. */
+    abstract fun loadCaches(activity: Activity?)
+
+    /** The cached elevation of the point in the cache cacheIndex (null: the current service's), else the one the tiles give; null when neither has it. */
+    abstract fun getElevation(context: Context?, latLng: LatLng2?, cacheIndex: Int?): Double?
+
+    /** The current service's cached elevation of the point, else the tiles' one (with batch the nearest sample); null when neither has it. */
+    abstract fun fetchElevation(context: Context?, latLng: LatLng2, batch: Boolean): Double?
+
     companion object {
         @JvmField
-        val instance = ElevationManager()
+        val instance: ElevationManager = ElevationCacheProvider()
 
         @JvmStatic
         fun getInstance(): ElevationManager = instance
+
+        @JvmStatic
+        fun instance(): ElevationManager = instance
 
         @JvmStatic
         fun getElevationOrNull(latLng: LatLng2, useOfflineData: Boolean): Double? =
@@ -78,8 +104,11 @@ open class ElevationManager {
             }
             var result: ElevationResult = profile
             if (source != -1 && missing.isNotEmpty()) {
-                val fetched = MainActivity.cameraState!!.fetchElevations(missing.toTypedArray())
-                if (fetched.error != null) result = fetched else profile.applyElevations(missing, fetched.elevations)
+                // The cached elevations first, then the elevation service in batches.
+                val fetched = object : ElevationFetchTask() {
+                    fun fetch(points: List<LatLng2>) = fetchElevations(*points.toTypedArray())
+                }.fetch(missing)
+                if (fetched == null || fetched.error != null) result = fetched ?: result else profile.applyElevations(missing, fetched.elevations)
             }
             mainThread.post { callback(result) }
         }.start()
@@ -98,6 +127,6 @@ open class ElevationManager {
 
     /** Empties the elevation cache of the service (its providerName). */
     open fun clearProviderCache(name: String) {
-        elevations.clear()
+        clear()
     }
 }
