@@ -3,8 +3,9 @@
 // 3 arc-seconds (SRTM heights in metres, from the Jacksboro fault sample DEM that matplotlib ships),
 // rows from north to south starting at 36.5525 N, columns from west to east starting at 84.28 W.
 // Each service answers the points asked in its own JSON, heights interpolated between the four
-// posts around a point; points off the grid have no data. /hgt/N36W085.hgt serves the one-degree
-// HGT tile (1201 x 1201 big-endian 16-bit heights) that holds the grid, voids (-32768) elsewhere.
+// posts around a point; points off the grid have no data. /hgt?fname=N36W085 serves the one-degree
+// HGT tile (1201 x 1201 big-endian 16-bit heights) that holds the grid, voids (-32768) elsewhere,
+// as N36W085.hgt in a .tar.gz, as the app's download screen unpacks it.
 const http = require('http');
 const url = require('url');
 const zlib = require('zlib');
@@ -57,6 +58,25 @@ function hgtTile() {
   return tile;
 }
 
+/** A .tar.gz holding the one file name with data. */
+function tarGz(name, data) {
+  const header = Buffer.alloc(512);
+  header.write(name, 0, 100, 'ascii');
+  header.write('0000644\0', 100, 'ascii');
+  header.write('0000000\0', 108, 'ascii');
+  header.write('0000000\0', 116, 'ascii');
+  header.write(data.length.toString(8).padStart(11, '0') + '\0', 124, 'ascii');
+  header.write(Math.floor(Date.now() / 1000).toString(8).padStart(11, '0') + '\0', 136, 'ascii');
+  header.write('        ', 148, 'ascii');
+  header.write('0', 156, 'ascii');
+  header.write('ustar\0' + '00', 257, 'ascii');
+  let sum = 0;
+  for (const b of header) sum += b;
+  header.write(sum.toString(8).padStart(6, '0') + '\0 ', 148, 'ascii');
+  const padding = Buffer.alloc((512 - data.length % 512) % 512);
+  return zlib.gzipSync(Buffer.concat([header, data, padding, Buffer.alloc(1024)]));
+}
+
 function send(res, code, body, type) {
   const data = Buffer.isBuffer(body) ? body : Buffer.from(JSON.stringify(body));
   res.writeHead(code, { 'Content-Type': type || 'application/json', 'Content-Length': data.length });
@@ -90,10 +110,9 @@ http.createServer((req, res) => {
     if (heights.length === 0 || heights.includes(null)) return send(res, 200, { statusCode: 400, statusDescription: 'Bad Request' });
     return send(res, 200, { statusCode: 200, resourceSets: [{ estimatedTotal: 1, resources: [{ elevations: heights.map(Math.round), zoomLevel: 14 }] }] });
   }
-  const m = /^\/hgt\/([NS]\d{2}[EW]\d{3})\.hgt$/.exec(path);
-  if (m) {
-    if (m[1] !== TILE_NAME) return send(res, 404, { error: 'no tile ' + m[1] });
-    return send(res, 200, hgtTile(), 'application/octet-stream');
+  if (path === '/hgt') {
+    if (q.fname !== TILE_NAME) return send(res, 404, { error: 'no tile ' + q.fname });
+    return send(res, 200, tarGz(TILE_NAME + '.hgt', hgtTile()), 'application/gzip');
   }
   if (path === '/') return send(res, 200, { services: ['elevation', 'google', 'gpxz', 'ign', 'bing', 'hgt'] });
   send(res, 404, { error: 'not found' });

@@ -183,7 +183,8 @@ object OfflineElevationDownloader {
      * Downloads elevation data for a region around a location.
      */
     fun downloadElevation(activity: Activity, location: LatLng2, messageTemplate: Int, distance: Double, mustConfirm: Boolean): Boolean {
-        val region = MapHelper.instance.getSquareBounds(location, distance)
+        // The distances here are in millimetres, the square's in metres.
+        val region = MapHelper.instance.getSquareBounds(location, distance / 1000)
 
         // A region that is already covered returns false and shows nothing.
         if (!isCovered(region)) {
