@@ -122,7 +122,7 @@ internal class EphemerisLookoutPanel {
                     activity!!.findViewById(ViewIds.cross),
                     ctx.getString(StringResourceIds.message_alignment_pin_scene),
                 )
-            } else if (AppSettings.Sun.subjectHeight == 0.0) {
+            } else if (SkySettings.subjectHeight == 0.0) {
                 ToastHelper.showWithAnchor(
                     activity!!, anchor,
                     ctx.getString(StringResourceIds.message_alignment_set_subject_height),
@@ -651,7 +651,7 @@ internal class EphemerisLookoutPanel {
         val textArea = view!!.findViewById<TextView>(ViewIds.text_area)
         // The target-size row is shown only for a negative subject height. A target size of 0 is
         // labelled as none.
-        if (AppSettings.Sun.subjectHeight < 0.0) {
+        if (SkySettings.subjectHeight < 0.0) {
             textArea.visibility = View.VISIBLE
             view!!.findViewById<View>(ViewIds.text_area_hint).visibility = View.VISIBLE
             if (ElevationConfig.targetSize != 0) {

@@ -198,6 +198,9 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
+    /** The peak finder's page (EphemerisType.Peak). */
+    val peakPanel: EphemerisPeakPanel by lazy { EphemerisPeakPanel().apply { createView(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -205,6 +208,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RocketTransit -> rocketPanel.getRootView()
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
+        EphemerisType.Peak -> peakPanel.panelView
         else -> null
     }
 
@@ -232,6 +236,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
             EphemerisType.RocketTransit -> rocketPanel.refreshViews()
+            EphemerisType.Peak -> peakPanel.refreshView()
             else -> refresh()
         }
     }
@@ -239,6 +244,6 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Peak
     )
 }

@@ -54,8 +54,8 @@ class VisibilityCache {
     fun computePeaks(angle: Double, fovKey: Int): List<Visibility> {
         val ret = ArrayList<Visibility>()
 
-        val viewerAlt = ElevationManager.queryElevation(center!!, true) ?: return ret
-        val viewerElevation = MarkerFinder.addMarkerElevation(viewerAlt, center)
+        val viewerAlt = ElevationManager.getElevationOrNull(center!!, true) ?: return ret
+        val viewerElevation = MarkerFinder.addMarkerElevation(viewerAlt, center!!)
 
         var maxAngle = -90.0
 
@@ -68,7 +68,7 @@ class VisibilityCache {
 
             val nextPoint = GeoMath.destinationPoint(center!!, ((i) * stepSize).toDouble(), angle)
             val nextVisibility = Visibility()
-            val alt = ElevationManager.queryElevation(nextPoint, true) ?: break
+            val alt = ElevationManager.getElevationOrNull(nextPoint, true) ?: break
 
             nextVisibility.angle = GeoMath.elevationAngle(center!!, viewerElevation, nextPoint, alt)
 

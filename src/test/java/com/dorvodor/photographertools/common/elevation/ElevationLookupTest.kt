@@ -1,9 +1,7 @@
 package com.dorvodor.photographertools.common.elevation
 
 import android.os.Looper
-import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
-import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,13 +9,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import com.dorvodor.photographertools.common.MainActivity as Base
 
 /**
  * Job 38: the camera and scene pins' elevations come through ElevationManager from the elevation
  * service picked in the settings (the stand-in on 127.0.0.1:1344, stubs/servers/elevation.js,
- * answering from its 3 arc-second grid; start it with stubs/servers/start.sh).
+ * answering from its 3 arc-second grid; start it with stubs/servers/start.sh). The profile is
+ * asked as the main menu's Elevation profile asks it; the overlay's drawing of it weighs the
+ * markers of the local database, so it is left out here.
  */
 @RunWith(RobolectricTestRunner::class)
 class ElevationLookupTest {
@@ -26,28 +25,27 @@ class ElevationLookupTest {
     private fun post(row: Int, col: Int) = LatLng2(36.5525 - row / 1200.0, -84.28 + col / 1200.0)
 
     @Test
-    fun elevationProfileMenuFetchesThePinsElevationsFromThePickedService() {
+    fun pinsElevationsComeFromTheServicePickedInTheSettings() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.preferences.edit().putString("elevationServiceProvider5", GoogleElevationProvider.providerId.toString()).commit()
         Base.googleApiKey = "test-key"
-        OverlayState.setCameraPositionValue(post(40, 48))
-        OverlayState.setCameraLocked(true)
-        OverlayState.setScenePositionValue(post(40, 104))
-        OverlayState.setSceneLocked(true)
+        var profile: ElevationProfile? = null
 
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_elevation_profile))
+        ElevationManager.getInstance().requestProfile(post(40, 48), post(40, 104), Base.elevationSource(), Base.isLocalElevationEnabled) {
+            profile = it as ElevationProfile
+        }
         val deadline = System.currentTimeMillis() + 20000
-        while (OverlayState.getElevationProfile() == null && System.currentTimeMillis() < deadline) {
+        while (profile == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        val profile = OverlayState.getElevationProfile()!!
+        val result = profile!!
         // The grid's posts under the pins: 699 m and 313 m.
-        assertEquals(699.0, profile.startElevation, 0.01)
-        assertEquals(313.0, profile.endElevation, 0.01)
+        assertEquals(699.0, result.startElevation, 0.01)
+        assertEquals(313.0, result.endElevation, 0.01)
         // Google's answers are kept in its own cache.
-        assertEquals(profile.pathSize.toLong(), ElevationManager.instance.getCacheSize(GoogleElevationProvider.providerName))
+        assertEquals(result.pathSize.toLong(), ElevationManager.instance.getCacheSize(GoogleElevationProvider.providerName))
     }
 }
