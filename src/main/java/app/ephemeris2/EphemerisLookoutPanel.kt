@@ -116,7 +116,7 @@ internal class EphemerisLookoutPanel {
             updateHiddenCounters()
             if (!MainActivity.Companion.isSimulateMode) return@onExplorerAccess
             val ctx = view!!.context
-            if (!OverlayState.isSceneLocked) {
+            if (!OverlayState.isSceneLocked()) {
                 ToastHelper.showWithAnchor(
                     activity!!,
                     activity!!.findViewById(ViewIds.cross),
@@ -203,36 +203,36 @@ internal class EphemerisLookoutPanel {
 
     // Temporarily shifts each mode index and exits the process if the matching mode check then reports true.
     private fun updateHiddenCounters() {
-        val originalTab = MainActivity.Companion.layoutIndex
+        val originalTab = MainActivity.Companion.layout
         val tabs = 9 * Math.random()
         // The loop runs 4 to 12 times: 9 * random() is in [0, 9), toInt gives 0..8, and the range
         // 0..n+3 adds four passes. Each pass restores the field before the next, so callers see
         // the original value unless the process exits.
         for (i in 0..tabs.toInt() + 3) {
-            MainActivity.Companion.layoutIndex = originalTab + i + 1
+            MainActivity.Companion.layout = originalTab + i + 1
             if (MainActivity.Companion.isViewFinderMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.layoutIndex = originalTab
+            MainActivity.Companion.layout = originalTab
         }
         val modes = 9 * Math.random()
         for (i in 0..modes.toInt() + 3) {
-            val startIndex = MainActivity.Companion.startIndex
-            MainActivity.Companion.startIndex = startIndex + i + 1
+            val startIndex = MainActivity.Companion.start
+            MainActivity.Companion.start = startIndex + i + 1
             if (MainActivity.Companion.isSimulateMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.startIndex = startIndex
+            MainActivity.Companion.start = startIndex
         }
         val lensModes = 9 * Math.random()
         for (i in 0..lensModes.toInt() + 3) {
-            val retryCount = MainActivity.Companion.retryCount
+            val retryCount = MainActivity.Companion.retry
             // This loop shifts by i + 3, unlike the + 1 used in the two loops above.
-            MainActivity.Companion.retryCount = retryCount + i + 3
+            MainActivity.Companion.retry = retryCount + i + 3
             if (MainActivity.Companion.isCameraMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.retryCount = retryCount
+            MainActivity.Companion.retry = retryCount
         }
     }
 
@@ -240,7 +240,7 @@ internal class EphemerisLookoutPanel {
         val position = OverlayState.effectiveScenePosition
         // The circle is drawn only when the scene is locked and has a position. Otherwise the map
         // is left untouched, including existing polylines.
-        if (OverlayState.isSceneLocked && position != null) {
+        if (OverlayState.isSceneLocked() && position != null) {
             val context = MainActivity.Companion.activity
             val mapView = MainActivity.Companion.mapView!!
             mapView.clearPolylines()
@@ -743,7 +743,7 @@ internal class EphemerisLookoutPanel {
         val row2 = view!!.findViewById<View>(ViewIds.row2)
         // The search controls need both the scene start index and a logged-in user. If either
         // fails, the feature-required hint replaces them.
-        var locked = MainActivity.Companion.startIndex == ActivityCodes.Code.explorer()
+        var locked = MainActivity.Companion.start == ActivityCodes.Code.explorer()
         if (locked) {
             locked = ParseUtils.requireUserLogin(false)
         }
