@@ -32,7 +32,7 @@ internal class EphemerisLookoutPanel {
     private var activity: MainActivity? = null
 
     private fun showLookoutHelp() {
-        DialogHelper.showHelpDialog(
+        DialogHelper.showMessageFromResource(
             activity!!,
             StringResourceIds.ephemeris_pages_lookout,
             activity!!.getString(StringResourceIds.help_lookout_steps) +
@@ -59,7 +59,7 @@ internal class EphemerisLookoutPanel {
         parent
             .findViewById<View>(ViewIds.text_distance_range)
             .setOnClickListener { v -> onDistanceRangeClick(v) }
-        activity.sceneFragment!!.bindView(parent, ViewIds.text_height)
+        activity.sceneFragment!!.bindHeightInput(parent, ViewIds.text_height)
         parent
             .findViewById<View>(ViewIds.text_elevation)
             .setOnClickListener { v -> onTextElevationClick(v) }
@@ -161,7 +161,7 @@ internal class EphemerisLookoutPanel {
                         )
                     ),
                     "hintsExplorer",
-                    result.hashCode()
+                    result.hashCode().toLong()
                 ) { dialog, which -> onDisclaimerResponse(dialog, which) }
             }
         }
@@ -270,7 +270,7 @@ internal class EphemerisLookoutPanel {
                 )
             }
         }
-        Formatter.showValueList(
+        Formatter.showNumberPicker(
             ctx,
             ctx.getString(StringResourceIds.label_min_elevation_difference),
             ElevationConfig.differenceValues,
@@ -292,14 +292,14 @@ internal class EphemerisLookoutPanel {
             if (ElevationConfig.targetSizes[i] == 0) {
                 targetSizeText = ctx.getString(StringResourceIds.text_none)
             } else {
-                targetSizeText = StringUtils.formatDistanceValue(
+                targetSizeText = StringUtils.formatDistance(
                     MainActivity.Companion.unitNames,
                     ElevationConfig.targetSizes[i] * 1000.0
                 ).toString()
             }
             items.add(targetSizeText!!)
         }
-        Formatter.showValueList(
+        Formatter.showNumberPicker(
             ctx,
             ctx.getString(StringResourceIds.text_target_size),
             ElevationConfig.targetSizes,
@@ -499,7 +499,7 @@ internal class EphemerisLookoutPanel {
             val minValue = ElevationConfig.minChoices[i]
             minItems.add(
                 TitledItem(
-                    i, StringUtils.formatDistanceValue(
+                    i, StringUtils.formatDistance(
                         MainActivity.Companion.unitNames,
                         minValue * 1000.0
                     ).toString(), minValue
@@ -526,7 +526,7 @@ internal class EphemerisLookoutPanel {
             if (maxValue != -1) {
                 maxItems.add(
                     TitledItem(
-                        i, StringUtils.formatDistanceValue(
+                        i, StringUtils.formatDistance(
                             MainActivity.Companion.unitNames,
                             maxValue * 1000.0
                         ).toString(), maxValue
@@ -563,7 +563,7 @@ internal class EphemerisLookoutPanel {
         }
         dirPicker.setItems(directionItems)
         dirPicker.setSelectedItem(
-            formatter.findPairItem(
+            formatter.findItem(
                 directionItems,
                 Pair<Double, Double>(ElevationConfig.directionStart, ElevationConfig.directionEnd),
                 0
@@ -642,7 +642,7 @@ internal class EphemerisLookoutPanel {
             ElevationConfig.resetDefaults()
             MainActivity.Companion.mapView!!.enableSatellite()
         }
-        activity!!.sceneFragment!!.applyHeightHints(
+        activity!!.sceneFragment!!.updateHeightInput(
             view!!,
             ViewIds.text_height,
             ViewIds.text_height_bottom_hint
@@ -655,9 +655,9 @@ internal class EphemerisLookoutPanel {
             textArea.visibility = View.VISIBLE
             view!!.findViewById<View>(ViewIds.text_area_hint).visibility = View.VISIBLE
             if (ElevationConfig.targetSize != 0) {
-                textArea.text = StringUtils.formatDistanceValue(
+                textArea.text = StringUtils.formatDistance(
                     MainActivity.Companion.unitNames,
-                    ElevationConfig.targetSize * 1000
+                    ElevationConfig.targetSize * 1000.0
                 )
             } else {
                 textArea.text = view!!.resources.getString(StringResourceIds.text_none)
@@ -677,7 +677,7 @@ internal class EphemerisLookoutPanel {
         } else {
             val maxDistanceText = StringUtils.toUnitPartsWhole(
                 MainActivity.Companion.unitNames,
-                ElevationConfig.maxValue * 1000
+                ElevationConfig.maxValue * 1000.0
             )
             if (ElevationConfig.minValue == -1) {
                 // minValue is -1 here, meaning no limit. The first value keeps its shrunk unit
@@ -703,7 +703,7 @@ internal class EphemerisLookoutPanel {
             } else {
                 val minDistanceText = StringUtils.toUnitPartsWhole(
                     MainActivity.Companion.unitNames,
-                    ElevationConfig.minValue * 1000
+                    ElevationConfig.minValue * 1000.0
                 )
                 // Only the number part of the first value is kept, so both distances share the
                 // second value's unit. For example, parts 1 and 5 km read "1~5 km~N".
@@ -735,7 +735,7 @@ internal class EphemerisLookoutPanel {
         } else {
             textElevation.text = StringUtils.formatDistanceWhole(
                 MainActivity.Companion.unitNames,
-                ElevationConfig.elevationDifference * 1000
+                ElevationConfig.elevationDifference * 1000.0
             )
         }
         val searchButton = view!!.findViewById<View>(ViewIds.search)

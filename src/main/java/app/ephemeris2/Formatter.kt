@@ -49,4 +49,11 @@ object Formatter {
             .setNegativeButton(StringResourceIds.action_cancel, null)
             .show()
     }
+
+    /** "3 camera locations": the lookouts found, in the plural form the language takes. */
+    fun formatPageCount(context: Context, count: Int): CharSequence =
+        PluralFormatter.formatIntQuantity(
+            context, count, StringResourceIds.text_camera_location_no, StringResourceIds.text_camera_location_single,
+            StringResourceIds.text_camera_location_plural, StringResourceIds.text_camera_location_plural_2_3_4
+        )
 }

@@ -201,6 +201,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The peak finder's page (EphemerisType.Peak). */
     val peakPanel: EphemerisPeakPanel by lazy { EphemerisPeakPanel().apply { createView(activity) } }
 
+    /** The lookout search's page (EphemerisType.Lookout). */
+    internal val lookoutPanel: EphemerisLookoutPanel by lazy { EphemerisLookoutPanel().apply { bind(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -209,6 +212,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
         EphemerisType.Peak -> peakPanel.panelView
+        EphemerisType.Lookout -> lookoutPanel.view
         else -> null
     }
 
@@ -237,6 +241,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
             EphemerisType.RocketTransit -> rocketPanel.refreshViews()
             EphemerisType.Peak -> peakPanel.refreshView()
+            EphemerisType.Lookout -> lookoutPanel.refreshViews()
             else -> refresh()
         }
     }
@@ -244,6 +249,6 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Peak
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak
     )
 }

@@ -51,10 +51,15 @@ public class ValuePickerView extends NumberPicker {
     }
 
     public void setSelectedItem(PickerItem item) {
+        setSelectedItem(item, true);
+    }
+
+    /** Picks the item; with notify the listener hears of it. */
+    public void setSelectedItem(PickerItem item, boolean notify) {
         int index = items.indexOf(item);
         if (index >= 0) {
             setValue(index);
-            notifySelected();
+            if (notify) notifySelected();
         }
     }
 
