@@ -32,7 +32,7 @@ internal class EphemerisLookoutPanel {
     private var activity: MainActivity? = null
 
     private fun showLookoutHelp() {
-        DialogHelper.showHelpDialog(
+        DialogHelper.showMessageFromResource(
             activity!!,
             StringResourceIds.ephemeris_pages_lookout,
             activity!!.getString(StringResourceIds.help_lookout_steps) +
@@ -59,7 +59,7 @@ internal class EphemerisLookoutPanel {
         parent
             .findViewById<View>(ViewIds.text_distance_range)
             .setOnClickListener { v -> onDistanceRangeClick(v) }
-        activity.sceneFragment!!.bindView(parent, ViewIds.text_height)
+        activity.sceneFragment!!.bindHeightInput(parent, ViewIds.text_height)
         parent
             .findViewById<View>(ViewIds.text_elevation)
             .setOnClickListener { v -> onTextElevationClick(v) }
@@ -116,13 +116,13 @@ internal class EphemerisLookoutPanel {
             updateHiddenCounters()
             if (!MainActivity.Companion.isSimulateMode) return@onExplorerAccess
             val ctx = view!!.context
-            if (!OverlayState.isSceneLocked) {
+            if (!OverlayState.isSceneLocked()) {
                 ToastHelper.showWithAnchor(
                     activity!!,
                     activity!!.findViewById(ViewIds.cross),
                     ctx.getString(StringResourceIds.message_alignment_pin_scene),
                 )
-            } else if (AppSettings.Sun.subjectHeight == 0.0) {
+            } else if (SkySettings.subjectHeight == 0.0) {
                 ToastHelper.showWithAnchor(
                     activity!!, anchor,
                     ctx.getString(StringResourceIds.message_alignment_set_subject_height),
@@ -161,7 +161,7 @@ internal class EphemerisLookoutPanel {
                         )
                     ),
                     "hintsExplorer",
-                    result.hashCode()
+                    result.hashCode().toLong()
                 ) { dialog, which -> onDisclaimerResponse(dialog, which) }
             }
         }
@@ -203,36 +203,36 @@ internal class EphemerisLookoutPanel {
 
     // Temporarily shifts each mode index and exits the process if the matching mode check then reports true.
     private fun updateHiddenCounters() {
-        val originalTab = MainActivity.Companion.layoutIndex
+        val originalTab = MainActivity.Companion.layout
         val tabs = 9 * Math.random()
         // The loop runs 4 to 12 times: 9 * random() is in [0, 9), toInt gives 0..8, and the range
         // 0..n+3 adds four passes. Each pass restores the field before the next, so callers see
         // the original value unless the process exits.
         for (i in 0..tabs.toInt() + 3) {
-            MainActivity.Companion.layoutIndex = originalTab + i + 1
+            MainActivity.Companion.layout = originalTab + i + 1
             if (MainActivity.Companion.isViewFinderMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.layoutIndex = originalTab
+            MainActivity.Companion.layout = originalTab
         }
         val modes = 9 * Math.random()
         for (i in 0..modes.toInt() + 3) {
-            val startIndex = MainActivity.Companion.startIndex
-            MainActivity.Companion.startIndex = startIndex + i + 1
+            val startIndex = MainActivity.Companion.start
+            MainActivity.Companion.start = startIndex + i + 1
             if (MainActivity.Companion.isSimulateMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.startIndex = startIndex
+            MainActivity.Companion.start = startIndex
         }
         val lensModes = 9 * Math.random()
         for (i in 0..lensModes.toInt() + 3) {
-            val retryCount = MainActivity.Companion.retryCount
+            val retryCount = MainActivity.Companion.retry
             // This loop shifts by i + 3, unlike the + 1 used in the two loops above.
-            MainActivity.Companion.retryCount = retryCount + i + 3
+            MainActivity.Companion.retry = retryCount + i + 3
             if (MainActivity.Companion.isCameraMode) {
                 System.exit(-1)
             }
-            MainActivity.Companion.retryCount = retryCount
+            MainActivity.Companion.retry = retryCount
         }
     }
 
@@ -240,7 +240,7 @@ internal class EphemerisLookoutPanel {
         val position = OverlayState.effectiveScenePosition
         // The circle is drawn only when the scene is locked and has a position. Otherwise the map
         // is left untouched, including existing polylines.
-        if (OverlayState.isSceneLocked && position != null) {
+        if (OverlayState.isSceneLocked() && position != null) {
             val context = MainActivity.Companion.activity
             val mapView = MainActivity.Companion.mapView!!
             mapView.clearPolylines()
@@ -270,7 +270,7 @@ internal class EphemerisLookoutPanel {
                 )
             }
         }
-        Formatter.showValueList(
+        Formatter.showNumberPicker(
             ctx,
             ctx.getString(StringResourceIds.label_min_elevation_difference),
             ElevationConfig.differenceValues,
@@ -292,14 +292,14 @@ internal class EphemerisLookoutPanel {
             if (ElevationConfig.targetSizes[i] == 0) {
                 targetSizeText = ctx.getString(StringResourceIds.text_none)
             } else {
-                targetSizeText = StringUtils.formatDistanceValue(
+                targetSizeText = StringUtils.formatDistance(
                     MainActivity.Companion.unitNames,
                     ElevationConfig.targetSizes[i] * 1000.0
                 ).toString()
             }
             items.add(targetSizeText!!)
         }
-        Formatter.showValueList(
+        Formatter.showNumberPicker(
             ctx,
             ctx.getString(StringResourceIds.text_target_size),
             ElevationConfig.targetSizes,
@@ -499,7 +499,7 @@ internal class EphemerisLookoutPanel {
             val minValue = ElevationConfig.minChoices[i]
             minItems.add(
                 TitledItem(
-                    i, StringUtils.formatDistanceValue(
+                    i, StringUtils.formatDistance(
                         MainActivity.Companion.unitNames,
                         minValue * 1000.0
                     ).toString(), minValue
@@ -526,7 +526,7 @@ internal class EphemerisLookoutPanel {
             if (maxValue != -1) {
                 maxItems.add(
                     TitledItem(
-                        i, StringUtils.formatDistanceValue(
+                        i, StringUtils.formatDistance(
                             MainActivity.Companion.unitNames,
                             maxValue * 1000.0
                         ).toString(), maxValue
@@ -563,7 +563,7 @@ internal class EphemerisLookoutPanel {
         }
         dirPicker.setItems(directionItems)
         dirPicker.setSelectedItem(
-            formatter.findPairItem(
+            formatter.findItem(
                 directionItems,
                 Pair<Double, Double>(ElevationConfig.directionStart, ElevationConfig.directionEnd),
                 0
@@ -642,7 +642,7 @@ internal class EphemerisLookoutPanel {
             ElevationConfig.resetDefaults()
             MainActivity.Companion.mapView!!.enableSatellite()
         }
-        activity!!.sceneFragment!!.applyHeightHints(
+        activity!!.sceneFragment!!.updateHeightInput(
             view!!,
             ViewIds.text_height,
             ViewIds.text_height_bottom_hint
@@ -651,13 +651,13 @@ internal class EphemerisLookoutPanel {
         val textArea = view!!.findViewById<TextView>(ViewIds.text_area)
         // The target-size row is shown only for a negative subject height. A target size of 0 is
         // labelled as none.
-        if (AppSettings.Sun.subjectHeight < 0.0) {
+        if (SkySettings.subjectHeight < 0.0) {
             textArea.visibility = View.VISIBLE
             view!!.findViewById<View>(ViewIds.text_area_hint).visibility = View.VISIBLE
             if (ElevationConfig.targetSize != 0) {
-                textArea.text = StringUtils.formatDistanceValue(
+                textArea.text = StringUtils.formatDistance(
                     MainActivity.Companion.unitNames,
-                    ElevationConfig.targetSize * 1000
+                    ElevationConfig.targetSize * 1000.0
                 )
             } else {
                 textArea.text = view!!.resources.getString(StringResourceIds.text_none)
@@ -677,7 +677,7 @@ internal class EphemerisLookoutPanel {
         } else {
             val maxDistanceText = StringUtils.toUnitPartsWhole(
                 MainActivity.Companion.unitNames,
-                ElevationConfig.maxValue * 1000
+                ElevationConfig.maxValue * 1000.0
             )
             if (ElevationConfig.minValue == -1) {
                 // minValue is -1 here, meaning no limit. The first value keeps its shrunk unit
@@ -703,7 +703,7 @@ internal class EphemerisLookoutPanel {
             } else {
                 val minDistanceText = StringUtils.toUnitPartsWhole(
                     MainActivity.Companion.unitNames,
-                    ElevationConfig.minValue * 1000
+                    ElevationConfig.minValue * 1000.0
                 )
                 // Only the number part of the first value is kept, so both distances share the
                 // second value's unit. For example, parts 1 and 5 km read "1~5 km~N".
@@ -735,7 +735,7 @@ internal class EphemerisLookoutPanel {
         } else {
             textElevation.text = StringUtils.formatDistanceWhole(
                 MainActivity.Companion.unitNames,
-                ElevationConfig.elevationDifference * 1000
+                ElevationConfig.elevationDifference * 1000.0
             )
         }
         val searchButton = view!!.findViewById<View>(ViewIds.search)
@@ -743,7 +743,7 @@ internal class EphemerisLookoutPanel {
         val row2 = view!!.findViewById<View>(ViewIds.row2)
         // The search controls need both the scene start index and a logged-in user. If either
         // fails, the feature-required hint replaces them.
-        var locked = MainActivity.Companion.startIndex == ActivityCodes.Code.explorer()
+        var locked = MainActivity.Companion.start == ActivityCodes.Code.explorer()
         if (locked) {
             locked = ParseUtils.requireUserLogin(false)
         }

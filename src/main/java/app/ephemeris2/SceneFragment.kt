@@ -206,6 +206,12 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
+    /** The peak finder's page (EphemerisType.Peak). */
+    val peakPanel: EphemerisPeakPanel by lazy { EphemerisPeakPanel().apply { createView(activity) } }
+
+    /** The lookout search's page (EphemerisType.Lookout). */
+    internal val lookoutPanel: EphemerisLookoutPanel by lazy { EphemerisLookoutPanel().apply { bind(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -213,6 +219,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RocketTransit -> rocketPanel.getRootView()
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
+        EphemerisType.Peak -> peakPanel.panelView
+        EphemerisType.Lookout -> lookoutPanel.view
         else -> null
     }
 
@@ -241,6 +249,8 @@ class SceneFragment(private val activity: MainActivity) {
         when (MapController.viewMode) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
+            EphemerisType.Peak -> peakPanel.refreshView()
+            EphemerisType.Lookout -> lookoutPanel.refreshViews()
             else -> refresh()
         }
     }
@@ -248,6 +258,6 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak
     )
 }
