@@ -59,6 +59,7 @@ abstract class MainActivity : BaseActivity() {
         val handler = LicenseCheckHandler(this, StringResourceIds.checking_license, shareText ?: "", UpdateChecker.checkEnabled)
         licenseCheck = handler
         handler.initialize(savedInstanceState)
+        if (savedInstanceState == null) importPlanLink(intent)
     }
 
     override fun onStart() {
@@ -330,6 +331,30 @@ abstract class MainActivity : BaseActivity() {
                 PreferenceManager.setDefaultValues(this, screen.getInt(null), true)
             }
         }
+    }
+
+    /**
+     * Opens a shared plan link (planit://nm=...&pc=...&ps=...&pt=...): its plan becomes the current
+     * one, with its map view, its camera and scene pins, its time and the marker it carries.
+     */
+    fun importPlanLink(intent: Intent?) {
+        val url = intent?.dataString ?: return
+        if (!url.startsWith("planit://")) return
+        val plan = com.solriza.photo.entity.Plan()
+        val marker = app.text.PlanUrlParser.parsePlanUrl(url, plan)
+        applyPlan(plan)
+        if (plan.cameraPositionSet) {
+            app.overlay.OverlayState.setCameraLocked(false)
+            app.overlay.OverlayState.setCameraPosition(plan.w())
+            app.overlay.OverlayState.setCameraLocked(true)
+        }
+        if (plan.scenePositionSet) {
+            app.overlay.OverlayState.setSceneLocked(true)
+            app.overlay.OverlayState.setScenePosition(plan.e1())
+        }
+        if (!plan.useCurrentTime) setCaptureTime(plan.time)
+        if (marker != null) mapView?.addMarkers(listOf(MarkerHelper.prepareMarker(marker)))
+        updateActionBarTitle(true)
     }
 
     /** The controller of the map and its panels. */

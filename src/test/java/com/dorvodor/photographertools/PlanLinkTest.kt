@@ -1,0 +1,46 @@
+package com.dorvodor.photographertools
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.AppState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import privaro.TimeUtils
+
+/** Job 9: a shared planit:// link opens the app on its plan: name, pins, distance between them and time. */
+@RunWith(RobolectricTestRunner::class)
+class PlanLinkTest {
+
+    @Test
+    fun planLinkOpensThePlanWithItsPinsAndTime() {
+        val link = Uri.parse("planit://nm=Tower%20Bridge&pc=51.5,-0.1&ps=51.5,0.0&pt=1719835200000")
+        val intent = Intent(Intent.ACTION_VIEW, link)
+        // the manifest sends the link to the launcher
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!
+        assertEquals(MainActivity::class.java.name, target.activityInfo.name)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Tower Bridge", AppState.currentPlan.name)
+        assertEquals("Tower Bridge", activity.title.toString())
+        assertEquals(-0.1, OverlayState.getCameraPosition()!!.longitude, 1e-9)
+        assertEquals(0.0, OverlayState.getScenePosition()!!.longitude, 1e-9)
+        // 0.1° of longitude at 51.5° N: the ellipsoid's parallel radius a cos φ / √(1 - e² sin² φ)
+        // = 3_970_480 m / 0.99795 = 3_978_644 m, times 0.1° = 6944.1 m; the geodesic is shorter by
+        // under a metre; due east
+        // but for the convergence of meridians (half of 0.1° sin 51.5° = 0.039° north of east).
+        assertEquals(6_944_100.0, OverlayState.getDistance(), 1_000.0)
+        assertEquals(89.96, OverlayState.getBearing(), 0.01)
+        assertFalse(TimeUtils.isTicking)
+        assertEquals(1719835200000L, TimeUtils.selectedTimeMillis())
+    }
+}
