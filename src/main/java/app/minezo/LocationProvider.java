@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,7 +21,7 @@ public interface LocationProvider {
 
   void removeLocationListener(LocationListener locationListener);
 
-  void setListener(Function1 callback);
+  void setListener(Function1<? super Location, Unit> callback);
 
   void start();
 

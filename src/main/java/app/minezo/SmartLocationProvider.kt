@@ -10,7 +10,7 @@ import app.datetime.Logger
 import callbacks.Callback
 import com.dorvodor.photographertools.common.PlanItApp
 import locationconfig.LocationConfig
-import app.minezo.LocationProvider as LocationUpdateListener
+import app.minezo.LocationService.Listener as LocationUpdateListener
 import locationsources.BasicLocationSource
 import locationsources.CurrentMostUsedLocationSource
 import locationsources.DefaultLocationSource
@@ -34,8 +34,9 @@ class SmartLocationProvider : LocationProvider, LocationUpdateListener {
         }
     }
 
-    override var location: Location? = null
-        protected set
+    private var location: Location? = null
+
+    override fun getLocation(): Location? = location
 
     private val listeners = ArrayList<LocationListener>()
     private var client: LocationService.Control? = null

@@ -357,6 +357,17 @@ abstract class MainActivity : BaseActivity() {
         updateActionBarTitle(true)
     }
 
+    /**
+     * Connects the device's location (Android's location service) to the tracker that the map and
+     * the panels read it from, and hands its last fix to the tracker's listeners.
+     */
+    fun connectLocation() {
+        app.minezo.LocationTracker.setProvider(this, app.minezo.SmartLocationProvider())
+        app.minezo.LocationTracker.requestLocation { fix ->
+            if (fix != null) app.minezo.LocationTracker.notifyLocationChanged(fix)
+        }
+    }
+
     /** The controller of the map and its panels. */
     val mapController: app.ephemeris2.MapController? = app.ephemeris2.MapController()
 
@@ -1016,7 +1027,7 @@ abstract class MainActivity : BaseActivity() {
 
         /** Asks for the location permission the map's my-location needs. */
         fun onLocationResult(activity: MainActivity, savedInstanceState: Bundle?): Boolean {
-            activity.askPermission(LOCATION_REQUEST, { mapView?.enableMyLocation() }, Manifest.permission.ACCESS_FINE_LOCATION)
+            activity.askPermission(LOCATION_REQUEST, { mapView?.enableMyLocation(); activity.connectLocation() }, Manifest.permission.ACCESS_FINE_LOCATION)
             return true
         }
 

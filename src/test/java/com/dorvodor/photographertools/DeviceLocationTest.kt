@@ -1,0 +1,61 @@
+package com.dorvodor.photographertools
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Looper
+import app.minezo.LocationTracker
+import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 7: with the location permission, the app follows the device's fixes from Android's location service. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceLocationTest {
+
+    private fun fix(lat: Double, lng: Double, time: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+        accuracy = 10f
+        this.time = time
+    }
+
+    @Test
+    fun theMapGoesToTheDevicesFixAndTrackingHearsTheNextOne() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val now = System.currentTimeMillis()
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.8584, 2.2945, now))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.centerOnLocation()
+        val center = BaseMainActivity.mapView!!.center
+        assertEquals(48.8584, center.latitude, 1e-6)
+        assertEquals(2.2945, center.longitude, 1e-6)
+
+        // tracking: the next fix, three minutes later, reaches a listener of the tracker
+        val heard = ArrayList<Location>()
+        val listener = object : LocationListener {
+            override fun onLocationChanged(location: Location) {
+                heard.add(location)
+            }
+        }
+        LocationTracker.setTrackingEnabled(true)
+        LocationTracker.addAndroidListener(listener)
+        locations.simulateLocation(fix(48.8606, 2.3376, now + 180_000))
+        shadowOf(Looper.getMainLooper()).idle()
+        LocationTracker.removeAndroidListener(listener)
+        assertEquals(2.3376, heard.last().longitude, 1e-9)
+        assertEquals(2.3376, LocationTracker.location!!.longitude, 1e-9)
+    }
+}
