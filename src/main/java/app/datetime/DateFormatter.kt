@@ -1248,4 +1248,8 @@ object DateFormatter {
         cachedDateFields = set
         return set
     }
+
+    /** The date and the time to the minute, in the calendar's own zone. */
+    fun formatDateTimeMinutes(context: Context, cal: Calendar): CharSequence =
+        formatDateTimeShort(context, cal.timeInMillis, cal.timeZone)
 }

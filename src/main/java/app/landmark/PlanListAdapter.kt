@@ -38,17 +38,17 @@ class PlanListAdapter(
         fun formatRelativeDay(context: Context, timeLocal: Calendar, currentTime: Calendar): String {
             // Checked in order: today, tomorrow, yesterday. Any other day falls back to the full
             // date and time.
-            return if (CalendarUtil.isSameDayInTimeZone(timeLocal, currentTime)) {
+            return if (CalendarUtil.instance.isSameDayInTimeZone(timeLocal, currentTime)) {
                 StringFormatter.format(
                     context.getString(R.string.hint_task_today),
                     DateFormatter.formatTimeOrPlaceholderCalendar(context, timeLocal)
                 )
-            } else if (CalendarUtil.isNextDayInTimeZone(timeLocal, currentTime)) {
+            } else if (CalendarUtil.instance.isNextDayInTimeZone(timeLocal, currentTime)) {
                 StringFormatter.format(
                     context.getString(R.string.hint_task_tomorrow),
                     DateFormatter.formatTimeOrPlaceholderCalendar(context, timeLocal)
                 )
-            } else if (CalendarUtil.isPreviousDayInTimeZone(timeLocal, currentTime)) {
+            } else if (CalendarUtil.instance.isPreviousDayInTimeZone(timeLocal, currentTime)) {
                 StringFormatter.format(
                     context.getString(R.string.hint_task_yesterday),
                     DateFormatter.formatTimeOrPlaceholderCalendar(context, timeLocal)
@@ -96,7 +96,7 @@ class PlanListAdapter(
                 val now = TimeUtils.now()
                 // Within a day gets a relative label in the active color. Earlier dates use the
                 // warning color and later dates the editable color.
-                if (CalendarUtil.isWithinOneDay(timeLocal, now)) {
+                if (CalendarUtil.instance.isWithinOneDay(timeLocal, now)) {
                     dateText = formatRelativeDay(context, timeLocal, now)
                     subtitle.setTextColor(context.resources.getColor(R.color.active_value))
                 } else if (timeLocal.before(now)) {
@@ -124,7 +124,7 @@ class PlanListAdapter(
 
                 // The subtitle becomes "date (nearest child's time)". Its color is set again
                 // below, so the nearest child's state decides the final color.
-                val nearestPlan = PhotoDatabase.findNearestPlan(item)
+                val nearestPlan = PhotoDatabase.findNearestChildPlan(item)
                 if (nearestPlan != null) {
                     var text: String? = null
                     if (nearestPlan.isNow) {
@@ -137,7 +137,7 @@ class PlanListAdapter(
                             nearTimeLocal.timeZone = TimeZone.getTimeZone(nearestPlan.timeZoneId)
                         }
                         val now = TimeUtils.now()
-                        if (CalendarUtil.isWithinOneDay(nearTimeLocal, now)) {
+                        if (CalendarUtil.instance.isWithinOneDay(nearTimeLocal, now)) {
                             text = formatRelativeDay(context, nearTimeLocal, now)
                             subtitle.setTextColor(context.resources.getColor(R.color.active_value))
                         } else if (nearTimeLocal.before(now)) {
@@ -176,7 +176,7 @@ class PlanListAdapter(
         val icon = retView.findViewById<ImageView>(R.id.icon)
         icon.setImageDrawable(context.resources.getDrawable(R.drawable.button_right_arrow))
         // Opens this plan's tasks. The cast requires the adapter's context to be an Activity.
-        icon.setOnClickListener { MainActivity.instance().openPlanTasks(context as Activity, item!!)
+        icon.setOnClickListener { MainActivity.activity.openPlanTasks(context as Activity, item!!)
         }
 
         return retView
@@ -197,15 +197,15 @@ class PlanListAdapter(
                                 try {
                                     val pos = position.toInt()
                                     val p = getItem(pos) as? Plan
-                                    if (p != null && p.id != PlanManager.getCurrentPlan().id) {
+                                    if (p != null && p.id != PlanManager.currentPlan.id) {
                                         // Children are read before p is given its new parent.
                                         val children = PhotoDatabase.findChildPlans(p)
-                                        p.setParent(PlanManager.getCurrentPlan())
+                                        p.setParent(PlanManager.currentPlan)
                                         PhotoDatabase.savePlanWithTimestamp(p)
 
                                         children.forEach { c ->
                                             if (!p.isParentOf(c)) {
-                                                c.setParent(PlanManager.getCurrentPlan())
+                                                c.setParent(PlanManager.currentPlan)
                                                 PhotoDatabase.savePlanWithTimestamp(c)
                                             } else {
                                                 PhotoDatabase.updatePlan(c)
@@ -253,9 +253,9 @@ class PlanListAdapter(
             notifyDataSetChanged()
             // Matched by id because getCurrentPlan may hold a different instance. Its source is
             // copied over and the action bar title refreshed to match.
-            if (PlanManager.getCurrentPlan().id == plan.id) {
-                PlanManager.getCurrentPlan().source = plan.source
-                MainActivity.instance().updateActionBarTitle(true)
+            if (PlanManager.currentPlan.id == plan.id) {
+                PlanManager.currentPlan.source = plan.source
+                MainActivity.activity.updateActionBarTitle(true)
             }
         }
     }

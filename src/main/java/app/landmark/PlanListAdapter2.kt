@@ -188,7 +188,7 @@ open class PlanListAdapter2 : SelectableArrayAdapter, SectionIndexer {
 
         // Markers are refreshed after removal so that the map no longer reflects the deleted
         // plans.
-        val mapView = MainActivity.getMapView()
+        val mapView = MainActivity.mapView
         if (mapView != null) {
             MarkerVisibility.refreshMarkerVisibility(mapView)
         }
@@ -363,7 +363,7 @@ open class PlanListAdapter2 : SelectableArrayAdapter, SectionIndexer {
                 }
 
                 val today = TimeUtils.currentCalendar()
-                if (CalendarUtil.isWithinOneDay(calendar, today)) {
+                if (CalendarUtil.instance.isWithinOneDay(calendar, today)) {
                     formattedTime = DateFormatter.formatDateTimeMinutes(context, calendar)
                     text1Holder.setTextColor(context.resources.getColor(ColorRes.active_value))
                 } else if (calendar.before(today)) {
@@ -445,7 +445,7 @@ open class PlanListAdapter2 : SelectableArrayAdapter, SectionIndexer {
                     // checked item is tried.
                     try {
                         val plan = this.getItem(pos.toInt()) as Plan
-                        val activity = MainActivity.getActivity()
+                        val activity = MainActivity.activity
                         PlanManager.sharePlan(activity, plan)
                         first = false
                     } catch (ignored: ArrayIndexOutOfBoundsException) {
@@ -469,7 +469,7 @@ open class PlanListAdapter2 : SelectableArrayAdapter, SectionIndexer {
                         val plan = this.getItem(pos.toInt()) as Plan?
 
                         if (plan != null) {
-                            val activity = MainActivity.getActivity()
+                            val activity = MainActivity.activity
                             val context = this.context
                             activity.showPlanReminder(context, plan)
                         }

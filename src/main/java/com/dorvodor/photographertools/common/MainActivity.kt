@@ -110,6 +110,8 @@ abstract class MainActivity : BaseActivity() {
         when (item.itemId) {
             R.id.menu_events -> showEvents()
             R.id.menu_calendar -> showCalendar()
+            R.id.menu_plans -> startActivityForResult(Intent(this, com.dorvodor.photographertools.common.list.PlanListActivity::class.java)
+                .putExtra("EXTRA_TITLE", getString(StringResourceIds.menu_plans)), 1007)
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             else -> return super.onOptionsItemSelected(item)
@@ -366,6 +368,30 @@ abstract class MainActivity : BaseActivity() {
         app.minezo.LocationTracker.requestLocation { fix ->
             if (fix != null) app.minezo.LocationTracker.notifyLocationChanged(fix)
         }
+    }
+
+    /** Opens the list of the plan's tasks; the task picked there comes back as a plan (1007). */
+    fun openPlanTasks(activity: android.app.Activity, plan: com.solriza.photo.entity.Plan) {
+        val intent = Intent(activity, com.dorvodor.photographertools.common.list.PlanListActivity::class.java)
+            .putExtra("EXTRA_TITLE", plan.toString())
+            .putExtra("EXTRA_PARENT_PLAN_SID", plan.sid)
+        activity.startActivityForResult(intent, 1007)
+    }
+
+    /**
+     * Puts a reminder of the plan into the device's calendar app, at the plan's time; a plan whose
+     * time has passed gets a toast instead.
+     */
+    fun showPlanReminder(context: Context, plan: com.solriza.photo.entity.Plan) {
+        if (plan.startTime < System.currentTimeMillis()) {
+            app.datetime.ToastHelper.showToast(context, getString(StringResourceIds.message_reminder_in_past))
+            return
+        }
+        val intent = Intent(Intent.ACTION_INSERT, android.provider.CalendarContract.Events.CONTENT_URI)
+            .putExtra(android.provider.CalendarContract.Events.TITLE, plan.toString())
+            .putExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, plan.startTime)
+            .putExtra(android.provider.CalendarContract.Events.EVENT_LOCATION, plan.location().toString())
+        app.datetime.DeviceHelper.startIntentSafely(this, Intent.createChooser(intent, getString(StringResourceIds.title_reminder)))
     }
 
     /** The controller of the map and its panels. */

@@ -20,7 +20,7 @@ import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.dof.GeoMath
-import app.dof.ScaleMarkerRegistry
+import app.dof.AlphanumericComparator as ScaleMarkerRegistry
 import geo.LatLng2
 import app.landmark.ClickListeners
 import app.landmark.PlanListAdapter
@@ -228,7 +228,7 @@ class PlanListActivity : BaseActivity() {
     private fun filterPlan(position: LatLng2?, plan: Plan) = matchesFilter(plan, position)
 
     fun formatCount(count: Int): CharSequence {
-        return com.solriza.photo.StringUtils.formatWholeValue(count)
+        return com.solriza.photo.StringUtils.formatWholeValue(count.toDouble())
     }
 
     private fun clearFilters() {
@@ -300,12 +300,12 @@ class PlanListActivity : BaseActivity() {
         }
     }
 
-    private fun loadPlans(): List<Plan> {
+    private fun loadPlans(): MutableList<Plan> {
         // The default position is read once per load and used for every plan's distance check.
-        val position = OverlayState.defaultPosition
+        val position = OverlayState.getDefaultPosition()
         return PhotoDatabase.findPlansByParentFiltered(parentPlanSid) { plan: Plan ->
             filterPlan(position, plan)
-        }
+        }.toMutableList()
     }
 
     private fun formatSortOption(format: Int, subject: Int): String {
@@ -458,7 +458,7 @@ class PlanListActivity : BaseActivity() {
             }
         } else if (id == ViewIds.menu_select_all) {
             for (i in 0 until adapter!!.count) {
-                adapter!!.setItemChecked(i, true)
+                adapter!!.setItemChecked(i.toLong(), true)
             }
         } else if (id == ViewIds.menu_sync_user_plan) {
             AppPreferences.requireLogin(this, StringResourceIds.title_sync_user_plans, StringResourceIds.title_sync_user_plans) {
@@ -484,7 +484,7 @@ class PlanListActivity : BaseActivity() {
         // what onSaveInstanceState stored through saveState.
         adapter = if (parentPlanSid == null) {
             PlanListAdapter(savedInstanceState, this, plans)
-        } else PlanListAdapter2(savedInstanceState, this, plans, parentPlanSid)
+        } else PlanListAdapter2(savedInstanceState, this, plans, parentPlanSid!!)
         sortBy(false)
         // This keeps the title count in step with every adapter change, such as the clear and
         // addAll in refreshList.
@@ -506,7 +506,7 @@ class PlanListActivity : BaseActivity() {
 
     private fun returnSelectedPlan(plans: List<Plan>, parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val data = Intent()
-        data.putExtra("EXTRA_PLAN_ID", plans[position].id())
+        data.putExtra("EXTRA_PLAN_ID", plans[position].id)
         setResult(RESULT_OK, data)
 
         finish()
@@ -528,21 +528,21 @@ class PlanListActivity : BaseActivity() {
         }
     }
 
-    private class DistanceComparator : Comparator<Any> {
+    private class DistanceComparator : Comparator<Any?> {
 
-        override fun compare(p1: Any, p2: Any): Int {
+        override fun compare(p1: Any?, p2: Any?): Int {
             // Sorting by distance requires an effective position, since the !! throws when there
             // is none.
-            val d1 = GeoMath.geodesicDistance((p1 as Plan).location(), OverlayState.getEffectivePosition()!!)
-            val d2 = GeoMath.geodesicDistance((p2 as Plan).location(), OverlayState.getEffectivePosition()!!)
+            val d1 = GeoMath.geodesicDistance((p1 as Plan).location(), OverlayState.effectivePosition!!)
+            val d2 = GeoMath.geodesicDistance((p2 as Plan).location(), OverlayState.effectivePosition!!)
 
             return compareValues(d1, d2)
         }
     }
 
-    private class ModifiedDateComparator : Comparator<Any> {
+    private class ModifiedDateComparator : Comparator<Any?> {
 
-        override fun compare(p1: Any, p2: Any): Int {
+        override fun compare(p1: Any?, p2: Any?): Int {
             // The arguments are swapped, so the most recently modified plan comes first.
             return compareValues((p2 as Plan).lastModified(), (p1 as Plan).lastModified())
         }
@@ -592,15 +592,15 @@ class PlanListActivity : BaseActivity() {
         }
     }
 
-    private class NearestTimeDescComparator : Comparator<Any> {
+    private class NearestTimeDescComparator : Comparator<Any?> {
 
-        override fun compare(p1: Any, p2: Any): Int {
+        override fun compare(p1: Any?, p2: Any?): Int {
             val p_1 = p1 as Plan
             val p_2 = p2 as Plan
             // A single plan uses its own time. Any other plan uses the nearest time from the
             // database, looked up again on every comparison.
-            val d1 = if (p_1.isSingle()) p_1.time() else PhotoDatabase.getNearestPlanTime(p_1)
-            val d2 = if (p_2.isSingle()) p_2.time() else PhotoDatabase.getNearestPlanTime(p_2)
+            val d1 = if (p_1.isSingle()) p_1.time() else PhotoDatabase.getNearestChildTime(p_1)
+            val d2 = if (p_2.isSingle()) p_2.time() else PhotoDatabase.getNearestChildTime(p_2)
 
             // Swapped arguments put the latest time first.
             return compareValues(d2, d1)
@@ -608,13 +608,13 @@ class PlanListActivity : BaseActivity() {
     }
 
 
-    private class NearestTimeAscComparator : Comparator<Any> {
+    private class NearestTimeAscComparator : Comparator<Any?> {
 
-        override fun compare(p1: Any, p2: Any): Int {
+        override fun compare(p1: Any?, p2: Any?): Int {
             val p_1 = p1 as Plan
             val p_2 = p2 as Plan
-            val d1 = if (p_1.isSingle()) p_1.time() else PhotoDatabase.getNearestPlanTime(p_1)
-            val d2 = if (p_2.isSingle()) p_2.time() else PhotoDatabase.getNearestPlanTime(p_2)
+            val d1 = if (p_1.isSingle()) p_1.time() else PhotoDatabase.getNearestChildTime(p_1)
+            val d2 = if (p_2.isSingle()) p_2.time() else PhotoDatabase.getNearestChildTime(p_2)
 
             return compareValues(d1, d2)
         }
@@ -779,7 +779,7 @@ class PlanListActivity : BaseActivity() {
                 // multiplied by 1000 before comparing with the geodesic distance from position.
                 // With a null position the distance filter is skipped.
                 if (distanceFilter == -1) {
-                    val visible: Boolean = MainActivity.activity.isLocationVisible(plan.location())
+                    val visible: Boolean = MainActivity.activity.isVisibleOnMap(plan.location())
                     notMatched = !visible
                 } else {
                     notMatched = GeoMath.geodesicDistance(position, plan.location()) > distanceFilter * 1000
