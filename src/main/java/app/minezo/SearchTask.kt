@@ -7,7 +7,7 @@ import java.io.IOException
  * Search location task.
  */
 class SearchTask(private val searchProvider: GeocodingService,
-                 private var callback: (Any?, Exception?) -> Unit) :
+                 private var callback: (List<android.location.Address>?, Exception?) -> Unit) :
     AsyncTask<String, Void, GeocodingService.GeocodeResult?>() {
 
     override fun doInBackground(vararg params: String): GeocodingService.GeocodeResult? {
@@ -24,7 +24,7 @@ class SearchTask(private val searchProvider: GeocodingService,
      */
     protected fun searchInBackground(vararg params: String) = search(params[0])
 
-    fun search(location: String?): GeocodingService.GeocodeResult? {
+    fun search(location: String): GeocodingService.GeocodeResult? {
         return searchProvider.requestGeocode(location)
     }
 
@@ -39,7 +39,7 @@ class SearchTask(private val searchProvider: GeocodingService,
                 callback(null, null)
         } else {
             // Parses all addresses, not just the first.
-            val results = searchProvider.parseAddresses(array, onlyFirst = false, isChinese = result.isSuccess)
+            val results = searchProvider.parseAddresses(array, false, result.isSuccess)
             callback(results, null)
         }
     }

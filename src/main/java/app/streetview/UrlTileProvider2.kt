@@ -24,7 +24,7 @@ class UrlTileProvider2(private val tileUrl: String?) : TileProvider {
             // Tile URLs containing "tianditu" get the Chrome user agent. All others get the app's
             // own.
             val userAgent = if (tileUrl.contains("tianditu")) chromeUserAgent else planitUserAgent
-            val image: ByteArray = HttpBytes.download(url, userAgent) ?: return TileProvider.NO_TILE
+            val image: ByteArray = HttpBytes.fetchBytes(url, userAgent) ?: return TileProvider.NO_TILE
             // A null or empty download, like an IOException, yields NO_TILE rather than an error
             // tile.
             if (image.isEmpty()) return TileProvider.NO_TILE

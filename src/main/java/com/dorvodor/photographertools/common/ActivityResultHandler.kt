@@ -240,6 +240,10 @@ object ActivityResultHandler {
                 }
             }
             1050, 1051 -> activity.refreshMapLayers()
+            // place search
+            1006 -> if (resultCode == Activity.RESULT_OK && data != null) {
+                activity.searchPlace(data.getStringExtra("EXTRA_SEARCH"))
+            }
             1028 -> {
                 MineZo.lastRegion = null
                 activity.toggleMapLayer()

@@ -112,6 +112,8 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_calendar -> showCalendar()
             R.id.menu_plans -> startActivityForResult(Intent(this, com.dorvodor.photographertools.common.list.PlanListActivity::class.java)
                 .putExtra("EXTRA_TITLE", getString(StringResourceIds.menu_plans)), 1007)
+            R.id.action_search -> startActivityForResult(Intent(this, SearchActivity::class.java)
+                .putExtra("EXTRA_TITLE", getString(StringResourceIds.action_search)), 1006)
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             else -> return super.onOptionsItemSelected(item)
@@ -392,6 +394,19 @@ abstract class MainActivity : BaseActivity() {
             .putExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, plan.startTime)
             .putExtra(android.provider.CalendarContract.Events.EVENT_LOCATION, plan.location().toString())
         app.datetime.DeviceHelper.startIntentSafely(this, Intent.createChooser(intent, getString(StringResourceIds.title_reminder)))
+    }
+
+    /** Looks the place up with the place search (OpenStreetMap) and goes to the first one found. */
+    fun searchPlace(query: String?) {
+        if (query.isNullOrBlank()) return
+        app.minezo.OsmGeocodingService(this).geocoding(this, query) { places, _ ->
+            val place = places?.firstOrNull()
+            if (place == null) {
+                app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.message_search_not_found))
+            } else {
+                updateLocation(geo.LatLng2(place.latitude, place.longitude))
+            }
+        }
     }
 
     /** The controller of the map and its panels. */

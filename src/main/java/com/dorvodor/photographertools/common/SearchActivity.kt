@@ -19,7 +19,7 @@ class SearchActivity : BaseActivity() {
             val message = activity.getString(StringResourceIds.toast_search_text_empty)
             ToastHelper.show(activity, message)
         } else {
-            activity.setResult(Activity.RESULT_OK)
+            activity.setResult(Activity.RESULT_OK, activity.intent)
             // The text goes into this activity's own launch intent under "EXTRA_SEARCH", and the
             // screen stays open.
             activity.intent.putExtra("EXTRA_SEARCH", sb.toString())
