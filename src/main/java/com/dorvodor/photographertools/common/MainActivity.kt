@@ -59,6 +59,7 @@ abstract class MainActivity : BaseActivity() {
         val handler = LicenseCheckHandler(this, StringResourceIds.checking_license, shareText ?: "", UpdateChecker.checkEnabled)
         licenseCheck = handler
         handler.initialize(savedInstanceState)
+        if (savedInstanceState == null) importPlanLink(intent)
     }
 
     override fun onStart() {
@@ -110,6 +111,10 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_events -> showEvents()
             R.id.menu_calendar -> showCalendar()
             R.id.menu_profile -> openRegisterScreen()
+            R.id.menu_plans -> startActivityForResult(Intent(this, com.dorvodor.photographertools.common.list.PlanListActivity::class.java)
+                .putExtra("EXTRA_TITLE", getString(StringResourceIds.menu_plans)), 1007)
+            R.id.action_search -> startActivityForResult(Intent(this, SearchActivity::class.java)
+                .putExtra("EXTRA_TITLE", getString(StringResourceIds.action_search)), 1006)
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
             R.id.menu_version_history -> startActivity(Intent(this, VersionHistory::class.java))
@@ -332,6 +337,78 @@ abstract class MainActivity : BaseActivity() {
         for (screen in R.xml::class.java.fields) {
             if (screen.name.startsWith("settings_")) {
                 PreferenceManager.setDefaultValues(this, screen.getInt(null), true)
+            }
+        }
+    }
+
+    /**
+     * Opens a shared plan link (planit://nm=...&pc=...&ps=...&pt=...): its plan becomes the current
+     * one, with its map view, its camera and scene pins, its time and the marker it carries.
+     */
+    fun importPlanLink(intent: Intent?) {
+        val url = intent?.dataString ?: return
+        if (!url.startsWith("planit://")) return
+        val plan = com.solriza.photo.entity.Plan()
+        val marker = app.text.PlanUrlParser.parsePlanUrl(url, plan)
+        applyPlan(plan)
+        if (plan.cameraPositionSet) {
+            app.overlay.OverlayState.setCameraLocked(false)
+            app.overlay.OverlayState.setCameraPosition(plan.w())
+            app.overlay.OverlayState.setCameraLocked(true)
+        }
+        if (plan.scenePositionSet) {
+            app.overlay.OverlayState.setSceneLocked(true)
+            app.overlay.OverlayState.setScenePosition(plan.e1())
+        }
+        if (!plan.useCurrentTime) setCaptureTime(plan.time)
+        if (marker != null) mapView?.addMarkers(listOf(MarkerHelper.prepareMarker(marker)))
+        updateActionBarTitle(true)
+    }
+
+    /**
+     * Connects the device's location (Android's location service) to the tracker that the map and
+     * the panels read it from, and hands its last fix to the tracker's listeners.
+     */
+    fun connectLocation() {
+        app.minezo.LocationTracker.setProvider(this, app.minezo.SmartLocationProvider())
+        app.minezo.LocationTracker.requestLocation { fix ->
+            if (fix != null) app.minezo.LocationTracker.notifyLocationChanged(fix)
+        }
+    }
+
+    /** Opens the list of the plan's tasks; the task picked there comes back as a plan (1007). */
+    fun openPlanTasks(activity: android.app.Activity, plan: com.solriza.photo.entity.Plan) {
+        val intent = Intent(activity, com.dorvodor.photographertools.common.list.PlanListActivity::class.java)
+            .putExtra("EXTRA_TITLE", plan.toString())
+            .putExtra("EXTRA_PARENT_PLAN_SID", plan.sid)
+        activity.startActivityForResult(intent, 1007)
+    }
+
+    /**
+     * Puts a reminder of the plan into the device's calendar app, at the plan's time; a plan whose
+     * time has passed gets a toast instead.
+     */
+    fun showPlanReminder(context: Context, plan: com.solriza.photo.entity.Plan) {
+        if (plan.startTime < System.currentTimeMillis()) {
+            app.datetime.ToastHelper.showToast(context, getString(StringResourceIds.message_reminder_in_past))
+            return
+        }
+        val intent = Intent(Intent.ACTION_INSERT, android.provider.CalendarContract.Events.CONTENT_URI)
+            .putExtra(android.provider.CalendarContract.Events.TITLE, plan.toString())
+            .putExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, plan.startTime)
+            .putExtra(android.provider.CalendarContract.Events.EVENT_LOCATION, plan.location().toString())
+        app.datetime.DeviceHelper.startIntentSafely(this, Intent.createChooser(intent, getString(StringResourceIds.title_reminder)))
+    }
+
+    /** Looks the place up with the place search (OpenStreetMap) and goes to the first one found. */
+    fun searchPlace(query: String?) {
+        if (query.isNullOrBlank()) return
+        app.minezo.OsmGeocodingService(this).geocoding(this, query) { places, _ ->
+            val place = places?.firstOrNull()
+            if (place == null) {
+                app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.message_search_not_found))
+            } else {
+                updateLocation(geo.LatLng2(place.latitude, place.longitude))
             }
         }
     }
@@ -1039,7 +1116,7 @@ abstract class MainActivity : BaseActivity() {
 
         /** Asks for the location permission the map's my-location needs. */
         fun onLocationResult(activity: MainActivity, savedInstanceState: Bundle?): Boolean {
-            activity.askPermission(LOCATION_REQUEST, { mapView?.enableMyLocation() }, Manifest.permission.ACCESS_FINE_LOCATION)
+            activity.askPermission(LOCATION_REQUEST, { mapView?.enableMyLocation(); activity.connectLocation() }, Manifest.permission.ACCESS_FINE_LOCATION)
             return true
         }
 
