@@ -975,4 +975,7 @@ object ControlBinder {
         }
         return DateFormatter.formatTime(PlanItApp.appContext, calendar)
     }
+
+    /** The time of [time], with no date line: formatTimeWithDate. */
+    fun formatTime(reference: Long?, time: Long?): CharSequence = formatTimeWithDate(reference, time)
 }

@@ -26,10 +26,10 @@ class EphemerisView2 {
      */
     private fun bindTimeRow(time: Long?, azimuth: Double, view: View, rowId: Int, azimuthId: Int, hintId: Int, referenceTime: Long) {
         if (time != null) {
-            val formattedAzimuth = StringUtils.formatDecimalValue(azimuth)
-            val formattedTime = ControlBinder.formatTimeRange(TimeUtils.timeZone(), time, view.findViewById<TextView>(hintId))
+            val formattedAzimuth = StringUtils.formatDegrees(azimuth)
+            val formattedTime = ControlBinder.formatTimeRange(referenceTime, time, view.findViewById<TextView>(hintId))
             val highlighted = TimeChecks.isActiveAt(time, referenceTime)
-            MapController.timeRow.setLabelAndHighlight(view, rowId, formattedTime, highlighted)
+            MapController.setTimeRange(view, rowId, formattedTime, highlighted)
             ClearButtonBinder.setText(view, azimuthId, formattedAzimuth)
         } else {
             ClearButtonBinder.setText(view, azimuthId, "")
@@ -65,72 +65,72 @@ class EphemerisView2 {
 
     fun refresh() {
         view?.let { v ->
-            val ref = SkySettings.riseSetCalculator.getTime() ?: return
-            val solarData = SkySettings.riseSetCalculator
+            val ref = SkySettings.getRiseSetCalculator().time ?: return
+            val solarData = SkySettings.getRiseSetCalculator()
             val lunarData = SkySettings.getPositionCache()
             // The enable button and both time rows show the sun toggle as their selected state.
-            v.findViewById<View>(ViewIds.enable_sun).isSelected = SkySettings.isSunEnabled
-            v.findViewById<View>(ViewIds.sunrise_time).isSelected = SkySettings.isSunEnabled
-            v.findViewById<View>(ViewIds.sunset_time).isSelected = SkySettings.isSunEnabled
-            bindTimeRow(solarData.getSunrise(), solarData.getSunriseAzimuth(), v, ViewIds.sunrise_time, ViewIds.sunrise_azimuth, ViewIds.hint_sunrise_day, ref)
-            bindTimeRow(solarData.getSunset(), solarData.getSunsetAzimuth(), v, ViewIds.sunset_time, ViewIds.sunset_azimuth, ViewIds.hint_sunset_day, ref)
-            v.findViewById<View>(ViewIds.enable_moon).isSelected = SkySettings.isMoonEnabled
-            v.findViewById<View>(ViewIds.moonrise_time).isSelected = SkySettings.isMoonEnabled
-            v.findViewById<View>(ViewIds.moonset_time).isSelected = SkySettings.isMoonEnabled
-            bindTimeRow(solarData.getTwilightStart(), solarData.getTwilightStartAzimuth(), v, ViewIds.moonrise_time, ViewIds.moonrise_azimuth, ViewIds.hint_moonrise_day, ref)
-            bindTimeRow(solarData.getTwilightEnd(), solarData.getTwilightEndAzimuth(), v, ViewIds.moonset_time, ViewIds.moonset_azimuth, ViewIds.hint_moonset_day, ref)
+            v.findViewById<View>(ViewIds.enable_sun).isSelected = SkySettings.isSunEnabled()
+            v.findViewById<View>(ViewIds.sunrise_time).isSelected = SkySettings.isSunEnabled()
+            v.findViewById<View>(ViewIds.sunset_time).isSelected = SkySettings.isSunEnabled()
+            bindTimeRow(solarData.sunrise, solarData.sunriseAzimuth, v, ViewIds.sunrise_time, ViewIds.sunrise_azimuth, ViewIds.hint_sunrise_day, ref)
+            bindTimeRow(solarData.sunset, solarData.sunsetAzimuth, v, ViewIds.sunset_time, ViewIds.sunset_azimuth, ViewIds.hint_sunset_day, ref)
+            v.findViewById<View>(ViewIds.enable_moon).isSelected = SkySettings.isMoonEnabled()
+            v.findViewById<View>(ViewIds.moonrise_time).isSelected = SkySettings.isMoonEnabled()
+            v.findViewById<View>(ViewIds.moonset_time).isSelected = SkySettings.isMoonEnabled()
+            bindTimeRow(solarData.twilightStart, solarData.twilightStartAzimuth, v, ViewIds.moonrise_time, ViewIds.moonrise_azimuth, ViewIds.hint_moonrise_day, ref)
+            bindTimeRow(solarData.twilightEnd, solarData.twilightEndAzimuth, v, ViewIds.moonset_time, ViewIds.moonset_azimuth, ViewIds.hint_moonset_day, ref)
             // When the moon is enabled, its icon bitmap is shown. Otherwise the moon is rendered
             // without highlight or crosshair.
-            ClearButtonBinder.setBitmap(v, ViewIds.enable_moon, (if (SkySettings.isMoonEnabled)
-                SkyBitmaps.getMoonIconBitmap(lunarData.getRightAscension(), lunarData.getDeclination())
+            ClearButtonBinder.setBitmap(v, ViewIds.enable_moon, (if (SkySettings.isMoonEnabled())
+                SkyBitmaps.getMoonIconBitmap(lunarData.rightAscension, lunarData.declination)
             else
                 SkyBitmaps.renderMoon(
-                    lunarData.getRightAscension(),
-                    lunarData.getDeclination(),
-                    highlighted = false,
-                    showCrosshair = false
+                    lunarData.rightAscension,
+                    lunarData.declination,
+                    enabled = false,
+                    showLine = false
                 )))
         }
     }
 
-    private fun getSunriseTime(): Long? = SkySettings.riseSetCalculator.getSunrise()
+    private fun getSunriseTime(): Long? = SkySettings.getRiseSetCalculator().sunrise
 
-    private fun getSunsetTime(): Long? = SkySettings.riseSetCalculator.getSunset()
+    private fun getSunsetTime(): Long? = SkySettings.getRiseSetCalculator().sunset
 
     private fun getMoonriseTime(): Long? {
-        return SkySettings.riseSetCalculator.getTwilightStart()
+        return SkySettings.getRiseSetCalculator().twilightStart
     }
 
     private fun getMoonsetTime(): Long? {
-        return SkySettings.riseSetCalculator.getTwilightEnd()
+        return SkySettings.getRiseSetCalculator().twilightEnd
     }
 
-    private fun getSunriseAzimuth(): Double? = SkySettings.riseSetCalculator.getSunriseAzimuth()
+    private fun getSunriseAzimuth(): Double? = SkySettings.getRiseSetCalculator().sunriseAzimuth
 
-    private fun getSunsetAzimuth(): Double? = SkySettings.riseSetCalculator.getSunsetAzimuth()
+    private fun getSunsetAzimuth(): Double? = SkySettings.getRiseSetCalculator().sunsetAzimuth
 
     private fun getMoonriseAzimuth(): Double? {
-        return SkySettings.riseSetCalculator.getTwilightStartAzimuth()
+        return SkySettings.getRiseSetCalculator().twilightStartAzimuth
     }
 
     private fun getMoonsetAzimuth(): Double? {
-        return SkySettings.riseSetCalculator.getTwilightEndAzimuth()
+        return SkySettings.getRiseSetCalculator().twilightEndAzimuth
     }
 
     private fun getSunMinimum(): Double? {
-        return SkySettings.getPositionCache().getAltitude()
+        return SkySettings.getPositionCache().altitude
     }
 
     private fun getSunMaximum(): Double? {
-        return SkySettings.getPositionCache().getMinElevation()
+        return SkySettings.getPositionCache().minElevation
     }
 
     private fun getMoonMinimum(): Double? {
-        return SkySettings.getPositionCache().getAzimuth()
+        return SkySettings.getPositionCache().azimuth
     }
 
     private fun getMoonMaximum(): Double? {
-        return SkySettings.getPositionCache().getMinAzimuth()
+        return SkySettings.getPositionCache().minAzimuth
     }
 
     /**

@@ -159,6 +159,14 @@ class MapController {
             MainActivity.setPendingSelection(null)
             MainActivity.setPendingTarget(null)
         }
+
+        /** Shows a time or range of a page's row in the view [id] of [root]; the row the shown time lies in is highlighted. */
+        fun setTimeRange(root: android.view.View, id: Int, text: CharSequence, highlighted: Boolean) {
+            val view = root.findViewById<android.widget.TextView>(id) ?: return
+            view.text = text
+            view.setTextColor(androidx.core.content.ContextCompat.getColor(root.context,
+                if (highlighted) com.dorvodor.photographertools.common.R.color.active_value else com.dorvodor.photographertools.common.R.color.editable_value))
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

@@ -68,6 +68,12 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Alignment) {
             alignmentPanel.refreshView()
         }
+        updateSky()
+        when (MapController.viewMode) {
+            EphemerisType.RiseAndSet -> riseSetPanel.refresh()
+            EphemerisType.Twilight -> twilightPanel.refreshTimes()
+            else -> {}
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */
@@ -205,6 +211,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RocketTransit -> rocketPanel.getRootView()
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
+        EphemerisType.RiseAndSet -> riseSetPanel.view
+        EphemerisType.Twilight -> twilightPanel.getView()
         else -> null
     }
 
@@ -239,6 +247,32 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment,
+        EphemerisType.RiseAndSet, EphemerisType.Twilight
     )
+
+    /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
+    val riseSetPanel: EphemerisView2 by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView2().apply { inflate2(activity) } }
+
+    /** The twilight page (EphemerisType.Twilight): civil, nautical and astronomical twilight. */
+    val twilightPanel: TwilightView by lazy { TwilightView().apply { bindActivity(activity) } }
+
+    /**
+     * Computes the sun and moon data of the page shown for the active pin at the selected time,
+     * where what SkySettings holds is out of date.
+     */
+    private fun updateSky() {
+        val location = OverlayState.getActivePosition() ?: return
+        val time = privaro.TimeUtils.getDisplayTime().timeInMillis
+        if (SkySettings.getPositionCache().isVisibleAt(location, time)) {
+            SkySettings.setPositionCache(app.solar.SolarCalculator.getSunPosition(location, time))
+        }
+        when (MapController.viewMode) {
+            EphemerisType.RiseAndSet -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
+                SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
+            }
+            EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
+            else -> {}
+        }
+    }
 }

@@ -675,4 +675,9 @@ object SkySettings {
 
     /** Height of the geoid over the WGS84 ellipsoid at the active position, in metres, as last fetched (MapHelper.fetchGeoidHeight). */
     var geoidDelta = 0.0
+
+    /** Whether the Sun's rise, set and position are drawn (the page's sun toggle). */
+    fun isSunEnabled(): Boolean = showSun
+
+    fun isMoonEnabled(): Boolean = showMoon
 }

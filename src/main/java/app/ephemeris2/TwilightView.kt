@@ -130,7 +130,7 @@ class TwilightView {
 
         @JvmStatic
         private fun getCivilSunset(): Long? {
-            return SkySettings.getRiseSetCalculator().civilSunsetTime
+            return SkySettings.getTwilightState().dawnTime
         }
 
         @JvmStatic

@@ -1183,4 +1183,7 @@ object StringUtils {
 
     /** An elevation in degrees with its sign: 5 shows as +5°, -3 as -3°. */
     fun formatElevation(value: Double): CharSequence = formatSignedDegrees(value)
+
+    /** A range of two times or values, the repeated part once: mergeRange. */
+    fun formatRange(start: CharSequence, end: CharSequence, separator: CharSequence): CharSequence = mergeRange(start, end, separator)
 }

@@ -1,0 +1,53 @@
+package app.ephemeris2
+
+import android.os.Looper
+import android.widget.TextView
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import privaro.TimeUtils
+import timezone.TimeZoneResolver
+import java.util.TimeZone
+
+/** Jobs 16 and 17: the Rise and set and Twilight pages at a pinned camera and date. */
+@RunWith(RobolectricTestRunner::class)
+class RiseSetPageTest {
+
+    private fun startAt(latLng: LatLng2, utcMillis: Long): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        TimeUtils.applyTimeZone(TimeZone.getTimeZone("UTC"), latLng, TimeZoneResolver.TimezoneSource.Longitude)
+        OverlayState.setCameraPositionValue(latLng)
+        OverlayState.setCameraLocked(true)
+        TimeUtils.setTime(utcMillis, true)
+        return activity
+    }
+
+    /** Minutes after midnight of a shown time such as "3:43" or "3:43 AM". */
+    private fun minutesOf(text: CharSequence): Int {
+        val m = Regex("(\\d+):(\\d+)\\s*([AP]M)?").find(text)!!
+        val hour = m.groupValues[1].toInt() % 12 + if (m.groupValues[3] == "PM" || (m.groupValues[3].isEmpty() && m.groupValues[1].toInt() >= 12)) 12 else 0
+        return hour * 60 + m.groupValues[2].toInt()
+    }
+
+    @Test
+    fun riseAndSetPageShowsSunriseAndSunsetAtTheCamera() {
+        // London (51.5 N, 0 E) on 21 June 2024 at noon UTC. By hand (NOAA sunrise equation,
+        // zenith 90.833): declination 23.44, equation of time -1.8 min, hour angle 119.7,
+        // so sunrise 03:42.7 and sunset 20:21.1 UTC.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
+
+        val page = activity.sceneFragment.riseSetPanel.view!!
+        assertEquals(3 * 60 + 43.0, minutesOf(page.findViewById<TextView>(R.id.sunrise_time).text).toDouble(), 1.0)
+        assertEquals(20 * 60 + 21.0, minutesOf(page.findViewById<TextView>(R.id.sunset_time).text).toDouble(), 1.0)
+    }
+}
