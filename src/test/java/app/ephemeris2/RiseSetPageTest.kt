@@ -50,4 +50,19 @@ class RiseSetPageTest {
         assertEquals(3 * 60 + 43.0, minutesOf(page.findViewById<TextView>(R.id.sunrise_time).text).toDouble(), 1.0)
         assertEquals(20 * 60 + 21.0, minutesOf(page.findViewById<TextView>(R.id.sunset_time).text).toDouble(), 1.0)
     }
+
+    @Test
+    fun twilightPageLongPressMovesTheTimeToCivilDawn() {
+        // Same place, noon of 21 June 2024: the page shows the coming morning, 22 June. By hand
+        // (NOAA, zenith 96): declination 23.44, so civil dawn at 02:55 UTC. The row's times show
+        // only near today (the build's date check), so the long press that moves the clock to
+        // the row's start is what is read.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.Twilight.nameRes).performClick()
+        activity.sceneFragment.twilightPanel.getView()!!.findViewById<TextView>(R.id.civil_sunrise_time).performLongClick()
+
+        val civilDawn = 1718971200000L + (24 * 60 - 9 * 60 - 5) * 60_000L
+        assertEquals(civilDawn.toDouble(), TimeUtils.currentMillis().toDouble(), 60_000.0)
+    }
 }
