@@ -72,6 +72,7 @@ class SceneFragment(private val activity: MainActivity) {
         when (MapController.viewMode) {
             EphemerisType.RiseAndSet -> riseSetPanel.refresh()
             EphemerisType.Twilight -> twilightPanel.refreshTimes()
+            EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             else -> {}
         }
     }
@@ -213,6 +214,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Alignment -> alignmentPanel.rootView
         EphemerisType.RiseAndSet -> riseSetPanel.view
         EphemerisType.Twilight -> twilightPanel.getView()
+        EphemerisType.MeteorShower -> meteorShowerPanel.view
         else -> null
     }
 
@@ -248,7 +250,7 @@ class SceneFragment(private val activity: MainActivity) {
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment,
-        EphemerisType.RiseAndSet, EphemerisType.Twilight
+        EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -256,6 +258,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The twilight page (EphemerisType.Twilight): civil, nautical and astronomical twilight. */
     val twilightPanel: TwilightView by lazy { TwilightView().apply { bindActivity(activity) } }
+
+    /** The meteor shower page (EphemerisType.MeteorShower): the shower picked from the list, its radiant and dates. */
+    val meteorShowerPanel: MeteorShowerPanel by lazy { MeteorShowerPanel().apply { bindTo(activity) } }
 
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,

@@ -600,7 +600,7 @@ object ActivityResultHandler {
             if (index >= 0 && index < results.size) {
                 StarStore.setStar(results[index] as CelestialObject)
                 StarStore.setIndex(index)
-                activity.sceneFragment!!.refreshOverlay()
+                activity.sceneFragment!!.refresh()
             }
         }
     }
