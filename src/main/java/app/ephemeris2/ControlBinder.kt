@@ -978,4 +978,9 @@ object ControlBinder {
 
     /** The time of [time], with no date line: formatTimeWithDate. */
     fun formatTime(reference: Long?, time: Long?): CharSequence = formatTimeWithDate(reference, time)
+
+    /** A value view back to plain: a tap no longer acts on it. */
+    fun resetValue(root: View, id: Int) {
+        root.findViewById<View>(id)?.isClickable = false
+    }
 }

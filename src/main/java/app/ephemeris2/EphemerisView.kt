@@ -34,30 +34,30 @@ class EphemerisView {
         val settings = SkySettings
         val positionCache = settings.getPositionCache()
         val sunToggle = v.findViewById<View>(R.id.enable_sun_position)
-        sunToggle.setSelected(settings.isSunPositionEnabled())
+        sunToggle.setSelected(settings.isSunEnabled())
         val scene = SceneFragment
         sunToggle.alpha = scene.getAlpha(positionCache.minElevation, true)
         val moonToggle = v.findViewById<View>(R.id.enable_moon_position)
-        moonToggle.setSelected(settings.isMoonPositionEnabled())
+        moonToggle.setSelected(settings.isMoonEnabled())
         moonToggle.alpha = scene.getAlpha(positionCache.minAzimuth, false)
         v.findViewById<View>(R.id.enable_track).setSelected(
-            if (MainActivity.Companion.isMapLoaded()) settings.isSunMoonTrack() else settings.isSunMoonTrackOnMap()
+            if (MainActivity.Companion.isMapLoaded) settings.isSunMoonTrack() else settings.isSunMoonTrackOnMap()
         )
         val binder = ClearButtonBinder
         binder.setText(v, R.id.sun_azimuth, StringUtils.formatSignedDegrees(positionCache.altitude))
-        binder.setText(v, R.id.sun_elevation, StringUtils.formatLongitude(positionCache.minElevation))
+        binder.setText(v, R.id.sun_elevation, StringUtils.formatElevation(positionCache.minElevation))
         binder.setText(v, R.id.moon_azimuth, StringUtils.formatSignedDegrees(positionCache.azimuth))
-        binder.setText(v, R.id.moon_elevation, StringUtils.formatLongitude(positionCache.minAzimuth))
+        binder.setText(v, R.id.moon_elevation, StringUtils.formatElevation(positionCache.minAzimuth))
         binder.setText(v, R.id.moon_phase_percent, StringUtils.formatIllumination(positionCache.moonPhase))
         binder.setText(v, R.id.moon_phase, scene.getPhaseText(positionCache.moonPhaseType))
         // This runs after the phase texts are set, so the colors, listeners and moon_phase reset
         // in the Yallop helpers act on the new values.
-        updateMoonPhase(settings.getSunTimes())
-        binder.setImage(
+        updateMoonPhase(settings.getRiseSetCalculator())
+        binder.setBitmap(
             v, R.id.enable_moon_position,
-            if (settings.isMoonPositionEnabled())
+            if (settings.isMoonEnabled())
                 SkyBitmaps.getMoonIconBitmap(positionCache.moonPhase, positionCache.moonAngle)
-            else SkyBitmaps.getMoonBitmapAt(positionCache.moonPhase, positionCache.moonAngle, false, false)
+            else SkyBitmaps.renderMoon(positionCache.moonPhase, positionCache.moonAngle, false, false)
         )
         scene.showHeightHint(v, R.id.hint_sun_height, positionCache.minElevation)
         scene.showHeightHint(v, R.id.hint_moon_height, positionCache.minAzimuth)
@@ -80,12 +80,12 @@ class EphemerisView {
         val binder = ControlBinder
         // The lambdas read the position cache when they run, so the bindings see current values
         // rather than those from attach time.
-        binder.bindPositionToggle(v, R.id.enable_sun_position, { sunElevationMin }, { sunElevationMax }, { sunLabel() })
-        binder.bindPositionToggle(v, R.id.enable_moon_position, { moonElevationMin }, { moonElevationMax }, { moonLabel() })
+        binder.bindAzimuthElevationCallback(v, R.id.enable_sun_position, { sunElevationMin }, { sunElevationMax }, { sunLabel() })
+        binder.bindAzimuthElevationCallback(v, R.id.enable_moon_position, { moonElevationMin }, { moonElevationMax }, { moonLabel() })
         v.findViewById<View>(R.id.enable_track).setOnClickListener { onTrackToggled(it) }
-        binder.bindPositionValues(v, R.id.sun_azimuth, { sunAzimuthMin }, R.id.sun_elevation, { sunAzimuthMax }, { sunHint() },
+        binder.bindAzimuthAndElevation(v, R.id.sun_azimuth, { sunAzimuthMin }, R.id.sun_elevation, { sunAzimuthMax }, { sunHint() },
             R.string.toast_inclination, R.string.toast_height)
-        binder.bindPositionValues(v, R.id.moon_azimuth, { moonAzimuthMin }, R.id.moon_elevation, { moonAzimuthMax }, { moonHint() },
+        binder.bindAzimuthAndElevation(v, R.id.moon_azimuth, { moonAzimuthMin }, R.id.moon_elevation, { moonAzimuthMax }, { moonHint() },
             R.string.toast_inclination, R.string.toast_height)
     }
 
@@ -132,7 +132,7 @@ class EphemerisView {
     ) {
         val binder = ClearButtonBinder
         binder.setText(rootView!!, R.id.hint_moon_yallop,
-            "${yallopVisibilityText(yallop)} (${yallopCategory(yallop)}) ${DateFormatter.formatTime(activity, milliseconds, TimeUtils.timeZone)}")
+            "${yallopVisibilityText(yallop)} (${yallopCategory(yallop)}) ${DateFormatter.formatTimeOrPlaceholder(activity, milliseconds, TimeUtils.timeZone)}")
         val clickHandler = View.OnClickListener { onYallopClicked(yallop) }
         val color = ResourcesCompat.getColor(rootView!!.context.resources, R.color.readonly_value, rootView!!.context.theme)
         moonPhase.setOnClickListener(clickHandler)
@@ -198,9 +198,9 @@ class EphemerisView {
     private fun onTrackToggled(v: View) {
         v.isSelected = !v.isSelected
         val activity = this.activity!!
-        val editor = activity.getPreferences().edit()
+        val editor = activity.preferences.edit()
         val companion = MainActivity.Companion
-        if (companion.isMapLoaded()) {
+        if (companion.isMapLoaded) {
             SkySettings.showSunMoonTrackSelected(v.isSelected)
             // The value is read back from SkySettings after the setter, so the stored value is
             // whatever SkySettings holds.
@@ -261,14 +261,14 @@ class EphemerisView {
 
     private val sunAzimuthMin: Double get() = SkySettings.getPositionCache().altitude
     private val sunAzimuthMax: Double get() = SkySettings.getPositionCache().minElevation
-    private fun sunHint(): CharSequence = PluralFormatter.getTextForms(activity!!, R.string.text_sun)
-    private fun sunLabel(): CharSequence = PluralFormatter.getTextForms(activity!!, R.string.text_sun)
+    private fun sunHint(): Any = PluralFormatter.getTextForms(activity!!, R.string.text_sun)
+    private fun sunLabel(): Any = PluralFormatter.getTextForms(activity!!, R.string.text_sun)
     private val sunElevationMin: Double get() = SkySettings.getPositionCache().altitude
     private val sunElevationMax: Double get() = SkySettings.getPositionCache().minElevation
     private val moonAzimuthMin: Double get() = SkySettings.getPositionCache().azimuth
     private val moonAzimuthMax: Double get() = SkySettings.getPositionCache().minAzimuth
-    private fun moonHint(): CharSequence = PluralFormatter.getTextForms(activity!!, R.string.text_moon)
-    private fun moonLabel(): CharSequence = PluralFormatter.getTextForms(activity!!, R.string.text_moon)
+    private fun moonHint(): Any = PluralFormatter.getTextForms(activity!!, R.string.text_moon)
+    private fun moonLabel(): Any = PluralFormatter.getTextForms(activity!!, R.string.text_moon)
     private val moonElevationMin: Double get() = SkySettings.getPositionCache().azimuth
     private val moonElevationMax: Double get() = SkySettings.getPositionCache().minAzimuth
 }

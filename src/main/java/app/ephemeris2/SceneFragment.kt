@@ -73,6 +73,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.RiseAndSet -> riseSetPanel.refresh()
             EphemerisType.Twilight -> twilightPanel.refreshTimes()
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
+            EphemerisType.Position -> positionPanel.refresh()
             else -> {}
         }
     }
@@ -169,6 +170,36 @@ class SceneFragment(private val activity: MainActivity) {
             return if (elevation >= horizon) 1f else 0.5f
         }
 
+        /**
+         * The height over the scene pin at which a body at [elevation] stands, seen from the
+         * camera: distance times tan(elevation); shown only with both pins set and the body up.
+         */
+        fun showHeightHint(root: View, hintId: Int, elevation: Double) {
+            val camera = OverlayState.getCameraPosition()
+            val scene = OverlayState.getScenePosition()
+            val hint = root.findViewById<TextView>(hintId)
+            if (camera == null || scene == null || elevation <= 0.0 || elevation >= 90.0) {
+                hint.visibility = View.GONE
+                return
+            }
+            val height = app.dof.GeoMath.geodesicDistance(camera, scene) * Math.tan(Math.toRadians(elevation))
+            hint.text = StringUtils.formatDistance(MainActivity.unitNames, height * 1000)
+            hint.visibility = View.VISIBLE
+        }
+
+        /**
+         * The tilt of the body's path against the horizon where it stands now ([elevation],
+         * [azimuth]), from where [body] puts it a minute later at the active position.
+         */
+        fun showTiltHint(root: View, hintId: Int, body: app.astro.AstroCalculator, elevation: Double, azimuth: Double) {
+            val location = OverlayState.getActivePosition() ?: return
+            val later = privaro.TimeUtils.getDisplayTime().timeInMillis + 60_000L
+            val dElevation = body.secondaryValue(location.latitude, location.longitude, later) - elevation
+            val dAzimuth = (body.primaryValue(location.latitude, location.longitude, later) - azimuth + 540.0) % 360.0 - 180.0
+            val tilt = Math.toDegrees(Math.atan2(dElevation, dAzimuth * Math.cos(Math.toRadians(elevation))))
+            root.findViewById<TextView>(hintId).text = StringUtils.formatSignedDegrees(tilt)
+        }
+
         /** The name of the Moon's phase. */
         fun getPhaseText(phase: DirectionSolver?): String =
             SkyEventFormatter.getMoonPhaseName(MainActivity.activity, phase)
@@ -215,6 +246,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RiseAndSet -> riseSetPanel.view
         EphemerisType.Twilight -> twilightPanel.getView()
         EphemerisType.MeteorShower -> meteorShowerPanel.view
+        EphemerisType.Position -> positionPanel.view
         else -> null
     }
 
@@ -250,7 +282,8 @@ class SceneFragment(private val activity: MainActivity) {
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment,
-        EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower
+        EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
+        EphemerisType.Position
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -261,6 +294,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The meteor shower page (EphemerisType.MeteorShower): the shower picked from the list, its radiant and dates. */
     val meteorShowerPanel: MeteorShowerPanel by lazy { MeteorShowerPanel().apply { bindTo(activity) } }
+
+    /** The position page (EphemerisType.Position): sun and moon azimuth and elevation now, the moon's phase. */
+    val positionPanel: EphemerisView by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView().apply { attachActivity(activity) } }
 
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
@@ -273,7 +309,7 @@ class SceneFragment(private val activity: MainActivity) {
             SkySettings.setPositionCache(app.solar.SolarCalculator.getSunPosition(location, time))
         }
         when (MapController.viewMode) {
-            EphemerisType.RiseAndSet -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
+            EphemerisType.RiseAndSet, EphemerisType.Position -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
                 SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
             }
             EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)

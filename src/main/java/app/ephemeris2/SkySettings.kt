@@ -680,4 +680,20 @@ object SkySettings {
     fun isSunEnabled(): Boolean = showSun
 
     fun isMoonEnabled(): Boolean = showMoon
+
+    /** Whether the sun and moon tracks are drawn in the viewfinder and, apart, on the map (the Position page's track toggle). */
+    var isShowSunMoonTrack = true
+    var isShowSunMoonTrackOnMap = true
+
+    fun isSunMoonTrack(): Boolean = isShowSunMoonTrack
+
+    fun isSunMoonTrackOnMap(): Boolean = isShowSunMoonTrackOnMap
+
+    fun showSunMoonTrackSelected(selected: Boolean) {
+        isShowSunMoonTrack = selected
+    }
+
+    fun showSunMoonTrackOnMapSelected(selected: Boolean) {
+        isShowSunMoonTrackOnMap = selected
+    }
 }

@@ -87,4 +87,12 @@ class SunPosition {
     var sunAzimuth: Double = 0.0
     var moonAltitude: Double = 0.0
     var moonAzimuth: Double = 0.0
+
+    /**
+     * The Moon's phase angle from its elongation (rightAscension as SolarCalculator fills it): 0
+     * full, 180 new, below 180 while waxing; its phase and the tilt of its lit side.
+     */
+    val moonPhase: Double get() = ((540.0 - rightAscension) % 360.0 + 360.0) % 360.0
+    val moonPhaseType: DirectionSolver? get() = direction
+    val moonAngle: Double get() = declination
 }

@@ -65,4 +65,21 @@ class RiseSetPageTest {
         val civilDawn = 1718971200000L + (24 * 60 - 9 * 60 - 5) * 60_000L
         assertEquals(civilDawn.toDouble(), TimeUtils.currentMillis().toDouble(), 60_000.0)
     }
+
+    @Test
+    fun positionPageShowsTheSunAndTheMoonsPhase() {
+        // London, 21 June 2024 12:00 UTC. By hand: declination 23.44, hour angle -0.48, so the
+        // Sun stands at elevation 61.9 and azimuth 179.1. Full moon came 13.1 h later (22 June
+        // 01:08 UTC): 6.7 degrees from opposition, lit (1 + cos 6.7) / 2 = 99.7 %.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.Position.nameRes).performClick()
+
+        val page = activity.sceneFragment.positionPanel.view!!
+        val number = Regex("\\d+(\\.\\d+)?")
+        fun shown(id: Int) = number.find(page.findViewById<TextView>(id).text)!!.value.toDouble()
+        assertEquals(179.1, shown(R.id.sun_azimuth), 0.3)
+        assertEquals(61.9, shown(R.id.sun_elevation), 0.3)
+        assertEquals(99.7, shown(R.id.moon_phase_percent), 1.0)
+    }
 }
