@@ -2,7 +2,6 @@ package app.ephemeris2
 
 import android.view.View
 import android.widget.TextView
-import callbacks.Action
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
@@ -60,19 +59,19 @@ class MilkyWayPanel {
 			val nowMillis = privaro.TimeUtils.newCalendar().timeInMillis
 
 			val riseText = ControlBinder.formatTimeRange(nowMillis, riseTime, textTimeRangeStartDay)
-			MapController.formatter.bindTimeText(
+			MapController.setLabelValue(
 				rootView, ViewIds.text_time_range_start, riseText,
-				TimeUtils.timeRangeValue(riseTime, nowMillis)
+				TimeUtils.timeRangeValue(riseTime, nowMillis), true
 			)
 
 			val setText = ControlBinder.formatTimeRange(nowMillis, setTime, textTimeRangeEndDay)
-			MapController.formatter.bindTimeText(
+			MapController.setLabelValue(
 				rootView, ViewIds.text_time_range_end, setText,
-				TimeUtils.timeRangeValue(setTime, nowMillis)
+				TimeUtils.timeRangeValue(setTime, nowMillis), true
 			)
 
 			// Set minus rise, so times 21,600,000 ms apart format as six hours.
-			val text = StringUtils.formatDuration(setTime - riseTime)
+			val text = StringUtils.formatDuration((setTime - riseTime).toDouble())
 			rootView.findViewById<TextView>(ViewIds.text_time_range_duration).setText(text)
 
 			textAzimuth.text = StringUtils.formatAzimuth(cache.locationCache.azimuth)
@@ -126,7 +125,7 @@ class MilkyWayPanel {
 		if (target != null) {
 			// Built once and shared by every control. It resolves the title from the activity only
 			// when invoked.
-			val centerTitle = Action { getCenterTitle(this) }
+			val centerTitle: () -> Any? = { getCenterTitle(this) }
 
 			// Getters are passed as lambdas, so each control reads SkyDataCache when used rather
 			// than the values at bind time.

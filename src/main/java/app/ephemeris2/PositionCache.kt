@@ -25,4 +25,7 @@ class PositionCache {
             location == null ||
             GeoMath.geodesicDistance(latLng, location!!) >= 10.0
     }
+
+    /** The azimuth, which SkyDataCache.createDefaultCache keeps in [brightness]. */
+    val azimuth: Double get() = brightness
 }

@@ -74,6 +74,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Twilight -> twilightPanel.refreshTimes()
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             EphemerisType.Position -> positionPanel.refresh()
+            EphemerisType.MilkyWay -> milkyWayPanel.updateView()
             else -> {}
         }
     }
@@ -247,6 +248,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Twilight -> twilightPanel.getView()
         EphemerisType.MeteorShower -> meteorShowerPanel.view
         EphemerisType.Position -> positionPanel.view
+        EphemerisType.MilkyWay -> milkyWayPanel.view
         else -> null
     }
 
@@ -283,7 +285,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position
+        EphemerisType.Position, EphemerisType.MilkyWay
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -297,6 +299,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The position page (EphemerisType.Position): sun and moon azimuth and elevation now, the moon's phase. */
     val positionPanel: EphemerisView by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView().apply { attachActivity(activity) } }
+
+    /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
+    val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
 
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
@@ -313,6 +318,7 @@ class SceneFragment(private val activity: MainActivity) {
                 SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
             }
             EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
+            EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             else -> {}
         }
     }
