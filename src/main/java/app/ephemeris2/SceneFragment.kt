@@ -76,6 +76,15 @@ class SceneFragment(private val activity: MainActivity) {
             OverlayState.effectivePosition?.let { telbera.RocketTrajectory.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
             rocketPanel.refreshViews()
         }
+        updateSky()
+        when (MapController.viewMode) {
+            EphemerisType.RiseAndSet -> riseSetPanel.refresh()
+            EphemerisType.Twilight -> twilightPanel.refreshTimes()
+            EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
+            EphemerisType.Position -> positionPanel.refresh()
+            EphemerisType.MilkyWay -> milkyWayPanel.updateView()
+            else -> {}
+        }
     }
 
     /** The scene and the map; with [recalculate] the depth of field first. */
@@ -170,6 +179,36 @@ class SceneFragment(private val activity: MainActivity) {
             return if (elevation >= horizon) 1f else 0.5f
         }
 
+        /**
+         * The height over the scene pin at which a body at [elevation] stands, seen from the
+         * camera: distance times tan(elevation); shown only with both pins set and the body up.
+         */
+        fun showHeightHint(root: View, hintId: Int, elevation: Double) {
+            val camera = OverlayState.getCameraPosition()
+            val scene = OverlayState.getScenePosition()
+            val hint = root.findViewById<TextView>(hintId)
+            if (camera == null || scene == null || elevation <= 0.0 || elevation >= 90.0) {
+                hint.visibility = View.GONE
+                return
+            }
+            val height = app.dof.GeoMath.geodesicDistance(camera, scene) * Math.tan(Math.toRadians(elevation))
+            hint.text = StringUtils.formatDistance(MainActivity.unitNames, height * 1000)
+            hint.visibility = View.VISIBLE
+        }
+
+        /**
+         * The tilt of the body's path against the horizon where it stands now ([elevation],
+         * [azimuth]), from where [body] puts it a minute later at the active position.
+         */
+        fun showTiltHint(root: View, hintId: Int, body: app.astro.AstroCalculator, elevation: Double, azimuth: Double) {
+            val location = OverlayState.getActivePosition() ?: return
+            val later = privaro.TimeUtils.getDisplayTime().timeInMillis + 60_000L
+            val dElevation = body.secondaryValue(location.latitude, location.longitude, later) - elevation
+            val dAzimuth = (body.primaryValue(location.latitude, location.longitude, later) - azimuth + 540.0) % 360.0 - 180.0
+            val tilt = Math.toDegrees(Math.atan2(dElevation, dAzimuth * Math.cos(Math.toRadians(elevation))))
+            root.findViewById<TextView>(hintId).text = StringUtils.formatSignedDegrees(tilt)
+        }
+
         /** The name of the Moon's phase. */
         fun getPhaseText(phase: DirectionSolver?): String =
             SkyEventFormatter.getMoonPhaseName(MainActivity.activity, phase)
@@ -221,6 +260,11 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Alignment -> alignmentPanel.rootView
         EphemerisType.Peak -> peakPanel.panelView
         EphemerisType.Lookout -> lookoutPanel.view
+        EphemerisType.RiseAndSet -> riseSetPanel.view
+        EphemerisType.Twilight -> twilightPanel.getView()
+        EphemerisType.MeteorShower -> meteorShowerPanel.view
+        EphemerisType.Position -> positionPanel.view
+        EphemerisType.MilkyWay -> milkyWayPanel.view
         else -> null
     }
 
@@ -258,6 +302,43 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
+        EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
+        EphemerisType.Position, EphemerisType.MilkyWay
     )
+
+    /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
+    val riseSetPanel: EphemerisView2 by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView2().apply { inflate2(activity) } }
+
+    /** The twilight page (EphemerisType.Twilight): civil, nautical and astronomical twilight. */
+    val twilightPanel: TwilightView by lazy { TwilightView().apply { bindActivity(activity) } }
+
+    /** The meteor shower page (EphemerisType.MeteorShower): the shower picked from the list, its radiant and dates. */
+    val meteorShowerPanel: MeteorShowerPanel by lazy { MeteorShowerPanel().apply { bindTo(activity) } }
+
+    /** The position page (EphemerisType.Position): sun and moon azimuth and elevation now, the moon's phase. */
+    val positionPanel: EphemerisView by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView().apply { attachActivity(activity) } }
+
+    /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
+    val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
+
+    /**
+     * Computes the sun and moon data of the page shown for the active pin at the selected time,
+     * where what SkySettings holds is out of date.
+     */
+    private fun updateSky() {
+        val location = OverlayState.getActivePosition() ?: return
+        val time = privaro.TimeUtils.getDisplayTime().timeInMillis
+        if (SkySettings.getPositionCache().isVisibleAt(location, time)) {
+            SkySettings.setPositionCache(app.solar.SolarCalculator.getSunPosition(location, time))
+        }
+        when (MapController.viewMode) {
+            EphemerisType.RiseAndSet, EphemerisType.Position -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
+                SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
+            }
+            EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
+            EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
+            else -> {}
+        }
+    }
 }

@@ -675,4 +675,25 @@ object SkySettings {
 
     /** Height of the geoid over the WGS84 ellipsoid at the active position, in metres, as last fetched (MapHelper.fetchGeoidHeight). */
     var geoidDelta = 0.0
+
+    /** Whether the Sun's rise, set and position are drawn (the page's sun toggle). */
+    fun isSunEnabled(): Boolean = showSun
+
+    fun isMoonEnabled(): Boolean = showMoon
+
+    /** Whether the sun and moon tracks are drawn in the viewfinder and, apart, on the map (the Position page's track toggle). */
+    var isShowSunMoonTrack = true
+    var isShowSunMoonTrackOnMap = true
+
+    fun isSunMoonTrack(): Boolean = isShowSunMoonTrack
+
+    fun isSunMoonTrackOnMap(): Boolean = isShowSunMoonTrackOnMap
+
+    fun showSunMoonTrackSelected(selected: Boolean) {
+        isShowSunMoonTrack = selected
+    }
+
+    fun showSunMoonTrackOnMapSelected(selected: Boolean) {
+        isShowSunMoonTrackOnMap = selected
+    }
 }

@@ -1,0 +1,85 @@
+package app.ephemeris2
+
+import android.os.Looper
+import android.widget.TextView
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import privaro.TimeUtils
+import timezone.TimeZoneResolver
+import java.util.TimeZone
+
+/** Jobs 16 and 17: the Rise and set and Twilight pages at a pinned camera and date. */
+@RunWith(RobolectricTestRunner::class)
+class RiseSetPageTest {
+
+    private fun startAt(latLng: LatLng2, utcMillis: Long): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        TimeUtils.applyTimeZone(TimeZone.getTimeZone("UTC"), latLng, TimeZoneResolver.TimezoneSource.Longitude)
+        OverlayState.setCameraPositionValue(latLng)
+        OverlayState.setCameraLocked(true)
+        TimeUtils.setTime(utcMillis, true)
+        return activity
+    }
+
+    /** Minutes after midnight of a shown time such as "3:43" or "3:43 AM". */
+    private fun minutesOf(text: CharSequence): Int {
+        val m = Regex("(\\d+):(\\d+)\\s*([AP]M)?").find(text)!!
+        val hour = m.groupValues[1].toInt() % 12 + if (m.groupValues[3] == "PM" || (m.groupValues[3].isEmpty() && m.groupValues[1].toInt() >= 12)) 12 else 0
+        return hour * 60 + m.groupValues[2].toInt()
+    }
+
+    @Test
+    fun riseAndSetPageShowsSunriseAndSunsetAtTheCamera() {
+        // London (51.5 N, 0 E) on 21 June 2024 at noon UTC. By hand (NOAA sunrise equation,
+        // zenith 90.833): declination 23.44, equation of time -1.8 min, hour angle 119.7,
+        // so sunrise 03:42.7 and sunset 20:21.1 UTC.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
+
+        val page = activity.sceneFragment.riseSetPanel.view!!
+        assertEquals(3 * 60 + 43.0, minutesOf(page.findViewById<TextView>(R.id.sunrise_time).text).toDouble(), 1.0)
+        assertEquals(20 * 60 + 21.0, minutesOf(page.findViewById<TextView>(R.id.sunset_time).text).toDouble(), 1.0)
+    }
+
+    @Test
+    fun twilightPageLongPressMovesTheTimeToCivilDawn() {
+        // Same place, noon of 21 June 2024: the page shows the coming morning, 22 June. By hand
+        // (NOAA, zenith 96): declination 23.44, so civil dawn at 02:55 UTC. The row's times show
+        // only near today (the build's date check), so the long press that moves the clock to
+        // the row's start is what is read.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.Twilight.nameRes).performClick()
+        activity.sceneFragment.twilightPanel.getView()!!.findViewById<TextView>(R.id.civil_sunrise_time).performLongClick()
+
+        val civilDawn = 1718971200000L + (24 * 60 - 9 * 60 - 5) * 60_000L
+        assertEquals(civilDawn.toDouble(), TimeUtils.currentMillis().toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun positionPageShowsTheSunAndTheMoonsPhase() {
+        // London, 21 June 2024 12:00 UTC. By hand: declination 23.44, hour angle -0.48, so the
+        // Sun stands at elevation 61.9 and azimuth 179.1. Full moon came 13.1 h later (22 June
+        // 01:08 UTC): 6.7 degrees from opposition, lit (1 + cos 6.7) / 2 = 99.7 %.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.Position.nameRes).performClick()
+
+        val page = activity.sceneFragment.positionPanel.view!!
+        val number = Regex("\\d+(\\.\\d+)?")
+        fun shown(id: Int) = number.find(page.findViewById<TextView>(id).text)!!.value.toDouble()
+        assertEquals(179.1, shown(R.id.sun_azimuth), 0.3)
+        assertEquals(61.9, shown(R.id.sun_elevation), 0.3)
+        assertEquals(99.7, shown(R.id.moon_phase_percent), 1.0)
+    }
+}
