@@ -8,6 +8,7 @@ import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.Calendar
+import java.util.TreeMap
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -25,13 +26,13 @@ class TideModel {
     fun load(context: Context) {
         val res = context.resources
         val byId = LinkedHashMap<String, TideStation>()
-        // id, latitude, longitude, mean level above chart datum, name
-        readRows(res.openRawResource(RawResourceIds.harmonics_index)) { f ->
-            byId[f[0]] = TideStation(f[0], f[4], f[1].toDouble(), f[2].toDouble(), f[3].toDouble())
+        // id, latitude, longitude, mean level above chart datum, region, state, name
+        readRows(res.openRawResource(RawResourceIds.harmonics_index), 7) { f ->
+            byId[f[0]] = TideStation(f[0], f[6], f[1].toDouble(), f[2].toDouble(), f[3].toDouble(), f[4], f[5])
         }
         // station id, constituent, amplitude, phase
         for (file in intArrayOf(RawResourceIds.harmonics_us, RawResourceIds.harmonics_other, RawResourceIds.harmonics_extra)) {
-            readRows(res.openRawResource(file)) { f ->
+            readRows(res.openRawResource(file), 4) { f ->
                 byId[f[0]]?.constants?.put(f[1], doubleArrayOf(f[2].toDouble(), f[3].toDouble()))
             }
         }
@@ -67,6 +68,31 @@ class TideModel {
     }
 
     fun findSite(id: String): TideStation? = stations.firstOrNull { it.siteId == id }
+
+    fun getStations(): List<TideStation> = stations
+
+    fun findNearestStation(latitude: Double, longitude: Double): TideStation? =
+        findSiteId(latitude, longitude, 0)?.let { findSite(it) }
+
+    /** Indices into getStations(), nearest first. */
+    fun getNearestStationIndices(latitude: Double, longitude: Double): List<Int> {
+        val here = LatLng2.fromCoordinates(latitude, longitude)
+        return stations.indices.sortedBy {
+            GeoMath.geodesicDistance(here, LatLng2.fromCoordinates(stations[it].latitude, stations[it].longitude))
+        }
+    }
+
+    /** The stations' ids in load order; getStationsByRegion's indices point into this list. */
+    fun getStationIds(): List<String> = stations.map { it.siteId }
+
+    /** Region, then state, then station name, to the station's index in getStationIds(); each level sorted. */
+    fun getStationsByRegion(): Map<String, Map<String, Map<String, Int>>> {
+        val regions = TreeMap<String, TreeMap<String, TreeMap<String, Int>>>()
+        stations.forEachIndexed { i, station ->
+            regions.getOrPut(station.region) { TreeMap() }.getOrPut(station.state) { TreeMap() }[station.name ?: station.siteId] = i
+        }
+        return regions
+    }
 
     /** Water level at time (seconds); noNodal leaves out the nodal factors (f = 1, u = 0). */
     fun waterLevel(station: TideStation, time: Long, noNodal: Boolean): Double {
@@ -166,10 +192,10 @@ class TideModel {
     private fun slope(station: TideStation, t: Long): Double =
         waterLevel(station, t + 1, false) - waterLevel(station, t, false)
 
-    private fun readRows(input: InputStream, row: (List<String>) -> Unit) {
+    private fun readRows(input: InputStream, fields: Int, row: (List<String>) -> Unit) {
         BufferedReader(InputStreamReader(input, Charsets.UTF_8)).use { reader ->
             reader.forEachLine { line ->
-                if (line.isNotBlank() && !line.startsWith("#")) row(line.split(",", limit = 5).map { it.trim() })
+                if (line.isNotBlank() && !line.startsWith("#")) row(line.split(",", limit = fields).map { it.trim() })
             }
         }
     }

@@ -1,7 +1,7 @@
 package tide
 
 /**
- * A tide station from the harmonics_ files: its place, its mean level above chart datum (metres)
+ * A tide station from the harmonics_ files: its place, its region and state for the pickers, its mean level above chart datum (metres)
  * and its harmonic constants (constituent name to amplitude in metres and Greenwich phase lag in
  * degrees).
  */
@@ -10,7 +10,9 @@ class TideStation(
     val name: String?,
     val latitude: Double,
     val longitude: Double,
-    val meanLevel: Double
+    val meanLevel: Double,
+    val region: String,
+    val state: String
 ) {
     internal val constants = LinkedHashMap<String, DoubleArray>()
 

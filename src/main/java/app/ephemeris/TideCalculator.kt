@@ -221,4 +221,32 @@ object TideCalculator {
 
         return map
     }
+
+    /**
+     * Heights of the station's tide from range[0] to range[1] (milliseconds) every range[2],
+     * at whole steps of the time zone's clock, keyed by time; keys -1 and -2 hold the highest and
+     * lowest height. Null without a station or a loaded model.
+     */
+    fun calculate(station: TideStation?, range: LongArray, tz: TimeZone): HashMap<Long, Double>? {
+        val model = app.ephemeris2.EphemerisCache.helper
+        if (station == null || model == null) {
+            return null
+        }
+        val step = range[2].toInt()
+        val offset = tz.getOffset(range[0])
+        val heights = HashMap<Long, Double>()
+        var max = -Double.MAX_VALUE
+        var min = Double.MAX_VALUE
+        var t = ceilToInterval(range[0] + offset, step) - offset
+        while (t <= range[1]) {
+            val h = heightAt(t, station, model)
+            heights[t] = h
+            max = Math.max(max, h)
+            min = Math.min(min, h)
+            t += step
+        }
+        heights[-1L] = max
+        heights[-2L] = min
+        return heights
+    }
 }

@@ -8,6 +8,7 @@ import geo.LatLng2
 import geo.VisibleRegion2
 import app.dof.GeoMath
 import app.dof.TimeUtils
+import tide.TideEvent
 import tide.TideModel
 import tide.TideStation
 import java.util.Calendar
@@ -24,7 +25,7 @@ object EphemerisCache {
     var siteId: String? = null
     var site: TideStation? = null
     var movementDistance: Double = 0.0
-    var results: List<Any>? = null
+    var results: List<TideEvent>? = null
     var isChanged: Boolean = false
         private set
     private var previousSite: TideStation? = null
@@ -288,4 +289,8 @@ object EphemerisCache {
      */
     class SiteInfo(private val mSiteName: String, val elevation: Double, val rising: Boolean)
 
+    /** The nearest station last offered in place of the one picked, and its distance; the station last warned of as too far. */
+    var suggestedStation: String? = null
+    var suggestedDistance = 0.0
+    var warnedStation: String? = null
 }

@@ -49,4 +49,11 @@ object Formatter {
             .setNegativeButton(StringResourceIds.action_cancel, null)
             .show()
     }
+
+    /** "3 stations", in the plural form the language takes. */
+    fun formatSiteCount(context: Context, count: Int): CharSequence =
+        PluralFormatter.formatIntQuantity(
+            context, count, StringResourceIds.text_station_no, StringResourceIds.text_station_single,
+            StringResourceIds.text_station_plural, StringResourceIds.text_station_plural_2_3_4
+        )
 }

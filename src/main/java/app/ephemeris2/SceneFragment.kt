@@ -205,6 +205,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RocketTransit -> rocketPanel.getRootView()
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
+        EphemerisType.Tide -> tideHeightPanel.getView()
         else -> null
     }
 
@@ -232,6 +233,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
             EphemerisType.RocketTransit -> rocketPanel.refreshViews()
+            EphemerisType.Tide -> refreshTides()
             else -> refresh()
         }
     }
@@ -239,6 +241,22 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Tide
     )
+
+    /** The tide page (EphemerisType.Tide): the water at the camera pin's station and its picker. */
+    val tideHeightPanel: TideHeightPanel by lazy { TideHeightPanel().apply { attach(activity) } }
+
+    fun getTidePanel(): TideHeightPanel = tideHeightPanel
+
+    /** The tides at the camera pin and the selected time, then the tide page. */
+    private fun refreshTides() {
+        OverlayState.getCameraPosition()?.let { EphemerisCache.update(it, privaro.TimeUtils.selectedTime().timeInMillis) }
+        tideHeightPanel.updateView()
+    }
+
+    /** The page shown, after its input changed. */
+    fun update() {
+        showPage()
+    }
 }

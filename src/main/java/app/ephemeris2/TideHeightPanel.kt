@@ -18,7 +18,7 @@ import com.dorvodor.photographertools.common.ClickWrappers
 import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import com.dorvodor.photographertools.common.R.drawable as DrawableRes
-import com.dorvodor.photographertools.common.GeoUtils
+import app.dof.GeoMath as GeoUtils
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
@@ -35,9 +35,10 @@ import app.datetime.DrawUtils
 import app.datetime.ToastHelper
 import app.overlay.OverlayState
 import geo.LatLng2
-import r4.TideEvent
-import r4.TideModel
-import r4.TideStation
+import tide.TideEvent
+import tide.TideStation
+import app.ephemeris2.EphemerisCache as TideState
+import app.ephemeris2.SkySettings as AppSettings
 import privaro.TimeUtils
 import java.util.ArrayList
 import java.util.Calendar
@@ -57,10 +58,7 @@ class TideHeightPanel {
      */
     fun attach(activity: MainActivity) {
         this.activity = activity
-        val tide: TideModel = TideState.getTideModel()!!
-        if (!tide.isLoaded()) {
-            tide.load()
-        }
+        TideState.init(activity)
         val view = activity.layoutInflater.inflate(LayoutIds.ephemeris_tide_height, null)
         this.view = view
         if (view != null) {
@@ -94,35 +92,35 @@ class TideHeightPanel {
         val notAvailable: String = ctx.getString(StringResourceIds.text_unknown_value)
         val view = view!!
 
-        view.findViewById<View>(ViewIds.enable_tide).isSelected = AppSettings.getShowTide()
+        view.findViewById<View>(ViewIds.enable_tide).isSelected = AppSettings.showTide
         val textTideStation = view.findViewById<TextView>(ViewIds.text_tide_station)
         val tideState = TideState
         // The title is shown only when the cached station's id matches the stored id and the title
         // is not blank. Otherwise the unknown-value text is shown.
-        val stationTitle = if (tideState.getStation() != null) {
-            if (StringUtils.isEqual(tideState.getStation()!!.getId(), tideState.getStationId()) && tideState.getStation()!!.getTitle() != null) {
-                val station = tideState.getStation()!!.getTitle()!!
-                if (!station.isBlank()) tideState.getStation()!!.getTitle() else notAvailable
+        val stationTitle = if (tideState.site != null) {
+            if (StringUtils.isEqual(tideState.site!!.siteId, tideState.siteId) && tideState.site!!.name != null) {
+                val station = tideState.site!!.name!!
+                if (!station.isBlank()) tideState.site!!.name else notAvailable
             } else notAvailable
         } else notAvailable
         textTideStation.text = stationTitle
 
         val textTideLocation = view.findViewById<TextView>(ViewIds.hint_tide_location)
         textTideLocation.isSelected = true
-        val distText = StringUtils.formatLongDistance(MainActivity.getUseImperialUnit(), tideState.getStationDistance())
+        val distText = StringUtils.formatLongDistance(MainActivity.unitNames, tideState.movementDistance)
         textTideLocation.text = distText
         // Uses the same 40000000 limit as checkNearestStation, so the error colour and the
         // far-station warning stay in step.
-        textTideLocation.setTextColor(ResourcesCompat.getColor(view.context.resources, if (tideState.getStationDistance() > 40000000) ColorRes.error_value else ColorRes.readonly_value, view.context.theme))
+        textTideLocation.setTextColor(ResourcesCompat.getColor(view.context.resources, if (tideState.movementDistance > 40000000) ColorRes.error_value else ColorRes.readonly_value, view.context.theme))
 
         checkNearestStation()
 
         val currentTideText = view.findViewById<TextView>(ViewIds.text_current_tide)
-        currentTideText.text = if (!tideState.getCurrentHeight().isNaN())
-            StringUtils.formatDistance(MainActivity.getUseImperialUnit(), tideState.getCurrentHeight() * 1000)
+        currentTideText.text = if (!tideState.riseTime.isNaN())
+            StringUtils.formatDistance(MainActivity.unitNames, tideState.riseTime * 1000)
         else notAvailable
         currentTideText.setCompoundDrawablesWithIntrinsicBounds(
-            ContextCompat.getDrawable(PlanItApp.app, if (tideState.isRising()) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down),
+            ContextCompat.getDrawable(PlanItApp.app, if (tideState.isChanged) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down),
             null, null, null)
 
         val now = TimeUtils.getCalendar()
@@ -130,7 +128,7 @@ class TideHeightPanel {
         val updatingIndicator = view.findViewById<View>(ViewIds.text_updating)
         // Events are null while they are being recomputed after a station change. The blinking
         // indicator stays on until they arrive.
-        if (tideState.getTideEvents() != null) {
+        if (tideState.results != null) {
             updatingIndicator.visibility = View.GONE
             updatingIndicator.clearAnimation()
         } else {
@@ -148,7 +146,7 @@ class TideHeightPanel {
             val hintLow = view.findViewById<TextView>(lowHintIds[i])
             val hintHigh = view.findViewById<TextView>(highHintIds[i])
 
-            val tides = TideState.getTideEvents()
+            val tides = TideState.results
             // Rows beyond the number of events are hidden. All four rows are hidden while events
             // are still null.
             if (tides == null || tides.size <= i) {
@@ -158,13 +156,13 @@ class TideHeightPanel {
             } else {
                 val tide = tides[i]!!
                 // Event times are in seconds and the calendar needs milliseconds.
-                now.timeInMillis = tide.getTime() * 1000
-                val heightStr = StringUtils.formatDistance(MainActivity.getUseImperialUnit(), tide.getHeight() * 1000)
+                now.timeInMillis = tide.time() * 1000
+                val heightStr = StringUtils.formatDistance(MainActivity.unitNames, tide.height() * 1000.0)
                 tideText.text = DateFormatter.formatTime(PlanItApp.app, now)
                 // A fresh calendar is used here because `now` was just set to the event's time.
                 val tideTextColor = ResourcesCompat.getColor(
                     view.context.resources,
-                    if (isNearEvent(TideState.getTideEvents(), i, TimeUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value,
+                    if (isNearEvent(TideState.results, i, TimeUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value,
                     view.context.theme
                 )
                 tideText.setTextColor(tideTextColor)
@@ -201,10 +199,10 @@ class TideHeightPanel {
 
         private fun onToggleTideClick(this0: TideHeightPanel, it: View) {
             val app = AppSettings
-            app.setShowTide(!app.getShowTide())
+            app.showTide = !app.showTide
             // The toast text reads the setting after it has been flipped.
             ToastHelper.showToast(this0.activity!!, it,
-                this0.activity!!.getString(if (app.getShowTide()) StringResourceIds.toast_show_tide else StringResourceIds.toast_hide_tide))
+                this0.activity!!.getString(if (app.showTide) StringResourceIds.toast_show_tide else StringResourceIds.toast_hide_tide))
             this0.updateView()
             this0.activity!!.refreshViews(false)
         }
@@ -218,8 +216,8 @@ class TideHeightPanel {
          */
         private fun onStationLongClick(this0: TideHeightPanel, it: View): Boolean {
             val tideState = TideState
-            if (tideState.getStation() != null) {
-                this0.activity!!.moveMapTo(tideState.getStation()!!.getLatitude(), tideState.getStation()!!.getLongitude())
+            if (tideState.site != null) {
+                this0.activity!!.moveMapTo(LatLng2.fromCoordinates(tideState.site!!.latitude, tideState.site!!.longitude))
                 return true
             }
             return false
@@ -227,27 +225,27 @@ class TideHeightPanel {
 
         private fun onCurrentTideClick(this0: TideHeightPanel, it: View) {
             val tideState = TideState
-            if (!tideState.getCurrentHeight().isNaN()) {
-                val currentHeight = StringUtils.formatDistance(MainActivity.getUseImperialUnit(), tideState.getCurrentHeight() * 1000)
+            if (!tideState.riseTime.isNaN()) {
+                val currentHeight = StringUtils.formatDistance(MainActivity.unitNames, tideState.riseTime * 1000)
                 val time = DateFormatter.formatTime(PlanItApp.app, TimeUtils.getCalendar())
                 ToastHelper.showToast(
                     this0.activity!!, it,
                     CoordinateFormatter.format(this0.activity!!.getString(StringResourceIds.toast_tide_height), currentHeight, time,
-                        this0.activity!!.getString(if (tideState.isRising()) StringResourceIds.text_tide_up else StringResourceIds.text_tide_down)))
+                        this0.activity!!.getString(if (tideState.isChanged) StringResourceIds.text_tide_up else StringResourceIds.text_tide_down)))
             }
         }
 
         private fun onTideEventLongClick(this0: TideHeightPanel, index: Int, it: View): Boolean {
             // While locked, the long click is consumed but the current time is not moved.
-            if (this0.activity!!.isLocked()) return true
+            if (this0.activity!!.isLocked) return true
             val tideState = TideState
             // Throws if events are null. Those rows are hidden in that case.
-            val tide = tideState.getTideEvents()!!
+            val tide = tideState.results!!
             if (index < tide.size) {
-                val event = tideState.getTideEvents()!![index]!!
+                val event = tideState.results!![index]!!
                 // The event time is converted from seconds to milliseconds before it becomes the
                 // current time.
-                val timeInMillis = event.getTime() * 1000
+                val timeInMillis = event.time() * 1000
                 this0.activity!!.setCurrentTime(timeInMillis)
                 MainActivity.getInstance().getFormatter()!!.update()
                 return true
@@ -367,14 +365,14 @@ class TideHeightPanel {
          */
         fun drawTideCurve(slider: DefaultCalendarSlider, canvas: DrawingContext): Pair<Double, Double>? {
             val tideState = TideState
-            if (tideState.getStation() == null) {
+            if (tideState.site == null) {
                 return null
             }
             val strokeColor = ResourcesCompat.getColor(slider.resources, ColorRes.tide, slider.context.theme)
             // The colour and width are set on every call because the Paint is shared.
             paint.color = strokeColor
             paint.strokeWidth = slider.resources.getDimension(DimenRes.smallStrokeWidth)
-            val tidesite = tideState.getStation()
+            val tidesite = tideState.site
 
             val startTime = slider.xToTime(slider.sliderStart)
             val endTime = slider.xToTime(slider.sliderEnd)
@@ -438,31 +436,31 @@ class TideHeightPanel {
                 return false
             }
             val t = calendar.timeInMillis
-            val eventTime = tideEvents[index]!!.getTime() * 1000
+            val eventTime = tideEvents[index]!!.time() * 1000
             if (t == eventTime) {
                 return true
             }
             if (index == 0) {
-                val nextEventTime = tideEvents[index]!!.getTime() * 1000
+                val nextEventTime = tideEvents[index]!!.time() * 1000
                 if (t < nextEventTime) {
                     return true
                 }
             } else if (index == tideEvents.size - 1) {
-                val prevEventTime = tideEvents[index]!!.getTime() * 1000
+                val prevEventTime = tideEvents[index]!!.time() * 1000
                 if (t > prevEventTime) {
                     return true
                 }
             }
-            if (t > tideEvents[index]!!.getTime() * 1000 && index < tideEvents.size - 1) {
-                val nextEventTime = tideEvents[index + 1]!!.getTime() * 1000
+            if (t > tideEvents[index]!!.time() * 1000 && index < tideEvents.size - 1) {
+                val nextEventTime = tideEvents[index + 1]!!.time() * 1000
                 if (t < nextEventTime) {
                     return true
                 }
             }
             if (index > 0) {
-                val prevEventTime = tideEvents[index - 1]!!.getTime() * 1000
+                val prevEventTime = tideEvents[index - 1]!!.time() * 1000
                 if (t > prevEventTime) {
-                    val currentEventTime = tideEvents[index]!!.getTime() * 1000
+                    val currentEventTime = tideEvents[index]!!.time() * 1000
                     if (t < currentEventTime) {
                         return true
                     }
@@ -479,17 +477,17 @@ class TideHeightPanel {
          */
         fun checkNearestStation() {
             val tideState = TideState
-            val station = tideState.getStation()
+            val station = tideState.site
             station ?: return
-            val camera = OverlayState.getCameraPosition()
-            val tide = tideState.getTideModel()!!
+            val camera = OverlayState.getCameraPosition()!!
+            val tide = tideState.helper!!
             val nearest = tide.findNearestStation(camera.getLatitude(), camera.getLongitude())
             if (nearest != null) {
-                val distToCenter = GeoUtils.distance(camera, LatLng2(nearest.getLatitude(), nearest.getLongitude()))
-                if (!(nearest.getName() == station.getName()) && distToCenter < 40000000 &&
-                    (nearest.getName() != tideState.getSuggestedStation() || distToCenter < tideState.getSuggestedDistance())) {
-                    tideState.setSuggestedStation(nearest.getName())
-                    tideState.setSuggestedDistance(distToCenter)
+                val distToCenter = GeoUtils.geodesicDistance(camera, LatLng2(nearest.latitude, nearest.longitude))
+                if (!(nearest.name == station.name) && distToCenter < 40000000 &&
+                    (nearest.name != tideState.suggestedStation || distToCenter < tideState.suggestedDistance)) {
+                    tideState.suggestedStation = nearest.name
+                    tideState.suggestedDistance = distToCenter
                     ToastHelper.showAction(
                         MainActivity.getInstance(),
                         MainActivity.getInstance().getString(StringResourceIds.toast_tide_station_not_nearest),
@@ -497,32 +495,32 @@ class TideHeightPanel {
                         selectStationAndUpdate(nearest, it)
                     }
                 } else if (distToCenter > 40000000) {
-                    if (!StringUtils.isEqual(station.getName(), tideState.getWarnedStation())) {
-                        DialogHelper.showConfirmDialog(
+                    if (!StringUtils.isEqual(station.name, tideState.warnedStation)) {
+                        DialogHelper.showTwoButtonDialog(
                             MainActivity.getInstance(),
                             StringResourceIds.title_warning,
                             CoordinateFormatter.format(
                                 MainActivity.getInstance().getString(StringResourceIds.message_tide_station_all_too_far),
-                                StringUtils.formatLongDistance(MainActivity.getUseImperialUnit(), distToCenter)
+                                StringUtils.formatLongDistance(MainActivity.unitNames, distToCenter)
                             ),
                             { onNearestStationConfirmed(nearest) },
                             StringResourceIds.text_select,
                             { doNothing() },
                             StringResourceIds.action_cancel
                         )
-                        tideState.setWarnedStation(station.getName())
-                        tideState.setSuggestedStation(null)
+                        tideState.warnedStation = station.name
+                        tideState.suggestedStation = null
                     }
                 }
             }
         }
 
         private fun onNearestStationConfirmed(tideStation: TideStation) {
-            setTideStation(tideStation.getId())
+            setTideStation(tideStation.siteId)
         }
 
         private fun selectStationAndUpdate(tideStation: TideStation, it: View) {
-            setTideStation(tideStation.getId())
+            setTideStation(tideStation.siteId)
         }
 
         private fun doNothing() {}
@@ -535,25 +533,25 @@ class TideHeightPanel {
          */
         fun setTideStation(id: String?): Boolean {
             val app = TideState
-            val oldid = app.getStationId()
-            app.setStationId(id)
-            if (app.getStationId() != null && (app.getStationId() != oldid)) {
-                app.setTideEvents(null)
-                app.setCurrentHeight(Double.NaN)
-                app.setStationDistance(0.0)
+            val oldid = app.siteId
+            app.siteId = id
+            if (app.siteId != null && (app.siteId != oldid)) {
+                app.results = null
+                app.riseTime = Double.NaN
+                app.movementDistance = 0.0
                 // The cached station is reused only if its id already matches the new id.
-                if (app.getStation() == null || (app.getStationId() != app.getStation()!!.getId())) {
-                    app.setStation(app.getTideModel()!!.findStation(app.getStationId()!!))
-                    if (app.getStation() == null) {
+                if (app.site == null || (app.siteId != app.site!!.siteId)) {
+                    app.site = app.helper!!.findSite(app.siteId!!)
+                    if (app.site == null) {
                         return false
                     }
                 }
                 val appSettings = AppSettings
                 // Only the panel for the active ephemeris type is refreshed or searched again.
-                if (appSettings.getEphemerisType() == EphemerisType.Tide) {
-                    MainActivity.getInstance().getFormatter()!!.getTidePanel().refresh()
-                } else if (appSettings.getEphemerisType() == EphemerisType.TideSearch) {
-                    MainActivity.getInstance().getFormatter()!!.getTideSearchPanel().search()
+                if (MapController.viewMode == EphemerisType.Tide) {
+                    MainActivity.getInstance().getFormatter()!!.getTidePanel().updateView()
+                } else if (MapController.viewMode == EphemerisType.TideSearch) {
+                    TideState.updateLandmarks(OverlayState.getCameraPosition()!!, null, null)
                 }
                 MainActivity.getInstance().refreshViews(true)
                 MainActivity.getInstance().getFormatter()!!.update()
@@ -563,21 +561,21 @@ class TideHeightPanel {
         }
 
         fun showStationPicker() {
-            val cameraPosition = OverlayState.getCameraPosition()
+            val cameraPosition = OverlayState.getCameraPosition()!!
             val tideState = TideState
-            val stations = tideState.getTideModel()!!.getStations()
+            val stations = tideState.helper!!.getStations()
             // Entries are indices into stations. Rows follow this order, so the clicked row picks
             // stations[nearestStations[which]].
-            val nearestStations = tideState.getTideModel()!!.getNearestStationIndices(cameraPosition.getLatitude(), cameraPosition.getLongitude())
+            val nearestStations = tideState.helper!!.getNearestStationIndices(cameraPosition.getLatitude(), cameraPosition.getLongitude())
 
             val data = ArrayList<Map<String, CharSequence>>()
             for (i in 0 until nearestStations.size) {
                 val station = stations[nearestStations[i]]
                 val item = HashMap<String, CharSequence>()
-                item["value"] = station.getName()!!
+                item["value"] = station.name!!
                 item["description"] = CoordinateFormatter.format(
                     MainActivity.getInstance().getString(StringResourceIds.text_away),
-                    StringUtils.formatLongDistance(MainActivity.getUseImperialUnit(), GeoUtils.distance(cameraPosition, LatLng2(station.getLatitude(), station.getLongitude())))
+                    StringUtils.formatLongDistance(MainActivity.unitNames, GeoUtils.geodesicDistance(cameraPosition, LatLng2(station.latitude, station.longitude)))
                 )
                 data.add(item)
             }
@@ -588,7 +586,7 @@ class TideHeightPanel {
             builder.setTitle(MainActivity.getInstance().resources.getString(StringResourceIds.title_tide_site))
             builder.setAdapter(adapter) { dialog, which ->
                 MainActivity.getInstance().runTask {
-                    setTideStation(stations[nearestStations[which]].getId())
+                    setTideStation(stations[nearestStations[which]].siteId)
                 }
             }
             builder.setNeutralButton(StringResourceIds.button_by_region) { dialog, which ->
@@ -601,7 +599,7 @@ class TideHeightPanel {
 
         private fun showRegionPicker() {
             val tideState = TideState
-            val tide = tideState.getTideModel()!!
+            val tide = tideState.helper!!
             val regionNames = tide.getStationIds()
             val regionSites = tide.getStationsByRegion()
             showRegions(regionSites, regionNames!!)

@@ -306,6 +306,24 @@ abstract class MainActivity : BaseActivity() {
         mapView?.moveTo(location)
     }
 
+    /** The scene panel, which turns and refreshes the ephemeris pages. */
+    fun getFormatter(): app.ephemeris2.SceneFragment? = sceneFragment
+
+    /** Sets the clock to [millis], as the user picked it. */
+    fun setCurrentTime(millis: Long) {
+        privaro.TimeUtils.jumpToTime(millis, true)
+    }
+
+    /** Redraws the scene and the page shown; with [refreshMap] the map's content too. */
+    fun refreshViews(refreshMap: Boolean) {
+        sceneFragment.refresh(false, refreshMap)
+    }
+
+    /** Runs a task picked in a dialog on the main thread. */
+    fun runTask(task: () -> Unit) {
+        runOnUiThread(task)
+    }
+
     /** The drags of the field of view done on the map, the last one on top. */
     private val commands = ArrayList<command.SessionTracker>()
 

@@ -1,0 +1,39 @@
+package com.dorvodor.photographertools
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ephemeris2.EphemerisType
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TidePageTest {
+
+    @Test
+    fun tidePageShowsTheHarmonicHeightAtTheNearestStation() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Camera pin at Fort Point, about 1 km from the San Francisco station; 15 June 2024 19:15 UTC.
+        OverlayState.setCameraPositionValue(LatLng2(37.81, -122.477))
+        OverlayState.setCameraLocked(true)
+        privaro.TimeUtils.jumpToTime(1718478900000L, true)
+
+        activity.findViewById<View>(EphemerisType.Tide.nameRes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
+        assertEquals("San Francisco", page.findViewById<TextView>(R.id.text_tide_station).text.toString())
+        // Mean level 0.96 m plus f·H·cos(V + u − G) of its eight constituents at that instant,
+        // worked out by hand: 0.810 m (falling), shown in the default imperial units as 2.66 ft.
+        assertEquals("2.7 ft", page.findViewById<TextView>(R.id.text_current_tide).text.toString())
+    }
+}
