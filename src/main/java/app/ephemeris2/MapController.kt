@@ -159,6 +159,42 @@ class MapController {
             MainActivity.setPendingSelection(null)
             MainActivity.setPendingTarget(null)
         }
+
+        /**
+         * The result bar of a search page: the days searched, "n of m" for the selected time (else
+         * the number of results), the number of all times found when the results shown are fewer,
+         * the arrows while there is a time to step to, and the progress while results is null.
+         */
+        fun bindPaging(
+            root: android.view.View, startDateId: Int, endDateId: Int, pagesId: Int, totalPagesId: Int,
+            previousId: Int, nextId: Int, progressId: Int, results: List<*>?, events: List<*>?, selectedIndex: Int
+        ) {
+            val context = root.context
+            val tz = privaro.TimeUtils.timeZone
+            root.findViewById<android.widget.TextView>(startDateId).text =
+                app.datetime.DateFormatter.formatDateOnly(context, CelestialEventTracker.startTimeMillis(), tz)
+            root.findViewById<android.widget.TextView>(endDateId).text =
+                app.datetime.DateFormatter.formatDateOnly(context, CelestialEventTracker.timeOfDayMillis(), tz)
+            root.findViewById<android.view.View>(progressId).visibility =
+                if (results == null) android.view.View.VISIBLE else android.view.View.GONE
+            val pages = root.findViewById<android.widget.TextView>(pagesId)
+            val totalPages = root.findViewById<android.widget.TextView>(totalPagesId)
+            val found = results != null && events != null && events.isNotEmpty()
+            root.findViewById<android.view.View>(previousId).isEnabled = found
+            root.findViewById<android.view.View>(nextId).isEnabled = found
+            if (results == null || events == null) {
+                pages.text = ""
+                totalPages.visibility = android.view.View.GONE
+                return
+            }
+            pages.text = if (selectedIndex != -1) calendar.StringFormatter.format(
+                context.getString(StringResourceIds.text_out_of),
+                StringUtils.formatNumber((selectedIndex + 1).toDouble()),
+                StringUtils.formatNumber(events.size.toDouble())
+            ) else formatResultCount(context, results.size)
+            totalPages.visibility = if (events.size == results.size) android.view.View.GONE else android.view.View.VISIBLE
+            totalPages.text = formatCount(context, events.size)
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

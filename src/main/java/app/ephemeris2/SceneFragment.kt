@@ -247,7 +247,10 @@ class SceneFragment(private val activity: MainActivity) {
     /** The tide page (EphemerisType.Tide): the water at the camera pin's station and its picker. */
     val tideHeightPanel: TideHeightPanel by lazy { TideHeightPanel().apply { attach(activity) } }
 
-    fun getTidePanel(): TideHeightPanel = tideHeightPanel
+    /** Fills the tide page's fields from EphemerisCache, as after a new station. */
+    private val tideFields: TidePanel by lazy { TidePanel().apply { attach(tideHeightPanel.getView()!!, activity) } }
+
+    fun getTidePanel(): TidePanel = tideFields
 
     /** The tides at the camera pin and the selected time, then the tide page. */
     private fun refreshTides() {

@@ -197,6 +197,11 @@ class TideHeightPanel {
 
         fun getPaint(): Paint = paint
 
+        /** After the station or the time changed: the time slider redraws the tide curve from new heights. */
+        fun resetTideHeights() {
+            MainActivity.activity.findViewById<View>(ViewIds.date_time_slider)?.invalidate()
+        }
+
         private fun onToggleTideClick(this0: TideHeightPanel, it: View) {
             val app = AppSettings
             app.showTide = !app.showTide
@@ -549,7 +554,7 @@ class TideHeightPanel {
                 val appSettings = AppSettings
                 // Only the panel for the active ephemeris type is refreshed or searched again.
                 if (MapController.viewMode == EphemerisType.Tide) {
-                    MainActivity.getInstance().getFormatter()!!.getTidePanel().updateView()
+                    MainActivity.getInstance().getFormatter()!!.getTidePanel().refresh()
                 } else if (MapController.viewMode == EphemerisType.TideSearch) {
                     TideState.updateLandmarks(OverlayState.getCameraPosition()!!, null, null)
                 }

@@ -24,22 +24,28 @@ class TidePanel {
     private var rootView: View? = null
     private var activity: MainActivity? = null
 
+    /** Fills root, the tide page's view, on the activity's screen. */
+    fun attach(root: View, activity: MainActivity) {
+        rootView = root
+        this.activity = activity
+    }
+
     fun refresh() {
         val root = rootView ?: return
         val mainActivity = activity ?: return
         val unknownText = mainActivity.getString(StringResourceIds.text_unknown_value)
-        root.findViewById<View>(ViewIds.enable_tide).isSelected = SkySettings.isTideEnabled()
+        root.findViewById<View>(ViewIds.enable_tide).isSelected = SkySettings.showTide
 
         val site = EphemerisCache.site
         // The station name is shown only when the cached site's id matches siteId. Otherwise the
         // unknown text is shown.
-        val visibleSite = if (site?.id == EphemerisCache.siteId) site?.name else null
+        val visibleSite = if (site?.siteId == EphemerisCache.siteId) site?.name else null
         root.findViewById<TextView>(ViewIds.text_tide_station).text = if (visibleSite.isNullOrBlank()) unknownText else visibleSite
         val distanceText = root.findViewById<TextView>(ViewIds.hint_tide_location)
         distanceText.isSelected = true
-        distanceText.text = StringUtils.formatLongDistance(MainActivity.unitNames, EphemerisCache.getMovementDistance())
+        distanceText.text = StringUtils.formatLongDistance(MainActivity.unitNames, EphemerisCache.movementDistance)
         // A movement distance above 4E7 is drawn in the error colour.
-        distanceText.setTextColor(ResourcesCompat.getColor(root.context.resources, if (EphemerisCache.getMovementDistance() > 4E7) ColorRes.error_value else ColorRes.readonly_value, root.context.theme))
+        distanceText.setTextColor(ResourcesCompat.getColor(root.context.resources, if (EphemerisCache.movementDistance > 4E7) ColorRes.error_value else ColorRes.readonly_value, root.context.theme))
 
         // Cached tide heights are reset before the fields below are refilled.
         TideHeightPanel.resetTideHeights()
@@ -50,7 +56,7 @@ class TidePanel {
         heightRangeView.text = ""
         // Sentinel elevations: NaN means both tides, +MAX_VALUE means high, and -MAX_VALUE means
         // low. Any other value is scaled by 1000 and formatted as a distance.
-        if (EphemerisCache.ready) {
+        if (EphemerisCache.isReady) {
             if (EphemerisCache.elevation.isNaN()) {
                 heightText = mainActivity.getString(StringResourceIds.text_both_tides)
             } else if (EphemerisCache.elevation == Double.MAX_VALUE) {
@@ -72,16 +78,16 @@ class TidePanel {
         val currentTide = root.findViewById<TextView>(ViewIds.text_current_tide)
         currentTide.text = if (EphemerisCache.riseTime.isNaN()) unknownText else StringUtils.formatDistance(MainActivity.unitNames, EphemerisCache.riseTime * 1000.0)
         // A true changed flag selects the rising drawable; false selects the falling one.
-        val currentTideDrawable = ContextCompat.getDrawable(PlanItApp.appContext, if (EphemerisCache.changed) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down)
+        val currentTideDrawable = ContextCompat.getDrawable(PlanItApp.appContext, if (EphemerisCache.isChanged) DrawableRes.label_tide_current_up else DrawableRes.label_tide_current_down)
         currentTide.setCompoundDrawablesWithIntrinsicBounds(currentTideDrawable, null, null, null)
 
         // With results ready, the panel shows pagination and returns early. The tide table below
         // is left untouched.
-        if (EphemerisCache.ready) {
+        if (EphemerisCache.isReady) {
             root.findViewById<View>(ViewIds.button_close).visibility = View.VISIBLE
             root.findViewById<View>(ViewIds.row_tide_height).visibility = View.GONE
             root.findViewById<View>(ViewIds.row_finder_results).visibility = View.VISIBLE
-            MapController.pageBinder.bindPagination(root, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages, ViewIds.previous, ViewIds.next, ViewIds.progress, EphemerisCache.landmarks.getCurrentPage(), EphemerisCache.landmarks.getTotalPages(), EphemerisCache.selectedIndex)
+            MapController.bindPaging(root, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages, ViewIds.previous, ViewIds.next, ViewIds.progress, EphemerisCache.getLandmarks().results(), EphemerisCache.getLandmarks().events(), EphemerisCache.selectedIndex)
             return
         }
 
@@ -120,13 +126,13 @@ class TidePanel {
             if (tides != null && tides.size > i) {
                 val entry = tides[i]
                 // entry.time is in seconds. For example, 1,700 s becomes 1,700,000 ms.
-                calendar.timeInMillis = entry.time * 1000
-                val formattedHeight = StringUtils.formatDistance(MainActivity.unitNames, entry.height * 1000)
+                calendar.timeInMillis = entry.time() * 1000
+                val formattedHeight = StringUtils.formatDistance(MainActivity.unitNames, entry.height() * 1000.0)
                 tideHour.text = DateFormatter.formatTimeOrPlaceholderCalendar(PlanItApp.appContext, calendar)
                 // isActiveTide gets its own calendar instance, separate from the one just set to
                 // this entry's time.
-                tideHour.setTextColor(ResourcesCompat.getColor(root.context.resources, if (TideHeightPanel.isActiveTide(tides, i, CalendarUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value, root.context.theme))
-                if (entry.isHigh) {
+                tideHour.setTextColor(ResourcesCompat.getColor(root.context.resources, if (TideHeightPanel.isNearEvent(tides, i, CalendarUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value, root.context.theme))
+                if (entry.isHigh()) {
                     tideHour.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(PlanItApp.appContext, DrawableRes.label_tide_high), null, null, null)
                     // The high/low word goes in the "higher" view in both cases. The formatted
                     // height always goes in the "lower" view.

@@ -99,6 +99,10 @@ class DefaultCalendarSlider @JvmOverloads constructor(context: Context, attrs: A
         }
         // The selected time.
         canvas.drawLine(centerX, paddingTop.toFloat(), centerX, baseline, linePaint)
+        // The tide at the station of the tide page, while tides are shown.
+        if (app.ephemeris2.SkySettings.showTide) {
+            app.ephemeris2.TideHeightPanel.drawTideCurve(this, AndroidDrawingContext(canvas))
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
