@@ -143,7 +143,7 @@ class EclipseInfoView {
             // The value is drawn in the active colour only when the contact time is within five
             // minutes of the current time.
             val isNow =
-                CalendarUtil.isWithinFiveMinutes(time, now.timeInMillis)
+                CalendarUtil.instance.isWithinFiveMinutes(time, now.timeInMillis)
 
             textViewValue.text = DateFormatter.formatTimeOrPlaceholderCalendar(
                 linearLayoutEclipseRow.context,
@@ -321,7 +321,7 @@ class EclipseInfoView {
      * Maps an eclipse type to its string id. Any type that is neither solar nor lunar maps to the
      * not-visible text.
      */
-    private fun getEclipseTypeText(type: EclipseType): Int {
+    private fun getEclipseTypeText(type: EclipseType?): Int {
         if (type is SolarEclipseType) {
             return when (type) {
                 SolarEclipseType.TOTAL -> StringResourceIds.text_eclipse_total_solar

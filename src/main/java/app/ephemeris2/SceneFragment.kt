@@ -206,6 +206,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.AirplaneTransit -> airplanePanel.getRootView()
         EphemerisType.Alignment -> alignmentPanel.rootView
         EphemerisType.Tide -> tideHeightPanel.getView()
+        EphemerisType.Eclipses -> eclipsePanel.rootView
         else -> null
     }
 
@@ -234,6 +235,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
             EphemerisType.RocketTransit -> rocketPanel.refreshViews()
             EphemerisType.Tide -> refreshTides()
+            EphemerisType.Eclipses -> refreshEclipses()
             else -> refresh()
         }
     }
@@ -241,7 +243,8 @@ class SceneFragment(private val activity: MainActivity) {
     /** The pages whose panel the scene panel holds, in the pages' order. */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
-        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Tide
+        EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Tide,
+        EphemerisType.Eclipses
     )
 
     /** The tide page (EphemerisType.Tide): the water at the camera pin's station and its picker. */
@@ -260,6 +263,19 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The page shown, after its input changed. */
     fun update() {
+        showPage()
+    }
+
+    /** The eclipse page (EphemerisType.Eclipses): the eclipse picked, else the next one, at the camera pin. */
+    val eclipsePanel: EclipseInfoView by lazy { EclipseInfoView().apply { init(activity) } }
+
+    private fun refreshEclipses() {
+        EclipseCache.update(OverlayState.getCameraPosition(), privaro.TimeUtils.selectedTime().timeInMillis)
+        eclipsePanel.refresh()
+    }
+
+    /** The page shown and the positions it keeps, computed anew for the place and time now set. */
+    fun reset() {
         showPage()
     }
 }

@@ -1183,4 +1183,7 @@ object StringUtils {
 
     /** An elevation in degrees with its sign: 5 shows as +5°, -3 as -3°. */
     fun formatElevation(value: Double): CharSequence = formatSignedDegrees(value)
+
+    /** A solar eclipse's depth, the fraction of the sun's disc covered, as a percentage: 0.25 shows as 25%. */
+    fun formatDepth(depth: Double): CharSequence = formatPercent(depth, 1)
 }

@@ -324,6 +324,11 @@ abstract class MainActivity : BaseActivity() {
         runOnUiThread(task)
     }
 
+    /** With no eclipse to show, the map stops labelling one. */
+    fun stopMapRendering() {
+        mapView?.setEclipseLabel(null, null)
+    }
+
     /** The drags of the field of view done on the map, the last one on top. */
     private val commands = ArrayList<command.SessionTracker>()
 
