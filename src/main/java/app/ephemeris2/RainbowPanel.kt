@@ -49,36 +49,36 @@ class RainbowPanel {
         val elevHintView = view.findViewById<View>(ViewIds.text_elevation_hint)
         // A NaN base latitude means there is no value to show. The field then reads as unknown and
         // its hint is hidden (8 is View.GONE, 0 is View.VISIBLE).
-        if (ephemeris.getBaseLatitude().isNaN()) {
+        if (ephemeris.baseLatitude.isNaN()) {
             elevView.setText(activity!!.getString(StringResourceIds.text_unknown_value))
             elevHintView.setVisibility(8)
         } else {
-            elevView.setText(StringUtils.formatAltitude(ephemeris.getBaseLatitude()))
+            elevView.setText(StringUtils.formatElevation(ephemeris.baseLatitude))
             elevHintView.setVisibility(0)
         }
 
         val azimuthView = view.findViewById<View>(ViewIds.text_azimuth) as TextView
         val azimuthHintView = view.findViewById<View>(ViewIds.text_azimuth_hint)
-        if (ephemeris.getBaseLatitude().isNaN()) {
+        if (ephemeris.baseLatitude.isNaN()) {
             azimuthView.setText(activity!!.getString(StringResourceIds.text_unknown_value))
             azimuthHintView.setVisibility(8)
         } else {
-            azimuthView.setText(StringUtils.formatAzimuth(ephemeris.getBaseLongitude()))
+            azimuthView.setText(StringUtils.formatAzimuth(ephemeris.baseLongitude))
             azimuthHintView.setVisibility(0)
         }
 
         val rainbowElevView = view.findViewById<View>(ViewIds.rainbow_elevation) as TextView
         view.findViewById<View>(ViewIds.rainbow_elevation_hint)
-        if (ephemeris.getBaseLatitude().isNaN()) {
+        if (ephemeris.baseLatitude.isNaN()) {
             rainbowElevView.setText(activity!!.getString(StringResourceIds.text_unknown_value))
         } else {
-            rainbowElevView.setText(StringUtils.formatAltitude(ephemeris.getSpanA()))
+            rainbowElevView.setText(StringUtils.formatElevation(ephemeris.spanA))
         }
 
         val rainbowLeftView = view.findViewById<View>(ViewIds.rainbow_azimuth_left)
         val rainbowCenterView = view.findViewById<View>(ViewIds.rainbow_azimuth_center)
         val rainbowRightView = view.findViewById<View>(ViewIds.rainbow_azimuth_right)
-        if (ephemeris.getBaseLatitude().isNaN()) {
+        if (ephemeris.baseLatitude.isNaN()) {
             (rainbowLeftView as TextView).setText(activity!!.getString(StringResourceIds.text_unknown_value))
             (rainbowCenterView as TextView).setText(activity!!.getString(StringResourceIds.text_unknown_value))
             (rainbowRightView as TextView).setText(activity!!.getString(StringResourceIds.text_unknown_value))
@@ -86,14 +86,14 @@ class RainbowPanel {
             view.findViewById<View>(ViewIds.rainbow_azimuth_center_hint).setVisibility(8)
             view.findViewById<View>(ViewIds.rainbow_azimuth_right_hint).setVisibility(8)
         } else {
-            (rainbowLeftView as TextView).setText(StringUtils.formatAzimuth(ephemeris.getLeftBound()))
-            (rainbowCenterView as TextView).setText(StringUtils.formatAzimuth(ephemeris.getCenterAzimuth()))
-            (rainbowRightView as TextView).setText(StringUtils.formatAzimuth(ephemeris.getRightBound()))
+            (rainbowLeftView as TextView).setText(StringUtils.formatAzimuth(ephemeris.leftBound))
+            (rainbowCenterView as TextView).setText(StringUtils.formatAzimuth(ephemeris.centerAzimuth))
+            (rainbowRightView as TextView).setText(StringUtils.formatAzimuth(ephemeris.rightBound))
             // Each bound's hint is hidden on its own when only that bound is NaN, even though the
             // base latitude is known.
-            view.findViewById<View>(ViewIds.rainbow_azimuth_left_hint).setVisibility(if (ephemeris.getLeftBound().isNaN()) 8 else 0)
-            view.findViewById<View>(ViewIds.rainbow_azimuth_center_hint).setVisibility(if (ephemeris.getCenterAzimuth().isNaN()) 8 else 0)
-            view.findViewById<View>(ViewIds.rainbow_azimuth_right_hint).setVisibility(if (ephemeris.getRightBound().isNaN()) 8 else 0)
+            view.findViewById<View>(ViewIds.rainbow_azimuth_left_hint).setVisibility(if (ephemeris.leftBound.isNaN()) 8 else 0)
+            view.findViewById<View>(ViewIds.rainbow_azimuth_center_hint).setVisibility(if (ephemeris.centerAzimuth.isNaN()) 8 else 0)
+            view.findViewById<View>(ViewIds.rainbow_azimuth_right_hint).setVisibility(if (ephemeris.rightBound.isNaN()) 8 else 0)
         }
     }
 
@@ -118,16 +118,16 @@ class RainbowPanel {
         rainbowAzimuth.setOnClickListener(viewClickListener)
         // The suppliers are lambdas, so EphemerisCache2 is read when the control uses them, not
         // once at bind time.
-        ControlBinder.bindElevationValue(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_elevation, { EphemerisCache2.getSpanA() })
+        ControlBinder.bindElevationControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_elevation, { EphemerisCache2.spanA })
         view!!.findViewById<View>(ViewIds.enable_rainbow).setOnClickListener { v -> openRainbowPreferences(v) }
         val longPressHandler: (View) -> Boolean = { objectView -> onRainbowLongPress(objectView) }
         rainbowLight.setOnLongClickListener(ClickWrappers.createLongClickListener(longPressHandler))
         rainbowElevation.setOnLongClickListener(ClickWrappers.createLongClickListener(longPressHandler))
         rainbowAzimuth.setOnLongClickListener(ClickWrappers.createLongClickListener(longPressHandler))
-        ControlBinder.bindElevationControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_elevation, { EphemerisCache2.getSpanA() }, null)
-        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_left) }, ViewIds.rainbow_azimuth_left, { EphemerisCache2.getLeftBound() }, null)
-        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_azimuth_center, { EphemerisCache2.getCenterAzimuth() }, null)
-        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_right) }, ViewIds.rainbow_azimuth_right, { EphemerisCache2.getRightBound() }, null)
+        ControlBinder.bindElevationControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_elevation, { EphemerisCache2.spanA }, null)
+        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_left) }, ViewIds.rainbow_azimuth_left, { EphemerisCache2.leftBound }, null)
+        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_middle) }, ViewIds.rainbow_azimuth_center, { EphemerisCache2.centerAzimuth }, null)
+        ControlBinder.bindAzimuthControl(view!!, { activity!!.getString(StringResourceIds.text_rainbow_right) }, ViewIds.rainbow_azimuth_right, { EphemerisCache2.rightBound }, null)
         view!!.findViewById<View>(ViewIds.help).setOnClickListener { v -> showRainbowHelp(v) }
     }
 
@@ -140,7 +140,7 @@ class RainbowPanel {
                 sky.maxElevation >= -0.83 && sky.minElevation < -9.0) {
             // When the base latitude is above 42.0, the too-high message is shown instead of the
             // normal one. The body is named sun only when minElevation >= 0.0, and moon otherwise.
-            if (EphemerisCache2.getBaseLatitude() > 42.0) {
+            if (EphemerisCache2.baseLatitude > 42.0) {
                 ToastHelper.showToast(activity!!, clickedView, StringFormatter.format(activity!!.getString(StringResourceIds.toast_rainbow_too_high), PluralFormatter.getTextForms(activity!!, if (sky.minElevation >= 0.0) StringResourceIds.text_sun else StringResourceIds.text_moon), (rainbowElevationView as TextView).getText()))
                 return
             }
@@ -197,11 +197,11 @@ class RainbowPanel {
                 }
                 // The tracker is centred on the base values with a 2.0 span before the mode
                 // switch, so the scene refresh that follows runs with these settings.
-                CelestialEventTracker.lastAngle = EphemerisCache2.getBaseLongitude()
+                CelestialEventTracker.lastAngle = EphemerisCache2.baseLongitude
                 CelestialEventTracker.rangeSpan = 2.0
-                CelestialEventTracker.centerLatitude = EphemerisCache2.getBaseLatitude()
+                CelestialEventTracker.centerLatitude = EphemerisCache2.baseLatitude
                 MapController.selectMode(EphemerisType.Finder.ordinal)
-                MainActivity.Companion.getInstance().getSceneFragment()!!.refresh()
+                MainActivity.Companion.getInstance().sceneFragment.refresh()
             }
         }
         return false

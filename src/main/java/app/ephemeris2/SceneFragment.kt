@@ -207,6 +207,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Alignment -> alignmentPanel.rootView
         EphemerisType.Tide -> tideHeightPanel.getView()
         EphemerisType.Eclipses -> eclipsePanel.rootView
+        EphemerisType.Rainbow -> rainbowPanel.view
         else -> null
     }
 
@@ -236,6 +237,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.RocketTransit -> rocketPanel.refreshViews()
             EphemerisType.Tide -> refreshTides()
             EphemerisType.Eclipses -> refreshEclipses()
+            EphemerisType.Rainbow -> refreshRainbow()
             else -> refresh()
         }
     }
@@ -244,7 +246,7 @@ class SceneFragment(private val activity: MainActivity) {
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Tide,
-        EphemerisType.Eclipses
+        EphemerisType.Eclipses, EphemerisType.Rainbow
     )
 
     /** The tide page (EphemerisType.Tide): the water at the camera pin's station and its picker. */
@@ -277,5 +279,17 @@ class SceneFragment(private val activity: MainActivity) {
     /** The page shown and the positions it keeps, computed anew for the place and time now set. */
     fun reset() {
         showPage()
+    }
+
+    /** The rainbow page (EphemerisType.Rainbow): the arcs opposite the sun or moon at the camera pin. */
+    val rainbowPanel: RainbowPanel by lazy { RainbowPanel().apply { inflateRainbowView(activity) } }
+
+    private fun refreshRainbow() {
+        val camera = OverlayState.getCameraPosition() ?: return rainbowPanel.refreshRainbowValues()
+        val time = privaro.TimeUtils.selectedTime().timeInMillis
+        // The sky positions (SkySettings.getPositionCache) are worked out with the eclipse data.
+        EclipseCache.update(camera, time)
+        EphemerisCache2.update(camera, time)
+        rainbowPanel.refreshRainbowValues()
     }
 }
