@@ -34,7 +34,16 @@ class AuroraCalendarTest {
 
     @Test
     fun auroraCalendarShowsTomorrowsForecastKp() {
+        val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            showsTomorrowsForecastKp()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun showsTomorrowsForecastKp() {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         OverlayState.setCameraPositionValue(LatLng2(64.8, -147.7))
