@@ -56,4 +56,11 @@ object Formatter {
             context, count, StringResourceIds.text_camera_location_no, StringResourceIds.text_camera_location_single,
             StringResourceIds.text_camera_location_plural, StringResourceIds.text_camera_location_plural_2_3_4
         )
+
+    /** "3 stations", in the plural form the language takes. */
+    fun formatSiteCount(context: Context, count: Int): CharSequence =
+        PluralFormatter.formatIntQuantity(
+            context, count, StringResourceIds.text_station_no, StringResourceIds.text_station_single,
+            StringResourceIds.text_station_plural, StringResourceIds.text_station_plural_2_3_4
+        )
 }

@@ -265,6 +265,9 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.MeteorShower -> meteorShowerPanel.view
         EphemerisType.Position -> positionPanel.view
         EphemerisType.MilkyWay -> milkyWayPanel.view
+        EphemerisType.Tide -> tideHeightPanel.getView()
+        EphemerisType.Eclipses -> eclipsePanel.rootView
+        EphemerisType.Rainbow -> rainbowPanel.view
         else -> null
     }
 
@@ -295,6 +298,9 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
             EphemerisType.Peak -> peakPanel.refreshView()
             EphemerisType.Lookout -> lookoutPanel.refreshViews()
+            EphemerisType.Tide -> refreshTides()
+            EphemerisType.Eclipses -> refreshEclipses()
+            EphemerisType.Rainbow -> refreshRainbow()
             else -> refresh()
         }
     }
@@ -304,7 +310,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position, EphemerisType.MilkyWay
+        EphemerisType.Position, EphemerisType.MilkyWay,
+        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -340,5 +347,49 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             else -> {}
         }
+    }
+
+    /** The tide page (EphemerisType.Tide): the water at the camera pin's station and its picker. */
+    val tideHeightPanel: TideHeightPanel by lazy { TideHeightPanel().apply { attach(activity) } }
+
+    /** Fills the tide page's fields from EphemerisCache, as after a new station. */
+    private val tideFields: TidePanel by lazy { TidePanel().apply { attach(tideHeightPanel.getView()!!, activity) } }
+
+    fun getTidePanel(): TidePanel = tideFields
+
+    /** The tides at the camera pin and the selected time, then the tide page. */
+    private fun refreshTides() {
+        OverlayState.getCameraPosition()?.let { EphemerisCache.update(it, privaro.TimeUtils.selectedTime().timeInMillis) }
+        tideHeightPanel.updateView()
+    }
+
+    /** The page shown, after its input changed. */
+    fun update() {
+        showPage()
+    }
+
+    /** The eclipse page (EphemerisType.Eclipses): the eclipse picked, else the next one, at the camera pin. */
+    val eclipsePanel: EclipseInfoView by lazy { EclipseInfoView().apply { init(activity) } }
+
+    private fun refreshEclipses() {
+        EclipseCache.update(OverlayState.getCameraPosition(), privaro.TimeUtils.selectedTime().timeInMillis)
+        eclipsePanel.refresh()
+    }
+
+    /** The page shown and the positions it keeps, computed anew for the place and time now set. */
+    fun reset() {
+        showPage()
+    }
+
+    /** The rainbow page (EphemerisType.Rainbow): the arcs opposite the sun or moon at the camera pin. */
+    val rainbowPanel: RainbowPanel by lazy { RainbowPanel().apply { inflateRainbowView(activity) } }
+
+    private fun refreshRainbow() {
+        val camera = OverlayState.getCameraPosition() ?: return rainbowPanel.refreshRainbowValues()
+        val time = privaro.TimeUtils.selectedTime().timeInMillis
+        // The sky positions (SkySettings.getPositionCache) are worked out with the eclipse data.
+        EclipseCache.update(camera, time)
+        EphemerisCache2.update(camera, time)
+        rainbowPanel.refreshRainbowValues()
     }
 }

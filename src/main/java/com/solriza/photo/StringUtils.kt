@@ -1186,4 +1186,7 @@ object StringUtils {
 
     /** A range of two times or values, the repeated part once: mergeRange. */
     fun formatRange(start: CharSequence, end: CharSequence, separator: CharSequence): CharSequence = mergeRange(start, end, separator)
+
+    /** A solar eclipse's depth, the fraction of the sun's disc covered, as a percentage: 0.25 shows as 25%. */
+    fun formatDepth(depth: Double): CharSequence = formatPercent(depth, 1)
 }
