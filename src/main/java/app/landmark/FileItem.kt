@@ -9,7 +9,7 @@ import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.io.File
 import java.util.Calendar
-import ui.BackgroundUtils
+import com.mikepenz.materialize.util.UIUtils as BackgroundUtils
 
 /**
  * A list row showing a file name without its extension, plus an optional description.
@@ -19,12 +19,12 @@ class FileItem : AbstractItem<FileItem.FileViewHolder>() {
     lateinit var file: File
     private var description: CharSequence? = null
 
-    fun bindData(holder: FileViewHolder, payloads: List<Any?>) {
+    fun bindData(holder: FileViewHolder, payloads: List<Any>) {
         // super.bindView is called here because the bindView override delegates to this method,
         // and calling it would recurse.
         super.bindView(holder, payloads)
         val context = holder.itemView.getContext()
-        holder.view.background = BackgroundUtils.createSelectableBackground(
+        holder.view.background = BackgroundUtils.getSelectableBackground(
             context, context.getResources().getColor(ColorRes.grey_60), false)
         holder.name.setText(name)
         // A null or empty description hides the view with GONE (8). Otherwise it is shown with
@@ -38,12 +38,11 @@ class FileItem : AbstractItem<FileItem.FileViewHolder>() {
         }
     }
 
-    override fun bindView(holder: FileViewHolder, payloads: List<Any?>) {
+    override fun bindView(holder: FileViewHolder, payloads: List<Any>) {
         bindData(holder, payloads)
     }
-    override fun getType(): Int {
-        return ViewIds.file_item
-    }
+    override val type: Int
+        get() = ViewIds.file_item
     override fun getViewHolder(v: View): FileViewHolder {
         return FileViewHolder(v)
     }
@@ -65,9 +64,13 @@ class FileItem : AbstractItem<FileItem.FileViewHolder>() {
         return this
     }
 
-    override fun getLayoutRes(): Int {
-        return LayoutIds.file_item
+    fun withIdentifier(identifier: Long): FileItem {
+        this.identifier = identifier
+        return this
     }
+
+    override val layoutRes: Int
+        get() = LayoutIds.file_item
 
     class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val view: View = view

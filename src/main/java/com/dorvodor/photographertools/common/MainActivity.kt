@@ -112,6 +112,8 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_profile -> openRegisterScreen()
             R.id.menu_privacy -> startActivity(Intent(this, Privacy::class.java))
             R.id.action_settings -> startActivityForResult(Intent(this, PrefActivity::class.java), 1003)
+            R.id.menu_list_markers -> openMarkerList()
+            R.id.action_import -> openMarkerFiles()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -589,6 +591,22 @@ abstract class MainActivity : BaseActivity() {
             currentPicture = createPicture(lastTitle)
             updateActionBarTitle(true)
         }
+    }
+
+    /** Main menu "Markers": the user's own markers, every tag (job 52); back on the map they are drawn again (1009). */
+    fun openMarkerList() {
+        val intent = Intent(this, com.dorvodor.photographertools.common.list.MarkerListActivity::class.java)
+        intent.putExtra("EXTRA_TITLE", getString(R.string.title_markers))
+        startActivityForResult(intent, 1009)
+    }
+
+    /** Main menu "Import": the marker files (.mrk) in PFT/markers; the one picked is imported (1008, job 54). */
+    fun openMarkerFiles() {
+        val intent = Intent(this, com.dorvodor.photographertools.common.list.FileFastAdapterActivity::class.java)
+        intent.putExtra("EXTRA_TITLE", getString(R.string.action_import))
+        intent.putExtra("EXTRA_FOLDER", "PFT/markers")
+        intent.putExtra("EXTRA_SUFFIX", ".mrk")
+        startActivityForResult(intent, 1008)
     }
 
     /** The coordinates of a KML file's LineStrings as a track model ("kml_linestring 3 lng,lat,alt ..."). */
