@@ -8,6 +8,7 @@ import app.landmark2.ParseUtils
 import cloud.SkyConfig
 import com.dorvodor.photographertools.common.ParseRegisterActivity
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.StringResourceIds
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -19,13 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import publishing.PublishMarkersTask
 
 /**
  * Job 58 against the app's Parse server (server/start.sh starts it): a marker a new user publishes
  * waits for approval; once an administrator (a user the test makes) approves it, the user's
  * profile, opened from the main menu, counts it, and its "published markers" opens the server
- * marker list showing it.
+ * marker list showing it; without the Model subscription a tap there asks to subscribe.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerMarkerListTest {
@@ -76,5 +78,10 @@ class ServerMarkerListTest {
         val rows = list.findViewById<ListView>(R.id.list)
         assertEquals(1, rows.adapter.count)
         assertEquals("Tower $run", rows.adapter.getView(0, null, rows).findViewById<TextView>(android.R.id.text1).text.toString())
+
+        // Without the Model subscription a tap does not move the map: it asks to subscribe.
+        rows.performItemClick(rows.adapter.getView(0, null, rows), 0, 0)
+        assertEquals(list.getString(StringResourceIds.title_subscription_required),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 }
