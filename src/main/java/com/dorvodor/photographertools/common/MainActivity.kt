@@ -120,6 +120,8 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_version_history -> startActivity(Intent(this, VersionHistory::class.java))
             R.id.menu_elevation_profile -> showElevationProfile()
             R.id.menu_offline_elevation_download -> com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader.downloadCameraElevationDefault(this, true)
+            R.id.menu_list_markers -> openMarkerList()
+            R.id.action_import -> openMarkerFiles()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -731,6 +733,22 @@ abstract class MainActivity : BaseActivity() {
             currentPicture = createPicture(lastTitle)
             updateActionBarTitle(true)
         }
+    }
+
+    /** Main menu "Markers": the user's own markers, every tag (job 52); back on the map they are drawn again (1009). */
+    fun openMarkerList() {
+        val intent = Intent(this, com.dorvodor.photographertools.common.list.MarkerListActivity::class.java)
+        intent.putExtra("EXTRA_TITLE", getString(R.string.title_markers))
+        startActivityForResult(intent, 1009)
+    }
+
+    /** Main menu "Import": the marker files (.mrk) in PFT/markers; the one picked is imported (1008, job 54). */
+    fun openMarkerFiles() {
+        val intent = Intent(this, com.dorvodor.photographertools.common.list.FileFastAdapterActivity::class.java)
+        intent.putExtra("EXTRA_TITLE", getString(R.string.action_import))
+        intent.putExtra("EXTRA_FOLDER", "PFT/markers")
+        intent.putExtra("EXTRA_SUFFIX", ".mrk")
+        startActivityForResult(intent, 1008)
     }
 
     /** The coordinates of a KML file's LineStrings as a track model ("kml_linestring 3 lng,lat,alt ..."). */
