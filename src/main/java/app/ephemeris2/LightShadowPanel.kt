@@ -41,7 +41,7 @@ class LightShadowPanel {
 
         view?.let { panel ->
             panel.findViewById<View>(ViewIds.light_source).setOnClickListener { showPriorityDialog(this, it) }
-            this.activity!!.sceneFragment!!.bindHeightLabel(panel, ViewIds.text_height)
+            this.activity!!.sceneFragment!!.bindHeightInput(panel, ViewIds.text_height)
             panel.findViewById<View>(ViewIds.text_elevation).setOnClickListener { onElevationClicked(this, it) }
             panel.findViewById<View>(ViewIds.text_shadow).setOnClickListener { onShadowClicked(this, it) }
             val tapToCheck = panel.findViewById<TextView>(ViewIds.tap_to_check)
@@ -90,9 +90,9 @@ class LightShadowPanel {
             } else {
                 elevationTextView.text = StringUtils.formatDecimal(sunAltitude)
                 elevationHintView.visibility = View.VISIBLE
-                MapController.setHint(panel, ViewIds.hint_height, this.sunAltitude)
+                SceneFragment.showHeightHint(panel, ViewIds.hint_height, this.sunAltitude)
             }
-            sceneFragment!!.updateHeightHint(
+            sceneFragment!!.updateHeightInput(
                 panel,
                 ViewIds.text_height,
                 ViewIds.text_height_bottom_hint
@@ -338,7 +338,7 @@ class LightShadowPanel {
         }
 
         private fun openLightDetails(panel: LightShadowPanel, view: View) {
-            panel.activity!!.showElevationProfile2()
+            panel.activity!!.showElevationProfile()
         }
     }
 }

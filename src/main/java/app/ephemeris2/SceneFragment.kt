@@ -83,6 +83,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
+            EphemerisType.LightShadow -> lightShadowPanel.refresh()
             else -> {}
         }
     }
@@ -268,6 +269,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Tide -> tideHeightPanel.getView()
         EphemerisType.Eclipses -> eclipsePanel.rootView
         EphemerisType.Rainbow -> rainbowPanel.view
+        EphemerisType.LightShadow -> lightShadowPanel.getView()
         else -> null
     }
 
@@ -311,7 +313,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
-        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow
+        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -325,6 +327,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The position page (EphemerisType.Position): sun and moon azimuth and elevation now, the moon's phase. */
     val positionPanel: EphemerisView by lazy { SkyBitmaps.loadBitmaps(activity); EphemerisView().apply { attachActivity(activity) } }
+
+    /** The light and shadow page (EphemerisType.LightShadow): the light source's elevation and the subject's shadow. */
+    val lightShadowPanel: LightShadowPanel by lazy { SkyBitmaps.loadBitmaps(activity); LightShadowPanel().apply { create(activity) } }
 
     /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
     val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
@@ -345,6 +350,10 @@ class SceneFragment(private val activity: MainActivity) {
             }
             EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
+            EphemerisType.LightShadow -> {
+                SunMoonLightState.updateEphemeris(location, time)
+                SunMoonLightState.refreshShadow(location, time)
+            }
             else -> {}
         }
     }

@@ -1,0 +1,42 @@
+package com.dorvodor.photographertools
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ephemeris2.EphemerisType
+import app.ephemeris2.SkySettings
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 25: the light and shadow page shows the sun's elevation and the shadow a subject casts. */
+@RunWith(RobolectricTestRunner::class)
+class LightShadowPageTest {
+
+    @Test
+    fun lightAndShadowPageShowsTheShadowOfTheSubject() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Camera pin in London on 15 June 2024, 16:00 UTC, a subject 10 m high.
+        OverlayState.setCameraPositionValue(LatLng2(51.5, -0.13))
+        OverlayState.setCameraLocked(true)
+        privaro.TimeUtils.jumpToTime(1718467200000L, true)
+        SkySettings.subjectHeight = 10.0
+
+        activity.findViewById<View>(EphemerisType.LightShadow.nameRes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
+        // Worked out by hand (NOAA solar formulas): the sun stands 36.78° high (refraction
+        // included), so 10 m cast 10 / tan(36.78°) = 13.38 m of shadow, shown in feet.
+        assertEquals("36.8", page.findViewById<TextView>(R.id.text_elevation).text.toString())
+        assertEquals("43.89 ft", page.findViewById<TextView>(R.id.text_shadow).text.toString())
+    }
+}
