@@ -1,4 +1,4 @@
-// port 1343: CelesTrak TLE groups, The Space Devs launches, airplanes.live and the Flightradar24 feed
+// port 1343: CelesTrak TLE groups, The Space Devs launches, airplanes.live, the Flightradar24 feed and FlightAware's flight pages and KML
 // A stand-in for the aerospace web services the app reads, answering from each request:
 // - /celestrak/NORAD/elements/gp.php?GROUP=|SPECIAL=  and  .../supplemental/sup-gp.php?FILE=|INTDES=
 //   element sets (three-line TLE) of real orbits, the mean elements carried from their reference
@@ -8,7 +8,10 @@
 //   whose objects the INTDES query then serves in the orbit the launch put them in;
 // - /airplanes/point/{lat}/{lon}/{radius nm}  and  /flightradar24/feed?bounds=N,S,W,E  the aircraft
 //   of the area: each degree cell has a few flights per hour, set out at the hour's start and moved
-//   along their heading at their ground speed to the request's time.
+//   along their heading at their ground speed to the request's time;
+// - /flightaware/live/flight/{ident}  a flight's page: its permaLinks (one departure a day, the route
+//   and time of day taken from the ident), and .../history/{date}/{time}Z/{orig}/{dest}/google_earth
+//   the KML track (gx:Track, a point a minute) of that departure along the great circle.
 const http = require('http');
 const url = require('url');
 
@@ -275,6 +278,57 @@ function flightradarFeed(north, south, west, east, now) {
   return reply;
 }
 
+// ---- FlightAware ---------------------------------------------------------------------------
+const FA_AIRPORTS = { LFPG: [49.0097, 2.5479], EGLL: [51.47, -0.4543], KJFK: [40.6413, -73.7781], EDDF: [50.0379, 8.5622],
+  RJTT: [35.5494, 139.7798], YSSY: [-33.9399, 151.1753], ZBAA: [40.0799, 116.6031] };
+const pad = (n, w) => String(n).padStart(w, '0');
+
+// The permaLinks of the flight's departures, one a day from five days back to tomorrow.
+function flightPage(ident, now) {
+  if (!/^[A-Z]{2,3}\d{1,4}[A-Z]?$/.test(ident)) return '<html><body>Unknown flight</body></html>';
+  let h = 0;
+  for (const c of ident) h = (h * 31 + c.charCodeAt(0)) >>> 0;
+  const codes = Object.keys(FA_AIRPORTS);
+  const orig = codes[h % codes.length], dest = codes[(h % codes.length + 1 + (h >>> 8) % (codes.length - 1)) % codes.length];
+  const minute = (h >>> 16) % 1440;
+  const links = [];
+  for (let d = -5; d <= 1; d++) {
+    const t = new Date((Math.floor(now / DAY) + d) * DAY + minute * 60000);
+    const date = '' + t.getUTCFullYear() + pad(t.getUTCMonth() + 1, 2) + pad(t.getUTCDate(), 2);
+    links.push({ permaLink: `/live/flight/${ident}/history/${date}/${pad(t.getUTCHours(), 2)}${pad(t.getUTCMinutes(), 2)}Z/${orig}/${dest}` });
+  }
+  return `<html><body><script>var trackpollBootstrap = ${JSON.stringify({ flights: links })};</script></body></html>`;
+}
+
+// The track of a departure: 850 km/h along the great circle, climbing to 11000 m in the first and
+// descending in the last 20 minutes.
+function flightKml(ident, date, time, orig, dest) {
+  const a = FA_AIRPORTS[orig], b = FA_AIRPORTS[dest];
+  const start = Date.UTC(+date.substring(0, 4), +date.substring(4, 6) - 1, +date.substring(6, 8), +time.substring(0, 2), +time.substring(2, 4));
+  if (!a || !b || isNaN(start)) return null;
+  const km = distanceKm(a[0], a[1], b[0], b[1]);
+  const minutes = Math.max(Math.ceil(km / 850 * 60), 1);
+  const p1 = a[0] * rad, l1 = a[1] * rad, p2 = b[0] * rad, l2 = b[1] * rad, dist = km / 6371;
+  const whens = [], coords = [];
+  for (let m = 0; m <= minutes; m++) {
+    const f = m / minutes, A = Math.sin((1 - f) * dist) / Math.sin(dist), B = Math.sin(f * dist) / Math.sin(dist);
+    const x = A * Math.cos(p1) * Math.cos(l1) + B * Math.cos(p2) * Math.cos(l2);
+    const y = A * Math.cos(p1) * Math.sin(l1) + B * Math.cos(p2) * Math.sin(l2);
+    const z = A * Math.sin(p1) + B * Math.sin(p2);
+    const lat = Math.atan2(z, Math.hypot(x, y)) / rad, lon = Math.atan2(y, x) / rad;
+    const alt = Math.round(11000 * Math.min(1, m / 20, (minutes - m) / 20));
+    whens.push(`<when>${new Date(start + m * 60000).toISOString().replace('.000Z', 'Z')}</when>`);
+    coords.push(`<gx:coord>${lon.toFixed(5)} ${lat.toFixed(5)} ${alt}</gx:coord>`);
+  }
+  return `<?xml version="1.0" encoding="UTF-8"?>
+<kml xmlns="http://www.opengis.net/kml/2.2" xmlns:gx="http://www.google.com/kml/ext/2.2"><Document>
+<name>${ident} ${orig}-${dest}</name><Placemark><name>${ident}</name><gx:Track><altitudeMode>absolute</altitudeMode>
+${whens.join('\n')}
+${coords.join('\n')}
+</gx:Track></Placemark></Document></kml>
+`;
+}
+
 // ---- server ------------------------------------------------------------------------------
 function send(res, status, type, body) {
   res.writeHead(status, { 'Content-Type': type });
@@ -329,6 +383,14 @@ http.createServer((req, res) => {
     if (b.length !== 4 || b.some(isNaN)) return send(res, 400, 'application/json', JSON.stringify({ message: 'bounds required' }));
     return send(res, 200, 'application/json', JSON.stringify(flightradarFeed(b[0], b[1], b[2], b[3], now)));
   }
+
+  const track = /^\/flightaware\/live\/flight\/([^/]+)\/history\/(\d{8})\/(\d{4})Z\/([A-Z]{4})\/([A-Z]{4})\/google_earth$/.exec(path);
+  if (track) {
+    const kml = flightKml(track[1], track[2], track[3], track[4], track[5]);
+    if (kml) return send(res, 200, 'application/vnd.google-earth.kml+xml', kml);
+  }
+  const page = /^\/flightaware\/live\/flight\/([^/]+)$/.exec(path);
+  if (page) return send(res, 200, 'text/html', flightPage(decodeURIComponent(page[1]).toUpperCase(), now));
 
   send(res, 404, 'text/plain', 'Not found');
 }).listen(PORT, '127.0.0.1');

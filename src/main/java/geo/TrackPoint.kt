@@ -16,8 +16,6 @@ class TrackPoint(latitude: Double, longitude: Double, val altitude: Double, var 
             time = value
         }
 
-    fun altitudeKm(): Double = altitude / 1000.0
-
     override fun copy(): TrackPoint = TrackPoint(latitude, longitude, altitude, time)
 
     companion object {

@@ -106,10 +106,10 @@ internal class AirplaneTrackPanel : TrackSliderListener {
         val flights = upperFlights?.split(",".toRegex())?.dropLastWhile { part -> part.isEmpty() }?.toTypedArray()
         val flightNumbers = FlightNumbers
         // Cleared first, so the search screen never shows entries from an earlier call.
-        flightNumbers.flights.clear()
+        flightNumbers.recentFlights.clear()
         if (flights != null && flights.size > 0) {
             val flightList = flights.asList()
-            flightNumbers.flights.addAll(flightList)
+            flightNumbers.recentFlights.addAll(flightList)
         }
         val intent = Intent(mMainActivity, FlightSearchActivity::class.java)
         val titleKey = "EXTRA_TITLE"
@@ -328,8 +328,8 @@ internal class AirplaneTrackPanel : TrackSliderListener {
 
     private fun applyLocation(location: TrackPoint) {
         mMainActivity.setCenterPoint(location)
-        // The camera height follows the current point's altitude in kilometres.
-        mMainActivity.cameraHeightAdjustment = location.altitudeKm()
+        // The camera height follows the current point's altitude in metres.
+        mMainActivity.cameraHeightAdjustment = location.altitude
     }
 
     private fun onSpeedClick(it: View) {
@@ -347,7 +347,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
             val captureTime = TrackTimeline.trackEnd!!
             mMainActivity.setCaptureTime(captureTime)
             val fragment = MainActivity.activity.sceneFragment!!
-            fragment.reloadScene()
+            fragment.refresh()
         }
     }
 
@@ -357,7 +357,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
             val captureTime = TrackTimeline.trackStart!!
             mMainActivity.setCaptureTime(captureTime)
             val fragment = MainActivity.activity.sceneFragment!!
-            fragment.reloadScene()
+            fragment.refresh()
         }
     }
 
@@ -387,10 +387,10 @@ internal class AirplaneTrackPanel : TrackSliderListener {
         val firstPoint = trackPoints.first()
         if (isDeparture) {
             TrackTimeline.trackStart = anchor
-            TrackTimeline.trackEnd = anchor + ((firstPoint.durationSeconds() * 1000).toLong())
+            TrackTimeline.trackEnd = anchor + (((trackPoints.last().elapsedSeconds - firstPoint.elapsedSeconds) * 1000).toLong())
         } else {
             TrackTimeline.trackEnd = anchor
-            TrackTimeline.trackStart = anchor - ((firstPoint.durationSeconds() * 1000).toLong())
+            TrackTimeline.trackStart = anchor - (((trackPoints.last().elapsedSeconds - firstPoint.elapsedSeconds) * 1000).toLong())
         }
         // The zone split reads TrackTimeline.points, not the trackPoints argument, and needs both
         // ends set just above.
@@ -682,13 +682,13 @@ internal class AirplaneTrackPanel : TrackSliderListener {
             view.findViewById<View>(R.id.text_flight_message).visibility = View.GONE
             view.findViewById<View>(R.id.result_row_details).visibility = View.VISIBLE
             val bearingId = R.id.text_bearing
-            val text = StringUtils.formatBearing(TrackTimeline.intercept)
+            val text = StringUtils.formatAzimuth(TrackTimeline.intercept)
             ClearButtonBinder.setText(view, bearingId, text)
             val heightId = R.id.text_height
-            // The altitude is converted from kilometres before formatting. For example, 10.5 km is
-            // passed as 10500.
+            // The altitude is converted from metres to the millimetres the formatter takes. For
+            // example, 10500 m is passed as 10500000.
             val heightText = StringUtils.formatDistanceWhole(
-                MainActivity.unitNames, target.altitudeKm() * 1000
+                MainActivity.unitNames, target.altitude * 1000
             )
             ClearButtonBinder.setText(view, heightId, heightText)
             ClearButtonBinder.setText(view, R.id.text_speed, StringUtils.formatSpeed(TrackTimeline.slope))

@@ -83,6 +83,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
+            EphemerisType.FlightPlanning -> { telbera.TrackTimeline.selectAt(privaro.TimeUtils.currentMillis()); airplaneTrackPanel.refreshVisibility() }
             else -> {}
         }
     }
@@ -265,6 +266,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.MeteorShower -> meteorShowerPanel.view
         EphemerisType.Position -> positionPanel.view
         EphemerisType.MilkyWay -> milkyWayPanel.view
+        EphemerisType.FlightPlanning -> airplaneTrackPanel.getRootView()
         else -> null
     }
 
@@ -304,7 +306,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position, EphemerisType.MilkyWay
+        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.FlightPlanning
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -321,6 +323,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
     val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
+
+    /** The flight planning page (EphemerisType.FlightPlanning): a flight's track, its departure and arrival, where the plane is at the scene's time. */
+    internal val airplaneTrackPanel: telbera.AirplaneTrackPanel by lazy { telbera.AirplaneTrackPanel().apply { attachToActivity(activity) } }
 
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,

@@ -1,6 +1,7 @@
 package app.flight
 
 import app.datetime.HttpBytes
+import calendar.StringFormatter
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import kotlinx.coroutines.Dispatchers
@@ -41,17 +42,17 @@ class FlightAwareClient {
 	 */
 	suspend fun fetchGoogleEarthKml(path: String): String? {
 		// The path must start with a slash, as the permaLinks extracted above do.
-		val url = "https://www.flightaware.com$path/google_earth"
+		val url = StringFormatter.format(PlanItApp.resourceProvider.getString(StringResourceIds.url_flightaware_flight_track_log), path)
 
 		return withContext(Dispatchers.IO) {
 			try {
 				val context = PlanItApp.resourceProvider
 				// Cached for 24 hours in the same subdirectory and under the same key as flight
 				// pages.
-				val result = HttpBytes.fetch(
+				val result = HttpBytes.fetchCachedOrRemote(
 						context, url, "flights",
-						"flightaware-cache", expiration = 24 * 60 * 60 * 1000L,
-						flushRequest = ::addUserAgent
+						"flightaware-cache", cacheTimeoutMillis = 24 * 60 * 60 * 1000L,
+						requestConfig = ::addUserAgent
 				)
 				// A failure comes back as text prefixed "Error: "; substring(7) drops that
 				// seven-character prefix. A null result is passed on as null.
@@ -72,7 +73,7 @@ class FlightAwareClient {
 	 * Fetch the FlightAware flight page and extract its permaLinks
 	 */
 	suspend fun fetchFlightPage(path: String): Pair<List<String>, String?> {
-		val url = "https://www.flightaware.com/live/flight/$path"
+		val url = StringFormatter.format(PlanItApp.resourceProvider.getString(StringResourceIds.url_flightaware_flight_details), path)
 
 		return withContext(Dispatchers.IO) {
 			val context = PlanItApp.resourceProvider
@@ -81,9 +82,9 @@ class FlightAwareClient {
 			// 6 h = 21,600,000 ms, shorter than the 24 h KML cache.
 			val pageExpiration = 6 * 60 * 60 * 1000L // 6 hours
 
-			var pageContent = HttpBytes.fetch(
-					context, url, pageSubdir, pageCacheKey, expiration = pageExpiration,
-					flushRequest = ::addUserAgent
+			var pageContent = HttpBytes.fetchCachedOrRemote(
+					context, url, pageSubdir, pageCacheKey, cacheTimeoutMillis = pageExpiration,
+					requestConfig = ::addUserAgent
 			)
 
 			if (pageContent != null && pageContent.startsWith("Error: ")) {
@@ -95,7 +96,7 @@ class FlightAwareClient {
 			if (pageContent?.contains("Enable JavaScript and cookies to continue") == true) {
 				// Retried once with a cookie-aware fetch; if the check page comes back again, the
 				// service is reported as unavailable.
-				pageContent = HttpBytes.fetchWithCookies(
+				pageContent = HttpBytes.fetchCachedOrRemoteSuspend(
 						context, url, pageSubdir, pageCacheKey, pageExpiration
 				)
 				if (pageContent?.contains("Enable JavaScript and cookies to continue") == true) {

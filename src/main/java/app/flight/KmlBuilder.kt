@@ -27,7 +27,7 @@ object KmlBuilder {
 		val track = VariFlightParser.parseVariFlightJson(content)
 		val kml = Marker()
 		// Rows without a UTC date add empty entries; trim removes spaces only at the ends.
-		kml.withModel("kml_linestring 4 " + track.joinToString(" ") { formatKmlPoint(name, it) }.trim())
+		kml.setModelIfChanged("kml_linestring 4 " + track.joinToString(" ") { formatKmlPoint(name, it) }.trim())
 		// An empty track throws here; the marker is placed at the first point.
 		kml.withLatLngW(track[0].latitude, track[0].longitude)
 		kml.withName(track[0].fnum).withIconID(221)

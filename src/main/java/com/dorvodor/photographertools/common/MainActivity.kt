@@ -650,6 +650,41 @@ abstract class MainActivity : BaseActivity() {
         app.overlay.OverlayState.setHeading(azimuth)
     }
 
+    /**
+     * A flight's track downloaded by the flight search (a KML gx:Track: each <when> UTC time with
+     * its <gx:coord> "lng lat alt") becomes the track on the timeline, timed; false when the KML
+     * holds none.
+     */
+    fun importMarkersFromFile(context: Context, fileName: String, kml: String?): Boolean {
+        val times = Regex("<when>([^<]*)</when>").findAll(kml ?: return false).map { java.time.Instant.parse(it.groupValues[1].trim()).toEpochMilli() }.toList()
+        val coords = Regex("<gx:coord>([^<]*)</gx:coord>").findAll(kml).map { it.groupValues[1].trim().replace(' ', ',') }.toList()
+        if (coords.isEmpty() || coords.size != times.size) return false
+        telbera.TrackTimeline.loadKml(fileName, "kml_linestring 4 " + coords.zip(times).joinToString(" ") { "${it.first},${it.second}" })
+        sceneFragment.airplaneTrackPanel.refreshMapOverlay()
+        sceneFragment.refresh()
+        return true
+    }
+
+    /** Moves the map to the position, animated or at once. */
+    fun moveToLocation(latitude: Double, longitude: Double, animate: Boolean) {
+        mapView?.setCenter(geo.LatLng2(latitude, longitude), if (animate) 1 else 0)
+    }
+
+    /** Puts the camera pin on the point and moves the map there. */
+    fun setCenterPoint(point: geo.LatLng2) {
+        setLocationAndRefresh(point, true)
+    }
+
+    /** The camera's height above the ground (setting cameraHeightAdjustment). */
+    var cameraHeightAdjustment: Double
+        get() = settings.DefaultSettings.cameraHeight
+        set(value) = settings.DefaultSettings.setCameraHeightAdjustment(value)
+
+    /** Stops the map's running animation, so a new time or place is not overtaken by it. */
+    fun cancelAnimator() {
+        mapView?.stopAnimation()
+    }
+
     /** Opens the account screen, where the user registers or logs in. */
     fun openRegisterScreen() {
         startActivity(Intent(this, ParseRegisterActivity::class.java))
@@ -716,6 +751,7 @@ abstract class MainActivity : BaseActivity() {
 
     /** An airplane's KML file (request 4001) becomes the track on the timeline. */
     fun importFileFromUri(uri: android.net.Uri, text: String) {
+        if (importMarkersFromFile(this, uri.lastPathSegment ?: "", text)) return
         telbera.TrackTimeline.loadKml(uri.lastPathSegment, kmlTrackModel(text))
         sceneFragment.refreshAll()
     }
@@ -942,6 +978,9 @@ abstract class MainActivity : BaseActivity() {
         var selectedMarker: com.solriza.photo.entity.Marker? = null
         /** The markers picked together from a list for editing; null when a single one was. */
         var photoList: List<com.solriza.photo.entity.Marker>? = null
+        /** The device's language is Chinese. */
+        val isChineseLocale: Boolean
+            get() = app.text.LocaleScripts.isChineseLanguage()
         /** The published markers loaded per map tile; a dropped region loads again. */
         val upgradePointsAreaCache: app.landmark2.PointResultCache = app.landmark2.MarkerPointCache()
         /** The user's own markers are shown on the map (the "toggleLocalMarkers" setting). */

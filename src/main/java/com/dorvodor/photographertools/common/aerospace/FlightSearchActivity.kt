@@ -63,13 +63,13 @@ class FlightSearchActivity : AppCompatActivity() {
      * at most 8 entries.
      */
     private fun addRecentTag(tag: String) {
-        val f = tag.toUpperCase(Locale.ROOT)
-        FlightNumbers.flights.remove(f)
-        FlightNumbers.flights.add(0, f)
-        if (FlightNumbers.flights.size > 8) {
-            FlightNumbers.flights.subList(8, FlightNumbers.flights.size).clear()
+        val f = tag.uppercase(Locale.ROOT)
+        FlightNumbers.recentFlights.remove(f)
+        FlightNumbers.recentFlights.add(0, f)
+        if (FlightNumbers.recentFlights.size > 8) {
+            FlightNumbers.recentFlights.subList(8, FlightNumbers.recentFlights.size).clear()
         }
-        tagsRecent!!.setTags(FlightNumbers.flights)
+        tagsRecent!!.setTags(FlightNumbers.recentFlights)
         tagsRecent!!.visibility = View.VISIBLE
     }
 
@@ -99,8 +99,8 @@ class FlightSearchActivity : AppCompatActivity() {
         progressBar = findViewById(ViewIds.progress)
         tagsRecent = findViewById(ViewIds.tags_recent)
 
-        if (FlightNumbers.flights.isNotEmpty()) {
-            tagsRecent!!.setTags(FlightNumbers.flights)
+        if (FlightNumbers.recentFlights.isNotEmpty()) {
+            tagsRecent!!.setTags(FlightNumbers.recentFlights)
             tagsRecent!!.visibility = View.VISIBLE
         } else {
             tagsRecent!!.visibility = View.GONE
@@ -136,7 +136,7 @@ class FlightSearchActivity : AppCompatActivity() {
     }
 
     private fun findAirlines(f: String): List<Airline> {
-        val list = AirlineLoader.airlines
+        val list = AirlineLoader.getAirlines()
         // One or two letters match IATA or ICAO codes, three letters match ICAO only; if the code
         // match finds nothing, or the text is longer, airline names and aliases are searched
         // instead.
@@ -163,8 +163,8 @@ class FlightSearchActivity : AppCompatActivity() {
      * Returning true consumes the long click.
      */
     private fun clearRecentTags(view: View): Boolean {
-        FlightNumbers.flights.clear()
-        tagsRecent!!.setTags(FlightNumbers.flights)
+        FlightNumbers.recentFlights.clear()
+        tagsRecent!!.setTags(FlightNumbers.recentFlights)
         tagsRecent!!.visibility = View.GONE
         return true
     }
@@ -179,7 +179,7 @@ class FlightSearchActivity : AppCompatActivity() {
 
     private fun onSearchClick(v: View?) {
         // Upper-casing means "ba123" and "BA123" are searched and stored as the same recent tag.
-        val flightId = autoCompleteAirline!!.text.toString().toUpperCase(Locale.ROOT)
+        val flightId = autoCompleteAirline!!.text.toString().uppercase(Locale.ROOT)
         val type = FlightNumbers.classifyFlightNumber(flightId)
         // Type 1 is searched as typed, types 2 and 3 are normalized first, any other positive type
         // starts no search, and zero or below is searched as typed.
@@ -206,7 +206,7 @@ class FlightSearchActivity : AppCompatActivity() {
                 // Loading is turned off before the import so the controls are usable again if the
                 // import fails and the activity stays open.
                 setLoading(false)
-                val imported = MainActivity.instance.importMarkersFromFile(
+                val imported = MainActivity.activity.importMarkersFromFile(
                     this@FlightSearchActivity,
                     flightInfo.flightNumber + ".kml",
                     kml

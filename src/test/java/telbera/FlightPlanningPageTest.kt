@@ -1,0 +1,55 @@
+package telbera
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.ephemeris2.EphemerisType
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Date
+
+/** Job 33: a flight's KML track, loaded on the flight planning page, shows the plane at the scene's time. */
+@RunWith(RobolectricTestRunner::class)
+class FlightPlanningPageTest {
+
+    @Test
+    fun loadedFlightTrackShowsThePlaneAtTheSceneTime() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(EphemerisType.FlightPlanning.nameRes).performClick()
+        val page = activity.sceneFragment.airplaneTrackPanel.getRootView()!!
+
+        // six points 10 min apart, east along the equator: 0.1 deg and 1000 m of climb each
+        val kml = File.createTempFile("flight", ".kml")
+        kml.writeText("<kml><Document><Placemark><gx:Track>" +
+            (0..5).joinToString("") { "<when>2026-06-21T12:${it}0:00Z</when>" } +
+            (0..5).joinToString("") { "<gx:coord>0.$it 0 ${it * 1000}</gx:coord>" } +
+            "</gx:Track></Placemark></Document></kml>")
+        page.findViewById<View>(R.id.tap_to_load).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(4001, picker.requestCode)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kml)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.setCaptureTime(Date.UTC(126, 5, 21, 12, 15, 0))
+        activity.sceneFragment.refresh()
+
+        // By hand: 12:15 is halfway between the 2nd and 3rd points, so the plane is 1500 m up
+        // (4921 ft), heading east (90 deg), flying 0.1 deg of the equator (11132 m) in 600 s:
+        // 18.55 m/s = 41.5 mph (the test locale's units are imperial).
+        val number = { id: Int -> Regex("\\d+(\\.\\d+)?").find(page.findViewById<TextView>(id).text.toString().replace(",", ""))!!.value.toDouble() }
+        assertEquals(4921.0, number(R.id.text_height), 0.5)
+        assertEquals(90.0, number(R.id.text_bearing), 0.5)
+        assertEquals(41.5, number(R.id.text_speed), 0.6)
+    }
+}
