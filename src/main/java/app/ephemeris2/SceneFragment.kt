@@ -84,6 +84,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
             EphemerisType.LightShadow -> lightShadowPanel.refresh()
+            EphemerisType.FlightPlanning -> { telbera.TrackTimeline.selectAt(privaro.TimeUtils.currentMillis()); airplaneTrackPanel.refreshVisibility() }
             else -> {}
         }
     }
@@ -270,6 +271,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Eclipses -> eclipsePanel.rootView
         EphemerisType.Rainbow -> rainbowPanel.view
         EphemerisType.LightShadow -> lightShadowPanel.getView()
+        EphemerisType.FlightPlanning -> airplaneTrackPanel.getRootView()
         else -> null
     }
 
@@ -313,7 +315,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
-        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow
+        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -333,6 +335,9 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
     val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
+
+    /** The flight planning page (EphemerisType.FlightPlanning): a flight's track, its departure and arrival, where the plane is at the scene's time. */
+    internal val airplaneTrackPanel: telbera.AirplaneTrackPanel by lazy { telbera.AirplaneTrackPanel().apply { attachToActivity(activity) } }
 
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
