@@ -167,6 +167,15 @@ class MapController {
             view.setTextColor(androidx.core.content.ContextCompat.getColor(root.context,
                 if (highlighted) com.dorvodor.photographertools.common.R.color.active_value else com.dorvodor.photographertools.common.R.color.editable_value))
         }
+
+        /** The aperture's disc icon shown beside an f-number. */
+        fun drawableFor(aperture: Double): android.graphics.drawable.Drawable = SceneFragment.apertureIcon(aperture)
+
+        /**
+         * The mark a value computed from the focal length carries when the focal length is not the
+         * actual one of a 36 x 24 sensor (as the focal length's own " mm*").
+         */
+        fun unitSuffix(): String = if (app.dof.CameraSettings.isActualFocalLength()) "" else "*"
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

@@ -83,6 +83,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
+            EphemerisType.Stars -> starsPanel.refreshView()
             else -> {}
         }
     }
@@ -265,6 +266,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.MeteorShower -> meteorShowerPanel.view
         EphemerisType.Position -> positionPanel.view
         EphemerisType.MilkyWay -> milkyWayPanel.view
+        EphemerisType.Stars -> starsPanel.rootView
         else -> null
     }
 
@@ -304,7 +306,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position, EphemerisType.MilkyWay
+        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.Stars
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -322,6 +324,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The Milky Way page (EphemerisType.MilkyWay): when the galactic centre is up in the dark, where it rises and sets. */
     val milkyWayPanel: MilkyWayPanel by lazy { MilkyWayPanel().apply { init(activity) } }
 
+    /** The stars page (EphemerisType.Stars): the chosen star or planet, its star trail or the longest exposure without one. */
+    internal val starsPanel: StarsPanel by lazy { StarsPanel().apply { bind(activity) } }
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -338,6 +343,7 @@ class SceneFragment(private val activity: MainActivity) {
             }
             EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
+            EphemerisType.Stars -> SelectionState.update(location, time)
             else -> {}
         }
     }

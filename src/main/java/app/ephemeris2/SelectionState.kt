@@ -183,6 +183,7 @@ object SelectionState {
                     selectedLongitude = it.azimuth
                 }
                 if (selectedPoint is Planet) trailAngle = AngleMath.angleAt(elevation, azimuth, SkySettings.getPositionCache().location!!.latitude(), SkySettings.getPositionCache().location!!.longitude())
+                updateHints(latLng, timeOfDay)
 
                 // The last-* markers are stored only after a successful position. A null result
                 // therefore retries on the next call.
@@ -278,5 +279,31 @@ object SelectionState {
         val end = start.clone() as java.util.Calendar
         end.add(java.util.Calendar.DAY_OF_YEAR, days ?: 1)
         return Pair(start, end)
+    }
+
+    /** The height over the scene pin at which the selection stands, seen from the camera, in metres; NaN without both pins or below the horizon. */
+    var height = Double.NaN; private set
+    /** The tilt of the selection's path against the horizon where it stands, in degrees. */
+    var tilt = 0.0; private set
+    /** A planet's angular distance from the Sun, in degrees; null for any other selection. */
+    var elongation: Double? = null; private set
+
+    private fun updateHints(latLng: LatLng2, time: Long) {
+        val camera = OverlayState.getCameraPosition()
+        val scene = OverlayState.getScenePosition()
+        height = if (camera == null || scene == null || elevation <= 0.0 || elevation >= 90.0) Double.NaN
+            else app.dof.GeoMath.geodesicDistance(camera, scene) * Math.tan(Math.toRadians(elevation))
+        // where the selection stands a minute later
+        val later = calculatePosition(selectedPoint, latLng, time + 60_000L, false)
+        if (later != null) {
+            val dAzimuth = (later.azimuth - azimuth + 540.0) % 360.0 - 180.0
+            tilt = Math.toDegrees(Math.atan2(later.altitude - elevation, dAzimuth * Math.cos(Math.toRadians(elevation))))
+        }
+        elongation = if (selectedPoint is Planet) {
+            val sun = app.solar.SolarCalculator.getSunPosition(latLng, time)
+            val e1 = Math.toRadians(elevation)
+            val e2 = Math.toRadians(sun.altitude)
+            Math.toDegrees(Math.acos((Math.sin(e1) * Math.sin(e2) + Math.cos(e1) * Math.cos(e2) * Math.cos(Math.toRadians(azimuth - sun.azimuth))).coerceIn(-1.0, 1.0)))
+        } else null
     }
 }

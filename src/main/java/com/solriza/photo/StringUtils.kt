@@ -1186,4 +1186,16 @@ object StringUtils {
 
     /** A range of two times or values, the repeated part once: mergeRange. */
     fun formatRange(start: CharSequence, end: CharSequence, separator: CharSequence): CharSequence = mergeRange(start, end, separator)
+
+    /** A height in metres, in metres or feet; "--" where there is none (NaN). */
+    fun formatHeight(value: Double): CharSequence {
+        if (value.isNaN()) return "--"
+        return if (imperialUnits) formatAdaptiveShort(value / 0.3048).toString() + " ft" else formatAdaptiveShort(value).toString() + " m"
+    }
+
+    /** The tilt of a path against the horizon, signed degrees. */
+    fun formatTilt(value: Double): CharSequence = formatSignedDegrees(value)
+
+    /** The angular distance from the Sun, degrees. */
+    fun formatElongation(value: Double): CharSequence = formatDegrees(value)
 }

@@ -597,6 +597,7 @@ object ActivityResultHandler {
             SelectionState.update(OverlayState.displayPosition, TimeUtils.getSelectedMillis())
             activity.viewfinderVerticalAngle = SelectionState.elevation
             activity.viewfinderHorizontalAngle = SelectionState.azimuth
+            activity.sceneFragment!!.refresh()
         } else if (type == EphemerisType.MeteorShower.ordinal) {
             val results = SkyEventCalculator.meteorShowerSource.objects
             // Meteor shower indexes are checked against the source objects, and an out-of-range
