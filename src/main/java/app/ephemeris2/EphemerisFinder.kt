@@ -16,7 +16,7 @@ import com.dorvodor.photographertools.common.list.ResultListActivity
 import calendar.StringFormatter
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import model.CelestialEvent
+import app.solar.CelestialEvent
 
 /**
  * Drives the finder panel. Its search settings live in CelestialEventTracker, so they persist
@@ -69,7 +69,7 @@ class EphemerisFinder {
         CelestialEventTracker.eventType = CelestialEvent.entries.getOrElse(index) { CelestialEvent.Sunrise }
         // -1 drops the position in the old result, since it belongs to another event type.
         CelestialEventTracker.lastIndex = -1
-        MainActivity.activity.getSceneFragment()!!.setPremiumActive()
+        MainActivity.activity.sceneFragment.refresh()
     }
 
     private fun onTargetLongClick(v: View): Boolean {
@@ -78,7 +78,7 @@ class EphemerisFinder {
         activity!!.withTransaction {
             resetRange()
         }
-        MainActivity.activity.getSceneFragment()!!.setPremiumActive()
+        MainActivity.activity.sceneFragment.refresh()
         return true
     }
 
@@ -110,15 +110,15 @@ class EphemerisFinder {
         val result = activityState.currentResult
 
         // With no items there is nothing to list, so the results screen is not opened.
-        if (result.items == null || result.items!!.size <= 0) return
+        if (result.results == null || result.results!!.size <= 0) return
 
-        MainActivity.activity.getSceneFragment()!!.prepareForResults()
+        MainActivity.activity.sceneFragment.hidePopups()
         val intent = Intent(activity, ResultListActivity::class.java)
         intent.putExtra("EXTRA_TITLE", targetView.text)
         // The subtitle reuses whatever the elevation and azimuth labels show now, so both views
         // must be TextViews.
         intent.putExtra("EXTRA_SUB_TITLE", StringFormatter.format(activity!!.getString(StringResourceIds.title_finder_results_subtitle), (elevationView as TextView).text, (azimuthView as TextView).text))
-        intent.putExtra("EXTRA_RESULT_TYPE", ResultType.Finder.ordinal)
+        intent.putExtra("EXTRA_RESULT_TYPE", EphemerisType.Finder.ordinal)
         intent.putExtra("EXTRA_RESULT_INDEX", activityState.lastIndex)
         // The reply arrives tagged with request code 1012.
         activity!!.startActivityForResult(intent, 1012)
@@ -150,7 +150,7 @@ class EphemerisFinder {
         if (rootView == null) return
         val activityState = CelestialEventTracker
         val result = activityState.currentResult
-        activityState.lastIndex = EventIndex.findExactIndex(result.times, activityState.lastIndex)
+        activityState.lastIndex = EventIndex.findExactIndex(result.filteredResults as List<Map<Any, Any?>>?, activityState.lastIndex)
     }
 
     fun refreshDisplay() {
@@ -183,7 +183,7 @@ class EphemerisFinder {
             val elevRange = if (activityState.centerLongitude > 0.0) {
                 StringUtils.shrinkText(activity!!.getString(StringResourceIds.symbol_plus_minus) + StringUtils.formatAdaptiveShort(activityState.centerLongitude))
             } else ""
-            TextUtils.concat(StringUtils.formatElevationLabelDefault(activityState.centerLatitude), elevRange)
+            TextUtils.concat(StringUtils.formatElevation(activityState.centerLatitude), elevRange)
         }
 
         // A negative lastAngle means any azimuth. rangeSpan adds ± only when positive.
@@ -191,7 +191,7 @@ class EphemerisFinder {
             val azRange = if (activityState.rangeSpan > 0.0) {
                 StringUtils.shrinkText(activity!!.getString(StringResourceIds.symbol_plus_minus) + StringUtils.formatAdaptiveShort(activityState.rangeSpan))
             } else ""
-            TextUtils.concat(StringUtils.formatAzimuthDefault(activityState.lastAngle), azRange)
+            TextUtils.concat(StringUtils.formatAzimuth(activityState.lastAngle), azRange)
         } else {
             activity!!.getString(StringResourceIds.text_any)
         }
@@ -200,13 +200,13 @@ class EphemerisFinder {
         // Actual bounds are shown only with an azimuth tolerance. A full circle (0 to 360 or 360
         // to 0) or the -1/-1 pair shows the generic label.
         if (activityState.rangeSpan != 0.0 &&
-            (result.azimuthMin != 0.0 || result.azimuthMax != 360.0) &&
-            (result.azimuthMin != 360.0 || result.azimuthMax != 0.0) &&
-            (result.azimuthMin != -1.0 || result.azimuthMax != -1.0)) {
+            (result.minAzimuth != 0.0 || result.maxAzimuth != 360.0) &&
+            (result.minAzimuth != 360.0 || result.maxAzimuth != 0.0) &&
+            (result.minAzimuth != -1.0 || result.maxAzimuth != -1.0)) {
             hintRangeAzimuth.text = TextUtils.concat(
-                StringUtils.formatDegreeValue(result.azimuthMin, 1),
+                StringUtils.formatDegreeValue(result.minAzimuth, 1),
                 separator,
-                StringUtils.formatDegreeValue(result.azimuthMax, 1)
+                StringUtils.formatDegreeValue(result.maxAzimuth, 1)
             )
         } else {
             hintRangeAzimuth.text = activity!!.getString(StringResourceIds.label_azimuth_range)
@@ -216,23 +216,23 @@ class EphemerisFinder {
         // full -90 to 90 span or -1/-1 shows the generic label.
         if (activityState.centerLongitude != 0.0 &&
             activityState.rangeSpan == 0.0 &&
-            (result.elevationMin != -90.0 || result.elevationMax != 90.0) &&
-            (result.elevationMin != -1.0 || result.elevationMax != -1.0)) {
+            (result.minAltitude != -90.0 || result.maxAltitude != 90.0) &&
+            (result.minAltitude != -1.0 || result.maxAltitude != -1.0)) {
             hintRangeElevation.text = TextUtils.concat(
-                StringUtils.formatSignedDegrees(result.elevationMin, 1),
+                StringUtils.formatSignedDegrees(result.minAltitude, 1),
                 separator,
-                StringUtils.formatSignedDegrees(result.elevationMax, 1)
+                StringUtils.formatSignedDegrees(result.maxAltitude, 1)
             )
         } else {
             hintRangeElevation.text = activity!!.getString(StringResourceIds.label_altitude_range)
         }
 
-        MapController.bindPaging(root, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages, ViewIds.previous, ViewIds.next, ViewIds.progress, result.items, result.times, activityState.lastIndex)
+        MapController.bindPaging(root, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages, ViewIds.previous, ViewIds.next, ViewIds.progress, result.results, result.filteredResults, activityState.lastIndex)
 
         val tv = root.findViewById<View>(ViewIds.enable_touch)
         tv.isSelected = touchEnabled
         // The touch toggle shows only when the map is loaded or in landscape.
-        tv.visibility = if (MainActivity.isMapLoaded() || MainActivity.isLandscape()) View.VISIBLE else View.GONE
+        tv.visibility = if (MainActivity.isMapLoaded || MainActivity.isLandscape()) View.VISIBLE else View.GONE
 
         root.findViewById<View>(ViewIds.clear).visibility = if (activityState.lastAngle == -1.0 && activityState.centerLatitude == 0.0) View.GONE else View.VISIBLE
     }

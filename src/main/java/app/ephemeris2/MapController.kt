@@ -176,6 +176,64 @@ class MapController {
          * actual one of a 36 x 24 sensor (as the focal length's own " mm*").
          */
         fun unitSuffix(): String = if (app.dof.CameraSettings.isActualFocalLength()) "" else "*"
+
+        /**
+         * A search page's paging row: the searched range's first and last day, the number of the
+         * result shown ([index], none while -1) of the [positions] stepped through, the progress
+         * while the search has no [results] yet, and the arrows only with something to step to.
+         */
+        fun bindPaging(root: android.view.View, startDateId: Int, endDateId: Int, pagesId: Int, totalPagesId: Int,
+                       previousId: Int, nextId: Int, progressId: Int, results: List<*>?, positions: List<*>?, index: Int) {
+            val zone = java.util.TimeZone.getTimeZone(privaro.TimeUtils.timeZoneID)
+            root.findViewById<android.widget.TextView>(startDateId).text =
+                app.datetime.DateFormatter.formatDateOnly(root.context, CelestialEventTracker.startTimeMillis(), zone)
+            root.findViewById<android.widget.TextView>(endDateId).text =
+                app.datetime.DateFormatter.formatDateOnly(root.context, CelestialEventTracker.timeOfDayMillis(), zone)
+            val count = positions?.size ?: 0
+            root.findViewById<android.widget.TextView>(pagesId).text = if (index in 0 until count) StringUtils.formatNumber(index + 1) else "-"
+            root.findViewById<android.widget.TextView>(totalPagesId).text = StringUtils.formatNumber(count)
+            root.findViewById<android.view.View>(progressId).visibility = if (results == null) android.view.View.VISIBLE else android.view.View.GONE
+            root.findViewById<android.view.View>(previousId).isEnabled = count > 0
+            root.findViewById<android.view.View>(nextId).isEnabled = count > 0
+        }
+
+        /** A tap on the searched range's first or last day picks that day; the page searches again. */
+        fun bindPagingControls(root: android.view.View, startDateId: Int, endDateId: Int) {
+            root.findViewById<android.view.View>(startDateId).setOnClickListener {
+                telbera.DatePickerHelper.showDatePicker(false, { CelestialEventTracker.startTimeMillis() }) {
+                    CelestialEventTracker.startTimeOverride = it
+                    MainActivity.activity.sceneFragment.refresh()
+                }
+            }
+            root.findViewById<android.view.View>(endDateId).setOnClickListener {
+                telbera.DatePickerHelper.showDatePicker(false, { CelestialEventTracker.timeOfDayMillis() }) {
+                    CelestialEventTracker.timeOverride = it
+                    MainActivity.activity.sceneFragment.refresh()
+                }
+            }
+        }
+
+        /** The searched range back to its default (from now), as a long press on the page count asks. */
+        fun resetState() {
+            CelestialEventTracker.startTimeOverride = null
+            CelestialEventTracker.timeOverride = null
+            MainActivity.activity.sceneFragment.refresh()
+        }
+
+        /** The finder steps to the previous ([backward]) or next result found and moves the time there. */
+        fun turnPage(backward: Boolean) {
+            val activity = MainActivity.activity
+            if (activity.showClockLockedToast()) return
+            val results = CelestialEventTracker.currentResult.filteredResults
+            if (results.isNullOrEmpty()) return
+            @Suppress("UNCHECKED_CAST")
+            val list = results as List<Map<Any, Any?>>
+            val index = if (backward) EventIndex.prevIndex(list, CelestialEventTracker.lastIndex) else EventIndex.nextIndex(list, CelestialEventTracker.lastIndex)
+            if (index < 0 || index >= results.size) return
+            CelestialEventTracker.lastIndex = index
+            (results[index][app.astro.ResultKeys.time] as Long?)?.let { privaro.TimeUtils.setTimeMillis(it, false) }
+            activity.sceneFragment.refresh()
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

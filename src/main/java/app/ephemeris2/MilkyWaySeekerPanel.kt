@@ -14,7 +14,7 @@ import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.list.ResultListActivity
-import com.dorvodor.photographertools.common.RegionCallback
+import com.dorvodor.photographertools.common.PluralFormatter as RegionCallback
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.astro.AstroCalculator
@@ -59,7 +59,7 @@ class MilkyWaySeekerPanel {
      * capture time, and the time key must then be present.
      */
     private fun onResultSelected(index: Int, milkyWaySeekerResult: MilkyWaySeekerResult) {
-        SkyDataCache.setStatus(index)
+        SkyDataCache.status = index
         val positions = milkyWaySeekerResult.getPositions()!!
         val map = positions.get(index) as Map<*, *>?
         if (map != null) {
@@ -73,7 +73,7 @@ class MilkyWaySeekerPanel {
      * labels. Returning true consumes the long click.
      */
     private fun onLongPress(v: View?): Boolean {
-        MapController.resetSamples()
+        MapController.resetState()
         updateCurrentTarget()
         updateDisplayedValues()
         return true
@@ -85,19 +85,19 @@ class MilkyWaySeekerPanel {
     }
 
     private fun readAzimuth(): Double? {
-        return SkyDataCache.getLocationCache().getAzimuth()
+        return SkyDataCache.locationCache.azimuth
     }
 
     private fun readElevation(): Double? {
-        return SkyDataCache.getLocationCache().getElevation()
+        return SkyDataCache.locationCache.elevation
     }
 
     private fun readAzimuthForTarget(): Double? {
-        return SkyDataCache.getLocationCache().getAzimuth()
+        return SkyDataCache.locationCache.azimuth
     }
 
     private fun readElevationForTarget(): Double? {
-        return SkyDataCache.getLocationCache().getElevation()
+        return SkyDataCache.locationCache.elevation
     }
 
     /**
@@ -108,9 +108,9 @@ class MilkyWaySeekerPanel {
         val act = activity!!
         if (act.showClockLockedToast()) return
 
-        val mh1 = SkyDataCache.getSunMoonData()
-        if (mh1.getResults() == null) return
-        val results = mh1.getResults()!!
+        val mh1 = SkyDataCache.sunMoonData
+        if (mh1.entries == null) return
+        val results = mh1.entries!!
         if (results.size <= 0) return
 
         val intent = Intent(act, ResultListActivity::class.java)
@@ -128,7 +128,7 @@ class MilkyWaySeekerPanel {
         // The type is sent as an ordinal, so the receiver maps it back by enum order. Reordering
         // EphemerisType changes what is opened.
         intent.putExtra("EXTRA_RESULT_TYPE", EphemerisType.MilkyWaySeeker.ordinal)
-        intent.putExtra("EXTRA_RESULT_INDEX", SkyDataCache.getStatus())
+        intent.putExtra("EXTRA_RESULT_INDEX", SkyDataCache.status)
 
         // The chosen result comes back through the activity's result handling under this request
         // code.
@@ -137,7 +137,7 @@ class MilkyWaySeekerPanel {
 
     private fun showPositionsList(anchor: View) {
         val act = activity!!
-        val displayPosition = OverlayState.getDisplayPosition()
+        val displayPosition = OverlayState.displayPosition
         val captureTime = TimeUtils.getCaptureTime()
 
         // Build local positions data
@@ -201,13 +201,13 @@ class MilkyWaySeekerPanel {
      */
     fun updateCurrentTarget() {
         if (view != null) {
-            val mh1 = SkyDataCache.getSunMoonData()
+            val mh1 = SkyDataCache.sunMoonData
             val index = EventIndex.findExactIndex(
-                mh1.positions,
-                SkyDataCache.getStatus()
+                mh1.getPositions() as List<Map<Any, Any?>>?,
+                SkyDataCache.status
             )
 
-            SkyDataCache.setStatus(index)
+            SkyDataCache.status = index
         }
     }
 
@@ -223,20 +223,20 @@ class MilkyWaySeekerPanel {
 
         elevationView.setText(
             StringUtils.formatSignedValue(
-                SkyDataCache.getLocationCache().getElevation()
+                SkyDataCache.locationCache.elevation
             )
         )
         azimuthView.setText(
             StringUtils.formatDegreeValue(
-                SkyDataCache.getLocationCache().getAzimuth()
+                SkyDataCache.locationCache.azimuth
             )
         )
 
-        val mh1 = SkyDataCache.getSunMoonData()
-        MapController.bindDateControls(
+        val mh1 = SkyDataCache.sunMoonData
+        MapController.bindPaging(
             view!!, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages,
-            ViewIds.previous, ViewIds.next, ViewIds.progress, mh1.getResults(),
-            mh1.getPositions(), SkyDataCache.getStatus()
+            ViewIds.previous, ViewIds.next, ViewIds.progress, mh1.entries,
+            mh1.getPositions(), SkyDataCache.status
         )
     }
 
@@ -244,20 +244,20 @@ class MilkyWaySeekerPanel {
         val act = activity!!
         if (act.showClockLockedToast()) return
 
-        val mh1 = SkyDataCache.getSunMoonData()
+        val mh1 = SkyDataCache.sunMoonData
         val newStatus: Int
         // Without positions there is nothing to step through.
         if (mh1.getPositions() == null) return
 
         if (backward) {
             newStatus = EventIndex.prevIndex(
-                mh1.getPositions()!!,
-                SkyDataCache.getStatus()
+                mh1.getPositions()!! as List<Map<Any, Any?>>,
+                SkyDataCache.status
             )
         } else {
             newStatus = EventIndex.nextIndex(
-                mh1.getPositions()!!,
-                SkyDataCache.getStatus()
+                mh1.getPositions()!! as List<Map<Any, Any?>>,
+                SkyDataCache.status
             )
         }
 
@@ -266,7 +266,7 @@ class MilkyWaySeekerPanel {
             val finalNewStatus = newStatus
             // The selection runs inside the ephemeris command, and the map refresh follows it.
             act.runEphemerisCommand { onResultSelected(finalNewStatus, mh1) }
-            MapController.refresh()
+            act.mapController!!.refresh()
         }
     }
 
@@ -302,7 +302,7 @@ class MilkyWaySeekerPanel {
 
             val targetView = view!!.findViewById<View>(ViewIds.milkyway_target)
 
-            MapController.bindDateControlsOnClick(view!!, ViewIds.text_start_date, ViewIds.text_end_date)
+            MapController.bindPagingControls(view!!, ViewIds.text_start_date, ViewIds.text_end_date)
 
             // Tapping the target opens the list of Milky Way positions for the current place and
             // time.

@@ -84,6 +84,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
             EphemerisType.Stars -> starsPanel.refreshView()
+            EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
             else -> {}
         }
     }
@@ -267,6 +268,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Position -> positionPanel.view
         EphemerisType.MilkyWay -> milkyWayPanel.view
         EphemerisType.Stars -> starsPanel.rootView
+        EphemerisType.Finder -> finderPanel.rootView
         else -> null
     }
 
@@ -306,7 +308,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.Stars
+        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.Stars, EphemerisType.Finder
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -327,6 +329,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The stars page (EphemerisType.Stars): the chosen star or planet, its star trail or the longest exposure without one. */
     internal val starsPanel: StarsPanel by lazy { StarsPanel().apply { bind(activity) } }
 
+    /** The sun and moon finder's page (EphemerisType.Finder): the days the chosen event meets the chosen azimuth and elevation. */
+    val finderPanel: EphemerisFinder by lazy { EphemerisFinder().apply { setupView(activity) } }
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -344,6 +349,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             EphemerisType.Stars -> SelectionState.update(location, time)
+            EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
             else -> {}
         }
     }

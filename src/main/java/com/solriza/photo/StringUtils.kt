@@ -1198,4 +1198,7 @@ object StringUtils {
 
     /** The angular distance from the Sun, degrees. */
     fun formatElongation(value: Double): CharSequence = formatDegrees(value)
+
+    /** An angle as it is typed into an input field: the plain number, no degree sign. */
+    fun formatDegreeInput(value: Double): String = formatNumber(value)
 }

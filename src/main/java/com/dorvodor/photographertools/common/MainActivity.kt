@@ -1094,6 +1094,10 @@ abstract class MainActivity : BaseActivity() {
         /** The sun, moon and sky are drawn over the map and in the viewfinder (setting ephemeris). */
         var ephemerisEnabled: Boolean = true
 
+        /** The screen stands in landscape. */
+        fun isLandscape(): Boolean =
+            activity.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
         fun isS6Enabled(): Boolean = ephemerisEnabled
 
         /** Offers the product of the SKU for purchase; the edition decides what that takes. */

@@ -49,21 +49,21 @@ open class ResultListActivity : BaseFilterListActivity() {
         // enum therefore changes which list every caller opens.
         val eventType = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
         if (eventType == EphemerisType.Finder.ordinal) {
-            if (CelestialEventTracker.eventType.mode == 0) {
-                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}$rawSuffix", "${ResultKeys.sunAzimuthKey}$rawSuffix")
+            if (CelestialEventTracker.eventType.bodyType == 0) {
+                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}${getRawSuffix()}", "${ResultKeys.sunAzimuthKey}${getRawSuffix()}")
             } else {
-                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}$rawSuffix", "${ResultKeys.sunAzimuthKey}$rawSuffix", "${ResultKeys.moonPercentKey}$rawSuffix", "${ResultKeys.moonAzimuthKey}$rawSuffix")
+                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}${getRawSuffix()}", "${ResultKeys.sunAzimuthKey}${getRawSuffix()}", "${ResultKeys.moonPercentKey}${getRawSuffix()}", "${ResultKeys.moonAzimuthKey}${getRawSuffix()}")
             }
         } else if (eventType == EphemerisType.Sequence.ordinal) {
             if (TrackCursor.mode == 0) {
-                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}$rawSuffix", "${ResultKeys.sunAzimuthKey}$rawSuffix")
+                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}${getRawSuffix()}", "${ResultKeys.sunAzimuthKey}${getRawSuffix()}")
             } else {
-                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}$rawSuffix", "${ResultKeys.sunAzimuthKey}$rawSuffix", "${ResultKeys.moonPercentKey}$rawSuffix", "${ResultKeys.moonAzimuthKey}$rawSuffix")
+                return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.sunElevationKey}${getRawSuffix()}", "${ResultKeys.sunAzimuthKey}${getRawSuffix()}", "${ResultKeys.moonPercentKey}${getRawSuffix()}", "${ResultKeys.moonAzimuthKey}${getRawSuffix()}")
             }
         } else if (eventType == EphemerisType.MilkyWaySeeker.ordinal) {
-            return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.moonAzimuthKey}$rawSuffix", "${ResultKeys.moonElevationKey}$rawSuffix", "${ResultKeys.moonPercentKey}$rawSuffix")
+            return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.moonAzimuthKey}${getRawSuffix()}", "${ResultKeys.moonElevationKey}${getRawSuffix()}", "${ResultKeys.moonPercentKey}${getRawSuffix()}")
         } else if (eventType == EphemerisType.TideSearch.ordinal) {
-            return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.moonAzimuthKey}$rawSuffix", "${ResultKeys.moonElevationKey}$rawSuffix", ResultKeys.tideDistanceKey, ResultKeys.tideLabelKey)
+            return arrayOf(ResultKeys.indexKey, ResultKeys.dateKey, ResultKeys.timeKey, "${ResultKeys.moonAzimuthKey}${getRawSuffix()}", "${ResultKeys.moonElevationKey}${getRawSuffix()}", ResultKeys.tideDistanceKey, ResultKeys.tideLabelKey)
         }
         return arrayOf()
     }
@@ -83,7 +83,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         val time = getString(StringResourceIds.header_time)
         val moonPercentage = getString(StringResourceIds.header_moon_percent).replace("\n", " ")
         if (eventType == EphemerisType.Finder.ordinal) {
-            if (CelestialEventTracker.eventType.mode == 0) {
+            if (CelestialEventTracker.eventType.bodyType == 0) {
                 return arrayOf(index, date, time, sunElevation, sunAzimuth)
             } else {
                 return arrayOf(index, date, time, moonElevation, moonAzimuth, moonPercentage, sunElevation)
@@ -166,12 +166,12 @@ open class ResultListActivity : BaseFilterListActivity() {
     private fun isFilterApplicable(filterType: ShootFilters.FilterType): Boolean {
         val eventType = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
         if (eventType == EphemerisType.Finder.ordinal) {
-            if (CelestialEventTracker.eventType.mode == 0) {
+            if (CelestialEventTracker.eventType.bodyType == 0) {
                 return filterType == ShootFilters.FilterType.Weekdays
-            } else if (CelestialEventTracker.eventType.mode == 1) {
+            } else if (CelestialEventTracker.eventType.bodyType == 1) {
                 // A Finder search in mode 1 with no selection also offers the moon phase filter.
                 // With a selection, only hours and weekdays are offered.
-                if (CelestialEventTracker.eventType.selection == null) {
+                if (CelestialEventTracker.eventType.getSolver() == null) {
                     return filterType == ShootFilters.FilterType.Hours || filterType == ShootFilters.FilterType.Weekdays || filterType == ShootFilters.FilterType.MoonPhases
                 } else {
                     return filterType == ShootFilters.FilterType.Hours || filterType == ShootFilters.FilterType.Weekdays
@@ -193,27 +193,27 @@ open class ResultListActivity : BaseFilterListActivity() {
     private fun buildFinderItems(): ItemSource? {
         val finderData = CelestialEventTracker.currentResult
         // No entries yet means no adapter. createItems passes the null on.
-        val rawEntries = finderData.entries ?: return null
+        val rawEntries = finderData.results ?: return null
         // setResults and the result count both get the filtered list. Shared text and the title
         // therefore show what is on screen, not the raw search.
-        val entries = ShootFilters.filterEntries(rawEntries)
-        val adapter = if (CelestialEventTracker.eventType.mode == 0) {
+        val entries = ShootFilters.filterEntries(rawEntries)!! as List<MutableMap<String, Any>>
+        val adapter = if (CelestialEventTracker.eventType.bodyType == 0) {
             buildSunRows(entries, false)
         } else {
             buildMoonRows(entries, false)
         }
-        setResults(entries)
-        updateResultCount(entries.size)
+        setResults(entries as List<MutableMap<Any?, Any?>>)
+        setResultCount(entries.size)
         return adapter
     }
 
     private fun buildMilkyWayItems(): ItemSource? {
-        val milkyWayData = SkyDataCache.instance.getSunMoonData()
+        val milkyWayData = SkyDataCache.sunMoonData
         val rawEntries = milkyWayData.entries ?: return null
-        val entries = ShootFilters.filterEntries(rawEntries)
+        val entries = ShootFilters.filterEntries(rawEntries)!! as List<MutableMap<String, Any>>
         val adapter = buildMilkyWayRows(entries)
-        setResults(entries)
-        updateResultCount(entries.size)
+        setResults(entries as List<MutableMap<Any?, Any?>>)
+        setResultCount(entries.size)
         return adapter
     }
 
@@ -223,30 +223,30 @@ open class ResultListActivity : BaseFilterListActivity() {
      */
     private fun buildSequenceItems(): ItemSource? {
         val rawEntries = TrackCursor.results ?: return null
-        val entries = rawEntries
+        val entries = rawEntries as List<MutableMap<String, Any>>
         val adapter = if (TrackCursor.mode == 0) {
             buildSunRows(entries, true)
         } else {
             buildMoonRows(entries, true)
         }
-        setResults(entries)
-        updateResultCount(entries.size)
+        setResults(entries as List<MutableMap<Any?, Any?>>)
+        setResultCount(entries.size)
         return adapter
     }
 
     private fun buildTideItems(): ItemSource? {
-        val tideData = EphemerisCache.landmarks
+        val tideData = EphemerisCache.getLandmarks()
         val rawEntries = tideData.entries ?: return null
-        val entries = ShootFilters.filterEntries(rawEntries)
+        val entries = ShootFilters.filterEntries(rawEntries)!! as List<MutableMap<String, Any>>
         val adapter = buildTideRows(entries)
-        setResults(entries)
-        updateResultCount(entries.size)
+        setResults(entries as List<MutableMap<Any?, Any?>>)
+        setResultCount(entries.size)
         return adapter
     }
 
     private fun buildMilkyWayRows(entries: List<MutableMap<String, Any>>): ItemSource {
         // This string is the same for every row, so it is built once outside the loop.
-        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSampleSigned()
+        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSignedDegreesSample()
         // One calendar is reused for every row, and its time is reset at the start of each
         // iteration.
         val cal = TimeUtils.currentCalendar()
@@ -261,13 +261,13 @@ open class ResultListActivity : BaseFilterListActivity() {
             entry[ResultKeys.dateTextKey] = DateFormatter.formatDateTimeMultiline(PlanItApp.resourceProvider, cal)
             val moonAltitude = entry[ResultKeys.sunElevationValue] as Double
             val moonAzimuth = entry[ResultKeys.moonAzimuthValue] as Double
-            entry[ResultKeys.moonAzimuthKey] = StringUtils.formatFloatValue(moonAzimuth.toFloat())
-            entry[ResultKeys.moonElevationKey] = StringUtils.formatFloatValue(moonAltitude.toFloat())
+            entry[ResultKeys.moonAzimuthKey] = StringUtils.formatValue(moonAzimuth.toFloat())
+            entry[ResultKeys.moonElevationKey] = StringUtils.formatValue(moonAltitude.toFloat())
             entry[ResultKeys.moonPercentKey] = StringUtils.formatIllumination(entry[ResultKeys.illuminationValue] as Double)
             val moonPhaseAngle = entry[ResultKeys.moonIconValue] as Double
             entry[ResultKeys.iconKey] = BitmapDrawable(
                 resources,
-                SkyBitmaps.instance.renderMoon(
+                SkyBitmaps.renderMoon(
                     entry[ResultKeys.illuminationValue] as Double,
                     moonPhaseAngle,
                     moonAltitude >= 0.0,
@@ -280,7 +280,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         // Both arrays have the same length, and each key sits at the same position as the view id
         // listed with it. A key listed twice binds its value to two views.
         return createAdapter(
-            entries, LayoutIds.result_row_milkyway,
+            entries as List<MutableMap<Any?, Any?>>, LayoutIds.result_row_milkyway,
             arrayOf(
                 ResultKeys.indexKey, ResultKeys.dateTextKey, ResultKeys.moonAzimuthKey,
                 ResultKeys.moonElevationKey, ResultKeys.iconKey,
@@ -296,9 +296,9 @@ open class ResultListActivity : BaseFilterListActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun buildMoonRows(entries: List<MutableMap<String, Any>>, isSequence: Boolean): ItemSource {
-        val sample = ResultKeys.prefixKey + StringUtils.formatSampleIllumination()
-        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSampleSigned()
-        val samplePhase = ResultKeys.prefixKey + StringUtils.formatSampleBearing()
+        val sample = ResultKeys.prefixKey + StringUtils.formatIlluminationSample()
+        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSignedDegreesSample()
+        val samplePhase = ResultKeys.prefixKey + StringUtils.formatDegreesSample()
         val cal = TimeUtils.currentCalendar()
         for (i in entries.indices) {
             val entry = entries[i]
@@ -320,10 +320,10 @@ open class ResultListActivity : BaseFilterListActivity() {
             val moonPhaseAngle = entry[ResultKeys.moonIconValue] as Double?
             val moonIllumination = entry[ResultKeys.illuminationValue] as Double?
             if (sunAltitude != null) {
-                entry[ResultKeys.sunAzimuthKey] = StringUtils.formatRounded(sunAltitude)
+                entry[ResultKeys.sunAzimuthKey] = StringUtils.formatWhole(sunAltitude)
             }
             if (sunAzimuth != null) {
-                entry[ResultKeys.sunElevationKey] = StringUtils.formatFloatValue(sunAzimuth.toFloat())
+                entry[ResultKeys.sunElevationKey] = StringUtils.formatValue(sunAzimuth.toFloat())
             }
             if (moonIllumination != null) {
                 entry[ResultKeys.moonPercentKey] = StringUtils.formatIllumination(moonIllumination)
@@ -332,15 +332,15 @@ open class ResultListActivity : BaseFilterListActivity() {
                 if (moonPhaseAngle != null) {
                     entry[ResultKeys.iconKey] = BitmapDrawable(
                         resources,
-                        SkyBitmaps.instance.getMoonIconBitmap(moonIllumination, moonPhaseAngle)
+                        SkyBitmaps.getMoonIconBitmap(moonIllumination, moonPhaseAngle)
                     )
                 }
             }
             if (moonAltitude != null) {
-                entry[ResultKeys.moonAzimuthKey] = StringUtils.formatFloatValue(moonAltitude.toFloat())
+                entry[ResultKeys.moonAzimuthKey] = StringUtils.formatValue(moonAltitude.toFloat())
             }
             if (moonAzimuth != null) {
-                entry[ResultKeys.meridianKey] = StringUtils.formatRounded(moonAzimuth)
+                entry[ResultKeys.meridianKey] = StringUtils.formatWhole(moonAzimuth)
             }
             entry[ResultKeys.phaseKey] = samplePhase
             entry[ResultKeys.rowClassKey] = sampleRow
@@ -350,7 +350,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         // The two arrays hold 13 entries each, matched by position. Add or remove keys and view
         // ids in pairs.
         return createAdapter(
-            entries, LayoutIds.result_row_moon,
+            entries as List<MutableMap<Any?, Any?>>, LayoutIds.result_row_moon,
             arrayOf(
                 ResultKeys.indexKey, ResultKeys.dateTextKey, ResultKeys.sunAzimuthKey,
                 ResultKeys.sunElevationKey, ResultKeys.moonPercentKey,
@@ -370,8 +370,8 @@ open class ResultListActivity : BaseFilterListActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun buildSunRows(entries: List<MutableMap<String, Any>>, isSequence: Boolean): ItemSource {
-        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSampleSigned()
-        val samplePhase = ResultKeys.prefixKey + StringUtils.formatSampleBearing()
+        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSignedDegreesSample()
+        val samplePhase = ResultKeys.prefixKey + StringUtils.formatDegreesSample()
         val cal = TimeUtils.currentCalendar()
         for (i in entries.indices) {
             val entry = entries[i]
@@ -386,11 +386,11 @@ open class ResultListActivity : BaseFilterListActivity() {
             }
             val azimuth = entry[ResultKeys.sunAltitudeValue] as Double?
             if (azimuth != null) {
-                entry[ResultKeys.sunAzimuthKey] = StringUtils.formatRounded(azimuth)
+                entry[ResultKeys.sunAzimuthKey] = StringUtils.formatWhole(azimuth)
             }
             val elevation = entry[ResultKeys.sunElevationValue] as Double?
             if (elevation != null) {
-                entry[ResultKeys.sunElevationKey] = StringUtils.formatFloatValue(elevation.toFloat())
+                entry[ResultKeys.sunElevationKey] = StringUtils.formatValue(elevation.toFloat())
             }
             entry[ResultKeys.phaseKey] = samplePhase
             entry[ResultKeys.rowClassKey] = sampleRow
@@ -398,7 +398,7 @@ open class ResultListActivity : BaseFilterListActivity() {
 
         // The two arrays hold 6 entries each, matched by position.
         return createAdapter(
-            entries, LayoutIds.result_row_sun,
+            entries as List<MutableMap<Any?, Any?>>, LayoutIds.result_row_sun,
             arrayOf(
                 ResultKeys.indexKey, ResultKeys.dateTextKey, ResultKeys.sunAzimuthKey,
                 ResultKeys.sunElevationKey, ResultKeys.phaseKey, ResultKeys.rowClassKey
@@ -412,10 +412,10 @@ open class ResultListActivity : BaseFilterListActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun buildTideRows(entries: List<MutableMap<String, Any>>): ItemSource {
-        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSampleSigned()
+        val sampleRow = ResultKeys.prefixKey + StringUtils.formatSignedDegreesSample()
         // The unit sample depends on the current distance units. It is computed once per rebuild,
         // so a units change shows up on the next reload.
-        val sunUnit = ResultKeys.prefixKey + StringUtils.formatSampleUnits(MainActivity.distanceUnits())
+        val sunUnit = ResultKeys.prefixKey + StringUtils.formatUnitsSample(MainActivity.unitNames)
         val cal = TimeUtils.currentCalendar()
         for (i in entries.indices) {
             val entry = entries[i]
@@ -423,11 +423,11 @@ open class ResultListActivity : BaseFilterListActivity() {
             entry[ResultKeys.dateTextKey] = DateFormatter.formatDateTimeMultiline(PlanItApp.resourceProvider, cal)
             val azimuth = entry[ResultKeys.sunElevationValue] as Double
             val elevation = entry[ResultKeys.moonAzimuthValue] as Double
-            entry[ResultKeys.moonAzimuthKey] = StringUtils.formatFloatValue(elevation.toFloat())
-            entry[ResultKeys.moonElevationKey] = StringUtils.formatFloatValue(azimuth.toFloat())
+            entry[ResultKeys.moonAzimuthKey] = StringUtils.formatValue(elevation.toFloat())
+            entry[ResultKeys.moonElevationKey] = StringUtils.formatValue(azimuth.toFloat())
             entry[ResultKeys.moonPercentKey] = StringUtils.formatIllumination(entry[ResultKeys.illuminationValue] as Double)
             val iconAngle = entry[ResultKeys.moonIconValue] as Double
-            val moonIcon = SkyBitmaps.instance.getMoonIconBitmap(entry[ResultKeys.illuminationValue] as Double, iconAngle)
+            val moonIcon = SkyBitmaps.getMoonIconBitmap(entry[ResultKeys.illuminationValue] as Double, iconAngle)
             entry[ResultKeys.iconKey] = BitmapDrawable(resources, moonIcon)
 
             // A missing tideUpKey counts the same as false, so the row shows the down icon and the
@@ -438,7 +438,7 @@ open class ResultListActivity : BaseFilterListActivity() {
                 DrawableRes.label_tide_current_down
             }
             entry[ResultKeys.tideDistanceKey] =
-                StringUtils.formatDistance(MainActivity.distanceUnits(), (entry[ResultKeys.tideSpeedValue] as Float) * 1000.0f)
+                StringUtils.formatDistance(MainActivity.unitNames, ((entry[ResultKeys.tideSpeedValue] as Float) * 1000.0f).toDouble())
             entry[ResultKeys.tideLabelKey] = if (true == entry[ResultKeys.tideUpKey] as Boolean?) {
                 getString(StringResourceIds.text_tide_up)
             } else {
@@ -450,7 +450,7 @@ open class ResultListActivity : BaseFilterListActivity() {
 
         // The two arrays hold 10 entries each, matched by position.
         return createAdapter(
-            entries, LayoutIds.result_row_tide,
+            entries as List<MutableMap<Any?, Any?>>, LayoutIds.result_row_tide,
             arrayOf(
                 ResultKeys.indexKey, ResultKeys.dateTextKey, ResultKeys.moonAzimuthKey,
                 ResultKeys.moonElevationKey, ResultKeys.iconKey, ResultKeys.tideDistanceKey,
@@ -486,11 +486,11 @@ open class ResultListActivity : BaseFilterListActivity() {
     }
 
     override fun getShareText(format: Int): String? {
-        if (results != null) {
+        if (getResults() != null) {
             // formatResults runs before the table is built, so the entries hold the keys that
             // getResultKeys asks for.
-            formatResults(results!!)
-            return TableFormatter.formatTable(results!!, getResultKeys(), getResultHeaders(), format)
+            formatResults(getResults()!!)
+            return TableFormatter.formatTable(getResults()!! as MutableList<MutableMap<String, Any>>, getResultKeys(), getResultHeaders(), format)
         }
         return null
     }
@@ -632,12 +632,12 @@ open class ResultListActivity : BaseFilterListActivity() {
      */
     protected open fun fillDummyTexts(header: View) {
         for (id in intArrayOf(ViewIds.dummy_azimuth, ViewIds.dummy_sun_azimuth, ViewIds.dummy_start_azimuth, ViewIds.dummy_end_azimuth)) {
-            (header.findViewById<View>(id) as? TextView)?.text = StringUtils.formatSampleBearing()
+            (header.findViewById<View>(id) as? TextView)?.text = StringUtils.formatDegreesSample()
         }
         for (id in intArrayOf(ViewIds.dummy_elevation, ViewIds.dummy_sun_elevation, ViewIds.dummy_moon_elevation)) {
-            (header.findViewById<View>(id) as? TextView)?.text = StringUtils.formatSampleSigned()
+            (header.findViewById<View>(id) as? TextView)?.text = StringUtils.formatSignedDegreesSample()
         }
-        (header.findViewById<View>(ViewIds.dummy_percentage) as? TextView)?.text = StringUtils.formatSampleIllumination()
+        (header.findViewById<View>(ViewIds.dummy_percentage) as? TextView)?.text = StringUtils.formatIlluminationSample()
     }
 
     override fun setupResultHeader() {
@@ -649,7 +649,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         headerContainer.removeAllViews()
         headerContainer.visibility = View.GONE
         if (eventType == EphemerisType.Finder.ordinal) {
-            if (CelestialEventTracker.eventType.mode == 0) {
+            if (CelestialEventTracker.eventType.bodyType == 0) {
                 // Inflating with a null root means the header's own layout_ attributes are not
                 // applied when it is added below.
                 header = layoutInflater.inflate(LayoutIds.result_header_sun, null)
@@ -681,21 +681,21 @@ open class ResultListActivity : BaseFilterListActivity() {
             val colon = getString(StringResourceIds.concat_colon)
             actionBar.title = StringFormatter.join(
                 colon, intent.getStringExtra("EXTRA_TITLE"),
-                formatResultCount(if (resultCount != -1) resultCount else finderData.results?.size ?: 0)
+                formatResultCount(if (getResultCount() != -1) getResultCount() else finderData.results?.size ?: 0)
             )
         } else if (eventType == EphemerisType.MilkyWaySeeker.ordinal) {
-            val milkyWayData = SkyDataCache.instance.getSunMoonData()
+            val milkyWayData = SkyDataCache.sunMoonData
             val colon = getString(StringResourceIds.concat_colon)
             actionBar.title = StringFormatter.join(
                 colon, intent.getStringExtra("EXTRA_TITLE"),
-                formatResultCount(if (resultCount != -1) resultCount else milkyWayData.results?.size ?: 0)
+                formatResultCount(if (getResultCount() != -1) getResultCount() else milkyWayData.entries?.size ?: 0)
             )
         } else if (eventType == EphemerisType.TideSearch.ordinal) {
-            val tideData = EphemerisCache.landmarks
+            val tideData = EphemerisCache.getLandmarks()
             val colon = getString(StringResourceIds.concat_colon)
             actionBar.title = StringFormatter.join(
                 colon, intent.getStringExtra("EXTRA_TITLE"),
-                formatResultCount(if (resultCount != -1) resultCount else tideData.results?.size ?: 0)
+                formatResultCount(if (getResultCount() != -1) getResultCount() else tideData.results()?.size ?: 0)
             )
         } else {
             // Sequence and unknown types show the plain title with no count.
@@ -737,7 +737,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         findViewById<View>(ViewIds.filter_area_moon_position)?.visibility = View.GONE
         findViewById<View>(ViewIds.filter_area_moon_mwc_gaps)?.visibility = View.GONE
         // The menu is rebuilt so the filter item can reflect the new visibility.
-        SkySettings.filterAreaVisible = false
+        SkySettings.setFilterShown(false)
         supportInvalidateOptionsMenu()
     }
 
@@ -754,7 +754,7 @@ open class ResultListActivity : BaseFilterListActivity() {
         for (i in areaIds.indices) {
             findViewById<View>(areaIds[i]).visibility = if (isFilterApplicable(areaTypes[i])) View.VISIBLE else View.GONE
         }
-        SkySettings.filterAreaVisible = true
+        SkySettings.setFilterShown(true)
         supportInvalidateOptionsMenu()
     }
 

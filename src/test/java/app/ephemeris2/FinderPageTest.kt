@@ -1,0 +1,38 @@
+package app.ephemeris2
+
+import android.os.Looper
+import android.widget.TextView
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import privaro.TimeUtils
+
+/** Job 18: the finder finds the day's sunrise and its arrow moves the time there. */
+@RunWith(RobolectricTestRunner::class)
+class FinderPageTest {
+
+    @Test
+    fun finderStepsToTheEquinoxSunriseOnTheEquator() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(0.0, 0.0))
+        OverlayState.setCameraLocked(true)
+        TimeUtils.setTime(1710936000000L, true) // 2024-03-20 12:00 UTC, the equinox
+
+        activity.findViewById<android.view.View>(EphemerisType.Finder.nameRes).performClick()
+        val page = activity.sceneFragment.finderPanel.rootView!!
+        assertEquals("1", page.findViewById<TextView>(R.id.text_total_pages).text.toString())
+        page.findViewById<android.view.View>(R.id.next).performClick()
+
+        // By hand: equation of time -7.4 min puts noon at 12:07 UTC; with the declination near
+        // 0 the Sun rises 6 h before, at 06:07 (06:05 with refraction).
+        assertEquals(1710914760000.0, TimeUtils.currentMillis().toDouble(), 180_000.0)
+    }
+}
