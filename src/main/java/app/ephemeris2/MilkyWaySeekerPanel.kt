@@ -156,14 +156,14 @@ class MilkyWaySeekerPanel {
         val results = ArrayList<HashMap<String, Any>>()
         for (i in positionsArr.indices) {
             // Every element must be a non-null AstroCalculator.Result, or the cast throws.
-            val r = positionsArr[i]!! as AstroCalculator.Result
+            val r = positionsArr[i]!! as AstroCalculator.ScanPoint
             val state = SkyEventCalculator.classifyMilkyWay(r)
             val map = HashMap<String, Any>()
             // Positions that cannot be classified are labelled with the unknown-value text.
-            map.put("value", act.getString(if (state != null) state.labelRes() else StringResourceIds.text_unknown_value))
+            map.put("value", act.getString(if (state != null) state.labelResId else StringResourceIds.text_unknown_value))
             map.put("description", StringFormatter.format(
                 act.getString(StringResourceIds.text_milky_way_center),
-                SkyEventFormatter.formatElevation(act, r.getAzimuth()), act.getString(StringResourceIds.symbol_elevation) + StringUtils.formatSignedValue(r.getElevation())
+                SkyEventFormatter.formatElevation(act, r.azimuth), act.getString(StringResourceIds.symbol_elevation) + StringUtils.formatSignedValue(r.altitude)
             ))
             results.add(map)
         }
@@ -177,7 +177,7 @@ class MilkyWaySeekerPanel {
             intArrayOf(ViewIds.text_value, ViewIds.text_description)
         )
 
-        DialogHelper.showAdapterListSimple(
+        DialogHelper.showAdapterList(
             act,
             adapter,
             StringResourceIds.title_milky_way_positions,
@@ -191,8 +191,8 @@ class MilkyWaySeekerPanel {
      */
     private fun onPositionChosen(positionsArr: List<*>, which: Int?) {
         val act = activity!!
-        val r = positionsArr.get(which!!)!! as AstroCalculator.Result
-        act.setCaptureTime(r.getTime())
+        val r = positionsArr.get(which!!)!! as AstroCalculator.ScanPoint
+        act.setCaptureTime(r.time)
     }
 
     /**

@@ -85,6 +85,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
             EphemerisType.Stars -> starsPanel.refreshView()
             EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
+            EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
             else -> {}
         }
     }
@@ -269,6 +270,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.MilkyWay -> milkyWayPanel.view
         EphemerisType.Stars -> starsPanel.rootView
         EphemerisType.Finder -> finderPanel.rootView
+        EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
         else -> null
     }
 
@@ -308,7 +310,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
-        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.Stars, EphemerisType.Finder
+        EphemerisType.Position, EphemerisType.MilkyWay, EphemerisType.Stars, EphemerisType.Finder,
+        EphemerisType.MilkyWaySeeker
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -332,6 +335,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The sun and moon finder's page (EphemerisType.Finder): the days the chosen event meets the chosen azimuth and elevation. */
     val finderPanel: EphemerisFinder by lazy { EphemerisFinder().apply { setupView(activity) } }
 
+    /** The Milky Way seeker's page (EphemerisType.MilkyWaySeeker): the nights the galactic centre is up in the dark, where it stands now. */
+    val milkyWaySeekerPanel: MilkyWaySeekerPanel by lazy { MilkyWaySeekerPanel().apply { attachTo(activity) } }
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -350,6 +356,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             EphemerisType.Stars -> SelectionState.update(location, time)
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
+            EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
             else -> {}
         }
     }

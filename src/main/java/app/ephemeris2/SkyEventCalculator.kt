@@ -400,4 +400,37 @@ object SkyEventCalculator {
         val objects: List<CelestialObject> get() = showers
         val radiants: List<CelestialObject> get() = showers
     }
+
+    /**
+     * The points of the night after the day of [time] at which the Milky Way's arch (the highest
+     * point of the galactic circle) crosses each 10° line while the sky is dark
+     * ([getDarkPeriodsForDay]), in time order; none without a dark stretch.
+     */
+    fun buildMilkyWayPoints(location: LatLng2?, time: Long): List<AstroCalculator.ScanPoint>? {
+        if (location == null) return null
+        val darks = getDarkPeriodsForDay(location, time, SkySettings.getDayOffset())
+        if (darks == null || darks.size != 2) return emptyList()
+        val start = darks[0].timeMillis!!
+        val end = darks[1].timeMillis!!
+        // the scan gives each point's time from the (shifted) start of its window
+        val base = if (start > end) start - AstroCalculator.timeStep() else start
+        return app.ephemeris.SkyObject.getMilkyWayPoints(location, start, end).onEach { it.time += base }.sortedBy { it.time }
+    }
+
+    /**
+     * The stage a point of [buildMilkyWayPoints] marks: the 10° line its arch crossed, of the
+     * summer Milky Way while the centre is up at the pin shown, else of the winter one; null for a
+     * point between the lines.
+     */
+    fun classifyMilkyWay(point: AstroCalculator.ScanPoint): EventType? {
+        val line = Math.round(point.altitude / 10.0).toInt() * 10
+        if (Math.abs(point.altitude - line) > 0.5 || line < 10 || line > 80) return null
+        val location = app.overlay.OverlayState.displayPosition ?: return null
+        val winter = milkyWayCenter.secondaryValue(location.latitude, location.longitude, point.time) < 0.0
+        val summer = arrayOf(EventType.MilkyWayArchAt10, EventType.MilkyWayArchAt20, EventType.MilkyWayArchAt30, EventType.MilkyWayArchAt40,
+            EventType.MilkyWayArchAt50, EventType.MilkyWayAt60, EventType.MilkyWayAt70, EventType.MilkyWayAt80)
+        val winters = arrayOf(EventType.WinterMilkyWayArchAt10, EventType.WinterMilkyWayArchAt20, EventType.WinterMilkyWayArchAt30, EventType.WinterMilkyWayArchAt40,
+            EventType.WinterMilkyWayArchAt50, EventType.WinterMilkyWayAt60, EventType.WinterMilkyWayAt70, EventType.WinterMilkyWayAt80)
+        return (if (winter) winters else summer)[line / 10 - 1]
+    }
 }

@@ -1,0 +1,38 @@
+package app.ephemeris2
+
+import android.os.Looper
+import android.widget.TextView
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.R
+import geo.LatLng2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import privaro.TimeUtils
+
+/** Job 20: the Milky Way seeker page shows where the galactic centre stands at the camera. */
+@RunWith(RobolectricTestRunner::class)
+class MilkyWaySeekerPageTest {
+
+    @Test
+    fun seekerPageShowsTheCentreAtTheCamera() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(30.0, 0.0))
+        OverlayState.setCameraLocked(true)
+        TimeUtils.setTime(1720220400000L, true) // 2024-07-05 23:00 UTC, new moon
+
+        activity.findViewById<android.view.View>(EphemerisType.MilkyWaySeeker.nameRes).performClick()
+
+        // By hand: GMST 269.43, centre RA 266.40 Dec -28.94, hour angle 3.02; at 30 N the
+        // centre stands at altitude 31.0, azimuth 183.1.
+        val page = activity.sceneFragment.milkyWaySeekerPanel.getView()!!
+        val number = Regex("\\d+(\\.\\d+)?")
+        assertEquals(183.1, number.find(page.findViewById<TextView>(R.id.text_azimuth).text)!!.value.toDouble(), 0.5)
+        assertEquals(31.0, number.find(page.findViewById<TextView>(R.id.text_elevation).text)!!.value.toDouble(), 0.5)
+    }
+}
