@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.list.ResultListActivity
 import geo.LatLng2
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 18: the finder finds the day's sunrise and its arrow moves the time there. */
+/** Job 18: the finder finds the day's sunrise, its arrow moves the time there and its list shows it. */
 @RunWith(RobolectricTestRunner::class)
 class FinderPageTest {
 
@@ -34,5 +35,11 @@ class FinderPageTest {
         // By hand: equation of time -7.4 min puts noon at 12:07 UTC; with the declination near
         // 0 the Sun rises 6 h before, at 06:07 (06:05 with refraction).
         assertEquals(1710914760000.0, TimeUtils.currentMillis().toDouble(), 180_000.0)
+
+        page.findViewById<android.view.View>(R.id.text_pages).performClick()
+        val list = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ResultListActivity::class.java.name, list.intent.component!!.className)
+        val results = Robolectric.buildActivity(ResultListActivity::class.java, list.intent).setup().get()
+        assertEquals(1, results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 }
