@@ -203,6 +203,54 @@ class MapController {
             totalPages.visibility = if (events.size == results.size) android.view.View.GONE else android.view.View.VISIBLE
             totalPages.text = formatCount(context, events.size)
         }
+
+        /** The aperture's disc icon shown beside an f-number. */
+        fun drawableFor(aperture: Double): android.graphics.drawable.Drawable = SceneFragment.apertureIcon(aperture)
+
+        /**
+         * The mark a value computed from the focal length carries when the focal length is not the
+         * actual one of a 36 x 24 sensor (as the focal length's own " mm*").
+         */
+        fun unitSuffix(): String = if (app.dof.CameraSettings.isActualFocalLength()) "" else "*"
+
+
+        /** A tap on the searched range's first or last day picks that day; the page searches again. */
+        fun bindPagingControls(root: android.view.View, startDateId: Int, endDateId: Int) {
+            root.findViewById<android.view.View>(startDateId).setOnClickListener {
+                telbera.DatePickerHelper.showDatePicker(false, { CelestialEventTracker.startTimeMillis() }) {
+                    CelestialEventTracker.startTimeOverride = it
+                    MainActivity.activity.sceneFragment.refresh()
+                }
+            }
+            root.findViewById<android.view.View>(endDateId).setOnClickListener {
+                telbera.DatePickerHelper.showDatePicker(false, { CelestialEventTracker.timeOfDayMillis() }) {
+                    CelestialEventTracker.timeOverride = it
+                    MainActivity.activity.sceneFragment.refresh()
+                }
+            }
+        }
+
+        /** The searched range back to its default (from now), as a long press on the page count asks. */
+        fun resetState() {
+            CelestialEventTracker.startTimeOverride = null
+            CelestialEventTracker.timeOverride = null
+            MainActivity.activity.sceneFragment.refresh()
+        }
+
+        /** The finder steps to the previous ([backward]) or next result found and moves the time there. */
+        fun turnPage(backward: Boolean) {
+            val activity = MainActivity.activity
+            if (activity.showClockLockedToast()) return
+            val results = CelestialEventTracker.currentResult.filteredResults
+            if (results.isNullOrEmpty()) return
+            @Suppress("UNCHECKED_CAST")
+            val list = results as List<Map<Any, Any?>>
+            val index = if (backward) EventIndex.prevIndex(list, CelestialEventTracker.lastIndex) else EventIndex.nextIndex(list, CelestialEventTracker.lastIndex)
+            if (index < 0 || index >= results.size) return
+            CelestialEventTracker.lastIndex = index
+            (results[index][app.astro.ResultKeys.time] as Long?)?.let { privaro.TimeUtils.setTimeMillis(it, false) }
+            activity.sceneFragment.refresh()
+        }
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

@@ -85,6 +85,9 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
             EphemerisType.LightShadow -> lightShadowPanel.refresh()
             EphemerisType.FlightPlanning -> { telbera.TrackTimeline.selectAt(privaro.TimeUtils.currentMillis()); airplaneTrackPanel.refreshVisibility() }
+            EphemerisType.Stars -> starsPanel.refreshView()
+            EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
+            EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
             else -> {}
         }
     }
@@ -272,6 +275,9 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Rainbow -> rainbowPanel.view
         EphemerisType.LightShadow -> lightShadowPanel.getView()
         EphemerisType.FlightPlanning -> airplaneTrackPanel.getRootView()
+        EphemerisType.Stars -> starsPanel.rootView
+        EphemerisType.Finder -> finderPanel.rootView
+        EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
         else -> null
     }
 
@@ -315,7 +321,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
-        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning
+        EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
+        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -339,6 +346,15 @@ class SceneFragment(private val activity: MainActivity) {
     /** The flight planning page (EphemerisType.FlightPlanning): a flight's track, its departure and arrival, where the plane is at the scene's time. */
     internal val airplaneTrackPanel: telbera.AirplaneTrackPanel by lazy { telbera.AirplaneTrackPanel().apply { attachToActivity(activity) } }
 
+    /** The stars page (EphemerisType.Stars): the chosen star or planet, its star trail or the longest exposure without one. */
+    internal val starsPanel: StarsPanel by lazy { StarsPanel().apply { bind(activity) } }
+
+    /** The sun and moon finder's page (EphemerisType.Finder): the days the chosen event meets the chosen azimuth and elevation. */
+    val finderPanel: EphemerisFinder by lazy { EphemerisFinder().apply { setupView(activity) } }
+
+    /** The Milky Way seeker's page (EphemerisType.MilkyWaySeeker): the nights the galactic centre is up in the dark, where it stands now. */
+    val milkyWaySeekerPanel: MilkyWaySeekerPanel by lazy { MilkyWaySeekerPanel().apply { attachTo(activity) } }
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -359,6 +375,9 @@ class SceneFragment(private val activity: MainActivity) {
                 SunMoonLightState.updateEphemeris(location, time)
                 SunMoonLightState.refreshShadow(location, time)
             }
+            EphemerisType.Stars -> SelectionState.update(location, time)
+            EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
+            EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
             else -> {}
         }
     }

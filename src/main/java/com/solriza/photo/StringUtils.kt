@@ -1189,4 +1189,19 @@ object StringUtils {
 
     /** A solar eclipse's depth, the fraction of the sun's disc covered, as a percentage: 0.25 shows as 25%. */
     fun formatDepth(depth: Double): CharSequence = formatPercent(depth, 1)
+
+    /** A height in metres, in metres or feet; "--" where there is none (NaN). */
+    fun formatHeight(value: Double): CharSequence {
+        if (value.isNaN()) return "--"
+        return if (imperialUnits) formatAdaptiveShort(value / 0.3048).toString() + " ft" else formatAdaptiveShort(value).toString() + " m"
+    }
+
+    /** The tilt of a path against the horizon, signed degrees. */
+    fun formatTilt(value: Double): CharSequence = formatSignedDegrees(value)
+
+    /** The angular distance from the Sun, degrees. */
+    fun formatElongation(value: Double): CharSequence = formatDegrees(value)
+
+    /** An angle as it is typed into an input field: the plain number, no degree sign. */
+    fun formatDegreeInput(value: Double): String = formatNumber(value)
 }

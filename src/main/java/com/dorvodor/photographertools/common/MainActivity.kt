@@ -153,6 +153,11 @@ abstract class MainActivity : BaseActivity() {
         return true
     }
 
+    /** Stops the map's running camera animation, before the scene is moved to another time. */
+    fun cancelAnimator() {
+        mapView?.stopAnimation()
+    }
+
     /** Runs a change of the time or the place the sun and moon are computed for, then redraws the overlay. */
     fun runEphemerisCommand(command: () -> Unit) {
         command()
@@ -1168,6 +1173,10 @@ abstract class MainActivity : BaseActivity() {
         var isShowingGrid: Boolean = true
         /** The sun, moon and sky are drawn over the map and in the viewfinder (setting ephemeris). */
         var ephemerisEnabled: Boolean = true
+
+        /** The screen stands in landscape. */
+        fun isLandscape(): Boolean =
+            activity.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
 
         fun isS6Enabled(): Boolean = ephemerisEnabled
 
