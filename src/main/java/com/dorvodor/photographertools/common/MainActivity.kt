@@ -153,11 +153,6 @@ abstract class MainActivity : BaseActivity() {
         return true
     }
 
-    /** Stops the map's running camera animation, before the scene is moved to another time. */
-    fun cancelAnimator() {
-        mapView?.stopAnimation()
-    }
-
     /** Runs a change of the time or the place the sun and moon are computed for, then redraws the overlay. */
     fun runEphemerisCommand(command: () -> Unit) {
         command()
