@@ -696,4 +696,7 @@ object SkySettings {
     fun showSunMoonTrackOnMapSelected(selected: Boolean) {
         isShowSunMoonTrackOnMap = selected
     }
+
+    /** The focal lengths (mm) whose frames the viewfinder shows as guides (setting focalLengthGuides). */
+    val focalLengthGuides = mutableListOf<Int>()
 }

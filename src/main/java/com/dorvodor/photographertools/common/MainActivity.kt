@@ -761,6 +761,12 @@ abstract class MainActivity : BaseActivity() {
         sceneFragment.recalculate()
     }
 
+    /** Shows or hides the frames of the focal-length guides in the viewfinder. */
+    fun toggleFocalLengthGuides() {
+        isFocalLengthGuidesShown = !isFocalLengthGuidesShown
+        refreshLayers(R.id.layer_focal_length)
+    }
+
     /** A screen that may have changed the mode returned: the mode's menus and panels follow. */
     fun onModeSwitched(resultCode: Int) {
         if (resultCode == android.app.Activity.RESULT_OK) refreshModeUi()
@@ -970,6 +976,9 @@ abstract class MainActivity : BaseActivity() {
 
         /** True while the time is locked to the present (see toggleClockLock). */
         var isUpdating: Boolean = false
+
+        /** The viewfinder shows a frame for each focal length of the guides (SkySettings.focalLengthGuides). */
+        var isFocalLengthGuidesShown: Boolean = false
 
         /** The markers shown on the map in the visible region, by their modelKey. */
         val mVisibleMarkers = HashMap<String?, com.solriza.photo.entity.Marker?>()

@@ -409,7 +409,7 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
     /**
      * Always reports itself available. Roll comes from heightOffset and pitch from elevationAngle.
      */
-    class LevelDataProvider : Level.LevelDataSource {
+    class LevelDataProvider : Level.DataProvider {
         override fun isAvailable(): Boolean {
             return true
         }

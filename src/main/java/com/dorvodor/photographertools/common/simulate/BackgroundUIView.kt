@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools.common.simulate
 
+import com.dorvodor.photographertools.common.simulate.SkyViewport as ViewFinder
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint

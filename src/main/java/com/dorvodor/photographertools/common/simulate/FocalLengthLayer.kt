@@ -74,8 +74,8 @@ class FocalLengthLayer : AbstractViewFinderLayer {
         val hFov = viewFinder!!.horizontalAngleOfView
         val vFov = viewFinder!!.verticalAngleOfView
 
-        if (MainActivity.isMultipleFocalLengths()) {
-            for (focal in SkySettings.focalLengths) {
+        if (MainActivity.isFocalLengthGuidesShown) {
+            for (focal in SkySettings.focalLengthGuides) {
                 val focalLength = focal.toInt()
                 // Lengths are compared as Int. The one matching the current focal length is
                 // skipped here and drawn last, on top.

@@ -22,7 +22,8 @@ import com.dorvodor.orientation.Level
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PrefActivity
 import com.dorvodor.photographertools.common.R
-import com.dorvodor.photographertools.common.simulate.ViewFinder.ControlTarget
+import com.dorvodor.photographertools.common.simulate.SkyViewport as ViewFinder
+import com.dorvodor.photographertools.common.simulate.SkyViewport.ControlTarget
 import app.datetime.ToastHelper
 import app.datetime.DeviceHelper
 import app.overlay.CaptureMode
