@@ -1215,4 +1215,14 @@ object DepthOfFieldCalculator {
             // Clamping happens before truncation, so "33.7%" gives 33.
             return value.toInt()
         }
+
+    /**
+     * The bearing halfway from `a` to `b`: the shorter way round when `shortest`, otherwise going up
+     * from `a`. 10 and 350 give 0 the shorter way and 180 going up.
+     */
+    fun midBearing(a: Double, b: Double, shortest: Boolean): Double {
+        val up = angleDifference(a, b, false)
+        val span = if (shortest && up > 180.0) up - 360.0 else up
+        return normalizeAngle(a + span / 2.0)
+    }
 }

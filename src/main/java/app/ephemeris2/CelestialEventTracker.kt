@@ -316,4 +316,18 @@ object CelestialEventTracker {
     }
 
     var lastIndex = -1
+
+    /*
+     * The finder's frame as the viewfinder reads and drags it: the centre azimuth is lastAngle (-1
+     * for any), the azimuth half-range rangeSpan, the centre elevation centerLatitude and the
+     * elevation half-range centerLongitude.
+     */
+    fun getCenterAzimuth(): Double = lastAngle
+    fun setCenterAzimuth(value: Double) { lastAngle = value }
+    fun getAzimuthRange(): Double = rangeSpan
+    fun setAzimuthRange(value: Double) { rangeSpan = value }
+    fun getCenterElevation(): Double = centerLatitude
+    fun setCenterElevation(value: Double) { centerLatitude = value }
+    fun getElevationRange(): Double = centerLongitude
+    fun setElevationRange(value: Double) { centerLongitude = value }
 }

@@ -550,4 +550,7 @@ object SkyBitmaps {
             else -> null
         }
     }
+
+    /** The full moon's disc, the size the sky views draw the moon at. */
+    fun getMoonBitmap(): Bitmap = mMoonBitmap
 }

@@ -980,6 +980,13 @@ abstract class MainActivity : BaseActivity() {
         /** The viewfinder shows a frame for each focal length of the guides (SkySettings.focalLengthGuides). */
         var isFocalLengthGuidesShown: Boolean = false
 
+        /** The screen is turned sideways (landscape). */
+        fun isLandscape(): Boolean =
+            activity.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
+        /** The finder's scope and the sun's or moon's ranges are drawn in the viewfinder with the sky (setting ephemeris). */
+        fun isFinderEnabled(): Boolean = ephemerisEnabled
+
         /** The markers shown on the map in the visible region, by their modelKey. */
         val mVisibleMarkers = HashMap<String?, com.solriza.photo.entity.Marker?>()
 

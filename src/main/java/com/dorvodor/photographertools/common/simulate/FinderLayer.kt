@@ -15,6 +15,7 @@ import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
 import kotlin.math.max
+import com.dorvodor.photographertools.common.simulate.ViewfinderGeometry as RangeUtils
 
 /**
  * Draws the finder scope frame and the sun or moon bearing and elevation bars. It draws only while
@@ -114,7 +115,7 @@ class FinderLayer : AbstractViewFinderLayer {
                 else -> bottomPoint.y * rect.height()
             }
             // An eventType of 0 selects the sun size; any other value selects the moon.
-            val size = if (CelestialEventTracker.eventType.toInt() == 0) sunSize else moonSize
+            val size = if (CelestialEventTracker.eventType.bodyType == 0) sunSize else moonSize
 
             // Half the pixels per degree of view. For example, 1000 px over 50° gives 10.
             val horizontalAngle = (rect.width() / it.horizontalAngleOfView / 2).toFloat()
@@ -171,7 +172,7 @@ class FinderLayer : AbstractViewFinderLayer {
         if (RangeUtils.intersects(viewFinder!!.viewBearing1, viewFinder!!.viewBearing2, azi1, azi2)) {
             val leftPoint: PointF = viewFinder!!.projectToScreen(azi1, 0.0, true)
             val rightPoint: PointF = viewFinder!!.projectToScreen(azi2, 0.0, false)
-            val paint = (if (CelestialEventTracker.eventType.toInt() == 0) mPaintSunFill else mPaintMoonFill)!!
+            val paint = (if (CelestialEventTracker.eventType.bodyType == 0) mPaintSunFill else mPaintMoonFill)!!
             // The bar sits two stroke widths below the top of the frame.
             val y = rect!!.top + 2 * paint.strokeWidth
             canvas.save()
@@ -187,7 +188,7 @@ class FinderLayer : AbstractViewFinderLayer {
         if (RangeUtils.intersectsWrap(viewFinder!!.viewElevation1, viewFinder!!.viewElevation2, elev1, elev2)) {
             val topPoint: PointF = viewFinder!!.projectToScreen(0.0, elev1, true)
             val bottomPoint: PointF = viewFinder!!.projectToScreen(0.0, elev2, false)
-            val paint = (if (CelestialEventTracker.eventType.toInt() == 0) mPaintSunFill else mPaintMoonFill)!!
+            val paint = (if (CelestialEventTracker.eventType.bodyType == 0) mPaintSunFill else mPaintMoonFill)!!
             val x = rect!!.left + 2 * paint.strokeWidth
             canvas.save()
             canvas.clipRect(rect)
@@ -201,30 +202,30 @@ class FinderLayer : AbstractViewFinderLayer {
 
         // A full 360° span, or a start or end that is negative or NaN (where !(x >= 0) is true),
         // switches to the two sub-ranges.
-        if (Math.abs(result.startValue() - result.endValue()) == 360.0
-                || !(result.startValue() >= 0) || !(result.endValue() >= 0)) {
+        if (Math.abs(result.minAzimuth - result.maxAzimuth) == 360.0
+                || !(result.minAzimuth >= 0) || !(result.maxAzimuth >= 0)) {
             // Both sub-ranges are skipped if any endpoint is exactly 0.0.
-            if (result.firstRange()[0] != 0.0 && result.firstRange()[1] != 0.0
-                    && result.secondRange()[0] != 0.0 && result.secondRange()[1] != 0.0) {
-                drawBearingRange(canvas, rect, result.firstRange()[0], result.firstRange()[1])
-                drawBearingRange(canvas, rect, result.secondRange()[0], result.secondRange()[1])
+            if (result.rangeOne[0] != 0.0 && result.rangeOne[1] != 0.0
+                    && result.rangeTwo[0] != 0.0 && result.rangeTwo[1] != 0.0) {
+                drawBearingRange(canvas, rect, result.rangeOne[0], result.rangeOne[1])
+                drawBearingRange(canvas, rect, result.rangeTwo[0], result.rangeTwo[1])
             }
         } else {
-            drawBearingRange(canvas, rect, result.startValue(), result.endValue())
+            drawBearingRange(canvas, rect, result.minAzimuth, result.maxAzimuth)
         }
 
         // There is no elevation bar when lowerElevation is -90 or endValue is 90.
-        if (result.lowerElevation() == -90.0) {
+        if (result.minAltitude == -90.0) {
             return
         }
-        if (result.endValue() == 90.0) {
+        if (result.maxAzimuth == 90.0) {
             return
         }
-        drawElevationRange(canvas, rect, result.lowerElevation(), result.upperElevation())
+        drawElevationRange(canvas, rect, result.minAltitude, result.maxAltitude)
     }
 
     override fun drawLayer(canvas: Canvas, rect: RectF?) {
-        if (MainActivity.isFinderEnabled() && SkySettings.spanLevel == EphemerisType.Finder) {
+        if (MainActivity.isFinderEnabled() && SkySettings.viewMode == EphemerisType.Finder) {
             // The scope is drawn before the ranges so the range bars paint over it.
             drawScopeFrame(canvas, rect)
             drawSunMoonRanges(canvas, rect)
@@ -259,7 +260,7 @@ class FinderLayer : AbstractViewFinderLayer {
         mPaintMoonFill!!.strokeWidth = (resources.getDimension(DimenRes.smallStrokeWidth))
         mPaintMoonFill!!.style = Paint.Style.STROKE
 
-        sunSize = SkyBitmaps.sunBitmap.height.toFloat()
-        moonSize = SkyBitmaps.moonBitmap.height.toFloat()
+        sunSize = SkyBitmaps.getSunBitmap().height.toFloat()
+        moonSize = SkyBitmaps.getMoonBitmap().height.toFloat()
     }
 }

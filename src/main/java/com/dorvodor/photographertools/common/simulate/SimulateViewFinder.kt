@@ -350,7 +350,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         v.setSelected(isEnabled)
         val level = findViewById<View>(R.id.level) as Level
         level.setDataProvider(LevelDataProvider())
-        level.setVisibility(if (MainActivity.isAutoSave() && !MainActivity.isReviewingPicture() && isEnabled) View.VISIBLE else View.GONE)
+        level.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken && isEnabled) View.VISIBLE else View.GONE)
         // This aligns the level's center with the bounds center instead of the view center. For
         // example, with a height of 1000 and a bounds centerY of 560, the translation is 60.
         level.setTranslationY(getViewBounds().centerY() - (getHeight() shr 1).toFloat())
@@ -395,17 +395,17 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
             if (target === ControlTarget.Viewport || target === ControlTarget.ScaleX) {
                 mDeltaX = (mPressedX - x).toInt()
                 if (OverlayState.getMode() == CaptureMode.Panorama) {
-                    OverlayState.setCenterAngle(mBearing + ViewfinderGeometry.scaleRatio(mDeltaX, OverlayState.getSpanMax(), bounds.width()))
+                    OverlayState.setPanoramaCenter(mBearing + ViewfinderGeometry.scaleValue(mDeltaX, OverlayState.getMaxSpan(), bounds.width().toDouble()))
                 } else {
-                    OverlayState.setHeadingAndUpdate(mBearing + ViewfinderGeometry.scaleRatio(mDeltaX, OverlayState.getFovWidth(), bounds.width()))
+                    OverlayState.setHeading(mBearing + ViewfinderGeometry.scaleValue(mDeltaX, OverlayState.getHorizontalFov(), bounds.width().toDouble()))
                 }
             }
             if (target === ControlTarget.Viewport || target === ControlTarget.ScaleY) {
                 mDeltaY = (mPressedY - y).toInt()
                 // The elevation delta is subtracted, while the bearing delta is added, because
                 // screen y grows downward.
-                OverlayState.setElevationAngleClamped(mElevation - ViewfinderGeometry.scaleRatio(
-                        mDeltaY, OverlayState.getFovHeight(), bounds.height()))
+                OverlayState.setElevationAngle(mElevation - ViewfinderGeometry.scaleValue(
+                        mDeltaY, OverlayState.getVerticalFov(), bounds.height().toDouble()))
             }
 
             invalidate()
@@ -423,7 +423,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
             mPressedX = detector.focusX
             mPressedY = detector.focusY
             mBearing =
-                if (OverlayState.getMode() === CaptureMode.Panorama) OverlayState.getCenterDistance()
+                if (OverlayState.getMode() === CaptureMode.Panorama) OverlayState.getPanoramaCenter()
                 else OverlayState.getHeading()
             mElevation = OverlayState.getElevationAngle()
 
@@ -502,13 +502,13 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 // Check whether the finder region is being touched
                 val dof = DepthOfFieldCalculator
                 val cep = CelestialEventTracker
-                val bMin = dof.normalizeBearing(cep.getCenterAzimuth() - cep.getAzimuthRange())
-                val bMax = dof.normalizeBearing(cep.getCenterAzimuth() + cep.getAzimuthRange())
+                val bMin = dof.normalizeAngle(cep.getCenterAzimuth() - cep.getAzimuthRange())
+                val bMax = dof.normalizeAngle(cep.getCenterAzimuth() + cep.getAzimuthRange())
                 val lMid = cep.getCenterAzimuth()
                 val leftPt = projectToScreen(bMin, cep.getCenterElevation(), false)
                 val rightPt = projectToScreen(bMax, cep.getCenterElevation(), false)
-                val labelProj = dof.normalizeElevation(cep.getCenterElevation() - cep.getElevationRange())
-                val ugProj = dof.normalizeElevation(cep.getCenterElevation() + cep.getElevationRange())
+                val labelProj = dof.clampLatitude(cep.getCenterElevation() - cep.getElevationRange())
+                val ugProj = dof.clampLatitude(cep.getCenterElevation() + cep.getElevationRange())
                 val labelPt = projectToScreen(lMid, labelProj, true)
                 val ugPt = projectToScreen(lMid, ugProj, false)
                 val rawCenterPt = projectToScreen(lMid, cep.getCenterElevation(), true)
@@ -520,11 +520,11 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     rawCenterPt
                 }
                 // Move the points off screen when the finder range and the view don't overlap
-                if (!(dof.isBearingBetween(cep.getCenterAzimuth(), getViewBearing1(), getViewBearing2()) ||
-                        dof.isBearingBetween(bMin, getViewBearing1(), getViewBearing2()) ||
-                        dof.isBearingBetween(bMax, getViewBearing1(), getViewBearing2()) ||
-                        dof.isBearingBetween(getViewBearing1(), bMin, bMax) ||
-                        dof.isBearingBetween(getViewBearing2(), bMin, bMax))) {
+                if (!(dof.isAngleInRange(cep.getCenterAzimuth(), getViewBearing1(), getViewBearing2()) ||
+                        dof.isAngleInRange(bMin, getViewBearing1(), getViewBearing2()) ||
+                        dof.isAngleInRange(bMax, getViewBearing1(), getViewBearing2()) ||
+                        dof.isAngleInRange(getViewBearing1(), bMin, bMax) ||
+                        dof.isAngleInRange(getViewBearing2(), bMin, bMax))) {
                     leftPt.x = 1.5f
                     rightPt.x = 1.5f
                     centerPt.x = 1.5f
@@ -541,7 +541,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 val ugY2 = scaleRect.top + (if (ugPt.y > 1f) scaleRect.height() + m else if (ugPt.y < 0f) -m else ugPt.y * scaleRect.height())
 
                 // Touch radius depends on the size of the sun or moon bitmap
-                val planet = if (cep.getBody().getId() == 0) SkyBitmaps.getSunBitmap() else SkyBitmaps.getMoonBitmap()
+                val planet = if (cep.eventType.bodyType == 0) SkyBitmaps.getSunBitmap() else SkyBitmaps.getMoonBitmap()
                 val planetWidth = planet.width
                 // This is half the pixels per degree. For example, 1000 px over 50 degrees gives
                 // 20 px per degree, so hFov is 10. With a 160 px bitmap the larger value is 160/8
@@ -600,7 +600,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
             mPressedX = x
             mPressedY = y
             mBearing =
-                if (OverlayState.getMode() === CaptureMode.Panorama) OverlayState.getCenterDistance()
+                if (OverlayState.getMode() === CaptureMode.Panorama) OverlayState.getPanoramaCenter()
                 else OverlayState.getHeading()
             mElevation = OverlayState.getElevationAngle()
 
@@ -609,8 +609,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 // These are the sky coordinates under the finger at touch-down. The vertical
                 // fraction is inverted because screen y grows downward, so a press on the top edge
                 // gives fraction 1.
-                startBearing = ViewfinderGeometry.bearingAt((mPressedX - scaleRect.left) / scaleRect.width(), bearing1, bearing2)
-                startElevation = ViewfinderGeometry.elevationAt(1 - (mPressedY - scaleRect.top) / scaleRect.height(), elevation1, elevation2)
+                startBearing = ViewfinderGeometry.normalizeAzimuth(((mPressedX - scaleRect.left) / scaleRect.width()).toDouble(), bearing1, bearing2)
+                startElevation = ViewfinderGeometry.clampValue((1 - (mPressedY - scaleRect.top) / scaleRect.height()).toDouble(), elevation1, elevation2)
                 val cep = CelestialEventTracker
                 // This snapshots the finder edges. Moves are computed against these values, not
                 // accumulated per event.
@@ -631,8 +631,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         val scaleLongStart = cep.getCenterAzimuth() == -1.0
         if (event.actionMasked == MotionEvent.ACTION_MOVE) {
             if (SkySettings.viewMode == EphemerisType.Finder && isDragTargetActive) {
-                val curEl = ViewfinderGeometry.elevationAt(1 - (y - scaleRect.top) / scaleRect.height(), elevation1, elevation2)
-                val curAz = ViewfinderGeometry.bearingAt((x - scaleRect.left) / scaleRect.width(), bearing1, bearing2)
+                val curEl = ViewfinderGeometry.clampValue((1 - (y - scaleRect.top) / scaleRect.height()).toDouble(), elevation1, elevation2)
+                val curAz = ViewfinderGeometry.normalizeAzimuth(((x - scaleRect.left) / scaleRect.width()).toDouble(), bearing1, bearing2)
 
                 var newLatMin = cep.getCenterElevation() - cep.getElevationRange()
                 var newLatMax = cep.getCenterElevation() + cep.getElevationRange()
@@ -655,7 +655,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     }
                     val dof = DepthOfFieldCalculator
                     cep.setCenterAzimuth(dof.midBearing(startBearing, curAz, true))
-                    cep.setAzimuthRange(Math.abs(dof.bearingSpan(startBearing, curAz, true)).toFloat() / 2.0)
+                    cep.setAzimuthRange(Math.abs(dof.angleDifference(startBearing, curAz, true)).toFloat() / 2.0)
                     if (cep.getAzimuthRange() > 45.0) {
                         // An azimuth range over 45 collapses to the -1 center that scaleLongStart
                         // tests.
@@ -703,7 +703,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     }
                     val dof = DepthOfFieldCalculator
                     cep.setCenterAzimuth(dof.midBearing(newLonMin, newLonMax, true))
-                    cep.setAzimuthRange(Math.abs(dof.bearingSpan(newLonMin, newLonMax, true)).toFloat() / 2.0)
+                    cep.setAzimuthRange(Math.abs(dof.angleDifference(newLonMin, newLonMax, true)).toFloat() / 2.0)
                     if (cep.getAzimuthRange() > 45.0) {
                         cep.setCenterAzimuth(-1.0)
                         cep.setAzimuthRange(45.0)
@@ -713,7 +713,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 }
 
                 // During finder drags only the finder layer is refreshed.
-                val sceneFrag = mainActivity.getSceneFragment()
+                val sceneFrag = mainActivity.sceneFragment
                 sceneFrag!!.updateFinder()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else if (target === ControlTarget.Azimuth && SkySettings.viewMode == EphemerisType.Finder && !scaleLongStart) {
@@ -725,9 +725,9 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     return true
                 }
 
-                cep.setCenterAzimuth(ViewfinderGeometry.bearingAt((x - scaleRect.left) / scaleRect.width(), bearing1, bearing2))
+                cep.setCenterAzimuth(ViewfinderGeometry.normalizeAzimuth(((x - scaleRect.left) / scaleRect.width()).toDouble(), bearing1, bearing2))
 
-                val sceneFrag = mainActivity.getSceneFragment()
+                val sceneFrag = mainActivity.sceneFragment
                 sceneFrag!!.updateFinder()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else if (target === ControlTarget.Elevation && SkySettings.viewMode == EphemerisType.Finder) {
@@ -738,7 +738,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     return true
                 }
 
-                cep.setCenterElevation(ViewfinderGeometry.elevationAt(1 - (y - scaleRect.top) / scaleRect.height(), elevation1, elevation2))
+                cep.setCenterElevation(ViewfinderGeometry.clampValue((1 - (y - scaleRect.top) / scaleRect.height()).toDouble(), elevation1, elevation2))
                 // The center elevation is clamped to the range -90 to 90.
                 if (cep.getCenterElevation() < -90.0) {
                     cep.setCenterElevation(-90.0)
@@ -748,21 +748,21 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     cep.setCenterElevation(90.0)
                 }
 
-                val sceneFrag = mainActivity.getSceneFragment()
+                val sceneFrag = mainActivity.sceneFragment
                 sceneFrag!!.updateFinder()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else {
                 if (target === ControlTarget.Viewport || target === ControlTarget.ScaleX) {
                     mDeltaX = (mPressedX - x).toInt()
                     if (OverlayState.getMode() == CaptureMode.Panorama) {
-                        OverlayState.setCenterAngle(mBearing + ViewfinderGeometry.scaleRatio(mDeltaX, OverlayState.getSpanMax(), scaleRect.width()))
+                        OverlayState.setPanoramaCenter(mBearing + ViewfinderGeometry.scaleValue(mDeltaX, OverlayState.getMaxSpan(), scaleRect.width().toDouble()))
                     } else {
-                        OverlayState.setHeadingAndUpdate(mBearing + ViewfinderGeometry.scaleRatio(mDeltaX, OverlayState.getFovWidth(), scaleRect.width()))
+                        OverlayState.setHeading(mBearing + ViewfinderGeometry.scaleValue(mDeltaX, OverlayState.getHorizontalFov(), scaleRect.width().toDouble()))
                     }
                 }
                 if (target === ControlTarget.Viewport || target === ControlTarget.ScaleY) {
                     mDeltaY = (mPressedY - y).toInt()
-                    OverlayState.setElevationAngleClamped(mElevation - ViewfinderGeometry.scaleRatio(mDeltaY, OverlayState.getFovHeight(), scaleRect.height()))
+                    OverlayState.setElevationAngle(mElevation - ViewfinderGeometry.scaleValue(mDeltaY, OverlayState.getVerticalFov(), scaleRect.height().toDouble()))
                 }
                 // Axis-constrained drags zero the other axis's delta.
                 if (target === ControlTarget.ScaleX) {
@@ -790,8 +790,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     startBearing = 0.0
                     if (EphemerisFinder.isTouchEnabled() || target === ControlTarget.Elevation || target === ControlTarget.Azimuth
                             || isDragTargetActive) {
-                        mainActivity.getSceneFragment()!!.getFinderLayer().commit()
-                        mainActivity.getSceneFragment()!!.updateResults()
+                        mainActivity.sceneFragment!!.getFinderLayer().commit()
+                        mainActivity.sceneFragment!!.updateResults()
                     }
                     // Touch drawing is turned off after one Finder draw, so each touch-enabled
                     // draw covers a single gesture.
@@ -826,20 +826,20 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         button.setVisibility(if (MainActivity.isViewFinderMode) View.GONE else View.VISIBLE)
 
         button = getPhenomenonView(R.id.button_shutter)!!
-        button.setVisibility(if (MainActivity.isAutoSave() && !MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_refresh)!!
-        button.setVisibility(if (MainActivity.isAutoSave() && MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isAutoSave && MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_confirm)!!
-        button.setVisibility(if (MainActivity.isAutoSave() && MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isAutoSave && MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_compass)!!
-        button.setVisibility(if (!MainActivity.isAutoSave() && !MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (!MainActivity.isAutoSave && !MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled()) View.VISIBLE else View.GONE)
         button.setSelected(mMainActivity!!.isActionLocked())
 
         button = getPhenomenonView(R.id.button_level)!!
-        button.setVisibility(if (MainActivity.isAutoSave() && !MainActivity.isReviewingPicture() && MainActivity.isLevelAvailable()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken && MainActivity.isLevelAvailable()) View.VISIBLE else View.GONE)
         button.setSelected(isEnabled)
 
         // The alert icon is shown when there is no current picture or the picture reports an
@@ -849,8 +849,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         infoImage.setImageDrawable(
                 ResourcesCompat.getDrawable(
                         getResources(),
-                        if (MainActivity.getCurrentPicture() != null)
-                            if (!MainActivity.getCurrentPicture()!!.hasAlert())
+                        if (MainActivity.currentPicture != null)
+                            if (!MainActivity.currentPicture!!.hasAlert())
                                 R.drawable.label_info
                             else
                                 R.drawable.label_info_alert
@@ -858,15 +858,15 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                             R.drawable.label_info_alert,
                         getContext().getTheme()))
 
-        infoImage.setVisibility(if (MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
+        infoImage.setVisibility(if (MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_contour)!!
         button.setSelected(MainActivity.isContourEnabled())
-        button.setVisibility(if (MainActivity.isReviewingPicture() || MainActivity.isAutoSave()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isPictureTaken || MainActivity.isAutoSave) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_3d)!!
         button.setSelected(MainActivity.is3dEnabled())
-        button.setVisibility(if (MainActivity.isRenderMode() || MainActivity.isReviewingPicture()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isRenderMode() || MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_options)!!
         button.setVisibility(if (MainActivity.isRenderMode()) View.VISIBLE else View.GONE)
@@ -874,7 +874,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         val level = findViewById<View>(R.id.level)
         level.invalidate()
         // This uses the same visibility rule as toggleLevel.
-        level.setVisibility(if (MainActivity.isAutoSave() && !MainActivity.isReviewingPicture() && isEnabled) View.VISIBLE else View.GONE)
+        level.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken && isEnabled) View.VISIBLE else View.GONE)
     }
 
     override fun refresh() {
@@ -896,7 +896,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
     override fun isPointVisible(az: Double, el: Double): Boolean {
         var azMod = az
-        val isSimulate = !OverlayState.isPanorama()
+        val isSimulate = !OverlayState.isPanoramaMode()
         val bearMin = bearingMin
         var bearMax = bearingMax
         // This handles a range that wraps past north. For example, with min 350 and max 10, max
@@ -912,8 +912,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
             return DepthOfFieldCalculator.isBetween(azMod.toFloat().toDouble(), bearMin, bearMax)
         }
         val dof = DepthOfFieldCalculator
-        return dof.isBearingBetween(azMod.toFloat().toDouble(), bearMin, bearMax)
-                && dof.isElevationBetween(el.toFloat(), elevationMin, elevationMax)
+        return dof.isAngleInRange(azMod.toFloat().toDouble(), bearMin, bearMax)
+                && dof.isBetween(el.toFloat().toDouble(), elevationMin, elevationMax)
     }
 
     override fun getLayerView(i: Int): View {
@@ -928,18 +928,18 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         return childCount
     }
 
-    override fun isLoaded(): Boolean = OverlayState.isSceneMode()
+    override fun isLoaded(): Boolean = OverlayState.isPortrait()
     override fun isAnimating(): Boolean = mMainActivity!!.isAnimating()
 
     override fun getPhenomenonView(id: Int): View? = findViewById(id)
 
     override fun getHorizontalAngleOfView(): Double =
-        if (OverlayState.getMode() == CaptureMode.Panorama) OverlayState.getSpanMax()
-        else OverlayState.getFovWidth()
+        if (OverlayState.getMode() == CaptureMode.Panorama) OverlayState.getMaxSpan()
+        else OverlayState.getHorizontalFov()
 
     override fun getVerticalAngleOfView(): Double =
         if (OverlayState.getMode() == CaptureMode.Panorama) OverlayState.getPanoramaSpan()
-        else OverlayState.getFovHeight()
+        else OverlayState.getVerticalFov()
 
     override fun getViewBounds(): RectF {
         // mMainActivity must be set and must be an AppCompatActivity, or the cast throws. The
@@ -959,7 +959,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 (ViewfinderGeometry.scaledMax(textWidth, textHeight) * 1.2).toInt())
         // The height always excludes the info bar. The rect is shifted below the bar in scene
         // mode, or when the menu button's x lies left of the rect's right edge.
-        if (OverlayState.isSceneMode() || fabX < defaultRect.right) {
+        if (OverlayState.isPortrait() || fabX < defaultRect.right) {
             defaultRect.offset(0f, infoHeight.toFloat())
             return defaultRect
         } else {
@@ -985,14 +985,14 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         // it.
         val frameSizeWidth = if (isLoaded()) CameraSettings.frameHeight() else CameraSettings.frameWidth()
         val patternScale = if (OverlayState.getMode() == CaptureMode.Panorama)
-            OverlayState.getSpanMax() / OverlayState.getFovWidth() else 1.0
+            OverlayState.getMaxSpan() / OverlayState.getHorizontalFov() else 1.0
         return (frameSizeWidth * patternScale).toFloat()
     }
 
     override fun getViewHeight(): Float {
         val frameSizeHeight = if (isLoaded()) CameraSettings.frameWidth() else CameraSettings.frameHeight()
         val patternScale = if (OverlayState.getMode() == CaptureMode.Panorama)
-            OverlayState.getPanoramaSpan() / OverlayState.getFovHeight() else 1.0
+            OverlayState.getPanoramaSpan() / OverlayState.getVerticalFov() else 1.0
         return (frameSizeHeight * patternScale).toFloat()
     }
 
