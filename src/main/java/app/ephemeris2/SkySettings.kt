@@ -699,4 +699,13 @@ object SkySettings {
 
     /** The focal lengths (mm) whose frames the viewfinder shows as guides (setting focalLengthGuides). */
     val focalLengthGuides = mutableListOf<Int>()
+
+    /** The time plays on in the viewfinder (its play button). */
+    private var playing = false
+
+    fun isPlaying(): Boolean = playing
+
+    fun setPlaying(value: Boolean) {
+        playing = value
+    }
 }

@@ -120,6 +120,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_version_history -> startActivity(Intent(this, VersionHistory::class.java))
             R.id.menu_elevation_profile -> showElevationProfile()
             R.id.menu_offline_elevation_download -> com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader.downloadCameraElevationDefault(this, true)
+            R.id.menu_streetview -> toggleStreetView()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -767,6 +768,71 @@ abstract class MainActivity : BaseActivity() {
         refreshLayers(R.id.layer_focal_length)
     }
 
+    /** True while the time plays on in the viewfinder. */
+    fun isAnimating(): Boolean = app.ephemeris2.SkySettings.isPlaying()
+
+    /** The viewfinder's play button: the time plays on, a minute every tenth of a second, or stops. */
+    fun applyTimeRangeForMode() {
+        app.ephemeris2.SkySettings.setPlaying(!app.ephemeris2.SkySettings.isPlaying())
+        if (app.ephemeris2.SkySettings.isPlaying()) playStep.run()
+        streetViewFinder(this)?.reset()
+    }
+
+    private val playStep: Runnable = object : Runnable {
+        override fun run() {
+            if (!app.ephemeris2.SkySettings.isPlaying()) return
+            setCaptureTime(privaro.TimeUtils.currentMillis() + 60_000L)
+            refreshLayers(R.id.layer_focal_length)
+            window.decorView.postDelayed(this, 100)
+        }
+    }
+
+    /** Shows or hides the ground's contour in the viewfinder. */
+    fun toggleGroundContour() {
+        isContourShown = !isContourShown
+        refreshLayers(R.id.layer_focal_length)
+    }
+
+    /** The Street View viewfinder (createOverlay) at the camera pin, once made. */
+    private var streetView: CameraController? = null
+
+    /**
+     * Opens the Street View viewfinder at the camera pin, looking along the viewfinder's heading
+     * and elevation, or closes it when it shows. The viewfinder follows the panorama's camera.
+     */
+    fun toggleStreetView() {
+        val container = findViewById<android.view.View>(R.id.street_view)
+        val controller = streetView
+        if (controller != null && container.visibility == android.view.View.VISIBLE) {
+            controller.pause(this)
+            return
+        }
+        val position = app.overlay.OverlayState.getCameraPosition() ?: return
+        val finder = streetViewFinder(this) ?: return
+        val show: (CameraController) -> Unit = { c ->
+            c.stop(this)
+            // moveTo takes the panorama's bearing, tilt and zoom in its third to fifth places
+            c.moveTo(position.latitude, position.longitude, app.overlay.OverlayState.getHeading().toFloat(),
+                app.overlay.OverlayState.getElevationAngle().toFloat(), 0f)
+            // the angles are read from the panorama once it is laid out
+            finder.post { finder.refresh(); finder.reset(); finder.invalidate() }
+        }
+        if (controller != null) {
+            show(controller)
+            return
+        }
+        val created = createOverlay(defaultTitle ?: "") ?: return
+        streetView = created
+        finder.mMainActivity = this
+        finder.mStreetViewController = created
+        created.init(this) { ready ->
+            if (ready) {
+                created.setListener { finder.refresh(); finder.invalidate(); refreshLayers(R.id.layer_focal_length) }
+                show(created)
+            }
+        }
+    }
+
     /** A screen that may have changed the mode returned: the mode's menus and panels follow. */
     fun onModeSwitched(resultCode: Int) {
         if (resultCode == android.app.Activity.RESULT_OK) refreshModeUi()
@@ -986,6 +1052,16 @@ abstract class MainActivity : BaseActivity() {
 
         /** The finder's scope and the sun's or moon's ranges are drawn in the viewfinder with the sky (setting ephemeris). */
         fun isFinderEnabled(): Boolean = ephemerisEnabled
+
+        /** The ground's contour is drawn in the viewfinder (toggleGroundContour). */
+        var isContourShown: Boolean = false
+
+        /** The tool buttons show over the viewfinder (setting toggleToolOverlay). */
+        fun isOverlayButtonsVisible(): Boolean = activity.preferences.getBoolean("toggleToolOverlay", true)
+
+        /** The Street View viewfinder of the main screen. */
+        fun streetViewFinder(activity: MainActivity): com.dorvodor.photographertools.common.simulate.StreetViewViewFinder? =
+            activity.findViewById(R.id.view_finder_streetview)
 
         /** The markers shown on the map in the visible region, by their modelKey. */
         val mVisibleMarkers = HashMap<String?, com.solriza.photo.entity.Marker?>()

@@ -120,18 +120,18 @@ class StreetViewViewFinder : FrameLayout, ViewFinder {
     private var matrixC = 0.0
     private var matrixD = 1.0
 
-    override var viewBearing = 0.0
-        private set
-    override var viewElevation = 0.0
-        private set
-    override var viewElevation2 = 0.0
-        private set
-    override var viewElevation1 = 0.0
-        private set
-    override var viewBearing1 = 0.0
-        private set
-    override var viewBearing2 = 0.0
-        private set
+    private var viewBearing = 0.0
+    private var viewElevation = 0.0
+    private var viewElevation2 = 0.0
+    private var viewElevation1 = 0.0
+    private var viewBearing1 = 0.0
+    private var viewBearing2 = 0.0
+    override fun getViewBearing() = viewBearing
+    override fun getViewElevation() = viewElevation
+    override fun getViewElevation2() = viewElevation2
+    override fun getViewElevation1() = viewElevation1
+    override fun getViewBearing1() = viewBearing1
+    override fun getViewBearing2() = viewBearing2
 
     override fun screenToSky(x: Double, y: Double): PointF {
         // The controller is used only when useController is false and the point is in the visible
@@ -212,21 +212,21 @@ class StreetViewViewFinder : FrameLayout, ViewFinder {
 
         // Without a controller, the angles from the last refresh are kept unchanged.
         if (this.mStreetViewController != null) {
-            viewBearing1 = this.mStreetViewController!!.distance
-            viewBearing2 = this.mStreetViewController!!.bearing
-            viewBearing = this.mStreetViewController!!.tilt
-            viewElevation1 = this.mStreetViewController!!.scaleFactor
-            viewElevation2 = this.mStreetViewController!!.scale
-            viewElevation = this.mStreetViewController!!.zoom
-            verticalAngleOfView = this.mStreetViewController!!.verticalAngleOfView
-            horizontalAngleOfView = this.mStreetViewController!!.horizontalAngleOfView
+            viewBearing1 = this.mStreetViewController!!.distance.toDouble()
+            viewBearing2 = this.mStreetViewController!!.bearing.toDouble()
+            viewBearing = this.mStreetViewController!!.tilt.toDouble()
+            viewElevation1 = this.mStreetViewController!!.scaleFactor.toDouble()
+            viewElevation2 = this.mStreetViewController!!.scale.toDouble()
+            viewElevation = this.mStreetViewController!!.zoom.toDouble()
+            verticalAngleOfView = this.mStreetViewController!!.verticalAngleOfView.toDouble()
+            horizontalAngleOfView = this.mStreetViewController!!.horizontalAngleOfView.toDouble()
         }
     }
 
-    override var verticalAngleOfView = 0.0
-        private set
-    override var horizontalAngleOfView = 0.0
-        private set
+    private var verticalAngleOfView = 0.0
+    private var horizontalAngleOfView = 0.0
+    override fun getVerticalAngleOfView() = verticalAngleOfView
+    override fun getHorizontalAngleOfView() = horizontalAngleOfView
 
     override fun getLayerView(index: Int): View = this.getChildAt(index)
 
@@ -234,14 +234,14 @@ class StreetViewViewFinder : FrameLayout, ViewFinder {
 
     override fun reset() {
         // Falls back to the phenomenon start when there is no explicit selection start.
-        val tl = if (SelectionState.start != null) SelectionState.start else SelectionState.phenomenonStart
+        val tl = if (SelectionState.startOverride != null) SelectionState.startOverride else SelectionState.startTime
         val playerBtn = this.getPhenomenonView(ViewIds.button_play_streetview)!!
         if (MainActivity.isS6Enabled()) {
             // The player button is shown only for Timelapse and MilkyWaySeeker, or for Stars when
             // tide mode is on and a start time exists.
-            if ((SkySettings.getSpanLevel() == EphemerisType.Stars && SelectionState.isTideMode() && tl != null) ||
-                (SkySettings.getSpanLevel() == EphemerisType.Timelapse) ||
-                (SkySettings.getSpanLevel() == EphemerisType.MilkyWaySeeker)
+            if ((SkySettings.viewMode == EphemerisType.Stars && SelectionState.tideMode && tl != null) ||
+                (SkySettings.viewMode == EphemerisType.Timelapse) ||
+                (SkySettings.viewMode == EphemerisType.MilkyWaySeeker)
             ) {
                 // The button is dimmer and shows the pause image while playing.
                 playerBtn.alpha = if (SkySettings.isPlaying()) 0.3f else 0.5f
@@ -255,10 +255,10 @@ class StreetViewViewFinder : FrameLayout, ViewFinder {
         }
         val buttonFocalLengthGuides =
             getPhenomenonView(ViewIds.button_focal_length_guides_streetview)!!
-        buttonFocalLengthGuides.isSelected = MainActivity.isFocalLengthGuidesEnabled()
+        buttonFocalLengthGuides.isSelected = MainActivity.isFocalLengthGuidesShown
         buttonFocalLengthGuides.visibility = if (MainActivity.isOverlayButtonsVisible()) View.VISIBLE else View.GONE
         val contourBtn = getPhenomenonView(ViewIds.button_contour_streetview)!!
-        contourBtn.isSelected = MainActivity.isGroundContourEnabled()
+        contourBtn.isSelected = MainActivity.isContourShown
         contourBtn.visibility = if (MainActivity.isOverlayButtonsVisible()) View.VISIBLE else View.GONE
     }
 
@@ -271,18 +271,15 @@ class StreetViewViewFinder : FrameLayout, ViewFinder {
      * A new RectF is created on every read. It is never null and covers the whole view from the
      * origin.
      */
-    override val viewBounds: RectF?
-        get() {
+    override fun getViewBounds(): RectF? {
             return RectF(0.0f, 0.0f, width.toFloat(), height.toFloat())
         }
 
-    override val viewWidth: Float
-        get() {
+    override fun getViewWidth(): Float {
             return width.toFloat()
         }
 
-    override val viewHeight: Float
-        get() {
+    override fun getViewHeight(): Float {
             return height.toFloat()
         }
 
