@@ -1757,4 +1757,7 @@ object OverlayState {
     /** The observer's place the searches use: the camera pin, else the place the panels compute for. */
     val effectivePosition: LatLng2?
         get() = getCameraPosition() ?: displayPosition
+
+    /** The device's roll in degrees from the orientation sensor, for the viewfinder's level. */
+    var roll = 0.0
 }

@@ -121,6 +121,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_elevation_profile -> showElevationProfile()
             R.id.menu_offline_elevation_download -> com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader.downloadCameraElevationDefault(this, true)
             R.id.menu_streetview -> toggleStreetView()
+            R.id.menu_camera_view -> toggleCameraView()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -833,6 +834,91 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
+    /** The picture the AR viewfinder's camera took, under review until confirmed or retaken. */
+    private var takenPicture: ByteArray? = null
+
+    /** The AR viewfinder's shutter: the camera takes a picture, which then shows for review. */
+    fun bindArCameraCallback() {
+        val layer = findViewById<com.dorvodor.photographertools.common.simulate.CameraLayer>(R.id.layer_camera) ?: return
+        layer.takePicture { data, _ ->
+            takenPicture = data
+            isPictureTaken = true
+            augmentedViewFinder()?.reset()
+        }
+    }
+
+    /** Retake: the picture under review is dropped and the camera's preview runs again. */
+    fun refreshIfPictureMode() {
+        if (!isPictureTaken) return
+        takenPicture = null
+        isPictureTaken = false
+        com.dorvodor.photographertools.common.camera.CameraSurface.camera?.startPreview()
+        augmentedViewFinder()?.reset()
+    }
+
+    /** Confirm: the picture under review is saved in the pictures folder and becomes the current picture. */
+    fun savePictureToFile() {
+        val data = takenPicture ?: return
+        val file = MarkerHelper.getPicturesFile(this, ".jpg")
+        file.writeBytes(data)
+        lastPrjFileName = file.absolutePath
+        currentPicture = createPicture(lastTitle)
+        refreshIfPictureMode()
+    }
+
+    private fun augmentedViewFinder(): com.dorvodor.photographertools.common.simulate.AugmentedViewFinder? =
+        findViewById(R.id.view_finder_augmented)
+
+    /** Turns the device's orientation into the viewfinder's heading, elevation and the level's roll. */
+    private val orientationListener = object : android.hardware.SensorEventListener {
+        override fun onSensorChanged(event: android.hardware.SensorEvent) {
+            val rotation = FloatArray(9)
+            val remapped = FloatArray(9)
+            val angles = FloatArray(3)
+            android.hardware.SensorManager.getRotationMatrixFromVector(rotation, event.values)
+            // the camera looks out of the back of the device held upright
+            android.hardware.SensorManager.remapCoordinateSystem(rotation, android.hardware.SensorManager.AXIS_X,
+                android.hardware.SensorManager.AXIS_Z, remapped)
+            android.hardware.SensorManager.getOrientation(remapped, angles)
+            app.overlay.OverlayState.setHeading(app.dof.DepthOfFieldCalculator.normalizeAngle(Math.toDegrees(angles[0].toDouble())))
+            app.overlay.OverlayState.setElevationAngle(-Math.toDegrees(angles[1].toDouble()))
+            app.overlay.OverlayState.roll = Math.toDegrees(angles[2].toDouble())
+            augmentedViewFinder()?.let { it.refresh(); it.invalidate() }
+            refreshLayers(R.id.layer_focal_length, R.id.level)
+        }
+
+        override fun onAccuracyChanged(sensor: android.hardware.Sensor?, accuracy: Int) {}
+    }
+
+    /**
+     * Opens the AR viewfinder (the camera's live picture, aligned by the orientation sensor, with
+     * the focal-length frames and the level) or closes it when it shows.
+     */
+    fun toggleCameraView() {
+        val container = findViewById<android.view.View>(R.id.camera_view)
+        val layer = findViewById<com.dorvodor.photographertools.common.simulate.CameraLayer>(R.id.layer_camera)
+        val finder = augmentedViewFinder() ?: return
+        val sensors = getSystemService(android.content.Context.SENSOR_SERVICE) as android.hardware.SensorManager
+        if (container.visibility == android.view.View.VISIBLE) {
+            sensors.unregisterListener(orientationListener)
+            layer.detachCameraSurface()
+            container.visibility = android.view.View.GONE
+            isAutoSave = false
+            isPictureTaken = false
+            return
+        }
+        isAutoSave = true
+        finder.mMainActivity = this
+        layer.setAugmentedViewFinder(finder)
+        layer.attachCameraSurface()
+        container.visibility = android.view.View.VISIBLE
+        sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR)?.let {
+            sensors.registerListener(orientationListener, it, android.hardware.SensorManager.SENSOR_DELAY_UI)
+        }
+        finder.refresh()
+        finder.reset()
+    }
+
     /** A screen that may have changed the mode returned: the mode's menus and panels follow. */
     fun onModeSwitched(resultCode: Int) {
         if (resultCode == android.app.Activity.RESULT_OK) refreshModeUi()
@@ -1062,6 +1148,30 @@ abstract class MainActivity : BaseActivity() {
         /** The Street View viewfinder of the main screen. */
         fun streetViewFinder(activity: MainActivity): com.dorvodor.photographertools.common.simulate.StreetViewViewFinder? =
             activity.findViewById(R.id.view_finder_streetview)
+
+        /** A picture taken in the AR viewfinder shows for review (confirm or retake). */
+        var isPictureTaken: Boolean = false
+
+        /** The device has the accelerometer the level needs. */
+        val isLevelAvailable: Boolean
+            get() = activity.packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_SENSOR_ACCELEROMETER)
+
+        /** The time can be played on in the viewfinder: it is not locked to the present. */
+        val isPlaybackSupported: Boolean
+            get() = !isUpdating
+
+        /** The camera's preview size, once measured (CameraLayer); null before. */
+        fun getPreviewSize(context: Context): IntArray? {
+            val prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+            val width = prefs.getInt("previewWidth", 0)
+            val height = prefs.getInt("previewHeight", 0)
+            return if (width > 0 && height > 0) intArrayOf(width, height) else null
+        }
+
+        fun setPreviewSize(context: Context, width: Int, height: Int) {
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("previewWidth", width).putInt("previewHeight", height).apply()
+        }
 
         /** The markers shown on the map in the visible region, by their modelKey. */
         val mVisibleMarkers = HashMap<String?, com.solriza.photo.entity.Marker?>()

@@ -94,23 +94,23 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
     }
 
     override fun getHorizontalAngleOfView(): Double {
-        return OverlayState.focalLengthWide
+        return OverlayState.getHorizontalFov()
     }
 
     override fun getVerticalAngleOfView(): Double {
-        return OverlayState.focalLengthNarrow
+        return OverlayState.getVerticalFov()
     }
 
     override fun getViewBearing(): Double {
-        return OverlayState.heading
+        return OverlayState.getHeading()
     }
 
     override fun getViewBearing1(): Double {
-        return DepthOfFieldCalculator.normalizeAngle(OverlayState.heading - OverlayState.focalLengthWide / 2)
+        return DepthOfFieldCalculator.normalizeAngle(OverlayState.getHeading() - OverlayState.getHorizontalFov() / 2)
     }
 
     override fun getViewBearing2(): Double {
-        return DepthOfFieldCalculator.normalizeAngle(OverlayState.heading + OverlayState.focalLengthWide / 2)
+        return DepthOfFieldCalculator.normalizeAngle(OverlayState.getHeading() + OverlayState.getHorizontalFov() / 2)
     }
 
     override fun getViewBounds(): RectF? {
@@ -120,15 +120,15 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
     }
 
     override fun getViewElevation(): Double {
-        return OverlayState.elevationAngle
+        return OverlayState.getElevationAngle()
     }
 
     override fun getViewElevation1(): Double {
-        return OverlayState.elevationAngle - OverlayState.focalLengthNarrow / 2
+        return OverlayState.getElevationAngle() - OverlayState.getVerticalFov() / 2
     }
 
     override fun getViewElevation2(): Double {
-        return OverlayState.elevationAngle + OverlayState.focalLengthNarrow / 2
+        return OverlayState.getElevationAngle() + OverlayState.getVerticalFov() / 2
     }
 
     override fun getViewHeight(): Float {
@@ -147,14 +147,12 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
         return getChildAt(index)
     }
 
-    override val isLoaded: Boolean
-        get() = true
+    override fun isLoaded(): Boolean = true
 
     /**
      * Throws if mMainActivity has not been set.
      */
-    override val isAnimating: Boolean
-        get() = mMainActivity!!.isAnimating
+    override fun isAnimating(): Boolean = mMainActivity!!.isAnimating()
 
     constructor(context: Context) : super(context) {
         setupViews()
@@ -184,13 +182,13 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
     override fun isPointVisible(azimuth: Double, elevation: Double): Boolean {
         // Outside panorama mode every point counts as visible; otherwise both angles must fall
         // within the last refreshed bounds.
-        if (!OverlayState.isPanorama) return true
-        return DepthOfFieldCalculator.isAngleInRange(azimuth.toFloat(), mLeftBearing, mRightBearing) &&
-            DepthOfFieldCalculator.isBetween(elevation.toFloat(), mBottomElevation, mTopElevation)
+        if (!OverlayState.isPanoramaMode()) return true
+        return DepthOfFieldCalculator.isAngleInRange(azimuth.toFloat().toDouble(), mLeftBearing, mRightBearing) &&
+            DepthOfFieldCalculator.isBetween(elevation.toFloat().toDouble(), mBottomElevation, mTopElevation)
     }
 
     override fun reset() {
-        val start = SelectionState.selectedTime ?: SelectionState.defaultTime
+        val start = SelectionState.startOverride ?: SelectionState.startTime
 
         // Play / pause button visibility
         val maxCurrTime = getPhenomenonView(ViewIds.button_play)!!
@@ -210,8 +208,8 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
              SkySettings.viewMode == EphemerisType.Eclipses)
         ) {
             // The button is dimmer while playing, and its image switches to pause.
-            maxCurrTime.alpha = if (SkySettings.isPlaying) 0.2f else 0.5f
-            (maxCurrTime as ImageButton).setImageBitmap(if (SkySettings.isPlaying) mPauseBitmap else mPlayBitmap)
+            maxCurrTime.alpha = if (SkySettings.isPlaying()) 0.2f else 0.5f
+            (maxCurrTime as ImageButton).setImageBitmap(if (SkySettings.isPlaying()) mPauseBitmap else mPlayBitmap)
             maxCurrTime.setVisibility(View.VISIBLE)
         } else {
             maxCurrTime.setVisibility(View.GONE)
@@ -415,11 +413,11 @@ class AugmentedViewFinder : FrameLayout, SkyViewport {
         }
 
         override fun getRoll(): Float {
-            return OverlayState.heightOffset.toFloat()
+            return OverlayState.roll.toFloat()
         }
 
         override fun getPitch(): Float {
-            return OverlayState.elevationAngle.toFloat()
+            return OverlayState.getElevationAngle().toFloat()
         }
     }
 

@@ -362,7 +362,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
     private class LevelDataProvider : Level.DataProvider {
         override fun isAvailable(): Boolean = true
 
-        override fun getRoll(): Float = OverlayState.getRoll().toFloat()
+        override fun getRoll(): Float = OverlayState.roll.toFloat()
 
         override fun getPitch(): Float = OverlayState.getElevationAngle().toFloat()
     }
