@@ -14,6 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import com.dorvodor.photographertools.common.MainActivity as MainScreen
 
 /**
@@ -45,5 +50,27 @@ class CameraViewfinderTest {
         assertEquals(1, saved.size)
         assertEquals(saved[0].absolutePath, MainScreen.currentPicture!!.pictureArray[0])
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_shutter).visibility)
+    }
+
+    /**
+     * The device held upright with its camera towards the east, tilted 10 degrees up: its rotation
+     * vector (worked out from that orientation) is (0.541675, -0.541675, -0.454519), and the
+     * viewfinder looks along bearing 90 at elevation 10.
+     */
+    @Test
+    fun viewfinderFollowsTheDevicesOrientation() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sensors = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        shadowOf(sensors).addSensor(rotation)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_camera_view))
+        shadowOf(sensors).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(rotation, floatArrayOf(0.541675f, -0.541675f, -0.454519f)).setTimestamp(1L).build())
+
+        val finder = activity.findViewById<AugmentedViewFinder>(R.id.view_finder_augmented)
+        assertEquals(90.0, finder.viewBearing, 0.1)
+        assertEquals(10.0, finder.viewElevation, 0.1)
     }
 }
