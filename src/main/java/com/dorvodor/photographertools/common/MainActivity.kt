@@ -766,7 +766,14 @@ abstract class MainActivity : BaseActivity() {
     /** Shows or hides the frames of the focal-length guides in the viewfinder. */
     fun toggleFocalLengthGuides() {
         isFocalLengthGuidesShown = !isFocalLengthGuidesShown
-        refreshLayers(R.id.layer_focal_length)
+        refreshViewFinders()
+    }
+
+    /** Redraws every layer of the viewfinders. */
+    private fun refreshViewFinders() {
+        listOfNotNull<com.dorvodor.photographertools.common.simulate.SkyViewport>(streetViewFinder(this), augmentedViewFinder()).forEach {
+            for (i in 0 until it.layerCount) it.getLayerView(i).invalidate()
+        }
     }
 
     /** True while the time plays on in the viewfinder. */
@@ -777,13 +784,14 @@ abstract class MainActivity : BaseActivity() {
         app.ephemeris2.SkySettings.setPlaying(!app.ephemeris2.SkySettings.isPlaying())
         if (app.ephemeris2.SkySettings.isPlaying()) playStep.run()
         streetViewFinder(this)?.reset()
+        augmentedViewFinder()?.reset()
     }
 
     private val playStep: Runnable = object : Runnable {
         override fun run() {
             if (!app.ephemeris2.SkySettings.isPlaying()) return
             setCaptureTime(privaro.TimeUtils.currentMillis() + 60_000L)
-            refreshLayers(R.id.layer_focal_length)
+            refreshViewFinders()
             window.decorView.postDelayed(this, 100)
         }
     }
@@ -791,7 +799,7 @@ abstract class MainActivity : BaseActivity() {
     /** Shows or hides the ground's contour in the viewfinder. */
     fun toggleGroundContour() {
         isContourShown = !isContourShown
-        refreshLayers(R.id.layer_focal_length)
+        refreshViewFinders()
     }
 
     /** The Street View viewfinder (createOverlay) at the camera pin, once made. */
@@ -816,7 +824,7 @@ abstract class MainActivity : BaseActivity() {
             c.moveTo(position.latitude, position.longitude, app.overlay.OverlayState.getHeading().toFloat(),
                 app.overlay.OverlayState.getElevationAngle().toFloat(), 0f)
             // the angles are read from the panorama once it is laid out
-            finder.post { finder.refresh(); finder.reset(); finder.invalidate() }
+            finder.post { finder.refresh(); finder.reset(); refreshViewFinders() }
         }
         if (controller != null) {
             show(controller)
@@ -828,7 +836,7 @@ abstract class MainActivity : BaseActivity() {
         finder.mStreetViewController = created
         created.init(this) { ready ->
             if (ready) {
-                created.setListener { finder.refresh(); finder.invalidate(); refreshLayers(R.id.layer_focal_length) }
+                created.setListener { finder.refresh(); refreshViewFinders() }
                 show(created)
             }
         }
@@ -883,8 +891,8 @@ abstract class MainActivity : BaseActivity() {
             app.overlay.OverlayState.setHeading(app.dof.DepthOfFieldCalculator.normalizeAngle(Math.toDegrees(angles[0].toDouble())))
             app.overlay.OverlayState.setElevationAngle(-Math.toDegrees(angles[1].toDouble()))
             app.overlay.OverlayState.roll = Math.toDegrees(angles[2].toDouble())
-            augmentedViewFinder()?.let { it.refresh(); it.invalidate() }
-            refreshLayers(R.id.layer_focal_length, R.id.level)
+            augmentedViewFinder()?.refresh()
+            refreshViewFinders()
         }
 
         override fun onAccuracyChanged(sensor: android.hardware.Sensor?, accuracy: Int) {}

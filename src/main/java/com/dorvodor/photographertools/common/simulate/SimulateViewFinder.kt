@@ -416,7 +416,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             // The pinch takes over as Viewport only outside the visible region, without simulation
             // and when unlocked. Otherwise any target set at touch-down stands.
-            if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled()
+            if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow
                     && !mMainActivity!!.isActionLocked()) {
                 target = ControlTarget.Viewport
             }
@@ -491,11 +491,11 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             ToastHelper.cancel()
             if (horizontalMarker.contains(x, y)) {
-                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled() && !mMainActivity!!.isActionLocked()) {
+                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.ScaleX
                 }
             } else if (verticalMarker.contains(x, y)) {
-                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled() && !mMainActivity!!.isActionLocked()) {
+                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.ScaleY
                 }
             } else if (scaleRect.contains(x, y)) {
@@ -590,7 +590,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     if (!MainActivity.isHeightVisible() && !mMainActivity!!.isActionLocked()) {
                         target = ControlTarget.Finder
                     }
-                } else if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled() && !mMainActivity!!.isActionLocked()) {
+                } else if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.Viewport
                 }
             }
@@ -811,7 +811,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
     override fun reset() {
         var button = getPhenomenonView(R.id.button_play)!!
-        if (MainActivity.isPlayAvailable()) {
+        if (MainActivity.isPlaybackSupported) {
             // The play button is dimmed to 0.2 while playing and set to 0.7 otherwise.
             button.alpha = if (SkySettings.isPlaying()) 0.2f else 0.7f
             val ib = button as ImageButton
@@ -835,11 +835,11 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         button.setVisibility(if (MainActivity.isAutoSave && MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_compass)!!
-        button.setVisibility(if (!MainActivity.isAutoSave && !MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulateEnabled()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (!MainActivity.isAutoSave && !MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow) View.VISIBLE else View.GONE)
         button.setSelected(mMainActivity!!.isActionLocked())
 
         button = getPhenomenonView(R.id.button_level)!!
-        button.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken && MainActivity.isLevelAvailable()) View.VISIBLE else View.GONE)
+        button.setVisibility(if (MainActivity.isAutoSave && !MainActivity.isPictureTaken && MainActivity.isLevelAvailable) View.VISIBLE else View.GONE)
         button.setSelected(isEnabled)
 
         // The alert icon is shown when there is no current picture or the picture reports an
@@ -861,7 +861,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         infoImage.setVisibility(if (MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_contour)!!
-        button.setSelected(MainActivity.isContourEnabled())
+        button.setSelected(MainActivity.isContourShown)
         button.setVisibility(if (MainActivity.isPictureTaken || MainActivity.isAutoSave) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_3d)!!
