@@ -696,4 +696,16 @@ object SkySettings {
     fun showSunMoonTrackOnMapSelected(selected: Boolean) {
         isShowSunMoonTrackOnMap = selected
     }
+
+    /** The focal lengths (mm) whose frames the viewfinder shows as guides (setting focalLengthGuides). */
+    val focalLengthGuides = mutableListOf<Int>()
+
+    /** The time plays on in the viewfinder (its play button). */
+    private var playing = false
+
+    fun isPlaying(): Boolean = playing
+
+    fun setPlaying(value: Boolean) {
+        playing = value
+    }
 }
