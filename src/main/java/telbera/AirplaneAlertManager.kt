@@ -77,7 +77,7 @@ object AirplaneAlertManager {
     private var defaultTrackCount = 6
     private var selectedTrackCount = 1
 
-    private var enabledSources: Set<Int> = setOf(0, 1)
+    private val enabledSources: MutableSet<Int> = mutableSetOf(0, 1)
 
     private var outOfRange = false
 
@@ -164,7 +164,7 @@ object AirplaneAlertManager {
 
     fun getTimestampMillis(): Long? = timestampMillis
 
-    fun getEnabledSources(): Set<Int> = enabledSources
+    fun getEnabledSources(): MutableSet<Int> = enabledSources
 
     fun getAircraftStates(): ConcurrentHashMap<String, AirplaneTrack> = aircraftStates
 
@@ -1194,4 +1194,7 @@ object AirplaneAlertManager {
         ?.split(Regex("[,，]"))
         ?.map { it.trim() }
         ?.toSet()
+
+    /** The route filter text (setting airportFilters) the route filters are parsed from. */
+    var flight: String? = null
 }

@@ -513,4 +513,13 @@ object SatelliteTracker {
         }
         return MapOptions.Details(bestTime, onDisc.toDouble(), bestSeparation)
     }
+
+    /** The satellites' ground track shows (setting satelliteShowGroundTrack). */
+    private var tleAutoUpdate = false
+
+    fun getTleAutoUpdate(): Boolean = tleAutoUpdate
+
+    fun setTleAutoUpdate(on: Boolean) {
+        tleAutoUpdate = on
+    }
 }

@@ -341,4 +341,7 @@ class SceneFragment(private val activity: MainActivity) {
             else -> {}
         }
     }
+
+    /** The ordinals of the pages picked in the settings (ephemerisPages2), in their order; null while none were picked. */
+    var ephemerisPages: IntArray? = null
 }

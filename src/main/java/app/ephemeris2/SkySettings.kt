@@ -696,4 +696,39 @@ object SkySettings {
     fun showSunMoonTrackOnMapSelected(selected: Boolean) {
         isShowSunMoonTrackOnMap = selected
     }
+
+    // The viewfinder's sky settings (settings screen Viewfinder and Ephemeris), loaded at start.
+    /** The faintest star magnitude drawn, and the faintest drawn with star trails. */
+    var starMagnitude = 5
+    var starTrailMagnitude = 3
+    var isSecondRainbow = true
+    var isCircularRainbow = false
+    /** The focal lengths whose frames the viewfinder shows as guides. */
+    val focalLengthGuides = HashSet<Int>()
+    var isShowSunName = true
+    var isShowMoonName = true
+    var isShowStarNames = true
+    var isShowPlanetNames = true
+    var isShowConstellationNames = true
+    var isShowConstellationLines = true
+    var isShowNebulae = true
+    var isShowNebulaNames = true
+    var isShowComets = true
+    var isShowAsteroids = true
+    var isShowSatelliteNames = true
+    var isShowMilkyWay = true
+    var isShowMeteorShower = true
+    /** How far the viewfinder draws the ground and the markers (distance levels); 0 turns the limit off. */
+    var furthestDistance = 2
+    var furthestDistanceMarkers = 2
+    var isFurthestDistanceEnabled = true
+    var showMarkerNames = 1
+    var showCelestialObjects = 1
+    var extendedCelestialLines = 0
+    var riseSetDirections = 0
+    var isShowColorChangeMapOverlay = true
+    var isShowColorChangeViewfinder = true
+    var isShowAtmosphericPhenomenon = true
+    var isShowAltitudeScale = true
+    var isEphemerisDistanceWarning = true
 }

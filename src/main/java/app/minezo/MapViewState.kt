@@ -53,4 +53,7 @@ class MapViewState() {
 
         private val pendingItems: java.util.ArrayList<Any?> = java.util.ArrayList()
     }
+
+    /** The Google map type picked in the settings (googleMapProviderIndex). */
+    var googleMapProviderIndex: Int = 0
 }

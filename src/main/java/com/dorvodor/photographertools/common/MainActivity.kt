@@ -270,6 +270,22 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
+    /** The map picked in the settings (mapProvider3) when this edition offers it, else the one the screen starts with. */
+    fun readMapProvider(prefs: SharedPreferences): String =
+        prefs.getString("mapProvider3", null)?.takeIf { it in savedPlans } ?: defaultTitle ?: ""
+
+    /** Redraws the map's layers for the page shown; [restoreAltitudeScale] turns the altitude scale back on. */
+    fun updateLayersForMode(restoreAltitudeScale: Boolean) {
+        if (restoreAltitudeScale) app.ephemeris2.SkySettings.isShowAltitudeScale = true
+        refreshMapLayers()
+    }
+
+    /** Shows [position] on the map; [moveMap] centres the map on it. */
+    fun applyLocation(position: geo.LatLng2?, moveMap: Boolean) {
+        if (position != null && moveMap) mapView?.moveTo(position)
+        overlayView?.invalidate()
+    }
+
     /** Shows the overlay for the capture mode. */
     fun updatePinMode(mode: app.overlay.CaptureMode) {
         if (app.overlay.OverlayState.getMode() != mode) {
@@ -888,6 +904,38 @@ abstract class MainActivity : BaseActivity() {
         var start: Int = -1
 
         var featureEnabled: Boolean = true
+
+        // Settings the loader (PreferencesLoader) restores at start, by their setting key.
+        var isSimulated = false // toggleToolOverlay
+        var compassEnabled = true // toggleTaskMarkers
+        var isAdjustFocalLength = false // adjustFocalLength
+        var isOfflineHgt = false // offlineHGT
+        /** The elevation service's provider id (elevationServiceProvider5). */
+        var searchRadius: Int = com.dorvodor.photographertools.common.elevation.ElevationApiProvider.providerId
+        var preferredServerLocation = 0 // preferredServerLocation2
+        var debugLogging = false // elevationAutoUpdate
+        var lastQuery: String? = null // googleTileServer
+        var lastSearchQuery: String? = null // tiandituMapsKey
+        var preferredProvider: String? = null // thunderforestMapsKey
+        var maxResultsString: String? = null // mapboxMapsKey
+        var lastStatus: String? = null // geovisearthMapsKey
+        var lastQueryName: String? = null // darkSkyKey
+        var isIgnElevation = false // ignElevation
+        var isRefreshing = false
+        var searchQuery: String? = null // defaultEmail
+        var isShowLocation = false // showLocation2
+        var isPremiumActive = true // showTabs
+        var settingsLoaded = false
+        /** The last marker's properties, which a new marker copies (PreviousMarker*, CopyMarker*). */
+        var mapStyle: markers.MarkerCopy? = null
+        var isMultiSelect = false // MultiSelect
+        var gridDivisions = 0 // CalendarPage
+        /** The offline map files (MBTiles) and the one shown (MBTile). */
+        var mbTiles: Array<String> = emptyArray()
+        var mbTile: String? = null
+        fun setMBTiles(files: Array<String>) {
+            mbTiles = files
+        }
 
         // The picture laid over the scene (requests 1004, 1005): asked for, loaded, changed since;
         // its document, file and title; the marker that holds it.

@@ -70,7 +70,7 @@ object PreferencesLoader {
         CameraSettings.minAperture = StringUtils.parseNumber(sharedPreferences.getString("minAperture", StringUtils.formatNumber(CameraSettings.minAperture))).toInt()
         CameraSettings.minISO = StringUtils.parseNumber(sharedPreferences.getString("minISO", StringUtils.formatNumber(CameraSettings.minISO))).toInt()
         CameraSettings.maxISO = StringUtils.parseNumber(sharedPreferences.getString("maxISO", StringUtils.formatNumber(CameraSettings.maxISO))).toInt()
-        StringUtils.isImperialUnits = sharedPreferences.getBoolean("unit", StringUtils.isImperialUnits)
+        StringUtils.setImperialUnits(sharedPreferences.getBoolean("unit", StringUtils.isImperialUnits()))
 
         // Stored as a string. Anything outside 1..7, such as "0" or "8", is replaced by 1.
         MainActivity.selectionCount = (StringUtils.parseInt(sharedPreferences.getString("firstDayOfWeek", MainActivity.selectionCount.toString())))
@@ -104,44 +104,44 @@ object PreferencesLoader {
         MainActivity.planPreference.mapSize = (sharedPreferences.getInt("mapboxProviderIndex", MainActivity.planPreference.mapSize))
         MainActivity.planPreference.maxZoom = (sharedPreferences.getInt("tencentMapProviderIndex", MainActivity.planPreference.maxZoom))
 
-        MainActivity.planPreference.isDirty = (sharedPreferences.getBoolean("mapIndoor", MainActivity.planPreference.isDirty))
-        MainActivity.planPreference.isSnapEnabled = (sharedPreferences.getBoolean("mapBuildings", MainActivity.planPreference.isSnapEnabled))
-        MainActivity.planPreference.isRotateEnabled = (sharedPreferences.getBoolean("mapRoad", MainActivity.planPreference.isRotateEnabled))
-        MainActivity.planPreference.isZoomEnabled = (sharedPreferences.getBoolean("mapMyLocation", MainActivity.planPreference.isZoomEnabled))
-        MainActivity.planPreference.isPanEnabled = (sharedPreferences.getBoolean("mapZoomControls", MainActivity.planPreference.isPanEnabled))
-        MainActivity.planPreference.isScrollEnabled = (sharedPreferences.getBoolean("mapScaleControls", MainActivity.planPreference.isScrollEnabled))
-        MainActivity.planPreference.isFlingEnabled = (sharedPreferences.getBoolean("mapRotateGesture", MainActivity.planPreference.isFlingEnabled))
-        MainActivity.planPreference.isPinchEnabled = (sharedPreferences.getBoolean("mapTiltGesture", MainActivity.planPreference.isPinchEnabled))
-        MainActivity.planPreference.isAnimated = (sharedPreferences.getBoolean("longPressDragMarker", MainActivity.planPreference.isAnimated))
-        MainActivity.planPreference.isClipped = (sharedPreferences.getBoolean("mapShowTasks", MainActivity.planPreference.isClipped))
+        MainActivity.planPreference.dirty = (sharedPreferences.getBoolean("mapIndoor", MainActivity.planPreference.dirty))
+        MainActivity.planPreference.snapEnabled = (sharedPreferences.getBoolean("mapBuildings", MainActivity.planPreference.snapEnabled))
+        MainActivity.planPreference.rotateEnabled = (sharedPreferences.getBoolean("mapRoad", MainActivity.planPreference.rotateEnabled))
+        MainActivity.planPreference.zoomEnabled = (sharedPreferences.getBoolean("mapMyLocation", MainActivity.planPreference.zoomEnabled))
+        MainActivity.planPreference.panEnabled = (sharedPreferences.getBoolean("mapZoomControls", MainActivity.planPreference.panEnabled))
+        MainActivity.planPreference.scrollEnabled = (sharedPreferences.getBoolean("mapScaleControls", MainActivity.planPreference.scrollEnabled))
+        MainActivity.planPreference.flingEnabled = (sharedPreferences.getBoolean("mapRotateGesture", MainActivity.planPreference.flingEnabled))
+        MainActivity.planPreference.pinchEnabled = (sharedPreferences.getBoolean("mapTiltGesture", MainActivity.planPreference.pinchEnabled))
+        MainActivity.planPreference.animated = (sharedPreferences.getBoolean("longPressDragMarker", MainActivity.planPreference.animated))
+        MainActivity.planPreference.clipped = (sharedPreferences.getBoolean("mapShowTasks", MainActivity.planPreference.clipped))
 
-        MainActivity.planPreference.isGridVisible = (sharedPreferences.getBoolean("googleTiles", MainActivity.planPreference.isGridVisible))
-        MainActivity.planPreference.isCompassVisible = (sharedPreferences.getBoolean("tiandituTiles", MainActivity.planPreference.isCompassVisible))
-        MainActivity.planPreference.isSatelliteMode = (sharedPreferences.getBoolean("geovisearthTiles", MainActivity.planPreference.isSatelliteMode))
-        MainActivity.planPreference.isScaleVisible = (sharedPreferences.getBoolean("thunderforestTiles", MainActivity.planPreference.isScaleVisible))
-        MainActivity.planPreference.isOverlayVisible = (sharedPreferences.getBoolean("mapboxTiles", MainActivity.planPreference.isOverlayVisible))
-        MainActivity.planPreference.isLabelsVisible = (sharedPreferences.getBoolean("ignTiles", MainActivity.planPreference.isLabelsVisible))
+        MainActivity.planPreference.gridVisible = (sharedPreferences.getBoolean("googleTiles", MainActivity.planPreference.gridVisible))
+        MainActivity.planPreference.compassVisible = (sharedPreferences.getBoolean("tiandituTiles", MainActivity.planPreference.compassVisible))
+        MainActivity.planPreference.satelliteMode = (sharedPreferences.getBoolean("geovisearthTiles", MainActivity.planPreference.satelliteMode))
+        MainActivity.planPreference.scaleVisible = (sharedPreferences.getBoolean("thunderforestTiles", MainActivity.planPreference.scaleVisible))
+        MainActivity.planPreference.overlayVisible = (sharedPreferences.getBoolean("mapboxTiles", MainActivity.planPreference.overlayVisible))
+        MainActivity.planPreference.labelsVisible = (sharedPreferences.getBoolean("ignTiles", MainActivity.planPreference.labelsVisible))
 
         MainActivity.isSimulated = (sharedPreferences.getBoolean("toggleToolOverlay", MainActivity.isSimulated))
         MainActivity.isShowingGrid = (sharedPreferences.getBoolean("toggleEphemerisOverlay", MainActivity.isShowingGrid))
-        MainActivity.isSearchVisible = (sharedPreferences.getBoolean("toggleLocalMarkers", MainActivity.isSearchVisible))
-        MainActivity.isGridEnabled = (sharedPreferences.getBoolean("togglePublishedMarkers", MainActivity.isGridEnabled))
+        MainActivity.isDefaultViewing = (sharedPreferences.getBoolean("toggleLocalMarkers", MainActivity.isDefaultViewing))
+        MainActivity.isSpecialMode = (sharedPreferences.getBoolean("togglePublishedMarkers", MainActivity.isSpecialMode))
         MainActivity.compassEnabled = (sharedPreferences.getBoolean("toggleTaskMarkers", MainActivity.compassEnabled))
 
         // Load grid preferences
-        OverlayState.setPointCount(StringUtils.parseInt(sharedPreferences.getString("gridLines", OverlayState.getPointCount().toString())))
+        OverlayState.setDivisionType(StringUtils.parseInt(sharedPreferences.getString("gridLines", OverlayState.getDivisionType().toString())))
         // The stored value is an ordinal into GuideLineType.entries, so reordering that enum
         // changes what saved settings mean.
         GuideLineLayer.type = GuideLineLayer.GuideLineType.entries[StringUtils.parseInt(sharedPreferences.getString("gridLinesViewFinder", GuideLineLayer.type.ordinal.toString()))]
 
         MainActivity.isAdjustFocalLength = (sharedPreferences.getBoolean("adjustFocalLength", MainActivity.isAdjustFocalLength))
-        OverlayState.isAutoFocus = (sharedPreferences.getBoolean("pinStyle", OverlayState.isAutoFocus))
+        OverlayState.setAutoFocus(sharedPreferences.getBoolean("pinStyle", OverlayState.isAutoFocus()))
         // A missing or unparseable value gives 1.5.
         DefaultSettings.setCameraHeightAdjustment(sharedPreferences.getString("cameraHeightAdjustment", "1.5")?.let { v -> try { StringUtils.parseDouble(v) } catch (e: NumberFormatException) { 1.5 } } ?: 1.5)
         CoordinateFormatter.format = CoordinateFormatter.Format.fromIndex(StringUtils.parseInt(sharedPreferences.getString("coordinateFormat", CoordinateFormatter.format.index.toString())))
 
         // DOF calculator
-        OverlayState.depthMode = OverlayState.DepthMode.entries[StringUtils.parseInt(sharedPreferences.getString("dofDisplay", OverlayState.depthMode.ordinal.toString()))]
+        OverlayState.setDepthMode(OverlayState.DepthMode.entries[StringUtils.parseInt(sharedPreferences.getString("dofDisplay", OverlayState.getDepthMode().ordinal.toString()))])
         // The stored value ends with a unit character that is cut off before parsing
         val rotationIncrement = sharedPreferences.getString("rotationIncrement", StringUtils.formatDegrees(DepthOfFieldCalculator.step, 1).toString())
         // For example "7.5°" parses as 7.5. Null or blank text keeps the current step.
@@ -158,15 +158,15 @@ object PreferencesLoader {
         // Load ephemeris preferences
         SkySettings.starMagnitude = StringUtils.parseInt(sharedPreferences.getString("starMagnitude", SkySettings.starMagnitude.toString()))
         SkySettings.starTrailMagnitude = StringUtils.parseInt(sharedPreferences.getString("starTrailMagnitude", SkySettings.starTrailMagnitude.toString()))
-        StringUtils.defaultPrecision = StringUtils.parseInt(sharedPreferences.getString("numberOfFractionDigits", StringUtils.defaultPrecision.toString()))
-        SkySettings.isShowRainbow = (sharedPreferences.getBoolean("showRainbow", SkySettings.isShowRainbow))
+        StringUtils.setDefaultPrecision(StringUtils.parseInt(sharedPreferences.getString("numberOfFractionDigits", StringUtils.getDefaultPrecision().toString())))
+        SkySettings.rainbowOn = (sharedPreferences.getBoolean("showRainbow", SkySettings.rainbowOn))
         SkySettings.isSecondRainbow = (sharedPreferences.getBoolean("secondRainbow", SkySettings.isSecondRainbow))
         SkySettings.isCircularRainbow = (sharedPreferences.getBoolean("circularRainbow", SkySettings.isCircularRainbow))
-        SkySettings.isShowDarkSkyLayer = sharedPreferences.getBoolean("showDarkSkyLayer", SkySettings.isShowDarkSkyLayer)
+        SkySettings.mineZoOn = sharedPreferences.getBoolean("showDarkSkyLayer", SkySettings.mineZoOn)
         // Stored as a percent string, so "60%" gives 60 / 100 = 0.6. A null value, or a number
         // that toInt rejects, falls back to 0.6.
-        SkySettings.darkSkyLayerTransparency = try {
-            sharedPreferences.getString("darkSkyLayerTransparency", "${SkySettings.darkSkyLayerTransparency * 100}%")?.let { v -> v.substring(0, v.indexOf("%")).toInt() / 100.0 } ?: 0.6
+        SkySettings.layerOpacity = try {
+            sharedPreferences.getString("darkSkyLayerTransparency", "${SkySettings.layerOpacity * 100}%")?.let { v -> v.substring(0, v.indexOf("%")).toInt() / 100.0 } ?: 0.6
         } catch (e: NumberFormatException) {
             0.6
         }
@@ -222,7 +222,7 @@ object PreferencesLoader {
                 val editor = sharedPreferences.edit()
                 editor.remove("ephemerisPages")
                 if (positions != null) {
-                    editor.putString("ephemerisPages2", StringUtils.joinInts(EphemerisType.lookup.positionsToOrdinals(positions), ","))
+                    editor.putString("ephemerisPages2", StringUtils.joinInts(EphemerisType.positionsToOrdinals(positions), ","))
                 } else {
                     editor.remove("ephemerisPages2")
                 }
@@ -234,10 +234,10 @@ object PreferencesLoader {
         // pages converted to ordinals. An empty string keeps mapController.ephemerisPages as it
         // is.
         sharedPreferences.getString("ephemerisPages2", mapController.ephemerisPages?.let { positions ->
-            StringUtils.joinInts(EphemerisType.lookup.positionsToOrdinals(positions), ",")
+            StringUtils.joinInts(EphemerisType.positionsToOrdinals(positions), ",")
         })?.let { ordinals ->
                 if (ordinals.isNotEmpty()) {
-                    mapController.ephemerisPages = EphemerisType.lookup.indicesToOrdinals(StringUtils.parseIntArray(ordinals, ",")!!)
+                    mapController.ephemerisPages = EphemerisType.indicesToOrdinals(StringUtils.parseIntArray(ordinals, ",")!!)
                 }
             }
         SkySettings.isShowSunName = (sharedPreferences.getBoolean("showSunName", SkySettings.isShowSunName))
@@ -252,10 +252,10 @@ object PreferencesLoader {
         SkySettings.isShowNebulaNames = (sharedPreferences.getBoolean("showNebulaNames", SkySettings.isShowNebulaNames))
         SkySettings.isShowComets = (sharedPreferences.getBoolean("showComets2", SkySettings.isShowComets))
         SkySettings.isShowAsteroids = (sharedPreferences.getBoolean("showAsteroids", SkySettings.isShowAsteroids))
-        SkySettings.isShowSatellite = (sharedPreferences.getBoolean("showSatellite", SkySettings.isShowSatellite))
+        SkySettings.showSatellite = (sharedPreferences.getBoolean("showSatellite", SkySettings.showSatellite))
         SkySettings.isShowSatelliteNames = (sharedPreferences.getBoolean("showSatelliteNames", SkySettings.isShowSatelliteNames))
-        SkySettings.isShowSun = (sharedPreferences.getBoolean("showSun", SkySettings.isShowSun))
-        SkySettings.isShowMoon = (sharedPreferences.getBoolean("showMoon", SkySettings.isShowMoon))
+        SkySettings.showSun = (sharedPreferences.getBoolean("showSun", SkySettings.showSun))
+        SkySettings.showMoon = (sharedPreferences.getBoolean("showMoon", SkySettings.showMoon))
         SkySettings.isShowMilkyWay = (sharedPreferences.getBoolean("showMilkyWay", SkySettings.isShowMilkyWay))
         SkySettings.isShowMeteorShower = (sharedPreferences.getBoolean("showMeteorShower", SkySettings.isShowMeteorShower))
 
@@ -285,8 +285,8 @@ object PreferencesLoader {
         // or less turns the feature off.
         SkySettings.isFurthestDistanceEnabled = SkySettings.furthestDistance > 0
         SkySettings.showMarkerNames = sharedPreferences.getString("showMarkerNames2", SkySettings.showMarkerNames.toString())?.toIntOrNull() ?: SkySettings.showMarkerNames
-        MainActivity.planPreference.isInverted = (sharedPreferences.getBoolean("showMarkersFromYou", MainActivity.planPreference.isInverted))
-        MainActivity.planPreference.isLocked = (sharedPreferences.getBoolean("showMarkersFromServer", MainActivity.planPreference.isLocked))
+        MainActivity.planPreference.inverted = (sharedPreferences.getBoolean("showMarkersFromYou", MainActivity.planPreference.inverted))
+        MainActivity.planPreference.locked = (sharedPreferences.getBoolean("showMarkersFromServer", MainActivity.planPreference.locked))
         // Migrate the boolean showUploadedMarkers to showUploadedMarkers2
         val migrateUploadedMarkers = sharedPreferences.getBoolean("showUploadedMarkers", true)
         var showUploadedMarkers = sharedPreferences.getString("showUploadedMarkers2", MainActivity.planPreference.zoomLevel.toString())
@@ -313,7 +313,7 @@ object PreferencesLoader {
         SkySettings.isEphemerisDistanceWarning = (sharedPreferences.getBoolean("ephemerisDistanceWarning", SkySettings.isEphemerisDistanceWarning))
 
         MainActivity.isOfflineHgt = (sharedPreferences.getBoolean("offlineHGT", MainActivity.isOfflineHgt))
-        SunMoonLightState.isEnabled = (sharedPreferences.getBoolean("shadowBuildings", SunMoonLightState.isEnabled))
+        SunMoonLightState.enabled = (sharedPreferences.getBoolean("shadowBuildings", SunMoonLightState.enabled))
         MainActivity.isOfflineGrids = (sharedPreferences.getBoolean("offlineGrids", MainActivity.isOfflineGrids))
 
         // The id must appear in the elevation_providers_values resource array. An unknown or
@@ -383,27 +383,27 @@ object PreferencesLoader {
             AirplaneLivePoller.source = AircraftSource.AirplanesLive
         }
 
-        AirplaneAlertManager.defaultTrackCount = sharedPreferences.getString("updateRateLow", AirplaneAlertManager.defaultTrackCount.toString())!!.toInt()
-        AirplaneAlertManager.selectedTrackCount = sharedPreferences.getString("updateRateHigh", AirplaneAlertManager.selectedTrackCount.toString())!!.toInt()
+        AirplaneAlertManager.setDefaultTrackCount(sharedPreferences.getString("updateRateLow", AirplaneAlertManager.getDefaultTrackCount().toString())!!.toInt())
+        AirplaneAlertManager.setSelectedTrackCount(sharedPreferences.getString("updateRateHigh", AirplaneAlertManager.getSelectedTrackCount().toString())!!.toInt())
         val selectedAircraftSources = resources.getStringArray(R.array.transit_targets_default_values).toSet()
         val alertAircraftSources = sharedPreferences.getStringSet("transitTargets", selectedAircraftSources)!!.toSet()
         // Cleared first so that sources removed from the stored set do not remain. Non-numeric
         // entries are skipped.
-        AirplaneAlertManager.enabledSources.clear()
+        AirplaneAlertManager.getEnabledSources().clear()
         for (s in alertAircraftSources) {
             try {
-                AirplaneAlertManager.enabledSources.add(StringUtils.parseInt(s))
+                AirplaneAlertManager.getEnabledSources().add(StringUtils.parseInt(s))
             } catch (e: NumberFormatException) {
             }
         }
 
-        AirplaneAlertManager.notifyOnNewAircraft = (sharedPreferences.getBoolean("passAlert", AirplaneAlertManager.notifyOnNewAircraft))
-        AirplaneAlertManager.isIgnoreFilters = (sharedPreferences.getBoolean("groundAircraft", AirplaneAlertManager.isIgnoreFilters))
-        AirplaneAlertManager.airportFilter = (sharedPreferences.getBoolean("airportFilter", AirplaneAlertManager.airportFilter))
+        AirplaneAlertManager.setNotifyOnNewAircraft(sharedPreferences.getBoolean("passAlert", AirplaneAlertManager.getNotifyOnNewAircraft()))
+        AirplaneAlertManager.setIgnoreFilters(sharedPreferences.getBoolean("groundAircraft", AirplaneAlertManager.getIgnoreFilters()))
+        AirplaneAlertManager.setAirportFilter(sharedPreferences.getBoolean("airportFilter", AirplaneAlertManager.getAirportFilter()))
         AirplaneAlertManager.flight = sharedPreferences.getString("airportFilters", null)
         // Derived from the raw filter text just assigned, so these two lines must stay in this
         // order. An absent key passes null.
-        AirplaneAlertManager.routeFilters = AirplaneAlertManager.parseRouteFilters(AirplaneAlertManager.flight)
+        AirplaneAlertManager.setRouteFilters(AirplaneAlertManager.parseRouteFilters(AirplaneAlertManager.flight))
 
         MainActivity.ephemerisEnabled = (sharedPreferences.getBoolean("ephemeris", MainActivity.ephemerisEnabled))
         // Not persisted; always reset to false on load.
@@ -412,7 +412,7 @@ object PreferencesLoader {
         MainActivity.isLongPressVibration = (sharedPreferences.getBoolean("longPressVibration", MainActivity.isLongPressVibration))
         MainActivity.isShowLocation = (sharedPreferences.getBoolean("showLocation2", MainActivity.isShowLocation))
         if (MainActivity.isShowLocation) {
-            mainActivity.applyLocation(OverlayState.getDisplayPosition(), true)
+            mainActivity.applyLocation(OverlayState.getActivePosition(), true)
         }
 
         MainActivity.ephemerisEnabled = (sharedPreferences.getBoolean("ephemeris", MainActivity.ephemerisEnabled))
@@ -421,14 +421,14 @@ object PreferencesLoader {
         MainActivity.isLongPressVibration = (sharedPreferences.getBoolean("longPressVibration", MainActivity.isLongPressVibration))
         MainActivity.isShowLocation = (sharedPreferences.getBoolean("showLocation2", MainActivity.isShowLocation))
         if (MainActivity.isShowLocation) {
-            mainActivity.applyLocation(OverlayState.getDisplayPosition(), true)
+            mainActivity.applyLocation(OverlayState.getActivePosition(), true)
         }
 
         MainActivity.isPremiumActive = (sharedPreferences.getBoolean("showTabs", MainActivity.isPremiumActive))
         MainActivity.isGpsEnabled = (sharedPreferences.getBoolean("showTimezone", MainActivity.isGpsEnabled))
         // A null string gives 0, and the same applies to the time style below.
-        DateFormatter.dateStyle = sharedPreferences.getString("dateFormat", DateFormatter.dateStyle.toString())?.toInt() ?: 0
-        DateFormatter.timeStyle = sharedPreferences.getString("timeFormat", DateFormatter.timeStyle.toString())?.toInt() ?: 0
+        DateFormatter.setDateStyle(sharedPreferences.getString("dateFormat", DateFormatter.getDateStyle().toString())?.toInt() ?: 0)
+        DateFormatter.setTimeStyle(sharedPreferences.getString("timeFormat", DateFormatter.getTimeStyle().toString())?.toInt() ?: 0)
         MainActivity.isSyncPending = (sharedPreferences.getBoolean("showNextPreviousButtons", MainActivity.isSyncPending))
         MainActivity.settingsLoaded = (true)
 
@@ -515,10 +515,10 @@ object PreferencesLoader {
         val recentTags = StringUtils.splitNonEmptyLines(sharedPreferences.getString("RecentTags", ""))
         // Cleared and refilled in stored order. A repeated line keeps only its first occurrence,
         // so lines a, b, a yield a, b.
-        TagsActivity.recentTags.clear()
+        TagsActivity.getRecentTags().clear()
         for (t in recentTags) {
-            if (!TagsActivity.recentTags.contains(t)) {
-                TagsActivity.recentTags.add(t)
+            if (!TagsActivity.getRecentTags().contains(t)) {
+                TagsActivity.getRecentTags().add(t)
             }
         }
 
@@ -536,7 +536,7 @@ object PreferencesLoader {
         // gives 0.
         ShootFilters.setFiltersFromMask(ItemListActivity.categorySelected, sharedPreferences.getInt("filterMarkerCategory", 0))
         ItemListActivity.distanceLimit = (sharedPreferences.getInt("filterMarkerDistance", ItemListActivity.distanceLimit))
-        ItemListActivity.isFilterExpanded = (sharedPreferences.getBoolean("filterMarkerShow", ItemListActivity.isFilterExpanded))
+        ItemListActivity.filterExpanded = (sharedPreferences.getBoolean("filterMarkerShow", ItemListActivity.filterExpanded))
         LandmarkListActivity.sortBy = (sharedPreferences.getInt("LandmarkSortBy", LandmarkListActivity.sortBy))
         LandmarkListActivity.popularityFilter = (sharedPreferences.getInt("LandmarkPopularity", LandmarkListActivity.popularityFilter))
         LandmarkListActivity.distanceFilter = (sharedPreferences.getInt("LandmarkDistance", LandmarkListActivity.distanceFilter))
@@ -546,13 +546,13 @@ object PreferencesLoader {
         LocationListActivity.statusFilter = (sharedPreferences.getInt("LocationStatus", LocationListActivity.statusFilter))
         LocationListActivity.distanceFilter = (sharedPreferences.getInt("LocationDistance", LocationListActivity.distanceFilter))
         PlanListActivity.filterText = (sharedPreferences.getString("PlanFilter", PlanListActivity.filterText))
-        PlanListActivity.planSortOption = (sharedPreferences.getInt("PlanSortBy", PlanListActivity.planSortOption))
+        PlanListActivity.sortOption = (sharedPreferences.getInt("PlanSortBy", PlanListActivity.sortOption))
         PlanListActivity.taskSortOption = (sharedPreferences.getInt("TaskSortBy", PlanListActivity.taskSortOption))
         PlanListActivity.dateFilter = (sharedPreferences.getInt("filterPlanDate", PlanListActivity.dateFilter))
         PlanListActivity.distanceFilter = (sharedPreferences.getInt("filterPlanDistance", PlanListActivity.distanceFilter))
         PlanListActivity.filtersVisible = (sharedPreferences.getBoolean("filterPlanShow", PlanListActivity.filtersVisible))
-        TagListActivity.state.filter = (sharedPreferences.getString("TagFilter", TagListActivity.state.filter))
-        TagListActivity.state.sortMode = (sharedPreferences.getInt("TagSortBy", TagListActivity.state.sortMode))
+        TagListActivity.setFilter(sharedPreferences.getString("TagFilter", TagListActivity.getFilter()))
+        TagListActivity.setSortMode(sharedPreferences.getInt("TagSortBy", TagListActivity.getSortMode()))
         FileFastAdapterActivity.modelFilter = (sharedPreferences.getString("ModelFilter", FileFastAdapterActivity.modelFilter))
 
         // An absent or empty set leaves the current MBTiles untouched.
@@ -564,6 +564,6 @@ object PreferencesLoader {
         MainActivity.mbTile = sharedPreferences.getString("MBTile", null)
 
         SatelliteTracker.setTleAutoUpdate(sharedPreferences.getBoolean("satelliteShowGroundTrack", SatelliteTracker.getTleAutoUpdate()))
-        MaskFilter.setMask(sharedPreferences.getInt("passFilterVisible", MaskFilter.getMask()))
+        MaskFilter.mask = sharedPreferences.getInt("passFilterVisible", MaskFilter.mask)
     }
 }

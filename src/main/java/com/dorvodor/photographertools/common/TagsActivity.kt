@@ -157,7 +157,7 @@ class TagsActivity private constructor(private val layoutRes: Int, private val t
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val editTags = findViewById<TagGroup>(ViewIds.edit_tags)
-        editTags.A()
+        editTags.submitTag()
         // The current chips joined back into text, for comparison with the starting value.
         val str = StringUtils.joinNonEmptyLines(editTags.tags)
 
@@ -210,6 +210,15 @@ class TagsActivity private constructor(private val layoutRes: Int, private val t
         setResult(Activity.RESULT_OK, intent)
 
         finish()
+    }
+
+    /** A tag typed into the edit group joins the recent tags. */
+    private inner class TagChangeListener : TagGroup.OnTagChangeListener {
+        override fun onAppend(tagGroup: TagGroup, tag: String) {
+            addRecentTag(tag)
+        }
+
+        override fun onDelete(tagGroup: TagGroup, tag: String) {}
     }
 
     companion object {
