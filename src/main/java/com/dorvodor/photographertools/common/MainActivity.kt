@@ -924,7 +924,7 @@ abstract class MainActivity : BaseActivity() {
         var isRefreshing = false
         var searchQuery: String? = null // defaultEmail
         var isShowLocation = false // showLocation2
-        var isPremiumActive = true // showTabs
+        var isPremiumActive = false // showTabs (a display setting, no purchase state)
         var settingsLoaded = false
         /** The last marker's properties, which a new marker copies (PreviousMarker*, CopyMarker*). */
         var mapStyle: markers.MarkerCopy? = null
