@@ -425,4 +425,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisCache2.update(camera, time)
         rainbowPanel.refreshRainbowValues()
     }
+
+    /** The ordinals of the pages picked in the settings (ephemerisPages2), in their order; null while none were picked. */
+    var ephemerisPages: IntArray? = null
 }
