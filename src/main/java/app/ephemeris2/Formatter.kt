@@ -52,10 +52,7 @@ object Formatter {
 
     /** "3 camera locations": the lookouts found, in the plural form the language takes. */
     fun formatPageCount(context: Context, count: Int): CharSequence =
-        PluralFormatter.formatIntQuantity(
-            context, count, StringResourceIds.text_camera_location_no, StringResourceIds.text_camera_location_single,
-            StringResourceIds.text_camera_location_plural, StringResourceIds.text_camera_location_plural_2_3_4
-        )
+        MapController.formatCameraLocationCount(context, count)
 
     /** "3 stations", in the plural form the language takes. */
     fun formatSiteCount(context: Context, count: Int): CharSequence =
