@@ -37,9 +37,18 @@ class GeoPoint() {
         this.text = text
         val points = ArrayList<DoubleArray>()
         val shapes = ArrayList<IntArray>()
+        val shapeKinds = ArrayList<Boolean>()
+        val shapeMaterials = ArrayList<String?>()
+        var material: String? = null
+        materials.clear()
         for (line in text.lineSequence()) {
             val tokens = line.trim().split(Regex("\\s+"))
             when (tokens[0]) {
+                "newmtl" -> if (tokens.size >= 2) materials[tokens[1]] = Material()
+                "usemtl" -> material = tokens.getOrNull(1)
+                "Kd" -> if (tokens.size >= 4) materials.values.lastOrNull()?.fillColor = android.graphics.Color.rgb(
+                    (tokens[1].toDouble() * 255).toInt(), (tokens[2].toDouble() * 255).toInt(), (tokens[3].toDouble() * 255).toInt())
+                "d" -> if (tokens.size >= 2) materials.values.lastOrNull()?.scale = tokens[1].toDouble()
                 "v" -> if (tokens.size >= 4) {
                     points.add(doubleArrayOf(tokens[1].toDouble(), tokens[2].toDouble(), tokens[3].toDouble()))
                 }
@@ -49,7 +58,11 @@ class GeoPoint() {
                         if (index < 0) points.size + index else index - 1
                     }
                     require(indices.all { it in points.indices }) { "vertex index out of range: $line" }
-                    if (indices.size >= 2) shapes.add(indices.toIntArray())
+                    if (indices.size >= 2) {
+                        shapes.add(indices.toIntArray())
+                        shapeKinds.add(tokens[0] == "f")
+                        shapeMaterials.add(material)
+                    }
                 }
             }
         }
@@ -64,6 +77,57 @@ class GeoPoint() {
         faces.clear()
         faces.addAll(shapes)
         bounds = boundsOf(vertices)
+        // The shape the viewfinder draws: vertices in millimetres (x east, y north, z up), faces
+        // with their 1-based indices, "f" filled and closed, "l" an open line.
+        mesh = ObjMesh(origin)
+        for (v in vertices) mesh.addVertex(app.shape.GeoPoint(v[0] * 1000, v[1] * 1000, v[2] * 1000))
+        for (i in shapes.indices) {
+            val isFace = shapeKinds[i]
+            val face = app.shape.Face(IntArray(shapes[i].size) { shapes[i][it] + 1 }, isFace, true, isFace)
+            face.materialName = shapeMaterials[i]
+            mesh.shapes.add(face)
+        }
+        lastSeen = null
+    }
+
+    /** Vertex index 0 (and any index out of range) stands for the model's own origin. */
+    val origin = app.shape.GeoPoint(0.0, 0.0, 0.0)
+
+    /** The OBJ faces and lines as a shape, placed at the marker by setLastSeen. */
+    private var mesh = ObjMesh(origin)
+
+    /** The vertices of the shape, placed where the model was last seen. */
+    val points: List<app.shape.GeoPoint>
+        get() = mesh.vertices
+
+    /** The turn the shape is placed with (setRotation). */
+    val scale: Double
+        get() = rotation
+
+    private var lastSeen: LatLng2? = null
+
+    /** Places the model's shape at the marker's position, again only when the marker moved. */
+    fun setLastSeen(latLng: LatLng2) {
+        if (latLng != lastSeen) {
+            lastSeen = latLng
+            mesh.onLatLng(latLng, rotation)
+        }
+    }
+
+    /** A material of the model text ("newmtl" with its "Kd" colour and "d" opacity). */
+    class Material {
+        var fillColor = android.graphics.Color.WHITE
+        var scale = 1.0
+    }
+
+    private val materials = LinkedHashMap<String, Material>()
+
+    fun getMaterial(name: String): Material? = materials[name]
+
+    private class ObjMesh(origin: app.shape.GeoPoint) : app.shape.Mesh(origin) {
+        override fun describe(name: String, scale: Double): String =
+            vertices.joinToString("\n") { it.format("v", scale) } + "\n" +
+                shapes.joinToString("\n") { (if (it.isFilled) "f " else "l ") + it.indices.joinToString(" ") }
     }
 
     fun bounds(): Bounds = bounds
@@ -116,7 +180,7 @@ class GeoPoint() {
      * text (as the drawing tool writes them), each closed from its last point back to the first.
      */
     val features: List<app.shape.FeatureBase>
-        get() = text.orEmpty().lineSequence()
+        get() = listOf<app.shape.FeatureBase>(mesh) + text.orEmpty().lineSequence()
             .map { it.trim().split(Regex("\\s+")) }
             .filter { it[0] == "kml_polygon" }
             .map { tokens ->

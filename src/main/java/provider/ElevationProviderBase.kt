@@ -13,4 +13,16 @@ abstract class ElevationProviderBase {
      * limit, as the elevation cache maps the services' names.
      */
     open fun getBatchSize(): Int = getRetryLimit()
+
+    /** True while a request of the service runs; errors arriving meanwhile are not shown. */
+    var isBusy = false
+
+    /** The service is the one the lookups ask (the setting's choice, MainActivity.cameraState). */
+    val isAvailable: Boolean
+        get() = com.dorvodor.photographertools.common.MainActivity.cameraState === this
+
+    /** Goes back to the app's own elevation service after the service failed for good. */
+    fun reset() {
+        com.dorvodor.photographertools.common.MainActivity.cameraState = com.dorvodor.photographertools.common.elevation.ElevationApiProvider()
+    }
 }

@@ -614,4 +614,7 @@ object GeoMath {
         val dy: Double = 0.0,
         val dz: Double = 0.0,
     )
+
+    /** The east-west width in kilometres of a one-degree grid cell at the latitude. */
+    fun cellWidth(latitude: Double): Double = 2 * PI * 6371.0 * cos(Math.toRadians(latitude)) / 360.0
 }

@@ -740,4 +740,13 @@ object SkySettings {
     var isShowAtmosphericPhenomenon = true
     var isShowAltitudeScale = true
     var isEphemerisDistanceWarning = true
+
+    /** Range in meters the viewfinder shows markers in, for the marker distance level (furthestDistanceMarkers), as getRiseTolerance. */
+    fun searchRadius(allowUnlimited: Boolean): Int {
+        if (furthestDistanceMarkers == 0 && allowUnlimited) {
+            return 100000000
+        }
+        val level = furthestDistanceMarkers.coerceIn(0, GeoMath.distanceSteps.size - 1)
+        return GeoMath.distanceSteps[level]
+    }
 }

@@ -6,7 +6,7 @@ import com.dorvodor.photographertools.common.MainActivity
 
 class VisibleRegionTask(private val callback: MarkerFetchRequest) : AsyncTask<Any, Any, Any?>() {
     private fun loadRegion(vr: Array<VisibleRegion2>): Any? {
-        val cache: PointResultCache = MainActivity.pointResultCache
+        val cache: PointResultCache = MainActivity.upgradePointsAreaCache
         // When the region covers no tiles, the caller still gets an empty result and does not wait
         // forever.
         if (!cache.requestRegion(vr[0], this.callback)) {

@@ -1760,4 +1760,17 @@ object OverlayState {
 
     /** The device's roll in degrees from the orientation sensor, for the viewfinder's level. */
     var roll = 0.0
+
+    /** The camera's place, the scene's place and the scene ground's elevation (NaN while unknown), as the viewfinder's ground layer asks them. */
+    fun location(): LatLng2? = getCameraPosition()
+
+    fun sceneLocation(): LatLng2? = getScenePosition()
+
+    fun sceneElevation(): Double =
+        getScenePosition()?.let { com.dorvodor.photographertools.common.elevation.ElevationManager.getInstance().getElevation(it) } ?: Double.NaN
+
+    /** The view's left and right edge bearings. */
+    fun rangeStart(): Double = getAngle2()
+
+    fun rangeEnd(): Double = getAngle1()
 }

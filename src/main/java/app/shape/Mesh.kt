@@ -29,6 +29,9 @@ abstract class Mesh(var origin: GeoPoint) : FeatureBase() {
 
     open fun format(name: String, scale: Double): String = describe(name, scale)
 
+    /** Places the shape at latLng, turned by heading degrees (the model's turn). */
+    fun locate(latLng: LatLng2, heading: Double) = onLatLng(latLng, heading)
+
     /** Places the local vertices around latLng, turned by heading degrees. */
     open fun onLatLng(latLng: LatLng2, heading: Double) {
         for (point in vertices) point.setFromLatLng(latLng, heading)

@@ -1,7 +1,7 @@
 package app.shape
 
 import geo.AngleUtils
-import app.geometry.ShapeModel
+import geo.GeoPoint as ShapeModel
 import com.solriza.photo.StringUtils
 import kotlin.math.cos
 import kotlin.math.sin

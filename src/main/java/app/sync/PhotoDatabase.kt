@@ -1660,4 +1660,14 @@ object PhotoDatabase {
     /** The database, for callers that ask for its instance. */
     val instance: PhotoDatabase
         get() = this
+
+    /** The markers within the region that are not hidden by their tags. */
+    @JvmStatic
+    fun findVisibleMarkers(region: geo.VisibleRegion2): List<Marker> {
+        val b = markerBox.query()
+        b.between(MarkerEntityInfo.lat, region.southwest.latitude, region.northeast.latitude)
+        b.between(MarkerEntityInfo.lng, region.southwest.longitude, region.northeast.longitude)
+        val tags = allTagNames
+        return b.build().find().filter { !isMarkerHidden(it, tags) }
+    }
 }

@@ -1204,6 +1204,17 @@ abstract class MainActivity : BaseActivity() {
 
         /** The track group and the marker file last opened. */
         var trackGroupName: String? = null
+        /** Held while a viewfinder layer draws, so the layers don't draw over each other's state. */
+        val s4Value = Any()
+        /** The ground's contour is drawn over the camera picture (toggleGroundContour). */
+        fun isM5Enabled(): Boolean = isContourShown
+        /** The Street View panorama is the viewfinder's background: sky left out, ground half seen through. */
+        fun isO5Enabled(): Boolean =
+            hasInstance() && activity.findViewById<android.view.View>(R.id.street_view)?.visibility == android.view.View.VISIBLE
+        /** Published markers are shown in the viewfinder too (setting showMarkersFromServer). */
+        fun isEphemerisMode(): Boolean = planPreference.locked
+        /** The elevation data shows (toggleElevationData): the ground layer samples every visible ridge, not only the highest. */
+        fun isTerrainMode(): Boolean = isElevationDataEnabled
         var markerFileName: String? = null
 
         /** The light-meter photo's file, removed once metered (request 1010), and the request it answered. */

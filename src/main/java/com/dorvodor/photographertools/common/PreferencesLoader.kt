@@ -275,7 +275,7 @@ object PreferencesLoader {
             StringUtils.parseInt(sharedPreferences.getString("furthestDistanceMarkers", SkySettings.furthestDistanceMarkers.toString())).let {
                 if (it != SkySettings.furthestDistanceMarkers) {
                     SkySettings.furthestDistanceMarkers = it
-                    GroundSurfaceViewLayer.clearCache()
+                    GroundSurfaceViewLayer.clear()
                 }
             }
         } catch (e: Exception) {

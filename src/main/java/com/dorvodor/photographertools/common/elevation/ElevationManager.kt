@@ -7,6 +7,8 @@ import android.os.Looper
 import com.dorvodor.photographertools.common.MainActivity
 import geo.LatLng2
 import provider.ElevationResult
+import app.dof.DepthOfFieldCalculator
+import app.dof.GeoMath
 
 /**
  * The app's elevation source: the known elevation of each point. One instance serves the app: the
@@ -68,6 +70,10 @@ abstract class ElevationManager {
         @JvmStatic
         fun instance(): ElevationManager = instance
 
+        /** The app's elevation source, as the viewfinder layers name it. */
+        @JvmStatic
+        fun dataSource(): ElevationManager = instance
+
         @JvmStatic
         fun getElevationOrNull(latLng: LatLng2, useOfflineData: Boolean): Double? =
             instance.getElevation(latLng, useOfflineData)
@@ -128,5 +134,101 @@ abstract class ElevationManager {
     /** Empties the elevation cache of the service (its providerName). */
     open fun clearProviderCache(name: String) {
         clear()
+    }
+
+    /** The cached elevation of the point (the current service's), else the tiles' one; null when neither has it. */
+    fun lookup(context: Context?, latLng: LatLng2): Double? = fetchElevation(context, latLng, false)
+
+    /**
+     * Looks the points' elevations up off the main thread (cache, then the elevation service),
+     * keeps them, and hands the result (or the service's error) to callback on the main thread.
+     */
+    fun requestElevations(points: Array<LatLng2>, callback: (ElevationResult?) -> Unit) {
+        val mainThread = Handler(Looper.getMainLooper())
+        Thread {
+            val result = object : ElevationFetchTask() {
+                fun fetch() = fetchElevations(*points)
+            }.fetch()
+            val values = result?.elevations
+            if (result != null && result.error == null && values != null) {
+                points.forEachIndexed { i, p -> if (i < values.size) updateElevation(p, values[i]) }
+            }
+            mainThread.post { callback(result) }
+        }.start()
+    }
+
+    /** As requestElevations for one point; a point known here or (useOfflineData) in the tiles answers at once. */
+    fun requestElevation(latLng: LatLng2, useOfflineData: Boolean, callback: (ElevationResult?) -> Unit) {
+        val known = getElevation(latLng, useOfflineData)
+        if (known != null) {
+            updateElevation(latLng, known)
+            callback(ElevationResult(doubleArrayOf(known)))
+            return
+        }
+        requestElevations(arrayOf(latLng), callback)
+    }
+
+    private val horizons = HashMap<String, HorizonProfile>()
+
+    /**
+     * The terrain's outline seen from [from] between the bearings [startAngle] and [endAngle]
+     * (degrees, clockwise, across north when end < start), out to the distance of [to]: for each
+     * sampled bearing the highest ground's elevation angle, given as the altitude at [to]'s
+     * distance that is seen under that angle. Uses the known elevations and, with useOfflineData,
+     * the downloaded tiles; null when the viewer's elevation or every bearing's ground is unknown.
+     * With no elevation for the viewer or [to], they are asked of the elevation service
+     * (callback). [terrain] profiles stop at the first hidden sample ([sample]: only to [to]).
+     */
+    fun sampleProfile(
+        from: LatLng2, to: LatLng2, terrain: Boolean, startAngle: Int, endAngle: Int,
+        useOfflineData: Boolean, sample: Boolean, callback: (ElevationResult?) -> Unit
+    ): HorizonProfile? {
+        val viewer = getElevation(from, useOfflineData)
+        val targetElevation = getElevation(to, useOfflineData)
+        if (viewer == null || targetElevation == null) {
+            requestElevations(listOfNotNull(from.takeIf { viewer == null }, to.takeIf { targetElevation == null }).toTypedArray(), callback)
+            if (viewer == null) return null
+        }
+        val key = LatLng2.toKey(from) + LatLng2.toKey(to) + startAngle + "," + endAngle + terrain + sample
+        horizons[key]?.let { return it }
+        val distance = GeoMath.geodesicDistance(from, to)
+        if (distance <= 0.0) return null
+        val eye = com.dorvodor.photographertools.common.ElevationCurvature.addMarkerElevation(viewer!!, from)
+        val profile = HorizonProfile(from, to, targetElevation ?: 0.0)
+        val span = DepthOfFieldCalculator.positiveAngleDiff(startAngle.toDouble(), endAngle.toDouble())
+        val steps = 64
+        var i = 0
+        while (i <= span * profile.samplesPerDegree) {
+            val bearing = DepthOfFieldCalculator.normalizeAngle(startAngle + i.toDouble() / profile.samplesPerDegree)
+            var best: Double? = null
+            for (s in 1..steps) {
+                val point = GeoMath.destinationPoint(from, distance * s / steps, bearing)
+                val ground = getElevation(point, useOfflineData) ?: continue
+                val angle = GeoMath.elevationAngle(from, eye, point, ground)
+                if (best == null || angle > best) best = angle
+            }
+            if (best != null) {
+                // The altitude at the target's distance seen under the same angle, curvature included.
+                profile.put(bearing, eye + distance * Math.tan(Math.toRadians(best)) + distance * distance / (2 * 6.371E06))
+            }
+            i++
+        }
+        if (profile.isEmpty()) return null
+        horizons[key] = profile
+        return profile
+    }
+
+    /** A terrain outline of sampleProfile: samplesPerDegree bearings per degree, by bearing rounded to 0.1°. */
+    class HorizonProfile(val origin: LatLng2, val target: LatLng2, val targetElevation: Double) {
+        val samplesPerDegree = 2
+        private val altitudes = HashMap<Double, Double>()
+
+        fun put(bearing: Double, altitude: Double) {
+            altitudes[Math.round(bearing * 10) / 10.0] = altitude
+        }
+
+        fun isEmpty() = altitudes.isEmpty()
+
+        fun elevationAt(bearing: Double): Double? = altitudes[Math.round(bearing * 10) / 10.0]
     }
 }

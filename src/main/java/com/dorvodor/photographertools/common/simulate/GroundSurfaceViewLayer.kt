@@ -36,7 +36,7 @@ import app.quarano.AuroraRepository
 import app.sync.PhotoDatabase
 import provider.ElevationResult
 import geo.LatLng2
-import geo.Solid
+import geo.GeoPoint as Solid
 import geo.Visibility
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
@@ -44,16 +44,17 @@ import app.datetime.ColorResolver
 import app.datetime.DeviceHelper
 import app.datetime.ToastHelper
 import app.store.ActivityCodes
-import settings.AppSettings2
+import app.overlay.OverlayState as AppSettings2
 import app.shape.Face
-import shapes.Mesh
+import app.shape.Mesh
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.ResultTypeIds
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.SkySettings
-import tasks.MarkerFlags
-import tasks.VisibleRegionRequest
+import app.landmark2.ParseUtils as MarkerFlags
+import app.landmark2.MarkerFetchRequest as VisibleRegionRequest
 import app.landmark2.VisibleRegionTask
+import com.dorvodor.photographertools.common.simulate.MarkerSceneBuilder as SceneMarkerBuilder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -248,7 +249,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             // && binds tighter than ||, so M5 alone is enough. Otherwise the map must be loaded,
             // with neither auto-save nor O5 on. The O5 checks inside can only be true through the
             // M5 path.
-            if (MainActivity.isM5Enabled() || MainActivity.isMapLoaded() && !MainActivity.isAutoSave() && !MainActivity.isO5Enabled()) {
+            if (MainActivity.isM5Enabled() || MainActivity.isMapLoaded && !MainActivity.isAutoSave && !MainActivity.isO5Enabled()) {
                 if (MainActivity.isO5Enabled()) {
                     mPaintLandscape!!.alpha = 128
                     alpha = 0.5f
@@ -267,7 +268,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
     protected fun drawViewfinderOverlay(canvas: Canvas, rect: RectF) {
         // Nothing is drawn while the viewfinder animates in eclipse mode.
-        if (SkySettings.ephemerisType() === EphemerisType.Eclipses && viewFinder!!.isAnimating) {
+        if (SkySettings.viewMode === EphemerisType.Eclipses && viewFinder!!.isAnimating) {
             return
         }
         // Screen position of the view bearing at elevation 0. Its y is the horizon line used by
@@ -287,11 +288,11 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
         val center = AppSettings2.location()!!
 
-        if (ElevationCalculator.isCovered(center)) {
+        if (ElevationCalculator.isCoveredPoint(center)) {
             addElevationSamples(elevationCenter)
         }
 
-        if (ResultTypeIds.auroraTypeOrdinal() == SkySettings.ephemerisType().ordinal) {
+        if (ResultTypeIds.auroraTypeOrdinal() == SkySettings.viewMode.ordinal) {
             if (AuroraRepository.repository.kpGrid != null) {
                 addPeakPoints(elevationCenter, center, AuroraRepository.repository.kpGrid!!)
             }
@@ -337,9 +338,9 @@ class GroundSurfaceViewLayer : BackgroundUIView {
                     invalidate()
                 }
             }
-            elevation = ElevationManager.cachedElevation(center, true) ?: 0.0
+            elevation = ElevationManager.getElevationOrNull(center, true) ?: 0.0
         }
-        val cameraMSL = ElevationCurvature.adjust(elevation, center)
+        val cameraMSL = ElevationCurvature.addMarkerElevation(elevation, center)
 
         // Half-angle used for non-marker entries: a third of the horizontal angle of view, but at
         // least 2°. For example, a 60° view gives 20° and a 4.5° view gives 2°.
@@ -352,7 +353,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             drawViewfinderFill(canvas, sceneShapes, rect, dir)
         } else {
             for (sc in elevationCenter) {
-                val (distance, azimuth) = GeoMath.distanceAndBearing(center, sc.point)
+                val (distance, azimuth) = GeoMath.distanceAndBearing(center, sc.point!!)
                 val isMarker = sc.marker != null
                 val isPeak = !isMarker && sc.kind == 1
                 val isElevation = !isMarker && sc.kind == 2
@@ -395,7 +396,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
                         // Only the scene (kind 1) entry sets the centre dot.
                         centerSceneCircle = profileCenter
                     }
-                } else if (isMarker && sc.marker!!.isShowGround) {
+                } else if (isMarker && sc.marker!!.showGround) {
                     var start = left
                     var end = right
                     // isMarker is true in this branch, so the profile keeps the marker's own
@@ -450,7 +451,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
         // Sea-level markers use ground altitude 0. Otherwise the terrain elevation is used, or the
         // cached value. If neither exists, the camera's elevation stands in for this frame.
-        val reverseAltitude = marker.isFromSeaLevel
+        val reverseAltitude = marker.fromSeaLevel
         // Terrain-type markers add no height above ground. Otherwise heightAbove is divided by
         // 1000, like the other marker lengths.
         val markerHeight =  if (MarkerHelper.isTerrainType(marker.iconID)) 0.0 else marker.heightAbove / 1000.0
@@ -470,7 +471,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
                         invalidate()
                     }
                 }
-                val cached = ElevationManager.cachedElevation(marker.coordinate, true)
+                val cached = ElevationManager.getElevationOrNull(marker.coordinate, true)
                 if (cached != null) {
                     groundAlt = cached
                 }
@@ -482,7 +483,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         // In the scene layout a marker with a model is drawn as a 3D model with a separate label,
         // and the flat shape path below is skipped.
         if (MainActivity.layout == ActivityCodes.Code.model() && marker.model != null) {
-            if (marker.isShowMarker) {
+            if (marker.showMarker) {
                 drawSceneMarker(canvas, sceneShapes, rect, marker, from, cameraMSL, groundAlt, viewfinderLineColor, fillColor, strokeColor)
             }
             if (shouldShowLabel(marker)) {
@@ -497,9 +498,9 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     private fun shouldShowLabel(marker: Marker): Boolean {
         // Mode 2 labels every marker, mode 1 only markers flagged to show a name, and any other
         // mode none.
-        return when (SkySettings.labelMode()) {
+        return when (SkySettings.showMarkerNames) {
             2 -> true
-            1 -> marker.isShowName
+            1 -> marker.showName
             else -> false
         }
     }
@@ -507,9 +508,9 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     private fun drawMarkerLabel(canvas: Canvas, rect: RectF, marker: Marker, fadeFactor: Double, cameraMSL: Double, from: LatLng2, pointAltitude: Double) {
         val markerHeight1 = marker.height / 1000.0
         val markerWidth = marker.width / 1000.0
-        val showMarkerIcon = marker.isShowMarker
-        val direction = GeoMath.direction(from, cameraMSL, marker.coordinate, pointAltitude)
-        val projected = viewFinder!!.screenToSky(direction.bearing, direction.elevation)
+        val showMarkerIcon = marker.showMarker
+        val direction = GeoMath.lookAngles(from, cameraMSL, marker.coordinate, pointAltitude)
+        val projected = viewFinder!!.screenToSky(direction.azimuth, direction.altitude)
         val halfWidth = markerBounds!!.width() / 2f
 
         val sx = rect.width() * projected.x
@@ -572,9 +573,9 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     ) {
         val markerHeight1 = marker.height / 1000.0
         val markerWidth = marker.width / 1000.0
-        val showMarkerIcon = marker.isShowMarker
-        val distances = GeoMath.direction(from, cameraMSL, marker.coordinate, pointAltitude)
-        val projected = viewFinder!!.screenToSky(distances.bearing, distances.elevation)
+        val showMarkerIcon = marker.showMarker
+        val distances = GeoMath.lookAngles(from, cameraMSL, marker.coordinate, pointAltitude)
+        val projected = viewFinder!!.screenToSky(distances.azimuth, distances.altitude)
         val width2 = rect.width() * projected.x
         val height2 = rect.height() * projected.y
 
@@ -619,8 +620,8 @@ class GroundSurfaceViewLayer : BackgroundUIView {
                 if (showMarkerIcon) {
                     // The two side points lie half the width to the left and right, across the
                     // line of sight, so the band faces the camera.
-                    val G = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.bearing + 90)
-                    val G1 = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.bearing - 90)
+                    val G = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.azimuth + 90)
+                    val G1 = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.azimuth - 90)
                     val g_top = toScreenPoint(from, cameraMSL, G, pointAltitude)
                     val g1_top = toScreenPoint(from, cameraMSL, G1, pointAltitude)
                     shape.points.add(PointF(rect.width() * g_top.x, rect.height() * g_top.y))
@@ -638,8 +639,8 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             } else {
                 // Quad across the marker width, up to the marker height
                 if (showMarkerIcon) {
-                    val G = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.bearing + 90)
-                    val G1 = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.bearing - 90)
+                    val G = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.azimuth + 90)
+                    val G1 = GeoMath.destination(marker.coordinate, markerWidth / 2, distances.azimuth - 90)
                     val g_top = toScreenPoint(from, cameraMSL, G, pointAltitude)
                     val g1_top = toScreenPoint(from, cameraMSL, G1, pointAltitude)
                     // Each side point is projected twice, at pointAltitude and at pointAltitude
@@ -724,7 +725,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             return
         }
         // The empty-model sentinel is compared by identity and means there is nothing to draw.
-        if (model !== Marker.emptyModel()) {
+        if (model !== Marker.BUILDING) {
             collectFaces(sceneShapes, model, marker, rect, from, cameraMSL, groundAltitude, viewfinderLineColor, fillColor, strokeColor, canvas)
         }
     }
@@ -744,7 +745,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     ) {
         solid.setLastSeen(marker.coordinate)
 
-        val faces = solid.faces
+        val faces = solid.points
 
         // Invisible features are skipped. Only Mesh and Face features are drawn; other feature
         // types are ignored.
@@ -803,7 +804,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         val lngPerSlot = DepthOfFieldCalculator.normalizeAngle(endAngle.toDouble()).toInt()
         // A profile is sampled only when T5 is enabled. Otherwise the fallback branch below fills
         // under the horizon.
-        val sampleLists = if (SkySettings.isT5Enabled()) {
+        val sampleLists = if (SkySettings.isFurthestDistanceEnabled) {
             ElevationManager.dataSource().sampleProfile(
                 AppSettings2.location()!!, sc.point!!, sc.marker == null, startAngle, lngPerSlot,
                 true, sc.kind == 2
@@ -890,14 +891,14 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             sceneShapes.add(shape)
 
             // The centre dot sits at the target's elevation plus the horizon offset.
-            centerSceneCircle = toScreenPoint(sampleLists.origin, aglAltitude, sampleLists.target, sampleLists.targetElevation + SkySettings.horizonOffset())
+            centerSceneCircle = toScreenPoint(sampleLists.origin, aglAltitude, sampleLists.target, sampleLists.targetElevation + SkySettings.subjectHeight)
         } else {
             // No profile data: fill below the horizon line instead
             drawViewfinderFill(canvas, sceneShapes, rect, dir)
 
             val profileAzimuth = GeoMath.bearing(AppSettings2.location()!!, sc.point!!)
             val altitudeWGS84 = if (sc.marker == null) AppSettings2.sceneElevation() else 0.0
-            val horizonOffset = SkySettings.horizonOffset()
+            val horizonOffset = SkySettings.subjectHeight
             // A NaN or negative scene elevation falls back to the horizon offset.
             val markerOrUsePeakAltitude = if (altitudeWGS84.isNaN() || altitudeWGS84 < 0) horizonOffset else altitudeWGS84
             centerSceneCircle = viewFinder!!.screenToSky(profileAzimuth, markerOrUsePeakAltitude)
@@ -1015,8 +1016,8 @@ class GroundSurfaceViewLayer : BackgroundUIView {
      * Null endpoints throw here.
      */
     private fun toScreenPoint(from: LatLng2?, fromAltitude: Double, to: LatLng2?, toAltitude: Double): PointF {
-        val distance = GeoMath.direction(from!!, fromAltitude, to!!, toAltitude)
-        return viewFinder!!.screenToSky(distance.bearing, distance.elevation)
+        val distance = GeoMath.lookAngles(from!!, fromAltitude, to!!, toAltitude)
+        return viewFinder!!.screenToSky(distance.azimuth, distance.altitude)
     }
 
     // Scale factor for marker icons based on distance.
@@ -1039,15 +1040,15 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         val horizWidth = AppSettings2.rangeStart()
         val vertHeight = AppSettings2.rangeEnd()
         elevationQuery!!.setRange(horizWidth, vertHeight)
-        elevationQuery!!.setStepSize(16)
+        elevationQuery!!.updateVisibility(16)
 
         // Terrain mode asks for VISIBLE angles, otherwise MAX. Each returned value is used as a
         // distance along the view bearing.
-        val criticalAngles = elevationQuery!!.getAllowedAngles(if (MainActivity.isTerrainMode()) Visibility.OverlayState.VISIBLE else Visibility.OverlayState.MAX)
+        val criticalAngles = elevationQuery!!.getAllowedAngles(if (MainActivity.isTerrainMode()) geo.Visibility.DetailLevel.VISIBLE else geo.Visibility.DetailLevel.MAX)
 
         for (i in criticalAngles.indices.reversed()) {
             val bearing = GeoMath.destination(from!!, criticalAngles[i].toDouble(), viewFinder!!.viewBearing)
-            if (ElevationCalculator.isCovered(bearing)) {
+            if (ElevationCalculator.isCoveredPoint(bearing)) {
                 // Only points covered by elevation data become samples. Their order does not
                 // matter because entries are sorted later.
                 newElevationSamples.add(MarkerEntry(bearing, 2))
@@ -1072,7 +1073,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             if (Math.abs(center.lat - peakLat.toDouble()) > 20.6) continue
 
             val peakLocation = LatLng2(peakLat.toDouble(), peakLng.toDouble())
-            if (GeoMath.distance(center, peakLocation) > 2292000.0) continue
+            if (GeoMath.geodesicDistance(center, peakLocation) > 2292000.0) continue
             // Sets the shadow tag in the second byte and keeps the Kp value in the low byte. A Kp
             // above 255 would spill into the tag byte and the entry would no longer be recognised
             // as a shadow.
@@ -1083,8 +1084,8 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     private fun getVisibleMarkers(): List<Marker> {
         return PhotoDatabase.findVisibleMarkers(
             GeoDistance.getSquareBounds(
-                AppSettings2.location(),
-                SkySettings.searchRadius(false)
+                AppSettings2.location()!!,
+                SkySettings.searchRadius(false).toDouble()
             )
         )
     }
@@ -1128,7 +1129,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         ).execute(
             GeoDistance.getSquareBounds(
                 location,
-                mode
+                mode.toDouble()
             )
         )
 
@@ -1147,18 +1148,18 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         elevationCenter: MutableList<MarkerEntry>,
         offscreenVisibleMarkers: MutableList<Marker>,
     ) {
-        val tagNames = PhotoDatabase.getAllTagNames()
+        val tagNames = PhotoDatabase.allTagNames
         for (marker in markers) {
             // && binds before ||. A marker is skipped if it is not read-only and hidden by tags,
             // or not visible, or flagged while planMode is 1.
-            if (!marker.isReadonly() && PhotoDatabase.isMarkerHidden(marker, tagNames) ||
+            if (!marker.isReadonly && PhotoDatabase.isMarkerHidden(marker, tagNames) ||
                         !PhotoDatabase.isMarkerVisible(marker) ||
-                        (MarkerFlags.isFlagged(marker) && MainActivity.planPreference.planMode() == 1))
+                        (MarkerFlags.isMarkerFlagged(marker) && MainActivity.planPreference.zoomLevel == 1))
                 continue
 
-            val showMarker = marker.isShowMarker
-            val showGround = marker.isShowGround
-            val showName = marker.isShowName
+            val showMarker = marker.showMarker
+            val showGround = marker.showGround
+            val showName = marker.showName
 
             if (!showMarker && !showName && !showGround) continue
 
@@ -1202,7 +1203,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             )
             // Only markers that sit on terrain (not measured from sea level) and show something
             // need a ground elevation.
-            if (cached == null && !marker.isFromSeaLevel && (marker.isShowMarker || marker.isShowName || marker.isShowGround)) {
+            if (cached == null && !marker.fromSeaLevel && (marker.showMarker || marker.showName || marker.showGround)) {
                 missingOffscreenElevations.add(location)
             }
         }

@@ -12,16 +12,16 @@ import app.dof.GeoMath
 
 import app.geo.AltitudeMode
 import geo.LatLng2
-import geo.ObjModel
+import geo.GeoPoint as ObjModel
+import com.dorvodor.photographertools.common.simulate.SceneShape as RenderFace
 
 
 import app.shape.CurvedMesh
 import app.shape.Face
 import app.shape.GeoPoint
-import obj.Mesh
+import app.shape.Mesh
 import app.shape.ObjTokens
 
-import y5.r_2
 
 object MarkerSceneBuilder {
 
@@ -48,7 +48,7 @@ object MarkerSceneBuilder {
         animColor: Int,
         outlineColor: Int,
         fillColor: Int,
-        getPoint: r_2
+        getPoint: (LatLng2, Double, LatLng2, Double) -> Any
     ) {
         /**
          * Parts are recursed, including nested curved meshes. An empty parts list adds no faces.
@@ -74,7 +74,7 @@ object MarkerSceneBuilder {
                         shape.origin = geometry.origin
                         // This changes the shape's altitude mode in place, so the change persists
                         // into later calls.
-                        if (marker.isFromSeaLevel && marker.isKml) {
+                        if (marker.fromSeaLevel && marker.isKml) {
                             shape.updateAltitudeMode(AltitudeMode.absolute)
                         }
                         // The markerElevation of this function arrives in addFace as
@@ -116,7 +116,7 @@ object MarkerSceneBuilder {
         animColor: Int,
         outlineColor: Int,
         fillColor: Int,
-        getPoint: r_2
+        getPoint: (LatLng2, Double, LatLng2, Double) -> Any
     ) {
         require(marker != null) { "Marker cannot be null" }
         val result = RenderFace()
@@ -148,10 +148,10 @@ object MarkerSceneBuilder {
             (
                 shape.indices.asSequence().map { index ->
                     ObjTokens.getVertexByIndex(
-                        matModel = model,
-                        vertexIndex = index,
-                        vertexOffset = shape.vertexOffset,
-                        vertices = vertices
+                        model,
+                        index,
+                        shape.vertexOffset,
+                        vertices
                     )
                 }
             ).map { point ->
@@ -210,10 +210,10 @@ object MarkerSceneBuilder {
     ): Double {
         return when (mode) {
             // A missing ground elevation yields 0.0, and vertex altitude is ignored in this mode.
-            AltitudeMode.clampToGround -> ElevationManager.getElevation(vertex.toLatLng(), true) ?: 0.0
+            AltitudeMode.clampToGround -> ElevationManager.getElevationOrNull(vertex.toLatLng(), true) ?: 0.0
             AltitudeMode.absolute -> markerElevation + vertex.altitude / 1000.0
             AltitudeMode.relativeToReference -> referenceElevation + markerElevation + vertex.altitude / 1000.0
-            else -> (ElevationManager.getElevation(vertex.toLatLng(), true) ?: return 0.0) + markerElevation + vertex.altitude / 1000.0
+            else -> (ElevationManager.getElevationOrNull(vertex.toLatLng(), true) ?: return 0.0) + markerElevation + vertex.altitude / 1000.0
         }
     }
 
