@@ -169,6 +169,7 @@ abstract class ElevationManager {
     }
 
     private val horizons = HashMap<String, HorizonProfile>()
+    private val pending = HashSet<String>()
 
     /**
      * The terrain's outline seen from [from] between the bearings [startAngle] and [endAngle]
@@ -177,7 +178,8 @@ abstract class ElevationManager {
      * distance that is seen under that angle. Uses the known elevations and, with useOfflineData,
      * the downloaded tiles; null when the viewer's elevation or every bearing's ground is unknown.
      * With no elevation for the viewer or [to], they are asked of the elevation service
-     * (callback). [terrain] profiles stop at the first hidden sample ([sample]: only to [to]).
+     * (callback). The terrain's profile is the highest ground along each bearing (the horizon); a
+     * marker's ([terrain] false) or a ridge [sample]'s is the ground at [to]'s distance alone.
      */
     fun sampleProfile(
         from: LatLng2, to: LatLng2, terrain: Boolean, startAngle: Int, endAngle: Int,
@@ -186,7 +188,15 @@ abstract class ElevationManager {
         val viewer = getElevation(from, useOfflineData)
         val targetElevation = getElevation(to, useOfflineData)
         if (viewer == null || targetElevation == null) {
-            requestElevations(listOfNotNull(from.takeIf { viewer == null }, to.takeIf { targetElevation == null }).toTypedArray(), callback)
+            // Asked once while the answer is on its way, not on every frame.
+            val missing = listOfNotNull(from.takeIf { viewer == null }, to.takeIf { targetElevation == null })
+                .filter { pending.add(LatLng2.toKey(it)) }
+            if (missing.isNotEmpty()) {
+                requestElevations(missing.toTypedArray()) { result ->
+                    missing.forEach { pending.remove(LatLng2.toKey(it)) }
+                    callback(result)
+                }
+            }
             if (viewer == null) return null
         }
         val key = LatLng2.toKey(from) + LatLng2.toKey(to) + startAngle + "," + endAngle + terrain + sample
@@ -201,7 +211,7 @@ abstract class ElevationManager {
         while (i <= span * profile.samplesPerDegree) {
             val bearing = DepthOfFieldCalculator.normalizeAngle(startAngle + i.toDouble() / profile.samplesPerDegree)
             var best: Double? = null
-            for (s in 1..steps) {
+            for (s in (if (terrain && !sample) 1 else steps)..steps) {
                 val point = GeoMath.destinationPoint(from, distance * s / steps, bearing)
                 val ground = getElevation(point, useOfflineData) ?: continue
                 val angle = GeoMath.elevationAngle(from, eye, point, ground)
@@ -214,6 +224,8 @@ abstract class ElevationManager {
             i++
         }
         if (profile.isEmpty()) return null
+        // Only the outlines of the last views are kept.
+        if (horizons.size >= 64) horizons.clear()
         horizons[key] = profile
         return profile
     }
