@@ -865,7 +865,10 @@ abstract class MainActivity : BaseActivity() {
     /** Redraws every layer of the viewfinders. */
     private fun refreshViewFinders() {
         listOfNotNull<com.dorvodor.photographertools.common.simulate.SkyViewport>(streetViewFinder(this), augmentedViewFinder()).forEach {
-            for (i in 0 until it.layerCount) it.getLayerView(i).invalidate()
+            for (i in 0 until it.layerCount) it.getLayerView(i).let { v ->
+                (v as? com.dorvodor.photographertools.common.simulate.BackgroundUIView)?.setDirty(true)
+                v.invalidate()
+            }
         }
     }
 
