@@ -21,7 +21,7 @@ object TextFilter {
 
     fun filterItems(): List<Map<String, Any?>>? {
         // Returns null when the pass list is null.
-        val items = SatelliteTracker.buildPassList() ?: return null
+        val items = SatelliteTracker.passes ?: return null
         return items.filter { matchesQuery(it) }
     }
 }

@@ -30,6 +30,8 @@ import com.github.amsacode.predict4java.PassPredictor
 import geo.LatLng2
 import geo.TrackPoint
 import orbit.PassTimes
+import columns.ColumnKeys
+import com.dorvodor.photographertools.common.StringResourceIds as Strings
 
 object SatelliteTracker {
 
@@ -447,11 +449,44 @@ object SatelliteTracker {
         val predicted = PassPredictor(TLE(arrayOf(lines[0], lines[1], lines[2])), station)
             .getPasses(Date(timeMs), nextDays * 24, false)
         val satellite = SatelliteFactory.createSatellite(TLE(arrayOf(lines[0], lines[1], lines[2])))
+        val context = App.resourceProvider
         passes = predicted.map { pass ->
             val culmination = satellite.getPosition(station, pass.tca)
-            mapOf(ResultKeys.passKey to PassTimes(pass.startTime.time, pass.tca.time, pass.endTime.time,
-                pass.aosAzimuth.toDouble(), Math.toDegrees(culmination.azimuth), pass.losAzimuth.toDouble()))
+            val times = PassTimes(pass.startTime.time, pass.tca.time, pass.endTime.time,
+                pass.aosAzimuth.toDouble(), Math.toDegrees(culmination.azimuth), pass.losAzimuth.toDouble())
+            val visible = isVisible(satellite, station, location, times)
+            // the pass list's columns (PassListActivity); its filter bits: 1 visible, 2 not visible
+            hashMapOf<String, Any?>(ResultKeys.passKey to times, ResultKeys.id to times,
+                ResultKeys.timeKey() to times.startTime,
+                ResultKeys.flags to if (visible) 1 else 2,
+                ColumnKeys.datetimeKey() to app.datetime.DateFormatter.formatDateTime(context, times.startTime, privaro.TimeUtils.timeZone()),
+                ColumnKeys.visibilityKey() to context.getString(if (visible) Strings.text_satellite_visible else Strings.text_satellite_not_visible),
+                ColumnKeys.durationKey() to StringUtils.formatDuration((times.endTime - times.startTime).toDouble()),
+                ColumnKeys.elevationKey() to StringUtils.formatDegrees(pass.maxEl),
+                ColumnKeys.startAzimuthKey() to StringUtils.formatAzimuth(times.startBearing),
+                ColumnKeys.endAzimuthKey() to StringUtils.formatAzimuth(times.endBearing))
         }
+    }
+
+    /**
+     * Seen with the naked eye: at some moment of the pass (10 s steps) the satellite is in sunlight
+     * (the sun stands above the horizon dip of its height at the point under it) while the sun is
+     * 6 degrees or more below the observer's horizon.
+     */
+    private fun isVisible(satellite: com.github.amsacode.predict4java.Satellite, station: GroundStationPosition, location: LatLng2, pass: PassTimes): Boolean {
+        var t = pass.startTime
+        while (t <= pass.endTime) {
+            val observerSun = TileInfoProvider.getTileDataCopy(location, t, 0)
+            if (observerSun != null && observerSun.altitude <= -6.0) {
+                val position = satellite.getPosition(station, Date(t))
+                val below = LatLng2(Math.toDegrees(position.latitude), Math.toDegrees(position.longitude))
+                val dip = -Math.toDegrees(Math.acos(6378.137 / (6378.137 + position.altitude)))
+                val satelliteSun = TileInfoProvider.getTileDataCopy(below, t, 0)
+                if (satelliteSun != null && satelliteSun.altitude > dip) return true
+            }
+            t += 10_000L
+        }
+        return false
     }
 
     /**
@@ -522,4 +557,7 @@ object SatelliteTracker {
     fun setTleAutoUpdate(on: Boolean) {
         tleAutoUpdate = on
     }
+
+    /** The passes the pass list shows (after its filter); a picked row's index points here (request 1018). */
+    var activePasses: List<Map<String, Any?>>? = null
 }

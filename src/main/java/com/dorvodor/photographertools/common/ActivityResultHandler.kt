@@ -459,7 +459,7 @@ object ActivityResultHandler {
                 // Results of another type are ignored, so the index is only used against the
                 // active passes.
                 if (type != ResultTypeIds.satelliteTime()) return
-                val passes = SatelliteTracker.passes
+                val passes = SatelliteTracker.activePasses
                 if (passes == null) return
                 val entry = passes[index] as Map<*, *>
                 val pass = entry[ResultKeys.id] as PassTimes?

@@ -12,7 +12,7 @@ import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.elevation.BingElevationProvider
 import com.dorvodor.photographertools.common.elevation.ElevationApiProvider
 import com.dorvodor.photographertools.common.elevation.FranceElevationProvider
-import com.dorvodor.photographertools.common.elevation.GeoJsonReader
+import com.dorvodor.photographertools.common.elevation.GeoJsonParser as GeoJsonReader
 import com.dorvodor.photographertools.common.elevation.GoogleElevationProvider
 import com.dorvodor.photographertools.common.elevation.GpxzElevationProvider
 

@@ -15,20 +15,22 @@ import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 
-import l3.ResultFormatter
-import l3.ResultState
-import l3.Settings
+import app.ephemeris2.MapController as ResultFormatter
+import app.ephemeris2.ResultTypeIds
+import telbera.SatelliteTracker as ResultState
+import app.ephemeris2.SkySettings as Settings
 
-import o2.TextStrings
+import com.solriza.photo.StringUtils as TextStrings
 
-import q3.FilterPrefs
-import q3.RowFormatter
+import filter.MaskFilter as FilterPrefs
+import app.landmark.TableFormatter as RowFormatter
 
-import t2.TextJoiner
+import calendar.StringFormatter as TextJoiner
 
-import u0.ResultAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter as ResultAdapter
 
-import y2.ColumnKeys
+import columns.ColumnKeys
 
 /**
  * Lists pass results, with a filter for visible and not-visible passes and a header whose widths
@@ -36,25 +38,29 @@ import y2.ColumnKeys
  */
 class PassListActivity : BaseFilterListActivity() {
 
-    override val layoutResId: Int
-        get() = LayoutIds.pass_list_recycler
+    /** The rows shown, after the visibility filter. */
+    private var filteredResult: List<MutableMap<Any?, Any?>>? = null
+
+    override fun getLayoutId(): Int = LayoutIds.pass_list_recycler
 
     /**
      * A missing extra reads as 0; any type other than the pass type gets no adapter.
      */
-    override fun createListAdapter(): ResultAdapter? {
+    override fun createItems(): ResultAdapter<GenericItem>? {
         val type = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
-        return if (type == Settings.passResultType()) {
+        return if (type == ResultTypeIds.satelliteTime()) {
             buildPassAdapter()
         } else null
     }
 
-    private fun buildPassAdapter(): ResultAdapter {
+    private fun buildPassAdapter(): ResultAdapter<GenericItem> {
         // Filtering, publishing to ResultState and adding the placeholder keys all happen before
         // the adapter reads the maps.
-        filteredResult = FilterPrefs.filter(ResultState.results)
-        ResultState.filteredResults = filteredResult
+        filteredResult = FilterPrefs.filterByMask(ResultState.passes) as List<MutableMap<Any?, Any?>>?
+        ResultState.activePasses = filteredResult as List<Map<String, Any?>>?
         fillResultMaps(filteredResult!!)
+        setResults(filteredResult!!)
+        setResultCount(filteredResult!!.size)
         // Keys and view ids are paired by position. dummyAzimuthKey appears twice because the
         // start and end azimuth placeholder views show the same text.
         return createAdapter(
@@ -89,16 +95,16 @@ class PassListActivity : BaseFilterListActivity() {
         )
     }
 
-    override fun formatRow(position: Int): String? {
+    override fun getShareText(position: Int): String? {
         if (filteredResult != null) {
-            prepareResults(filteredResult!!)
+            formatResults(filteredResult!!)
             // Column keys and header titles are paired by position, seven of each.
-            return RowFormatter.format(filteredResult!!, buildColumnKeys(), buildHeaderTitles(), position)
+            return RowFormatter.formatTable(filteredResult!! as MutableList<MutableMap<String, Any>>, buildColumnKeys(), buildHeaderTitles(), position)
         }
         return null
     }
 
-    override fun setupFilterButtons() {
+    override fun setupFilterArea() {
         val viewSystemService = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val clickListener = object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -108,7 +114,7 @@ class PassListActivity : BaseFilterListActivity() {
                     v.isSelected = true
                 }
                 // Every click toggles the button and re-filters right away.
-                onFilterChanged()
+                refreshList()
             }
         }
 
@@ -125,12 +131,17 @@ class PassListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun updateFilterSelection() {
+    /** The buttons show the stored filter before the first load reads them back. */
+    override fun onPrepareView() {
+        updateFilterSelection()
+    }
+
+    fun updateFilterSelection() {
         val typeGroup = findViewById<View>(ViewIds.filter_area_type) as ViewGroup
         // Bit 0x0001 drives the first button and 0x0002 the second, matching the order in
         // setupFilterButtons.
-        typeGroup.getChildAt(0).isSelected = FilterPrefs.typeFilter() and 0x0001 != 0
-        typeGroup.getChildAt(1).isSelected = FilterPrefs.typeFilter() and 0x0002 != 0
+        typeGroup.getChildAt(0).isSelected = FilterPrefs.mask and 0x0001 != 0
+        typeGroup.getChildAt(1).isSelected = FilterPrefs.mask and 0x0002 != 0
     }
 
     override fun hideFilterArea() {
@@ -143,7 +154,7 @@ class PassListActivity : BaseFilterListActivity() {
 
     override fun showFilterArea() {
         val type = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
-        if (type == Settings.passResultType()) {
+        if (type == ResultTypeIds.satelliteTime()) {
             val filterArea = findViewById<View>(ViewIds.filter_area_type)
             filterArea.visibility = View.VISIBLE
         }
@@ -160,7 +171,7 @@ class PassListActivity : BaseFilterListActivity() {
         resultHeader.removeAllViews()
         resultHeader.visibility = View.GONE
         var header: View? = null
-        if (type == Settings.passResultType()) {
+        if (type == ResultTypeIds.satelliteTime()) {
             header = layoutInflater.inflate(LayoutIds.result_header_pass, null)
         }
 
@@ -175,8 +186,8 @@ class PassListActivity : BaseFilterListActivity() {
 
     protected fun fillResultMaps(results: List<*>) {
 
-        val dummyMonoSpace = TextStrings.monospacePlaceholder()
-        val dummyDirection = TextStrings.directionPlaceholder()
+        val dummyMonoSpace = TextStrings.formatSignedDegreesSample()
+        val dummyDirection = TextStrings.formatDegreesSample()
         // The longer label keeps the visibility column wide enough for either value.
         val longestSatIden = longestString(
             getString(StringIds.text_satellite_visible), getString(StringIds.text_satellite_not_visible)
@@ -214,8 +225,8 @@ class PassListActivity : BaseFilterListActivity() {
             ColumnKeys.timeKey(),
             ColumnKeys.eclipseKey(),
             ColumnKeys.globalLocalKey() + "_" + "single",
-            ColumnKeys.azimuthKey() + keySuffix,
-            ColumnKeys.altitudeKey() + keySuffix,
+            ColumnKeys.azimuthKey() + getRawSuffix(),
+            ColumnKeys.altitudeKey() + getRawSuffix(),
             ColumnKeys.magnitudeKey()
         )
     }
@@ -239,7 +250,7 @@ class PassListActivity : BaseFilterListActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val type = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
-        if (type == Settings.passResultType()) {
+        if (type == ResultTypeIds.satelliteTime()) {
             val inflater = menuInflater
             inflater.inflate(MenuIds.result_list, menu)
             val item = menu.findItem(ViewIds.menu_filter)
@@ -254,19 +265,19 @@ class PassListActivity : BaseFilterListActivity() {
         return true
     }
 
-    override fun setActionBarTitle(actionBar: ActionBar) {
+    override fun updateTitle(actionBar: ActionBar) {
         val type = intent.getIntExtra("EXTRA_RESULT_TYPE", 0)
-        if (type == Settings.passResultType()) {
+        if (type == ResultTypeIds.satelliteTime()) {
             val colon = getString(StringIds.concat_colon)
             val title = intent.getStringExtra("EXTRA_TITLE")
             val combinedTitle = TextJoiner.format(
                 colon,
                 title,
                 ResultFormatter.formatCount(
-                    this, if (ResultState.results == null)
+                    this, if (ResultState.passes == null)
                         0
                     else
-                        ResultState.results!!.size
+                        ResultState.passes!!.size
                 )
             )
             actionBar.title = combinedTitle
@@ -275,9 +286,9 @@ class PassListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun fillDummyViews(header: View) {
-        val dummyMonoSpaceDirection = TextStrings.monospacePlaceholder()
-        val dummyDirection = TextStrings.directionPlaceholder()
+    fun fillDummyViews(header: View) {
+        val dummyMonoSpaceDirection = TextStrings.formatSignedDegreesSample()
+        val dummyDirection = TextStrings.formatDegreesSample()
         val dummyViewIdDirection = intArrayOf(ViewIds.dummy_start_azimuth, ViewIds.dummy_end_azimuth)
         val dummyViewIdMonoSpace = intArrayOf(ViewIds.dummy_elevation)
 
@@ -299,16 +310,16 @@ class PassListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun saveFilterState() {
+    override fun syncFilterButtons() {
         // Starts from 0 so that deselected buttons drop their bits.
-        FilterPrefs.setTypeFilter(0)
+        FilterPrefs.mask = 0
         val typeGroup = findViewById<View>(ViewIds.filter_area_type) as ViewGroup
         // each selected button adds its bit to the type filter
         for (i in 0 until typeGroup.childCount) {
             val tv = typeGroup.getChildAt(i)
             if (tv.isSelected) {
                 // Button i adds 2^i. For example, with both selected, 1 + 2 = 3.
-                FilterPrefs.setTypeFilter(FilterPrefs.typeFilter() + Math.pow(2.0, i.toDouble()).toInt())
+                FilterPrefs.mask = FilterPrefs.mask + Math.pow(2.0, i.toDouble()).toInt()
             }
         }
     }
