@@ -32,4 +32,7 @@ object ColumnKeys {
     fun azimuthKey(): String = ResultKeys.azimuthTextKey()
     fun altitudeKey(): String = ResultKeys.elevationTextKey()
     fun magnitudeKey(): String = "magnitude"
+
+    /** The aircraft rows' index column. */
+    fun indexKey(): String = ResultKeys.indexKey()
 }

@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common.list
 
-import adapter.ResultAdapter
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter as ResultAdapter
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
@@ -21,32 +22,34 @@ import columns.ColumnKeys
 import com.google.android.material.textfield.TextInputEditText
 import com.dorvodor.photographertools.common.R.drawable as OrientationDrawableIds
 import com.dorvodor.photographertools.common.R.drawable as DrawableIds
-import com.dorvodor.photographertools.common.FormatHelper
+import com.dorvodor.photographertools.common.PluralFormatter as FormatHelper
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import com.dorvodor.photographertools.common.airplane.Aircraft
-import format.TextStrings
-import graphics.BitmapTinter
-import graphics.IconLoader
-import icons.AircraftIcons
-import model.AircraftFilter
-import model.Settings
-import text.TextJoiner
-import ui.ClickHandlers
+import com.dorvodor.photographertools.common.aerospace.airplane.Aircraft
+import com.solriza.photo.StringUtils as TextStrings
+import app.ephemeris2.SkyBitmaps as BitmapTinter
+import app.datetime.ColorResolver as IconLoader
+import aircraft.labels.AircraftLookup
+import aircraft.labels.AircraftLabelMapper
+import telbera.AirplaneAlertManager as AircraftFilter
+import app.ephemeris2.SkySettings as Settings
+import calendar.StringFormatter as TextJoiner
+import app.landmark.ClickListeners as ClickHandlers
+import com.dorvodor.photographertools.common.list.ShootFilters as FilterChecks
 import java.util.Timer
 import java.util.TimerTask
 
 class AircraftListActivity : BaseFilterListActivity() {
 
-    override val layoutResId = LayoutIds.list_aircraft
+    override fun getLayoutId() = LayoutIds.list_aircraft
 
     private fun buildRow(it: Aircraft): Map<String, Any> {
         val h2 = HashMap<String, Any>()
         h2["hex"] = it.hex
-        h2["type"] = it.type
+        h2["type"] = it.type ?: ""
 
         // A multi-line description is joined onto a single line after the flight; a null flight or
         // description becomes an empty string.
@@ -61,12 +64,12 @@ class AircraftListActivity : BaseFilterListActivity() {
 
         // The altitude is scaled by 304.8 before formatting, so 1000 becomes 304800.
         h2["text_altitude"] =
-            TextStrings.formatAltitude(MainActivity.altitudeUnits(), (h2["altitude"] as Double) * 304.8)
+            TextStrings.formatWithUnits(MainActivity.unitNames, (h2["altitude"] as Double) * 304.8)
 
         val rate = it.geomRate ?: it.baroRate ?: 0
         h2["rate"] = rate
         // 0.00508 turns feet per minute into metres per second, so 1000 ft/min shows as 5.08 m/s.
-        h2["text_rate"] = TextStrings.formatRate(rate * 0.00508)
+        h2["text_rate"] = TextStrings.formatSpeedAuto(rate * 0.00508)
 
         // A ground speed that is not a Double is shown as 0.
         val speed = (it.groundSpeed as? Double) ?: 0.0
@@ -76,7 +79,7 @@ class AircraftListActivity : BaseFilterListActivity() {
 
         val track = it.track ?: 0.0
         h2["track"] = track
-        h2["text_track"] = TextStrings.formatAngle(track)
+        h2["text_track"] = TextStrings.formatDegrees(track)
 
         // These are constant strings, the same on every row, bound to the dummy_* views.
         h2["dummy_altitude"] = "9999.99"
@@ -84,19 +87,18 @@ class AircraftListActivity : BaseFilterListActivity() {
         h2["dummy_rate"] = "1000m/s"
         h2["dummy_track"] = "999.99D"
         val c = if (h2["altitude"] is Double) {
-            var c = AircraftIcons.altitudeColor((h2["altitude"] as Double).toInt())
+            var c = AircraftLookup.altitudeColor((h2["altitude"] as Double).toInt())
             // Alpha 196 of 255 keeps the altitude colour about 77% opaque.
             c = ColorUtils.setAlphaComponent(c, 196);
             c
         } else Color.GRAY
         val d = IconLoader.getDrawable(
-            MainActivity.current(),
-            AircraftIcons.iconResource(it) ?: OrientationDrawableIds.view_airplane
+            this,
+            AircraftLabelMapper.findLabel(it) ?: OrientationDrawableIds.view_airplane
         )
         // When no drawable loads, the row gets no "icon" key at all.
         if (d != null) {
-            val icon = BitmapTinter.tint(d.toBitmap(), MainActivity.current(), c)
-            h2["icon"] = BitmapDrawable(MainActivity.current().resources, icon)
+            h2["icon"] = BitmapTinter.tintDrawable(d, c)
         }
 
         return h2
@@ -115,15 +117,15 @@ class AircraftListActivity : BaseFilterListActivity() {
             filterButton.isSelected = false
         }
 
-        AircraftFilter.filterText = ""
+        AircraftFilter.setFilterText("")
         // Setting the text also fires the TextWatcher, which refreshes straight away before the
         // debounced refresh below.
-        findViewById<TextInputEditText>(ViewIds.filter_field).setText(AircraftFilter.filterText)
+        findViewById<TextInputEditText>(ViewIds.filter_field).setText(AircraftFilter.getFilterText())
         scheduleRefresh()
     }
 
-    private fun buildAdapter(): ResultAdapter? {
-        val aircraft = AircraftFilter.filteredAircraft
+    private fun buildAdapter(): ResultAdapter<GenericItem>? {
+        val aircraft = AircraftFilter.getAircraftList()
         // For a null or empty list, items, itemCount and the message views keep their previous
         // state.
         if (aircraft.isNullOrEmpty()) return null
@@ -133,15 +135,15 @@ class AircraftListActivity : BaseFilterListActivity() {
         updateMessageVisibility(data.size, aircraft.size)
         val adapter = createAdapter(data)
 
-        items = data
-        itemCount = data.size
+        setResults(data as List<MutableMap<Any?, Any?>>)
+        setResultCount(data.size)
 
         return adapter
     }
 
     private fun createAdapter(data: List<Map<String, Any>>) =
-        makeAdapter(
-            data, LayoutIds.result_row_aircraft,
+        createAdapter(
+            data as List<MutableMap<Any?, Any?>>, LayoutIds.result_row_aircraft,
             arrayOf(
                 ColumnKeys.indexKey(), "flight", "text_altitude", "text_rate", "text_speed", "text_track", "icon",
                 "dummy_altitude", "dummy_rate", "dummy_speed", "dummy_track"
@@ -154,8 +156,8 @@ class AircraftListActivity : BaseFilterListActivity() {
         )
 
     private fun isFilterActive() =
-        FilterChecks.anySelected(AircraftFilter.typeSelections) ||
-                FilterChecks.anySelected(AircraftFilter.altitudeSelections)
+        FilterChecks.anySelected(AircraftFilter.getCategoryFilters()) ||
+                FilterChecks.anySelected(AircraftFilter.getAltitudeFilters())
 
     private fun updateMessageVisibility(displayed: Int, total: Int) {
         // If every item is filtered out, the clear message shows. If none are, neither message
@@ -180,14 +182,14 @@ class AircraftListActivity : BaseFilterListActivity() {
     // --- BaseFilterListActivity overrides ---
     //
 
-    override fun setupFilterViews() {
+    override fun setupFilterArea() {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val filterField = findViewById<EditText>(ViewIds.filter_field)
         // The saved filter text is put back only on SDK 28 and above.
         if (Build.VERSION.SDK_INT >= 28) {
-            if (AircraftFilter.filterText != null) {
-                filterField.setText(AircraftFilter.filterText)
+            if (AircraftFilter.getFilterText() != null) {
+                filterField.setText(AircraftFilter.getFilterText())
             }
         }
 
@@ -196,8 +198,8 @@ class AircraftListActivity : BaseFilterListActivity() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
             override fun afterTextChanged(s: Editable) {
                 // Every edit stores the trimmed text and refreshes at once, without debouncing.
-                AircraftFilter.filterText = s.toString().trim()
-                refresh()
+                AircraftFilter.setFilterText(s.toString().trim())
+                refreshList()
             }
         })
 
@@ -210,7 +212,7 @@ class AircraftListActivity : BaseFilterListActivity() {
             getString(StringIds.text_airplane_hi_perf),
             getString(StringIds.text_airplane_helicopter)
         )
-        // Button order is the index into AircraftFilter.typeSelections, which save and restore
+        // Button order is the index into AircraftFilter.getCategoryFilters(), which save and restore
         // use.
         for (i in typeArr.indices) {
             val typeName = typeArr[i]
@@ -219,8 +221,8 @@ class AircraftListActivity : BaseFilterListActivity() {
             inflater.inflate(LayoutIds.filter_button, typeArea)
             val typeButton = typeArea.getChildAt(i) as TextView
             typeButton.text = typeName
-            typeButton.setOnClickListener(ClickHandlers.clickListener { refresh() })
-            typeButton.setOnLongClickListener(ClickHandlers.longClickListener { refresh() })
+            typeButton.setOnClickListener(ClickHandlers.createToggleClickListener { refreshList() })
+            typeButton.setOnLongClickListener(ClickHandlers.createLongClickListener { refreshList() })
         }
 
         val altitudeArea = findViewById<ViewGroup>(ViewIds.filter_area_altitude)
@@ -231,14 +233,14 @@ class AircraftListActivity : BaseFilterListActivity() {
             getString(StringIds.text_airplane_14000),
             getString(StringIds.text_airplane_14000_plus)
         )
-        // Button order is the index into AircraftFilter.altitudeSelections.
+        // Button order is the index into AircraftFilter.getAltitudeFilters().
         for (i in altitudeArr.indices) {
             val altitudeName = altitudeArr[i]
             inflater.inflate(LayoutIds.filter_button, altitudeArea)
             val altitudeButton = altitudeArea.getChildAt(i) as TextView
             altitudeButton.text = altitudeName
-            altitudeButton.setOnClickListener(ClickHandlers.clickListener { refresh() })
-            altitudeButton.setOnLongClickListener(ClickHandlers.longClickListener { refresh() })
+            altitudeButton.setOnClickListener(ClickHandlers.createToggleClickListener { refreshList() })
+            altitudeButton.setOnLongClickListener(ClickHandlers.createLongClickListener { refreshList() })
         }
 
         findViewById<TextView>(ViewIds.clear_message).apply {
@@ -258,11 +260,11 @@ class AircraftListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun getItemTitle(pos: Int): String? = null
+    override fun getShareText(position: Int): String? = null
 
-    override fun onResultHeaderBound(headerView: View) = Unit
+    fun onResultHeaderBound(headerView: View) = Unit
 
-    override fun refreshHeader() {
+    override fun setupResultHeader() {
         findViewById<ViewGroup>(ViewIds.result_header).let { header ->
             header.removeAllViews()
             header.visibility = View.GONE
@@ -283,60 +285,65 @@ class AircraftListActivity : BaseFilterListActivity() {
         actionBar.title = TextJoiner.format(
             getString(StringIds.concat_colon),
             title,
-            formatCount(itemCount)
+            formatCount(getResultCount())
         )
     }
 
-    override fun restoreFilterSelection() {
+    /** The buttons show the stored filter before the first load reads them back. */
+    override fun onPrepareView() {
+        restoreFilterSelection()
+    }
+
+    fun restoreFilterSelection() {
         val typeArea = findViewById<ViewGroup>(ViewIds.filter_area_type)
         for (index in 0 until typeArea.childCount) {
             val filterButton = typeArea.getChildAt(index)
             // Both selection arrays must be at least as long as the child count, or this index
             // overflows.
-            filterButton.isSelected = AircraftFilter.typeSelections[index]
+            filterButton.isSelected = AircraftFilter.getCategoryFilters()[index]
         }
 
         val altitudeArea = findViewById<ViewGroup>(ViewIds.filter_area_altitude)
         for (index in 0 until altitudeArea.childCount) {
             val filterButton = altitudeArea.getChildAt(index)
-            filterButton.isSelected = AircraftFilter.altitudeSelections[index]
+            filterButton.isSelected = AircraftFilter.getAltitudeFilters()[index]
         }
     }
 
-    override fun hideFilters() {
+    override fun hideFilterArea() {
         findViewById<View>(ViewIds.filter_area_type).visibility = View.GONE
         findViewById<View>(ViewIds.filter_area_altitude).visibility = View.GONE
-        Settings.filterVisible = false
+        Settings.setFilterShown(false)
         // This re-runs onCreateOptionsMenu so the filter icon is rebuilt.
         supportInvalidateOptionsMenu()
     }
 
-    override fun showFilters() {
+    override fun showFilterArea() {
         findViewById<View>(ViewIds.filter_area_type).visibility = View.VISIBLE
         findViewById<View>(ViewIds.filter_area_altitude).visibility = View.VISIBLE
-        Settings.filterVisible = true
+        Settings.setFilterShown(true)
         supportInvalidateOptionsMenu()
     }
 
-    override fun saveFilterSelection() {
+    override fun syncFilterButtons() {
         val typeArea = findViewById<ViewGroup>(ViewIds.filter_area_type)
         for (index in 0 until typeArea.childCount) {
             val filterButton = typeArea.getChildAt(index)
-            AircraftFilter.typeSelections[index] = filterButton.isSelected
+            AircraftFilter.getCategoryFilters()[index] = filterButton.isSelected
         }
 
         val altitudeArea = findViewById<ViewGroup>(ViewIds.filter_area_altitude)
         for (index in 0 until altitudeArea.childCount) {
             val filterButton = altitudeArea.getChildAt(index)
-            AircraftFilter.altitudeSelections[index] = filterButton.isSelected
+            AircraftFilter.getAltitudeFilters()[index] = filterButton.isSelected
         }
     }
 
     fun toRows(list: List<Aircraft>): List<Map<String, Any>> =
-        AircraftFilter.applyFilters(list).map { buildRow(it) }
+        AircraftFilter.filterAircraft(list).map { buildRow(it) }
 
     fun formatCount(count: Int): CharSequence =
-        FormatHelper.pluralize(
+        FormatHelper.formatIntQuantity(
             this, count,
             StringIds.item_aircraft_no,
             StringIds.item_aircraft_single,
@@ -354,7 +361,7 @@ class AircraftListActivity : BaseFilterListActivity() {
                 override fun run() {
                     // TimerTask runs on the timer's thread, so the refresh is posted back to the
                     // UI thread.
-                    runOnUiThread { refresh() }
+                    runOnUiThread { refreshList() }
                 }
             }
             it.timer = Timer()
@@ -381,6 +388,5 @@ class AircraftListActivity : BaseFilterListActivity() {
     /**
      * Every read re-filters and rebuilds all rows, and also updates items and itemCount.
      */
-    override val adapter: ResultAdapter?
-        get() = buildAdapter()
+    override fun createItems(): ResultAdapter<GenericItem>? = buildAdapter()
 }

@@ -1012,5 +1012,7 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
          * getRatingDrawable. 1 is the cleared value.
          */
         val ratingOperators = intArrayOf(1, 1, 1, 1, 1, 1)
+        /** The aircraft list's pending filter refresh, shared by the lists that debounce through it. */
+        var timer: java.util.Timer? = null
     }
 }
