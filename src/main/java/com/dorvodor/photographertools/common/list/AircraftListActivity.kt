@@ -98,7 +98,7 @@ class AircraftListActivity : BaseFilterListActivity() {
         )
         // When no drawable loads, the row gets no "icon" key at all.
         if (d != null) {
-            h2["icon"] = BitmapTinter.tintDrawable(d, c)
+            h2["icon"] = BitmapTinter.tintDrawable(d.mutate(), c)
         }
 
         return h2
