@@ -46,7 +46,7 @@ object LandmarkCache {
     var selectedLandmark: Landmark? = null
         private set
     var nearbyLandmarks: List<Landmark>? = null
-    var secondaryList: List<Landmark>? = null
+    var secondaryList: List<CameraLocation>? = null
 
     private var favorites: List<ParseObject>? = null
     private var succeeded: List<ParseObject>? = null

@@ -409,5 +409,179 @@ internal class LandmarkSearchState {
             app.datetime.DialogHelper.showMessageFromResource(activity, StringResourceIds.ephemeris_pages_landmark,
                 activity.getString(StringResourceIds.help_content_ephemeris_landmark), StringResourceIds.action_close)
         }
+
+        // The landmark and camera location lists (LandmarkListActivity, LocationListActivity)
+
+        /** The zoom a landmark or camera location picked from a list is shown at. */
+        val streetZoom: Float
+            get() = MainActivity.mapView!!.getZoomForLevel(app.minezo.MapDelegate.ZoomLevel.Street)
+
+        /** A count or popularity as the number alone, in the app's number format. */
+        fun formatCount(count: Int): String = com.solriza.photo.StringUtils.formatNumber(count).toString()
+
+        /** The rank a landmark is listed and filtered by: its popularity. */
+        fun getLandmarkKey(landmark: Landmark): Int = landmark.popularity
+
+        /** Icon alpha by popularity: faint (0.3) for none, full from 200, the top popularity band. */
+        fun computeAlphaLandmark(popularity: Int): Float = 0.3f + 0.7f * Math.min(popularity, 200) / 200f
+
+        /** Icon alpha by popularity: faint (0.3) for none, full from 50, the top popularity band. */
+        fun getRatingAlpha(popularity: Int): Float = 0.3f + 0.7f * Math.min(popularity, 50) / 50f
+
+        /** Public, public but still pending (below the threshold), private (saved here) or temporary. */
+        private fun statusColor(context: Context, parseObject: Any?, popularity: Int, threshold: Int, id: Long): Int =
+            app.datetime.ColorResolver.getColor(context, when {
+                parseObject != null && popularity >= threshold -> com.dorvodor.photographertools.common.R.color.active_value
+                parseObject != null -> com.dorvodor.photographertools.common.R.color.secondary_value
+                id != 0L -> com.dorvodor.photographertools.common.R.color.editable_value
+                else -> com.dorvodor.photographertools.common.R.color.hint
+            })
+
+        fun landmarkColor(context: Context, landmark: Landmark): Int =
+            statusColor(context, landmark.parseObject, landmark.popularity, 20, landmark.id)
+
+        fun landmarkBackground(context: Context, landmark: Landmark): android.graphics.drawable.Drawable =
+            android.graphics.drawable.ColorDrawable(landmarkColor(context, landmark))
+
+        fun getLocationColor(context: Context, location: CameraLocation): Int =
+            statusColor(context, location.parseObject, location.popularity, 10, location.id)
+
+        fun getLocationTagBackground(context: Context, location: CameraLocation): android.graphics.drawable.Drawable =
+            android.graphics.drawable.ColorDrawable(getLocationColor(context, location))
+
+        /** A list row: the name, then the description (or the notes). */
+        fun landmarkLines(landmark: Landmark): Array<String> =
+            arrayOf(landmark.toString(), landmark.description ?: landmark.notes ?: "")
+
+        fun getLocationTexts(location: CameraLocation): Array<String> =
+            arrayOf(location.toString(), location.description ?: "")
+
+        /** Asks for a name, filled with the current one; OK hands on the trimmed text when not empty. */
+        private fun promptName(context: Context, current: String?, onName: (String) -> Unit) {
+            val input = android.widget.EditText(context)
+            input.setText(current)
+            android.app.AlertDialog.Builder(context)
+                .setTitle(StringResourceIds.label_name)
+                .setView(input)
+                .setPositiveButton(StringResourceIds.button_ok) { _, _ ->
+                    val name = input.text.toString().trim()
+                    if (name.isNotEmpty()) onName(name)
+                }
+                .setNegativeButton(StringResourceIds.action_cancel, null)
+                .show()
+        }
+
+        /** Renames the landmark; a temporary one is saved here, a public one renamed on the server. */
+        fun showLandmarkEditDialog(context: Context, landmark: Landmark, callback: (Landmark?) -> Unit) {
+            promptName(context, landmark.name) { name ->
+                landmark.name = name
+                val parseObject = landmark.parseObject as ParseObject?
+                if (parseObject == null) {
+                    app.sync.PhotoDatabase.saveLandmark(landmark)
+                } else {
+                    LandmarkRepository.renameLandmarks(listOf(parseObject), name) { ToastHelper.showToast(context, it) }
+                }
+                callback(landmark)
+            }
+        }
+
+        fun showLandmarkEditDialogMulti(context: Context, landmarks: List<Landmark>, adapter: android.widget.BaseAdapter) {
+            promptName(context, landmarks[0].name) { name ->
+                landmarks.forEach { it.name = name }
+                app.sync.PhotoDatabase.saveLandmarks(landmarks.filter { it.parseObject == null })
+                val parseObjects = landmarks.mapNotNull { it.parseObject as ParseObject? }
+                if (parseObjects.isNotEmpty()) {
+                    LandmarkRepository.renameLandmarks(parseObjects, name) { ToastHelper.showToast(context, it) }
+                }
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        /** Renames the camera location of the landmark; a temporary one is saved here for it. */
+        fun openLocationDialog(context: Context, landmark: Landmark, location: CameraLocation, callback: (CameraLocation) -> Unit) {
+            promptName(context, location.name) { name ->
+                location.name = name
+                val parseObject = location.parseObject as ParseObject?
+                if (parseObject == null) {
+                    location.landmark = landmark
+                    location.landmarkLatitude = landmark.latitude
+                    location.landmarkLongitude = landmark.longitude
+                    app.sync.PhotoDatabase.saveCameraLocations(listOf(location))
+                } else {
+                    LandmarkRepository.renameCameraLocations(listOf(parseObject), name) { ToastHelper.showToast(context, it) }
+                }
+                callback(location)
+            }
+        }
+
+        fun showLocationEditDialog(context: Context, locations: List<CameraLocation>, adapter: android.widget.BaseAdapter) {
+            promptName(context, locations[0].name) { name ->
+                locations.forEach { it.name = name }
+                app.sync.PhotoDatabase.saveCameraLocations(locations.filter { it.parseObject == null })
+                val parseObjects = locations.mapNotNull { it.parseObject as ParseObject? }
+                if (parseObjects.isNotEmpty()) {
+                    LandmarkRepository.renameCameraLocations(parseObjects, name) { ToastHelper.showToast(context, it) }
+                }
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        /** A camera location was changed: the selected landmark's locations are loaded again. */
+        fun handleLocationsChanged(context: Context, location: CameraLocation) {
+            onCameraLocationsChanged()
+        }
+
+        /** After landmarks were merged on the server: the landmarks are loaded from it again. */
+        fun refreshLandmarkState() {
+            LandmarkRepository.clearCache()
+            LandmarkCache.clearRegionLandmarks()
+        }
+
+        /** Submits the landmarks to the server, for a signed-in user. */
+        fun saveLocations(context: Context, landmarks: List<Landmark>, saveExisting: Boolean, onDone: () -> Unit) {
+            app.landmark2.ParseUtils.requireLogin(context, StringResourceIds.title_submit_landmark, StringResourceIds.text_item_landmarks) {
+                LandmarkSearchHelper.LandmarkSaveCoroutine(landmarks, saveExisting, context, onDone).run(MainActivity.activity.lifecycleScope)
+            }
+        }
+
+        /** Submits the camera locations of the landmark to the server, for a signed-in user. */
+        fun saveLandmarkLocations(context: Context, landmark: Landmark, locations: List<CameraLocation>, onDone: () -> Unit) {
+            app.landmark2.ParseUtils.requireLogin(context, StringResourceIds.title_submit_locations, StringResourceIds.text_item_locations) {
+                LandmarkSearchHelper.CameraLocationSaveCoroutine(locations, landmark, context, onDone).run(MainActivity.activity.lifecycleScope)
+            }
+        }
+
+        private var graduationLandmark: Landmark? = null
+        private var graduationCallback: ((Landmark?) -> Unit)? = null
+
+        /** Graduating a landmark: its photo is picked first; the list gets it back under 1027. */
+        fun startGraduationPhoto(context: Context, landmark: Landmark, callback: (Landmark?) -> Unit) {
+            graduationLandmark = landmark
+            graduationCallback = callback
+            (context as android.app.Activity).startActivityForResult(
+                android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), 1027)
+        }
+
+        /**
+         * The photo of the landmark is picked: the user names what it shows (sun, moon or starry
+         * night) and the shot is recorded as finished on the server, dated by the photo file.
+         */
+        fun showGraduationDialog(context: Context, picture: String) {
+            val landmark = graduationLandmark ?: return
+            val targets = app.landmark2.SkyObject.values()
+            val labels = arrayOf(context.getString(StringResourceIds.text_sun), context.getString(StringResourceIds.text_moon),
+                context.getString(StringResourceIds.text_target_starry_night))
+            android.app.AlertDialog.Builder(context)
+                .setTitle(StringResourceIds.title_add_graduation)
+                .setItems(labels) { _, which ->
+                    val date = java.util.Calendar.getInstance()
+                    date.timeInMillis = java.io.File(picture).lastModified()
+                    LandmarkRepository.saveFinish(landmark, targets[which].ordinal, date, picture) { error ->
+                        if (error != null) ToastHelper.showError(context, error) else graduationCallback?.invoke(landmark)
+                    }
+                }
+                .setNegativeButton(StringResourceIds.action_cancel, null)
+                .show()
+        }
     }
 }

@@ -5,7 +5,7 @@ package app.ephemeris2
  */
 class LoadCurrentLandmarkCoroutine {
     suspend operator fun invoke() {
-        val landmark = LandmarkCache.getSelectedLandmark()
+        val landmark = LandmarkCache.selectedLandmark
 
         LandmarkCache.refreshForLandmark(landmark)
     }

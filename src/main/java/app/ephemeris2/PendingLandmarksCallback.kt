@@ -10,7 +10,7 @@ class PendingLandmarksCallback(private val activity: MainActivity, private val u
     suspend operator fun invoke() {
         // Returns without waiting; the cache is filled before the list opens.
         LandmarkRepository.fetchUnderPopularLandmarks { landmarks ->
-            LandmarkCache.setNearbyLandmarks(landmarks)
+            LandmarkCache.nearbyLandmarks = landmarks
             // Uses the getInstance() scope, not the passed activity's.
             MainActivity.getInstance().lifecycleScope.launch {
                 PendingLandmarksOpen(activity, uuid).invoke()

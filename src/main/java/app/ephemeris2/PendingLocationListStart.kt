@@ -8,8 +8,8 @@ import java.util.UUID
 
 class PendingLocationListStart(private val activity: MainActivity, private val uuid: UUID) {
     suspend operator fun invoke() {
-        // Selects the marker before the list opens; the result returns with request code 1051.
-        activity.selectMarkerById(uuid)
+        // Ends the progress shown for the fetch before the list opens; the result returns with request code 1051.
+        activity.stopProgressTracking(uuid)
         activity.startActivityForResult(Intent(activity, PendingLocationListActivity::class.java).apply {
             putExtra("EXTRA_TITLE", activity.resources.getString(StringResourceIds.title_pending_locations))
         }, 1051)

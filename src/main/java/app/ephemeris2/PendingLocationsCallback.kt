@@ -10,7 +10,7 @@ class PendingLocationsCallback(private val activity: MainActivity, private val u
     suspend operator fun invoke() {
         // Returns without waiting; the cache is filled before the list opens.
         LandmarkRepository.fetchUnderPopularCameraLocations { locations ->
-            LandmarkCache.setSecondaryList(locations)
+            LandmarkCache.secondaryList = locations
             // Uses the getInstance() scope, not the passed activity's.
             MainActivity.getInstance().lifecycleScope.launch {
                 PendingLocationsOpen(activity, uuid).invoke()

@@ -61,7 +61,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
     } else {
         ToastHelper.showToast(context, StringFormatter.format(
                 context.getString(StringResourceIds.toast_merged),
-                MapController.resourceFormatter.formatQuantity(context, landmarks.size)))
+                MapController.resourceFormatter.formatCount(context, landmarks.size)))
         LandmarkSearchState.refreshLandmarkState()
         notifyDataSetChanged()
     }
@@ -139,7 +139,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
         LandmarkSearchState.saveLocations(context, landmarks, false, { refresh() })
     }
 
-    constructor(state : Bundle?, context : Context, objects : List<Landmark>)
+    constructor(state : Bundle?, context : Context, objects : List<Landmark>?)
             : super(state, context, LayoutIds.list_item_two_lines_icon_number, android.R.id.text1, objects) {
     }
 
@@ -154,7 +154,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
     override fun getItemTitleRes(count: Int): Int = if (count == 1) StringResourceIds.text_item_landmark else StringResourceIds.text_item_landmarks
 
     @Override
-    override fun createItemView(index: Int, view: View?, parent: ViewGroup): View {
+    override fun createItemView(index: Int, view: View?, parent: ViewGroup?): View {
         val v = super.createItemView(index, view, parent)!!
         val l = getItem(index) as Landmark?
         val icon = v.findViewById<ImageView>(ViewIds.icon)
@@ -167,7 +167,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
             }
 
             v.findViewById<TextView>(ViewIds.number)?.let {
-                it.setText(LandmarkSearchState.formatPopularity(LandmarkSearchState.getLandmarkKey(l)))
+                it.setText(LandmarkSearchState.formatCount(LandmarkSearchState.getLandmarkKey(l)))
             }
 
             v.findViewById<View>(ViewIds.separator)?.let {
@@ -295,7 +295,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
             // Action picked, so close the multi-selection mode
             finishActionMode()
         } else if (item.getItemId() == ViewIds.menu_edit) {
-            var landmarks = getCheckedItems2()
+            var landmarks = checkedItems2
                     .map { i -> getItem(i.toInt()) as Landmark? }
                     .filter { r -> r != null }
                     .map { r -> r!! } as ArrayList<Landmark>
@@ -303,7 +303,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
                 LandmarkSearchState.showLandmarkEditDialogMulti(context, landmarks, this)
             }
         } else if (item.getItemId() == ViewIds.menu_share) {
-            var landmarks = getCheckedItems2()
+            var landmarks = checkedItems2
                     .map { i -> getItem(i.toInt()) as Landmark? }
                     .filter { r -> r != null }
                     .map { r -> r!! } as ArrayList<Landmark>
@@ -311,13 +311,13 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
                 DialogHelper.showTwoButtonDialog(context, StringResourceIds.title_submit_landmark,
                         StringFormatter.format(
                                 context.getString(StringResourceIds.message_submit),
-                                MapController.resourceFormatter.formatQuantity(context, landmarks.size),
+                                MapController.resourceFormatter.formatCount(context, landmarks.size),
                                 context.getString(StringResourceIds.text_item_landmarks)),
                         { submitLandmarks(landmarks) }, StringResourceIds.button_ok,
                         { doNothing() }, StringResourceIds.action_cancel)
             }
         } else if (item.getItemId() == ViewIds.menu_save) {
-            var landmarks = getCheckedItems2()
+            var landmarks = checkedItems2
                     .map { i -> getItem(i.toInt()) as Landmark? }
                     .filter { r -> r != null && r.getConfirmedAt() == 0L && r.getParseObject() == null}
                     .map { r -> r!! } as ArrayList<Landmark>
@@ -327,7 +327,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
                 ToastHelper.showToast(context,
                         StringFormatter.format(
                                 context.getString(StringResourceIds.toast_confirmed),
-                                MapController.resourceFormatter.formatQuantity(context, landmarks.size),
+                                MapController.resourceFormatter.formatCount(context, landmarks.size),
                                 context.getString(StringResourceIds.text_item_landmark),
                                 context.getString(StringResourceIds.ephemeris_pages_landmark)))
              } else {
@@ -338,7 +338,7 @@ class LandmarkListAdapter : SelectableArrayAdapter, SectionIndexer {
                                 context.getString(StringResourceIds.text_unconfirmed)))
             }
         } else if (item.getItemId() == ViewIds.menu_merge) {
-            var userLandmarks = getCheckedItems2()
+            var userLandmarks = checkedItems2
                     .map { i -> getItem(i.toInt()) as Landmark? }
                     .filter { r -> r != null && r.getParseObject() != null}
                     .map { r -> r!! } as ArrayList<Landmark>

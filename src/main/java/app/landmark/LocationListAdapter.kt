@@ -27,7 +27,7 @@ import com.dorvodor.photographertools.common.R
 class LocationListAdapter(
     extras: Bundle?,
     context: Context,
-    locations: MutableList<CameraLocation>,
+    locations: List<CameraLocation>?,
     private val landmarkMode: Boolean = false
 ) : SelectableArrayAdapter(
     extras,
@@ -107,11 +107,11 @@ class LocationListAdapter(
         if (item != null) {
             if (icon != null) {
                 icon.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.label_location_hotspot, theme))
-                icon.alpha = LandmarkSearchState.getRatingAlpha(LandmarkSearchState.getRating(item))
+                icon.alpha = LandmarkSearchState.getRatingAlpha(LandmarkSearchState.getLocationId(item))
             }
             val number = retView.findViewById<TextView>(R.id.number)
             if (number != null) {
-                number.text = LandmarkSearchState.formatRating(LandmarkSearchState.getRating(item))
+                number.text = LandmarkSearchState.formatCount(LandmarkSearchState.getLocationId(item))
             }
             val separator = retView.findViewById<View>(R.id.separator)
             if (separator != null) {
@@ -119,11 +119,11 @@ class LocationListAdapter(
             }
             val tag = retView.findViewById<TextView>(R.id.tag2)
             if (tag != null) {
-                LandmarkRepository.checkUser()
+                LandmarkRepository.updateCameraPopularityThreshold()
                 tag.setText(
                     if (item.parseObject != null) {
-                        if (LandmarkSearchState.getRating(item) < 10) R.string.text_public_pending else R.string.text_public
-                    } else if (item.localId != 0L) {
+                        if (LandmarkSearchState.getLocationId(item) < 10) R.string.text_public_pending else R.string.text_public
+                    } else if (item.id != 0L) {
                         R.string.text_private
                     } else {
                         R.string.text_tap_to_save_temporary
@@ -134,14 +134,14 @@ class LocationListAdapter(
                 tag.visibility = View.VISIBLE
                 tag.setOnClickListener {
                     // shared locations can only be opened by a privileged user
-                    if (item.parseObject == null || LandmarkRepository.isPrivileged()) {
+                    if (item.parseObject == null || LandmarkRepository.isLandmarker()) {
                         // In landmark mode each location carries its own landmark. Otherwise the
                         // currently selected landmark is used, and nothing opens when there is
                         // none.
                         val landmark: Landmark? = if (landmarkMode) {
                             item.landmark
                         } else {
-                            LandmarkCache.getSelectedLandmark()
+                            LandmarkCache.selectedLandmark
                         }
                         if (landmark != null) {
                             LandmarkSearchState.openLocationDialog(context, landmark, item) { updated ->
@@ -241,7 +241,7 @@ class LocationListAdapter(
 
                     DialogHelper.showTwoButtonDialog(context, R.string.title_submit_locations, msg,
                             {
-                                val currentLandmark = LandmarkCache.getSelectedLandmark()
+                                val currentLandmark = LandmarkCache.selectedLandmark
                                 LandmarkSearchState.saveLandmarkLocations(context, currentLandmark!!, selectedLandmarks, {
                                     notifyDataSetChanged()
                                 })
@@ -259,7 +259,7 @@ class LocationListAdapter(
                     val loc = getItem(position.toInt()) as? CameraLocation
                     // Only temporary locations are saved: those neither stored locally nor shared.
                     // Other checked items are ignored.
-                    if (loc != null && loc.localId == 0L && loc.parseObject == null)
+                    if (loc != null && loc.id == 0L && loc.parseObject == null)
                         selectedLocations.add(loc)
                 }
                 if (selectedLocations.isNotEmpty()) {

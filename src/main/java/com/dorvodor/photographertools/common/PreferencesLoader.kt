@@ -524,10 +524,10 @@ object PreferencesLoader {
 
         // States
         MainActivity.gridDivisions = (sharedPreferences.getInt("CalendarPage", MainActivity.gridDivisions))
-        FileFastAdapterActivity.sortBy = (sharedPreferences.getInt("SortBy", FileFastAdapterActivity.sortBy))
+        FileFastAdapterActivity.setSortMode(sharedPreferences.getInt("SortBy", FileFastAdapterActivity.getSortMode()))
         // The "PlanFilter" key is also read into PlanListActivity.filterText below, so both start
         // from the same stored text.
-        FileFastAdapterActivity.planFilter = (sharedPreferences.getString("PlanFilter", FileFastAdapterActivity.planFilter))
+        FileFastAdapterActivity.setPftQuery(sharedPreferences.getString("PlanFilter", FileFastAdapterActivity.getPftQuery()))
         MarkerListActivity.searchText = (sharedPreferences.getString("MarkerFilter", MarkerListActivity.searchText))
         LandmarkListActivity.filterText = (sharedPreferences.getString("LandmarkFilter", LandmarkListActivity.filterText))
         LocationListActivity.filterText = (sharedPreferences.getString("LocationFilter", LocationListActivity.filterText))
@@ -553,7 +553,7 @@ object PreferencesLoader {
         PlanListActivity.filtersVisible = (sharedPreferences.getBoolean("filterPlanShow", PlanListActivity.filtersVisible))
         TagListActivity.setFilter(sharedPreferences.getString("TagFilter", TagListActivity.getFilter()))
         TagListActivity.setSortMode(sharedPreferences.getInt("TagSortBy", TagListActivity.getSortMode()))
-        FileFastAdapterActivity.modelFilter = (sharedPreferences.getString("ModelFilter", FileFastAdapterActivity.modelFilter))
+        FileFastAdapterActivity.setObjQuery(sharedPreferences.getString("ModelFilter", FileFastAdapterActivity.getObjQuery()))
 
         // An absent or empty set leaves the current MBTiles untouched.
         sharedPreferences.getStringSet("MBTiles", HashSet())?.let {

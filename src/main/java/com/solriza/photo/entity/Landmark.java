@@ -111,4 +111,7 @@ public class Landmark {
     public String toString() {
         return name != null && !name.isEmpty() ? name : getPosition().toString();
     }
+
+    // A photo of an active (approved) landmark can be recorded as finished
+    public boolean isGraduatable() { return active; }
 }

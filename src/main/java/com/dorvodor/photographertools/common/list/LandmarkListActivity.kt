@@ -34,16 +34,16 @@ import geo.LatLng2
  * Activity to show list of landmarks.
  */
 open class LandmarkListActivity : ItemListActivity<Landmark>() {
-    override val distanceLimit: Int get() = distanceFilter
-    override val statusIndex: Int get() = statusFilter
-    override val popularityIndex: Int get() = popularityFilter
+    override fun getDistanceLimit(): Int = distanceFilter
+    override fun getStatusIndex(): Int = statusFilter
+    override fun getPopularityIndex(): Int = popularityFilter
     override val searchText: String get() = filterText
 
     override fun setDistanceLimit(value: Int) { distanceFilter = value }
     override fun onStatusChanged(value: Int) { statusFilter = value }
     override fun onPopularityChanged(value: Int) { popularityFilter = value }
     override fun setSearchText(value: String) { filterText = value }
-    override fun setSortPosition(value: Int) { sortIndex = value }
+    override fun setSortPosition(value: Int) { sortBy = value }
 
     override fun getSortOptions(): Array<String> = arrayOf(
         getSortByChoice(StringResourceIds.toast_sort_by_name),
@@ -68,7 +68,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
         val activity = MainActivity.activity
         activity.switchToMapMode()
         val mapView = MainActivity.mapView
-        mapView!!.animateCameraTo(p.d(), p.e(), -1f, LandmarkSearchState.getStreetZoom(), -1f)
+        mapView!!.animateCameraTo(p.latitude, p.longitude, -1f, LandmarkSearchState.streetZoom, -1f)
 
         setResult(android.app.Activity.RESULT_OK)
         finish()
@@ -77,7 +77,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
     /**
      * Creates the landmark list adapter.
      */
-    override fun createAdapter(savedInstanceState: Bundle?, items: List<Landmark>?): SelectableArrayAdapter<Landmark> {
+    override fun createAdapter(savedInstanceState: Bundle?, items: List<Landmark>?): SelectableArrayAdapter {
         return LandmarkListAdapter(savedInstanceState, this, items)
     }
 
@@ -100,7 +100,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
      * true. Any other index leaves the order unchanged.
      */
     override fun sortBy(clearCache: Boolean) {
-        when (sortIndex) {
+        when (sortBy) {
             0 -> {
                 sortByName()
                 if (clearCache) {
@@ -169,7 +169,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
 
     override val itemNameRes: Int get() = StringResourceIds.text_item_landmark
     override val itemHintRes: Int get() = StringResourceIds.text_item_landmarks
-    override val markerLabel: String get() = getString(StringResourceIds.text_item_landmarks)
+    override fun getMarkerLabel(): String = getString(StringResourceIds.text_item_landmarks)
     override fun isFilterAreaEnabled(id: Int): Boolean =
         id == ViewIds.filter_area_distance || id == ViewIds.filter_area_popularity ||
                 id == ViewIds.filter_area_status || id == ViewIds.filter_field
@@ -245,7 +245,7 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
     }
 
     private fun scrollToCurrentLandmark() {
-        val currentLandmark = LandmarkCache.getSelectedLandmark()
+        val currentLandmark = LandmarkCache.selectedLandmark
         if (currentLandmark != null && adapter != null) {
             val itemCount = adapter!!.count
             for (i in 0 until itemCount) {
@@ -373,21 +373,21 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
     }
 
     private fun sortByPopularity() {
-        adapter!!.sort(PopularityComparator())
+        adapter!!.sort(PopularityComparator() as Comparator<Any?>)
     }
 
     private fun sortByMapDistance() {
-        adapter!!.sort(DistanceComparator())
+        adapter!!.sort(DistanceComparator() as Comparator<Any?>)
     }
 
     private fun sortByHeight() {
-        adapter!!.sort(HeightComparator())
+        adapter!!.sort(HeightComparator() as Comparator<Any?>)
     }
 
     private fun sortByModifiedDate() {
         // Newest t() first. Ties fall back to d() in descending order, so equal dates still sort
         // in a fixed order.
-        adapter!!.sort(ModifiedDateComparator().thenComparing(IdComparator()))
+        adapter!!.sort(ModifiedDateComparator().thenComparing(IdComparator()) as Comparator<Any?>)
     }
 
     class PopularityComparator : Comparator<Landmark> {
@@ -462,6 +462,6 @@ open class LandmarkListActivity : ItemListActivity<Landmark>() {
          * Must match the branch numbers in sortBy and the order of getSortOptions, where 3 is
          * popularity.
          */
-        var sortIndex: Int = 3 // sort by popularity
+        var sortBy: Int = 3 // sort by popularity
     }
 }

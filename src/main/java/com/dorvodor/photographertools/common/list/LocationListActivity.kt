@@ -34,7 +34,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     // value is in kilometres, so 25 is compared against 25000.
     if (isFilterAreaEnabled(ViewIds.filter_area_distance) && !clear && getDistanceLimit() != 0 && scene != null) {
       if (getDistanceLimit() == -1) {
-        val locationInRange = MainActivity.activity.checkLocationInRange(current)
+        val locationInRange = MainActivity.activity.isVisibleOnMap(current)
         return !locationInRange
       }
 
@@ -49,7 +49,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
   private val popularityThresholds: Array<Int>
     get() = arrayOf(50, 20, 10, 5)
 
-  override fun updateItems(items: List<*>?) {
+  override fun updateItems(items: List<CameraLocation>?) {
     val locations = locations
 
     if (items != null && locations != null) {
@@ -71,15 +71,13 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     }
   }
 
-  override fun getItemNameRes(): Int {
-    return StringResourceIds.text_item_location
-  }
+  override val itemNameRes: Int
+    get() = StringResourceIds.text_item_location
 
-  override fun getItemHintRes(): Int {
-    return StringResourceIds.text_item_locations
-  }
+  override val itemHintRes: Int
+    get() = StringResourceIds.text_item_locations
 
-  override fun getMarkerLabel(): String? {
+  override fun getMarkerLabel(): String {
     return getString(StringResourceIds.text_item_locations)
   }
 
@@ -90,8 +88,8 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     // The selected landmark is used first, then the group landmark, then the overlay default. This
     // is the fallback reference position.
     val selectedPos = LandmarkCache.selectedLandmark
-      ?: LandmarkCache.groupLandmark
-    val cur = if (selectedPos != null) selectedPos.q() else OverlayState.defaultPosition
+      ?: LandmarkCache.getGroupLandmark()
+    val cur = if (selectedPos != null) selectedPos.q() else OverlayState.getDefaultPosition()
 
     if (all != null) {
       for (l in all) {
@@ -107,14 +105,14 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     return result
   }
 
-  override fun onItemSelected(items: List<*>?, position: Int) {
+  override fun onItemSelected(items: List<CameraLocation>?, position: Int) {
     if (items != null) {
-      val location = items[position] as CameraLocation
+      val location = items[position]
       val all = locations!!
       // Identity lookup, so two equal entries cannot resolve to the wrong index. The index is -1
       // when the item is not in locations.
       val index = all.indexOfFirst { it === location }
-      LandmarkCache.setCameraLocationIndex(index)
+      LandmarkCache.cameraLocationIndex = index
 
       val currentGroup = LandmarkCache.currentGroup
       if (currentGroup == null) {
@@ -123,16 +121,16 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
 
       val pos = location.r()
       val activity = MainActivity.activity
-      activity.showLocationAt(pos)
+      activity.setLocationAndRefresh(pos, false)
 
       // A NaN value leaves elevation untouched. Otherwise it is divided by 1000, so 1500 becomes
       // 1.5.
       if (!location.f().isNaN()) {
-        ElevationManager.instance.applyElevation(pos, location.f() / 1000.0)
+        ElevationManager.instance.updateElevation(pos, location.f() / 1000.0)
       }
 
       val mapDelegate = MainActivity.mapView!!
-      mapDelegate.animateCameraTo(pos.d(), pos.e(), -1.0f, LandmarkSearchState.streetZoom, -1.0f)
+      mapDelegate.animateCameraTo(pos.latitude, pos.longitude, -1.0f, LandmarkSearchState.streetZoom, -1.0f)
     }
 
     // This runs even when items is null, so the activity always closes with RESULT_OK.
@@ -140,7 +138,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     finish()
   }
 
-  override fun getAdapter(bundle: Bundle?, items: List<*>?): SelectableArrayAdapter {
+  override fun createAdapter(bundle: Bundle?, items: List<CameraLocation>?): SelectableArrayAdapter {
     return LocationListAdapter(bundle, this, items)
   }
 
@@ -198,14 +196,14 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
   }
 
   override fun getDistanceLimit(): Int {
-    return distanceLimitStatic
+    return distanceFilter
   }
 
   override fun setDistanceLimit(distanceLimit: Int) {
-    distanceLimitStatic = distanceLimit
+    distanceFilter = distanceLimit
   }
 
-  override fun getPopularityOptions(): Array<String?> {
+  override fun getPopularityOptions(): Array<String> {
     var text = getString(StringResourceIds.text_popularity) + getString(StringResourceIds.separator_space)
     val thresholds = popularityThresholds
     // Only the first option carries the popularity label. The others show just the count.
@@ -219,34 +217,33 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
   }
 
   override fun getPopularityIndex(): Int {
-    return popularityIndexStatic
+    return popularityFilter
   }
 
   override fun onPopularityChanged(position: Int) {
-    popularityIndexStatic = position
+    popularityFilter = position
   }
 
 
   override fun getStatusIndex(): Int {
-    return statusIndexStatic
+    return statusFilter
   }
 
   override fun onStatusChanged(position: Int) {
-    statusIndexStatic = position
+    statusFilter = position
   }
 
 
-  override fun getSearchText(): String {
-    return searchTextStatic
+  override val searchText: String
+    get() = filterText
+
+  override fun setSearchText(s: String) {
+    filterText = s
   }
 
-  override fun onSearchTextChanged(s: String) {
-    searchTextStatic = s
-  }
 
-
-  override fun onSortPositionChanged(position: Int) {
-    sortPositionStatic = position
+  override fun setSortPosition(position: Int) {
+    sortBy = position
   }
 
   open val locations: List<CameraLocation>?
@@ -276,7 +273,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     var filter = false
     // Checks run in sequence, and once one rejects the location the later ones are skipped.
     if (isFilterAreaEnabled(ViewIds.filter_field)) {
-      val searchText = searchTextStatic
+      val searchText = filterText
       if (searchText.isNotEmpty()) {
         // Both sides are lowercased with the default locale, so matching ignores case.
         val upper = searchText.lowercase(Locale.getDefault())
@@ -293,19 +290,19 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
       filter = isWithinDistance(location.r(), pos, filter)
     }
     if (!filter && isFilterAreaEnabled(ViewIds.filter_area_status)) {
-      val statusIndex = statusIndexStatic
+      val statusIndex = statusFilter
       if (statusIndex in 0..3) {
         // Index 3 rejects a location only when p() is set and LandmarkCache.isValidLandmark is
         // false.
         val privacyFilter = statusIndex == 0 && (location.p() == null || !location.a())
           || statusIndex == 1 && (location.p() != null || location.i() == 0L)
           || statusIndex == 2 && (location.i() != 0L || location.p() != null)
-          || statusIndex == 3 && location.p() != null && !LandmarkCache.isValidLandmark(location)
+          || statusIndex == 3 && location.p() != null && !LandmarkCache.isFavoriteLocation(location)
         filter = privacyFilter
       }
     }
     if (!filter && isFilterAreaEnabled(ViewIds.filter_area_popularity)) {
-      val popularityIndex = popularityIndexStatic
+      val popularityIndex = popularityFilter
       if (popularityIndex in 0..3) {
         val popularityThresholds = popularityThresholds
         val popularity = LandmarkSearchState.getLocationId(location)
@@ -324,7 +321,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
   override fun sortBy(showMessage: Boolean) {
     // The positions must match the order of getSortOptions. Any other value leaves the list
     // unsorted.
-    when (sortPositionStatic) {
+    when (sortBy) {
       0 -> {
         sortByName()
         if (showMessage) {
@@ -363,7 +360,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
   }
 
   private fun selectCurrentLocation() {
-    val cameraLocation = LandmarkCache.listedCameraLocation
+    val cameraLocation = LandmarkCache.getListedCameraLocation()
     if (cameraLocation != null && adapter != null) {
       for (i in 0 until adapter!!.count) {
         // This uses equality, not identity, and selects the first matching row.
@@ -376,7 +373,7 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
     }
   }
 
-  override fun getSortOptions(): Array<String?> {
+  override fun getSortOptions(): Array<String> {
     return arrayOf(
       getSortByChoice(StringResourceIds.toast_sort_by_name),
       getSortByChoice(StringResourceIds.toast_sort_by_landmark_distance),
@@ -396,30 +393,30 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
 
   private fun sortByName() {
     val comparator = AlphanumericComparator(false)
-    adapter!!.sort { o1: CameraLocation, o2: CameraLocation ->
+    adapter!!.sort { o1: Any?, o2: Any? ->
       compareByAlphanumeric(
         comparator,
-        o1,
-        o2
+        o1 as CameraLocation,
+        o2 as CameraLocation
       )
     }
   }
 
   private fun sortByDistance() {
-    adapter!!.sort(DistanceComparator())
+    adapter!!.sort(DistanceComparator() as Comparator<Any?>)
   }
 
   private fun sortByHeight() {
-    adapter!!.sort(HeightComparator())
+    adapter!!.sort(HeightComparator() as Comparator<Any?>)
   }
 
   private fun sortByPopularity() {
-    adapter!!.sort(PopularityComparator())
+    adapter!!.sort(PopularityComparator() as Comparator<Any?>)
   }
 
   private fun sortByLastModified() {
     // Entries with equal w() values are ordered by NameComparator.
-    adapter!!.sort(LastModifiedComparator().thenComparing(NameComparator()))
+    adapter!!.sort(LastModifiedComparator().thenComparing(NameComparator()) as Comparator<Any?>)
   }
 
   /**
@@ -427,10 +424,10 @@ open class LocationListActivity : ItemListActivity<CameraLocation>() {
    * The defaults are no distance limit, all popularities, all statuses, and sorting by popularity.
    */
   companion object {
-    var distanceLimitStatic = 0
-    var popularityIndexStatic = 4
-    var statusIndexStatic = 4
-    var searchTextStatic = ""
-    var sortPositionStatic = 3
+    var distanceFilter = 0
+    var popularityFilter = 4
+    var statusFilter = 4
+    var filterText = ""
+    var sortBy = 3
   }
 }
