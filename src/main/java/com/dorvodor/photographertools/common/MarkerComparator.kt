@@ -30,7 +30,7 @@ class MarkerComparator : Comparator<Marker> {
         } else if (MarkerConverter.isTerrainType(marker.iconID)) {
             return 20
         } else if (MarkerConverter.isBuildingType(marker.iconID)) {
-            return 30 + coordinateBucket(marker.altitude)
+            return 30 + coordinateBucket(marker.height)
         } else if (MarkerConverter.isGeneralType(marker.iconID)) {
             return 40
         } else {
@@ -39,11 +39,11 @@ class MarkerComparator : Comparator<Marker> {
     }
 
     override fun compare(o1: Marker, o2: Marker): Int {
-        if (o1.slot1 != o2.slot1) {
+        if (o1.r1 != o2.r1) {
             // The arguments are swapped so larger values sort first.
-            return compareInts(o2.slot1, o1.slot1)
-        } else if (o1.slot2 != o2.slot2) {
-            return compareInts(o2.slot2, o1.slot2)
+            return compareInts(o2.r1, o1.r1)
+        } else if (o1.r2 != o2.r2) {
+            return compareInts(o2.r2, o1.r2)
         } else {
             val type1 = markerTypeRank(o1)
             val type2 = markerTypeRank(o2)

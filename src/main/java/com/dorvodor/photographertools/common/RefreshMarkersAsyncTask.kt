@@ -2,6 +2,7 @@ package com.dorvodor.photographertools.common
 
 import android.os.AsyncTask
 import app.datetime.Logger
+import com.solriza.photo.entity.Marker
 import app.sync.PhotoDatabase
 import geo.VisibleRegion2
 

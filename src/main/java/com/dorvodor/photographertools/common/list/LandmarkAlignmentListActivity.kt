@@ -33,9 +33,11 @@ import java.util.Calendar
 import privaro.TimeUtils
 import app.ephemeris2.SkyBitmaps
 import app.ephemeris2.LandmarkCache
-import app.ephemeris2.LandmarkSearchHelper
+import app.ephemeris2.LandmarkSearchState as LandmarkSearchHelper
 import app.ephemeris2.SkySettings
 import app.astro.ResultKeys
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
 open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
     override fun getLayoutId() = LayoutIds.list_landmark_alignment
@@ -134,11 +136,11 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         }
     }
 
-    override fun createItems(): ResultList.Adapter? = buildResults()
+    override fun createItems(): ItemAdapter<GenericItem>? = buildResults()
 
     override fun updateTitle(actionBar: ActionBar) {
         val typeTitle = intent.getStringExtra("EXTRA_TITLE")
-        val loc = LandmarkCache.getCurrentGroup()
+        val loc = LandmarkCache.currentGroup
         // A count of -1 means no results were built yet, and then the visible landmark count is
         // shown. That fallback throws if there is no current group.
         val visible = if (getResultCount() != -1)
@@ -179,7 +181,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         findViewById<View>(ViewIds.filter_area_status).visibility = View.GONE
         findViewById<View>(ViewIds.filter_area_sun_phase).visibility = View.GONE
         findViewById<View>(ViewIds.filter_area_distance).visibility = View.GONE
-        SkySettings.setSettingFlag(false)
+        SkySettings.setFilterShown(false)
         // This re-runs onCreateOptionsMenu, so the filter icon is rebuilt from hasActiveFilter.
         supportInvalidateOptionsMenu()
     }
@@ -190,7 +192,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         findViewById<View>(ViewIds.filter_area_status).visibility = View.VISIBLE
         findViewById<View>(ViewIds.filter_area_sun_phase).visibility = View.VISIBLE
         findViewById<View>(ViewIds.filter_area_distance).visibility = View.VISIBLE
-        SkySettings.setSettingFlag(true)
+        SkySettings.setFilterShown(true)
         // This is invalidated for the same reason as in hideFilterArea, after the setting flag
         // changes.
         supportInvalidateOptionsMenu()
@@ -241,20 +243,20 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         val res = getResults()
         res?.let {
             formatResults(it)
-            return TableFormatter.formatTable(it, getColumnKeys(), getColumnHeaders(), flags)
+            return TableFormatter.formatTable(it as MutableList<MutableMap<String, Any>>, getColumnKeys(), getColumnHeaders(), flags)
         }
         return null
     }
 
-    private fun buildResults(): ResultList.Adapter? {
-        val loc = LandmarkCache.getCurrentGroup()
+    private fun buildResults(): ItemAdapter<GenericItem>? {
+        val loc = LandmarkCache.currentGroup
         loc?.allLandmarks?.let {
             // filterEntries must not return null here, or the !! throws.
-            val res = ShootFilters.filterEntries(it)!!
+            val res = ShootFilters.filterEntries(it as List<MutableMap<String, Any>>)!!
             val rowItems = buildRows(res)
             // Results and count are stored before returning, and updateTitle and getShareText read
             // them.
-            setResults(res)
+            setResults(res as List<MutableMap<Any?, Any?>>)
             setResultCount(res.size)
             return rowItems
         }
@@ -266,7 +268,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
      * with the distance header, and nameKey pairs with date/time.
      */
     private fun getColumnKeys(): Array<String> {
-        val raw = rawSuffix
+        val raw = getRawSuffix()
         return arrayOf(ResultKeys.indexKey,
                         ResultKeys.nameKey,
                         ResultKeys.speedKey + raw,
@@ -297,10 +299,10 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         )
     }
 
-    private fun buildRows(res: List<MutableMap<String, Any>>): ResultList.Adapter? {
-        val azimuthDummy = ResultKeys.dummyPrefix + StringUtils.dummyAzimuth
-        val elevationDummy = ResultKeys.dummyPrefix + StringUtils.dummyElevation
-        val percentDummy = ResultKeys.dummyPrefix + StringUtils.dummyPercentage
+    private fun buildRows(res: List<MutableMap<String, Any>>): ItemAdapter<GenericItem>? {
+        val azimuthDummy = ResultKeys.dummyPrefix + StringUtils.formatDegreesSample()
+        val elevationDummy = ResultKeys.dummyPrefix + StringUtils.formatSignedDegreesSample()
+        val percentDummy = ResultKeys.dummyPrefix + StringUtils.formatIlluminationSample()
 
         val cal = TimeUtils.calendar()
 
@@ -327,7 +329,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
 
             val locName = location.toString()
             // An altitude of exactly 0.0 is treated as absent and is left out of the name.
-            val altStr = if (location.altitude != 0.0) {StringUtils.formatDistanceUnit(MainActivity.unitNames, location.altitude)} else {""}
+            val altStr = if (location.altitude != 0.0) {StringUtils.formatDistanceUnit(location.altitude)} else {""}
             val landmarkName = landmark.toString()
             // Example: "Camp: 120 m → Peak 1.5 km", or "Camp → Peak 1.5 km" with no altitude.
             val targetName = if (altStr.isNotEmpty()) "$locName: $altStr → $landmarkName $speedStr" else "$locName → $landmarkName $speedStr"
@@ -344,7 +346,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
                 locStart = fullText.indexOf("$locName: ")
             }
 
-            val locColor = LandmarkSearchHelper.locationColor(this, location)
+            val locColor = LandmarkSearchHelper.getLocationColor(this, location)
             nameStr.setSpan(ForegroundColorSpan(locColor), locStart, locStart + locName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // The added 2 skips the arrow and the space that follow it, so the span starts at the
@@ -366,9 +368,9 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
                     item[ResultKeys.elevationLabelKey] = ""
                     item[ResultKeys.percentLabelKey] = ""
                     // Both sun values must be present for these statuses, or the !! throws.
-                    item[ResultKeys.sunElevationLabelKey] = StringUtils.formatAngle(elSun!!.toFloat())
-                    item[ResultKeys.sunAzimuthLabelKey] = StringUtils.formatLatitude(azSun!!.toFloat())
-                    item[ResultKeys.iconKey] = BitmapDrawable(resources, SkyBitmaps.getSunIconBitmap())
+                    item[ResultKeys.sunElevationLabelKey] = StringUtils.formatSignedDegrees(elSun!!)
+                    item[ResultKeys.sunAzimuthLabelKey] = StringUtils.formatAzimuth(azSun!!)
+                    item[ResultKeys.iconKey] = BitmapDrawable(resources, SkyBitmaps.getSunBitmap())
                 }
                 2, 3 -> {
                     val elSun = item[ResultKeys.sunElevationKey] as Double?
@@ -376,13 +378,13 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
                     val az = item[ResultKeys.azimuthKey] as Double?
                     val el = item[ResultKeys.elevationKey] as Double?
                     val moonAngle = item[ResultKeys.moonAngleKey] as Double?
-                    item[ResultKeys.azimuthLabelKey] = StringUtils.formatLatitude(az!!.toFloat())
-                    item[ResultKeys.elevationLabelKey] = StringUtils.formatAngle(el!!.toFloat())
+                    item[ResultKeys.azimuthLabelKey] = StringUtils.formatAzimuth(az!!)
+                    item[ResultKeys.elevationLabelKey] = StringUtils.formatSignedDegrees(el!!)
                     // The moon percent must be present, as it is read twice: once for the label
                     // and once for the icon.
                     item[ResultKeys.percentLabelKey] = StringUtils.formatIllumination((item[ResultKeys.percentKey] as Double?)!!)
-                    item[ResultKeys.sunElevationLabelKey] = StringUtils.formatAngle(elSun!!.toFloat())
-                    item[ResultKeys.sunAzimuthLabelKey] = StringUtils.formatLatitude(azSun!!.toFloat())
+                    item[ResultKeys.sunElevationLabelKey] = StringUtils.formatSignedDegrees(elSun!!)
+                    item[ResultKeys.sunAzimuthLabelKey] = StringUtils.formatAzimuth(azSun!!)
                     item[ResultKeys.iconKey] = BitmapDrawable(resources, SkyBitmaps.getMoonIconBitmap((item[ResultKeys.percentKey] as Double?)!!, moonAngle!!))
                 }
             }
@@ -395,7 +397,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         // Keys and view ids are paired by position, and both arrays hold 13 entries. The last five
         // pairs bind the dummy-prefixed values set above to views already bound earlier, so order
         // and length must stay in step.
-        return createAdapter(res,
+        return createAdapter(res as List<MutableMap<Any?, Any?>>,
             LayoutIds.result_row_landmark_alignment,
             arrayOf(
                 ResultKeys.indexKey,
@@ -430,7 +432,7 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
     private fun hasActiveFilter(): Boolean {
         // Distance filters are not checked, so setting only a distance filter leaves the plain
         // filter icon.
-        return arrayOf(FilterType.Hours, FilterType.Weekdays, FilterType.SunMoonPhases, FilterType.Status).any { it.isSelectableFilter() && ShootFilters.anyFilterSet(ShootFilters.getFilters(it)) }
+        return arrayOf(FilterType.Hours, FilterType.Weekdays, FilterType.SunMoonPhases, FilterType.Status).any { it.isSelectableFilter() && ShootFilters.anyFilterSet(ShootFilters.filtersFor(it)) }
     }
 
     private fun FilterType.isSelectableFilter(): Boolean
@@ -496,9 +498,9 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
      * container are skipped, and views that are not a TextView are left alone.
      */
     protected open fun setDummyTexts(container: View) {
-        val azPercentStr = StringUtils.dummyAzimuth
-        val altPercentStr = StringUtils.dummyElevation
-        val moonPercentStr = StringUtils.dummyPercentage
+        val azPercentStr = StringUtils.formatDegreesSample()
+        val altPercentStr = StringUtils.formatSignedDegreesSample()
+        val moonPercentStr = StringUtils.formatIlluminationSample()
 
         val aiPairs = intArrayOf(
             ViewIds.dummy_azimuth,
