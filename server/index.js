@@ -22,6 +22,40 @@ ParseServer.startApp({
   // The app creates its classes by saving their first rows, and reads other users (the submitters
   // of landmarks and camera locations, user look-ups).
   allowClientClassCreation: true,
+  // The landmark and camera location classes as the app reads them. PostgreSQL, unlike the
+  // production store, fails a query on a column no row has written yet (a new landmark is first
+  // looked up by adjusted_lat/adjusted_lng, which only curated rows carry), so their fields are
+  // declared up front; classes not named here keep being made by their first save.
+  schema: {
+    definitions: ['Landmark', 'CameraLocation'].map((className) => ({
+      className,
+      // Open to every client, as the classes the app makes by saving are
+      classLevelPermissions: Object.fromEntries(
+        ['find', 'count', 'get', 'create', 'update', 'delete', 'addField'].map((op) => [op, { '*': true }])),
+      fields: {
+        name: { type: 'String' },
+        alternative_names: { type: 'String' },
+        description: { type: 'String' },
+        location: { type: 'GeoPoint' },
+        adjusted_lat: { type: 'Number' },
+        adjusted_lng: { type: 'Number' },
+        height: { type: 'Number' },
+        elevation: { type: 'Number' },
+        popularity: { type: 'Number' },
+        popularity_ratio: { type: 'Number' },
+        adjusted_popularity: { type: 'Number' },
+        favorite: { type: 'Number' },
+        deactivate_requests: { type: 'Number' },
+        active: { type: 'Boolean' },
+        delete: { type: 'Boolean' },
+        submitter: { type: 'Pointer', targetClass: '_User' },
+        default: { type: 'Pointer', targetClass: className },
+        ...(className === 'Landmark'
+          ? { notes: { type: 'String' } }
+          : { region: { type: 'Polygon' }, landmark: { type: 'Pointer', targetClass: 'Landmark' } }),
+      },
+    })),
+  },
   enforcePrivateUsers: false,
   logsFolder: path.join(__dirname, 'logs'),
   logLevel: 'warn',
