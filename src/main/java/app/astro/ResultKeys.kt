@@ -78,7 +78,7 @@ object ResultKeys {
     const val id = "id"
     fun illuminationKey(): String = "illuminationKey"
     fun illuminationTextKey(): String = "illuminationTextKey"
-    const val illuminationValue = "illuminationValue"
+    const val illuminationValue = "minAltitudeValueKey"
     const val indexKey = "index"
     fun indexKey(): String = indexKey
     const val inSeason = "inSeason"
@@ -103,7 +103,7 @@ object ResultKeys {
     const val moonAzimuthKey = "moonAzimuthKey"
     const val moonAzimuthValue = "maxAltitude"
     const val moonElevationKey = "moonElevationKey"
-    const val moonIconValue = "moonIconValue"
+    const val moonIconValue = "minAltitudeKey"
     const val moonKey = "moonKey"
     const val moonPercentKey = "moonPercentKey"
     const val moonPhaseKey = "moonPhaseKey"

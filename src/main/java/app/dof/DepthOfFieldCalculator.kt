@@ -867,7 +867,7 @@ object DepthOfFieldCalculator {
      *
      * @return the distance in meters, or NaN for a negative or NaN height
      */
-    fun horizonGroundDistance(altitude: Double, target: Double): Double {
+    fun radiusAtAltitude(altitude: Double, target: Double): Double {
             if ((altitude < 0.0) || altitude.isNaN()) {
                 return Double.NaN
             }

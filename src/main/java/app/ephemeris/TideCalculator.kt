@@ -126,7 +126,7 @@ object TideCalculator {
                     val m = createSampleMap(lat, lon, solar, sampa, t)
                     // Direction comes from comparing the level at t with the level at t+60000.
                     val heightNext = model.waterLevel(station, (t + 60000) / 1000, false)
-                    m.put(ResultKeys.keys.heightKey(), heightNow)
+                    m.put(ResultKeys.keys.heightKey(), heightNow.toFloat())
                     m.put(ResultKeys.keys.risingKey(), heightNext > heightNow)
                     results.points.add(m)
                 }

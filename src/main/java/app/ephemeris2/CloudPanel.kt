@@ -37,7 +37,7 @@ class CloudPanel {
         val location = panel.resolveCloudPoint(1)
 
         return DeviceHelper.showWeatherChooser(
-                MainActivity.current(), location,
+                MainActivity.currentActivity(), location,
                 TimeUtils.now().time, CoordinateFormatter.format(location).toString())
     }
 
@@ -45,7 +45,7 @@ class CloudPanel {
         val location = panel.resolveCloudPoint(2)
 
         return DeviceHelper.showWeatherChooser(
-                MainActivity.current(), location,
+                MainActivity.currentActivity(), location,
                 TimeUtils.now().time, CoordinateFormatter.format(location).toString())
     }
 
@@ -106,7 +106,7 @@ class CloudPanel {
         val activity = panel.activity!!
         val title = panel.activity!!.getString(StringResourceIds.text_cloud_height)
         val prompt = panel.activity!!.getString(StringResourceIds.text_input_cloud_height)
-        val value = SolarAltitudeCache.lowAltitude
+        val value = SolarAltitudeCache.getLowAltitude()
         val numberLabel = panel.activity!!.getString(StringResourceIds.text_clouds_low)
         // The three editors use adjoining bands: low 0–2000, medium 2000–6000, high 6000–20000.
         // Each boundary is shared with the next band.
@@ -130,9 +130,9 @@ class CloudPanel {
      * A null from the dialog throws here, inside the transaction.
      */
     private fun applyLowCloud(value: Double?) {
-        SolarAltitudeCache.lowAltitude = value!!
+        SolarAltitudeCache.setLowAltitude(value!!)
 
-        val scene = MainActivity.current().sceneFragment
+        val scene = MainActivity.currentActivity().sceneFragment
         scene!!.refreshScene()
     }
 
@@ -141,7 +141,7 @@ class CloudPanel {
         val activity = panel.activity!!
         val title = panel.activity!!.getString(StringResourceIds.text_cloud_height)
         val prompt = panel.activity!!.getString(StringResourceIds.text_input_cloud_height)
-        val value = SolarAltitudeCache.midAltitude
+        val value = SolarAltitudeCache.getMidAltitude()
         val numberLabel = panel.activity!!.getString(StringResourceIds.text_clouds_medium)
         val min = 2000.0
         val max = 6000.0
@@ -158,9 +158,9 @@ class CloudPanel {
     }
 
     private fun applyMediumCloud(value: Double?) {
-        SolarAltitudeCache.midAltitude = value!!
+        SolarAltitudeCache.setMidAltitude(value!!)
 
-        val scene = MainActivity.current().sceneFragment
+        val scene = MainActivity.currentActivity().sceneFragment
         scene!!.refreshScene()
     }
 
@@ -169,7 +169,7 @@ class CloudPanel {
         val activity = panel.activity!!
         val title = panel.activity!!.getString(StringResourceIds.text_cloud_height)
         val prompt = panel.activity!!.getString(StringResourceIds.text_input_cloud_height)
-        val value = SolarAltitudeCache.highAltitude
+        val value = SolarAltitudeCache.getHighAltitude()
         val numberLabel = panel.activity!!.getString(StringResourceIds.text_clouds_high)
         val min = 6000.0
         val max = 20000.0
@@ -186,9 +186,9 @@ class CloudPanel {
     }
 
     private fun applyHighCloud(value: Double?) {
-        SolarAltitudeCache.highAltitude = value!!
+        SolarAltitudeCache.setHighAltitude(value!!)
 
-        val scene = MainActivity.current().sceneFragment
+        val scene = MainActivity.currentActivity().sceneFragment
         scene!!.refreshScene()
     }
 
@@ -198,14 +198,14 @@ class CloudPanel {
      */
     private fun resolveCloudPoint(level: Int): LatLng2? {
         val cache = SolarAltitudeCache
-        val modeValue = cache.mode
+        val modeValue = cache.getMode()
         // In Auto mode the target is picked from the current sky position
         val resolvedMode = if (modeValue == SolarAltitudeCache.SearchMode.Auto) {
             val position = SkySettings.getPositionCache()
             when {
                 position.minElevation >= -0.83 -> SolarAltitudeCache.SearchMode.Sun
                 position.minAzimuth >= 0.0 -> SolarAltitudeCache.SearchMode.Moon
-                SkyDataCache.locationCache.value >= 0.0 && position.minElevation <= -12.0 -> SolarAltitudeCache.SearchMode.MWC
+                SkyDataCache.locationCache.elevation >= 0.0 && position.minElevation <= -12.0 -> SolarAltitudeCache.SearchMode.MWC
                 else -> SolarAltitudeCache.SearchMode.Auto
             }
         } else {
@@ -241,7 +241,7 @@ class CloudPanel {
         val items = RArrayRes.cloud_cover
         // The preselected row is the stored mode's ordinal. Auto is therefore shown as its own
         // choice, not as the mode it resolves to.
-        val defaultIndex = SolarAltitudeCache.mode.ordinal
+        val defaultIndex = SolarAltitudeCache.getMode().ordinal
         dialogs.showListFromResource(activity, items, title, defaultIndex, { selectedIndex ->
             onCloudModeChosen(panel, selectedIndex)
         }, StringResourceIds.action_cancel)
@@ -258,9 +258,9 @@ class CloudPanel {
         // preselects by ordinal, so the entries of cloud_cover must follow the SearchMode
         // declaration order. An index past the last entry throws.
         val mode = SolarAltitudeCache.SearchMode.entries[selectedIndex]
-        SolarAltitudeCache.mode = mode
+        SolarAltitudeCache.setMode(mode)
 
-        val scene = MainActivity.current().sceneFragment
+        val scene = MainActivity.currentActivity().sceneFragment
         scene!!.refreshScene()
     }
 
@@ -268,7 +268,7 @@ class CloudPanel {
         val location = panel.resolveCloudPoint(0)
 
         return DeviceHelper.showWeatherChooser(
-                MainActivity.current(), location,
+                MainActivity.currentActivity(), location,
                 TimeUtils.now().time, CoordinateFormatter.format(location).toString())
     }
 
@@ -279,14 +279,14 @@ class CloudPanel {
     fun refreshCloudLabels() {
         val view = this.cloudView ?: return
         val cache = SolarAltitudeCache
-        val mode = cache.mode
+        val mode = cache.getMode()
         // In Auto mode the target is picked from the current sky position
         val resolvedMode = if (mode == SolarAltitudeCache.SearchMode.Auto) {
             val position = SkySettings.getPositionCache()
             when {
                 position.minElevation >= -0.83 -> SolarAltitudeCache.SearchMode.Sun
                 position.minAzimuth >= 0.0 -> SolarAltitudeCache.SearchMode.Moon
-                SkyDataCache.locationCache.value >= 0.0 && position.minElevation <= -12.0 -> SolarAltitudeCache.SearchMode.MWC
+                SkyDataCache.locationCache.elevation >= 0.0 && position.minElevation <= -12.0 -> SolarAltitudeCache.SearchMode.MWC
                 else -> SolarAltitudeCache.SearchMode.Auto
             }
         } else {
@@ -307,20 +307,20 @@ class CloudPanel {
 
         // A negative stored height means that layer is absent and is shown as the "no clouds" text
         // instead of a distance. Zero still counts as a height.
-        lowCloud.text = if (cache.lowAltitude < 0.0) {
+        lowCloud.text = if (cache.getLowAltitude() < 0.0) {
             this.activity!!.getString(StringResourceIds.text_clouds_no)
         } else {
-            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.lowAltitude * 1000)
+            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.getLowAltitude() * 1000)
         }
-        mediumCloud.text = if (cache.midAltitude < 0.0) {
+        mediumCloud.text = if (cache.getMidAltitude() < 0.0) {
             this.activity!!.getString(StringResourceIds.text_clouds_no)
         } else {
-            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.midAltitude * 1000)
+            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.getMidAltitude() * 1000)
         }
-        highCloud.text = if (cache.highAltitude < 0.0) {
+        highCloud.text = if (cache.getHighAltitude() < 0.0) {
             this.activity!!.getString(StringResourceIds.text_clouds_no)
         } else {
-            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.highAltitude * 1000)
+            StringUtils.formatDistanceWhole(MainActivity.distanceUnits(), cache.getHighAltitude() * 1000)
         }
 
         val lowDistance = view.findViewById<TextView>(ViewIds.low_distance)
@@ -421,7 +421,7 @@ class CloudPanel {
             this.activity!!.getString(StringResourceIds.text_unknown_value)
         } else {
             val radius = StringUtils.formatLongDistanceWhole(MainActivity.distanceUnits(), cache.searchRadiusLow * 1000)
-            val slope = StringUtils.formatSignedDistance(-cache.slopeLow)
+            val slope = StringUtils.formatSignedDegrees(-cache.slopeLow)
             // TextUtils.concat takes CharSequences, so any styling spans in the formatted parts
             // are kept.
             TextUtils.concat(radius, "/", slope)
@@ -430,14 +430,14 @@ class CloudPanel {
             this.activity!!.getString(StringResourceIds.text_unknown_value)
         } else {
             val radius = StringUtils.formatLongDistanceWhole(MainActivity.distanceUnits(), cache.searchRadiusMid * 1000)
-            val slope = StringUtils.formatSignedDistance(-cache.slopeMid)
+            val slope = StringUtils.formatSignedDegrees(-cache.slopeMid)
             TextUtils.concat(radius, "/", slope)
         }
         highDistanceHintBottom.text = if (java.lang.Double.isNaN(cache.searchRadiusHigh)) {
             this.activity!!.getString(StringResourceIds.text_unknown_value)
         } else {
             val radius = StringUtils.formatLongDistanceWhole(MainActivity.distanceUnits(), cache.searchRadiusHigh * 1000)
-            val slope = StringUtils.formatSignedDistance(-cache.slopeHigh)
+            val slope = StringUtils.formatSignedDegrees(-cache.slopeHigh)
             TextUtils.concat(radius, "/", slope)
         }
     }

@@ -88,6 +88,8 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Stars -> starsPanel.refreshView()
             EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
             EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
+            EphemerisType.TideSearch -> refreshTideSearch()
+            EphemerisType.CloudDistance -> cloudPanel.refreshCloudLabels()
             else -> {}
         }
     }
@@ -278,6 +280,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Stars -> starsPanel.rootView
         EphemerisType.Finder -> finderPanel.rootView
         EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
+        EphemerisType.TideSearch -> tideSearchPanel.rootView
+        EphemerisType.CloudDistance -> cloudPanel.cloudView
         else -> null
     }
 
@@ -322,7 +326,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
-        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker
+        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
+        EphemerisType.TideSearch, EphemerisType.CloudDistance
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -378,6 +383,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Stars -> SelectionState.update(location, time)
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
             EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
+            EphemerisType.CloudDistance -> { SkyDataCache.update(location, time); SolarAltitudeCache.update(location, time) }
             else -> {}
         }
     }
@@ -428,4 +434,17 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The ordinals of the pages picked in the settings (ephemerisPages2), in their order; null while none were picked. */
     var ephemerisPages: IntArray? = null
+
+    /** The tide search page (EphemerisType.TideSearch): the days the tide at the camera pin's station reaches the height picked. */
+    val tideSearchPanel: TideSearchView by lazy { TideSearchView().apply { initView(activity) } }
+
+    /** Searches the days shown for the camera pin's station, then the tide search page. */
+    private fun refreshTideSearch() {
+        OverlayState.getCameraPosition()?.let { EphemerisCache.updateLandmarks(it, null, null) }
+        tideSearchPanel.updateTideIndex()
+        tideSearchPanel.refreshViews()
+    }
+
+    /** The cloud distance page (EphemerisType.CloudDistance): how far clouds of the three heights stand on the line to the sun, the moon or the Milky Way's centre. */
+    val cloudPanel: CloudPanel by lazy { CloudPanel().apply { attach(activity) } }
 }

@@ -4,6 +4,7 @@ import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import geo.LatLng2
+import app.ephemeris2.SkyDataCache as Overlay
 
 /**
  * Holds horizon, sun and twilight geometry for three observer altitudes. update() recomputes
@@ -159,13 +160,13 @@ object SolarAltitudeCache {
             searchRadiusLow = depthCalc.angleToArcLength(slopeLow * 1.5)
             searchRadiusMid = depthCalc.angleToArcLength(slopeMid * 1.5)
             searchRadiusHigh = depthCalc.angleToArcLength(slopeHigh * 1.5)
-            val sunCache = Sun.positionCache
+            val sunCache = SkySettings.getPositionCache()
             // Sun-horizon values are computed only while the sun elevation is at least -0.83°.
             // Below that they are set to NaN or null, and callers must check for that.
-            if (sunCache.elevation >= -0.83) {
-                lowSunAngle = depthCalc.radiusAtAltitude(lowAltitude, sunCache.elevation)
-                midSunAngle = depthCalc.radiusAtAltitude(midAltitude, sunCache.elevation)
-                highSunAngle = depthCalc.radiusAtAltitude(highAltitude, sunCache.elevation)
+            if (sunCache.minElevation >= -0.83) {
+                lowSunAngle = depthCalc.radiusAtAltitude(lowAltitude, sunCache.minElevation)
+                midSunAngle = depthCalc.radiusAtAltitude(midAltitude, sunCache.minElevation)
+                highSunAngle = depthCalc.radiusAtAltitude(highAltitude, sunCache.minElevation)
                 sunHorizonLow = GeoMath.solveDestination(latLng, lowSunAngle, sunCache.altitude)
                 sunHorizonMid = GeoMath.solveDestination(latLng, midSunAngle, sunCache.altitude)
                 sunHorizonHigh = GeoMath.solveDestination(latLng, highSunAngle, sunCache.altitude)
@@ -179,13 +180,13 @@ object SolarAltitudeCache {
             }
             // Sun points are computed only when the azimuth is non-negative. Otherwise they are
             // set to NaN or null.
-            if (sunCache.azimuth >= 0.0) {
-                sunAltitudeLow = depthCalc.radiusAtAltitude(lowAltitude, sunCache.azimuth)
-                sunAltitudeMid = depthCalc.radiusAtAltitude(midAltitude, sunCache.azimuth)
-                sunAltitudeHigh = depthCalc.radiusAtAltitude(highAltitude, sunCache.azimuth)
-                sunPointLow = GeoMath.solveDestination(latLng, sunAltitudeLow, sunCache.bearing)
-                sunPointMid = GeoMath.solveDestination(latLng, sunAltitudeMid, sunCache.bearing)
-                sunPointHigh = GeoMath.solveDestination(latLng, sunAltitudeHigh, sunCache.bearing)
+            if (sunCache.minAzimuth >= 0.0) {
+                sunAltitudeLow = depthCalc.radiusAtAltitude(lowAltitude, sunCache.minAzimuth)
+                sunAltitudeMid = depthCalc.radiusAtAltitude(midAltitude, sunCache.minAzimuth)
+                sunAltitudeHigh = depthCalc.radiusAtAltitude(highAltitude, sunCache.minAzimuth)
+                sunPointLow = GeoMath.solveDestination(latLng, sunAltitudeLow, sunCache.azimuth)
+                sunPointMid = GeoMath.solveDestination(latLng, sunAltitudeMid, sunCache.azimuth)
+                sunPointHigh = GeoMath.solveDestination(latLng, sunAltitudeHigh, sunCache.azimuth)
             } else {
                 sunAltitudeLow = Double.NaN
                 sunAltitudeMid = Double.NaN
@@ -197,7 +198,7 @@ object SolarAltitudeCache {
             val lightCache = Overlay.locationCache
             // Twilight values need a non-negative light elevation and a sun at or below -12°.
             // Otherwise they are set to NaN or null.
-            if (lightCache.elevation >= 0.0 && sunCache.elevation <= -12.0) {
+            if (lightCache.elevation >= 0.0 && sunCache.minElevation <= -12.0) {
                 twilightAngleLow = depthCalc.radiusAtAltitude(lowAltitude, lightCache.elevation)
                 twilightAngleMid = depthCalc.radiusAtAltitude(midAltitude, lightCache.elevation)
                 twilightAngleHigh = depthCalc.radiusAtAltitude(highAltitude, lightCache.elevation)

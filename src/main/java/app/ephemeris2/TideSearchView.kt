@@ -30,9 +30,8 @@ class TideSearchView {
     fun initView(mainActivity: MainActivity) {
         activity = mainActivity
 
-        val model = EphemerisCache.helper
         // The cache is loaded before the view is built, so later reads see data.
-        if (!model.isLoaded) model.load()
+        EphemerisCache.init(mainActivity)
 
         rootView = mainActivity.layoutInflater.inflate(LayoutIds.ephemeris_tide_search, null)
         // If inflation fails, no listeners are attached. refreshViews and updateTideIndex then do
@@ -49,7 +48,7 @@ class TideSearchView {
         // Height picker dialog
         rootView!!.findViewById<View>(ViewIds.text_tide_height).setOnClickListener { v: View -> showTideHeightDialog(v) }
 
-        MapController.bindDateViews(rootView!!,
+        MapController.bindPagingControls(rootView!!,
             ViewIds.text_start_date, ViewIds.text_end_date)
 
         rootView!!.findViewById<View>(ViewIds.previous).setOnClickListener { v: View -> onPreviousClick(v) }
@@ -66,15 +65,15 @@ class TideSearchView {
     private fun onEnableTideClick(v: View) {
         val prefs = SkySettings
         // This flips the setting first, so the toast reports the new state.
-        prefs.tideEnabled = !prefs.tideEnabled
+        prefs.showTide = !prefs.showTide
         ToastHelper.showToast(activity!!, v,
-            activity!!.getString(if (prefs.tideEnabled) StringResourceIds.toast_show_tide else StringResourceIds.toast_hide_tide))
+            activity!!.getString(if (prefs.showTide) StringResourceIds.toast_show_tide else StringResourceIds.toast_hide_tide))
         MainActivity.activity.sceneFragment!!.mapLayer().refresh()
-        activity!!.refreshTideMarkers(false)
+        activity!!.refreshViews(false)
     }
 
     private fun openStationPicker(v: View) {
-        TideUi.showStationPicker()
+        TideHeightPanel.showStationPicker()
     }
 
     private fun showTideHeightDialog(v: View) {
@@ -84,11 +83,11 @@ class TideSearchView {
             TideHeightInput(this),
             StringResourceIds.action_set, ViewIds.clear,
             EphemerisCache.elevation
-        ) { height: Double?, _: Int? ->
+        ) { height, _ ->
             activity!!.withTransaction {
                 // Clearing the dialog gives null, which is stored as a zero height rather than as
                 // "any tide".
-                EphemerisCache.elevation = height ?: 0.0
+                EphemerisCache.elevation = height as Double? ?: 0.0
                 MainActivity.activity.sceneFragment!!.refresh()
             }
         }
@@ -107,7 +106,7 @@ class TideSearchView {
         // When the clock is locked, a toast is shown and nothing opens.
         if (activity!!.showClockLockedToast()) return
         val ctx = EphemerisCache
-        val result = ctx.landmarks
+        val result = ctx.getLandmarks()
         // With no results there is nothing to list, so the screen is not opened.
         if (result.results() == null || result.results()!!.size <= 0) return
 
@@ -126,7 +125,7 @@ class TideSearchView {
     }
 
     private fun onLongClickReset(v: View?): Boolean {
-        MapController.clearSelection()
+        MapController.resetState()
         // A long press clears the selection, then realigns the index and redraws.
         updateTideIndex()
         refreshViews()
@@ -147,12 +146,12 @@ class TideSearchView {
         // A locked clock blocks stepping.
         if (activity!!.showClockLockedToast()) return
         val ctx = EphemerisCache
-        val result = ctx.landmarks
+        val result = ctx.getLandmarks()
         if (result.events() == null) return
 
         val newIndex =
-            if (isBackward) EventIndex.prevIndex(result.events()!!, ctx.selectedIndex)
-            else EventIndex.nextIndex(result.events()!!, ctx.selectedIndex)
+            if (isBackward) EventIndex.prevIndex(result.events()!! as List<Map<Any, Any?>>, ctx.selectedIndex)
+            else EventIndex.nextIndex(result.events()!! as List<Map<Any, Any?>>, ctx.selectedIndex)
 
         // Out-of-range indexes, including negatives, leave the selection unchanged.
         if (newIndex < 0 || newIndex >= result.events()!!.size) return
@@ -161,16 +160,16 @@ class TideSearchView {
         // The selection change and the time jump run inside runEphemerisCommand. The layout is
         // refreshed afterwards.
         activity!!.runEphemerisCommand { selectResult(idx, result) }
-        MapController.refreshLayout()
+        MapController.updateAfterPageChange()
     }
 
     fun updateTideIndex() {
         // This does nothing until initView has inflated the layout.
         if (rootView == null) return
         val ctx = EphemerisCache
-        val result = ctx.landmarks
+        val result = ctx.getLandmarks()
         // This realigns the stored index to an exact event in the current result set.
-        ctx.selectedIndex = EventIndex.findExactIndex(result.events(), ctx.selectedIndex)
+        ctx.selectedIndex = EventIndex.findExactIndex(result.events() as List<Map<Any, Any?>>?, ctx.selectedIndex)
     }
 
     fun refreshViews() {
@@ -179,7 +178,7 @@ class TideSearchView {
         val unknownText = ctx.getString(StringResourceIds.text_unknown_value)
 
         rootView!!.findViewById<View>(ViewIds.enable_tide)
-            .isSelected = SkySettings.tideEnabled
+            .isSelected = SkySettings.showTide
 
         // Station name
         val txtStation = rootView!!.findViewById<TextView>(ViewIds.text_tide_station)
@@ -188,13 +187,13 @@ class TideSearchView {
         val site = EphemerisCache.site
         // The site name is used only when the cached site matches the selected siteId and the name
         // is not blank. Otherwise the unknown-value text stays.
-        if (site != null && StringUtils.isEqual(site.id(), EphemerisCache.siteId)) {
-            val n = site.name()
+        if (site != null && StringUtils.isEqual(site.siteId, EphemerisCache.siteId)) {
+            val n = site.name
             if (n != null && n.trim().isNotEmpty()) stationText = n
         }
         txtStation.text = stationText
 
-        TideUi.refreshLabels()
+        TideHeightPanel.resetTideHeights()
 
         val txtHeight = rootView!!.findViewById<TextView>(ViewIds.text_tide_height)
         val txtHeightRange = rootView!!.findViewById<TextView>(ViewIds.tide_height_range)
@@ -221,8 +220,8 @@ class TideSearchView {
         }
 
         // Pagination
-        val result = ctx2.landmarks
-        MapController.bindTideViews(rootView!!,
+        val result = ctx2.getLandmarks()
+        MapController.bindPaging(rootView!!,
             ViewIds.text_start_date, ViewIds.text_end_date,
             ViewIds.text_pages, ViewIds.text_total_pages,
             ViewIds.previous, ViewIds.next, ViewIds.progress,
@@ -250,7 +249,7 @@ class TideSearchView {
                     val h = StringUtils.parseDouble(txtHeight.text.toString())
                     // Imperial input is in feet and is stored in metres, for example 10 ft becomes
                     // about 3.048 m.
-                    if (StringUtils.isImperialUnits) h * 0.3048f else h
+                    if (StringUtils.isImperialUnits()) h * 0.3048f else h
                 }
                 else -> Double.NaN
             }
@@ -270,7 +269,7 @@ class TideSearchView {
                 else -> {
                     optTide.isChecked = true; txtHeight.isEnabled = true
                     if (value == null) txtHeight.setText("")
-                    else txtHeight.setText(if (StringUtils.isImperialUnits)
+                    else txtHeight.setText(if (StringUtils.isImperialUnits())
                         (StringUtils.formatAdaptive(value / 0.3048f)).toString()
                     else StringUtils.formatAdaptive(value).toString())
                     txtHeight.selectAll()

@@ -1159,6 +1159,8 @@ abstract class MainActivity : BaseActivity() {
         var debugLogging = false // elevationAutoUpdate
         var lastQuery: String? = null // googleTileServer
         var lastSearchQuery: String? = null // tiandituMapsKey
+        /** The labels cloud and other page distances are written with (unitNames). */
+        fun distanceUnits(): Array<String> = unitNames
         var preferredProvider: String? = null // thunderforestMapsKey
         var maxResultsString: String? = null // mapboxMapsKey
         var lastStatus: String? = null // geovisearthMapsKey
