@@ -129,9 +129,10 @@ abstract class MainActivity : BaseActivity() {
         return true
     }
 
-    /** Applies the stored settings that must hold before the screen is built: the language. */
+    /** Applies the stored settings: the language, then every other setting through the loader. */
     fun restoreSettings() {
         DeviceHelper.applyStoredLocale(this, preferences, "language")
+        PreferencesLoader.loadSettings(this, preferences)
     }
 
     /** The view over the map that the camera and scene pins are drawn on (id tools). */
