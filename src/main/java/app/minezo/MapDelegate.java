@@ -333,4 +333,11 @@ public interface MapDelegate {
 
         private static final EnumEntries<MapDelegate.ZoomLevel> entries = EnumEntriesKt.enumEntries(values());
     }
+
+    /** Moves the map to the scene pin, animated at the current zoom or at once. */
+    default void centerOnScene(boolean animate) {
+        LatLng2 scene = app.overlay.OverlayState.INSTANCE.getScenePosition();
+        if (scene == null) return;
+        if (animate) animateTo(scene, getCurrentZoom()); else moveTo(scene);
+    }
 }

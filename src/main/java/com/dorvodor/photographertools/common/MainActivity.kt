@@ -124,6 +124,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.action_import -> openMarkerFiles()
             R.id.menu_streetview -> toggleStreetView()
             R.id.menu_camera_view -> toggleCameraView()
+            R.id.menu_viewfinder_vr -> toggleSimulateView()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -749,6 +750,7 @@ abstract class MainActivity : BaseActivity() {
 
     /** On, the map follows the device's heading again; off, it stays where the heading last put it. */
     fun setSensorEnabled(on: Boolean) {
+        isP5Enabled = on
         if (on) mapView?.syncSensor()
     }
 
@@ -864,7 +866,7 @@ abstract class MainActivity : BaseActivity() {
 
     /** Redraws every layer of the viewfinders. */
     private fun refreshViewFinders() {
-        listOfNotNull<com.dorvodor.photographertools.common.simulate.SkyViewport>(streetViewFinder(this), augmentedViewFinder()).forEach {
+        listOfNotNull<com.dorvodor.photographertools.common.simulate.SkyViewport>(streetViewFinder(this), augmentedViewFinder(), simulateViewFinder()).forEach {
             for (i in 0 until it.layerCount) it.getLayerView(i).invalidate()
         }
     }
@@ -878,6 +880,7 @@ abstract class MainActivity : BaseActivity() {
         if (app.ephemeris2.SkySettings.isPlaying()) playStep.run()
         streetViewFinder(this)?.reset()
         augmentedViewFinder()?.reset()
+        simulateViewFinder()?.reset()
     }
 
     private val playStep: Runnable = object : Runnable {
@@ -946,6 +949,79 @@ abstract class MainActivity : BaseActivity() {
             isPictureTaken = true
             augmentedViewFinder()?.reset()
         }
+    }
+
+    /** The simulated viewfinder (job 48) over the main screen, once shown. */
+    private fun simulateViewFinder(): com.dorvodor.photographertools.common.simulate.SimulateViewFinder? =
+        findViewById(R.id.view_finder_simulate)
+
+    /**
+     * Opens the simulated viewfinder (the sky, the finder, the scales and the focal-length frames
+     * drawn for the camera pin, the heading and the focal length) or closes it when it shows. It
+     * is made on first show; it lays its buttons out from this screen, so it knows it first.
+     */
+    fun toggleSimulateView() {
+        val shown = simulateViewFinder()
+        if (shown != null && shown.visibility == android.view.View.VISIBLE) {
+            shown.visibility = android.view.View.GONE
+            return
+        }
+        val finder = shown ?: (layoutInflater.inflate(R.layout.simulate_view_finder, null)
+            as com.dorvodor.photographertools.common.simulate.SimulateViewFinder).also {
+            it.mMainActivity = this
+            addContentView(it, android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        finder.visibility = android.view.View.VISIBLE
+        finder.refresh()
+        finder.reset()
+    }
+
+    /** The simulated viewfinder's frame on the screen; its direction buttons sit on its edges. */
+    val viewFinderBounds: android.graphics.RectF
+        get() = simulateViewFinder()!!.viewBounds
+
+    /** The compass button's state: the heading follows the device's orientation (setSensorEnabled). */
+    fun isActionLocked(): Boolean = isP5Enabled
+
+    /**
+     * Moves the camera pin [meters] along the viewfinder's heading turned by [turn] degrees; the
+     * map and the viewfinder follow.
+     */
+    private fun moveCamera(meters: Double, turn: Double) {
+        val from = app.overlay.OverlayState.getCameraPosition() ?: return
+        setLocationAndRefresh(app.dof.GeoMath.destination(from, meters, app.overlay.OverlayState.getHeading() + turn), true)
+        simulateViewFinder()?.refresh()
+        refreshViewFinders()
+    }
+
+    // The direction buttons: a tap moves the camera by its height above the ground, a long press by
+    // MOVE_STEP_HEIGHTS heights.
+    fun moveRightByCurrentHeight() = moveCamera(cameraHeightAdjustment, 90.0)
+    fun moveRightByStep() = moveCamera(cameraHeightAdjustment * MOVE_STEP_HEIGHTS, 90.0)
+    fun moveLeftByCurrentHeight() = moveCamera(cameraHeightAdjustment, -90.0)
+    fun moveLeftByStep() = moveCamera(cameraHeightAdjustment * MOVE_STEP_HEIGHTS, -90.0)
+    fun moveForwardByCurrentHeight() = moveCamera(cameraHeightAdjustment, 0.0)
+    fun moveForwardByStep() = moveCamera(cameraHeightAdjustment * MOVE_STEP_HEIGHTS, 0.0)
+    fun moveBackward() = moveCamera(cameraHeightAdjustment, 180.0)
+    fun moveFarBackward() = moveCamera(cameraHeightAdjustment * MOVE_STEP_HEIGHTS, 180.0)
+
+    /** The viewfinder's 3D button: the ground is drawn from the elevation data, or no longer. */
+    fun checkElevationData() {
+        toggleElevationData(!isElevationDataEnabled)
+        refreshViewFinders()
+    }
+
+    /** The viewfinder's info button: the current picture's shooting data (EXIF). */
+    fun showExifDialog() {
+        val path = currentPicture?.pictureArray?.firstOrNull() ?: return
+        val exif = android.media.ExifInterface(path)
+        val text = listOf(android.media.ExifInterface.TAG_DATETIME, android.media.ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM,
+            android.media.ExifInterface.TAG_F_NUMBER, android.media.ExifInterface.TAG_EXPOSURE_TIME,
+            android.media.ExifInterface.TAG_ISO_SPEED_RATINGS)
+            .mapNotNull { tag -> exif.getAttribute(tag)?.let { "$tag: $it" } }.joinToString("\n")
+        AlertDialog.Builder(this).setTitle(java.io.File(path).name).setMessage(text)
+            .setPositiveButton(StringResourceIds.button_ok, null).show()
     }
 
     /** Retake: the picture under review is dropped and the camera's preview runs again. */
@@ -1287,6 +1363,15 @@ abstract class MainActivity : BaseActivity() {
 
         /** A picture taken in the AR viewfinder shows for review (confirm or retake). */
         var isPictureTaken: Boolean = false
+
+        /** A drawing pass of the viewfinder's surface layers holds this lock. */
+        val drawLock = Any()
+
+        /** The viewfinder draws the simulated scene, not the device camera's picture. */
+        fun isRenderMode(): Boolean = !isAutoSave
+
+        /** How many camera heights a long press on a viewfinder direction button moves the camera. */
+        private const val MOVE_STEP_HEIGHTS = 10.0
 
         /** The device has the accelerometer the level needs. */
         val isLevelAvailable: Boolean

@@ -569,4 +569,7 @@ class Marker @JvmOverloads constructor(id: Long = 0) {
         }
     }
 
+    /** The first picture has no readable metadata sidecar (.xmd) placing it: its info shows an alert. */
+    fun hasAlert(): Boolean =
+        pictureArray.firstOrNull()?.let { !com.dorvodor.photographertools.common.PictureMetaData(it).loadMetaData() } ?: true
 }

@@ -24,11 +24,11 @@ class FocalLengthLayer : AbstractViewFinderLayer {
     private lateinit var activePaint: Paint
     private lateinit var textPaint: Paint
 
-    constructor(context: Context): super(context)
+    constructor(context: Context): super(context) { init() }
 
-    constructor(context: Context, attrs: AttributeSet?): super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs) { init() }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) { init() }
 
     /**
      * Size scales with the tangent of the half-angle, not linearly. For example, 1000 px at 60°

@@ -38,17 +38,17 @@ class ForegroundSurfaceViewLayer : BackgroundUIView {
      */
     private fun drawSunMarker(canvas: Canvas, scaleX: Float, scaleY: Float, azimuth: Double, altitude: Double): PointF {
         val viewFinder = viewFinder!!
-        val ret = viewFinder.screenToSky(azimuth.toFloat(), altitude.toFloat())!!
+        val ret = viewFinder.screenToSky(azimuth.toFloat().toDouble(), altitude.toFloat().toDouble())!!
 
         val v1 = ret.x * scaleX
         val v2 = ret.y * scaleY
-        val bitmap = SkyBitmaps.antisolarBitmap
+        val bitmap = SkyBitmaps.mAntisolarBitmap
         val width = bitmap.width
 
         // The bitmap width serves as the margin radius on both axes.
         if (isWithinBounds(v1, v2, scaleX, scaleY, width.toFloat())) {
             bitmapPaint.setAlpha(255);
-            canvas.drawBitmap(SkyBitmaps.antisolarBitmap,
+            canvas.drawBitmap(SkyBitmaps.mAntisolarBitmap,
                     v1 - (width / 2).toFloat(), v2 - (width / 2).toFloat(), bitmapPaint)
         }
         return ret
@@ -98,7 +98,7 @@ class ForegroundSurfaceViewLayer : BackgroundUIView {
                 val viewFinder = viewFinder!!
                 viewFinder.refresh()
                 canvas.clipRect(drawRect)
-                if (MainActivity.isOverlayVisible) {
+                if (MainActivity.isS6Enabled()) {
                     drawRainbow(canvas, drawRect)
                 }
             }
@@ -106,7 +106,7 @@ class ForegroundSurfaceViewLayer : BackgroundUIView {
     }
 
     private fun drawRainbow(canvas: Canvas, boundingRect: RectF) {
-        if (SkySettings.isSkyEnabled) {
+        if (SkySettings.isRainbowShown()) {
 
             if (!EphemerisCache2.centerAzimuth.isNaN()) {
                 var ret: PointF
@@ -154,10 +154,10 @@ class ForegroundSurfaceViewLayer : BackgroundUIView {
                     // Android measures angles clockwise from 3 o'clock. Starting at 180° and
                     // sweeping 180° therefore draws the upper half; 360° draws the full ellipse.
                     canvas.drawArc(RectF(cx - rx1 - xGap * i, cy - ry1 - yGap * i, cx + rx1 + xGap * i, cy + ry1 + yGap * i),
-                            180f, if (SkySettings.isFullCircleArc) 360f else 180f, false, mPaintRainbow!!)
+                            180f, if (SkySettings.isCircularRainbow) 360f else 180f, false, mPaintRainbow!!)
                 }
 
-                if (SkySettings.isSecondRing) {
+                if (SkySettings.isSecondRainbow) {
                     // Second ring: same seven-strip layout between 52 and 54, at lower alpha.
                     val rx3 = (width.toDouble() * 52 / horizontalView).toFloat()
                     val ry3 = (height.toDouble() * 52 / verticalView).toFloat()
@@ -171,7 +171,7 @@ class ForegroundSurfaceViewLayer : BackgroundUIView {
                         mPaintRainbow!!.color = Color.argb(60, Color.red(color), Color.green(color), Color.blue(color))
                         mPaintRainbow!!.strokeWidth = yGap;
                         canvas.drawArc(RectF(cx - rx3 - xGap * i, cy - ry3 - yGap * i, cx + rx3 + xGap * i, cy + ry3 + yGap * i),
-                                180f, if (SkySettings.isFullCircleArc) 360f else 180f, false, mPaintRainbow!!)
+                                180f, if (SkySettings.isCircularRainbow) 360f else 180f, false, mPaintRainbow!!)
                     }
                 }
             }

@@ -11,11 +11,11 @@ import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.dimen as DimenRes
 
 class GuideLineLayer : AbstractViewFinderLayer {
-    constructor(context: Context):super(context)
+    constructor(context: Context):super(context) { init() }
 
-    constructor(context: Context, attr: AttributeSet?):super(context, attr)
+    constructor(context: Context, attr: AttributeSet?):super(context, attr) { init() }
 
-    constructor(context: Context, attr: AttributeSet?, defStyle: Int):super(context, attr, defStyle)
+    constructor(context: Context, attr: AttributeSet?, defStyle: Int):super(context, attr, defStyle) { init() }
 
     enum class GuideLineType {
         None,

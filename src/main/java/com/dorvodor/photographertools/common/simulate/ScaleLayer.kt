@@ -98,7 +98,7 @@ class ScaleLayer : AbstractViewFinderLayer {
         drawScale(canvas, vf, viewFinder!!.viewBearing1, viewFinder!!.viewBearing2, viewFinder!!.viewElevation1, viewFinder!!.viewElevation2)
 
         // In panorama mode, also mark the frame boundaries of the panorama
-        if (OverlayState.mode == CaptureMode.Panorama) {
+        if (OverlayState.getMode() == CaptureMode.Panorama) {
             drawPanoramaTicks(canvas, vf)
         }
 
@@ -113,15 +113,15 @@ class ScaleLayer : AbstractViewFinderLayer {
         val os = OverlayState
 
         // Horizontal: one line per frame column
-        if (os.majorTickCount > 1 && os.majorTickCount <= 30) {
-            var tickBearing = ViewfinderGeometry.horizonLeftBound() - os.majorRemainder
+        if (os.getColumnCount() > 1 && os.getColumnCount() <= 30) {
+            var tickBearing = ViewfinderGeometry.horizonLeftBound() - os.getColumnRemainder()
             // Rows stack upward, two stroke widths apart, and restart after this many lines; when
             // majorOffset is half of fovWidth this is ceil(1 / 0.45) = 3 rows.
-            val pxSinceTick = Math.ceil(1.0 / (1.0 - os.majorOffset * 1.1 / os.fovWidth)).toInt()
+            val pxSinceTick = Math.ceil(1.0 / (1.0 - os.getColumnOffset() * 1.1 / os.getHorizontalFov())).toInt()
             var tickCount = 0
             var i = 0
-            while (i < os.majorTickCount) {
-                val nextBearing = DepthOfFieldCalculator.normalizeAngle(tickBearing + os.fovWidth)
+            while (i < os.getColumnCount()) {
+                val nextBearing = DepthOfFieldCalculator.normalizeAngle(tickBearing + os.getHorizontalFov())
                 val p1 = viewFinder!!.projectToScreen(tickBearing, 0.0, i == 0)
                 val p2 = viewFinder!!.projectToScreen(nextBearing, 0.0, i == 0)
                 tickCount++
@@ -133,19 +133,19 @@ class ScaleLayer : AbstractViewFinderLayer {
                 // tickCount cycles from 1 up to pxSinceTick, so adjacent frame lines sit in
                 // different rows.
                 if (tickCount >= pxSinceTick) tickCount = 0
-                tickBearing = DepthOfFieldCalculator.normalizeAngle(tickBearing + os.majorStep)
+                tickBearing = DepthOfFieldCalculator.normalizeAngle(tickBearing + os.getColumnStep())
                 i++
             }
         }
 
         // Vertical: one line per frame row
-        if (os.minorTickCount > 1 && os.minorTickCount <= 30) {
-            var tickElev = ViewfinderGeometry.topEdge() - os.minorOffset
-            val pxSinceTick = Math.ceil(1.0 / (1.0 - os.minorStep * 1.1 / os.fovHeight)).toInt()
+        if (os.getRowCount() > 1 && os.getRowCount() <= 30) {
+            var tickElev = ViewfinderGeometry.topEdge() - os.getRowRemainder()
+            val pxSinceTick = Math.ceil(1.0 / (1.0 - os.getRowOffset() * 1.1 / os.getVerticalFov())).toInt()
             var tickCount = 0
             var i = 0
-            while (i < os.minorTickCount) {
-                val nextElev = tickElev + os.fovHeight
+            while (i < os.getRowCount()) {
+                val nextElev = tickElev + os.getVerticalFov()
                 val p1 = viewFinder!!.screenToSky(0.0, tickElev)
                 val p2 = viewFinder!!.screenToSky(0.0, nextElev)
                 tickCount++
@@ -155,7 +155,7 @@ class ScaleLayer : AbstractViewFinderLayer {
                 val y2 = vf.height() * p2.y
                 canvas.drawLine(x, y1, x, y2, panoramaLinePaint)
                 if (tickCount >= pxSinceTick) tickCount = 0
-                tickElev += os.minorFirst
+                tickElev += os.getRowStep()
                 i++
             }
         }
@@ -170,8 +170,8 @@ class ScaleLayer : AbstractViewFinderLayer {
 
         val alt1 = computeAltitude(cameraElevation, (phenomenon.altitudeRange.first as Number).toDouble())
         val alt2 = computeAltitude(cameraElevation, (phenomenon.altitudeRange.second as Number).toDouble())
-        val screen1 = viewFinder!!.screenToSky(OverlayState.heading, alt1)
-        val screen2 = viewFinder!!.screenToSky(OverlayState.heading, alt2)
+        val screen1 = viewFinder!!.screenToSky(OverlayState.getHeading(), alt1)
+        val screen2 = viewFinder!!.screenToSky(OverlayState.getHeading(), alt2)
 
         // Skip when out of the visible range
         if (screen1.y < 0f || screen2.y > 1f) return
@@ -271,13 +271,13 @@ class ScaleLayer : AbstractViewFinderLayer {
 
     protected fun drawScale(canvas: Canvas, vf: RectF?, bearing1: Double, bearing2: Double, elevation1: Double, elevation2: Double) {
         vf ?: return
-        val cameraElevation = ElevationManager.instance.get().elevationAt(OverlayState.effectivePosition)
+        val cameraElevation = OverlayState.effectivePosition?.let { ElevationManager.instance.getElevation(it) } ?: Double.NaN
         val vfHeight = vf.height()
         val vfWidth = vf.width()
 
         // When the flag is set, only the center bearing and elevation readouts are drawn instead
         // of the full scales.
-        if (!MainActivity.isN5Enabled) {
+        if (!MainActivity.isP5Enabled) {
         // --- HORIZONTAL COMPASS BAND (below the frame) ---
 
         // Normalize bearing2 > bearing1
@@ -348,11 +348,11 @@ class ScaleLayer : AbstractViewFinderLayer {
                     if (tickElevation < 0) errorTextPaint else gridTextPaint
             )
 
-            if (SkySettings.isShowAngles) {
+            if (SkySettings.isShowAltitudeScale) {
                 // Height labels need both locks, both positions and a known camera elevation,
                 // because computeHeight dereferences the positions.
-                if (OverlayState.isCameraLocked
-                    && OverlayState.isSceneLocked
+                if (OverlayState.isCameraLocked()
+                    && OverlayState.isSceneLocked()
                     && OverlayState.effectivePosition != null
                     && OverlayState.effectiveScenePosition != null
                     && !cameraElevation.isNaN()) {
@@ -385,28 +385,28 @@ class ScaleLayer : AbstractViewFinderLayer {
         }
 
         // --- PHENOMENA MARKERS ---
-        if (SkySettings.isShowPhenomena) {
-            if (OverlayState.isCameraLocked
-                && OverlayState.isSceneLocked
+        if (SkySettings.isShowAtmosphericPhenomenon) {
+            if (OverlayState.isCameraLocked()
+                && OverlayState.isSceneLocked()
                 && OverlayState.effectivePosition != null
                 && OverlayState.effectiveScenePosition != null
                 && !cameraElevation.isNaN()) {
-                for (phenomenon in AtmosphereModel.phenomena) {
+                for (phenomenon in AtmosphereModel.getPhenomena() as List<AtmosphericPhenomenon>) {
                     drawMarkerBand(canvas, x, vfHeight, cameraElevation, phenomenon)
                 }
             }
         }
         } else {
             // Center crosshair readout - bearing
-            val bearingStr: CharSequence = StringUtils.formatDegreeValue(OverlayState.heading, 1)
+            val bearingStr: CharSequence = StringUtils.formatDegreeValue(OverlayState.getHeading(), 1)
             canvas.drawLine(vfWidth / 2f, vfHeight + 1f, vfWidth / 2f, vfHeight + 1f + 10, linePaint)
             canvas.drawText(bearingStr,  0, bearingStr.length,  vfWidth / 2f, mTextHeight * 2 + vfHeight, centerTextPaint)
 
             // Center crosshair readout - elevation
-            val elevStr: CharSequence = StringUtils.formatSignedDegrees(OverlayState.elevationAngle, 1)
+            val elevStr: CharSequence = StringUtils.formatSignedDegrees(OverlayState.getElevationAngle(), 1)
             canvas.drawLine(vfWidth + 1f, vfHeight / 2f, vfWidth + 1f + 10, vfHeight / 2f, linePaint)
             canvas.drawText(elevStr,  0, elevStr.length,  mTextHeight / 2 + vfWidth + mTextHeight, vfHeight / 2f + mTextHeight / 2,
-                if (MainActivity.isP5Enabled && OverlayState.isElevationClamped) errorTextPaint else gridTextPaint
+                if (MainActivity.isP5Enabled && OverlayState.isElevationClamped()) errorTextPaint else gridTextPaint
             )
         }
 

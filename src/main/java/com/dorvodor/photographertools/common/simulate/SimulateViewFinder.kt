@@ -243,8 +243,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
     private fun onCenterClick(v: View) {
         if (mMainActivity != null) {
-            mMainActivity!!.mapView!!.centerOnScene(true)
-            DeviceHelper.hapticFeedback(v.context)
+            MainActivity.mapView!!.centerOnScene(true)
+            DeviceHelper.vibrate(v.context)
         }
     }
 
@@ -416,7 +416,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             // The pinch takes over as Viewport only outside the visible region, without simulation
             // and when unlocked. Otherwise any target set at touch-down stands.
-            if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow
+            if (!MainActivity.isPictureTaken && !MainActivity.isSimulatingNow
                     && !mMainActivity!!.isActionLocked()) {
                 target = ControlTarget.Viewport
             }
@@ -485,17 +485,17 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
         // While the action is locked, the sensor is updated on every touch event of any kind.
         if (mMainActivity!!.isActionLocked()) {
-            mMainActivity!!.updateSensor(false, true)
+            mMainActivity!!.setSensorEnabled(true)
         }
 
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             ToastHelper.cancel()
             if (horizontalMarker.contains(x, y)) {
-                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
+                if (!MainActivity.isPictureTaken && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.ScaleX
                 }
             } else if (verticalMarker.contains(x, y)) {
-                if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
+                if (!MainActivity.isPictureTaken && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.ScaleY
                 }
             } else if (scaleRect.contains(x, y)) {
@@ -556,7 +556,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 val meridianTouchRect = RectF(leftSpanX - touchRadius, ugY2 - touchRadius,
                     rightSpanX + touchRadius, labelY2 + touchRadius)
                 if (SkySettings.viewMode == EphemerisType.Finder && !EphemerisFinder.isTouchEnabled() && meridianTouchRect.contains(x, y)) {
-                    if (!MainActivity.isHeightVisible() && !mainActivity.isActionLocked()) {
+                    if (!MainActivity.isPictureTaken && !mainActivity.isActionLocked()) {
                         val dx = Math.abs(leftSpanX - rightSpanX)
                         val dy = Math.abs(labelY2 - ugY2)
                         // Touches within a third of each span around the center move the whole
@@ -587,10 +587,10 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                         }
                     }
                 } else if (SkySettings.viewMode == EphemerisType.Finder && EphemerisFinder.isTouchEnabled()) {
-                    if (!MainActivity.isHeightVisible() && !mMainActivity!!.isActionLocked()) {
+                    if (!MainActivity.isPictureTaken && !mMainActivity!!.isActionLocked()) {
                         target = ControlTarget.Finder
                     }
-                } else if (!MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
+                } else if (!MainActivity.isPictureTaken && !MainActivity.isSimulatingNow && !mMainActivity!!.isActionLocked()) {
                     target = ControlTarget.Viewport
                 }
             }
@@ -714,7 +714,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
 
                 // During finder drags only the finder layer is refreshed.
                 val sceneFrag = mainActivity.sceneFragment
-                sceneFrag!!.updateFinder()
+                sceneFrag!!.finderPanel.refreshDisplay()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else if (target === ControlTarget.Azimuth && SkySettings.viewMode == EphemerisType.Finder && !scaleLongStart) {
                 val za = screenToSky(cep.getCenterAzimuth(), cep.getCenterElevation())
@@ -728,7 +728,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 cep.setCenterAzimuth(ViewfinderGeometry.normalizeAzimuth(((x - scaleRect.left) / scaleRect.width()).toDouble(), bearing1, bearing2))
 
                 val sceneFrag = mainActivity.sceneFragment
-                sceneFrag!!.updateFinder()
+                sceneFrag!!.finderPanel.refreshDisplay()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else if (target === ControlTarget.Elevation && SkySettings.viewMode == EphemerisType.Finder) {
                 val za = screenToSky(cep.getCenterAzimuth(), cep.getCenterElevation())
@@ -749,7 +749,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                 }
 
                 val sceneFrag = mainActivity.sceneFragment
-                sceneFrag!!.updateFinder()
+                sceneFrag!!.finderPanel.refreshDisplay()
                 mainActivity.refreshLayers(R.id.layer_finder)
             } else {
                 if (target === ControlTarget.Viewport || target === ControlTarget.ScaleX) {
@@ -790,8 +790,8 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
                     startBearing = 0.0
                     if (EphemerisFinder.isTouchEnabled() || target === ControlTarget.Elevation || target === ControlTarget.Azimuth
                             || isDragTargetActive) {
-                        mainActivity.sceneFragment!!.getFinderLayer().commit()
-                        mainActivity.sceneFragment!!.updateResults()
+                        CelestialEventTracker.updateEvents(OverlayState.getCameraPosition()) { _, _ -> }
+                        mainActivity.sceneFragment!!.refresh()
                     }
                     // Touch drawing is turned off after one Finder draw, so each touch-enabled
                     // draw covers a single gesture.
@@ -835,7 +835,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         button.setVisibility(if (MainActivity.isAutoSave && MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_compass)!!
-        button.setVisibility(if (!MainActivity.isAutoSave && !MainActivity.isInsideVisibleRegion() && !MainActivity.isSimulatingNow) View.VISIBLE else View.GONE)
+        button.setVisibility(if (!MainActivity.isAutoSave && !MainActivity.isPictureTaken && !MainActivity.isSimulatingNow) View.VISIBLE else View.GONE)
         button.setSelected(mMainActivity!!.isActionLocked())
 
         button = getPhenomenonView(R.id.button_level)!!
@@ -865,7 +865,7 @@ class SimulateViewFinder : FrameLayout, ViewFinder {
         button.setVisibility(if (MainActivity.isPictureTaken || MainActivity.isAutoSave) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_3d)!!
-        button.setSelected(MainActivity.is3dEnabled())
+        button.setSelected(MainActivity.isElevationDataEnabled)
         button.setVisibility(if (MainActivity.isRenderMode() || MainActivity.isPictureTaken) View.VISIBLE else View.GONE)
 
         button = getPhenomenonView(R.id.button_options)!!

@@ -84,7 +84,7 @@ class SkyLayer : AbstractViewFinderLayer {
                             canvas.drawRect(bounds!!, mSkyNightPaint!!)
                         }
                     }
-                } else if (!MainActivity.isO5Enabled()) {
+                } else if (!MainActivity.pictureLoaded) {
                     // The night color is restored here too, because a previous blended frame may
                     // have left a mixed color on this paint.
                     mSkyNightPaint!!.color = context.resources.getColor(ColorRes.sky_night)
@@ -94,7 +94,7 @@ class SkyLayer : AbstractViewFinderLayer {
 
             else -> {
                 // use the day color unless O5 is enabled
-                if (!MainActivity.isO5Enabled()) {
+                if (!MainActivity.pictureLoaded) {
                     canvas.drawRect(bounds!!, mSkyDayPaint!!)
                 }
             }
