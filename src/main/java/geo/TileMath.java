@@ -85,7 +85,7 @@ public class TileMath {
         return url.replace("{x}", Integer.toString(x)).replace("{y}", Integer.toString(y)).replace("{z}", Integer.toString(zoom));
     }
 
-    public static String tileUrl(String url, int zoom, int x, int y) {
+    public static String tileUrl(String url, int x, int y, int zoom) {
         return buildTileUrl(url, x, y, zoom);
     }
 

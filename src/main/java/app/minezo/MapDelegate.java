@@ -333,4 +333,13 @@ public interface MapDelegate {
 
         private static final EnumEntries<MapDelegate.ZoomLevel> entries = EnumEntriesKt.enumEntries(values());
     }
+
+    /** Moves the camera to the point at the zoom. */
+    void zoomTo(LatLng2 center, int zoom);
+
+    /**
+     * Shows the offline map at the path over the base map: an MBTiles file, or a folder of them;
+     * null or a path holding none takes the offline map off.
+     */
+    void setTileUrl(String path);
 }

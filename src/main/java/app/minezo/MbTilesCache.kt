@@ -43,13 +43,13 @@ class MbTilesCache(layerName: String?, mbtilesPath: String) {
     fun downloadTile(z: Int, x: Int, y: Int): Long {
         openDatabase()
         // The row is stored under both the TMS y and the original y.
-        val tmsY = MbtilesSource.toTmsY(x, y)
+        val tmsY = MbtilesSource.flipY(x, y)
         // A null layerName throws here. When no URL exists for the tile, nothing is fetched and 0
         // is returned.
         val url = TileMath.tileUrl(layerName!!, z, x, y) ?: return 0L
         try {
             // Layers whose name contains "tianditu" are requested with the browser user agent.
-            val data = HttpBytes.download(url, if (layerName.contains("tianditu")) chromeUserAgent else planitUserAgent)
+            val data = HttpBytes.fetchBytes(url, if (layerName.contains("tianditu")) chromeUserAgent else planitUserAgent)
             // Returns the number of bytes stored. Empty data, a failed insert, an IOException or
             // an SQLiteException all return 0.
             return if (data != null && data.isNotEmpty() && MbTilesDao.insertTile(database, z, tmsY, y, data)) {
@@ -93,5 +93,16 @@ class MbTilesCache(layerName: String?, mbtilesPath: String) {
     init {
         this.layerName = layerName
         this.mbtilesPath = mbtilesPath
+    }
+
+    /** Writes the downloaded region's name, bounds and zoom range into the file's metadata. */
+    fun writeMetadata(name: String, region: TileMath.TileBounds, minZoom: Int, maxZoom: Int) {
+        openDatabase()
+        MbTilesDao.writeMetadata(database, name, GeoBounds(region.getWest(), region.getSouth(), region.getEast(), region.getNorth()), minZoom, maxZoom)
+    }
+
+    fun deleteZoomLevel(z: Int) {
+        openDatabase()
+        MbTilesDao.deleteZoomLevel(database, z)
     }
 }

@@ -122,7 +122,7 @@ abstract class MbtilesSource(var sourceFile: File?,
 
     fun getTileCount(): Int {
         val db = getDatabase()
-        return MbTilesDao.getTotalTileCount(db)
+        return MbTilesDao.tileCount(db)
     }
 
     private fun readTile(x: Int, y: Int, zoom: Int): ByteArray? {
@@ -172,7 +172,7 @@ abstract class MbtilesSource(var sourceFile: File?,
 
     fun hasTile(x: Int, y: Int, zoom: Int): Int {
         val db = getDatabase()
-        return MbTilesDao.getTileCount(db, x, y, zoom)
+        return MbTilesDao.countTiles(db, x, y, zoom)
     }
 
     protected fun getTile2(x: Int, y: Int, zoom: Int): ByteArray? {

@@ -2,6 +2,7 @@ package app.minezo
 
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapSource
+import app.minezo.MapSource as BaseMapSource
 import java.util.Locale
 
 /**
@@ -33,7 +34,7 @@ class TileUrlSource(source: MapSource) : BaseMapSource(source.title, MapType.ent
                 // length.
                 newUrl = newUrl!!.replace("{server}", server[(server.length * Math.random()).toInt()].toString() + "")
             }
-            val activity = MainActivity.getActivity()
+            val activity = MainActivity.activity
             // language code
             newUrl = newUrl!!.replace("{locale}", activity.languageCode)
 
@@ -52,17 +53,17 @@ class TileUrlSource(source: MapSource) : BaseMapSource(source.title, MapType.ent
             }
 
             // Mapbox API key
-            if (newUrl.contains("mapbox") && MainActivity.mapboxKey != null &&
-                    !MainActivity.mapboxKey!!.isBlank()) {
-                return newUrl.replace("{key}", MainActivity.mapboxKey!!)
+            if (newUrl.contains("mapbox") && MainActivity.maxResultsString != null &&
+                    !MainActivity.maxResultsString!!.isBlank()) {
+                return newUrl.replace("{key}", MainActivity.maxResultsString!!)
             }
 
             // GeoVisearth API key
             if (newUrl.contains("geovisearth")) {
                 // Unlike the other providers, "{key}" is always replaced here, with a literal
                 // placeholder when no key is set.
-                newUrl = if (MainActivity.geovisearthKey != null && !MainActivity.geovisearthKey!!.isBlank())
-                    newUrl.replace("{key}", MainActivity.geovisearthKey!!)
+                newUrl = if (MainActivity.lastStatus != null && !MainActivity.lastStatus!!.isBlank())
+                    newUrl.replace("{key}", MainActivity.lastStatus!!)
                 else
                     newUrl.replace("{key}", "YOUR_GEOVISEARTH_API_KEY")
             }

@@ -3,7 +3,7 @@ package app.streetview
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.minezo.MbtilesSource
-import app.minezo.SqliteTileStore
+import app.minezo.MbTilesDao as SqliteTileStore
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileProvider
 
@@ -32,7 +32,7 @@ class CachingTileProvider(
         openDatabase()
         // MBTiles rows are in TMS order, so cache reads and writes use the flipped row. The
         // wrapped provider still gets the original y.
-        val tmsRow = MbtilesSource.tmsY(y, zoom)
+        val tmsRow = MbtilesSource.flipY(y, zoom)
         val cached = fallbackTile(x, tmsRow, zoom)
 
         // A blank stored entry counts as a miss and triggers a fetch.
@@ -57,7 +57,7 @@ class CachingTileProvider(
 
     private fun isBlank(tile: Tile?) = tile == TileProvider.NO_TILE || tile == null || tile.width == 0 || tile.height == 0 || tile.data == null || tile.data!!.isEmpty()
 
-    private fun queryTileBytes(x: Int, y: Int, zoom: Int): ByteArray? = SqliteTileStore.queryTile(database, x, y, zoom)
+    private fun queryTileBytes(x: Int, y: Int, zoom: Int): ByteArray? = SqliteTileStore.readTile(database, x, y, zoom)
 
     /**
      * Cached bytes are always reported as 256×256, whatever their real size.

@@ -966,4 +966,19 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
             return 2 * EARTH_RADIUS * asin(Math.sqrt(h))
         }
     }
+
+    override fun zoomTo(center: LatLng2, zoom: Int) = moveCamera(center, zoom.toFloat())
+
+    /** The offline map (MBTiles) laid over the base map and its tile layer. */
+    private var offlineOverlay: TileOverlay? = null
+
+    /** A folder (as the download lays them out, one file per region) shows from its first file on. */
+    override fun setTileUrl(path: String?) {
+        offlineOverlay?.remove()
+        offlineOverlay = null
+        val file = java.io.File(path ?: return)
+        val source = if (file.isDirectory) file.listFiles { f -> f.name.endsWith(".mbtiles") }?.minOrNull() else file
+        if (source == null || !source.isFile) return
+        offlineOverlay = map?.addTileOverlay(TileOverlayOptions().tileProvider(SQLiteTileProvider(source)))
+    }
 }

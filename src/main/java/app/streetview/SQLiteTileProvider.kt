@@ -10,7 +10,7 @@ class SQLiteTileProvider(file: File) : MbtilesSource(file, 256, 256), TileProvid
         // NO_TILE is returned when the database has no row for this tile.
         var tile: Tile? = TileProvider.NO_TILE
         // Rows are stored in TMS order, so y is flipped first.
-        val tileData = getTile2(x, tmsY(y, zoom), zoom)
+        val tileData = getTile2(x, flipY(y, zoom), zoom)
         if (tileData != null) {
             tile = Tile(minZoom, maxZoom, tileData)
         }

@@ -124,6 +124,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.action_import -> openMarkerFiles()
             R.id.menu_streetview -> toggleStreetView()
             R.id.menu_camera_view -> toggleCameraView()
+            R.id.menu_offline_map -> toggleOfflineMap()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -306,6 +307,30 @@ abstract class MainActivity : BaseActivity() {
     /** Redraws the shapes and layers over the map. */
     fun refreshMapLayers() {
         mapView?.refreshOverlays()
+    }
+
+    /** The offline map panel (menu Offline map): the tiles to download for the map; it looks its views up on use. */
+    val offlineMapPanel: OfflineMapPanel by lazy { OfflineMapPanel(this) }
+
+    /** Shows the offline map panel, or closes it while it shows. */
+    fun toggleOfflineMap() {
+        if (offlineMapPanel.isPanelVisible()) offlineMapPanel.hidePanel() else offlineMapPanel.showPanel()
+    }
+
+    /** The language the tile servers label their maps in ({locale} of a tile URL): the app's. */
+    val languageCode: String
+        get() = resources.configuration.locales[0].language
+
+    /** Offers the offline map files found (MbtilesScanTask); the one picked shows over the map and is kept (setting MBTile). */
+    fun chooseMbtilesFile(provider: app.minezo.MapSource, files: Array<String>) {
+        android.app.AlertDialog.Builder(this)
+            .setTitle(provider.name)
+            .setItems(files.map { java.io.File(it).name }.toTypedArray()) { _, which ->
+                mbTile = files[which]
+                preferences.edit().putString("MBTile", files[which]).apply()
+                mapView?.setTileUrl(files[which])
+            }
+            .show()
     }
 
     /** Redraws the markers on the map. */
@@ -1135,6 +1160,11 @@ abstract class MainActivity : BaseActivity() {
         var retry: Int = -1
         /** The online time zone service (setting timezoneProvider): 0 Google, 1 Bing, else TimezoneDB. */
         var currentMapType: Int = 2
+        /** The map the screen shows. */
+        @JvmName("currentMapView")
+        fun getMapView(): MapDelegate? = mapView
+        /** The marker selected on the map; the offline map queues the tiles of its shape or route. */
+        fun getCurrentMarker(): com.solriza.photo.entity.Marker? = selectedMarker
         /** The calendar's mode: 0 plans and events, 1 moon, 2 dark sky, 3 Milky Way, 4 aurora. */
         var calendarMode: Int = 0
         /** The Google Maps key (setting googleMapsKey), also used for Google's elevation and time zone services. */

@@ -73,7 +73,7 @@ class MbtilesScanTask(private val activity: MainActivity, private val provider: 
             progressDialog.dismiss()
         }
         // The list is stored before the activity is asked to choose from it.
-        MainActivity.setMbtilesFiles(result)
+        MainActivity.setMBTiles(result)
         activity.chooseMbtilesFile(targetProvider, result)
     }
 

@@ -92,7 +92,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
             bounds[1] = tile.y * nz
 
             // With mode 1 no cache counts are read, so every tile is fetched again.
-            val zCount = if (!skipExisting) { cache.getZoomTileCount(z) } else { 0L }
+            val zCount = if (!skipExisting) { cache.getZoomTileCount(z) } else { 0 }
             // A level whose stored count reaches its expected count is credited whole without
             // visiting its columns.
             if (!skipExisting && zCount >= tileCounts[z - 1]) {
@@ -127,7 +127,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
 
                     // The lookup converts y with MbtilesSource.tmsY while downloadTile takes y
                     // unchanged.
-                    if (!skipExisting && cache.countTiles(x, MbtilesSource.tmsY(y, z), z) == 1) {
+                    if (!skipExisting && cache.countTiles(x, MbtilesSource.flipY(y, z), z) == 1) {
                         totalCount ++
                         continue
                     }
@@ -155,7 +155,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
         }
 
         // start over until every tile of the requested levels is stored
-        if (cache.getTileCount() < totalTiles) {
+        if (cache.tileCount < totalTiles) {
             downloadTiles(cache, tile)
             return
         }
@@ -202,12 +202,12 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
         // tilePath holds the file of the last region opened.
         tilePath?.let { MainActivity.mapView!!.setTileUrl(it) }
 
-        val routes = MainActivity.activity.toolbarManager!!.pendingMaps
+        val routes = MainActivity.activity.offlineMapPanel.getPendingMaps()
         // Regions not completed are shown again as pending routes.
         routes.removeAll(completedItems)
         MainActivity.mapView!!.addRoutes(routes)
 
-        MainActivity.activity.dialogHelper.updateDownloadButton()
+        MainActivity.activity.offlineMapPanel.updateDownloadButton()
     }
 
 
@@ -268,7 +268,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
         val info = if (downloadingTiles != 0L) {
             // Remaining time is the unhandled tile count times the average milliseconds per
             // downloaded tile.
-            val remains = EventItem.formatter.formatDuration(PlanItApp.resourceProvider, ((totalTiles - downloadingTiles - totalCount)
+            val remains = EventItem.formatDuration(PlanItApp.resourceProvider, ((totalTiles - downloadingTiles - totalCount)
                     * (millis.toDouble() / downloadingTiles)).toLong())
             if (remains.isNotEmpty()) {
                 StringFormatter.format(MainActivity.activity.getString(R.string.text_remaining), remains)

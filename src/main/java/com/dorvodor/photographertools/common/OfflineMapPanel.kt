@@ -65,7 +65,7 @@ class OfflineMapPanel(
         return queueNames.toString()
     }
 
-    private fun handleNameInput(input: CharSequence?, buttonIndex: Int) {
+    private fun handleNameInput(input: Any?, buttonIndex: Int) {
         val text = input.toString()
         // A comma-separated list queues every map code in it
         if (text.contains(",")) {
@@ -82,7 +82,7 @@ class OfflineMapPanel(
         val marker = MainActivity.getCurrentMarker()
         // Ground overlays and camera moves are applied only when there is no current marker, or
         // the marker is neither a shape nor a route.
-        return marker == null || (!marker.isShape() && !marker.isRoute())
+        return marker == null || (!marker.isPolygon && !marker.isLineString)
     }
 
     /**
@@ -258,7 +258,7 @@ class OfflineMapPanel(
         }
 
         val mapSource = MapHelper.googleHybridLayer
-        val storageFolder = FileUtils.getStorageRoot(MainActivity.getActivity())
+        val storageFolder = FileUtils.getStorageRoot(MainActivity.activity)
         val filePath = getMapFilePath(storageFolder, mapSource, mapName1)
         val exists = File(filePath).exists()
         clear.isEnabled = exists
@@ -380,7 +380,7 @@ class OfflineMapPanel(
         val overrideMarker = MainActivity.getCurrentMarker()
         // For shapes, the Overview type queues the marker's own tiles, while other types queue the
         // region under the shape's alignment outline. Both paths toggle: see addToQueue.
-        if (overrideMarker != null && overrideMarker.isShape()) {
+        if (overrideMarker != null && overrideMarker.isPolygon) {
             val added = if (type == OfflineMapType.Overview)
                 queueMarkerTiles(overrideMarker, type)
             else
@@ -392,7 +392,7 @@ class OfflineMapPanel(
                     else StringResourceIds.message_offline_map_dequeued
                 )
             )
-        } else if (overrideMarker != null && overrideMarker.isRoute()) {
+        } else if (overrideMarker != null && overrideMarker.isLineString) {
             val added = queueMarkerTiles(overrideMarker, type)
             ToastHelper.showAnchoredToast(
                 activity, download,
@@ -504,12 +504,12 @@ class OfflineMapPanel(
         ) to LatLng2.CoordinateConverter.toLatLng(tileBounds.getSouth(), centralLng)
         val totalHeight = GeoMath.geodesicDistance(verticalTiles.first, verticalTiles.second)
         totalArea.text = TextUtils.concat(
-            StringUtils.formatLengthUnits(
-                MainActivity.getUnitNames(), totalWidth * 1000
+            StringUtils.formatLongDistance(
+                MainActivity.unitNames, totalWidth * 1000
             ),
             "x",
-            StringUtils.formatLengthUnits(
-                MainActivity.getUnitNames(), totalHeight * 1000
+            StringUtils.formatLongDistance(
+                MainActivity.unitNames, totalHeight * 1000
             )
         )
         // Size is an estimate of 20000 bytes per tile. For example, 1500 tiles give 30,000,000
@@ -536,12 +536,12 @@ class OfflineMapPanel(
         mapName.text = key
         if (viewport != null) {
             // The camera is moved to the tile's level before checking whether the file exists.
-            MainActivity.getMapView()?.zoomTo(viewport, tile.getLevel())
+            MainActivity.getMapView()?.zoomTo(viewport, tile.level)
         }
 
         clear.isEnabled = false
         val mapSource = MapHelper.googleHybridLayer
-        val storageFolder = FileUtils.getStorageRoot(MainActivity.getActivity())
+        val storageFolder = FileUtils.getStorageRoot(MainActivity.activity)
         val filePath = getMapFilePath(storageFolder, mapSource, key)
         val exists = File(filePath).exists()
         clear.isEnabled = exists
@@ -702,10 +702,10 @@ class OfflineMapPanel(
     protected fun queueOverlayMap(
         marker: Marker, offlineMapType: OfflineMapType, sourceMarker: Marker?
     ): Boolean {
-        val geoPoint = marker.getShape()
+        val geoPoint = marker.modelForRender
         if (geoPoint != null) {
             // Only the first AlignmentMarker feature is used; any later ones are ignored.
-            for (feature in geoPoint.getFeatures()) {
+            for (feature in geoPoint.features) {
                 if (feature is AlignmentMarker) {
                     val vertices = MapHelper.getVertexPoints(feature.points)
                     val maps =
@@ -767,7 +767,7 @@ class OfflineMapPanel(
     private fun deleteMapFile(type: OfflineMapType): Boolean {
         val mapSource = MapHelper.googleHybridLayer
         val mapName = getMapName(type) ?: return false
-        val storageFolder = FileUtils.getStorageRoot(MainActivity.getActivity())
+        val storageFolder = FileUtils.getStorageRoot(MainActivity.activity)
         val filePath = getMapFilePath(storageFolder, mapSource, mapName)
         val file = File(filePath)
         val storagePath = file.parent
@@ -784,7 +784,7 @@ class OfflineMapPanel(
     private fun clearOutOfRangeTiles(type: OfflineMapType): Boolean {
         val mapSource = MapHelper.googleHybridLayer
         val mapName = getMapName(type) ?: return false
-        val storageFolder = FileUtils.getStorageRoot(MainActivity.getActivity())
+        val storageFolder = FileUtils.getStorageRoot(MainActivity.activity)
         val filePath = getMapFilePath(storageFolder, mapSource, mapName)
         val file = File(filePath)
         if (file.exists()) {
@@ -811,7 +811,7 @@ class OfflineMapPanel(
         // Without a network, only a toast is shown and neither the hint dialog nor the download
         // starts. "hintsOfflineMap" is the preference key for this hint.
         if (DeviceHelper.isNetworkAvailable(activity)) {
-            DialogHelper.showHintDialog(
+            DialogHelper.showContinueDialog(
                 activity, activity.preferences,
                 activity.getString(StringResourceIds.title_download_offline_map),
                 activity.getString(StringResourceIds.message_offline_map_use),
