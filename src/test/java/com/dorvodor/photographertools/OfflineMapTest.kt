@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.datetime.FileUtils
 import app.streetview.SQLiteTileProvider
@@ -73,5 +74,21 @@ class OfflineMapTest {
         val image = BitmapFactory.decodeByteArray(data, 0, data.size)
         assertEquals(Color.rgb(153, 195, 117), image.getPixel(128, 128))
         tiles.closeAll()
+    }
+
+    @Test
+    fun aMapCodeOfAnotherZoomIsRefused() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_offline_map))
+        activity.findViewById<View>(R.id.fileName).performClick()
+        // a well-formed code, but of zoom 8, the first zoom of none of the three map types
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.input).setText("0800800058")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Invalid map code: Offline map", ShadowToast.getTextOfLatestToast())
     }
 }
