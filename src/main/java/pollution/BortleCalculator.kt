@@ -6,7 +6,7 @@ import kotlin.math.pow
 /**
  * Converts an artificial sky brightness (mcd/m², added to the natural sky) into the zenith sky
  * brightness in mag/arcsec², its Bortle class, its multiple of the natural sky and the naked-eye
- * limiting magnitude.
+ * limiting magnitude (MineZo keeps the last two under each other's names).
  */
 object BortleCalculator {
     // Natural sky brightness in mcd/m² and the same in mag/arcsec².
@@ -25,13 +25,16 @@ object BortleCalculator {
         return if (index < 0) classBounds.size else index
     }
 
-    /** Sky brightness as a multiple of the natural sky. */
+    /**
+     * Naked-eye limiting magnitude at the zenith for a sky of this brightness (mag/arcsec²); the
+     * dark-sky page shows it as the limiting magnitude.
+     */
     fun calculateSkyBrightness(magnitude: Double): Double =
-        10.0.pow(0.4 * (NATURAL_MAGNITUDE - magnitude))
+        7.93 - 5 * log10(10.0.pow(4.316 - magnitude / 5) + 1)
 
-    /** Naked-eye limiting magnitude at the zenith for the sky brightness the factor gives. */
-    fun calculateLimitingMagnitude(factor: Double): Double {
-        val magnitude = calculateBortleMagnitude(factor)
-        return 7.93 - 5 * log10(10.0.pow(4.316 - magnitude / 5) + 1)
-    }
+    /**
+     * Total sky brightness as a multiple of the natural sky for an artificial brightness (mcd/m²);
+     * the dark-sky page shows it as the factor to the natural sky.
+     */
+    fun calculateLimitingMagnitude(factor: Double): Double = (factor + NATURAL_SKY) / NATURAL_SKY
 }

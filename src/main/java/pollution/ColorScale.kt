@@ -27,4 +27,55 @@ object ColorScale {
         val ratio = brightness / NATURAL_SKY
         return levels.count { it <= ratio }
     }
+
+    // The same classes as drawn on a light map.
+    val colorsLight = intArrayOf(
+        0xFFFFFFFF.toInt(), 0xFFE6E6E6.toInt(), 0xFFC8C8C8.toInt(), 0xFFB4C8F0.toInt(),
+        0xFF82A0E6.toInt(), 0xFFA0DCA0.toInt(), 0xFF64C864.toInt(), 0xFFF0E678.toInt(),
+        0xFFE6C83C.toInt(), 0xFFF0A050.toInt(), 0xFFE65A3C.toInt(), 0xFFD23232.toInt(),
+        0xFFA01E1E.toInt(), 0xFF640A0A.toInt()
+    )
+
+    // Bounds of class [index] as ratios to the natural sky; the last class has no upper bound.
+    private fun lower(index: Int): Double = if (index == 0) 0.0 else levels[index - 1]
+    private fun upper(index: Int): Double = if (index >= levels.size) Double.POSITIVE_INFINITY else levels[index]
+
+    private fun magnitudeOf(ratio: Double): Double = BortleCalculator.calculateBortleMagnitude(ratio * NATURAL_SKY)
+
+    // "from - to" over the class's bounds; the last class, open above, shows [open] and its lower bound.
+    private fun range(index: Int, digits: Int, open: String, value: (Double) -> Double): String {
+        val format = "%.${digits}f"
+        val from = format.format(value(lower(index)))
+        return if (index >= levels.size) "$open $from" else from + " - " + format.format(value(upper(index)))
+    }
+
+    /** The Bortle class indexes (0..8) the sky of colour class [index] spans; null for no class. */
+    fun colorIndexFor(index: Int): IntArray? {
+        if (index < 0 || index > levels.size) return null
+        val darkest = BortleCalculator.calculateBortleIndex(magnitudeOf(lower(index)))
+        val brightest = if (index >= levels.size) 8 else BortleCalculator.calculateBortleIndex(magnitudeOf(upper(index)))
+        return (darkest..brightest).toList().toIntArray()
+    }
+
+    /** Sky brightness (mag/arcsec²) of the value that stands for class [index] in the atlas. */
+    fun labelForIndex(index: Int): String {
+        val ratio = when {
+            index <= 0 -> levels.first()
+            index >= levels.size -> levels.last()
+            else -> (levels[index - 1] + levels[index]) / 2
+        }
+        return "%.2f".format(magnitudeOf(ratio))
+    }
+
+    /** Sky brightness range (mag/arcsec²) of class [index], darkest first. */
+    fun labelForScale(index: Int): String = range(index, 2, "<") { magnitudeOf(it) }
+
+    /** Range of the total sky brightness of class [index] as a multiple of the natural sky. */
+    fun labelForLevel(index: Int): String = range(index, 2, ">") { 1 + it }
+
+    /** Range of the naked-eye limiting magnitude of class [index]. */
+    fun rangeLabelCoarse(index: Int): String = range(index, 1, "<") { BortleCalculator.calculateSkyBrightness(magnitudeOf(it)) }
+
+    /** Range of the artificial brightness of class [index] in µcd/m². */
+    fun rangeLabelFine(index: Int): String = range(index, 2, ">") { it * NATURAL_SKY * 1000 }
 }

@@ -16,9 +16,10 @@ import kotlinx.coroutines.withContext
  */
 object LightPollutionLayers {
     // Within a family the newest year comes first.
-    private val layers = listOf("WA_2015", "LPA_2006", "VIIRS_2023")
+    val allLayers = listOf("WA_2015", "LPA_2006", "VIIRS_2023")
 
-    fun getAllLayers(): List<String> = layers
+    // The layer the chooser offers for each family (WA, LPA, VIIRS, in this order): its newest year.
+    val primaryLayers = allLayers.distinctBy { it.substringBefore('_') }
 
     /**
      * Hands callback, on the main thread, the server's answer for the layer at the location: a

@@ -19,10 +19,11 @@ import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import darksky.DarkSkyDownloads
+import app.minezo.MineZo as DarkSkyDownloads
 import pollution.ColorScale
 import pollution.DefaultSkyColors
 import pollution.LightPollutionLayers
+import app.ephemeris2.SkyBitmaps as PinBitmaps
 import java.io.File
 import java.util.Locale
 
@@ -101,7 +102,7 @@ class DarkSkyView {
 
         if (valueView is TextView) {
             // The blink runs until a later refresh reaches clearAnimation below.
-            if (MineZo.isLoading) {
+            if (MineZo.loading) {
                 valueView.text = activity.resources.getString(StringResourceIds.text_updating)
                 valueView.setTextColor(ColorResolver.resolve(activity, ColorRes.info))
                 val anim = AnimationUtils.loadAnimation(activity, AnimRes.blink)
@@ -240,7 +241,7 @@ class DarkSkyView {
                     if (ds != null && ds.startsWith("LPA", ignoreCase = true)) {
                         // The layer name is appended directly to this path; no separator is added
                         // here.
-                        val mineZoPath = DarkSkyDownloads.getDarkSkyPath(MainActivity.current())
+                        val mineZoPath = DarkSkyDownloads.getDarkSkyPath(MainActivity.currentActivity())
                         val lpaLayers = LightPollutionLayers.allLayers
                             .filter { it.startsWith("LPA", ignoreCase = true) }
                         // If any LPA file is absent, every LPA layer is queued. The return skips
@@ -254,7 +255,7 @@ class DarkSkyView {
                     }
                     activity.toggleMapLayer()
                     // Re-draw the map so the newly-selected layers take effect.
-                    MainActivity.current().getSceneFragment()!!.redraw()
+                    MainActivity.currentActivity().sceneFragment.refresh()
                 }
             },
             StringResourceIds.action_cancel
@@ -281,7 +282,7 @@ class DarkSkyView {
                 MineZo.scale = MineZo.BrightnessScale.BortleScale
             }
             // Redraw so the new unit is shown.
-            MainActivity.current().getSceneFragment()!!.redraw()
+            MainActivity.currentActivity().sceneFragment.refresh()
         }
         // The dialog is dismissed only after the transaction block has run.
         dialog1.dismiss()

@@ -48,7 +48,7 @@ object MineZo {
      * Holds the layer name as selected. resolveDataset may replace it with the layer of the same
      * family that suits the current year.
      */
-    private var dataset: String? = LightPollutionLayers.getAllLayers()[0]
+    var dataset: String? = LightPollutionLayers.allLayers[0]
 
     enum class BrightnessScale {
         BortleScale,
@@ -143,7 +143,7 @@ object MineZo {
 
         // The loader takes lowercase names. A name outside the known layers falls back to
         // "wa_2015".
-        val dataset = if (resolveDataset() != null && resolveDataset() in LightPollutionLayers.getAllLayers()) {
+        val dataset = if (resolveDataset() != null && resolveDataset() in LightPollutionLayers.allLayers) {
             resolveDataset()!!.lowercase(Locale.getDefault())
         } else {
             "wa_2015"
@@ -160,7 +160,7 @@ object MineZo {
                 if (dataset!!.startsWith("LPA_")) {
                     val currentYear = TimeUtils.calendar().get(Calendar.YEAR)
                     val availableYears =
-                        LightPollutionLayers.getAllLayers().filter { it.startsWith("LPA_") }
+                        LightPollutionLayers.allLayers.filter { it.startsWith("LPA_") }
                     try {
                         // The year is parsed from the text after the prefix. The first match in
                         // getAllLayers order wins, so that order decides which qualifying year is
@@ -172,7 +172,7 @@ object MineZo {
                 } else if (dataset!!.startsWith("VIIRS_")) {
                     val currentYear = TimeUtils.calendar().get(Calendar.YEAR)
                     val availableYears =
-                        LightPollutionLayers.getAllLayers().filter { it.startsWith("VIIRS_") }
+                        LightPollutionLayers.allLayers.filter { it.startsWith("VIIRS_") }
                     try {
                         availableYears.first { layer -> currentYear >= layer.substring(6).toInt() }
                     } catch (_: NoSuchElementException) {
@@ -181,7 +181,7 @@ object MineZo {
                 } else if (dataset!!.startsWith("WA_")) {
                     val currentYear = TimeUtils.calendar().get(Calendar.YEAR)
                     val availableYears =
-                        LightPollutionLayers.getAllLayers().filter { it.startsWith("WA_") }
+                        LightPollutionLayers.allLayers.filter { it.startsWith("WA_") }
                     try {
                         availableYears.first { layer -> currentYear >= layer.substring(3).toInt() }
                     } catch (_: NoSuchElementException) {

@@ -88,6 +88,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Stars -> starsPanel.refreshView()
             EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
             EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
+            EphemerisType.DarkSky -> darkSkyPanel.refreshDisplay()
             else -> {}
         }
     }
@@ -278,6 +279,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Stars -> starsPanel.rootView
         EphemerisType.Finder -> finderPanel.rootView
         EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
+        EphemerisType.DarkSky -> darkSkyPanel.rootView
         else -> null
     }
 
@@ -322,7 +324,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
-        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker
+        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
+        EphemerisType.DarkSky
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -355,6 +358,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The Milky Way seeker's page (EphemerisType.MilkyWaySeeker): the nights the galactic centre is up in the dark, where it stands now. */
     val milkyWaySeekerPanel: MilkyWaySeekerPanel by lazy { MilkyWaySeekerPanel().apply { attachTo(activity) } }
 
+    /** The dark sky page (EphemerisType.DarkSky): the light-pollution layer, the sky's brightness at the active pin in the unit picked. */
+    val darkSkyPanel: DarkSkyView by lazy { DarkSkyView().apply { attach(activity) } }
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -378,6 +384,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Stars -> SelectionState.update(location, time)
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
             EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
+            EphemerisType.DarkSky -> MineZo.load(activity, location) { darkSkyPanel.refreshDisplay() }
             else -> {}
         }
     }

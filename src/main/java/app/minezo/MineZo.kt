@@ -40,7 +40,7 @@ abstract class MineZo {
             val newDir = File(getDarkSkyPath(activity))
             val oldDir = File(getLegacyDarkSkyPath(activity))
             if (oldDir.exists() && !newDir.exists()) {
-                FileUtils.instance.copyDirectory(oldDir, newDir)
+                FileUtils.copyDirectory(oldDir, newDir)
             }
         }
 
@@ -50,13 +50,13 @@ abstract class MineZo {
             // If the folder is missing and cannot be created, storage is unusable. The user is
             // told and nothing is queued.
             if (!path.exists() && !path.mkdirs()) {
-                DialogHelper.instance.showMessageOnly(activity, StringResourceIds.menu_dark_sky_lpa_download, StringResourceIds.error_no_access_to_storage, StringResourceIds.action_close)
+                DialogHelper.showMessageOnly(activity, StringResourceIds.menu_dark_sky_lpa_download, StringResourceIds.error_no_access_to_storage, StringResourceIds.action_close)
                 return
             }
 
             val items = ArrayList<String>()
             var apiRequest = PlanItApp.appContext.getString(StringResourceIds.planit_url_lpa_file_download_api_request)
-            apiRequest = ElevationCalculator.instance.asUrl(apiRequest)
+            apiRequest = ElevationCalculator.asUrl(apiRequest)
             for (file in files) {
                 items.add(StringFormatter.join(apiRequest, file))
             }
@@ -77,18 +77,18 @@ abstract class MineZo {
         fun queueDownload(activity: Activity, files: List<String>) {
             // The download starts only after the current main activity obtains storage permission.
             // The given activity is the one that launches it.
-            MainActivity.Companion.current().runWithStoragePermission({
+            MainActivity.currentActivity().runWithStoragePermission({
                 startLpaDownload(activity, files)
             })
         }
 
         fun getDarkSkyPath(activity: Activity): String {
             // The trailing separator lets callers append a file name directly.
-            return FileUtils.instance.getCacheRoot(activity).path + File.separator + "PFT" + File.separator + "darksky" + File.separator
+            return FileUtils.getCacheRoot(activity).path + File.separator + "PFT" + File.separator + "darksky" + File.separator
         }
 
         fun getLegacyDarkSkyPath(activity: Activity): String {
-            return FileUtils.instance.getStorageRoot(activity).path + File.separator + "PFT" + File.separator + "darksky" + File.separator
+            return FileUtils.getStorageRoot(activity).path + File.separator + "PFT" + File.separator + "darksky" + File.separator
         }
 
         fun listTileFiles(directoryPath: String): List<TileFileSource> {
