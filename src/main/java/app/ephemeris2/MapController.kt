@@ -251,6 +251,19 @@ class MapController {
             (results[index][app.astro.ResultKeys.time] as Long?)?.let { privaro.TimeUtils.setTimeMillis(it, false) }
             activity.sceneFragment.refresh()
         }
+
+        /** "300 photos", in the plural form the language takes: a time-lapse's shots. */
+        fun formatShots(context: Context, count: Int): CharSequence =
+            PluralFormatter.formatIntQuantity(
+                context, count, StringResourceIds.text_photo_no, StringResourceIds.text_photo_single,
+                StringResourceIds.text_photo_plural, StringResourceIds.text_photo_plural_2_3_4
+            )
+
+        /** The seconds of the rows of the short duration list (duration_short: clip length, interval). */
+        fun shortDurations() = doubleArrayOf(5.0, 10.0, 15.0, 20.0, 30.0, 60.0)
+
+        /** The seconds of the rows of the long duration list (duration_long: time-lapse duration). */
+        fun longDurations() = doubleArrayOf(600.0, 1200.0, 1800.0, 3600.0, 7200.0, 10800.0, 14400.0, 21600.0, 28800.0)
     }
 
     /** Redraws the map's overlays (tracks, aircraft, passes). */

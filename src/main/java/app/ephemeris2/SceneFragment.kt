@@ -89,6 +89,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
             EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
             EphemerisType.DarkSky -> darkSkyPanel.refreshDisplay()
+            EphemerisType.Timelapse -> timelapsePanel.refreshDisplay()
             else -> {}
         }
     }
@@ -280,6 +281,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Finder -> finderPanel.rootView
         EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
         EphemerisType.DarkSky -> darkSkyPanel.rootView
+        EphemerisType.Timelapse -> timelapsePanel.getRootView()
         else -> null
     }
 
@@ -325,7 +327,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Position, EphemerisType.MilkyWay,
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
         EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
-        EphemerisType.DarkSky
+        EphemerisType.DarkSky, EphemerisType.Timelapse
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -361,6 +363,11 @@ class SceneFragment(private val activity: MainActivity) {
     /** The dark sky page (EphemerisType.DarkSky): the light-pollution layer, the sky's brightness at the active pin in the unit picked. */
     val darkSkyPanel: DarkSkyView by lazy { DarkSkyView().apply { attach(activity) } }
 
+    /** The time-lapse page (EphemerisType.Timelapse): duration, interval, clip length, frame rate and the shots they take. */
+    private val timelapsePanel: TimelapseSettings by lazy { TimelapseSettings().apply { attachView(activity) } }
+
+    fun getTimelapseSettings(): TimelapseSettings = timelapsePanel
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -385,6 +392,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
             EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
             EphemerisType.DarkSky -> MineZo.load(activity, location) { darkSkyPanel.refreshDisplay() }
+            EphemerisType.Timelapse -> TrackCursor.loadSamples(location)
             else -> {}
         }
     }
@@ -435,4 +443,10 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The ordinals of the pages picked in the settings (ephemerisPages2), in their order; null while none were picked. */
     var ephemerisPages: IntArray? = null
+
+    /** The page shown and the scene, after a change from a page's own control; true as a handled click. */
+    fun refreshViews(): Boolean {
+        refresh()
+        return true
+    }
 }

@@ -28,6 +28,7 @@ import privaro.TimeUtils
 import java.text.MessageFormat
 import java.util.Arrays
 import numbers.NumberUtils
+import app.ephemeris2.TrackCursor as TimelapseStore
 
 class TimelapseSettings {
     private var activity: MainActivity? = null
@@ -105,8 +106,8 @@ class TimelapseSettings {
                     endAzimuthView!!.setText(StringUtils.formatAzimuth(a1.endAzimuth()))
                     startElevationView!!.setText(StringUtils.formatElevation(a1.startElevation()))
                     endElevationView!!.setText(StringUtils.formatElevation(a1.endElevation()))
-                    startFocalView!!.setText(StringUtils.formatFocalLength(a1.startFocalLength()))
-                    endFocalView!!.setText(StringUtils.formatFocalLength(a1.endFocalLength()))
+                    startFocalView!!.setText(StringUtils.formatMillimeters(a1.startFocalLength()))
+                    endFocalView!!.setText(StringUtils.formatMillimeters(a1.endFocalLength()))
                 }
 
                 override fun onClick(v: View) {
@@ -207,7 +208,7 @@ class TimelapseSettings {
         )
         // The store must be told the start time changed so it derives the other values from it.
         TimelapseStore.recalculate(1)
-        return MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        return MainActivity.activity.sceneFragment.refreshViews()
     }
 
     private fun setEndTimeNow(view: View?): Boolean {
@@ -219,7 +220,7 @@ class TimelapseSettings {
         )
         )
         TimelapseStore.recalculate(2)
-        return MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        return MainActivity.activity.sceneFragment.refreshViews()
     }
 
     // the root view must be attached
@@ -290,13 +291,13 @@ class TimelapseSettings {
                 val a0 = OverlayState
                 // In panorama mode the panorama azimuth is stored instead of the plain view
                 // azimuth.
-                if (a0.captureMode() == CaptureMode.Panorama) {
-                    TimelapseStore.setStartAzimuth(a0.panoramaAzimuth())
+                if (a0.getMode() == CaptureMode.Panorama) {
+                    TimelapseStore.setStartAzimuth(a0.getPanoramaCenter())
                 } else {
-                    TimelapseStore.setStartAzimuth(a0.azimuth())
+                    TimelapseStore.setStartAzimuth(a0.getHeading())
                 }
-                TimelapseStore.setStartElevation(a0.elevation())
-                TimelapseStore.setStartFocalLength(a0.focalLength())
+                TimelapseStore.setStartElevation(a0.getElevationAngle())
+                TimelapseStore.setStartFocalLength(a0.getFocalLength())
 
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
@@ -344,13 +345,13 @@ class TimelapseSettings {
             if (id != null && id == 1) {
                 //  apply end location
                 val a0 = OverlayState
-                if (a0.captureMode() == CaptureMode.Panorama) {
-                    TimelapseStore.setEndAzimuth(a0.panoramaAzimuth())
+                if (a0.getMode() == CaptureMode.Panorama) {
+                    TimelapseStore.setEndAzimuth(a0.getPanoramaCenter())
                 } else {
-                    TimelapseStore.setEndAzimuth(a0.azimuth())
+                    TimelapseStore.setEndAzimuth(a0.getHeading())
                 }
-                TimelapseStore.setEndElevation(a0.elevation())
-                TimelapseStore.setEndFocalLength(a0.focalLength())
+                TimelapseStore.setEndElevation(a0.getElevationAngle())
+                TimelapseStore.setEndFocalLength(a0.getFocalLength())
 
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
@@ -389,13 +390,13 @@ class TimelapseSettings {
                 // Time updates are stopped first so the live clock does not immediately overwrite
                 // the jump to the end time.
                 activity!!.stopTimeUpdates()
-                activity!!.setTime(curTime)
+                activity!!.setCurrentTime(curTime)
                 // A NaN azimuth means no end settings were captured, so only the clock moves.
                 if (!TimelapseStore.endAzimuth().isNaN()) {
                     // Deferred until the time change has been applied.
                     activity!!.afterTimeChange { applyEndLocation() }
                 }
-                MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                MainActivity.activity.sceneFragment.refreshViews()
             }
         }
         return true
@@ -404,8 +405,8 @@ class TimelapseSettings {
     private fun applyEndLocation() {
         val a0 = ControlBinder
         val a1 = TimelapseStore
-        a0.setAzimuth(a1.endAzimuth())
-        a0.setElevation(a1.endElevation())
+        a0.applyAzimuth(a1.endAzimuth())
+        a0.applyElevation(a1.endElevation())
         val b0 = OverlayState
         b0.setFocalLength(a1.endFocalLength())
     }
@@ -415,10 +416,10 @@ class TimelapseSettings {
             val curTime = TimelapseStore.startTime()
             if (curTime != null) {
                 activity!!.stopTimeUpdates()
-                activity!!.setTime(curTime)
+                activity!!.setCurrentTime(curTime)
                 // Unlike the end path, the NaN check is inside applyStartLocation.
                 activity!!.afterTimeChange { applyStartLocation() }
-                MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                MainActivity.activity.sceneFragment.refreshViews()
             }
         }
         return true
@@ -439,8 +440,8 @@ class TimelapseSettings {
         // Only the azimuth is tested; elevation and focal length are set and cleared together with
         // it.
         if (a1.startAzimuth().isNaN()) return
-        a0.setAzimuth(a1.startAzimuth())
-        a0.setElevation(a1.startElevation())
+        a0.applyAzimuth(a1.startAzimuth())
+        a0.applyElevation(a1.startElevation())
         val b0 = OverlayState
         b0.setFocalLength(a1.startFocalLength())
     }
@@ -459,7 +460,7 @@ class TimelapseSettings {
             val durationText: CharSequence = if (a.duration() == 0.0) unknownText else StringUtils.formatDuration(
                     Math.abs(a.duration()) * 1000.0
             )
-            durationView.setText(if (a.duration() <= 0.0) MapController.withAutoSuffix(autoText, durationText) else durationText)
+            durationView.setText(if (a.duration() <= 0.0) SceneFragment.formatPair(autoText, durationText) else durationText)
         }
         val intervalView = findViewById(ViewIds.timelapse_interval)
         if (intervalView is TextView) {
@@ -468,7 +469,7 @@ class TimelapseSettings {
             val intervalText: CharSequence = if (a.interval() == 0.0) unknownText else StringUtils.formatSeconds(
                     Math.abs(a.interval())
             )
-            intervalView.setText(if (a.interval() <= 0.0) MapController.withAutoSuffix(autoText, intervalText) else intervalText)
+            intervalView.setText(if (a.interval() <= 0.0) SceneFragment.formatPair(autoText, intervalText) else intervalText)
         }
         val clipView = findViewById(ViewIds.timelapse_clip)
         if (clipView is TextView) {
@@ -477,7 +478,7 @@ class TimelapseSettings {
             val clipText: CharSequence = if (a.clipLength() == 0.0) unknownText else StringUtils.formatSeconds(
                     Math.abs(a.clipLength())
             )
-            clipView.setText(if (a.clipLength() <= 0.0) MapController.withAutoSuffix(autoText, clipText) else clipText)
+            clipView.setText(if (a.clipLength() <= 0.0) SceneFragment.formatPair(autoText, clipText) else clipText)
         }
         val frameRateView = findViewById(ViewIds.timelapse_frame_rate)
         if (frameRateView is TextView) {
@@ -486,7 +487,7 @@ class TimelapseSettings {
             val frameRateText: CharSequence = if (a.frameRate() == 0.0) unknownText else StringUtils.formatDecimal(
                     Math.abs(a.frameRate())
             )
-            frameRateView.setText(if (a.frameRate() <= 0.0) MapController.withAutoSuffix(autoText, frameRateText) else frameRateText)
+            frameRateView.setText(if (a.frameRate() <= 0.0) SceneFragment.formatPair(autoText, frameRateText) else frameRateText)
         }
         val shotsView = findViewById(ViewIds.timelapse_shots)
         if (shotsView is TextView) {
@@ -548,7 +549,7 @@ class TimelapseSettings {
         val startTimeView = rootView!!.findViewById<TextView>(ViewIds.text_start_time)
         if (startTimeView != null) {
             val startTimeDayView = rootView!!.findViewById<TextView>(ViewIds.text_start_time_day)
-            val startTime: CharSequence = ControlBinder.formatTimeWithDay(
+            val startTime: CharSequence = ControlBinder.formatTimeWithDate(
                         TimeUtils.currentTime(),
                         tlStore.startTime(),
                         startTimeDayView
@@ -560,11 +561,11 @@ class TimelapseSettings {
                     )
             val startTextToDisplay: CharSequence =
                     if (!tlStore.startAzimuth().isNaN()) {
-                        MapController.markCustomized(
+                        MapController.dimmed(
                                 startTime
                         )
                     } else startTime
-            MapController.setTimeText(
+            MapController.setLabelValue(
                     rootView!!,
                     ViewIds.text_start_time,
                     startTextToDisplay,
@@ -583,7 +584,7 @@ class TimelapseSettings {
         val endTimeView = rootView!!.findViewById<TextView>(ViewIds.text_end_time)
         if (endTimeView != null) {
             val endTimeDayView = rootView!!.findViewById<TextView>(ViewIds.text_end_time_day)
-            val endTime: CharSequence = ControlBinder.formatTimeWithDay(
+            val endTime: CharSequence = ControlBinder.formatTimeWithDate(
                     TimeUtils.currentTime(),
                     tlStore.endTime(),
                     endTimeDayView
@@ -594,11 +595,11 @@ class TimelapseSettings {
             )
             val endTextToDisplay: CharSequence =
                     if (!tlStore.endAzimuth().isNaN()) {
-                        MapController.markCustomized(
+                        MapController.dimmed(
                                 endTime
                         )
                     } else endTime
-            MapController.setTimeText(
+            MapController.setLabelValue(
                     rootView!!,
                     ViewIds.text_end_time,
                     endTextToDisplay,
@@ -666,7 +667,7 @@ class TimelapseSettings {
                 )
             }
         }
-        MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        MainActivity.activity.sceneFragment.refreshViews()
     }
 
     private fun onClipChoice(sequence: CharSequence?, option: Int) {
@@ -674,7 +675,7 @@ class TimelapseSettings {
             try {
                 if (option == 0) {
                     setValue(2)
-                    MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                    MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.shortDurations().size) {
                     TimelapseStore.setClipLength(MapController.shortDurations()[option - 1])
                 } else if (sequence != null && sequence.toString().trim().length != 0) {
@@ -686,7 +687,7 @@ class TimelapseSettings {
         }
         // This refresh runs outside the transaction as well, so the view updates even when nothing
         // was changed.
-        MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        MainActivity.activity.sceneFragment.refreshViews()
     }
 
     fun showClipDialog(): Boolean {
@@ -703,14 +704,14 @@ class TimelapseSettings {
         val handler = DialogHelper.EditTextBinder(editTextId)
         val autoOptions =
                 buildAutoOptions(arrayId, StringResourceIds.text_auto)
-        return DialogHelper.showTextArrayInputDialog(
+        return DialogHelper.showArrayInputDialog(
                 activity!!, autoOptions, activity!!.getString(titleId),
                 buttonText, titleId, promptId, dialogLayoutId, handler, enterButtonId, clearButtonId,
                 currentVal, if (a0.clipLength() <= 0) 0 else Math.abs(
                 Arrays.binarySearch(MapController.shortDurations(), a0.clipLength())
         ) + 1,
-                { text: CharSequence?, position: Int ->
-                    onClipChoice(text, position)
+                { text: Any?, position: Int ->
+                    onClipChoice(text as CharSequence?, position)
                 })
     }
 
@@ -719,7 +720,7 @@ class TimelapseSettings {
             try {
                 if (option == 0) {
                     setValue(0)
-                    MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                    MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.longDurations().size) {
                     TimelapseStore.setDuration(MapController.longDurations()[option - 1])
                     // Passing 0 tells the store the duration was the value just edited.
@@ -728,7 +729,7 @@ class TimelapseSettings {
             } catch (_: NumberFormatException) {
             }
         }
-        MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        MainActivity.activity.sceneFragment.refreshViews()
     }
 
     fun onFrameRateChoice(values: Array<String>, sequence: CharSequence?, option: Int) {
@@ -746,7 +747,7 @@ class TimelapseSettings {
                             StringUtils.parseDouble(sequence.toString().trim())
                     ))
                 }
-                MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                MainActivity.activity.sceneFragment.refreshViews()
             } catch (ex: NumberFormatException) {
             }
         }
@@ -757,14 +758,14 @@ class TimelapseSettings {
             try {
                 if (option == 0) {
                     setValue(1)
-                    MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+                    MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.shortDurations().size) {
                     TimelapseStore.setInterval(MapController.shortDurations()[option - 1])
                 }
             } catch (_: NumberFormatException) {
             }
         }
-        MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+        MainActivity.activity.sceneFragment.refreshViews()
     }
 
     private fun buildAutoOptions(durationId: Int, autoId: Int): Array<String> {
@@ -864,7 +865,7 @@ class TimelapseSettings {
                 resId,
                 StringResourceIds.text_auto
         )
-        return DialogHelper.showTextArrayInputDialog(
+        return DialogHelper.showArrayInputDialog(
                 activity!!, autoOptions, activity!!.getString(
                 titleId
         ),
@@ -875,8 +876,8 @@ class TimelapseSettings {
                         a0.duration()
                 )
         ) + 1,
-                { s: CharSequence?, option: Int ->
-                    onDurationChoice(s, option)
+                { s: Any?, option: Int ->
+                    onDurationChoice(s as CharSequence?, option)
                 })
     }
 
@@ -894,15 +895,15 @@ class TimelapseSettings {
         val handler = DialogHelper.EditTextBinder(editTextId)
         val autoOptions =
                 buildAutoOptions(arrayId, StringResourceIds.text_auto)
-        return DialogHelper.showTextArrayInputDialog(
+        return DialogHelper.showArrayInputDialog(
                 activity!!, autoOptions, activity!!.getString(titleId),
                 buttonText, titleId, promptId, dialogLayoutId, handler, buttonText2, buttonId,
                 currentVal,
                 if (a0.frameRate() <= 0) 0 else Math.abs(Arrays.binarySearch(autoOptions, currentVal)) + 1,
-                { text: CharSequence?, position: Int ->
+                { text: Any?, position: Int ->
                     onFrameRateChoice(
                             autoOptions,
-                            text,
+                            text as CharSequence?,
                             position
                     )
                 })
@@ -951,7 +952,7 @@ class TimelapseSettings {
                         editTextId
                 )
             }
-            return StringUtils.formatInterval(TimelapseStore.interval())
+            return StringUtils.formatSeconds(TimelapseStore.interval())
         }
 
         private fun applyInterval(view: View, editTextId: Int) {
@@ -1033,9 +1034,9 @@ class TimelapseSettings {
         val handler = IntervalInputHandler(editTextId, this)
         return DialogHelper.showBinderAdapterDialog(activity!!, adapter, activity!!.getString(titleId),
                 buttonText, titleId, promptId, dialogLayoutId, handler,
-                enterButtonId, clearButtonId, defaultVal, { s: CharSequence?, option: Int ->
+                enterButtonId, clearButtonId, defaultVal, { s: Any?, option: Int ->
             onIntervalChoice(
-                    s,
+                    s as CharSequence?,
                     option
                 )
         }, -1, null)
@@ -1072,8 +1073,8 @@ class TimelapseSettings {
                 val picker =
                         DateTimeUtils.timeFields(vst, timeZone!!)
                 TimePickers.showTimePicker(
-                        MainActivity.getActivity(),
-                        MainActivity.getActivity().getString(
+                        MainActivity.activity,
+                        MainActivity.activity.getString(
                                 StringResourceIds.title_choose_start_timelapse_time
                         ), picker.first,
                         picker.second, picker.third,
@@ -1117,8 +1118,8 @@ class TimelapseSettings {
                 val picker =
                         DateTimeUtils.timeFields(end, TimeUtils.timeZoneID)
                 TimePickers.showTimePicker(
-                        MainActivity.getActivity(),
-                        MainActivity.getActivity().getString(
+                        MainActivity.activity,
+                        MainActivity.activity.getString(
                                 StringResourceIds.title_choose_end_timelapse_time
                         ), picker.first,
                         picker.second, picker.third,
@@ -1146,8 +1147,8 @@ class TimelapseSettings {
             a0.recalculate(2)
             // The scene is refreshed before the settings panel, so the panel shows the
             // recalculated values.
-            MainActivity.getActivity().getSceneFragment()!!.refreshViews()
-            MainActivity.getActivity().getSceneFragment()!!.getTimelapseSettings().refreshDisplay()
+            MainActivity.activity.sceneFragment.refreshViews()
+            MainActivity.activity.sceneFragment.getTimelapseSettings().refreshDisplay()
         }
 
         private fun applyStartTimePicked(
@@ -1163,10 +1164,10 @@ class TimelapseSettings {
             // Passing 1 marks the start time as the value just edited.
             a0.recalculate(1)
 
-            MainActivity.getActivity().getSceneFragment()!!.refreshViews()
+            MainActivity.activity.sceneFragment.refreshViews()
             // The panel is refreshed explicitly because the picker callback runs outside the
             // panel's own handlers.
-            MainActivity.getActivity().getSceneFragment()!!.getTimelapseSettings().refreshDisplay()
+            MainActivity.activity.sceneFragment.getTimelapseSettings().refreshDisplay()
         }
     }
 }

@@ -329,4 +329,44 @@ object TrackCursor {
 
         return false
     }
+
+    // The time-lapse panel's (TimelapseSettings) names for the values above: duration (s),
+    // interval (s), clip length (s), frame rate, shots, start and end times with the view's
+    // direction and focal length at each, size per photo and storage size.
+    fun duration() = balance
+    fun setDuration(value: Double) { balance = value }
+    fun interval() = span
+    fun setInterval(value: Double) { span = value }
+    fun clipLength() = maxGap
+    fun setClipLength(value: Double) { maxGap = value }
+    fun frameRate() = step
+    fun setFrameRate(value: Double) { step = value }
+    fun shots() = offset
+    fun setShots(value: Double) { offset = value }
+    fun startTime() = startMillis
+    fun setStartTime(value: Long?) { startMillis = value }
+    fun endTime() = endMillis
+    fun setEndTime(value: Long?) { endMillis = value }
+    fun startAzimuth() = rateA
+    fun setStartAzimuth(value: Double) { rateA = value }
+    fun startElevation() = rateB
+    fun setStartElevation(value: Double) { rateB = value }
+    fun startFocalLength() = rateC
+    fun setStartFocalLength(value: Double) { rateC = value }
+    fun endAzimuth() = rateD
+    fun setEndAzimuth(value: Double) { rateD = value }
+    fun endElevation() = rateE
+    fun setEndElevation(value: Double) { rateE = value }
+    fun endFocalLength() = rateF
+    fun setEndFocalLength(value: Double) { rateF = value }
+    fun sizePerPhoto() = margin
+    fun setSizePerPhoto(value: Double) { margin = value }
+    fun storageSize() = rawValue
+    fun setStorageSize(value: Double) { rawValue = value }
+    fun hasTooManyValues() = isInconsistent
+    fun hasNotEnoughValues() = isUnset
+    fun isDurationShorterThanClip() = isNearTarget
+    fun isDurationShorterThanInterval() = isBelowLimit
+    fun recalculate(op: Int) = adjustWindow(op)
+    fun updateDerived(op: Int) = advance(op)
 }

@@ -683,6 +683,16 @@ abstract class MainActivity : BaseActivity() {
         if (immediate) overlay.invalidate() else overlay.postInvalidate()
     }
 
+    /** Stops the clock following the present, so a time set next stays. */
+    fun stopTimeUpdates() {
+        privaro.TimeUtils.setLiveUpdate(false)
+    }
+
+    /** Runs [action] once the time just set has reached the panels and the scene. */
+    fun afterTimeChange(action: () -> Unit) {
+        android.os.Handler(mainLooper).post(action)
+    }
+
     /** Points the camera overlay at the given elevation angle (degrees). */
     fun setViewElevation(elevation: Double) {
         app.overlay.OverlayState.setElevationAngle(elevation)
