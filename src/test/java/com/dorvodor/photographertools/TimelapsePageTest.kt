@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Job 23: on the time-lapse page a duration and an interval picked from their lists give the
- * shots, and with the frame rate the clip length the page works out (auto).
+ * shots, and with the frame rate the clip length the page works out (auto); all four given and
+ * not agreeing is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimelapsePageTest {
@@ -30,15 +31,18 @@ class TimelapsePageTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun timelapsePageWorksOutShotsAndClipLength() {
+    private fun openPage(): ViewGroup {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         OverlayState.setCameraPositionValue(LatLng2(51.5, -0.13))
         OverlayState.setCameraLocked(true)
-
         activity.findViewById<View>(EphemerisType.Timelapse.nameRes).performClick()
-        val page = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
+        return activity.findViewById(R.id.ephemeris_page)
+    }
+
+    @Test
+    fun timelapsePageWorksOutShotsAndClipLength() {
+        val page = openPage()
         pick(page.findViewById(R.id.timelapse_duration), 4)      // 1 h
         pick(page.findViewById(R.id.timelapse_interval), 1)      // 5 s
         pick(page.findViewById(R.id.timelapse_frame_rate), 3)    // 30 frames a second
@@ -48,5 +52,16 @@ class TimelapsePageTest {
         // 3600 s / 5 s = 720 shots, which at 30 frames a second play for 720 / 30 = 24 s
         assertEquals("720 photos", page.findViewById<TextView>(R.id.timelapse_shots).text.toString())
         assertEquals("24.0\" (auto)", page.findViewById<TextView>(R.id.timelapse_clip).text.toString())
+    }
+
+    @Test
+    fun fourValuesThatDisagreeAreRefused() {
+        val page = openPage()
+        pick(page.findViewById(R.id.timelapse_duration), 4)      // 1 h
+        pick(page.findViewById(R.id.timelapse_interval), 1)      // 5 s: 720 shots
+        pick(page.findViewById(R.id.timelapse_frame_rate), 3)    // 30 frames a second
+        pick(page.findViewById(R.id.timelapse_clip), 2)          // 10 s: 300 frames
+
+        assertEquals("Too many values", page.findViewById<TextView>(R.id.timelapse_shots).text.toString())
     }
 }
