@@ -76,7 +76,7 @@ class DarkSkyView {
                 || MineZo.resolveDataset() !in LightPollutionLayers.allLayers) {
                 // Writing the fallback back into the dataset lets the later `!!` calls succeed.
                 // allLayers must not be empty, or index 0 throws.
-                MineZo.dataset = LightPollutionLayers.allLayers[0]
+                MineZo.selectDataset(LightPollutionLayers.allLayers[0])
             }
             label.text = MineZo.resolveDataset()!!.replace("_", " ")
         }
@@ -234,7 +234,7 @@ class DarkSkyView {
                     val layers = LightPollutionLayers.primaryLayers
                     // The tapped index selects from primaryLayers, so the item order above (WA,
                     // LPA, VIIRS) must match that list's order.
-                    MineZo.dataset = layers[index]
+                    MineZo.selectDataset(layers[index])
                     val ds = MineZo.resolveDataset()
                     // LPA layers missing on disk are downloaded instead of
                     // showing the layer.

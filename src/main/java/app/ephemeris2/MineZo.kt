@@ -48,7 +48,7 @@ object MineZo {
      * Holds the layer name as selected. resolveDataset may replace it with the layer of the same
      * family that suits the current year.
      */
-    var dataset: String? = LightPollutionLayers.allLayers[0]
+    private var dataset: String? = LightPollutionLayers.allLayers[0]
 
     enum class BrightnessScale {
         BortleScale,
