@@ -90,6 +90,8 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWaySeeker -> { milkyWaySeekerPanel.updateCurrentTarget(); milkyWaySeekerPanel.updateDisplayedValues() }
             EphemerisType.TideSearch -> refreshTideSearch()
             EphemerisType.CloudDistance -> cloudPanel.refreshCloudLabels()
+            EphemerisType.DarkSky -> darkSkyPanel.refreshDisplay()
+            EphemerisType.Timelapse -> timelapsePanel.refreshDisplay()
             else -> {}
         }
     }
@@ -282,6 +284,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
         EphemerisType.TideSearch -> tideSearchPanel.rootView
         EphemerisType.CloudDistance -> cloudPanel.cloudView
+        EphemerisType.DarkSky -> darkSkyPanel.rootView
+        EphemerisType.Timelapse -> timelapsePanel.getRootView()
         else -> null
     }
 
@@ -327,7 +331,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Position, EphemerisType.MilkyWay,
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
         EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
-        EphemerisType.TideSearch, EphemerisType.CloudDistance
+        EphemerisType.TideSearch, EphemerisType.CloudDistance,
+        EphemerisType.DarkSky, EphemerisType.Timelapse
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -360,6 +365,14 @@ class SceneFragment(private val activity: MainActivity) {
     /** The Milky Way seeker's page (EphemerisType.MilkyWaySeeker): the nights the galactic centre is up in the dark, where it stands now. */
     val milkyWaySeekerPanel: MilkyWaySeekerPanel by lazy { MilkyWaySeekerPanel().apply { attachTo(activity) } }
 
+    /** The dark sky page (EphemerisType.DarkSky): the light-pollution layer, the sky's brightness at the active pin in the unit picked. */
+    val darkSkyPanel: DarkSkyView by lazy { DarkSkyView().apply { attach(activity) } }
+
+    /** The time-lapse page (EphemerisType.Timelapse): duration, interval, clip length, frame rate and the shots they take. */
+    private val timelapsePanel: TimelapseSettings by lazy { TimelapseSettings().apply { attachView(activity) } }
+
+    fun getTimelapseSettings(): TimelapseSettings = timelapsePanel
+
     /**
      * Computes the sun and moon data of the page shown for the active pin at the selected time,
      * where what SkySettings holds is out of date.
@@ -384,6 +397,8 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }
             EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
             EphemerisType.CloudDistance -> { SkyDataCache.update(location, time); SolarAltitudeCache.update(location, time) }
+            EphemerisType.DarkSky -> MineZo.load(activity, location) { darkSkyPanel.refreshDisplay() }
+            EphemerisType.Timelapse -> TrackCursor.loadSamples(location)
             else -> {}
         }
     }
@@ -447,4 +462,10 @@ class SceneFragment(private val activity: MainActivity) {
 
     /** The cloud distance page (EphemerisType.CloudDistance): how far clouds of the three heights stand on the line to the sun, the moon or the Milky Way's centre. */
     val cloudPanel: CloudPanel by lazy { CloudPanel().apply { attach(activity) } }
+
+    /** The page shown and the scene, after a change from a page's own control; true as a handled click. */
+    fun refreshViews(): Boolean {
+        refresh()
+        return true
+    }
 }
