@@ -46,4 +46,15 @@ object ColorUtils2 {
 
     /** Darker by a fifth toward black for each step. */
     fun shade(color: Int, steps: Int): Int = blend(color, Color.BLACK, (0.2f * steps).coerceAtMost(1f))
+
+    /**
+     * The tint the map takes for the light at the place: none in daylight, the twilight colours as
+     * the sun goes down, and at night a veil that moonlight (the moon up, lit fraction 0..1) thins.
+     */
+    fun skyColor(sunAltitude: Double, moonAltitude: Double, moonLitFraction: Double): Int {
+        if (sunAltitude >= 6.0) return Color.TRANSPARENT
+        val darkness = ((6.0 - sunAltitude) / 24.0).coerceIn(0.0, 1.0)
+        val moonlight = if (moonAltitude > 0.0) moonLitFraction.coerceIn(0.0, 1.0) else 0.0
+        return withAlpha(colorForAltitude(sunAltitude), (160 * darkness * (1 - 0.5 * moonlight)).toInt())
+    }
 }

@@ -18,7 +18,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.graphics.ColorUtils
+import app.ephemeris2.ColorUtils2 as ColorUtils
 import app.astro.CelestialObject
 import app.astro.Constellation
 import app.astro.EphemerisResult
@@ -50,8 +50,8 @@ import privaro.TimeUtils
 import geo.LatLng2
 import app.geometry.Matrix3
 import geo.AngleUtils
-import palette.ColorAlpha
-import util.MathUtils
+import app.ephemeris2.ColorUtils2 as ColorAlpha
+import com.solriza.photo.entity.Marker
 
 /**
  * Custom drawing utility for the sky view overlay.
@@ -119,9 +119,9 @@ class SkyRenderer(
             val distance = if (SkySettings.viewMode === EphemerisType.CloudDistance) {
                 Math.max(
                     Math.max(
-                        SolarAltitudeCache.SearchRadiusHigh,
-                        SolarAltitudeCache.SearchRadiusMid
-                    ), SolarAltitudeCache.SearchRadiusLow
+                        SolarAltitudeCache.searchRadiusHigh,
+                        SolarAltitudeCache.searchRadiusMid
+                    ), SolarAltitudeCache.searchRadiusLow
                 ) * 1000
             } else 0.0
             // Double.toInt saturates in Kotlin, so a product above Int.MAX_VALUE becomes
@@ -194,7 +194,7 @@ class SkyRenderer(
     private fun isSimpleProjection(point: Point): Boolean {
         // && binds tighter than ||. Mode 0 always projects simply, mode 1 only when the scene
         // center is off-screen, and any other mode never does.
-        return SkySettings.lineMode == 0 || SkySettings.lineMode == 1 && !viewBounds.contains(point.x, point.y)
+        return SkySettings.extendedCelestialLines == 0 || SkySettings.extendedCelestialLines == 1 && !viewBounds.contains(point.x, point.y)
     }
 
     private fun isCloudDataAvailable(): Boolean {
@@ -206,9 +206,8 @@ class SkyRenderer(
     }
 
     private fun drawElevationScale(canvas: Canvas) {
-        val sceneCenterPoint = OverlayState.sceneCenterPoint ?: return
-        val projector = MainActivity.mapView!!.projector
-        val mapType = projector?.mapType ?: MapType.Normal
+        val sceneCenterPoint = OverlayState.getActivePoint() ?: return
+        val mapType = MapType.entries.getOrNull(MainActivity.mapView!!.mapTypeId) ?: MapType.Normal
         // For these map types the rings use the invert ring color and the text uses the RGB
         // inverse of its color.
         if (mapType == MapType.Hybrid || mapType == MapType.Satellite || mapType == MapType.Night) {
@@ -218,7 +217,7 @@ class SkyRenderer(
             elevationCirclePaint.setColor(ResourcesCompat.getColor(context.resources, ColorRes.elevation_circle, context.theme))
             labelPaint.setColor(ResourcesCompat.getColor(context.resources, ColorRes.elevation_text, context.theme))
         }
-        val isExpanded = SkySettings.isElevationExpanded
+        val isExpanded = SkySettings.isShowAltitudeScale
         labelPaint.setAlpha(if (isExpanded) 255 else 130)
         var i = 0
         while (i < 90) {
@@ -418,7 +417,7 @@ class SkyRenderer(
     private fun drawLabelAt(
         canvas: Canvas, text: String, angle: Float, paint: Paint
     ) {
-        val screenPoint = OverlayState.sceneCenterPoint ?: return
+        val screenPoint = OverlayState.getActivePoint() ?: return
         canvas.save()
         // The ray starts at the edge of the center icon (its width used as radius) at altitude 0,
         // so it does not cover the icon.
@@ -432,7 +431,7 @@ class SkyRenderer(
         } else {
             // labelStyle 0 draws a leader line with a flag label, 2 draws a leader line without
             // it, and anything else draws a plain line with a drop shadow.
-            when (SkySettings.labelStyle) {
+            when (SkySettings.riseSetDirections) {
                 0 -> drawLeaderLine(canvas, text, angle, paint, screenPoint, screenPixel, screenBounds, true)
                 2 -> drawLeaderLine(canvas, text, angle, paint, screenPoint, screenPixel, screenBounds, false)
                 else -> drawShadowedLine(canvas, angle, paint, screenPoint, screenPixel, screenBounds)
@@ -541,7 +540,7 @@ class SkyRenderer(
     }
 
     private fun drawCircleAtAltitude(canvas: Canvas, altitude: Float, paint: Paint) {
-        val screenPoint = OverlayState.sceneCenterPoint ?: return
+        val screenPoint = OverlayState.getActivePoint() ?: return
         canvas.save()
         // The value passed as altitude is projected as an azimuth at altitude 0. What gets drawn
         // is a ray from the center icon in that direction.
@@ -571,7 +570,7 @@ class SkyRenderer(
         // An end earlier than the first hour is ignored.
         val endHour = end?.takeIf { it >= startHour }
         val markerPoints = ArrayList<Point>()
-        val screenPoint = OverlayState.sceneCenterPoint
+        val screenPoint = OverlayState.getActivePoint()
         // This local radius is the marker dot size. Projections use this.radius, the horizon
         // radius.
         val radius = paint.strokeWidth * 1.5f
@@ -602,14 +601,14 @@ class SkyRenderer(
                     val point = projectToScreen(this.radius, screenPoint, az, alt)
                     markerPoints.add(point)
                     val angle = Math.toRadians(
-                        OverlayState.projectAngle(az)
+                        OverlayState.toScreenAngle(az)
                     )
                     val cosA = Math.cos(angle)
                     val sinA = Math.sin(angle)
                     val timeZone = TimeUtils.timeZoneId
                     // Hour text sits six dot radii out from the marker, along the projected
                     // azimuth.
-                    val hourText = DateFormatter.formatHourOnly(
+                    val hourText = DateFormatter.formatHour(
                         context,
                         app.dof.TimeUtils.calendarFor(startHour, timeZone)
                     )
@@ -669,7 +668,7 @@ class SkyRenderer(
         canvas: Canvas, sunTimes: SunTimes?, azimuth: Double,
         elevation: Double, farLabel: Boolean, useGrayscale: Boolean
     ) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         canvas.save()
         var prevFilter: ColorFilter? = null
         var prevPaintFilter: ColorFilter? = null
@@ -688,7 +687,7 @@ class SkyRenderer(
             // The line color runs from the sunrise color to the sunset color according to where
             // the azimuth lies between the rise and set azimuths. Throws if sunTimes is null.
             sunPaint.setColor(
-                ColorUtils.blend(
+                ColorUtils.blendColors(
                     sunriseColor,
                     sunsetColor, getFraction(
                         sunTimes!!.sunriseAzimuth,
@@ -722,7 +721,7 @@ class SkyRenderer(
     ) {
         // Hour markers and rise/set rays are drawn before the body icons, so the icons stay on
         // top.
-        if (SkySettings.isMoonEnabled() && SkySettings.showHourMarkers
+        if (SkySettings.isMoonEnabled() && SkySettings.showHourLabels
             && sunTimes != null && position != null
         ) drawHourMarkers(
             canvas, moonPaint, position, false, sunTimes.twilightStart,
@@ -732,7 +731,7 @@ class SkyRenderer(
             drawMoonriseLabel(canvas, sunTimes)
             drawMoonsetLabel(canvas, sunTimes)
         }
-        if (SkySettings.isSunEnabled() && SkySettings.showHourMarkers
+        if (SkySettings.isSunEnabled() && SkySettings.showHourLabels
             && sunTimes != null && position != null
         ) drawHourMarkers(
             canvas, sunPaint, position, true, sunTimes.sunrise,
@@ -751,7 +750,7 @@ class SkyRenderer(
             canvas, sunTimes, position!!.altitude,
             position.minElevation, true, false
         )
-        if (SkySettings.isRainbowEnabled()) drawRainbow(canvas)
+        if (SkySettings.isRainbowShown()) drawRainbow(canvas)
     }
 
     private fun drawTwilightRings(
@@ -808,7 +807,7 @@ class SkyRenderer(
         paintA: Paint?, paintB: Paint?
     ) {
         var arcRadius = arcRadius
-        val screenCenter = OverlayState.sceneCenterPoint ?: return
+        val screenCenter = OverlayState.getActivePoint() ?: return
         // Capped at 1000 px.
         arcRadius = Math.min(arcRadius, 1000.0)
         val radiusPixels = arcRadius.toFloat()
@@ -1004,7 +1003,7 @@ class SkyRenderer(
         if (sunTimes2 == null || sunTimes2.noonTime == null) return
         paint.setAlpha(110)
         drawCircleAtAltitude(
-            canvas, sunTimes2.noonAltitude.toFloat(),
+            canvas, sunTimes2.civilDuskAltitude.toFloat(),
             paint
         )
         paint.setAlpha(255)
@@ -1030,7 +1029,7 @@ class SkyRenderer(
         if (sunTimes2 == null || sunTimes2.moonsetAzimuth == null) return
         paint.setAlpha(180)
         drawCircleAtAltitude(
-            canvas, sunTimes2.moonsetAltitude.toFloat(),
+            canvas, sunTimes2.moonsetAzimuth.toFloat(),
             paint
         )
         paint.setAlpha(255)
@@ -1043,7 +1042,7 @@ class SkyRenderer(
         if (sunTimes2 == null || sunTimes2.moonsetTime == null) return
         paint.setAlpha(80)
         drawCircleAtAltitude(
-            canvas, sunTimes2.lateDuskAltitude.toFloat(),
+            canvas, sunTimes2.moonsetAzimuth.toFloat(),
             paint
         )
         paint.setAlpha(255)
@@ -1056,7 +1055,7 @@ class SkyRenderer(
         if (sunTimes2 == null || sunTimes2.dawnTime == null) return
         paint.setAlpha(70)
         drawCircleAtAltitude(
-            canvas, sunTimes2.nightAltitude.toFloat(),
+            canvas, sunTimes2.lowTransitAltitude.toFloat(),
             paint
         )
         paint.setAlpha(255)
@@ -1067,7 +1066,7 @@ class SkyRenderer(
         azimuth: Double, elevation: Double, raDegrees: Double,
         decDegrees: Double, farLabel: Boolean, useGrayscale: Boolean
     ) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         canvas.save()
         var prevFilter: ColorFilter? = null
         var prevPaintFilter: ColorFilter? = null
@@ -1082,7 +1081,7 @@ class SkyRenderer(
             }
             val moonBitmap = SkyBitmaps.getMoonIconBitmap(raDegrees, decDegrees)
             moonPaint.setColor(
-                ColorUtils.blend(
+                ColorUtils.blendColors(
                     moonriseColor,
                     moonsetColor, getFraction(
                         sunTimes!!.twilightStartAzimuth,
@@ -1114,7 +1113,7 @@ class SkyRenderer(
         canvas: Canvas, azimuth: Double,
         elevation: Double
     ) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         // If there is no shower name, or no bitmap for it, nothing is drawn.
         if (StarStore.getShowerName() == null) return
         val bitmap = SkyBitmaps.getMeteorBitmap(
@@ -1134,7 +1133,7 @@ class SkyRenderer(
     }
 
     private fun drawStars(canvas: Canvas, azimuth: Double, elevation: Double) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         canvas.save()
         val target = SelectionState.selectedPoint
         // A selected constellation has no icon. Only its ray and its lines are drawn.
@@ -1155,16 +1154,16 @@ class SkyRenderer(
     }
 
     private fun drawConstellations(canvas: Canvas, constellation: Constellation) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         // The constellation is stored in SkySettings on every draw.
         SkySettings.setSelectedConstellation(constellation)
-        val center = OverlayState.sceneCenterPosition
+        val center = OverlayState.getActivePosition()!!
         val time = TimeUtils.currentCalendar()
         val calc = AstroProvider.defaultCalc
         // The batch result is a flat array read four values at a time: the azimuth and altitude of
         // one end, then those of the other end.
         val coordinates = calc.calcBatch(
-            constellation.asList(), center.latitude, center.longitude,
+            constellation.lineNodes, center.latitude, center.longitude,
             time.timeInMillis, false
         )
         var i = 0
@@ -1192,9 +1191,9 @@ class SkyRenderer(
     }
 
     private fun drawMilkyWay(canvas: Canvas) {
-        val position = OverlayState.sceneCenterPosition
+        val position = OverlayState.getActivePosition()!!
         val calendar = TimeUtils.currentCalendar()
-        val sceneCenter = OverlayState.sceneCenterPoint
+        val sceneCenter = OverlayState.getActivePoint()
         if (sceneCenter == null) return
         // The 360 sample points, one per degree from equatorialAt(i, 0), are built once and kept
         // in constellations for later frames.
@@ -1249,7 +1248,7 @@ class SkyRenderer(
                 // of 15.
                 if (currStar in 0..50) {
                     val prct = currStar / 50f
-                    val color = ColorUtils.blend(
+                    val color = ColorUtils.blendColors(
                         ResourcesCompat.getColor(context.resources, ColorRes.milky_way_core, context.theme),
                         ResourcesCompat.getColor(context.resources, ColorRes.milky_way, context.theme), prct.toDouble()
                     )
@@ -1257,7 +1256,7 @@ class SkyRenderer(
                     milkyWayPaint.setColor(color)
                 } else if (currStar < 0 && currStar >= -30) {
                     val prct = -currStar / 30f
-                    val color = ColorUtils.blend(
+                    val color = ColorUtils.blendColors(
                         ResourcesCompat.getColor(context.resources, ColorRes.milky_way_core, context.theme),
                         ResourcesCompat.getColor(context.resources, ColorRes.milky_way, context.theme), prct.toDouble()
                     )
@@ -1273,7 +1272,7 @@ class SkyRenderer(
                     milkyWayCoreAlpha = milkyWayPaint.getAlpha()
                     if (OverlayState.isSceneLocked()) {
                         val diff = DepthOfFieldCalculator.angleDifference(
-                            OverlayState.lockedAzimuth,
+                            OverlayState.getBearing(),
                             azimuth.toDouble(), true
                         )
                         // The camera counts as fixed when the locked azimuth is within 0.1° of the
@@ -1324,12 +1323,12 @@ class SkyRenderer(
 
     private fun drawLightShadow(canvas: Canvas) {
         val snapshot = SunMoonLightState
-        if (!snapshot.azimuth.isNaN() && !snapshot.sunAltitude.isNaN()) {
+        if (!snapshot.lightAzimuth.isNaN() && !snapshot.sunAltitude.isNaN()) {
             val mode = SkySettings
             // A non-zero routeIndex draws a line from the effective point to the shadow
             // destination.
-            if (mode.routeIndex != 0.0) {
-                val sceneCenterPoint = OverlayState.effectivePoint()
+            if (mode.subjectHeight != 0.0) {
+                val sceneCenterPoint = OverlayState.getActivePoint()
                 if (sceneCenterPoint != null) {
                     val sceneCenterPosition = OverlayState.effectiveScenePosition
                     if (sceneCenterPosition != null) {
@@ -1346,7 +1345,7 @@ class SkyRenderer(
                     }
                 }
             }
-            if (snapshot.isEnabled) {
+            if (snapshot.enabled) {
                 val sceneCenterPosition = OverlayState.effectiveScenePosition
                 // Building shadows are drawn only when the scene is within the rise tolerance of
                 // the map center. Even then, only buildings within the same distance of the scene
@@ -1355,8 +1354,8 @@ class SkyRenderer(
                     MapHelper.distanceMeters(sceneCenterPosition, MainActivity.mapView!!.center) <= SkySettings.getRiseTolerance(true)
                 ) {
                     // Shadows point away from the light, at its azimuth plus 180.
-                    val oppositeAzimuth = DepthOfFieldCalculator.normalizeAngle((snapshot.azimuth + 180).toDouble())
-                    for (marker in MainActivity.lastLocationName.values) {
+                    val oppositeAzimuth = DepthOfFieldCalculator.normalizeAngle((snapshot.lightAzimuth + 180).toDouble())
+                    for (marker in MainActivity.mapView!!.markers.filterIsInstance<Marker>()) {
                         if (!MarkerHelper.isBuildingType(marker.iconID) || marker.height == 0.0) continue
                         // Heights are divided by 1000 before they are used as distances for
                         // solveDestination.
@@ -1364,7 +1363,7 @@ class SkyRenderer(
                         var heightAbove = marker.heightAbove / 1000.0
                         // Heights measured from sea level ignore heightAbove and are treated as
                         // standing on the ground.
-                        if (marker.isFromSeaLevel) heightAbove = 0.0
+                        if (marker.fromSeaLevel) heightAbove = 0.0
                         // For a building on the ground, the shadow runs from its base to the tip
                         // cast by its full height.
                         if (heightAbove == 0.0) {
@@ -1409,43 +1408,43 @@ class SkyRenderer(
     }
 
     private fun drawRainbow(canvas: Canvas) {
-        val sceneCenter = OverlayState.sceneCenterPoint ?: return
+        val sceneCenter = OverlayState.getActivePoint() ?: return
         // The half size of the primary bitmap is used to center both bows.
-        val halfW = SkyBitmaps.getRainbowBitmap().width / 2
-        val halfH = SkyBitmaps.getRainbowBitmap().height / 2
-        if (SkySettings.isRainbowEnabled()) {
+        val halfW = SkyBitmaps.mRainbowBitmap.width / 2
+        val halfH = SkyBitmaps.mRainbowBitmap.height / 2
+        if (SkySettings.isRainbowShown()) {
             // A NaN or negative offset means there is no bow to draw.
-            if (!java.lang.Double.isNaN(EphemerisCache2.OffsetA) && EphemerisCache2.OffsetA >= 0) drawOrbitIcons(
+            if (!java.lang.Double.isNaN(EphemerisCache2.spanA) && EphemerisCache2.spanA >= 0) drawOrbitIcons(
                 canvas, sceneCenter, halfW,
-                halfH, EphemerisCache2.ToBoundA, EphemerisCache2.FromBoundA,
-                EphemerisCache2.CenterAzimuth, 42.0, SkyBitmaps.getRainbowBitmap()
+                halfH, EphemerisCache2.rightBound, EphemerisCache2.leftBound,
+                EphemerisCache2.centerAzimuth, 42.0, SkyBitmaps.mRainbowBitmap
             )
         }
-        if (SkySettings.isSecondRainbowEnabled()) {
-            if (!java.lang.Double.isNaN(EphemerisCache2.OffsetB) && EphemerisCache2.OffsetB >= 0) drawOrbitIcons(
+        if (SkySettings.isSecondRainbow) {
+            if (!java.lang.Double.isNaN(EphemerisCache2.offsetB) && EphemerisCache2.offsetB >= 0) drawOrbitIcons(
                 canvas, sceneCenter, halfW,
-                halfH, EphemerisCache2.ToBoundB, EphemerisCache2.FromBoundB,
-                EphemerisCache2.CenterBase, 54.0, SkyBitmaps.getSecondRainbowBitmap()
+                halfH, EphemerisCache2.rightBoundB, EphemerisCache2.leftBoundB,
+                EphemerisCache2.centerBase, 54.0, SkyBitmaps.mSecondRainbowBitmap
             )
         }
-        if (SkySettings.isRainbowEnabled() && !java.lang.Double.isNaN(EphemerisCache2.CenterAzimuth)) {
+        if (SkySettings.isRainbowShown() && !java.lang.Double.isNaN(EphemerisCache2.centerAzimuth)) {
             val antisolarPoint = projectToScreen(
                 radius, sceneCenter,
-                EphemerisCache2.CenterAzimuth.toFloat().toDouble(),
-                -EphemerisCache2.BaseLatitude.toFloat().toDouble()
+                EphemerisCache2.centerAzimuth.toFloat().toDouble(),
+                -EphemerisCache2.baseLatitude.toFloat().toDouble()
             )
             // Antisolar marker alpha is 120 while -BaseLatitude is below 0. At 0 it is 255,
             // falling toward 120 as the value rises to 18.
             bitmapPaint.setAlpha(
                 getDimmedAlpha(
-                    -EphemerisCache2.BaseLatitude.toFloat().toDouble(),
+                    -EphemerisCache2.baseLatitude.toFloat().toDouble(),
                     120
                 )
             )
             canvas.drawBitmap(
-                SkyBitmaps.getAntisolarBitmap(), (antisolarPoint.x
-                        - SkyBitmaps.getAntisolarBitmap().width / 2).toFloat(), (antisolarPoint.y
-                        - SkyBitmaps.getAntisolarBitmap().height / 2).toFloat(), bitmapPaint
+                SkyBitmaps.mAntisolarBitmap, (antisolarPoint.x
+                        - SkyBitmaps.mAntisolarBitmap.width / 2).toFloat(), (antisolarPoint.y
+                        - SkyBitmaps.mAntisolarBitmap.height / 2).toFloat(), bitmapPaint
             )
             bitmapPaint.setAlpha(255)
         }
@@ -1470,7 +1469,7 @@ class SkyRenderer(
         while (step < iconStep / 2 + startOffset) {
             val targetLatitude =
                 DepthOfFieldCalculator.angleOffset(
-                    EphemerisCache2.BaseLatitude, startOffset - step,
+                    EphemerisCache2.baseLatitude, startOffset - step,
                     longBoundaryAngle
                 ).toFloat()
             // Each step draws a mirrored pair at baseAngle minus and plus the offset.
@@ -1505,43 +1504,43 @@ class SkyRenderer(
         // Cleared each frame. Drawing sets it again when a locked azimuth lines up, and the end of
         // draw syncs keep-screen-on with it.
         OverlayState.setCameraFixed(false)
-        if (SkySettings.isOverlayTint) drawOverlayTint(canvas, width, toRightEarth)
+        if (SkySettings.isShowColorChangeMapOverlay) drawOverlayTint(canvas, width, toRightEarth)
         // The compass scale is drawn only for an unrotated, untilted map, since its labels assume
         // north is up.
         if (MainActivity.mapView!!.bearing == 0.0f && MainActivity.mapView!!.tilt == 0.0f) drawElevationScale(canvas)
-        val sunTimes = SkySettings.riseSetCalculator
+        val sunTimes = SkySettings.getRiseSetCalculator()
         val sunPosition = SkySettings.getPositionCache()
         when (SkySettings.viewMode) {
             EphemerisType.Twilight -> {
-                val moonTimes = SkySettings.twilightState
+                val moonTimes = SkySettings.getTwilightState()
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
                 drawTwilightRings(canvas, sunTimes, moonTimes)
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.BlueGolden -> {
-                val moonTimes = SkySettings.twilightState
+                val moonTimes = SkySettings.getTwilightState()
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
                 drawBlueGoldenHour(canvas, sunTimes, moonTimes)
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.Finder -> {
-                val result = CelestialEventTracker.getCurrentResult()
+                val result = CelestialEventTracker.currentResult
                 var fillPaint: Paint?
                 var strokePaint: Paint?
-                if (CelestialEventTracker.getEventType().bodyType == 0) {
+                if (CelestialEventTracker.eventType.bodyType == 0) {
                     fillPaint = sunFillPaint
                     strokePaint = sunStrokePaint
-                    if (result.startAngle < 180) {
+                    if (result.minAzimuth < 180) {
                         strokePaint.setColor(sunriseColor)
                         fillPaint.setColor(sunriseColor)
                     } else {
                         strokePaint.setColor(sunsetColor)
                         fillPaint.setColor(sunsetColor)
                     }
-                } else if (CelestialEventTracker.getEventType().bodyType == 1) {
+                } else if (CelestialEventTracker.eventType.bodyType == 1) {
                     fillPaint = moonFillPaint
                     strokePaint = moonStrokePaint
-                    if (result.startAngle < 180) {
+                    if (result.minAzimuth < 180) {
                         strokePaint.setColor(moonriseColor)
                         fillPaint.setColor(moonriseColor)
                     } else {
@@ -1555,32 +1554,32 @@ class SkyRenderer(
                 if (fillPaint != null && strokePaint != null) {
                     fillPaint.setAlpha(192)
                     val radius = this.radius
-                    val sweep = Math.abs(result.startAngle - result.endAngle)
+                    val sweep = Math.abs(result.minAzimuth - result.maxAzimuth)
                     // A full 360° sweep, or a negative or NaN bound (!(x >= 0) is true for NaN),
                     // switches to two separate arcs from startPoints and endPoints. These are
                     // drawn only if all four values are non-zero.
-                    if (sweep == 360.0 || !(result.startAngle >= 0) || !(result.endAngle >= 0)) {
-                        if (result.startPoints[0] != 0.0 &&
-                            result.startPoints[1] != 0.0 &&
-                            result.endPoints[0] != 0.0 &&
-                            result.endPoints[1] != 0.0
+                    if (sweep == 360.0 || !(result.minAzimuth >= 0) || !(result.maxAzimuth >= 0)) {
+                        if (result.rangeOne[0] != 0.0 &&
+                            result.rangeOne[1] != 0.0 &&
+                            result.rangeTwo[0] != 0.0 &&
+                            result.rangeTwo[1] != 0.0
                         ) {
                             drawTwilightArc(
-                                canvas, result.startPoints[0],
-                                result.startPoints[1], radius.toDouble(), true, fillPaint, strokePaint
+                                canvas, result.rangeOne[0],
+                                result.rangeOne[1], radius.toDouble(), true, fillPaint, strokePaint
                             )
                             drawTwilightArc(
-                                canvas, result.endPoints[0],
-                                result.endPoints[1], radius.toDouble(), true, fillPaint, strokePaint
+                                canvas, result.rangeTwo[0],
+                                result.rangeTwo[1], radius.toDouble(), true, fillPaint, strokePaint
                             )
                         }
                     } else drawTwilightArc(
-                        canvas, result.startAngle, result.endAngle,
+                        canvas, result.minAzimuth, result.maxAzimuth,
                         radius.toDouble(), true, fillPaint, strokePaint
                     )
                 }
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.Stars -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
@@ -1588,7 +1587,7 @@ class SkyRenderer(
                     canvas, SelectionState.azimuth.toFloat().toDouble(),
                     SelectionState.elevation.toFloat().toDouble()
                 )
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.MeteorShower -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
@@ -1596,7 +1595,7 @@ class SkyRenderer(
                     canvas, StarStore.getAzimuth().toFloat().toDouble(),
                     StarStore.getElevation().toFloat().toDouble()
                 )
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.MilkyWay, EphemerisType.MilkyWaySeeker -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
@@ -1606,7 +1605,7 @@ class SkyRenderer(
                 // The sequence is drawn first, so the current sun and moon are drawn over it.
                 drawSequence(canvas)
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
             EphemerisType.LightShadow -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
@@ -1614,8 +1613,8 @@ class SkyRenderer(
             }
             EphemerisType.Rainbow -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
-                if (!SkySettings.isRainbowEnabled()) drawRainbow(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
+                if (!SkySettings.isRainbowShown()) drawRainbow(canvas)
             }
             EphemerisType.CloudDistance -> {
                 drawCelestialBodies(canvas, sunTimes, sunPosition)
@@ -1630,46 +1629,46 @@ class SkyRenderer(
                         SelectionState.elevation.toFloat().toDouble()
                     )
                 }
-                if (SkySettings.isMilkyWayEnabled) drawMilkyWay(canvas)
+                if (SkySettings.isShowMilkyWay) drawMilkyWay(canvas)
             }
         }
         // Keep-screen-on is changed only when it disagrees with the fixed-camera state.
-        if (OverlayState.isCameraFixed && !OverlayState.isKeepScreenOn) {
+        if (OverlayState.isCameraFixed() && !OverlayState.isKeepScreenOn()) {
             OverlayState.setKeepScreenOn(true)
             return
         }
-        if (!OverlayState.isCameraFixed && OverlayState.isKeepScreenOn) {
+        if (!OverlayState.isCameraFixed() && OverlayState.isKeepScreenOn()) {
             OverlayState.setKeepScreenOn(false)
         }
     }
 
     private fun drawCloudDistance(canvas: Canvas) {
-        val screenPoint = OverlayState.sceneCenterPosition
-        val sunTimes = SkySettings.riseSetCalculator
+        val screenPoint = OverlayState.getActivePosition()!!
+        val sunTimes = SkySettings.getRiseSetCalculator()
         val state = SolarAltitudeCache
         val coverage = drawCloudBaseCircles(
-            canvas, screenPoint, state.HorizonRadiusLow,
-            state.HorizonRadiusMid, state.HorizonRadiusHigh
+            canvas, screenPoint, state.horizonRadiusLow,
+            state.horizonRadiusMid, state.horizonRadiusHigh
         )
         if (coverage != null) {
             drawCloudCoverageArcs(
                 canvas, screenPoint, sunTimes.sunriseAzimuth,
-                sunTimes.sunsetAzimuth, state.SearchRadiusLow, state.SearchRadiusMid,
-                state.SearchRadiusHigh, coverage
+                sunTimes.sunsetAzimuth, state.searchRadiusLow, state.searchRadiusMid,
+                state.searchRadiusHigh, coverage
             )
             drawCloudIcons(
-                canvas, state.SunHorizonLow, state.SunHorizonMid,
-                state.SunHorizonHigh, DrawableRes.label_low_cloud_sun, DrawableRes.label_medium_cloud_sun,
+                canvas, state.sunHorizonLow, state.sunHorizonMid,
+                state.sunHorizonHigh, DrawableRes.label_low_cloud_sun, DrawableRes.label_medium_cloud_sun,
                 DrawableRes.label_high_cloud_sun
             )
             drawCloudIcons(
-                canvas, state.SunPointLow, state.SunPointMid,
-                state.SunPointHigh, DrawableRes.label_low_cloud_moon, DrawableRes.label_medium_cloud_moon,
+                canvas, state.sunPointLow, state.sunPointMid,
+                state.sunPointHigh, DrawableRes.label_low_cloud_moon, DrawableRes.label_medium_cloud_moon,
                 DrawableRes.label_high_cloud_moon
             )
             drawCloudIcons(
-                canvas, state.TwilightLow, state.TwilightMid,
-                state.TwilightHigh, DrawableRes.label_low_cloud_mwc, DrawableRes.label_medium_cloud_mwc,
+                canvas, state.twilightLow, state.twilightMid,
+                state.twilightHigh, DrawableRes.label_low_cloud_mwc, DrawableRes.label_medium_cloud_mwc,
                 DrawableRes.label_high_cloud_mwc
             )
         }
@@ -1971,10 +1970,10 @@ class SkyRenderer(
         val size = (TrackCursor.results!!).size
         // Entries map ResultKeys to values. Entries with non-Double values are skipped.
         val results = TrackCursor.results as MutableList<Map<String, Any>>
-        val count = MathUtils.limitCount(size, 1000)
+        val count = Math.min(size, 1000)
         for (i in 0 until count) {
             val segment = results[i]
-            val sunTimes = SkySettings.riseSetCalculator
+            val sunTimes = SkySettings.getRiseSetCalculator()
             // Mode 0 draws the sun from the primary keys, mode 1 draws the moon, and mode 2 draws
             // both, reading the sun from the Alt keys.
             if (TrackCursor.mode == 0 || TrackCursor.mode == 2) {
@@ -2212,7 +2211,7 @@ class SkyRenderer(
             && OverlayState.isSceneLocked()
             && Math.abs(
                 DepthOfFieldCalculator.angleDifference(
-                    OverlayState.lockedAzimuth, bearing, true
+                    OverlayState.getBearing(), bearing, true
                 )
             ) < 0.1
             && elevation >= AltitudeThresholds.Horizon.value()

@@ -740,4 +740,11 @@ object SkySettings {
     var isShowAtmosphericPhenomenon = true
     var isShowAltitudeScale = true
     var isEphemerisDistanceWarning = true
+
+    /** The constellation the Stars page draws on the map. */
+    private var selectedConstellation: app.astro.Constellation? = null
+
+    fun setSelectedConstellation(constellation: app.astro.Constellation?) {
+        selectedConstellation = constellation
+    }
 }

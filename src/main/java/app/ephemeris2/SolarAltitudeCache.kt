@@ -148,9 +148,9 @@ object SolarAltitudeCache {
             cachedMidAltitude = midAltitude
             cachedHighAltitude = highAltitude
             val depthCalc = DepthOfFieldCalculator
-            horizonRadiusLow = depthCalc.radiusAtAltitude(lowAltitude, 0.0)
-            horizonRadiusMid = depthCalc.radiusAtAltitude(midAltitude, 0.0)
-            horizonRadiusHigh = depthCalc.radiusAtAltitude(highAltitude, 0.0)
+            horizonRadiusLow = depthCalc.horizonGroundDistance(lowAltitude, 0.0)
+            horizonRadiusMid = depthCalc.horizonGroundDistance(midAltitude, 0.0)
+            horizonRadiusHigh = depthCalc.horizonGroundDistance(highAltitude, 0.0)
             slopeLow = depthCalc.horizonAngle(lowAltitude)
             slopeMid = depthCalc.horizonAngle(midAltitude)
             slopeHigh = depthCalc.horizonAngle(highAltitude)
@@ -159,13 +159,13 @@ object SolarAltitudeCache {
             searchRadiusLow = depthCalc.angleToArcLength(slopeLow * 1.5)
             searchRadiusMid = depthCalc.angleToArcLength(slopeMid * 1.5)
             searchRadiusHigh = depthCalc.angleToArcLength(slopeHigh * 1.5)
-            val sunCache = Sun.positionCache
+            val sunCache = SkySettings.getPositionCache()
             // Sun-horizon values are computed only while the sun elevation is at least -0.83°.
             // Below that they are set to NaN or null, and callers must check for that.
-            if (sunCache.elevation >= -0.83) {
-                lowSunAngle = depthCalc.radiusAtAltitude(lowAltitude, sunCache.elevation)
-                midSunAngle = depthCalc.radiusAtAltitude(midAltitude, sunCache.elevation)
-                highSunAngle = depthCalc.radiusAtAltitude(highAltitude, sunCache.elevation)
+            if (sunCache.minElevation >= -0.83) {
+                lowSunAngle = depthCalc.horizonGroundDistance(lowAltitude, sunCache.minElevation)
+                midSunAngle = depthCalc.horizonGroundDistance(midAltitude, sunCache.minElevation)
+                highSunAngle = depthCalc.horizonGroundDistance(highAltitude, sunCache.minElevation)
                 sunHorizonLow = GeoMath.solveDestination(latLng, lowSunAngle, sunCache.altitude)
                 sunHorizonMid = GeoMath.solveDestination(latLng, midSunAngle, sunCache.altitude)
                 sunHorizonHigh = GeoMath.solveDestination(latLng, highSunAngle, sunCache.altitude)
@@ -179,13 +179,13 @@ object SolarAltitudeCache {
             }
             // Sun points are computed only when the azimuth is non-negative. Otherwise they are
             // set to NaN or null.
-            if (sunCache.azimuth >= 0.0) {
-                sunAltitudeLow = depthCalc.radiusAtAltitude(lowAltitude, sunCache.azimuth)
-                sunAltitudeMid = depthCalc.radiusAtAltitude(midAltitude, sunCache.azimuth)
-                sunAltitudeHigh = depthCalc.radiusAtAltitude(highAltitude, sunCache.azimuth)
-                sunPointLow = GeoMath.solveDestination(latLng, sunAltitudeLow, sunCache.bearing)
-                sunPointMid = GeoMath.solveDestination(latLng, sunAltitudeMid, sunCache.bearing)
-                sunPointHigh = GeoMath.solveDestination(latLng, sunAltitudeHigh, sunCache.bearing)
+            if (sunCache.minAzimuth >= 0.0) {
+                sunAltitudeLow = depthCalc.horizonGroundDistance(lowAltitude, sunCache.minAzimuth)
+                sunAltitudeMid = depthCalc.horizonGroundDistance(midAltitude, sunCache.minAzimuth)
+                sunAltitudeHigh = depthCalc.horizonGroundDistance(highAltitude, sunCache.minAzimuth)
+                sunPointLow = GeoMath.solveDestination(latLng, sunAltitudeLow, sunCache.azimuth)
+                sunPointMid = GeoMath.solveDestination(latLng, sunAltitudeMid, sunCache.azimuth)
+                sunPointHigh = GeoMath.solveDestination(latLng, sunAltitudeHigh, sunCache.azimuth)
             } else {
                 sunAltitudeLow = Double.NaN
                 sunAltitudeMid = Double.NaN
@@ -194,13 +194,13 @@ object SolarAltitudeCache {
                 sunPointMid = null
                 sunPointHigh = null
             }
-            val lightCache = Overlay.locationCache
+            val lightCache = SkyDataCache.locationCache
             // Twilight values need a non-negative light elevation and a sun at or below -12°.
             // Otherwise they are set to NaN or null.
-            if (lightCache.elevation >= 0.0 && sunCache.elevation <= -12.0) {
-                twilightAngleLow = depthCalc.radiusAtAltitude(lowAltitude, lightCache.elevation)
-                twilightAngleMid = depthCalc.radiusAtAltitude(midAltitude, lightCache.elevation)
-                twilightAngleHigh = depthCalc.radiusAtAltitude(highAltitude, lightCache.elevation)
+            if (lightCache.elevation >= 0.0 && sunCache.minElevation <= -12.0) {
+                twilightAngleLow = depthCalc.horizonGroundDistance(lowAltitude, lightCache.elevation)
+                twilightAngleMid = depthCalc.horizonGroundDistance(midAltitude, lightCache.elevation)
+                twilightAngleHigh = depthCalc.horizonGroundDistance(highAltitude, lightCache.elevation)
                 twilightLow = GeoMath.solveDestination(latLng, twilightAngleLow, lightCache.azimuth)
                 twilightMid = GeoMath.solveDestination(latLng, twilightAngleMid, lightCache.azimuth)
                 twilightHigh = GeoMath.solveDestination(latLng, twilightAngleHigh, lightCache.azimuth)

@@ -366,4 +366,7 @@ object SunMoonLightState {
         // The profile with the larger maxSlope is reported. Ties go to the first profile.
         if (star.maxSlope >= profile.maxSlope) onResult.invoke(star) else onResult.invoke(profile)
     }
+
+    /** Azimuth of the surface the sun and moon are seen reflected in (SkyRenderer draws the reflected ray); NaN for none. */
+    var reflectionAngle = Double.NaN
 }

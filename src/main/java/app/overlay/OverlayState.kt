@@ -1760,4 +1760,7 @@ object OverlayState {
 
     /** The device's roll in degrees from the orientation sensor, for the viewfinder's level. */
     var roll = 0.0
+
+    /** The reflected ray of the sun and moon shows while a reflecting surface is set. */
+    fun isReflectionShown(): Boolean = !app.ephemeris2.SunMoonLightState.reflectionAngle.isNaN()
 }

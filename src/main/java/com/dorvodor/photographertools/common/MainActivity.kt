@@ -1112,6 +1112,21 @@ abstract class MainActivity : BaseActivity() {
 
         /** Long presses vibrate (the "longPressVibration" setting). */
         var isLongPressVibration: Boolean = true
+        /**
+         * Puts a clipped line's two screen points (DrawUtils.clipSegmentToRect returns them in
+         * either order) in the order of the compass bearing it is drawn along: points[0] where it
+         * starts, points[1] further along the bearing as the map shows it.
+         */
+        fun convertScreenPoints(bearing: Double, points: Array<android.graphics.Point>) {
+            val position = mapView?.let { MapHelper.screenToLatLng(points[0]) }
+            val angle = Math.toRadians(MapHelper.bearingToScreenAngle(points[0], position, bearing))
+            val along = (points[1].x - points[0].x) * Math.cos(angle) + (points[1].y - points[0].y) * Math.sin(angle)
+            if (along < 0) {
+                val first = points[0]
+                points[0] = points[1]
+                points[1] = first
+            }
+        }
         val isVibrationEnabled: Boolean
             get() = isLongPressVibration
         /**

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import app.ephemeris2.SkyRenderer
 import app.overlay.AngleDragHandler
 import app.overlay.MapTapHandler
 import app.overlay.OverlayRenderer
@@ -34,6 +35,9 @@ class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs)
 
     /** Made on first use: it looks this view and its neighbours up in the activity. */
     val renderer: OverlayRenderer by lazy { OverlayRenderer(context as Activity) }
+
+    /** The sun, moon and star lines and icons of the ephemeris page shown, drawn under the pins. */
+    val skyRenderer: SkyRenderer by lazy { SkyRenderer(context).apply { setOverlayView(this@OverlayView) } }
 
     private val handlers: List<TouchHandler> by lazy {
         listOf(AngleDragHandler(context as MainActivity), MapTapHandler(context as MainActivity))
@@ -88,6 +92,7 @@ class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        if (MainActivity.mapView != null) skyRenderer.draw(canvas, width.toFloat(), height.toFloat())
         renderer.draw(canvas)
     }
 
