@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.OverlayView
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 import org.junit.After
@@ -36,24 +37,26 @@ class SkyOverlayTest {
     fun showAllAgain() {
         SkySettings.showMoon = true
         SkySettings.isShowMilkyWay = true
+        // the camera pin's screen point is kept until the map moves: it belongs to this map
+        OverlayState.setCameraPointValue(null)
     }
 
     @Test
     fun sunLineRunsFromTheCameraPinTowardTheSun() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        // Camera pin in London (51.5 N, 0 E) on 21 June 2024, 08:00 UTC; only the sun is drawn.
+        // Camera pin in London (51.5 N, 0 E) on 21 June 2024, 12:00 UTC; only the sun is drawn.
         val london = LatLng2(51.5, 0.0)
         TimeUtils.applyTimeZone(TimeZone.getTimeZone("UTC"), london, TimeZoneResolver.TimezoneSource.Longitude)
         OverlayState.setCameraPositionValue(london)
         OverlayState.setCameraLocked(true)
-        TimeUtils.setTime(1718956800000L, true)
+        TimeUtils.setTime(1718971200000L, true)
         SkySettings.showMoon = false
         SkySettings.isShowMilkyWay = false
-        activity.findViewById<View>(EphemerisType.Position.nameRes).performClick()
+        activity.findViewById<View>(EphemerisType.RiseAndSet.nameRes).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val overlay = activity.findViewById<View>(R.id.tools)
+        val overlay = activity.findViewById<OverlayView>(R.id.tools)
         val canvas = LineCanvas(Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888))
         overlay.draw(canvas)
 
@@ -64,9 +67,8 @@ class SkyOverlayTest {
             .filter { Math.hypot((it[2] - it[0]).toDouble(), (it[3] - it[1]).toDouble()) > 100 }
             .map { (Math.toDegrees(Math.atan2((it[2] - pin.x).toDouble(), (pin.y - it[3]).toDouble())) + 360) % 360 }
         // By hand (NOAA solar formulas): declination 23.44, equation of time -1.9 min, hour angle
-        // -60.47, so the sun stands 36.4 high at azimuth 97.6: its line, and the dashed one behind.
-        assertEquals(2, directions.size)
-        assertEquals(97.6, directions[0], 1.0)
-        assertEquals(277.6, directions[1], 1.0)
+        // -0.48, so the sun stands 61.9 high at azimuth 179.1; the dashed line behind it runs
+        // north off the screen's top.
+        assertEquals(179.1, directions.single(), 1.0)
     }
 }

@@ -85,7 +85,7 @@ import app.sync.PhotoDatabase
 import astronomy.moon
 import calendar.CalendarUtil
 import config.AltitudeSettings
-import ephemeris.Nebula
+import app.astro.DeepSkyObject as Nebula
 import ephemeris.RiseSetResult
 import geo.AngleUtils
 import geo.LatLng2
@@ -163,7 +163,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private var labelPaint: Paint? = null
 
     private val showCelestialObjects: Int
-        get() = SkySettings.celestialObjectsLevel
+        get() = SkySettings.showCelestialObjects
 
     /**
      * This is recomputed on every read. It covers markers inside a square around the effective
@@ -171,7 +171,7 @@ class StarsLayer : AbstractViewFinderLayer {
      */
     private val visibleMarkers: List<Marker>
         get() {
-            val d = OverlayState.getEffectivePosition()
+            val d = OverlayState.effectivePosition
             val maxDistance = SkySettings.getSetTolerance(false)
             val bounds = MapHelper.getSquareBounds(d, maxDistance)
             return PhotoDatabase.filterMarkers(bounds)
@@ -549,7 +549,7 @@ class StarsLayer : AbstractViewFinderLayer {
             )
 
             val viewFinder = this.viewFinder!!
-            val centerLS = if (OverlayState.viewMode == CaptureMode.Panorama) OverlayState.centerDistance else OverlayState.heading
+            val centerLS = if (OverlayState.getMode() == CaptureMode.Panorama) OverlayState.getPanoramaCenter() else OverlayState.getHeading()
             val centerRA1 = viewFinder.screenToSky(centerLS - 0.5, viewFinder.viewElevation)
             val centerRA2 = viewFinder.screenToSky(centerLS + 0.5, viewFinder.viewElevation)
             // The horizontal pixel span of one unit (±0.5) around the view center, measured at the
@@ -908,11 +908,11 @@ class StarsLayer : AbstractViewFinderLayer {
                     val selected = SelectionState.selectedPoint === nebula
                     val vertices = calculator!!.calcBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
 
-                    if (selected || SkySettings.showDeepSkyCatalog) {
+                    if (selected || SkySettings.isShowNebulae) {
                         drawCelestialBody(canvas, scaleWidth, scaleHeight, x, y, vertices, selected || light, isClustersOfStars, nebula)
                         // With the catalog hidden, only the selected object is drawn and the loop
                         // stops after it.
-                        if (!SkySettings.showDeepSkyCatalog) {
+                        if (!SkySettings.isShowNebulae) {
                             return
                         }
                     }
@@ -923,7 +923,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         private fun drawDeepSkyObjects(canvas: Canvas, referencePosition: LatLng2?, scaleWidth: Float, scaleHeight: Float, time: Long, light: Boolean, isClustersOfStars: Boolean) {
-            if (SkySettings.showDeepSkyCatalog) {
+            if (SkySettings.isShowNebulae) {
                 drawBodies(canvas, scaleWidth, scaleHeight, DeepSkyCatalog.objects, referencePosition, time, light, isClustersOfStars)
             } else {
                 val objects: MutableList<Nebula> = ArrayList()
@@ -942,7 +942,7 @@ class StarsLayer : AbstractViewFinderLayer {
         // ignored.
         if (!labels) {
             // Draw Selected
-            val planet = SelectionState.getSelectedPoint() as Planet
+            val planet = SelectionState.selectedPoint as Planet
             try {
                 planet.updatePosition(obs!!.latitude(), obs.longitude(), date)
                 calculator!!.observer = CelestialObject(planet.name, planet.rightAscension, planet.declination)
@@ -1128,7 +1128,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     continue
                 }
 
-                val target = SelectionState.getSelectedPoint()
+                val target = SelectionState.selectedPoint
                 drawBody(canvas, scaleX, scaleY, star.azimuth, star.altitude, fov, labels || target === star, star)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1145,8 +1145,8 @@ class StarsLayer : AbstractViewFinderLayer {
     }
 
     private fun drawAltitudeGrid(canvas: Canvas, rectF: RectF?) {
-        if (!SkySettings.showRainbow()) { return }
-        val centerAzimuth = EphemerisCache2.getCenterAzimuth()
+        if (!SkySettings.isRainbowShown()) { return }
+        val centerAzimuth = EphemerisCache2.centerAzimuth
         if (!centerAzimuth.isNaN()) {
             val width = rectF!!.width()
             val height = rectF.height()
@@ -1154,7 +1154,7 @@ class StarsLayer : AbstractViewFinderLayer {
             canvas.translate(rectF.left, rectF.top)
             canvas.clipRect(RectF(0f, 0f, rectF.width(), rectF.height()))
 
-            val center = EphemerisCache2.getBaseLatitude()
+            val center = EphemerisCache2.baseLatitude
             // The bow is centred on the center azimuth at the negated base latitude.
             val ptF = drawBitmapAt(canvas, width, height, centerAzimuth, - center.toFloat().toDouble())!!
             val centerX: Float = ptF.x * width
@@ -1200,12 +1200,12 @@ class StarsLayer : AbstractViewFinderLayer {
                 val oval = RectF(centerX - minWidth - dx, centerY - minHeight - dy, centerX + minWidth + dx, centerY + minHeight + dy)
                 // Arcs start at 180 degrees, so the half sweep covers the upper half of the
                 // ellipse.
-                canvas.drawArc(oval, 180f, if (SkySettings.showFullCircle()) 360f else 180f, false, gridPaint!!)
+                canvas.drawArc(oval, 180f, if (SkySettings.isCircularRainbow) 360f else 180f, false, gridPaint!!)
 
                 index++
             }
 
-            if (SkySettings.showSecondaryRainbow()) {
+            if (SkySettings.isSecondRainbow) {
                 val minHeight2 = (height.toDouble() * 52 / diffElevation).toFloat()
                 val minWidth2 = (width.toDouble() * 52 / diffBearing).toFloat()
                 val maxHeight2 = (height.toDouble() * 54 / diffElevation).toFloat()
@@ -1229,7 +1229,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     val dy2 = delHeight2 * index2
 
                     val oval2 = RectF(centerX - minWidth - dx2, centerY - minHeight - dy2, centerX + minWidth + dx2, centerY + minHeight + dy2)
-                    canvas.drawArc(oval2, 180f, if (SkySettings.showFullCircle()) 360f else 180f, false, gridPaint!!)
+                    canvas.drawArc(oval2, 180f, if (SkySettings.isCircularRainbow) 360f else 180f, false, gridPaint!!)
 
                     index2++
                 }
@@ -1241,7 +1241,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
     private fun drawMilkyWay(canvas: Canvas, displayWidth: Float, displayHeight: Float, milkyWayAreas: List<MilkyWayArea>, obs: LatLng2?, date: Long) {
         val fov = factor
-        val factor = if (SkySettings.getSkyMode() == EphemerisType.MilkyWaySeeker) {
+        val factor = if (SkySettings.viewMode == EphemerisType.MilkyWaySeeker) {
             fov
         } else {
             val planet = SkySettings.getPositionCache()
@@ -1327,7 +1327,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val fovWidth = 36
         // With a field width of 36, angleOfView is 1, and the image is drawn only while its width
         // is between 0.2 and 5 display widths.
-        val angleOfView = fovWidth / OverlayState.getFovWidth()
+        val angleOfView = fovWidth / OverlayState.getHorizontalFov()
         val screenRatio = (dist / displayWidth).toDouble()
         val limit = 5.0
         // skip images drawn far too large or far too small for the current view
@@ -1390,7 +1390,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val x = p.x * width
         val y = p.y * height
 
-        var distance = getStarSize(n.getMagnitude(), horizontalFieldOfView) / 2.0f
+        var distance = getStarSize(n.magnitude, horizontalFieldOfView) / 2.0f
         // Using the star radius as margin keeps stars that straddle the edge of the view.
         if (isInView(x, y, width, height, distance)) {
             if (isMeteorShower) {
@@ -1409,17 +1409,17 @@ class StarsLayer : AbstractViewFinderLayer {
                 val radius = if (small) 0.5f else distance
                 canvas.drawCircle(x, y,
                         radius,
-                        tintPaint(circlePaint3, n.getHourAngle())!!)
+                        tintPaint(circlePaint3, n.hourAngle)!!)
             }
 
-            val catalogIndex = n.getCatalogIndex()
+            val catalogIndex = n.catalogIndex
             // A positive catalog index is a string resource id. Otherwise the trimmed name is
             // used, or "HIP" plus the sub-index when the name is blank.
             val name = if (catalogIndex > 0) {
                 resources.getString(catalogIndex)
             } else {
-                val s = n.getName()
-                if (s != null && s.trim().length != 0) s.trim() else "HIP " + n.getSubIndex()
+                val s = n.name
+                if (s != null && s.trim().length != 0) s.trim() else "HIP " + n.subIndex
             }
             if (!drawLabel) {
                 val pt = SelectionState.selectedPoint
@@ -1433,7 +1433,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 if (name.isNotEmpty()) {
 
                     if (isMeteorShower) {
-                        val paint = tintPaint(labelStrokePaint, n.getHourAngle())!!
+                        val paint = tintPaint(labelStrokePaint, n.hourAngle)!!
                         paint.getTextBounds(name, 0, name.length, textBounds3)
 
                         // The label starts at least 4 px right of the star. Adding half the text
@@ -1442,7 +1442,7 @@ class StarsLayer : AbstractViewFinderLayer {
                         val y0 = y + textBounds3.height() / 2
                         canvas.drawText(name, x0, y0, labelStrokePaint!!)
                     } else {
-                        val paint = tintPaint(infoPaint, n.getHourAngle())!!
+                        val paint = tintPaint(infoPaint, n.hourAngle)!!
                         paint.getTextBounds(name, 0, name.length, textBounds3)
 
                         val x0 = x + max(4f, distance)
@@ -1470,7 +1470,7 @@ class StarsLayer : AbstractViewFinderLayer {
             // A single-point path is drawn as a half-pixel dot, since no segment can be formed.
             if (path.size == 1) {
                 canvas.drawCircle(p0.x, p0.y, 0.5f,
-                        tintPaint(paintGrid, n.getHourAngle())!!)
+                        tintPaint(paintGrid, n.hourAngle)!!)
             } else {
                 if (p0.x > width || p0.x < 0f || p0.y > height || p0.y < 0f) {
                     p.moveTo(p0.x, p0.y)
@@ -1491,7 +1491,7 @@ class StarsLayer : AbstractViewFinderLayer {
             i += 2
         }
         if (!p.isEmpty) {
-            canvas.drawPath(p, tintPaint(paintGrid, n.getHourAngle())!!)
+            canvas.drawPath(p, tintPaint(paintGrid, n.hourAngle)!!)
         }
     }
 
@@ -1535,7 +1535,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private fun drawSkyObjects(canvas: Canvas, e: SunPosition, bounds: RectF?): Array<Planet> {
         var results = arrayOf<Planet>()
         if (SkySettings.spanLevel.isEnabled) {
-            val d = OverlayState.getEffectivePosition()
+            val d = OverlayState.effectivePosition
             val width = bounds!!.width()
             val height = bounds.height()
             val time: Long = TimeUtils.nowMillis()
@@ -1563,7 +1563,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     while (t < sliderEnd) {
                         if (time < start + 1000 || time > sliderEnd + 1000) break
 
-                        drawCelestialLabels(SkySettings.labelStyle, d, t, width, height)
+                        drawCelestialLabels(SkySettings.riseSetDirections, d, t, width, height)
 
                         // The step is range / 20 ms, about 20 samples across the span, but never
                         // under 10 seconds. A 4-hour span (14,400,000 ms) gives 720-second steps.
@@ -1602,21 +1602,21 @@ class StarsLayer : AbstractViewFinderLayer {
                 drawSelectableObjects(canvas, d, width, height, time, SkySettings.lockScreenOn, SkySettings.showSelection)
             }
             System.currentTimeMillis()
-            drawPlanets(canvas, 2, d, width, height, time, SkySettings.showStarLabels, false)
-            if (SkySettings.showComets || SelectionState.selectedPoint is Comet) {
+            drawPlanets(canvas, 2, d, width, height, time, SkySettings.isShowStarNames, false)
+            if (SkySettings.isShowComets || SelectionState.selectedPoint is Comet) {
                 drawDeepSky(canvas, d, width, height, time)
             }
-            if (SkySettings.showAsteroids || SelectionState.selectedPoint is Asteroid) {
+            if (SkySettings.isShowAsteroids || SelectionState.selectedPoint is Asteroid) {
                 drawAsteroids(canvas, d, width, height, time)
             }
             System.currentTimeMillis()
             results = drawAllBodies(canvas, d, width, height, time,
-                    SkySettings.showPlanetList, false, null)
+                    SkySettings.isShowPlanetNames, false, null)
             System.currentTimeMillis()
             try {
-                if (SkySettings.showDeepSky || SelectionState.selectedPoint is DeepSkyObject) {
+                if (SkySettings.isShowNebulae || SelectionState.selectedPoint is DeepSkyObject) {
                     drawDeepSkyObjects(canvas, d, width, height, time,
-                            SkySettings.showDeepSkyLabels, false)
+                            SkySettings.isShowNebulaNames, false)
                 }
             } catch (ex: Exception) {
 
@@ -1850,7 +1850,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private fun shouldShowMarker(marker: Marker): Boolean {
         // Mode 2 shows every marker, mode 1 only those with isShowName, and any other mode shows
         // none.
-        return (SkySettings.markerLabelMode() == 2 || (SkySettings.markerLabelMode() == 1 && marker.isShowName))
+        return (SkySettings.showMarkerNames == 2 || (SkySettings.showMarkerNames == 1 && marker.isShowName))
     }
 
     private fun drawPlanets(
@@ -1923,7 +1923,7 @@ class StarsLayer : AbstractViewFinderLayer {
             )
         }
 
-        if (SkySettings.showMeteorShowers() || SkySettings.spanLevel == EphemerisType.MeteorShower) {
+        if (SkySettings.isShowMeteorShower || SkySettings.spanLevel == EphemerisType.MeteorShower) {
             // Meteor shower radiants are fetched once and reused on every later frame. The final
             // true marks them as radiants.
             if (markers == null) {
@@ -1958,13 +1958,13 @@ class StarsLayer : AbstractViewFinderLayer {
 
         val pointX = point.x * width
         val pointY = point.y * height
-        val size = SkyBitmaps.antisolarBitmap.width
+        val size = SkyBitmaps.mAntisolarBitmap.width
 
         // The whole bitmap width is used as the visibility radius, so the bitmap is drawn while
         // any part may still show.
         if (isInView(pointX, pointY, width, height, size.toFloat())) {
             mPaintBitmap.alpha = 255
-            val bitmap = SkyBitmaps.antisolarBitmap
+            val bitmap = SkyBitmaps.mAntisolarBitmap
             canvas.drawBitmap(bitmap, point.x * width - size / 2, point.y * height - size / 2, mPaintBitmap)
         }
 
@@ -1992,7 +1992,7 @@ class StarsLayer : AbstractViewFinderLayer {
         time: Long,
     ) {
         val asteroids = AsteroidRepository.getAsteroids(PlanItApp.app)
-        drawMinorBodies(canvas, azimuth, elevation, asteroids, location, time, SkySettings.showAsteroids())
+        drawMinorBodies(canvas, azimuth, elevation, asteroids, location, time, SkySettings.isShowAsteroids)
     }
 
     private fun addLabelPoint(
@@ -2105,7 +2105,7 @@ class StarsLayer : AbstractViewFinderLayer {
     ) {
 
         val comets = CometRepository.getComets(PlanItApp.app)
-        drawMinorBodies(canvas, azimuth, elevation, comets, location, time, SkySettings.showComets())
+        drawMinorBodies(canvas, azimuth, elevation, comets, location, time, SkySettings.isShowComets)
 
     }
 
@@ -2456,7 +2456,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private fun drawSunLabel(canvas: Canvas, time: Calendar, x: Float, y: Float) {
         val symbolSize = mPaintBitmap.getStrokeWidth() * 3
         canvas.drawCircle(x, y, symbolSize, mPaintBitmap)
-        var hour = DateFormatter.formatHourOnly(context, time)
+        var hour = DateFormatter.formatHour(context, time)
         // Adds a ±one-day suffix when the time falls on the day after or before now.
         if (CalendarUtil.isNextDay(TimeUtils.now(), time)) {
             hour += " (+" + PlanItApp.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
@@ -2470,7 +2470,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
     protected fun drawMarkers(canvas: Canvas, boundingRect: RectF?) {
         // Don't render in eclipse animation.
-        if (SkySettings.getViewMode() == EphemerisType.Eclipses) {
+        if (SkySettings.viewMode == EphemerisType.Eclipses) {
             val vf = viewFinder!!
             if (vf.isAnimating()) {
                 return
@@ -2491,7 +2491,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val markerMap = HashMap<LatLng2, Marker>()
 
         // Add scene
-        if (OverlayState.isSceneLocked) {
+        if (OverlayState.isSceneLocked()) {
             val distance = MapHelper.distanceMeters(OverlayState.effectivePosition, OverlayState.effectiveScenePosition)
             if (distance <= 8e8) {
                 addedMarkers.add(MarkerDetail(OverlayState.effectiveScenePosition))
@@ -2582,7 +2582,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         // Draw moon path
-        if (SkySettings.isMoonVisible && SkySettings.isMoonPathEnabled) {
+        if (SkySettings.isMoonEnabled() && SkySettings.isSunMoonTrack()) {
             drawMoonPath(canvas, riseSetResult, positionResult, width, height, bitmapSize)
         }
 
@@ -2590,15 +2590,15 @@ class StarsLayer : AbstractViewFinderLayer {
         val cursor = TrackCursor
         // Disabled objects are drawn only in Sequence view, in cursor modes 1 or 2, and only once
         // results exist.
-        if ((cursor.getMode() == 1 || cursor.getMode() == 2) && SkySettings.getViewMode() == EphemerisType.Sequence) {
+        if ((cursor.getMode() == 1 || cursor.getMode() == 2) && SkySettings.viewMode == EphemerisType.Sequence) {
             if (cursor.getResults() != null) {
                 drawDisabledObjects(canvas, width, height, bitmapSize)
             }
         }
 
         // Draw moonrise and moonset
-        if (SkySettings.getViewMode() == EphemerisType.RiseAndSet) {
-            if (SkySettings.isMoonVisible &&
+        if (SkySettings.viewMode == EphemerisType.RiseAndSet) {
+            if (SkySettings.isMoonEnabled() &&
                 riseSetResult.getTwilightStart() != null) {
                 val point = vf.screenToSky(riseSetResult.twilightStartAzimuth, 0.0)
                 val left = point.x * width
@@ -2631,7 +2631,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 }
             }
 
-            if (SkySettings.isMoonVisible &&
+            if (SkySettings.isMoonEnabled() &&
                 riseSetResult.getTwilightEnd() != null) {
                 val point = vf.screenToSky(riseSetResult.twilightEndAzimuth, 0.0)
                 val left = point.x * width
@@ -2660,7 +2660,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         // Draw moon
-        if (SkySettings.isMoonVisible) {
+        if (SkySettings.isMoonEnabled()) {
             val point = vf.screenToSky(positionResult.azimuth, positionResult.minAzimuth)
             val left = point.x * width
             val top = point.y * height
@@ -2687,7 +2687,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     )
                 }
 
-                if (SkySettings.isMoonLabelVisible()) {
+                if (SkySettings.isShowMoonName) {
                     val moonLabel = resources.getString(StringResourceIds.text_moon)
                     infoPaint!!.setColor(
                         ResourcesCompat.getColor(resources,
@@ -2706,8 +2706,8 @@ class StarsLayer : AbstractViewFinderLayer {
                     )
                 }
 
-                if (SkySettings.getViewMode() == EphemerisType.Eclipses ||
-                    (SkySettings.getViewMode() == EphemerisType.Sequence &&
+                if (SkySettings.viewMode == EphemerisType.Eclipses ||
+                    (SkySettings.viewMode == EphemerisType.Sequence &&
                             cursor.getMode() == 2)) {
                     // The shadow circles are nested inside the moon's in-view check, so they are
                     // never drawn while the moon is out of view.
@@ -2940,8 +2940,8 @@ class StarsLayer : AbstractViewFinderLayer {
         cm.setSaturation(0f)
         val f = ColorMatrixColorFilter(cm)
         mPaintDisabledBitmap.colorFilter = f
-        var widht = SkyBitmaps.star0Bitmap.width
-        var height = SkyBitmaps.star0Bitmap.height
+        var widht = SkyBitmaps.mStar0Bitmap.width
+        var height = SkyBitmaps.mStar0Bitmap.height
         // Source rect covering the full star0Bitmap, so it must be built after
         // SkyBitmaps.loadBitmaps has run above.
         mStarRect = Rect(0, 0, widht, height)
@@ -3008,7 +3008,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         if (rectEdge > mArrowRect.width() / 2) rectEdge = (mArrowRect.width() / 2).toFloat()
 
-        if (SkySettings.isSunVisible && SkySettings.isSunPathVisible) drawSunPath(canvas, positionResult, width, height, radius)
+        if (SkySettings.isSunEnabled() && SkySettings.isSunMoonTrack()) drawSunPath(canvas, positionResult, width, height, radius)
 
         if ((TrackCursor.mode == 0 || TrackCursor.mode == 2) &&
                 SkySettings.viewMode == EphemerisType.Sequence && TrackCursor.results != null) {
@@ -3016,7 +3016,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         if (SkySettings.viewMode == EphemerisType.RiseAndSet || SkySettings.viewMode == EphemerisType.BlueGolden) {
-            if (SkySettings.isSunVisible) {
+            if (SkySettings.isSunEnabled()) {
                 // Draw Sunrise
                 val pointF = viewFinder!!.screenToSky(riseSetResult.sunriseAzimuth, 0.0)
                 val x = pointF.x * width
@@ -3050,7 +3050,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 }
             }
 
-            if (SkySettings.isSunVisible) {
+            if (SkySettings.isSunEnabled()) {
                 // Draw Sunset
                 var pointF = viewFinder!!.screenToSky(riseSetResult.sunsetAzimuth, 0.0)
                 val x = pointF!!.x * width
@@ -3082,7 +3082,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         val zoneId = TimeUtils.zoneId
         if (SkySettings.viewMode == EphemerisType.Twilight) {
-            val twilightState = SkySettings.twilightState
+            val twilightState = SkySettings.getTwilightState()
             // Throws if no zone id is set. The later calls reuse the zone id as checked here.
             drawTwilight(canvas, width, height, rectEdge, CalendarHelper.toCalendar(riseSetResult.sunrise, zoneId!!), CalendarHelper.toCalendar(riseSetResult.sunset, zoneId),
                     riseSetResult.sunriseAzimuth.toFloat(), riseSetResult.sunsetAzimuth.toFloat(), 0f, 0)
@@ -3098,7 +3098,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         if (SkySettings.viewMode == EphemerisType.BlueGolden) {
-            val twilightState = SkySettings.twilightState
+            val twilightState = SkySettings.getTwilightState()
             drawTwilight(canvas, width, height, rectEdge, CalendarHelper.toCalendar(twilightState.nauticalDawnTime, zoneId!!), CalendarHelper.toCalendar(twilightState.nauticalDuskTime, zoneId),
                     twilightState.nauticalDawnAltitude.toFloat(), twilightState.nauticalDuskAltitude.toFloat(), 6f, 0)
 
@@ -3112,7 +3112,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     twilightState.civilDawnAltitude.toFloat(), twilightState.civilDuskAltitude.toFloat(), -18f, 2)
         }
 
-        if (SkySettings.isSunVisible) {
+        if (SkySettings.isSunEnabled()) {
             val pointF = viewFinder!!.screenToSky(positionResult.altitude, positionResult.minElevation)
             val x = pointF!!.x * width
             val y = pointF.y * height
@@ -3149,7 +3149,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     canvas.drawBitmap(sunBitmap, rect, sunRect, mPaintBitmap)
                 }
 
-                if (SkySettings.isSunLabelVisible) {
+                if (SkySettings.isShowSunName) {
                     val label = resources.getString(StringResourceIds.text_sun)
                     infoPaint!!.color = ResourcesCompat.getColor(resources, ColorRes.info, theme)
                     infoPaint!!.getTextBounds(label, 0, label.length, textBounds)
