@@ -183,7 +183,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private val factor: Double
         get() = if (MainActivity.isO5Enabled) {
             0.6
-        } else if (MainActivity.isLandscape || MainActivity.isAutoSave) {
+        } else if (MainActivity.isLandscape() || MainActivity.isAutoSave) {
             0.8
         } else {
             1.0
@@ -268,7 +268,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val surfaceElevation = (marker1.heightAbove / 1000.0) // in meters
         val drawMarker = marker1.isShowMarker
         // Sea-level markers ignore terrain, so their heights act as absolute altitudes.
-        val effectiveGroundElevation = if (marker1.isFromSeaLevel) 0.0 else groundElevation
+        val effectiveGroundElevation = if (marker1.fromSeaLevel) 0.0 else groundElevation
         // Base of the marker, measured from the ground or from sea level
         val topAnglePoint = GeoMath.lookAngles(
             position!!,
@@ -414,7 +414,7 @@ class StarsLayer : AbstractViewFinderLayer {
         } else if (drawMarker) {
             // This branch runs only when both height and width are zero and isShowMarker is set.
             val bitmap =
-                MarkerHelper.renderMarkerNoSelection(MainActivity.appContext, marker1, isShowName)
+                MarkerHelper.renderMarkerNoSelection(PlanItApp.appContext, marker1, isShowName)
 
             if (bitmap != null) {
                 val bitmapWidth = bitmap.width
@@ -2184,7 +2184,7 @@ class StarsLayer : AbstractViewFinderLayer {
         drawOutRectOverlay: Boolean,
         drawSelectedOverlay: Boolean,
     ) {
-        val constellations = Constellations.getConstellations()
+        val constellations = Constellations.loadConstellations()
 
         val points = calculator!!.calcBatch(constellations, location!!.latitude, location.longitude, time)
 
@@ -2358,7 +2358,7 @@ class StarsLayer : AbstractViewFinderLayer {
             // Without a profile, the returned point sits on the bearing from the effective
             // position to the detail location.
             val heading = GeoMath.initialBearing(OverlayState.effectivePosition!!, detail.location!!)
-            val distance = if (detail.marker == null) OverlayState.longitude else 0.0
+            val distance = if (detail.marker == null) OverlayState.getLongitude() else 0.0
             val displayedDistance = if (distance.isNaN() && distance >= 0) {
                 distance
             } else {
@@ -2554,7 +2554,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
     protected fun drawSunMoon(canvas: Canvas, riseSetResult: SunTimes, positionResult: SunPosition,
                               boundingRect: RectF?) {
-        if (!MainActivity.isS6Enabled) {
+        if (!MainActivity.isS6Enabled()) {
             return
         }
 
@@ -2590,8 +2590,8 @@ class StarsLayer : AbstractViewFinderLayer {
         val cursor = TrackCursor
         // Disabled objects are drawn only in Sequence view, in cursor modes 1 or 2, and only once
         // results exist.
-        if ((cursor.getMode() == 1 || cursor.getMode() == 2) && SkySettings.viewMode == EphemerisType.Sequence) {
-            if (cursor.getResults() != null) {
+        if ((cursor.mode == 1 || cursor.mode == 2) && SkySettings.viewMode == EphemerisType.Sequence) {
+            if (cursor.results != null) {
                 drawDisabledObjects(canvas, width, height, bitmapSize)
             }
         }
@@ -2599,7 +2599,7 @@ class StarsLayer : AbstractViewFinderLayer {
         // Draw moonrise and moonset
         if (SkySettings.viewMode == EphemerisType.RiseAndSet) {
             if (SkySettings.isMoonEnabled() &&
-                riseSetResult.getTwilightStart() != null) {
+                riseSetResult.twilightStart != null) {
                 val point = vf.screenToSky(riseSetResult.twilightStartAzimuth, 0.0)
                 val left = point.x * width
                 val top = point.y * height
@@ -2623,7 +2623,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     // CENTER for later drawing.
                     mPaintText!!.textAlign = Paint.Align.LEFT
                     val hour = DateFormatter.formatTimeOrPlaceholder(
-                        context, riseSetResult.getTwilightStart()!!, TimeUtils.timeZone
+                        context, riseSetResult.twilightStart!!, TimeUtils.timeZone
                     )
                     canvas.drawText(hour, 0,
                         hour.length, (left + bitmapSize).toFloat(), top, mPaintText!!)
@@ -2632,7 +2632,7 @@ class StarsLayer : AbstractViewFinderLayer {
             }
 
             if (SkySettings.isMoonEnabled() &&
-                riseSetResult.getTwilightEnd() != null) {
+                riseSetResult.twilightEnd != null) {
                 val point = vf.screenToSky(riseSetResult.twilightEndAzimuth, 0.0)
                 val left = point.x * width
                 val top = point.y * height
@@ -2650,7 +2650,7 @@ class StarsLayer : AbstractViewFinderLayer {
                         left + arrowWidth, top - bitmapSize / 6 - 2), mPaintBitmap)
                     mPaintText!!.textAlign = Paint.Align.LEFT
                     val hour = DateFormatter.formatTimeOrPlaceholder(
-                        context, riseSetResult.getTwilightEnd()!!, TimeUtils.timeZone
+                        context, riseSetResult.twilightEnd!!, TimeUtils.timeZone
                     )
                     canvas.drawText(hour, 0,
                         hour.length, (left + bitmapSize).toFloat(), top, mPaintText!!)
@@ -2708,7 +2708,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
                 if (SkySettings.viewMode == EphemerisType.Eclipses ||
                     (SkySettings.viewMode == EphemerisType.Sequence &&
-                            cursor.getMode() == 2)) {
+                            cursor.mode == 2)) {
                     // The shadow circles are nested inside the moon's in-view check, so they are
                     // never drawn while the moon is out of view.
                     val et = EclipseCache
@@ -2740,7 +2740,7 @@ class StarsLayer : AbstractViewFinderLayer {
         if (MainActivity.isSkyVisible() && scale != null) {
             // Dimmed, landscape or auto-save mode all suppress the sky background fill below, but
             // not the bodies drawn after it.
-            val landscape = MainActivity.isDimmed() || MainActivity.isLandscape() || MainActivity.isAutoSave()
+            val landscape = MainActivity.isDimmed() || MainActivity.isLandscape() || MainActivity.isAutoSave
             // Draw sky background
             if (showCelestialObjects > 0 && !landscape) {
                 if (!SkySettings.hasPosition()) {
@@ -2796,7 +2796,7 @@ class StarsLayer : AbstractViewFinderLayer {
             }
         }
 
-        if (MainActivity.isMarkersVisible() || (MainActivity.isMapLoaded() && !MainActivity.isAutoSave() && !MainActivity.isDimmed())) {
+        if (MainActivity.isMarkersVisible() || (MainActivity.isMapLoaded && !MainActivity.isAutoSave && !MainActivity.isDimmed())) {
             // While dimmed, horizonPaint is drawn at half alpha (128 of 255) for the markers only,
             // then reset to fully opaque so later drawing is not left faded.
             if (MainActivity.isDimmed()) {
@@ -2814,7 +2814,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
     }
 
-    protected override fun init() {
+    override fun init() {
         super.init()
         SkyBitmaps.loadBitmaps(context)
 
