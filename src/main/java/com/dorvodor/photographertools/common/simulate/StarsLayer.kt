@@ -266,7 +266,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val displayHeight = height
         // Raises the marker's base above the ground by heightAbove.
         val surfaceElevation = (marker1.heightAbove / 1000.0) // in meters
-        val drawMarker = marker1.isShowMarker
+        val drawMarker = marker1.showMarker
         // Sea-level markers ignore terrain, so their heights act as absolute altitudes.
         val effectiveGroundElevation = if (marker1.fromSeaLevel) 0.0 else groundElevation
         // Base of the marker, measured from the ground or from sea level
@@ -472,9 +472,9 @@ class StarsLayer : AbstractViewFinderLayer {
                 val dis = GeoMath.inverseGeodesic(OverlayState.effectivePosition, marker.coordinate)
                 val dist = dis.first * 1000.0
                 val angle = dis.second
-                val isShowMarker = marker.isShowMarker
-                val isShowName = marker.isShowName
-                val isShowGround = marker.isShowGround
+                val isShowMarker = marker.showMarker
+                val isShowName = marker.showName
+                val isShowGround = marker.showGround
 
                 if (!isShowMarker && !isShowName && !isShowGround || !(dis.first > 0.0) || !(dist < 8.0E8) ||
                     !DepthOfFieldCalculator.isAngleInRange(angle, viewFinder!!.viewBearing1, viewFinder!!.viewBearing2)
@@ -1850,7 +1850,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private fun shouldShowMarker(marker: Marker): Boolean {
         // Mode 2 shows every marker, mode 1 only those with isShowName, and any other mode shows
         // none.
-        return (SkySettings.showMarkerNames == 2 || (SkySettings.showMarkerNames == 1 && marker.isShowName))
+        return (SkySettings.showMarkerNames == 2 || (SkySettings.showMarkerNames == 1 && marker.showName))
     }
 
     private fun drawPlanets(
@@ -2500,7 +2500,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         // Add markers
         visibleMarkers.forEach {
-            if (it.isShowGround) {
+            if (it.showGround) {
                 val (distance, azimuth) = GeoMath.inverseGeodesic(OverlayState.effectivePosition, it.coordinate)
                 // The geodesic distance is scaled by 1000 before the same 8e8 limit used for the
                 // scene distance. Only markers whose azimuth falls between the view's two bearings
@@ -2760,7 +2760,7 @@ class StarsLayer : AbstractViewFinderLayer {
                      } else if (position.minElevation >= 0) {
                          canvas.drawRect(scale, outlinePaint!!)
                      } else {
-                         labelPaint!!.color = ColorUtils2.blend(ResourcesCompat.getColor(resources, ColorRes.sky_day, theme), ResourcesCompat.getColor(resources, ColorRes.sky_night, theme), Math.abs(CELESTIAL_TWILIGHT_ANGLE))
+                         labelPaint!!.color = ColorUtils2.blendColors(ResourcesCompat.getColor(resources, ColorRes.sky_day, theme), ResourcesCompat.getColor(resources, ColorRes.sky_night, theme), Math.abs(CELESTIAL_TWILIGHT_ANGLE))
                          canvas.drawRect(scale, labelPaint!!)
                      }
                 }
@@ -3044,7 +3044,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     mPaintText!!.textAlign = Paint.Align.LEFT
                     // The !! here relies on drawRect having already checked that sunrise is
                     // non-null.
-                    val ds = DateFormatter.formatTime(context, riseSetResult.sunrise!!, TimeUtils.timeZone)
+                    val ds = DateFormatter.formatTimeOrPlaceholder(context, riseSetResult.sunrise!!, TimeUtils.timeZone)
                     canvas.drawText(ds, 0, ds.length, x + rectEdge, y, mPaintText!!)
                     mPaintText!!.textAlign = Paint.Align.CENTER
                 }
@@ -3072,7 +3072,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     mPaintText!!.textAlign = Paint.Align.LEFT
                     // The !! here relies on drawRect having already checked that sunset is
                     // non-null.
-                    val ds = DateFormatter.formatTime(context, riseSetResult.sunset!!, TimeUtils.timeZone)
+                    val ds = DateFormatter.formatTimeOrPlaceholder(context, riseSetResult.sunset!!, TimeUtils.timeZone)
                     canvas.drawText(ds, 0, ds.length, x + rectEdge, y, mPaintText!!)
                     mPaintText!!.textAlign = Paint.Align.CENTER
                 }
