@@ -749,4 +749,11 @@ object SkySettings {
         val level = furthestDistanceMarkers.coerceIn(0, GeoMath.distanceSteps.size - 1)
         return GeoMath.distanceSteps[level]
     }
+
+    /** The constellation the Stars page draws on the map. */
+    private var selectedConstellation: app.astro.Constellation? = null
+
+    fun setSelectedConstellation(constellation: app.astro.Constellation?) {
+        selectedConstellation = constellation
+    }
 }

@@ -1773,4 +1773,7 @@ object OverlayState {
     fun rangeStart(): Double = getAngle2()
 
     fun rangeEnd(): Double = getAngle1()
+
+    /** The reflected ray of the sun and moon shows while a reflecting surface is set. */
+    fun isReflectionShown(): Boolean = !app.ephemeris2.SunMoonLightState.reflectionAngle.isNaN()
 }
