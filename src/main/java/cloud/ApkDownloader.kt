@@ -68,7 +68,7 @@ class ApkDownloader
                             publishProgress(String.format("Import for %s successfully",
                                     markerName))
                             Logger.d("BatchImportModels", "import model successfully")
-                            curMarker.modelObject = geoPoint
+                            curMarker.setModelObject(geoPoint)
                             curMarker.modelImported = true
                             // Rotation is reset, and height and width come from the loaded model's
                             // bounds.
@@ -109,7 +109,7 @@ class ApkDownloader
                         "" + skipCount, "" + failCount, "" + missingCount),
                 Strings.action_close)
 
-        MainActivity.current().refreshAll2()
+        MainActivity.currentActivity().refreshAll2()
 
         callback?.invoke()
     }
@@ -168,7 +168,7 @@ class ApkDownloader
                 if (nm.exists()) {
                     val matches: Array<out File>? = nm.listFiles { _, filename -> filename!!.endsWith(".obj") }
                     if (matches != null && matches.size == 1) {
-                        objText = FileUtils.readTextFile(matches[0].absolutePath)
+                        objText = FileUtils.readFileFromPathOrNull(matches[0].absolutePath)
                         if (objText != null) {
                             mtltext = MarkerHelper.getMtlPath(context, objText)
                         }

@@ -14,12 +14,30 @@ object EphemerisLib {
         private val earth: BodyType by lazy { Earth() }
         private val jupiter: BodyType by lazy { Jupiter() }
         private val saturn: BodyType by lazy { Saturn() }
+        private val mercury: BodyType by lazy { Mercury() }
+        private val venus: BodyType by lazy { Venus() }
+        private val mars: BodyType by lazy { Mars() }
+        private val uranus: BodyType by lazy { Uranus() }
+        private val neptune: BodyType by lazy { Neptune() }
+        private val pluto: BodyType by lazy { Pluto() }
 
         fun earth(): BodyType = earth
 
         fun jupiter(): BodyType = jupiter
 
         fun saturn(): BodyType = saturn
+
+        fun mercury(): BodyType = mercury
+
+        fun venus(): BodyType = venus
+
+        fun mars(): BodyType = mars
+
+        fun uranus(): BodyType = uranus
+
+        fun neptune(): BodyType = neptune
+
+        fun pluto(): BodyType = pluto
 
         /** Earth radii in one astronomical unit (149597870.7 km / 6378.14 km). */
         fun astronomicalUnit(): Double = 149597870.7 / 6378.14

@@ -15,7 +15,7 @@ class PlanetCatalog {
          * Builds the list on the first call and caches it, so later calls return that same list
          * instance.
          */
-        fun loadPlanets(): List<Planet> {
+        fun getPlanets(): List<Planet> {
             if (planets != null) {
                 return planets!!
             }

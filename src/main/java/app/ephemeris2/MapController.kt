@@ -72,17 +72,20 @@ class MapController {
             )
 
         /**
-         * The rows of the star list: each bright star with its name, its kind (0, a star) and its
-         * azimuth and altitude seen from the camera at the selected time (none without a camera).
+         * The rows of the star list: each bright star, then each planet, with its name, its kind
+         * (0, a star; 1, a planet) and its azimuth and altitude seen from the camera at the
+         * selected time (none without a camera).
          */
         fun resolveStars(context: Context): List<MutableMap<String, Any?>> {
             val latLng = OverlayState.getCameraPosition()
             val time = privaro.TimeUtils.currentMillis()
-            return app.ephemeris.SkyObjectCatalog.getBrightStars(com.dorvodor.photographertools.common.PlanItApp.resourceProvider).map { star ->
+            val stars = app.ephemeris.SkyObjectCatalog.getBrightStars(com.dorvodor.photographertools.common.PlanItApp.resourceProvider)
+            return (stars + app.ephemeris.PlanetCatalog.getPlanets()).map { star ->
                 val row = HashMap<String, Any?>()
                 row[app.astro.ResultKeys.`object`] = star
-                row[app.astro.ResultKeys.nameKey] = app.ephemeris.SkyObjectCatalog.starName(context, star)
-                row[app.astro.ResultKeys.celestialKey] = 0
+                row[app.astro.ResultKeys.nameKey] = if (star is app.astro.Planet) app.ephemeris.SkyObjectCatalog.planetName(context, star)
+                    else app.ephemeris.SkyObjectCatalog.starName(context, star)
+                row[app.astro.ResultKeys.celestialKey] = if (star is app.astro.Planet) 1 else 0
                 val position = if (latLng != null) SelectionState.calculatePosition(star, latLng, time, false) else null
                 if (position != null) {
                     row[app.astro.ResultKeys.azimuthKey] = position.azimuth

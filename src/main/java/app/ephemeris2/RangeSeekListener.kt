@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.widget.TextView
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.a_2
+import com.jaygoo.widget.OnRangeChangedListener as a_2
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.MainActivity
 
@@ -14,20 +14,20 @@ class RangeSeekListener(
 
     private var lastValue = 0f
 
-    override fun a(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
+    override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
         if (isFromUser) {
             // Only user moves update lastValue and fire the callback.
             lastValue = leftValue
             callback.invoke(leftValue.toDouble())
             // The bar value is scaled by 1000 before formatting; e.g. 2.5 is passed as 2500.
-            valueLabel.text = StringUtils.formatDistance(MainActivity.distanceUnits, (leftValue * 1000).toDouble())
+            valueLabel.text = StringUtils.formatDistance(MainActivity.unitNames, (leftValue * 1000).toDouble())
         }
     }
 
-    override fun b(view: RangeSeekBar, isLeft: Boolean) {
+    override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
     }
 
-    override fun c(view: RangeSeekBar, isLeft: Boolean) {
+    override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
         if (isLeft) {
             // Narrow the range to a window around the last chosen value
             seekBar.setRange(lastValue - 200, lastValue + 200)
