@@ -79,7 +79,9 @@ enum class EphemerisType(
     Peak(DrawableRes.ephemeris_peak, StringResourceIds.ephemeris_pages_peak,
         ViewIds.ephemeris_peak, StringResourceIds.help_content_ephemeris_peak),
     Landmark(DrawableRes.ephemeris_landmark, StringResourceIds.ephemeris_pages_landmark,
-        ViewIds.ephemeris_landmark, StringResourceIds.help_content_ephemeris_landmark);
+        ViewIds.ephemeris_landmark, StringResourceIds.help_content_ephemeris_landmark),
+    Hotspot(DrawableRes.ephemeris_hotspot, StringResourceIds.ephemeris_pages_hotspot,
+        ViewIds.ephemeris_hotspot, StringResourceIds.help_content_ephemeris_hotspot);
 
     /**
      * index is the declaration position, so inserting or reordering entries shifts the index of

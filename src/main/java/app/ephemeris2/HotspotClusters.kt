@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.graphics.Point
 import android.util.Pair
-import app.landmark2.PointResultCache as HotspotStore
+import app.landmark2.HotspotStore
 import app.minezo.PositionedItem
 import app.solar.SolarCalculator
 import com.solriza.photo.entity.PrivateHotspot
@@ -13,7 +13,6 @@ import com.dorvodor.photographertools.common.elevation.ElevationManager
 import geo.VisibleRegion2
 import cluster.HotspotItem
 import clustering.ClusterIndex
-import y5.Callback
 import java.util.Calendar
 
 /**
@@ -29,8 +28,8 @@ object HotspotClusters {
     private var filterMode = 0
     private var nameFilter: String? = null
     private var dayFilter = 0
-    private var primaryClusters: List<HotspotItem>? = null
-    private var secondaryClusters: List<HotspotItem>? = null
+    private var primaryClusters: MutableList<HotspotItem>? = null
+    private var secondaryClusters: MutableList<HotspotItem>? = null
     private var hotspotStore = HotspotStore()
     private val cache = HashMap<Any, Any>()
 
@@ -132,13 +131,13 @@ object HotspotClusters {
             if (primaryFilter != null && !primaryFilter.contains(primaryLoc)) continue
             if (secondaryFilter != null && !secondaryFilter.contains(altLoc)) continue
 
-            if (primaryEnabled && (!visibilityCheck || MainActivity.getInstance().isInView(primaryLoc))) {
+            if (primaryEnabled && (!visibilityCheck || MainActivity.getInstance().isVisibleOnMap(primaryLoc))) {
                 // A hotspot that lands in both lists is counted twice for its owner.
                 countName(hotspot, ownerCounts)
                 primaryItems.add(PositionedItem(hotspot.title, owner, primaryLoc))
             }
 
-            if (secondaryEnabled && (!visibilityCheck || MainActivity.getInstance().isInView(altLoc))) {
+            if (secondaryEnabled && (!visibilityCheck || MainActivity.getInstance().isVisibleOnMap(altLoc))) {
                 countName(hotspot, ownerCounts)
                 secondaryItems.add(PositionedItem(hotspot.title, owner, altLoc))
             }
@@ -157,7 +156,7 @@ object HotspotClusters {
                 val labels = HashSet<String>()
                 for (item in cluster.items) {
                     // Null and empty labels are treated as the same label.
-                    labels.add(item.getLabel() ?: "")
+                    labels.add(item.label ?: "")
                 }
                 if (labels.size > 1) {
                     newPrimary.add(cluster)
@@ -172,7 +171,7 @@ object HotspotClusters {
                 if (cluster.count < 3) continue
                 val labels = HashSet<String>()
                 for (item in cluster.items) {
-                    labels.add(item.getLabel() ?: "")
+                    labels.add(item.label ?: "")
                 }
                 if (labels.size > 1) {
                     newSecondary.add(cluster)
@@ -193,7 +192,7 @@ object HotspotClusters {
     }
 
     fun getVisibleHotspots(): List<PrivateHotspot> {
-        val mapView = MainActivity.getMap()!!
+        val mapView = MainActivity.mapView!!
         // With no visible region the result is empty, and the snapshot below is not updated.
         val visibleRegion = mapView.visibleRegion ?: return mutableListOf()
         val tiles = GeoDistance.getTilesInBounds(visibleRegion, false)
@@ -204,7 +203,7 @@ object HotspotClusters {
             // not requested.
             val cached = hotspotStore.getCached(Point(point.x, point.y))
             if (cached != null) {
-                result.addAll(filterHotspots(cached))
+                result.addAll(filterHotspots(cached as List<PrivateHotspot>))
             }
         }
 
@@ -224,11 +223,11 @@ object HotspotClusters {
         return filterMode
     }
 
-    fun getPrimaryClusters(): List<HotspotItem>? {
+    fun getPrimaryClusters(): MutableList<HotspotItem>? {
         return primaryClusters
     }
 
-    fun getSecondaryClusters(): List<HotspotItem>? {
+    fun getSecondaryClusters(): MutableList<HotspotItem>? {
         return secondaryClusters
     }
 
@@ -245,17 +244,17 @@ object HotspotClusters {
     fun isRegionLoaded(): Boolean {
         // Returns false when the map has no visible region; otherwise returns the store's pending
         // check.
-        val visibleRegion = MainActivity.getMap()!!.visibleRegion ?: return false
+        val visibleRegion = MainActivity.mapView!!.visibleRegion ?: return false
         return hotspotStore.hasPending(visibleRegion)
     }
 
     fun hasVisibleRegion(): Boolean {
-        val visibleRegion = MainActivity.getMap()!!.visibleRegion ?: return false
+        val visibleRegion = MainActivity.mapView!!.visibleRegion ?: return false
         return hotspotStore.hasUncached(visibleRegion)
     }
 
-    fun loadVisibleRegion(callback: Callback) {
-        val region = MainActivity.getMap()!!.visibleRegion
+    fun loadVisibleRegion(callback: (List<Any?>?) -> Unit) {
+        val region = MainActivity.mapView!!.visibleRegion
         // This throws when there is no visible region, whereas the two checks above return false
         // in that case.
         hotspotStore.requestRegion(region!!, callback)

@@ -87,7 +87,7 @@ class HotspotPanel {
             root.findViewById<View>(R.id.explorer_message)
 
         val primaryBox = root.findViewById<CheckBox>(R.id.text_camera)
-        primaryBox.isChecked = HotspotClusters.isPrimaryEnabled
+        primaryBox.isChecked = HotspotClusters.isPrimaryEnabled()
 
         // The label is highlighted only while a location filter is set for this side.
         primaryBox.setTextColor(
@@ -100,7 +100,7 @@ class HotspotPanel {
         )
 
         val secondaryBox = root.findViewById<CheckBox>(R.id.text_scene)
-        secondaryBox.isChecked = HotspotClusters.isSecondaryEnabled
+        secondaryBox.isChecked = HotspotClusters.isSecondaryEnabled()
 
         secondaryBox.setTextColor(
             res.getColor(
@@ -179,7 +179,7 @@ class HotspotPanel {
                     )
                 )
             } else {
-                HotspotClusters.getVisibleHotspots()
+                HotspotClusters.clusterHotspots(HotspotClusters.getVisibleHotspots())
                 showFoundCount(statusLabel)
             }
         } else {
@@ -203,7 +203,7 @@ class HotspotPanel {
         isChecked: Boolean
     ) {
         // Toggling a side changes the query, so hotspots are requested again before redrawing.
-        HotspotClusters.setIsPrimaryEnabled(isChecked)
+        HotspotClusters.setPrimaryEnabled(isChecked)
         requestHotspots()
         refreshView()
     }
@@ -222,7 +222,7 @@ class HotspotPanel {
 
         HotspotClusters.setSecondaryLocationFilter(null)
         // The opposite side is switched on even if the user had unchecked it.
-        HotspotClusters.setIsSecondaryEnabled(true)
+        HotspotClusters.setSecondaryEnabled(true)
 
         requestHotspots()
         refreshView()
@@ -245,7 +245,7 @@ class HotspotPanel {
         buttonView: CompoundButton,
         isChecked: Boolean
     ) {
-        HotspotClusters.setIsSecondaryEnabled(isChecked)
+        HotspotClusters.setSecondaryEnabled(isChecked)
         requestHotspots()
         refreshView()
     }
@@ -263,7 +263,7 @@ class HotspotPanel {
         )
 
         HotspotClusters.setLocationFilter(null)
-        HotspotClusters.setIsPrimaryEnabled(true)
+        HotspotClusters.setPrimaryEnabled(true)
 
         requestHotspots()
         refreshView()
@@ -619,7 +619,7 @@ class HotspotPanel {
         // request nothing.
         if (!HotspotClusters
                 .isRegionLoaded()
-        ) HotspotClusters.fetchHotspots(
+        ) HotspotClusters.loadVisibleRegion(
             ::onHotspotsLoaded
         )
     }
@@ -636,8 +636,8 @@ class HotspotPanel {
             b: HotspotItem
         ): Int =
             compareValues(
-                b.sortKey,
-                a.sortKey
+                b.count,
+                a.count
             )
     }
 
@@ -649,8 +649,8 @@ class HotspotPanel {
             b: HotspotItem
         ): Int =
             compareValues(
-                b.sortKey,
-                a.sortKey
+                b.count,
+                a.count
             )
     }
 

@@ -256,6 +256,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The lookout search's page (EphemerisType.Lookout). */
     internal val lookoutPanel: EphemerisLookoutPanel by lazy { EphemerisLookoutPanel().apply { bind(activity) } }
 
+    /** The photo hotspots' page (EphemerisType.Hotspot). */
+    val hotspotPanel: HotspotPanel by lazy { HotspotPanel().apply { bind(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -278,6 +281,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Stars -> starsPanel.rootView
         EphemerisType.Finder -> finderPanel.rootView
         EphemerisType.MilkyWaySeeker -> milkyWaySeekerPanel.getView()
+        EphemerisType.Hotspot -> hotspotPanel.getRootView()
         else -> null
     }
 
@@ -311,6 +315,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Tide -> refreshTides()
             EphemerisType.Eclipses -> refreshEclipses()
             EphemerisType.Rainbow -> refreshRainbow()
+            EphemerisType.Hotspot -> { hotspotPanel.requestHotspots(); hotspotPanel.refreshView() }
             else -> refresh()
         }
     }
@@ -322,7 +327,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.RiseAndSet, EphemerisType.Twilight, EphemerisType.MeteorShower,
         EphemerisType.Position, EphemerisType.MilkyWay,
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
-        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker
+        EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
+        EphemerisType.Hotspot
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */

@@ -508,7 +508,8 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
         .draggable(marker.draggable)
 
     override fun addMarkers(markers: List<*>?) {
-        markers?.forEach { drawMarker(it as Marker) }
+        // Only the app's markers are drawn; a hotspot list has no pin of its own here.
+        markers?.filterIsInstance<Marker>()?.forEach { drawMarker(it) }
     }
 
     override fun getMarkers(): List<*> = markers.values.map { it.first }
