@@ -2,7 +2,7 @@ package text
 
 fun String.parseDoubleOrNull(): Double? {
     return try {
-        if (h6.p_2.b.h(this)) toDouble() else null
+        if (toDoubleOrNull() != null) toDouble() else null
     } catch (e: NumberFormatException) {
         null
     }
