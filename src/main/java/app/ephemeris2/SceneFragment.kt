@@ -260,6 +260,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The lookout search's page (EphemerisType.Lookout). */
     internal val lookoutPanel: EphemerisLookoutPanel by lazy { EphemerisLookoutPanel().apply { bind(activity) } }
 
+    /** The photo hotspots' page (EphemerisType.Hotspot). */
+    val hotspotPanel: HotspotPanel by lazy { HotspotPanel().apply { bind(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -286,6 +289,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.CloudDistance -> cloudPanel.cloudView
         EphemerisType.DarkSky -> darkSkyPanel.rootView
         EphemerisType.Timelapse -> timelapsePanel.getRootView()
+        EphemerisType.Hotspot -> hotspotPanel.getRootView()
         else -> null
     }
 
@@ -319,6 +323,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Tide -> refreshTides()
             EphemerisType.Eclipses -> refreshEclipses()
             EphemerisType.Rainbow -> refreshRainbow()
+            EphemerisType.Hotspot -> { hotspotPanel.requestHotspots(); hotspotPanel.refreshView() }
             else -> refresh()
         }
     }
@@ -332,7 +337,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Tide, EphemerisType.Eclipses, EphemerisType.Rainbow, EphemerisType.LightShadow, EphemerisType.FlightPlanning,
         EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
         EphemerisType.TideSearch, EphemerisType.CloudDistance,
-        EphemerisType.DarkSky, EphemerisType.Timelapse
+        EphemerisType.DarkSky, EphemerisType.Timelapse,
+        EphemerisType.Hotspot
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
