@@ -53,7 +53,7 @@ class SkyOverlayTest {
         TimeUtils.setTime(1718971200000L, true)
         SkySettings.showMoon = false
         SkySettings.isShowMilkyWay = false
-        SelectionState.selectedPoint = null // no star or planet picked on the stars page
+        OverlayState.setCameraPointValue(null) // a screen point another test's map left
         activity.findViewById<View>(EphemerisType.RiseAndSet.nameRes).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
