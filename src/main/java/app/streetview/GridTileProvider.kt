@@ -18,7 +18,7 @@ class GridTileProvider : TileProvider {
 
     override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         // Without a kp grid, NO_TILE tells the map that no tile exists here.
-        AuroraRepository.instance().kpGrid ?: return TileProvider.NO_TILE
+        AuroraRepository.getInstance().kpGrid ?: return TileProvider.NO_TILE
 
         val bitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)

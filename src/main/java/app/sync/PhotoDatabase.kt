@@ -905,7 +905,7 @@ object PhotoDatabase {
     fun findMarkersInRegionSorted(
         visibleRegion: VisibleRegion2,
         comparator: Comparator<Marker>
-    ): List<Marker> {
+    ): MutableList<Marker> {
         val ne = LatLng2.toGcj(visibleRegion.northeast)
         val sw = LatLng2.toGcj(visibleRegion.southwest)
         val b = markerBox.query()

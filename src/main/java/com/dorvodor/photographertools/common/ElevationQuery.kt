@@ -74,7 +74,7 @@ class ElevationQuery(private val distance: Double, private val latLng: LatLng2) 
      */
     fun showElevations(elevations: List<Map<String, Any>>) {
         val activity = MainActivity.activity
-        activity.selectMarkerById(activityId)
+        activity.stopProgressTracking(activityId)
         val adapter = SimpleAdapter(activity, elevations,
                 LayoutIds.row_two_lines_center_desc_first,
                 arrayOf("value", "description"),
@@ -113,24 +113,24 @@ class ElevationQuery(private val distance: Double, private val latLng: LatLng2) 
         // redraws the map. Any position other than 0, 1 and 3 falls through to PlanIt.
         if (i1 == 0) {
             // Google
-            MainActivity.zoomLevel = GoogleElevationProvider.defaultZoomLevel()
-            MainActivity.setCameraState(GoogleElevationProvider())
-            mainActivity.mapView!!.refresh(true)
+            MainActivity.searchRadius = GoogleElevationProvider.providerId
+            MainActivity.cameraState = GoogleElevationProvider()
+            mainActivity.refreshViews(true)
         } else if (i1 == 1) {
             // Bing
-            MainActivity.zoomLevel = BingElevationProvider.defaultZoomLevel()
-            MainActivity.setCameraState(BingElevationProvider())
-            mainActivity.mapView!!.refresh(true)
+            MainActivity.searchRadius = BingElevationProvider.providerId
+            MainActivity.cameraState = BingElevationProvider()
+            mainActivity.refreshViews(true)
         } else if (i1 == 3) {
             // GPXZ
-            MainActivity.zoomLevel = GpxzElevationProvider.defaultZoomLevel()
-            MainActivity.setCameraState(GpxzElevationProvider())
-            mainActivity.mapView!!.refresh(true)
+            MainActivity.searchRadius = GpxzElevationProvider.providerId
+            MainActivity.cameraState = GpxzElevationProvider()
+            mainActivity.refreshViews(true)
         } else {
             // PlanIt
-            MainActivity.zoomLevel = ElevationApiProvider.defaultZoomLevel()
-            MainActivity.setCameraState(ElevationApiProvider())
-            mainActivity.mapView!!.refresh(true)
+            MainActivity.searchRadius = ElevationApiProvider.providerId
+            MainActivity.cameraState = ElevationApiProvider()
+            mainActivity.refreshViews(true)
         }
     }
 

@@ -1168,6 +1168,11 @@ abstract class MainActivity : BaseActivity() {
         if (select) setPrimarySelection(marker)
     }
 
+    /** The map redraws with the markers just put on it. */
+    fun scheduleMapRefresh() {
+        mapView?.refreshMap()
+    }
+
     /** Moves the map to the position. */
     fun moveMapTo(position: geo.LatLng2) {
         mapView?.moveTo(position)

@@ -25,11 +25,11 @@ class PictureLayer : AbstractViewFinderLayer {
             invalidate()
         }
 
-    constructor(context: Context):super(context)
+    constructor(context: Context):super(context) { init() }
 
-    constructor(context: Context, attr: AttributeSet?):super(context, attr)
+    constructor(context: Context, attr: AttributeSet?):super(context, attr) { init() }
 
-    constructor(context: Context, attr: AttributeSet?, defStyle: Int):super(context, attr, defStyle)
+    constructor(context: Context, attr: AttributeSet?, defStyle: Int):super(context, attr, defStyle) { init() }
 
     private lateinit var backgroundPaint: Paint
 
