@@ -30,6 +30,7 @@ import com.dorvodor.photographertools.common.ImageUrlBuilder
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.Video
 import com.dorvodor.photographertools.common.StringResourceIds
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -668,9 +669,9 @@ object ParseUtils {
     // ------------------------------------------------------------------ //
 
     /** A "Video" row as the help lists it: its title and address. */
-    private fun toViewInfoWrapper(video: ParseObject): Pair<String?, String?> = Pair(video.getString("title"), video.getString("url"))
+    private fun toViewInfoWrapper(video: ParseObject): Video = Video(video)
 
     /** A video tagged with several variants of the locale is listed once. */
-    private fun dedupeViewInfoList(videos: MutableList<Pair<String?, String?>>): MutableList<Any?> =
-        videos.distinctBy { it.second }.toMutableList()
+    private fun dedupeViewInfoList(videos: MutableList<Video>): MutableList<Any?> =
+        videos.distinctBy { it.url }.toMutableList()
 }

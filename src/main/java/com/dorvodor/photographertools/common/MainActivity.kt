@@ -264,9 +264,13 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
-    /** Closes what floats over the map: the markers' info windows. */
-    fun closeFloatingMenus() {
+    /** Closes what floats over the map: the markers' info windows and the pins' button menu; true when the menu was open. */
+    fun closeFloatingMenus(): Boolean {
         mapView?.hideInfoWindows()
+        val menu = findViewById<com.github.clans.fab.FloatingActionMenu>(R.id.button_fab_set_locations)
+        if (menu == null || !menu.isOpened) return false
+        menu.close(true)
+        return true
     }
 
     /** The title shows the current plan's name, or the app's name; with refreshMenu the menu follows. */
@@ -743,6 +747,16 @@ abstract class MainActivity : BaseActivity() {
         sceneFragment.airplaneTrackPanel.refreshMapOverlay()
         sceneFragment.refresh()
         return true
+    }
+
+    /** The help overlay lists the video tutorials by title; a tap opens the video's address. */
+    fun showHelpOverlay(helpOverlay: android.widget.FrameLayout, videos: List<Video>) {
+        val list = android.widget.ListView(this)
+        list.adapter = android.widget.ArrayAdapter(this, android.R.layout.simple_list_item_1, videos.map { it.title })
+        list.setOnItemClickListener { _, _, position, _ -> videos[position].url?.let { DeviceHelper.openUrl(this, it) } }
+        helpOverlay.removeAllViews()
+        helpOverlay.addView(list)
+        helpOverlay.visibility = android.view.View.VISIBLE
     }
 
     /** Moves the map to the position, animated or at once. */

@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common
 
 import android.widget.FrameLayout
+import app.datetime.ToastHelper
 import com.github.clans.fab.FloatingActionButton
 import java.util.UUID
 
@@ -9,12 +10,12 @@ import java.util.UUID
  * and the FAB becomes a close button. Without them, the all-videos option is applied.
  */
 suspend fun videoList(activity: MainActivity, existingVideoId: UUID?, videos: List<Video>?, helpOverlay: FrameLayout, fab: FloatingActionButton) {
-    activity.selectMarkerById(existingVideoId)
+    activity.stopProgressTracking(existingVideoId)
     if (videos != null) {
         activity.showHelpOverlay(helpOverlay, videos)
         fab.setImageResource(R.drawable.button_close)
     } else {
         val optionName = activity.resources.getString(R.string.video_all)
-        MainActivity.applyScenePair(activity, optionName, null)
+        ToastHelper.showError(activity, optionName, null)
     }
 }
