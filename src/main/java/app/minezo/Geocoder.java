@@ -17,5 +17,5 @@ import kotlin.jvm.functions.Function3;
 public interface Geocoder {
   void geocoding(Context context, String query, Function2<? super List<Address>, ? super Exception, Unit> callback);
 
-  void reverseGeocoding(Context context, LatLng2 location, Function3<? super String, ? super List<Address>, ? super Exception, Unit> callback);
+  void reverseGeocoding(Context context, LatLng2 location, Function3<? super String, ? super String, ? super Exception, Unit> callback);
 }

@@ -42,7 +42,7 @@ abstract class GeocodingService() : Geocoder {
     override fun reverseGeocoding(
         context: Context,
         location: LatLng2?,
-        callback: (String?, List<Address>?, Exception?) -> Unit
+        callback: (String?, String?, Exception?) -> Unit
     ) {
         // A null location returns without ever invoking the callback.
         val locationValue = location ?: return

@@ -7,10 +7,10 @@ import java.io.IOException
 
 /**
  * Reverse geocoding task: looks the location (its "lat,lng" text) up and hands the callback the
- * place's one-line address and the addresses found.
+ * place's one-line address and its country.
  */
 class ReverseGeocodeTask(private val searchProvider: GeocodingService,
-                         private var callback: (String?, List<Address>?, Exception?) -> Unit,
+                         private var callback: (String?, String?, Exception?) -> Unit,
                          private val context: Context) :
     AsyncTask<String, Void, GeocodingService.GeocodeResult?>() {
 
@@ -29,7 +29,7 @@ class ReverseGeocodeTask(private val searchProvider: GeocodingService,
                 callback(null, null, null)
         } else {
             callback(searchProvider.formatAddress(context, array, true),
-                searchProvider.parseAddresses(array, true, true), null)
+                searchProvider.parseAddresses(array, true, true)?.firstOrNull()?.countryName, null)
         }
     }
 }

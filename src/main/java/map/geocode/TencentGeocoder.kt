@@ -17,7 +17,7 @@ import geo.LatLng2
 import java.util.Locale
 
 class TencentGeocoder : Geocoder {
-    override fun geocoding(ctx: Context, query:String, callback: (List<Address>?, Throwable?) -> Unit) {
+    override fun geocoding(ctx: Context, query:String, callback: (List<Address>?, Exception?) -> Unit) {
         // Privacy consent is set before the search client is built on every call.
         TencentMapInitializer.setAgreePrivacy(true)
 
@@ -55,7 +55,7 @@ class TencentGeocoder : Geocoder {
         )
     }
 
-    override fun reverseGeocoding(ctx: Context, latLng: LatLng2?, callback: (String?, String?, Throwable?) -> Unit) {
+    override fun reverseGeocoding(ctx: Context, latLng: LatLng2?, callback: (String?, String?, Exception?) -> Unit) {
         // With a null latLng, the callback is never invoked.
         latLng?.let {
             val param = Geo2AddressParam().

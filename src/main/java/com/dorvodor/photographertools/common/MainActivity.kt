@@ -470,10 +470,16 @@ abstract class MainActivity : BaseActivity() {
         app.datetime.DeviceHelper.startIntentSafely(this, Intent.createChooser(intent, getString(StringResourceIds.title_reminder)))
     }
 
-    /** Looks the place up with the place search (OpenStreetMap) and goes to the first one found. */
+    /**
+     * Looks the place up with the place search of the setting searchProvider3 (Tencent, else
+     * OpenStreetMap) and goes to the first one found.
+     */
     fun searchPlace(query: String?) {
         if (query.isNullOrBlank()) return
-        app.minezo.OsmGeocodingService(this).geocoding(this, query) { places, _ ->
+        // 2 is Tencent in search_provider_choices / search_provider_values
+        val geocoder: app.minezo.Geocoder = if (planPreference.tileLimit == 2)
+            map.geocode.TencentGeocoder() else app.minezo.OsmGeocodingService(this)
+        geocoder.geocoding(this, query) { places, _ ->
             val place = places?.firstOrNull()
             if (place == null) {
                 app.datetime.ToastHelper.showToast(this, getString(StringResourceIds.message_search_not_found))
