@@ -75,8 +75,8 @@ object SkyObjectCatalog {
                                 x,
                                 y,
                                 z,
-                                ci,
                                 mag,
+                                ci,
                             ),
                         )
                     } catch (nfe: NumberFormatException) {

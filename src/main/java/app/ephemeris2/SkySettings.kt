@@ -756,4 +756,24 @@ object SkySettings {
     fun setSelectedConstellation(constellation: app.astro.Constellation?) {
         selectedConstellation = constellation
     }
+
+    /**
+     * Looks up the stars of the constellation's stick figure (HIP numbers, two per line) in the
+     * star catalogue once; a line with a star missing from the catalogue is left out.
+     */
+    fun fillRouteNodes(constellation: app.astro.Constellation) {
+        if (constellation.lineNodes != null) return
+        val nodes = ArrayList<app.astro.CelestialObject>()
+        var i = 0
+        while (i + 1 < constellation.lines.size) {
+            val from = app.ephemeris.SkyObjectCatalog.findStar(PlanItApp.resourceProvider, constellation.lines[i])
+            val to = app.ephemeris.SkyObjectCatalog.findStar(PlanItApp.resourceProvider, constellation.lines[i + 1])
+            if (from != null && to != null) {
+                nodes.add(from)
+                nodes.add(to)
+            }
+            i += 2
+        }
+        constellation.lineNodes = nodes
+    }
 }

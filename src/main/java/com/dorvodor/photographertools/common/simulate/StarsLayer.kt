@@ -34,7 +34,6 @@ import com.dorvodor.photographertools.common.MarkerHelper
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.elevation.ElevationManager
-import com.dorvodor.photographertools.common.simulate.AngleConverter
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Marker
 
@@ -82,14 +81,11 @@ import app.solar.SunPosition
 import app.solar.SunTimes
 import app.sync.PhotoDatabase
 
-import astronomy.moon
 import calendar.CalendarUtil
-import config.AltitudeSettings
 import app.astro.DeepSkyObject as Nebula
-import ephemeris.RiseSetResult
 import geo.AngleUtils
 import geo.LatLng2
-import numbers.LocalizedNumbers
+import app.numbers.LocalizedNumbers
 import privaro.TimeUtils
 import provider.ElevationResult
 import settings.DefaultSettings
@@ -173,15 +169,15 @@ class StarsLayer : AbstractViewFinderLayer {
         get() {
             val d = OverlayState.effectivePosition
             val maxDistance = SkySettings.getSetTolerance(false)
-            val bounds = MapHelper.getSquareBounds(d, maxDistance)
-            return PhotoDatabase.filterMarkers(bounds)
+            val bounds = MapHelper.getSquareBounds(d!!, maxDistance.toDouble())
+            return PhotoDatabase.findVisibleMarkers(bounds)
         }
 
     /**
      * The checks are ordered: O5 wins over landscape or auto-save, and the default scale is 1.0.
      */
     private val factor: Double
-        get() = if (MainActivity.isO5Enabled) {
+        get() = if (MainActivity.isO5Enabled()) {
             0.6
         } else if (MainActivity.isLandscape() || MainActivity.isAutoSave) {
             0.8
@@ -237,7 +233,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val theme = context.theme
         val position = OverlayState.effectivePosition
         // Calculate elevation
-        var sourceElevation = ElevationManager.dataSource().elevationAt(position)
+        var sourceElevation = ElevationManager.dataSource().getElevation(position!!)
         // With no cached elevation, this frame draws with 0.0 and starts an async request. A
         // successful, non-cancelled result redraws with the real value.
         if (sourceElevation.isNaN()) {
@@ -245,20 +241,20 @@ class StarsLayer : AbstractViewFinderLayer {
                 if (result != null && result.error != null) {
                     // Failed lookups are surfaced only when the result is reportable. Otherwise
                     // they are dropped silently.
-                    if (result.isReportable) {
+                    if (result.isFallback) {
                         showError(result)
                     }
-                } else if (result != null && !result.isCancelled) {
+                } else if (result != null && result.isComplete) {
                     invalidate()
                 }
             }
             sourceElevation = 0.0
         }
-        val markerElevation = MarkerFinder.addMarkerElevation(sourceElevation, position)
+        val markerElevation = MarkerFinder.addMarkerElevation(sourceElevation, position!!)
 
         // If the marker's own ground elevation is not cached, the viewer's elevation stands in for
         // it.
-        val groundElevation = ElevationManager.dataSource().fetchElevation(
+        val groundElevation = ElevationManager.dataSource().lookup(
             context.applicationContext, marker1.coordinate
         )?.let { asl -> asl } ?: sourceElevation
         val height = (marker1.height / 1000.0) // in meters
@@ -500,13 +496,13 @@ class StarsLayer : AbstractViewFinderLayer {
 
             // Request elevations for all points once any of them is missing
             for (location in markerList) {
-                if (ElevationManager.dataSource().fetchElevation(context.applicationContext, location) != null) {
+                if (ElevationManager.dataSource().lookup(context.applicationContext, location) != null) {
                     continue
                 }
                 if (DeviceHelper.isNetworkAvailable(context)) {
                     ElevationManager.dataSource().requestElevations(markerList.toTypedArray()) { discrete ->
                         if (discrete != null && discrete.error != null) {
-                            if (discrete.isReportable) {
+                            if (discrete.isFallback) {
                                 showError(discrete)
                             }
                         } else if (discrete != null) {
@@ -561,7 +557,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 for (i in 5.. 360 - 5 step 5) {
                     val obj = objects[i/5*2+1].toFloat()
                     val sun = objects[i*2/5].toFloat()
-                    if (viewFinder.isInView(sun.toDouble(), obj.toDouble())) {
+                    if (viewFinder.isPointVisible(sun.toDouble(), obj.toDouble())) {
                         drawMilkyWay(canvas, canvasWidth, canvasHeight, sun.toDouble(), obj.toDouble(), i, landingSlope, isMilkyWaySeeker)
                     }
                 }
@@ -570,7 +566,7 @@ class StarsLayer : AbstractViewFinderLayer {
             // Pair 0 is drawn whenever it is in view, regardless of showCelestialObjects.
             val obj = objects[1].toFloat()
             val sun = objects[0].toFloat()
-            if (viewFinder.isInView(sun.toDouble(), obj.toDouble())) {
+            if (viewFinder.isPointVisible(sun.toDouble(), obj.toDouble())) {
                 drawMilkyWay(canvas, canvasWidth, canvasHeight, sun.toDouble(), obj.toDouble(), 0, landingSlope, isMilkyWaySeeker)
             }
         }
@@ -624,7 +620,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     // Outside the core, brightness scales with how far the sun gets below the
                     // horizon, reaching full at -18 degrees; sun at -9 gives 0.5, and a sun that
                     // stays at or above the horizon gives 0.
-                    max(0.0, min(1.0, SkySettings.sunInfo.minAltitudeOfSun / -18.0))
+                    max(0.0, min(1.0, SkySettings.getPositionCache().minElevation / -18.0))
                 }
                 alpha2 = ((alpha2.toDouble() * mineZoFactor).toInt())
                 haloPaint!!.alpha = alpha2
@@ -644,7 +640,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     mPaintBitmap.alpha = 255
 
                     // Draw center of Milky Way
-                    if (SkySettings.showCenterLabel) {
+                    if (SkySettings.isShowMilkyWay) {
                         val label = resources.getString(StringResourceIds.text_milkyway_center)
                         infoPaint!!.color = ResourcesCompat.getColor(resources, ColorRes.info, theme)
                         val alpha = 255 * mineZoFactor
@@ -743,7 +739,7 @@ class StarsLayer : AbstractViewFinderLayer {
             if (referencePosition.location != null) {
 
                 while (cal.timeInMillis <= endTime) {
-                    val r = moon.computeRiseSet(referencePosition.location!!.latitude, referencePosition.location!!.longitude, cal.timeInMillis, RiseSetResult.riseSetMode, AltitudeSettings.altitudeOffset)
+                    val r = AstroProvider.moonCalc.computeRiseSet(referencePosition.location!!.latitude, referencePosition.location!!.longitude, cal.timeInMillis, EphemerisResult.getMaskBody(), SkySettings.observerHeight)
                     val az = r.maxAltitude
                     val alt = r.setTime
                     val nextPoint = viewFinder!!.screenToSky(az, alt)
@@ -834,7 +830,7 @@ class StarsLayer : AbstractViewFinderLayer {
             if (isInView(x, y, scaleWidth, scaleHeight, length)) {
                 // Below 10 px a fixed messier icon is drawn, centred and sized by the diagonal.
                 if (length < 10.0f) {
-                    val drawable = resources.getDrawable(nebula.messier)
+                    val drawable = resources.getDrawable(nebula.getIndex())
                     val bitmap = (drawable as BitmapDrawable).bitmap
                     mPaintBitmap.alpha = 255
                     val sourceRect = Rect(0, 0, bitmap.width, bitmap.height)
@@ -843,7 +839,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
                     // Draw name
                     val label = SkyObjectCatalog.nebulaName(PlanItApp.resourceProvider, nebula)
-                    if (isClustersOfStars || !light || label.isEmpty()) {
+                    if (isClustersOfStars || !light || label.isNullOrEmpty()) {
                         return
                     }
 
@@ -855,7 +851,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     val labelY = (y + textBounds3.height() / 2).toFloat()
                     canvas.drawText(label, labelX, labelY, infoPaint!!)
                 } else {
-                    val drawable = resources.getDrawable(nebula.ngc)
+                    val drawable = resources.getDrawable(nebula.getTypeCode())
                     val bitmap = (drawable as BitmapDrawable).bitmap
                     mPaintBitmap.alpha = 255
 
@@ -881,7 +877,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
                     // Draw name
                     val label = SkyObjectCatalog.nebulaName(PlanItApp.resourceProvider, nebula)
-                    if (isClustersOfStars || !light || label.isEmpty()) {
+                    if (isClustersOfStars || !light || label.isNullOrEmpty()) {
                         return
                     }
 
@@ -906,7 +902,7 @@ class StarsLayer : AbstractViewFinderLayer {
                     val x = positions[i * 2]
                     val y = positions[i * 2 + 1]
                     val selected = SelectionState.selectedPoint === nebula
-                    val vertices = calculator!!.calcBatch(nebula.vertices, referencePosition.latitude, referencePosition.longitude, time)
+                    val vertices = calculator!!.calcBatch(nebula.getVertices(), referencePosition.latitude, referencePosition.longitude, time)
 
                     if (selected || SkySettings.isShowNebulae) {
                         drawCelestialBody(canvas, scaleWidth, scaleHeight, x, y, vertices, selected || light, isClustersOfStars, nebula)
@@ -944,12 +940,8 @@ class StarsLayer : AbstractViewFinderLayer {
             // Draw Selected
             val planet = SelectionState.selectedPoint as Planet
             try {
-                planet.updatePosition(obs!!.latitude(), obs.longitude(), date)
-                calculator!!.observer = CelestialObject(planet.name, planet.rightAscension, planet.declination)
-                val riseset = calculator!!.calcRiseSet(obs.latitude(), obs.longitude(), date, EphemerisResult.standardAltitude())
-                planet.maxAltitude = riseset.maxAltitude
-                planet.setTime = riseset.setTime
-                drawBody(canvas, scaleX, scaleY, planet.azimuth, planet.altitude, fov, true, planet)
+                val riseset = calculator!!.calcBatch(listOf(planet), obs!!.latitude(), obs.longitude(), date)
+                drawBody(canvas, scaleX, scaleY, riseset[0], riseset[1], fov, true, planet)
             } catch (e: Exception) {
                 Logger.error(StarsLayer::class.java.name, Log.getStackTraceString(e))
             }
@@ -965,15 +957,9 @@ class StarsLayer : AbstractViewFinderLayer {
             // Each body is computed in its own try, so one failing body is logged and the rest
             // still draw.
             try {
-                planet.updatePosition(obs!!.latitude(), obs.longitude(), date)
-                calculator!!.observer = CelestialObject(planet.name, planet.rightAscension, planet.declination)
-                val riseset = calculator!!.calcRiseSet(
-                    obs.latitude(), obs.longitude(), date, EphemerisResult.standardAltitude())
-
-                planet.maxAltitude = riseset.maxAltitude
-                planet.setTime = riseset.setTime
+                val riseset = calculator!!.calcBatch(listOf(planet), obs!!.latitude(), obs.longitude(), date)
                 val viewFinder1 = this.viewFinder!!
-                val isVisible = viewFinder1.isPointVisible(planet.azimuth, planet.altitude)
+                val isVisible = viewFinder1.isPointVisible(riseset[0], riseset[1])
                 if (isVisible) {
                     stars.add(planet)
                 }
@@ -992,7 +978,7 @@ class StarsLayer : AbstractViewFinderLayer {
         for (index in 0 until length) {
             val element = starArray[index]
             try {
-                drawBody(canvas, scaleX, scaleY, element.azimuth, element.altitude, fov, labels, element)
+                drawBody(canvas, scaleX, scaleY, element.declination, element.positionAngle, fov, labels, element)
             } catch (e: Exception) {
                 Logger.error(StarsLayer::class.java.name, Log.getStackTraceString(e))
             }
@@ -1017,7 +1003,7 @@ class StarsLayer : AbstractViewFinderLayer {
         val len = if (cometBitmap) {
             bmp.width.toFloat()
         } else {
-            getStarSize(planet.displayMagnitude, fov) / 2f
+            getStarSize(planet.magnitude, fov) / 2f
         }
 
         // Asteroids are drawn as tinted circles four times the star size, and culling uses that
@@ -1061,7 +1047,7 @@ class StarsLayer : AbstractViewFinderLayer {
         }
 
         // A positive resource id takes precedence over the raw name. An empty name draws no label.
-        val name = if (planet.nameResId > 0) res.getString(planet.nameResId) else planet.name!!.trim()
+        val name = if (planet.catalogIndex > 0) res.getString(planet.catalogIndex) else planet.name!!.trim()
         if (labels && !name.isEmpty()) {
             val paint = tintPaint(infoPaint, 0.0)!!
             paint.getTextBounds(name, 0, name.length, textBounds3)
@@ -1087,15 +1073,10 @@ class StarsLayer : AbstractViewFinderLayer {
             for (i in 0 until count) {
                 val planet = planets[i]
                 try {
-                    planet.updatePosition(loc!!.latitude(), loc.longitude(), date)
-                    calculator!!.observer = CelestialObject(planet.name, planet.rightAscension, planet.declination)
-                    val riseset = calculator!!.calcRiseSet(
-                        loc.latitude(), loc.longitude(), date, EphemerisResult.standardAltitude())
-                    planet.maxAltitude = riseset.maxAltitude
-                    planet.setTime = riseset.setTime
+                    val riseset = calculator!!.calcBatch(listOf(planet), loc!!.latitude(), loc.longitude(), date)
 
                     val viewFinder1 = viewFinder!!
-                    val isVisible = viewFinder1.isPointVisible(planet.azimuth, planet.altitude)
+                    val isVisible = viewFinder1.isPointVisible(riseset[0], riseset[1])
                     if (isVisible) {
                         planetList.add(planet)
                     }
@@ -1129,7 +1110,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 }
 
                 val target = SelectionState.selectedPoint
-                drawBody(canvas, scaleX, scaleY, star.azimuth, star.altitude, fov, labels || target === star, star)
+                drawBody(canvas, scaleX, scaleY, star.declination, star.positionAngle, fov, labels || target === star, star)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1534,7 +1515,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
     private fun drawSkyObjects(canvas: Canvas, e: SunPosition, bounds: RectF?): Array<Planet> {
         var results = arrayOf<Planet>()
-        if (SkySettings.spanLevel.isEnabled) {
+        if (SkySettings.viewMode.isFlagA) {
             val d = OverlayState.effectivePosition
             val width = bounds!!.width()
             val height = bounds.height()
@@ -1546,7 +1527,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 val endOverride = SelectionState.endOverride
                 val end = endOverride ?: SelectionState.endTime
                 SelectionState.update(d, time)
-                if (SkySettings.spanLevel == EphemerisType.Stars && SelectionState.tideMode &&
+                if (SkySettings.viewMode == EphemerisType.Stars && SelectionState.tideMode &&
                         time > start + 1000 && time <= end!! + 1000) {
 
                     // Drawing inside this block uses coordinates relative to bounds and is clipped
@@ -1587,7 +1568,7 @@ class StarsLayer : AbstractViewFinderLayer {
             canvas.clipRect(bounds)
             canvas.translate(bounds.left, bounds.top)
             System.currentTimeMillis()
-            if (SkySettings.showPlanets || SkySettings.spanLevel.isLarge) {
+            if (SkySettings.showPlanets || SkySettings.viewMode.isFlagB) {
                 if (showCelestialObjects > 0) {
                     // Level 1 draws only the Milky Way outline; higher levels draw the filled
                     // areas.
@@ -1598,8 +1579,8 @@ class StarsLayer : AbstractViewFinderLayer {
                 drawSunAndMarkers(canvas, e, bounds)
             }
             System.currentTimeMillis()
-            if (SkySettings.showSelection || SkySettings.lockScreenOn || SelectionState.selectedPoint is Constellation) {
-                drawSelectableObjects(canvas, d, width, height, time, SkySettings.lockScreenOn, SkySettings.showSelection)
+            if (SkySettings.isShowConstellationLines || SkySettings.isShowConstellationNames || SelectionState.selectedPoint is Constellation) {
+                drawSelectableObjects(canvas, d, width, height, time, SkySettings.isShowConstellationNames, SkySettings.isShowConstellationLines)
             }
             System.currentTimeMillis()
             drawPlanets(canvas, 2, d, width, height, time, SkySettings.isShowStarNames, false)
@@ -1637,21 +1618,21 @@ class StarsLayer : AbstractViewFinderLayer {
         calendar.set(Calendar.MILLISECOND, 0)
         mPaintText!!.textAlign = Paint.Align.RIGHT
 
-        val count = TrackCursor.points!!.size
-        val maps = TrackCursor.points!!.toTypedArray()
+        val count = TrackCursor.results!!.size
+        val maps = TrackCursor.results!!.toTypedArray()
         for (i in 0 until count) {
             val map = maps[i]
             // Coordinate mode 0 uses geometric positions; any other mode uses apparent (refracted)
             // ones.
-            val altitude = map[if (TrackCursor.coordinateMode == 0) ResultKeys.altitude else ResultKeys.apparentAltitude] as Double
-            val azimuth = map[if (TrackCursor.coordinateMode == 0) ResultKeys.azimuth else ResultKeys.apparentAzimuth] as Double
+            val altitude = map[if (TrackCursor.mode == 0) ResultKeys.altitude else ResultKeys.apparentAltitude] as Double
+            val azimuth = map[if (TrackCursor.mode == 0) ResultKeys.azimuth else ResultKeys.apparentAzimuth] as Double
             val p = viewFinder!!.screenToSky(azimuth, altitude)
             val x = p.x * width
             val y = p.y * height
             if (isInView(x, y, width, height, radius)) {
                 mPaintBitmap.alpha = 255
                 // The larger track bitmap is chosen once the radius exceeds 50 px.
-                val bitmap = SkyBitmaps.getTrackBitmap(radius > 50f)
+                val bitmap = SkyBitmaps.getSunBitmap(radius > 50f)
                 val rect = Rect(0, 0, bitmap.width, bitmap.height)
                 val rectF = RectF(x - radius, y - radius, x + radius, y + radius)
                 canvas.drawBitmap(bitmap, rect, rectF, mPaintDisabledBitmap)
@@ -1682,8 +1663,8 @@ class StarsLayer : AbstractViewFinderLayer {
 
         if (location != null) {
             while (calendar.timeInMillis <= endTime) {
-                val loc = AstroProvider.getSolarAlgorithm().calculateEvent(location.latitude,
-                        location.longitude, calendar.timeInMillis, EphemerisResult.sunEvent.eventType(),
+                val loc = AstroProvider.getSolarAlgorithm().calc(location.latitude,
+                        location.longitude, calendar.timeInMillis, EphemerisResult.getMaskAll(),
                         DefaultSettings.refraction()
                 )
                 val azimuth = loc.declinationOffset
@@ -1795,7 +1776,7 @@ class StarsLayer : AbstractViewFinderLayer {
 
         return if (size < 1.0) {
             1
-        } else LocalizedNumbers.round(size).toInt()
+        } else LocalizedNumbers.nearestIso(size)
     }
 
     /**
@@ -1923,7 +1904,7 @@ class StarsLayer : AbstractViewFinderLayer {
             )
         }
 
-        if (SkySettings.isShowMeteorShower || SkySettings.spanLevel == EphemerisType.MeteorShower) {
+        if (SkySettings.isShowMeteorShower || SkySettings.viewMode == EphemerisType.MeteorShower) {
             // Meteor shower radiants are fetched once and reused on every later frame. The final
             // true marks them as radiants.
             if (markers == null) {
@@ -2274,9 +2255,9 @@ class StarsLayer : AbstractViewFinderLayer {
         val endDegree = AngleUtils.positiveAngleDiff(startDegree.toDouble(), AngleUtils.normalizeAngle(ceil(end + 1.0).toInt().toDouble()).toInt().toDouble()).toInt() + 1 + startDegree
         val endDegrees = AngleUtils.normalizeAngle(endDegree.toDouble()).toInt()
 
-        val dem = if (SkySettings.showElevationProfile()) {
-            ElevationManager.getInstance()
-                .loadProfile(OverlayState.effectivePosition!!, detail.location!!, detail.marker == null, startDegree, endDegrees, true, false) { handleLayerResult(it) }
+        val dem = if (SkySettings.isFurthestDistanceEnabled) {
+            ElevationManager.dataSource()
+                .sampleProfile(OverlayState.effectivePosition!!, detail.location!!, detail.marker == null, startDegree, endDegrees, true, false) { handleLayerResult(it) }
         } else {
             null
         }
@@ -2287,16 +2268,17 @@ class StarsLayer : AbstractViewFinderLayer {
             val viewFinder = viewFinder
             // Sample indices advance samplesPerDegree steps per degree, so each x maps back to an
             // azimuth with one decimal.
+            val observerElevation = ElevationManager.getElevationOrNull(dem.origin, true) ?: 0.0
             val startV = startDegree * dem.samplesPerDegree
             val endV = endDegree * dem.samplesPerDegree
 
             for (x in startV until endV) {
                 val azimuth = StringUtils.roundToOneDecimal(AngleUtils.normalizeAngle(x.toDouble() / dem.samplesPerDegree))
                 // Azimuths with no profile distance are skipped, leaving no point for that sample.
-                val distance = dem.distanceAt(azimuth) ?: continue
+                val distance = dem.elevationAt(azimuth) ?: continue
 
-                val elevation = GeoMath.elevationAngle(dem.observer,
-                    MarkerFinder.addMarkerElevation(dem.observerElevation, dem.observer), dem.target,  distance)
+                val elevation = GeoMath.elevationAngle(dem.origin,
+                    MarkerFinder.addMarkerElevation(observerElevation, dem.origin), dem.target,  distance)
 
                 navDegreePoint = viewFinder!!.screenToSky(azimuth, elevation)
                 if (x == startV) {
@@ -2346,9 +2328,9 @@ class StarsLayer : AbstractViewFinderLayer {
             }
 
             // The returned point aims at the target elevation raised by SkySettings.subjectHeight.
-            val initLook = GeoMath.lookAngles(dem.observer, MarkerFinder.addMarkerElevation(dem.observerElevation, dem.observer), dem.target, dem.targetElevation + SkySettings.subjectHeight)
+            val initLook = GeoMath.lookAngles(dem.origin, MarkerFinder.addMarkerElevation(observerElevation, dem.origin), dem.target, dem.targetElevation + SkySettings.subjectHeight)
 
-            navDegreePoint = viewFinder!!.screenToSky(initLook.azimuth, initLook.elevation)
+            navDegreePoint = viewFinder!!.screenToSky(initLook.azimuth, initLook.altitude)
 
             return navDegreePoint
         } else {
@@ -2373,7 +2355,7 @@ class StarsLayer : AbstractViewFinderLayer {
     private fun drawTimeLabel2(x: Float, y: Float, width: Float, height: Float, symbolSize: Float, type: Int,
                                theme: Resources.Theme, canvas: Canvas, originalAlpha: Int, time: Calendar?) {
         val vf = viewFinder!!
-        val point = vf.screenToSky(x, y)
+        val point = vf.screenToSky(x.toDouble(), y.toDouble())
         val left = point.x * width
         val top = point.y * height
 
@@ -2458,9 +2440,9 @@ class StarsLayer : AbstractViewFinderLayer {
         canvas.drawCircle(x, y, symbolSize, mPaintBitmap)
         var hour = DateFormatter.formatHour(context, time)
         // Adds a ±one-day suffix when the time falls on the day after or before now.
-        if (CalendarUtil.isNextDay(TimeUtils.now(), time)) {
+        if (CalendarUtil.instance.isNextDay(TimeUtils.now(), time)) {
             hour += " (+" + PlanItApp.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
-        } else if (CalendarUtil.isPreviousDay(TimeUtils.now(), time)) {
+        } else if (CalendarUtil.instance.isPreviousDay(TimeUtils.now(), time)) {
             hour += " (-" + PlanItApp.resourceProvider.resources.getString(StringResourceIds.text_one_day) + ")"
         }
         canvas.drawText(hour, x - mPaintBitmap.getStrokeWidth() * 4, y + mTextHeight / 2,
@@ -2540,7 +2522,7 @@ class StarsLayer : AbstractViewFinderLayer {
             drawGround(canvas, boundingRect, horizonPoint)
         }
 
-        if (SkySettings.getDarkTolerance() > 0) {
+        if (SkySettings.searchRadius(false) > 0) {
             drawMarkers2(canvas, boundingRect)
         }
 
@@ -2670,7 +2652,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 val bitmap = SkyBitmaps.getMoonIconBitmap(positionResult.rightAscension, positionResult.declination, bitmapSize > 50)
                 val bitmapRect = Rect(0,  0, bitmap.getWidth(), bitmap.getHeight())
                 // The alpha set here stays on mPaintBitmap for later draws that don't reset it.
-                mPaintBitmap.alpha = if (MainActivity.isDimmed) 192 else 0xFF
+                mPaintBitmap.alpha = if (MainActivity.isO5Enabled()) 192 else 0xFF
                 if (positionResult.minAzimuth < AltitudeThresholds.Horizon.value()) {
                     canvas.drawBitmap(
                         bitmap, bitmapRect,
@@ -2681,8 +2663,8 @@ class StarsLayer : AbstractViewFinderLayer {
                     // Near the horizon the moon is drawn scaled vertically
                     canvas.drawBitmap(
                         bitmap, bitmapRect,
-                        RectF(left - bitmapSize, top - (bitmapSize * positionResult.verticalScale).toFloat(),
-                            left + bitmapSize, (bitmapSize * positionResult.verticalScale).toFloat() + top),
+                        RectF(left - bitmapSize, top - (bitmapSize * positionResult.maxAzimuth).toFloat(),
+                            left + bitmapSize, (bitmapSize * positionResult.maxAzimuth).toFloat() + top),
                         mPaintBitmap
                     )
                 }
@@ -2737,13 +2719,13 @@ class StarsLayer : AbstractViewFinderLayer {
         viewFinder!!.refresh()
 
         val theme = context.theme
-        if (MainActivity.isSkyVisible() && scale != null) {
+        if (MainActivity.isS6Enabled() && scale != null) {
             // Dimmed, landscape or auto-save mode all suppress the sky background fill below, but
             // not the bodies drawn after it.
-            val landscape = MainActivity.isDimmed() || MainActivity.isLandscape() || MainActivity.isAutoSave
+            val landscape = MainActivity.isO5Enabled() || MainActivity.isLandscape() || MainActivity.isAutoSave
             // Draw sky background
             if (showCelestialObjects > 0 && !landscape) {
-                if (!SkySettings.hasPosition()) {
+                if (!(SkySettings.getPositionCache().location != null)) {
                     // labelPaint's color is reassigned before every background fill, because the
                     // twilight branch leaves a blended color on it.
                     labelPaint!!.color = ResourcesCompat.getColor(resources, ColorRes.sky_night, theme)
@@ -2788,7 +2770,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 canvas.save()
                 canvas.clipRect(scale)
                 canvas.translate(scale.left, scale.top)
-                drawAllBodies(canvas, center, w, h, earthTime, SkySettings.isAllBodiesVisible(), false, internalState)
+                drawAllBodies(canvas, center, w, h, earthTime, SkySettings.isShowPlanetNames, false, internalState)
 
                 canvas.restore()
 
@@ -2796,19 +2778,19 @@ class StarsLayer : AbstractViewFinderLayer {
             }
         }
 
-        if (MainActivity.isMarkersVisible() || (MainActivity.isMapLoaded && !MainActivity.isAutoSave && !MainActivity.isDimmed())) {
+        if (MainActivity.isM5Enabled() || (MainActivity.isMapLoaded && !MainActivity.isAutoSave && !MainActivity.isO5Enabled())) {
             // While dimmed, horizonPaint is drawn at half alpha (128 of 255) for the markers only,
             // then reset to fully opaque so later drawing is not left faded.
-            if (MainActivity.isDimmed()) {
+            if (MainActivity.isO5Enabled()) {
                 horizonPaint!!.alpha = 128
             }
             drawMarkers(canvas, scale)
-            if (MainActivity.isDimmed()) {
+            if (MainActivity.isO5Enabled()) {
                 horizonPaint!!.alpha = 255
             }
         }
 
-        if (MainActivity.isSkyVisible()) {
+        if (MainActivity.isS6Enabled()) {
             // Drawn last so the altitude grid sits above the background, bodies and markers.
             drawAltitudeGrid(canvas, scale)
         }
@@ -2982,7 +2964,7 @@ class StarsLayer : AbstractViewFinderLayer {
     }
 
     protected fun drawContent(canvas: Canvas, riseSetResult: SunTimes, positionResult: SunPosition, bound: RectF?) {
-        if (!MainActivity.isSkyLayerEnabled()) return
+        if (!MainActivity.isS6Enabled()) return
 
         // get the theme
         val theme = context.theme
@@ -3125,7 +3107,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 mPaintBitmap.alpha = if (positionResult.minElevation < AltitudeThresholds.Horizon.value()) {
                     twilightAlpha(positionResult.minElevation.toFloat())
                 } else {
-                    if (MainActivity.isDimmed()) {
+                    if (MainActivity.isO5Enabled()) {
                         192
                     } else {
                         255
@@ -3190,11 +3172,11 @@ protected fun showError(result: ElevationResult) {
     ToastHelper.showToast(context, resultMessage!!)
 }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) { init() }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { init() }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { init() }
 }
 
 /**
