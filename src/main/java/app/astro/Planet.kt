@@ -44,4 +44,8 @@ open class Planet(catalogIndexValue: Int, value: Int, name: String, planet: Body
     }
 
     fun getIndex(): Int = index
+
+    /** Where the viewfinder's stars layer last placed the body: azimuth and altitude (SunCalc's result slots). */
+    var maxAltitude: Double = 0.0
+    var setTime: Double = 0.0
 }

@@ -940,8 +940,12 @@ class StarsLayer : AbstractViewFinderLayer {
             // Draw Selected
             val planet = SelectionState.selectedPoint as Planet
             try {
-                val riseset = calculator!!.calcBatch(listOf(planet), obs!!.latitude(), obs.longitude(), date)
-                drawBody(canvas, scaleX, scaleY, riseset[0], riseset[1], fov, true, planet)
+                planet.updatePosition(obs!!.latitude(), obs.longitude(), date)
+                calculator!!.setObserver(CelestialObject(planet.name, planet.distance, planet.azimuth))
+                val riseset = calculator!!.calc(obs.latitude(), obs.longitude(), date, EphemerisResult.getMaskBody())
+                planet.maxAltitude = riseset.maxAltitude
+                planet.setTime = riseset.setTime
+                drawBody(canvas, scaleX, scaleY, planet.maxAltitude, planet.setTime, fov, true, planet)
             } catch (e: Exception) {
                 Logger.error(StarsLayer::class.java.name, Log.getStackTraceString(e))
             }
@@ -957,9 +961,15 @@ class StarsLayer : AbstractViewFinderLayer {
             // Each body is computed in its own try, so one failing body is logged and the rest
             // still draw.
             try {
-                val riseset = calculator!!.calcBatch(listOf(planet), obs!!.latitude(), obs.longitude(), date)
+                planet.updatePosition(obs!!.latitude(), obs.longitude(), date)
+                calculator!!.setObserver(CelestialObject(planet.name, planet.distance, planet.azimuth))
+                val riseset = calculator!!.calc(
+                    obs.latitude(), obs.longitude(), date, EphemerisResult.getMaskBody())
+
+                planet.maxAltitude = riseset.maxAltitude
+                planet.setTime = riseset.setTime
                 val viewFinder1 = this.viewFinder!!
-                val isVisible = viewFinder1.isPointVisible(riseset[0], riseset[1])
+                val isVisible = viewFinder1.isPointVisible(planet.maxAltitude, planet.setTime)
                 if (isVisible) {
                     stars.add(planet)
                 }
@@ -978,7 +988,7 @@ class StarsLayer : AbstractViewFinderLayer {
         for (index in 0 until length) {
             val element = starArray[index]
             try {
-                drawBody(canvas, scaleX, scaleY, element.declination, element.positionAngle, fov, labels, element)
+                drawBody(canvas, scaleX, scaleY, element.maxAltitude, element.setTime, fov, labels, element)
             } catch (e: Exception) {
                 Logger.error(StarsLayer::class.java.name, Log.getStackTraceString(e))
             }
@@ -1073,10 +1083,15 @@ class StarsLayer : AbstractViewFinderLayer {
             for (i in 0 until count) {
                 val planet = planets[i]
                 try {
-                    val riseset = calculator!!.calcBatch(listOf(planet), loc!!.latitude(), loc.longitude(), date)
+                    planet.updatePosition(loc!!.latitude(), loc.longitude(), date)
+                    calculator!!.setObserver(CelestialObject(planet.name, planet.distance, planet.azimuth))
+                    val riseset = calculator!!.calc(
+                        loc.latitude(), loc.longitude(), date, EphemerisResult.getMaskBody())
+                    planet.maxAltitude = riseset.maxAltitude
+                    planet.setTime = riseset.setTime
 
                     val viewFinder1 = viewFinder!!
-                    val isVisible = viewFinder1.isPointVisible(riseset[0], riseset[1])
+                    val isVisible = viewFinder1.isPointVisible(planet.maxAltitude, planet.setTime)
                     if (isVisible) {
                         planetList.add(planet)
                     }
@@ -1110,7 +1125,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 }
 
                 val target = SelectionState.selectedPoint
-                drawBody(canvas, scaleX, scaleY, star.declination, star.positionAngle, fov, labels || target === star, star)
+                drawBody(canvas, scaleX, scaleY, star.maxAltitude, star.setTime, fov, labels || target === star, star)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
