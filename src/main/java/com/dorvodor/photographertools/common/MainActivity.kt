@@ -1461,8 +1461,8 @@ abstract class MainActivity : BaseActivity() {
         /** A picture taken in the AR viewfinder shows for review (confirm or retake). */
         var isPictureTaken: Boolean = false
 
-        /** A drawing pass of the viewfinder's surface layers holds this lock. */
-        val drawLock = Any()
+        /** A drawing pass of the viewfinder's surface layers holds this lock: the same one as s4Value. */
+        val drawLock: Any get() = s4Value
 
         /** The viewfinder draws the simulated scene, not the device camera's picture. */
         fun isRenderMode(): Boolean = !isAutoSave
