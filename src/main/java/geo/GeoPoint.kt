@@ -190,4 +190,23 @@ class GeoPoint() {
                 })
             }
             .toList()
+
+    /**
+     * The drawn shapes, one for each "kml_<kind> <height> lon,lat[,alt[,time]] ..." line of the text
+     * (as the drawing tool writes them), with the points as written: a polygon or a linestring as a
+     * PolylineShape, a line as a PathBuffer, a circle as a Circle2 (centre, then a point of its edge).
+     */
+    val shapes: List<app.shape.Mesh>
+        get() = text.orEmpty().lineSequence()
+            .map { it.trim().split(Regex("\\s+")) }
+            .mapNotNull { tokens ->
+                val height = tokens.getOrNull(1)?.toDoubleOrNull() ?: 0.0
+                when (tokens[0].removeSuffix("_gcj")) {
+                    "kml_polygon", "kml_linestring" -> app.shape.PolylineShape(height, tokens, true)
+                    "kml_line" -> app.shape.PathBuffer(height, tokens, true)
+                    "kml_circle" -> app.shape.Circle2(height, tokens, true)
+                    else -> null
+                }
+            }
+            .toList()
 }

@@ -17,9 +17,9 @@ import app.minezo.CoordinateFormatter
 import app.minezo.ViewMode
 import geo.AngleUtils
 import app.overlay.OverlayState
-import app.shape.CircleShape
-import app.shape.LineShape
-import app.shape.PathShape
+import app.shape.Circle2 as CircleShape
+import app.shape.PathBuffer as LineShape
+import app.shape.PolylineShape as PathShape
 import app.shape.PolylineShape
 import app.store.ActivityCodes
 import com.github.clans.fab.FloatingActionButton
@@ -73,7 +73,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     }
 
     private fun changeMode(targetMode: ClusterItem) {
-        if (MainActivity.vibrationEnabled) {
+        if (MainActivity.isVibrationEnabled) {
             DeviceHelper.vibrate(context)
         }
         // Tapping the button of the mode already active ends drawing. It saves the shape and
@@ -162,7 +162,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
         val previousMarker = MainActivity.selectedMarker
         if (previousMarker != null) {
             MainActivity.mapView!!.selectMarker(previousMarker)
-            val renderPoint = previousMarker.model
+            val renderPoint = previousMarker.modelForRender
             if (renderPoint != null && !MainActivity.mapView!!.isPointVisible(renderPoint)) {
                 val markerColor = ResourcesCompat.getColor(
                     view.resources,
@@ -228,16 +228,16 @@ class MarkerDrawController(private val context: Context, private val view: View)
         // The marker's existing model decides the initial draw mode. It is used only when drawing
         // is supported here, otherwise the editor stays in Move.
         if (marker != null) {
-            if (supportsDrawing && marker!!.modelString != null && marker!!.isLineString) {
+            if (supportsDrawing && marker!!.model != null && marker!!.isLineString) {
                 mode = ClusterItem.Polyline
                 loadFromMarker()
-            } else if (supportsDrawing && marker!!.modelString != null && marker!!.isPolygon) {
+            } else if (supportsDrawing && marker!!.model != null && marker!!.isPolygon) {
                 mode = ClusterItem.Polygon
                 loadFromMarker()
-            } else if (supportsDrawing && marker!!.modelString != null && marker!!.isLine) {
+            } else if (supportsDrawing && marker!!.model != null && marker!!.isLine) {
                 mode = ClusterItem.Line
                 loadFromMarker()
-            } else if (supportsDrawing && marker!!.modelString != null && marker!!.isCircle) {
+            } else if (supportsDrawing && marker!!.model != null && marker!!.isCircle) {
                 mode = ClusterItem.Circle
                 loadFromMarker()
             } else {
@@ -271,7 +271,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
         points.clear()
         val currentMarker = marker
         if (currentMarker != null) {
-            val shapeModel = currentMarker.model
+            val shapeModel = currentMarker.modelForRender
             selectedPoint = currentMarker.coordinate
             index = -1
             if (shapeModel != null && shapeModel.shapes.size > 0) {
@@ -286,15 +286,15 @@ class MarkerDrawController(private val context: Context, private val view: View)
                         index = points.size - 1
                     }
                 } else if (shape is LineShape) {
-                    points.add(shape.start!!.toLatLng())
-                    points.add(shape.end!!.toLatLng())
+                    points.add(shape.startVertex!!.toLatLng())
+                    points.add(shape.endVertex!!.toLatLng())
                     if (points.size > 0) {
                         selectedPoint = points[points.size - 1]
                         index = points.size - 1
                     }
                 } else if (shape is CircleShape) {
-                    points.add(shape.center!!.toLatLng())
-                    points.add(shape.edge!!.toLatLng())
+                    points.add(shape.start!!.toLatLng())
+                    points.add(shape.end!!.toLatLng())
                     if (points.size > 0) {
                         selectedPoint = points[points.size - 1]
                         index = points.size - 1
@@ -349,14 +349,14 @@ class MarkerDrawController(private val context: Context, private val view: View)
                         ?: return
                     // mVisibleMarkers is updated only if it already holds this marker, and it is
                     // never added to.
-                    m.setPosition(newLocation.latitude, newLocation.longitude)
-                    if (MainActivity.mVisibleMarkers.containsKey(m.id)) {
-                        MainActivity.mVisibleMarkers[m.id] = m
+                    m.setLatLng(newLocation.latitude, newLocation.longitude)
+                    if (MainActivity.mVisibleMarkers.containsKey(m.modelKey)) {
+                        MainActivity.mVisibleMarkers[m.modelKey] = m
                     }
                     // Removing and then reselecting the marker redraws it at the new position.
                     MainActivity.mapView!!.removeMarker(m)
                     MainActivity.mapView!!.selectMarker(m)
-                    val modelPoint = m.model
+                    val modelPoint = m.modelForRender
                     val markerColor = ResourcesCompat.getColor(
                         view.resources,
                         MarkerHelper.getMarkerColor(m.iconID),
@@ -505,18 +505,18 @@ class MarkerDrawController(private val context: Context, private val view: View)
             { which: Int ->
                 when (which) {
                     0 -> {
-                        if (trimStart() && MainActivity.vibrationEnabled) {
+                        if (trimStart() && MainActivity.isVibrationEnabled) {
                             DeviceHelper.vibrate(context)
                         }
                     }
                     1 -> {
-                        if (trimEnd() && MainActivity.vibrationEnabled) {
+                        if (trimEnd() && MainActivity.isVibrationEnabled) {
                             DeviceHelper.vibrate(context)
                         }
                     }
                     2 -> {
                         clearPoints()
-                        if (MainActivity.vibrationEnabled) {
+                        if (MainActivity.isVibrationEnabled) {
                             DeviceHelper.vibrate(context)
                         }
                     }
@@ -537,7 +537,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     private fun onPreviousClick(v: View) {
         if (canSelectPrevious) {
             selectPreviousPoint()
-            if (MainActivity.vibrationEnabled) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(context)
             }
         }
@@ -546,7 +546,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     private fun onPreviousLongClick(v: View): Boolean {
         if (canSelectPrevious) {
             selectFirst()
-            if (MainActivity.vibrationEnabled) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(context)
             }
             return true
@@ -557,7 +557,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     private fun onNextClick(v: View) {
         if (canSelectNext) {
             selectNextPoint()
-            if (MainActivity.vibrationEnabled) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(context)
             }
         }
@@ -566,7 +566,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     private fun onNextLongClick(v: View): Boolean {
         if (canSelectNext) {
             selectLast()
-            if (MainActivity.vibrationEnabled) {
+            if (MainActivity.isVibrationEnabled) {
                 DeviceHelper.vibrate(context)
             }
             return true
@@ -576,14 +576,14 @@ class MarkerDrawController(private val context: Context, private val view: View)
 
     private fun onAddClick(v: View) {
         addPoint()
-        if (MainActivity.vibrationEnabled) {
+        if (MainActivity.isVibrationEnabled) {
             DeviceHelper.vibrate(context)
         }
     }
 
     private fun onDeleteClick(v: View) {
         removePoint()
-        if (MainActivity.vibrationEnabled) {
+        if (MainActivity.isVibrationEnabled) {
             DeviceHelper.vibrate(context)
         }
     }
@@ -597,7 +597,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
      * drawn KML string replaces that model. marker must be non-null here.
      */
     private fun runWithConfirm(callbackFunc: (() -> Unit)?) {
-        if (marker!!.modelString == null || marker!!.isKml) {
+        if (marker!!.model == null || marker!!.isKml) {
             invokeCallback(callbackFunc)
         } else {
             DialogHelper.showYesNoDialog(
@@ -624,7 +624,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
      */
     private fun commitMarker() {
         if (mode == ClusterItem.Move) {
-            MainActivity.activity.drawMarkerOverlay(marker!!)
+            MainActivity.refreshMarker(marker!!, false)
             selectedPoint = null
             points.clear()
             index = -1
@@ -706,7 +706,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
         val activity = MainActivity.activity
         MainActivity.mapView!!.moveTo(selectedPoint)
         val location = selectedPoint
-        if (location != null && !activity.isInView(location)) {
+        if (location != null && !activity.isVisibleOnMap(location)) {
             MainActivity.mapView!!.animateCameraTo(location.latitude, location.longitude, -1f, -1f, -1f)
         }
         if (location is TrackPoint) {
@@ -810,7 +810,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
         val model = if (points.size > 0) buildKmlString() else null
         val activeMarker = marker!!
         activeMarker.setModelIfChanged(model)
-        activeMarker.isModelImported = false
+        activeMarker.modelImported = false
     }
 
     private fun updateButtons() {
@@ -822,7 +822,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
             buttonAdd.setVisibility(View.GONE)
             buttonDelete.setVisibility(View.GONE)
             marker?.let { mapMarker ->
-                val hasPhoto = mapMarker.modelString != null
+                val hasPhoto = mapMarker.model != null
                 val isKml = mapMarker.isKml
                 joyStick.setRotatable(hasPhoto && !isKml)
             } ?: joyStick.setRotatable(true)
@@ -877,7 +877,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
                 markerColor, fillColor
             )
             val sp = selectedPoint
-            if (sp != null && !MainActivity.activity.isInView(sp)) {
+            if (sp != null && !MainActivity.activity.isVisibleOnMap(sp)) {
                 MainActivity.mapView!!.animateCameraTo(
                     sp.latitude, sp.longitude,
                         -1f, -1f, -1f

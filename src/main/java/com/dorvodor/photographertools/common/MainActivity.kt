@@ -614,6 +614,25 @@ abstract class MainActivity : BaseActivity() {
         if (animate) map.animateTo(center, zoom) else map.moveCamera(center, zoom)
     }
 
+    /** Fades the panel in over the map. */
+    fun showAnimated(view: android.view.View) {
+        view.animate().cancel()
+        if (view.visibility != android.view.View.VISIBLE) view.alpha = 0f
+        view.visibility = android.view.View.VISIBLE
+        view.animate().alpha(1f).setDuration(200L).start()
+    }
+
+    /** Fades the panel out, then takes it off the screen. */
+    fun hideAnimated(view: android.view.View) {
+        view.animate().cancel()
+        view.animate().alpha(0f).setDuration(200L).withEndAction { view.visibility = android.view.View.GONE }.start()
+    }
+
+    /** The line under the title in the action bar (null clears it). */
+    fun setSubtitle(subtitle: CharSequence?) {
+        supportActionBar?.subtitle = subtitle
+    }
+
     /** The viewfinder's azimuth in degrees; setting it turns the viewfinder on the map. */
     var viewfinderHorizontalAngle: Double
         get() = app.overlay.OverlayState.getHeading()
