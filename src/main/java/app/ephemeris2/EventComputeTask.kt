@@ -55,10 +55,11 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
             val camPoint = location.location
             val camHeight = location.height / 1000.0
             val camElevation = if (!location.altitude.isNaN()) location.altitude / 1000.0 else eleMgr.getElevation(camPoint, true) ?: 0.0
-            val tuple = GeoMath.distanceVector(camPoint, camElevation + camHeight, point, elevation + lmHeight)
-            // Pairs whose distance (third) exceeds 45 are left out, and addEventsForDay skips them
+            // (azimuth, elevation angle, distance): distanceVector gives them as (distance, azimuth, elevation angle)
+            val tuple = GeoMath.distanceVector(camPoint, camElevation + camHeight, point, elevation + lmHeight).let { Triple(it.second, it.third, it.first) }
+            // Pairs whose elevation angle (second) exceeds 45 are left out, and addEventsForDay skips them
             // because their tuple is null.
-            if (tuple.third.toDouble() > 45) return@forEach
+            if (tuple.second.toDouble() > 45) return@forEach
             params.put(location, tuple)
         }
 
@@ -119,7 +120,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                 val solar = lookupEphemeris(camPoint, day.timeInMillis, eventType)
                 // The event is kept when the body's value is within 1.5 tolerances of the pair's
                 // third value. With a tolerance of 2, gaps under 3 pass.
-                if (solar != null && Math.abs(solar.altitude - tuple.third) < 1.5 * solar.angularRadius) {
+                if (solar != null && Math.abs(solar.azimuth - tuple.first) < 1.5 * solar.angularRadius) {
                     val sunPosition = AstroProvider.first().computeRiseSet(camPoint.latitude, camPoint.longitude, day.timeInMillis, EphemerisResult.maskBody or EphemerisResult.maskCorrection)
                     val params = HashMap<String, Any>()
                     with (params) {
@@ -153,11 +154,11 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
         // Types pair up: 0/1 and 2/3 read different SolarCalculator fields, 4/5 use the selected
         // target, and others give null.
         when (type) {
-            0, 1 -> {
+            2, 3 -> {
                 val moonPos = SolarCalculator.getSunPosition(point, timeInMillis)
                 return CelestialPosition(moonPos.azimuth, moonPos.distance, moonPos.siderealTime)
             }
-            2, 3 -> {
+            0, 1 -> {
                 val moonPos = SolarCalculator.getSunPosition(point, timeInMillis)
                 return CelestialPosition(moonPos.altitude, moonPos.minElevation, moonPos.hourAngle)
             }

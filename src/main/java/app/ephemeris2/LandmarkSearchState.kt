@@ -332,9 +332,18 @@ internal class LandmarkSearchState {
 
         // The landmark page (LandmarkPanel)
 
-        /** Row 1: a tap finds the sun and moon events of the selected landmark, or of the landmarks in view. */
+        /**
+         * Row 1: a tap finds the sun and moon events of the selected landmark, or of the landmarks
+         * in view; once events are found it lists them (the pick comes back under 1012).
+         */
         fun bindLandmarkActions(activity: MainActivity, panel: LandmarkPanel, row: android.view.View) {
             row.setOnClickListener {
+                if (!LandmarkCache.currentGroup?.visibleLandmarks.isNullOrEmpty()) {
+                    activity.startActivityForResult(android.content.Intent(activity, com.dorvodor.photographertools.common.list.LandmarkAlignmentListActivity::class.java)
+                        .putExtra("EXTRA_TITLE", activity.getString(StringResourceIds.ephemeris_pages_landmark))
+                        .putExtra("EXTRA_RESULT_TYPE", ResultTypeIds.landmarkType()), 1012)
+                    return@setOnClickListener
+                }
                 val selected = LandmarkCache.selectedLandmark
                 val landmarks = if (selected != null) listOf(selected)
                     else filterVisibleLandmarks(LandmarkCache.getVisibleLandmarks(), MainActivity.mapView?.visibleRegion)

@@ -92,6 +92,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.CloudDistance -> cloudPanel.refreshCloudLabels()
             EphemerisType.DarkSky -> darkSkyPanel.refreshDisplay()
             EphemerisType.Timelapse -> timelapsePanel.refreshDisplay()
+            EphemerisType.Landmark -> landmarkPanel.refresh()
             else -> {}
         }
     }
@@ -263,6 +264,9 @@ class SceneFragment(private val activity: MainActivity) {
     /** The photo hotspots' page (EphemerisType.Hotspot). */
     val hotspotPanel: HotspotPanel by lazy { HotspotPanel().apply { bind(activity) } }
 
+    /** The landmarks' page (EphemerisType.Landmark): the sun and moon alignments with the landmarks loaded per 1° tile. */
+    val landmarkPanel: LandmarkPanel by lazy { LandmarkPanel().apply { create(activity) } }
+
     /** The view of the page's panel; null for a page whose panel the scene panel does not hold. */
     private fun pageView(type: EphemerisType): View? = when (type) {
         EphemerisType.Exposure -> exposurePanel.getPanelView()
@@ -290,6 +294,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.DarkSky -> darkSkyPanel.rootView
         EphemerisType.Timelapse -> timelapsePanel.getRootView()
         EphemerisType.Hotspot -> hotspotPanel.getRootView()
+        EphemerisType.Landmark -> landmarkPanel.getView()
         else -> null
     }
 
@@ -324,6 +329,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.Eclipses -> refreshEclipses()
             EphemerisType.Rainbow -> refreshRainbow()
             EphemerisType.Hotspot -> { hotspotPanel.requestHotspots(); hotspotPanel.refreshView() }
+            EphemerisType.Landmark -> { LandmarkCache.loadVisibleRegion { landmarkPanel.refresh() }; refresh() }
             else -> refresh()
         }
     }
@@ -338,7 +344,7 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
         EphemerisType.TideSearch, EphemerisType.CloudDistance,
         EphemerisType.DarkSky, EphemerisType.Timelapse,
-        EphemerisType.Hotspot
+        EphemerisType.Hotspot, EphemerisType.Landmark
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */

@@ -207,7 +207,8 @@ object ParseUtils {
 
     /**
      * The user's rank as a contributor of landmarks and camera locations, 0 to 5 ("rank" on the
-     * user, given by the administrators); -1 while the user has none or nobody is signed in.
+     * user, given by the administrators; 0 while none is given); -1 while nobody is signed in,
+     * negative for a user the administrators barred.
      */
     @get:JvmName("userRankValue")
     val userRank: Int
@@ -235,7 +236,7 @@ object ParseUtils {
         }
     }
 
-    private fun rankOf(user: ParseUser): Int = if (user.has("rank")) user.getInt("rank") else -1
+    private fun rankOf(user: ParseUser): Int = if (user.has("rank")) user.getInt("rank") else 0
 
     /** -1 when no account has the address, 0 while the server marks it unverified, 1 otherwise. */
     fun isEmailVerified(email: String): Int {

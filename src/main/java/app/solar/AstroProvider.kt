@@ -20,6 +20,7 @@ object AstroProvider {
     fun getSolarAlgorithm(): SolarAlgorithm = sun
     fun sunCalculator(): SolarAlgorithm = sun
     val sunCalc: SolarAlgorithm get() = sun
+    fun third(): SolarAlgorithm = sun
     fun sunBody(): SolarAlgorithm = sun
     fun defaultProvider(): SolarAlgorithm = sun
     fun current(): SolarAlgorithm = sun
@@ -33,7 +34,6 @@ object AstroProvider {
     fun moonBody(): SampaEphemeris = moon
     fun altProvider(): SampaEphemeris = moon
     fun first(): SampaEphemeris = moon
-    fun third(): SampaEphemeris = moon
 
     // A star, planet or other point set as the calculator's observer.
     fun getProvider(): SunCalc = point

@@ -126,6 +126,7 @@ abstract class MainActivity : BaseActivity() {
             R.id.menu_camera_view -> toggleCameraView()
             R.id.menu_viewfinder_vr -> toggleSimulateView()
             R.id.menu_offline_map -> toggleOfflineMap()
+            R.id.menu_submit_landmark_location -> submitLandmarkLocation()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -753,6 +754,22 @@ abstract class MainActivity : BaseActivity() {
     /** Puts the camera pin on the point and moves the map there. */
     fun setCenterPoint(point: geo.LatLng2) {
         setLocationAndRefresh(point, true)
+    }
+
+    /**
+     * Submits the scene pin as a landmark (the subject's height) and the camera pin as a camera
+     * location of it (the camera's height) to the server, for a signed-in user; needs both pins.
+     */
+    fun submitLandmarkLocation() {
+        val scene = app.overlay.OverlayState.getScenePosition() ?: return
+        val camera = app.overlay.OverlayState.getCameraPosition() ?: return
+        val landmark = com.solriza.photo.entity.Landmark()
+        landmark.latitude = scene.latitude
+        landmark.longitude = scene.longitude
+        landmark.height = app.ephemeris2.SkySettings.subjectHeight * 1000
+        val location = app.ephemeris2.LandmarkSearchState.createLocation(camera.latitude, camera.longitude)
+        location.height = settings.DefaultSettings.cameraHeight * 1000
+        app.ephemeris2.LandmarkSearchState.saveLandmarkLocations(this, landmark, listOf(location)) {}
     }
 
     /** The camera's height above the ground (setting cameraHeightAdjustment). */
