@@ -27,7 +27,16 @@ ParseServer.startApp({
   // looked up by adjusted_lat/adjusted_lng, which only curated rows carry), so their fields are
   // declared up front; classes not named here keep being made by their first save.
   schema: {
-    definitions: ['Landmark', 'CameraLocation'].map((className) => ({
+    definitions: [
+      // The app reads "admin" on its users (approval, batch actions, sales import); a client may
+      // not add a column to _User, so a new database gets it here. Permissions are _User's own.
+      {
+        className: '_User',
+        classLevelPermissions: Object.fromEntries(
+          ['find', 'count', 'get', 'create', 'update', 'delete'].map((op) => [op, { '*': true }])),
+        fields: { admin: { type: 'Boolean' } },
+      },
+    ].concat(['Landmark', 'CameraLocation'].map((className) => ({
       className,
       // Open to every client, as the classes the app makes by saving are
       classLevelPermissions: Object.fromEntries(
@@ -54,7 +63,7 @@ ParseServer.startApp({
           ? { notes: { type: 'String' } }
           : { region: { type: 'Polygon' }, landmark: { type: 'Pointer', targetClass: 'Landmark' } }),
       },
-    })),
+    }))),
   },
   enforcePrivateUsers: false,
   logsFolder: path.join(__dirname, 'logs'),
