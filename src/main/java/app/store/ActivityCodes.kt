@@ -18,7 +18,9 @@ class ActivityCodes(private val context: Context) : PurchaseRegistry {
         val record = PurchaseRecord()
         record.sku = product
         record.orderNo = PreferenceStore.getString(context, subscription.orderNoKey!!)
-        val confirmed = PreferenceStore.getLong(context, product)
+        // A one-time purchase keeps only its flag, no time.
+        val confirmed = if (subscription.isSubscription) PreferenceStore.getLong(context, product)
+            else if (PreferenceStore.getBoolean(context, product)) 0L else -1L
         if (confirmed != -1L) {
             record.orderDate = Date(confirmed)
         }

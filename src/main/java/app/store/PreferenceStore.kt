@@ -12,10 +12,11 @@ import java.util.Date
 
 /**
  * The app's stored settings (the default shared preferences) and the purchases recorded in them.
- * Each product (ephemeris, model, explorer) keeps under its own name the time the store last
- * confirmed it, under its Subscription.orderNoKey the order number bought on this device, and under
- * its Subscription.licenseCode the expiry time of the licence that a recorded order gives. While
- * a product is in force, its state in the main screen holds its ActivityCodes.Code.
+ * Each subscription (model, explorer) keeps under its own name the time the store last confirmed
+ * it, and the one-time purchase (ephemeris) the flag that PreferencesLoader reads under that name.
+ * Each product keeps under its Subscription.orderNoKey the order number bought on this device, and
+ * under its Subscription.licenseCode the expiry time of the licence that a recorded order gives.
+ * While a product is in force, its state in the main screen holds its ActivityCodes.Code.
  */
 object PreferenceStore {
     /** How long the store's last confirmation of a subscription holds. */
@@ -54,13 +55,13 @@ object PreferenceStore {
     /** The stored number, or -1 when there is none. */
     fun getLong(context: Context, key: String): Long = preferences(context).getLong(key, -1L)
 
-    /** Records a one-time purchase the store confirmed; the time of the first confirmation stays. */
+    /** The stored flag, or false when there is none. */
+    fun getBoolean(context: Context, key: String): Boolean = preferences(context).getBoolean(key, false)
+
+    /** Records a one-time purchase the store confirmed, as the flag PreferencesLoader reads. */
     fun setPurchased(sku: String) {
         val product = productOf(sku)
-        val preferences = preferences(PlanItApp.appContext)
-        if (preferences.getLong(product, -1L) == -1L) {
-            preferences.edit().putLong(product, System.currentTimeMillis()).apply()
-        }
+        preferences(PlanItApp.appContext).edit().putBoolean(product, true).apply()
         setState(product, true)
     }
 

@@ -21,7 +21,7 @@ class PurchaseRulesTest {
     @Test
     fun subscriptionLapsesThirtyDaysAfterTheStoreLastConfirmedIt() {
         val registry = ActivityCodes(context)
-        preferences.edit().putLong("explorer", now - 29 * day).putLong("ephemeris", now - 400 * day).commit()
+        preferences.edit().putLong("explorer", now - 29 * day).putBoolean("ephemeris", true).commit()
         assertEquals(PurchaseStatus.PURCHASED, registry.statusOf("explorer_annual"))
         assertEquals(PurchaseStatus.PURCHASED, registry.statusOf("ephemeris"))
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkySettings
 import app.store.ActivityCodes
+import app.store.PreferenceStore
 import app.store.PurchaseStatus
 import com.dorvodor.photographertools.common.R
 import com.google.android.gms.maps.MapView
@@ -89,5 +90,17 @@ class MainActivityTest {
         assertEquals(-1, MainScreen.retry)
         assertEquals(-1, MainScreen.layout)
         assertEquals(-1, MainScreen.start)
+    }
+
+    @Test
+    fun aPurchaseSetInTheTestsOwnCallSurvivesASecondStart() {
+        start()
+        // the billing stand-in answers unpaid: this call stands for the store confirming the purchase
+        PreferenceStore.setPurchased("ephemeris")
+
+        val activity = start()
+
+        assertEquals(PurchaseStatus.PURCHASED, ActivityCodes(activity).statusOf("ephemeris"))
+        assertEquals(ActivityCodes.Code.ephemeris(), MainScreen.retry)
     }
 }
