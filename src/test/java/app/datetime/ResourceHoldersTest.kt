@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceHoldersTest {
@@ -18,6 +19,19 @@ class ResourceHoldersTest {
     fun stringHolderIdReadsItsTextFromTheTable() {
         assertEquals("Internal storage", context.getString(StringResourceIds.text_internal_storage))
         assertEquals("Internal storage/DCIM", FileUtils.getDisplayPath(context, "/storage/emulated/0/DCIM"))
+    }
+
+    @Test
+    fun everyStringOfTheAppThatTheStringHolderNamesResolvesToItself() {
+        // res/ holds only the strings the code uses; each one the holder names must keep, through
+        // the holder's number, its own entry (public.xml pins the number)
+        val own = File("src/main/res/values").listFiles()!!.flatMap { file ->
+            Regex("<string\\s[^>]*\\bname=\"(\\w+)\"").findAll(file.readText()).map { it.groupValues[1] }.toList()
+        }.toSet()
+        val held = StringResourceIds::class.java.fields.filter { it.name in own }
+        val wrong = held.filter { runCatching { context.resources.getResourceEntryName(it.getInt(null)) }.getOrNull() != it.name }
+        assertEquals(emptyList<String>(), wrong.map { it.name })
+        assertEquals("Accept", context.getString(StringResourceIds.action_accept))
     }
 
     @Test
