@@ -127,8 +127,8 @@ class TransitSectionView {
         val dayValues = mainActivity.resources.getStringArray(ArrayRes.range_values_next_days)
         // dayOptionIndex must map nextDays to an index inside range_values_next_days.
         ClearButtonBinder.setText(rootView!!, ViewIds.text_next_days, dayValues[SatelliteTracker.dayOptionIndex(nextDays)])
-        // The formatter receives 1000 times the stored distance, so 10 becomes 10000.
-        ClearButtonBinder.setText(rootView!!, ViewIds.text_value2, StringUtils.formatLongDistanceWhole(MainActivity.unitNames, SatelliteTracker.distance * 1000.0))
+        // The stored distance is in km and the formatter takes millimetres, so 10 becomes 10000000.
+        ClearButtonBinder.setText(rootView!!, ViewIds.text_value2, StringUtils.formatLongDistanceWhole(MainActivity.unitNames, SatelliteTracker.distance * 1000000.0))
 
         var text: String; var drawable: Drawable
         // Target values 0 to 3 follow the option order in showTransitTypePicker. Anything other
@@ -444,7 +444,7 @@ class TransitSectionView {
             // One entry per distance option, kept in the same order so the chosen value lines up
             // with its label.
             for (index in SatelliteTracker.distanceOptions.indices) {
-                entries.add(StringUtils.formatLongDistanceWhole(MainActivity.unitNames, SatelliteTracker.distanceOptions[index] * 1000.0).toString())
+                entries.add(StringUtils.formatLongDistanceWhole(MainActivity.unitNames, SatelliteTracker.distanceOptions[index] * 1000000.0).toString())
             }
 
             // Display dialog to choose range option

@@ -1,6 +1,7 @@
 package telbera
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 import kotlin.math.abs
 
@@ -45,7 +47,14 @@ class SatelliteTransitTest {
         val list = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_RESULT_INDEX", 0))
         SatelliteTracker.nextDays = 7
-        SatelliteTracker.distance = 100
+        // the search distance: 100 km, the last of the page's choices
+        page.findViewById<View>(R.id.text_value2).performClick()
+        val distances = ShadowDialog.getLatestDialog() as AlertDialog
+        distances.listView.performItemClick(null, 6, 6)
+        shadowOf(Looper.getMainLooper()).idle()
+        // 100 km / 1.609344 = 62.14 mi
+        assertEquals("62 mi", page.findViewById<TextView>(R.id.text_value2).text.toString())
+        assertEquals(100, SatelliteTracker.distance)
 
         page.findViewById<View>(R.id.tap_to_search).performClick()
         val start = System.currentTimeMillis()

@@ -488,7 +488,7 @@ class TideHeightPanel {
             val tide = tideState.helper!!
             val nearest = tide.findNearestStation(camera.getLatitude(), camera.getLongitude())
             if (nearest != null) {
-                val distToCenter = GeoUtils.geodesicDistance(camera, LatLng2(nearest.latitude, nearest.longitude))
+                val distToCenter = GeoUtils.geodesicDistance(camera, LatLng2(nearest.latitude, nearest.longitude)) * 1000
                 if (!(nearest.name == station.name) && distToCenter < 40000000 &&
                     (nearest.name != tideState.suggestedStation || distToCenter < tideState.suggestedDistance)) {
                     tideState.suggestedStation = nearest.name
@@ -580,7 +580,7 @@ class TideHeightPanel {
                 item["value"] = station.name!!
                 item["description"] = CoordinateFormatter.format(
                     MainActivity.getInstance().getString(StringResourceIds.text_away),
-                    StringUtils.formatLongDistance(MainActivity.unitNames, GeoUtils.geodesicDistance(cameraPosition, LatLng2(station.latitude, station.longitude)))
+                    StringUtils.formatLongDistance(MainActivity.unitNames, GeoUtils.geodesicDistance(cameraPosition, LatLng2(station.latitude, station.longitude)) * 1000)
                 )
                 data.add(item)
             }

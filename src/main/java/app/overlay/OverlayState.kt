@@ -1479,8 +1479,8 @@ object OverlayState {
                 val right = MapHelper.screenToLatLng(Point((point.x + frame.width() / 2f).toInt(), point.y))
                 val top = MapHelper.screenToLatLng(Point(point.x, (point.y - frame.height() / 2f).toInt()))
                 val bottom = MapHelper.screenToLatLng(Point(point.x, (point.y + frame.height() / 2f).toInt()))
-                footprintWidth = MapHelper.distanceMeters(left, right)
-                footprintHeight = MapHelper.distanceMeters(top, bottom)
+                footprintWidth = MapHelper.distanceMeters(left, right) * 1000
+                footprintHeight = MapHelper.distanceMeters(top, bottom) * 1000
                 val fov = if (droneTypeId == -1) {
                     DepthOfFieldCalculator.fovAlongAxis(droneFocalLength, false)
                 } else {

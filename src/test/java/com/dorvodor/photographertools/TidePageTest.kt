@@ -1,5 +1,6 @@
 package com.dorvodor.photographertools
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TidePageTest {
@@ -35,5 +37,14 @@ class TidePageTest {
         // Mean level 0.96 m plus f·H·cos(V + u − G) of its eight constituents at that instant,
         // worked out by hand: 0.810 m (falling), shown in the default imperial units as 2.66 ft.
         assertEquals("2.7 ft", page.findViewById<TextView>(R.id.text_current_tide).text.toString())
+
+        // the station picker lists the stations nearest first, each with its distance from the pin
+        page.findViewById<View>(R.id.text_tide_station).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val stations = (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter
+        val away = { i: Int -> (stations.getItem(i) as Map<*, *>)["description"].toString() }
+        // geodesic (WGS84) from the pin: 1,060 m to San Francisco, 1,087.89 km to Seattle, in miles
+        assertEquals("0.66 mi away", away(0))
+        assertEquals("675.98 mi away", away(1))
     }
 }

@@ -595,7 +595,7 @@ class EventListPanel(private val activity: MainActivity) {
                     context.getString(StringResourceIds.text_tide_site),
                     EphemerisCache.site!!.name,
                     StringUtils.formatLongDistance(
-                        MainActivity.unitNames, distanceToSite
+                        MainActivity.unitNames, distanceToSite * 1000
                     )
                 )
                 buf.append(str)
