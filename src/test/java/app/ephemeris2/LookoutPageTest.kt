@@ -1,30 +1,51 @@
 package app.ephemeris2
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.overlay.OverlayState
+import app.store.PreferenceStore
 import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
+import com.parse.ParseUser
 import geo.LatLng2
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 41: the lookout search's page. A new user has no Explorer subscription, so the page offers
- * it in place of the search button.
+ * it in place of the search button; a logged-in subscriber's search starts from the elevation
+ * tiles around the pinned scene on the map's centre (the Parse server, server/start.sh, holds
+ * the account).
  */
 @RunWith(RobolectricTestRunner::class)
 class LookoutPageTest {
 
+    @After
+    fun logOut() {
+        ParseUser.logOut()
+        // the subscription, the subject height and the scene pin the test set end with it
+        BaseMainActivity.start = -1
+        SkySettings.subjectHeight = 0.0
+        OverlayState.setSceneLocked(false)
+    }
+
     @Test
-    fun lookoutPageAsksAnUnpaidUserForTheExplorerSubscription() {
+    fun lookoutPageAsksForTheSubscriptionThenSearchesAroundTheScene() {
+        ParseUser.logOut()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        BaseMainActivity.mapView!!.moveCamera(LatLng2(36.5, -84.2), 12f)
         OverlayState.setScenePositionValue(LatLng2(36.5, -84.2))
         OverlayState.setSceneLocked(true)
 
@@ -36,5 +57,22 @@ class LookoutPageTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.row2).visibility)
         assertEquals("Feature required: Feature explorer Tap to subscribe",
             page.findViewById<TextView>(R.id.message).text.toString())
+
+        // subscribed and logged in, with a subject of 30 m on the scene, the search asks first
+        // for the tiles around the scene: the distance steps' last, 400 km, each way
+        PreferenceStore.setSubscribed("explorer_annual")
+        ParseUser().apply { username = "lookout" + System.nanoTime().toString(36); setPassword("secret") }.signUp()
+        SkySettings.subjectHeight = 30.0
+        activity.findViewById<View>(EphemerisType.Lookout.nameRes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.tap_to_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.toString().contains("HGT download scene"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val urls = shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayListExtra("EXTRA_URLS")!!
+        assertTrue(urls.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
     }
 }

@@ -1676,13 +1676,17 @@ abstract class MainActivity : BaseActivity() {
             return true
         }
 
-        /** Builds the main content in the layout the licence check set: the map and the time panel. */
+        /**
+         * Builds the main content in the layout the licence check set: the map and the time panel.
+         * The map's centre is the default position an unlocked pin stands on.
+         */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
             mapView?.onDestroy()
             val delegate = activity.createMapView(map)
             mapView = delegate
-            delegate?.initialize(activity, null, { contentReady = true }, null, null)
+            delegate?.initialize(activity, null, { contentReady = true; app.overlay.OverlayState.setDefaultPosition(mapView?.center) },
+                { app.overlay.OverlayState.setDefaultPosition(it) }, null)
             activity.timelineFragment.refreshAll()
         }
 
