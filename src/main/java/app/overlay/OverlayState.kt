@@ -20,6 +20,7 @@ import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import com.dorvodor.photographertools.common.elevation.ElevationProfile
 import com.dorvodor.photographertools.common.simulate.ViewfinderGeometry
+import timezone.TimeZoneResolver
 
 /**
  * Shared state of the map overlay: camera and scene positions, field of view,
@@ -889,7 +890,8 @@ object OverlayState {
 
     /**
      * The screen point, distance, bearing and edge screen angles all depend on the camera
-     * position, so they are refreshed here. A null position keeps the old camera point.
+     * position, so they are refreshed here, and the clock takes the zone of the new place. A null
+     * position keeps the old camera point.
      */
     fun setCameraPosition(position: LatLng2?) {
         if (cameraPosition != position) {
@@ -901,6 +903,7 @@ object OverlayState {
         }
         updateDistanceAndBearing()
         updateEdgeAngles()
+        TimeZoneResolver.resolveTimeZone(PlanItApp.appContext, current, null)
         notifyOverlayChanged(OverlayView.TouchTarget.Camera, 0)
     }
 
@@ -965,6 +968,7 @@ object OverlayState {
         updateDistanceAndBearing()
         updateEdgeAngles()
         updatePanoramaEdges()
+        TimeZoneResolver.resolveTimeZone(PlanItApp.appContext, cameraPosition, null)
         notifyOverlayChanged(OverlayView.TouchTarget.Camera, 0)
     }
 

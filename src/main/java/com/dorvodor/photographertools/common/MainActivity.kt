@@ -1678,7 +1678,8 @@ abstract class MainActivity : BaseActivity() {
 
         /**
          * Builds the main content in the layout the licence check set: the map and the time panel.
-         * The map's centre is the default position an unlocked pin stands on.
+         * The map's centre is the default position an unlocked pin stands on; while the camera pin
+         * is unlocked, the clock takes the zone of the place the map comes to rest on.
          */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
@@ -1687,6 +1688,9 @@ abstract class MainActivity : BaseActivity() {
             mapView = delegate
             delegate?.initialize(activity, null, { contentReady = true; app.overlay.OverlayState.setDefaultPosition(mapView?.center) },
                 { app.overlay.OverlayState.setDefaultPosition(it) }, null)
+            delegate?.setCameraTarget {
+                if (!app.overlay.OverlayState.isCameraLocked()) timezone.TimeZoneResolver.resolveTimeZone(activity, app.overlay.OverlayState.getCameraPosition(), null)
+            }
             activity.timelineFragment.refreshAll()
         }
 
