@@ -653,6 +653,8 @@ abstract class MainActivity : BaseActivity() {
     /** After the settings changed elsewhere: applies them and refreshes the map's content. */
     fun onPreferencesChanged() {
         restoreSettings()
+        // the sensor may have changed: the field of view follows it at the same focal length
+        app.overlay.OverlayState.setPortrait(app.overlay.OverlayState.isPortrait())
         invalidateOptionsMenu()
         loadVisibleRegion()
     }

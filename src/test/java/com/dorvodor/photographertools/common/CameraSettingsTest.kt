@@ -1,8 +1,9 @@
 package com.dorvodor.photographertools.common
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.preference.EditTextPreference
+import android.preference.ListPreference
 import app.dof.CameraSettings
 import app.overlay.OverlayState
 import org.junit.After
@@ -12,8 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
-/** Jobs 66/68: a sensor entered on the Camera settings screen sets the camera pin's field of view. */
+/** Jobs 66/68: a camera picked on the Camera settings screen sets the camera pin's field of view on return. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsTest {
 
@@ -21,24 +23,29 @@ class CameraSettingsTest {
     fun restoreSensor() {
         CameraSettings.sensorWidth = 36.0
         CameraSettings.sensorHeight = 24.0
+        CameraSettings.circleOfConfusion = 0.03
     }
 
     @Test
-    fun sensorEnteredOnTheCameraScreenNarrowsTheFieldOfView() {
+    fun cameraPickedInTheSettingsSetsTheFieldOfViewOnReturn() {
         val main = Robolectric.buildActivity(com.dorvodor.photographertools.MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setFocalLength(35.0)
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_settings))
+        val settings = shadowOf(main).nextStartedActivityForResult.intent
+        // The settings list opens the Camera screen (category 8).
         val intent = Intent(main, PrefActivity::class.java).putExtra("Category", 8)
         val screen = Robolectric.buildActivity(PrefActivity::class.java, intent).setup().get()
         val camera = screen.fragmentManager.findFragmentById(R.id.content_frame) as CameraSettingsFragment
-        // As the edit dialog's OK does: the listener first, then the stored text.
-        for ((key, value) in listOf("sensorWidth" to "23.6", "sensorHeight" to "15.7")) {
-            val preference = camera.findPreference(key) as EditTextPreference
-            if (preference.onPreferenceChangeListener.onPreferenceChange(preference, value)) preference.text = value
-        }
+        // As the list dialog's pick does: the listener first, then the stored value.
+        val type = camera.findPreference("camera") as ListPreference
+        if (type.onPreferenceChangeListener.onPreferenceChange(type, "aps_c")) type.value = "aps_c"
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null)
 
-        OverlayState.setFocalLength(35.0)
-        // 23.6 x 15.7 is wider than 3:2, so the frame is 15.7 x 1.5 = 23.55 mm wide:
+        // APS-C is 23.6 x 15.7, wider than 3:2, so the frame is 15.7 x 1.5 = 23.55 mm wide:
         // 2 atan(23.55 / 70) = 37.19 degrees (a 36 mm frame gives 54.43).
         assertEquals(37.1888, OverlayState.getHorizontalFov(), 1e-3)
+        // Its diagonal / 1442: sqrt(23.6^2 + 15.7^2) / 1442 = 0.0197, stored to three decimals.
+        assertEquals(0.02, CameraSettings.circleOfConfusion, 1e-9)
     }
 }
