@@ -76,8 +76,8 @@ object ControlBinder {
     private fun applyAzimuthValue(azimuth: () -> Double?) {
         val d = azimuth()
         if (d == null || d.isNaN()) { return }
-        // Before the map is loaded, Marker mode is switched to FocalLength before the azimuth is
-        // applied. Other modes are left as they are.
+        // On the map (no viewfinder over it), Marker mode is switched to FocalLength before the
+        // azimuth is applied, so the wedge shows it. Other modes are left as they are.
         if (!MainActivity.isMapLoaded) {
             if (OverlayState.getMode() === CaptureMode.Marker) { OverlayState.setMode(CaptureMode.FocalLength) }
         }

@@ -231,7 +231,7 @@ class EphemerisFinder {
 
         val tv = root.findViewById<View>(ViewIds.enable_touch)
         tv.isSelected = touchEnabled
-        // The touch toggle shows only when the map is loaded or in landscape.
+        // The touch toggle shows only with a viewfinder over the map or in landscape.
         tv.visibility = if (MainActivity.isMapLoaded || MainActivity.isLandscape()) View.VISIBLE else View.GONE
 
         root.findViewById<View>(ViewIds.clear).visibility = if (activityState.lastAngle == -1.0 && activityState.centerLatitude == 0.0) View.GONE else View.VISIBLE

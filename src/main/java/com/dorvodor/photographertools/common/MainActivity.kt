@@ -592,6 +592,7 @@ abstract class MainActivity : BaseActivity() {
             if (profile == null || result.error != null) {
                 app.datetime.ToastHelper.showError(this, result?.error ?: getString(StringResourceIds.error_get_elevation))
             } else {
+                updatePinMode(app.overlay.CaptureMode.Distance)
                 app.overlay.OverlayState.setElevationProfile(profile)
                 sceneFragment.refreshOverlay()
             }
@@ -1318,9 +1319,10 @@ abstract class MainActivity : BaseActivity() {
         val isChina: Boolean
             get() = app.text.LocaleScripts.isCountryChina()
         private const val STORAGE_REQUEST = 2002
-        /** True once the map of the screen has been made. */
+        /** True while a viewfinder shows over the map: the simulated one, the camera's or Street View. */
         val isMapLoaded: Boolean
-            get() = mapView != null
+            get() = hasInstance() && intArrayOf(R.id.view_finder_simulate, R.id.camera_view, R.id.street_view)
+                .any { activity.findViewById<android.view.View>(it)?.visibility == android.view.View.VISIBLE }
         /** Offset of the orientation sensor's heading, set when the user calibrates it to an azimuth. */
         var m_Value: Double = 0.0
 

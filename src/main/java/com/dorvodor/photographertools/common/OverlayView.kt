@@ -9,11 +9,13 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import app.ephemeris2.SkyRenderer
+import app.minezo.ViewMode
 import app.overlay.AngleDragHandler
 import app.overlay.MapTapHandler
 import app.overlay.OverlayRenderer
 import app.overlay.OverlayState
 import app.overlay.TouchHandler
+import geo.LatLng2
 
 /**
  * The view laid over the main screen's map (id tools) that the camera and scene pins, the
@@ -22,7 +24,19 @@ import app.overlay.TouchHandler
  * claims it (the wedge edges, the markers on the map). A press that hits nothing is left to the
  * map below.
  */
-class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs), OverlayState.Listener {
+
+    init {
+        OverlayState.setListener(this)
+    }
+
+    // What OverlayState tells of its changes is drawn again (the elevation profile along the
+    // distance line, the wedges, the pins), from whichever thread changed it.
+    override fun onModeChanged() = postInvalidate()
+    override fun onLocationChanged() = postInvalidate()
+    override fun onOverlayChanged(target: TouchTarget, value: Int) = postInvalidate()
+    override fun onElevationChanged() = postInvalidate()
+    override fun onPositionChanged(position: LatLng2?, source: ViewMode) = postInvalidate()
 
     /** What a touch holds, and what a change of OverlayState concerns. */
     enum class TouchTarget {

@@ -3,8 +3,11 @@ package com.dorvodor.photographertools.common
 import android.os.Looper
 import android.view.View
 import app.ephemeris2.EphemerisType
+import app.ephemeris2.SelectionState
+import app.overlay.CaptureMode
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
+import geo.LatLng2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 44: the stars page's focal length list gives each lens its 500-rule exposure, and a pick sets the focal length. */
+/** Job 44: the stars page's focal length list gives each lens its 500-rule exposure, a pick sets the focal length, and the wedge shows it. */
 @RunWith(RobolectricTestRunner::class)
 class FocalLengthInputTest {
 
@@ -21,6 +24,8 @@ class FocalLengthInputTest {
     fun focalLengthPickedOnTheStarsPageIsSet() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(30.0, 0.0))
+        OverlayState.setCameraLocked(true)
         activity.findViewById<View>(EphemerisType.Stars.nameRes).performClick()
         activity.sceneFragment.starsPanel.rootView!!.findViewById<View>(R.id.text_focal_length).performClick()
 
@@ -30,5 +35,13 @@ class FocalLengthInputTest {
         assertEquals("< 10\"", (list.adapter.getItem(row) as Map<*, *>)["description"].toString())
         shadowOf(list).performItemClick(row)
         assertEquals(50.0, OverlayState.getFocalLength(), 0.0)
+
+        // A long press on the star's azimuth turns the camera to it, and the map shows the wedge:
+        // 2 atan(36 / 100) = 39.60 degrees wide, its edges 19.80 either side of the star.
+        activity.sceneFragment.starsPanel.rootView!!.findViewById<View>(R.id.star_azimuth).performLongClick()
+        assertEquals(CaptureMode.FocalLength, OverlayState.getMode())
+        assertEquals(SelectionState.azimuth, OverlayState.getHeading(), 1e-9)
+        assertEquals((SelectionState.azimuth + 19.80) % 360, OverlayState.getAngle1(), 0.01)
+        assertEquals((SelectionState.azimuth - 19.80 + 360) % 360, OverlayState.getAngle2(), 0.01)
     }
 }

@@ -246,7 +246,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             viewFinder!!.refresh()
             canvas.clipRect(rect)
 
-            // && binds tighter than ||, so M5 alone is enough. Otherwise the map must be loaded,
+            // && binds tighter than ||, so M5 alone is enough. Otherwise a viewfinder must show,
             // with neither auto-save nor O5 on. The O5 checks inside can only be true through the
             // M5 path.
             if (MainActivity.isM5Enabled() || MainActivity.isMapLoaded && !MainActivity.isAutoSave && !MainActivity.isO5Enabled()) {
