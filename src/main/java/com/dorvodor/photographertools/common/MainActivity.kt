@@ -1071,6 +1071,7 @@ abstract class MainActivity : BaseActivity() {
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT))
         }
         finder.visibility = android.view.View.VISIBLE
+        sceneFragment.refresh()
         finder.refresh()
         finder.reset()
     }
