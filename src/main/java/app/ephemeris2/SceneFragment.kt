@@ -83,7 +83,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MeteorShower -> meteorShowerPanel.refreshViews()
             EphemerisType.Position -> positionPanel.refresh()
             EphemerisType.MilkyWay -> milkyWayPanel.updateView()
-            EphemerisType.LightShadow -> lightShadowPanel.refresh()
+            EphemerisType.LightShadow -> lightShadowPanel.refresh(true)
             EphemerisType.FlightPlanning -> { telbera.TrackTimeline.selectAt(privaro.TimeUtils.currentMillis()); airplaneTrackPanel.refreshVisibility() }
             EphemerisType.Stars -> starsPanel.refreshView()
             EphemerisType.Finder -> { finderPanel.updateCurrentIndex(); finderPanel.refreshDisplay() }
@@ -404,6 +404,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.LightShadow -> {
                 SunMoonLightState.updateEphemeris(location, time)
                 SunMoonLightState.refreshShadow(location, time)
+                SunMoonLightState.refreshLight(location, time, SunMoonLightState.lightPriority, null)
             }
             EphemerisType.Stars -> SelectionState.update(location, time)
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }

@@ -16,7 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: the light and shadow page shows the sun's elevation and the shadow a subject casts. */
+/**
+ * Job 25: the light and shadow page shows the sun's elevation, the shadow a subject casts and the
+ * light condition.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LightShadowPageTest {
 
@@ -38,5 +41,11 @@ class LightShadowPageTest {
         // included), so 10 m cast 10 / tan(36.78°) = 13.38 m of shadow, shown in feet.
         assertEquals("36.8", page.findViewById<TextView>(R.id.text_elevation).text.toString())
         assertEquals("43.89 ft", page.findViewById<TextView>(R.id.text_shadow).text.toString())
+        // 36.78° is above the 6° of golden light: sunlight or the shadow of the terrain, which the
+        // page offers to check instead of reading "Starlight".
+        assertEquals("", page.findViewById<TextView>(R.id.light_condition).text.toString())
+        val check = page.findViewById<TextView>(R.id.tap_to_check)
+        assertEquals(View.VISIBLE, check.visibility)
+        assertEquals(activity.getString(R.string.text_tap_to_check), check.text.toString())
     }
 }
