@@ -1,6 +1,10 @@
 package app.ephemeris2
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
+import android.media.ExifInterface
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** Job 47 through the Exposure page as the main screen shows it. */
@@ -76,6 +81,40 @@ class ExposurePageTest {
         val shown = panel.findViewById<TextView>(R.id.exposure_duration).text.toString()
         assertEquals("17\"" + activity.getString(R.string.text_auto_suffix), shown)
         assertEquals("1/60", panel.findViewById<TextView>(R.id.exposure_duration_before_nd).text.toString())
+    }
+
+    /** A photo file whose EXIF holds the aperture, exposure time and ISO a camera wrote. */
+    private fun photo(aperture: String, time: String, iso: String): Uri {
+        val file = File.createTempFile("metered", ".jpg")
+        file.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte()))
+        val exif = ExifInterface(file.path)
+        exif.setAttribute(ExifInterface.TAG_F_NUMBER, aperture)
+        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, time)
+        exif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, iso)
+        exif.saveAttributes()
+        return Uri.fromFile(file)
+    }
+
+    /** A photo's EXIF gives the EV: one picked from the gallery, then one taken with the camera. */
+    @Test
+    fun photosExifGivesTheEv() {
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+
+        chooseMode(panel, ExposureSettings.MeteringMode.Picture)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo("11", "0.004", "100")))
+        idle()
+        // f/11, 1/250 s, ISO 100: EV = log2(N² / t × 100 / ISO) = log2(121 × 250) = 14.88
+        assertEquals("14.9", panel.findViewById<TextView>(R.id.exposure_value).text.toString())
+
+        chooseMode(panel, ExposureSettings.MeteringMode.Reflected)
+        val shot = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, Intent().setData(photo("4", "0.02", "400")))
+        idle()
+        // f/4, 1/50 s, ISO 400: log2(16 × 50 × 100 / 400) = log2(200) = 7.64
+        assertEquals("7.6", panel.findViewById<TextView>(R.id.exposure_value).text.toString())
     }
 
     /** Without a light sensor the incident meter gives no reading, and the EV field says so. */

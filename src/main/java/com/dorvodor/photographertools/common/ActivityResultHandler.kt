@@ -263,6 +263,7 @@ object ActivityResultHandler {
                 } else {
                     ExposureSettings.ev = -20.0
                 }
+                activity.sceneFragment!!.updateExposure()
                 // The file at the currentCountry path is removed after use, and lastRequest is
                 // cleared so the overlay refresh starts fresh.
                 val path = MainActivity.currentCountry
@@ -290,7 +291,7 @@ object ActivityResultHandler {
                     // A cancelled pick stores the no-reading value before the overlay refreshes.
                     ExposureSettings.ev = -20.0
                 }
-                activity.sceneFragment!!.refreshOverlay()
+                activity.sceneFragment!!.updateExposure()
             }
             1013 -> {
                 activity.onModeSwitched(resultCode)

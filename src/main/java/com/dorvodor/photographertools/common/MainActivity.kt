@@ -1203,8 +1203,8 @@ abstract class MainActivity : BaseActivity() {
 
     /**
      * The exposure value (EV at ISO 100) of the photo at [uri] from its EXIF aperture, exposure
-     * time and ISO; -20.0 when one is missing. [picked] marks a gallery photo (read through the
-     * content resolver) rather than the camera's.
+     * time and ISO; -20.0 when one is missing. [picked] marks a gallery photo, whose reading is
+     * stored here as the exposure's EV; the camera's caller stores its own.
      */
     fun computeEvFromUri(uri: android.net.Uri?, picked: Boolean): Double {
         val stream = (if (uri != null) contentResolver.openInputStream(uri) else null) ?: return -20.0
@@ -1213,7 +1213,9 @@ abstract class MainActivity : BaseActivity() {
         val time = exif.getAttributeDouble(android.media.ExifInterface.TAG_EXPOSURE_TIME, 0.0)
         val iso = exif.getAttributeInt(android.media.ExifInterface.TAG_ISO_SPEED_RATINGS, 0)
         if (aperture <= 0.0 || time <= 0.0 || iso <= 0) return -20.0
-        return Math.log(aperture * aperture / time * 100.0 / iso) / Math.log(2.0)
+        val ev = Math.log(aperture * aperture / time * 100.0 / iso) / Math.log(2.0)
+        if (picked) app.ephemeris2.ExposureSettings.ev = ev
+        return ev
     }
 
     /** A marker at the position, named [name] when given; with [select] it becomes the selected one. */
