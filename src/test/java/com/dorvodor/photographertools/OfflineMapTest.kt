@@ -50,6 +50,8 @@ class OfflineMapTest {
         // floor((1 - ln(tan 48.8584° + sec 48.8584°) / π) / 2 * 128) = floor(44.05) = 44 (002C).
         val key = "070040002C"
         assertEquals(key, panel.findViewById<TextView>(R.id.fileName).text.toString())
+        // no file of this map yet: nothing to clear
+        assertEquals(false, panel.findViewById<View>(R.id.clear).isEnabled)
 
         panel.findViewById<View>(R.id.download).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -60,6 +62,8 @@ class OfflineMapTest {
             looper.idle()
         }
         assertEquals(finished, ShadowToast.getTextOfLatestToast())
+        // the map's file now exists, so Clear can delete it
+        assertEquals(true, panel.findViewById<View>(R.id.clear).isEnabled)
 
         val file = File(FileUtils.getStorageRoot(activity), "PFT/mbtiles/" + MapHelper.googleHybridLayer.title +
             activity.getString(R.string.text_offline) + ".mbtiles/" + key + ".mbtiles")

@@ -208,6 +208,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
         MainActivity.mapView!!.addRoutes(routes)
 
         MainActivity.activity.offlineMapPanel.updateDownloadButton()
+        MainActivity.activity.offlineMapPanel.updateFileInfo()
     }
 
 
