@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.AppState
+import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 9: a shared planit:// link opens the app on its plan: name, pins, distance between them and time. */
+/** Job 9: a shared planit:// link opens the app on its plan: name, pins, distance between them, time and the map on the pins. */
 @RunWith(RobolectricTestRunner::class)
 class PlanLinkTest {
 
@@ -42,5 +43,7 @@ class PlanLinkTest {
         assertEquals(89.96, OverlayState.getBearing(), 0.01)
         assertFalse(TimeUtils.isTicking)
         assertEquals(1719835200000L, TimeUtils.selectedTimeMillis())
+        // the link has no map view (ml): the map shows its pins, centred halfway between them
+        assertEquals(-0.05, BaseMainActivity.mapView!!.center!!.longitude, 1e-9)
     }
 }

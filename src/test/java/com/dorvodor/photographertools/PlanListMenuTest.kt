@@ -1,35 +1,69 @@
 package com.dorvodor.photographertools
 
 import android.os.Looper
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.AppState
+import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.list.PlanListActivity
+import com.solriza.photo.entity.Plan
+import geo.LatLng2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import privaro.TimeUtils
 
 /**
- * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007). The list
- * itself reads the plan store (ObjectBox, x86_64 only), so no test opens it.
+ * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007), and the
+ * plan picked brings its screen back. The list and the 1007 result read the plan store (ObjectBox,
+ * x86_64 only), so no test opens the list, and the plan picked is handed to applyPlan as
+ * ActivityResultHandler does with the plan it reads by id.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanListMenuTest {
 
     @Test
-    fun plansMenuOpensThePlanListForAResult() {
+    fun plansMenuOpensThePlanListAndThePlanPickedComesBack() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = RoboMenu(activity)
         activity.onCreateOptionsMenu(menu)
 
-        activity.onOptionsItemSelected(menu.findItem(R.id.menu_plans))
+        // P1 and P2, each made on the screen (map, pins, time) and saved as the app saves the
+        // current plan, which writes the screen into it (and stores it where the store opens)
+        fun makePlan(name: String, camera: LatLng2, scene: LatLng2, time: Long): Plan {
+            AppState.currentPlan = Plan().apply { this.name = name }
+            BaseMainActivity.mapView!!.moveCamera(camera, 12f)
+            OverlayState.setCameraPositionValue(camera)
+            OverlayState.setCameraLocked(true)
+            OverlayState.setSceneLocked(true)
+            OverlayState.setScenePosition(scene)
+            TimeUtils.setCaptureTime(time, true)
+            AppState.refreshCurrentPlan(activity)
+            return AppState.currentPlan
+        }
+        val p1 = makePlan("P1", LatLng2(51.5, -0.1), LatLng2(51.5, 0.0), 1719835200000L)
+        makePlan("P2", LatLng2(48.8584, 2.2945), LatLng2(48.8606, 2.3376), 1722513600000L)
 
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_plans))
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PlanListActivity::class.java.name, started.intent.component!!.className)
         assertEquals(1007, started.requestCode)
         assertEquals("Plans", started.intent.getStringExtra("EXTRA_TITLE"))
+        activity.applyPlan(p1)
+
+        assertEquals("P1", activity.title.toString())
+        assertEquals(-0.1, OverlayState.getCameraPosition()!!.longitude, 1e-9)
+        assertEquals(0.0, OverlayState.getScenePosition()!!.longitude, 1e-9)
+        assertFalse(TimeUtils.isTicking)
+        assertEquals(1719835200000L, TimeUtils.selectedTimeMillis())
+        // the map view P1 was saved with: centred on its camera pin at zoom 12
+        val center = BaseMainActivity.mapView!!.center!!
+        assertEquals(listOf(51.5, -0.1, 12.0), listOf(center.latitude, center.longitude, BaseMainActivity.mapView!!.currentZoom.toDouble()).map { Math.round(it * 1e6) / 1e6 })
     }
 }

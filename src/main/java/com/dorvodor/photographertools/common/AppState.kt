@@ -13,8 +13,10 @@ import app.datetime.ClipboardHelper
 import app.datetime.DialogHelper
 import app.datetime.FileUtils
 import app.datetime.ToastHelper
+import app.ephemeris2.AlignmentConfig
 import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
+import app.ephemeris2.PeakSearch
 import app.ephemeris2.ResultTypeIds
 import app.ephemeris2.SkySettings
 import app.landmark2.PlanSync
@@ -25,6 +27,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.slider.SliderMode
 import privaro.TimeUtils
+import telbera.AirplaneAlertManager
+import telbera.FlightState
+import telbera.RocketTrajectory
 import me.gujun.android.taggroup.TagGroup
 import org.json.JSONException
 import java.io.IOException
@@ -396,9 +401,41 @@ object AppState {
     }
 
     /**
-     * The timestamp is updated before saving, so the stored plan carries it.
+     * The main screen's state goes into the plan before it is stored: the map view, the pins with
+     * whether each is set, the viewfinder's heading and elevation, the capture mode, the time, the
+     * ephemeris page and the panels' settings. MainActivity.applyPlan brings them back.
+     */
+    private fun writeScreenState(plan: Plan) {
+        MainActivity.mapView?.let { map ->
+            map.center?.let { plan.setMapLatLng(it.latitude, it.longitude) }
+            plan.mapZoom = map.currentZoom.toDouble()
+            plan.mapTilt = map.tilt.toDouble()
+            plan.mapBearing = map.bearing.toDouble()
+        }
+        OverlayState.getCameraPosition()?.let { plan.setCameraLatLng(it.latitude, it.longitude) }
+        plan.cameraPositionSet = OverlayState.isCameraLocked()
+        OverlayState.getScenePosition()?.let { plan.setSceneLatLng(it.latitude, it.longitude) }
+        plan.scenePositionSet = OverlayState.isSceneLocked()
+        plan.cameraBearing = OverlayState.getHeading()
+        plan.cameraElevation = OverlayState.getElevationAngle()
+        plan.captureMode = OverlayState.getMode().code()
+        MainActivity.refreshPlanTimestamp(plan)
+        plan.useCurrentTime = TimeUtils.isTicking
+        plan.timeZoneId = TimeUtils.timeZoneID
+        plan.ephemerisType = SkySettings.viewMode.ordinal
+        AlignmentConfig.saveToPlan(plan)
+        PeakSearch.applyToPlan(plan)
+        AirplaneAlertManager.savePlanSettings(plan)
+        FlightState.applyAirplaneLength(plan)
+        RocketTrajectory.applyRocketLengthToPlan(plan)
+    }
+
+    /**
+     * The screen's state and the timestamp are written before saving, so the stored plan carries
+     * them.
      */
     fun persistCurrentPlan(context: Context, message: String?) {
+        writeScreenState(currentPlan)
         ImageUrlBuilder.updateTimestamp(currentPlan)
         saveCurrentPlanWithToast(context, message)
     }
@@ -504,6 +541,7 @@ object AppState {
     }
 
     private fun saveCurrentPlanOnce(activity: MainActivity): Boolean {
+        writeScreenState(currentPlan)
         ImageUrlBuilder.updateTimestamp(currentPlan)
         return saveNewTaskIfUnique(activity, currentPlan)
     }

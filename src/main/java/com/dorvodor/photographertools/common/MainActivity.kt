@@ -426,18 +426,7 @@ abstract class MainActivity : BaseActivity() {
         val plan = com.solriza.photo.entity.Plan()
         val marker = app.text.PlanUrlParser.parsePlanUrl(url, plan)
         applyPlan(plan)
-        if (plan.cameraPositionSet) {
-            app.overlay.OverlayState.setCameraLocked(false)
-            app.overlay.OverlayState.setCameraPosition(plan.w())
-            app.overlay.OverlayState.setCameraLocked(true)
-        }
-        if (plan.scenePositionSet) {
-            app.overlay.OverlayState.setSceneLocked(true)
-            app.overlay.OverlayState.setScenePosition(plan.e1())
-        }
-        if (!plan.useCurrentTime) setCaptureTime(plan.time)
         if (marker != null) mapView?.addMarkers(listOf(MarkerHelper.prepareMarker(marker)))
-        updateActionBarTitle(true)
     }
 
     /**
@@ -718,10 +707,48 @@ abstract class MainActivity : BaseActivity() {
             .map { MarkerHelper.prepareMarker(it) })
     }
 
-    /** Makes the plan the current one and shows its map view. */
+    /**
+     * Makes the plan the current one and brings back the screen it keeps (AppState writes it when
+     * the plan is saved): its map view, its camera and scene pins, the viewfinder's heading and
+     * elevation, the capture mode, the time, the ephemeris page and the panels' settings.
+     */
     fun applyPlan(plan: com.solriza.photo.entity.Plan) {
         AppState.currentPlan = plan
-        mapView?.moveCameraTo(plan.lat, plan.lng, plan.mapBearing.toFloat(), plan.mapZoom.toFloat(), plan.mapTilt.toFloat())
+        // the map moves first, so the pins are placed on the screen it ends on
+        showPlanView(plan)
+        app.overlay.OverlayState.setCameraLocked(false)
+        if (plan.cameraPositionSet) {
+            app.overlay.OverlayState.setCameraPosition(plan.w())
+            app.overlay.OverlayState.setCameraLocked(true)
+        }
+        app.overlay.OverlayState.setSceneLocked(plan.scenePositionSet)
+        if (plan.scenePositionSet) app.overlay.OverlayState.setScenePosition(plan.e1())
+        setViewAzimuth(plan.cameraBearing)
+        setViewElevation(plan.cameraElevation)
+        updatePinMode(app.overlay.CaptureMode.find(plan.captureMode))
+        if (plan.useCurrentTime) privaro.TimeUtils.setLiveUpdate(true) else setCaptureTime(plan.time)
+        app.ephemeris2.AlignmentConfig.loadFromPlan(plan)
+        app.ephemeris2.PeakSearch.loadFromPlan(plan)
+        telbera.AirplaneAlertManager.applyPlanSettings(plan)
+        telbera.FlightState.setPlanAirplaneLength(plan)
+        telbera.RocketTrajectory.setRocketLengthFromPlan(plan)
+        app.ephemeris2.MapController.selectMode(plan.ephemerisType)
+        updatePinViews()
+        updateActionBarTitle(true)
+    }
+
+    /**
+     * Moves the map to the plan's view. A plan without one (a planit:// link without ml) shows its
+     * pins instead, and one with neither leaves the map where it is.
+     */
+    fun showPlanView(plan: com.solriza.photo.entity.Plan) {
+        val camera = plan.w().takeIf { plan.cameraPositionSet }
+        val scene = plan.e1().takeIf { plan.scenePositionSet }
+        if (plan.lat != 0.0 || plan.lng != 0.0) {
+            mapView?.moveCameraTo(plan.lat, plan.lng, plan.mapBearing.toFloat(), plan.mapZoom.toFloat(), plan.mapTilt.toFloat())
+        } else if (camera != null || scene != null) {
+            showLocations(camera, scene ?: camera!!, false)
+        }
     }
 
     /** Starts the app again from its launcher screen, over the screens that were open. */
@@ -1682,7 +1709,8 @@ abstract class MainActivity : BaseActivity() {
             mapView?.onDestroy()
             val delegate = activity.createMapView(map)
             mapView = delegate
-            delegate?.initialize(activity, null, { contentReady = true }, null, null)
+            // the map comes after the start: a plan applied before it (a planit:// link) is shown then
+            delegate?.initialize(activity, null, { contentReady = true; activity.showPlanView(AppState.currentPlan) }, null, null)
             activity.timelineFragment.refreshAll()
         }
 

@@ -352,6 +352,7 @@ public class Plan {
     public String getSource() { return source; }
     public void setSource(String source) { this.source = source; }
     public String getTimeZoneId() { return timeZoneId; }
+    public void setTimeZoneId(String timeZoneId) { this.timeZoneId = timeZoneId; }
 
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
@@ -420,6 +421,12 @@ public class Plan {
     public boolean getScenePositionSet() { return scenePositionSet; }
     public void setScenePositionSet(boolean scenePositionSet) { this.scenePositionSet = scenePositionSet; }
     public boolean getHasTarget() { return scenePositionSet; }
+
+    public int getCaptureMode() { return captureMode; }
+    public void setCaptureMode(int captureMode) { this.captureMode = captureMode; }
+    // The ordinal of the ephemeris page the plan shows
+    public int getEphemerisType() { return ephemerisType; }
+    public void setEphemerisType(int ephemerisType) { this.ephemerisType = ephemerisType; }
 
     public double getCameraAltitude() { return cameraAltitude; }
     public void setCameraAltitude(double cameraAltitude) { this.cameraAltitude = cameraAltitude; }
