@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.R
+import com.solriza.photo.entity.Plan
 import geo.LatLng2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ class TimeZoneResolverTest {
         // the pins the test's plan set and the zone they gave the clock end with it
         OverlayState.setCameraLocked(false)
         OverlayState.setSceneLocked(false)
+        AppState.currentPlan = Plan()
         TimeUtils.applyTimeZone(TimeZone.getDefault(), LatLng2(0.0, 0.0), TimeZoneResolver.TimezoneSource.User)
     }
 

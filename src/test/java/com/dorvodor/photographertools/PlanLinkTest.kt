@@ -6,6 +6,9 @@ import android.os.Looper
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
+import com.solriza.photo.entity.Plan
+import geo.LatLng2
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -15,10 +18,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
+import timezone.TimeZoneResolver
+import java.util.TimeZone
 
 /** Job 9: a shared planit:// link opens the app on its plan: name, pins, distance between them, time and the map on the pins. */
 @RunWith(RobolectricTestRunner::class)
 class PlanLinkTest {
+
+    /** The plan the test made stays the current plan, which the next start would show: it ends with the test, with its pins and zone. */
+    @After
+    fun newPlan() {
+        AppState.currentPlan = Plan()
+        OverlayState.setCameraLocked(false)
+        OverlayState.setSceneLocked(false)
+        TimeUtils.applyTimeZone(TimeZone.getDefault(), LatLng2(0.0, 0.0), TimeZoneResolver.TimezoneSource.User)
+    }
 
     @Test
     fun planLinkOpensThePlanWithItsPinsAndTime() {

@@ -8,6 +8,7 @@ import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.list.PlanListActivity
 import com.solriza.photo.entity.Plan
 import geo.LatLng2
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import privaro.TimeUtils
+import timezone.TimeZoneResolver
+import java.util.TimeZone
 
 /**
  * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007), and the
@@ -26,6 +29,15 @@ import privaro.TimeUtils
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanListMenuTest {
+
+    /** The plan the test made stays the current plan, which the next start would show: it ends with the test, with its pins and zone. */
+    @After
+    fun newPlan() {
+        AppState.currentPlan = Plan()
+        OverlayState.setCameraLocked(false)
+        OverlayState.setSceneLocked(false)
+        TimeUtils.applyTimeZone(TimeZone.getDefault(), LatLng2(0.0, 0.0), TimeZoneResolver.TimezoneSource.User)
+    }
 
     @Test
     fun plansMenuOpensThePlanListAndThePlanPickedComesBack() {
