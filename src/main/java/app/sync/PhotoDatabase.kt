@@ -136,6 +136,12 @@ object PhotoDatabase {
         if (!dataFolder.exists() || !dataFolder.isDirectory) {
             dataFolder.mkdirs()
         }
+        // A backup chosen in the restore list (restoreBackup) is copied in before the store opens.
+        val restoreFolderName = PreferenceStore.getString(context, "restoreFolderName")
+        if (restoreFolderName != null) {
+            restoreBackupFiles(context, restoreFolderName)
+            PreferenceStore.getPreferences(context).putString("restoreFolderName", null)
+        }
         // A LinkageError, such as a native library that fails to load, leaves store null. Every
         // box getter below then throws NullPointerException through store!!.
         try {
@@ -1189,7 +1195,7 @@ object PhotoDatabase {
     private fun restoreBackup(activity: Activity, folderNames: List<String>, which: Int?) {
         val storedValue: Preferences = PreferenceStore.getPreferences(activity)
         // No files are copied here. The folder name is stored under restoreFolderName, and the app
-        // is restarted after the activity finishes.
+        // is restarted after the activity finishes; initDatabase copies the files at the start.
         storedValue.putString("restoreFolderName", folderNames[which!!])
         activity.finish()
         try {

@@ -724,11 +724,15 @@ abstract class MainActivity : BaseActivity() {
         mapView?.moveCameraTo(plan.lat, plan.lng, plan.mapBearing.toFloat(), plan.mapZoom.toFloat(), plan.mapTilt.toFloat())
     }
 
-    /** Starts the app again from its launcher screen, over the screens that were open. */
+    /**
+     * Starts the app again from its launcher screen, over the screens that were open, in a new
+     * process, so the application's start (PlanItApp, the store) runs again.
+     */
     fun restartApp() {
         val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
+        android.os.Process.killProcess(android.os.Process.myPid())
     }
 
     /** The aircraft transit panel (AirplaneTransit page) the scene panel shows. */
