@@ -338,6 +338,8 @@ object ParseUtils {
     /**
      * The user's published markers ("Marker" rows with their authorID that are active, the ones
      * countActiveMarkers counts), read-only, on the main thread; null without a user or an answer.
+     * An administrator's list also holds the markers waiting for approval, which its
+     * pending_approval_list approves.
      */
     fun fetchUserMarkers(user: ParseUser?, callback: (List<Marker>?) -> Unit) {
         if (user == null) {
@@ -348,9 +350,11 @@ object ParseUtils {
             val markers = try {
                 val rows = ArrayList<ParseObject>()
                 do {
-                    val page = ParseQuery.getQuery<ParseObject>("Marker")
+                    val own = ParseQuery.getQuery<ParseObject>("Marker")
                         .whereEqualTo("authorID", user.objectId)
                         .whereEqualTo("active", true)
+                    val query = if (isAdmin()) ParseQuery.or(listOf(own, ParseQuery.getQuery<ParseObject>("Marker").whereEqualTo("active", false))) else own
+                    val page = query
                         .setSkip(rows.size)
                         .setLimit(100)
                         .find()
