@@ -74,9 +74,11 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
             while (currentDate < endTime) {
                 publishProgress(configDays, pos + iter)
 
-                // Only types 0 and 2 are requested per day.
+                // The sun's rising and setting (0, 1), then the moon's (2, 3).
                 addEventsForDay(point, currentDate, 0, cameraLocations, params, landmark, dataList)
+                addEventsForDay(point, currentDate, 1, cameraLocations, params, landmark, dataList)
                 addEventsForDay(point, currentDate, 2, cameraLocations, params, landmark, dataList)
+                addEventsForDay(point, currentDate, 3, cameraLocations, params, landmark, dataList)
 
                 currentDate.add(Calendar.DAY_OF_YEAR, 1)
                 if (isCancelled()) return null
@@ -192,14 +194,14 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
 
     private fun computeAltitude(point: LatLng2, currentDate: Calendar, eventType: Int, elevation: Double): Double {
         val altitude = when (eventType) {
-            0, 1 -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
-            2, 3 -> AstroProvider.first().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
+            0, 1 -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), eventType % 2 == 0, elevation)
+            2, 3 -> AstroProvider.first().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), eventType % 2 == 0, elevation)
             4, 5 -> {
                 // The selected point is applied before calculateAltitude for types 4 and 5.
                 AstroProvider.second().setObserver(SelectionState.selectedPoint)
-                AstroProvider.second().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
+                AstroProvider.second().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), eventType % 2 == 0, elevation)
             }
-            else -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), true, elevation)
+            else -> AstroProvider.third().riseSet(point.latitude, point.longitude, CalendarConverter.convert(currentDate), eventType % 2 == 0, elevation)
         }
         return altitude
     }

@@ -184,6 +184,7 @@ object LandmarkCache {
                     regionLandmarks = landmarks
                     visibleRegionKey = visibleRegion
                     if (LandmarkRulesStore.viewMode.ordinal == EphemerisType.Landmark.ordinal) {
+                        MainActivity.activity.sceneFragment!!.landmarkPanel.refresh()
                         MainActivity.activity.sceneFragment!!.overlay.refresh()
                         // The overlay data is always refreshed, but the redraw is skipped while
                         // the map is moving.
