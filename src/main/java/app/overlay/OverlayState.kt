@@ -299,6 +299,7 @@ object OverlayState {
             }
             setScenePosition(target)
             setSceneLocked(true)
+            updateDistanceAndBearing()
         }
     }
 

@@ -40,6 +40,7 @@ class AuroraCalendarTest {
             showsTomorrowsForecastKp()
         } finally {
             TimeZone.setDefault(zone)
+            MainScreen.calendarMode = 0
         }
     }
 

@@ -37,7 +37,7 @@ class CalendarTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         // the camera pin, the place the calendar's sky events are worked out for
-        OverlayState.setCameraPositionValue(LatLng2(51.5, 0.0))
+        OverlayState.setCameraPosition(LatLng2(51.5, 0.0))
         OverlayState.setCameraLocked(true)
         activity.showCalendar()
         shadowOf(Looper.getMainLooper()).idle()

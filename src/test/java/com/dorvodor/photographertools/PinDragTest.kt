@@ -24,7 +24,7 @@ class PinDragTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         BaseMainActivity.mapView!!.moveCamera(LatLng2(0.0, 0.0), 10f)
-        OverlayState.setCameraPositionValue(LatLng2(0.0, 0.0))
+        OverlayState.setCameraPosition(LatLng2(0.0, 0.0))
         OverlayState.setCameraLocked(true)
         OverlayState.setSceneLocked(true)
         OverlayState.setScenePosition(LatLng2(0.0, 0.1))
