@@ -170,8 +170,11 @@ abstract class AstroCalculator {
         /** Calculator for bodies given by right ascension and declination (stars, Milky Way). */
         fun sunCalc(): SunCalc = sharedSunCalc
 
-        /** Step of time scans in milliseconds. */
-        fun timeStep(): Long = 600_000L
+        /**
+         * Step of the day-by-day scans in milliseconds: one sidereal day, after which the stars (the
+         * Milky Way's centre) stand where they stood.
+         */
+        fun timeStep(): Long = 86_164_091L
 
         /** Step in degrees between points placed around a great circle. */
         fun angleStep(): Int = 10
@@ -233,9 +236,9 @@ abstract class AstroCalculator {
      * chosen (not -1.0) only events within [span] degrees of it are kept, and with [criteria] only
      * those at the Moon phase it names. [callback] gets the day count so far, after
      * [progressOffset] days of an earlier search, and [progressTotal]. Each row holds the time,
-     * the body's azimuth, the Sun's altitude and the Moon's phase; the stats hold the spans of the
-     * azimuth and of the body's altitude over the rows. [elevationRange] is not used by this
-     * horizon-crossing search.
+     * the body's azimuth and altitude, the Sun's altitude and the Moon's phase; the stats hold the
+     * spans of the azimuth and of the body's altitude over the rows. [elevationRange] is not used
+     * by this horizon-crossing search.
      */
     @Suppress("UNUSED_PARAMETER")
     fun findEvents(
@@ -262,6 +265,7 @@ abstract class AstroCalculator {
                         ResultKeys.timeKey to time,
                         ResultKeys.azimuthKey to az,
                         ResultKeys.altitudeKey to AstroProvider.calculator().secondaryValue(latitude, longitude, time),
+                        ResultKeys.setTimeKey() to alt,
                         ResultKeys.directionKey() to position.direction
                     ))
                     stats[AzimuthRange.minKey] = min(az, stats[AzimuthRange.minKey] as Double? ?: az)

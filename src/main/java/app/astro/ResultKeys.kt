@@ -54,7 +54,7 @@ object ResultKeys {
     fun distancePlaceholderKey(): String = "distancePlaceholderKey"
     fun distanceTextKey(): String = "distanceTextKey"
     const val dummyPrefix = "dummyPrefix"
-    fun durationRateKey(): String = "durationRateKey"
+    fun durationRateKey(): String = altitudeKey
     fun eclipseKindKey(): String = "eclipseKindKey"
     fun eclipseTypeKey(): String = "eclipseTypeKey"
     const val elevation = "elevation"
@@ -72,7 +72,7 @@ object ResultKeys {
     const val flags = "flags"
     fun getVisibilityKey(): String = "getVisibilityKey"
     fun heightKey(): String = "height"
-    const val hintPrefix = "hintPrefix"
+    const val hintPrefix = "~~~"
     fun hourAngleKey(): String = "hourAngleKey"
     const val iconKey = "iconKey"
     const val id = "id"
@@ -101,7 +101,7 @@ object ResultKeys {
     const val minAltKey = "moonAngleKey"
     const val moonAngleKey = "moonAngleKey"
     const val moonAzimuthKey = "moonAzimuthKey"
-    const val moonAzimuthValue = "maxAltitude"
+    const val moonAzimuthValue = altitudeKey
     const val moonElevationKey = "moonElevationKey"
     const val moonIconValue = "minAltitudeKey"
     const val moonKey = "moonKey"
@@ -127,7 +127,7 @@ object ResultKeys {
     fun placeholderPrefix(): String = "placeholderPrefix"
     const val pointKey = "pointKey"
     const val POSITION_ANGLE = "POSITION_ANGLE"
-    const val prefixKey = "prefixKey"
+    const val prefixKey = hintPrefix
     fun primaryKey(): String = "azimuth"
     const val rank = "rank"
     const val rateKey = "rateKey"
@@ -148,7 +148,7 @@ object ResultKeys {
     const val startTimeKey = "startTimeKey"
     const val statusKey = "statusKey"
     const val subjectDistance = "subjectDistance"
-    const val sunAltitudeValue = "sunAltitudeValue"
+    const val sunAltitudeValue = azimuthKey
     const val sunAzimuthKey = "sunAzimuthKey"
     const val sunAzimuthLabelKey = "sunAzimuthLabelKey"
     fun sunDeclinationOffsetKey(): String = "sunDeclinationOffsetKey"

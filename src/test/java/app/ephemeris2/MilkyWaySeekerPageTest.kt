@@ -7,6 +7,7 @@ import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +35,26 @@ class MilkyWaySeekerPageTest {
         val number = Regex("\\d+(\\.\\d+)?")
         assertEquals(183.1, number.find(page.findViewById<TextView>(R.id.text_azimuth).text)!!.value.toDouble(), 0.5)
         assertEquals(31.0, number.find(page.findViewById<TextView>(R.id.text_elevation).text)!!.value.toDouble(), 0.5)
+
+        // The search runs to 8 July: the times found are a sidereal day (23 h 56 min 4 s) apart,
+        // when GMST is again 269.43 and the centre stands where it stands now.
+        page.findViewById<android.view.View>(R.id.text_end_date).performClick()
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        picker.updateDate(2024, 6, 8)
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<android.view.View>(EphemerisType.MilkyWaySeeker.nameRes).performClick()
+        page.findViewById<android.view.View>(R.id.text_pages).performClick()
+        val list = shadowOf(activity).nextStartedActivityForResult
+        val results = Robolectric.buildActivity(com.dorvodor.photographertools.common.list.ResultListActivity::class.java, list.intent).setup().get()
+        val rows = results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 20000)
+        // The first, 6 July 22:56 UTC, shows the Sun's own elevation there. By hand: declination
+        // 22.55, hour angle 162.8, sin(alt) = sin 30 sin 22.55 + cos 30 cos 22.55 cos 162.8, so -34.9.
+        assertEquals(3, rows.adapter!!.itemCount)
+        val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(first.findViewById<TextView>(R.id.text_datetime).text.contains("10:56"))
+        assertEquals(-34.9, Regex("-?\\d+(\\.\\d+)?").find(first.findViewById<TextView>(R.id.text_sun_elevation).text)!!.value.toDouble(), 0.3)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
@@ -53,6 +54,16 @@ class TideSearchPageTest {
         val list = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ResultListActivity::class.java.name, list.intent.component!!.className)
         val results = Robolectric.buildActivity(ResultListActivity::class.java, list.intent).setup().get()
-        assertTrue(results.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount > 0)
+        val rows = results.findViewById<RecyclerView>(R.id.list)
+        assertTrue(rows.adapter!!.itemCount > 0)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 20000)
+        // The row of the time found shows its own values: the height asked for, 0.810 m = 2.7 ft,
+        // and the Sun at 19:15 UTC, by hand: declination 23.35, hour angle -13.9, so
+        // sin(alt) = sin 37.81 sin 23.35 + cos 37.81 cos 23.35 cos 13.9 and elevation 71.3.
+        val row = rows.findViewHolderForAdapterPosition(list.intent.getIntExtra("EXTRA_RESULT_INDEX", -1))!!.itemView
+        val number = Regex("-?\\d+(\\.\\d+)?")
+        assertEquals(71.3, number.find(row.findViewById<TextView>(R.id.text_sun_elevation).text)!!.value.toDouble(), 0.3)
+        assertEquals("2.7 ft", row.findViewById<TextView>(R.id.text_tide_height).text.toString())
     }
 }
