@@ -209,7 +209,7 @@ class EphemerisFinder {
                 StringUtils.formatDegreeValue(result.maxAzimuth, 1)
             )
         } else {
-            hintRangeAzimuth.text = activity!!.getString(StringResourceIds.label_azimuth_range)
+            hintRangeAzimuth.text = StringFormatter.format(activity!!.getString(StringResourceIds.label_azimuth_range), targetView.text)
         }
 
         // Elevation bounds appear only with an elevation tolerance and no azimuth tolerance. The
@@ -224,7 +224,7 @@ class EphemerisFinder {
                 StringUtils.formatSignedDegrees(result.maxAltitude, 1)
             )
         } else {
-            hintRangeElevation.text = activity!!.getString(StringResourceIds.label_altitude_range)
+            hintRangeElevation.text = StringFormatter.format(activity!!.getString(StringResourceIds.label_altitude_range), targetView.text)
         }
 
         MapController.bindPaging(root, ViewIds.text_start_date, ViewIds.text_end_date, ViewIds.text_pages, ViewIds.text_total_pages, ViewIds.previous, ViewIds.next, ViewIds.progress, result.results, result.filteredResults, activityState.lastIndex)

@@ -40,6 +40,22 @@ class FinderPageTest {
         val list = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ResultListActivity::class.java.name, list.intent.component!!.className)
         val results = Robolectric.buildActivity(ResultListActivity::class.java, list.intent).setup().get()
-        assertEquals(1, results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list).adapter!!.itemCount)
+        val rows = results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        assertEquals(1, rows.adapter!!.itemCount)
+        // The row shows the sunrise's own azimuth and elevation: with the declination near 0 the
+        // Sun rises due east, azimuth 90, and the time found is when its centre crosses the
+        // finder's elevation, 0.
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val number = Regex("-?\\d+(\\.\\d+)?")
+        assertEquals(90.0, number.find(row.findViewById<TextView>(R.id.text_azimuth).text)!!.value.toDouble(), 1.0)
+        assertEquals(0.0, number.find(row.findViewById<TextView>(R.id.text_elevation).text)!!.value.toDouble(), 0.1)
+
+        // The range hints name the target they belong to.
+        val target = page.findViewById<TextView>(R.id.finder_target).text
+        assertEquals("Azimuth range: $target", page.findViewById<TextView>(R.id.hint_range_azimuth).text.toString())
+        assertEquals("Altitude range: $target", page.findViewById<TextView>(R.id.hint_range_elevation).text.toString())
     }
 }
