@@ -86,7 +86,7 @@ class MeteorShowerPanel {
      * runEphemerisCommand.
      */
     private fun onStartDateLongClick(view: View?): Boolean {
-        activity!!.runEphemerisCommand { this.applyPeakDate() }
+        activity!!.runEphemerisCommand { this.applyStartDate() }
         return true
     }
 
@@ -96,7 +96,7 @@ class MeteorShowerPanel {
     }
 
     private fun onPeakDateLongClick(view: View?): Boolean {
-        activity!!.runEphemerisCommand { this.applyEndDate() }
+        activity!!.runEphemerisCommand { this.applyPeakDate() }
         return true
     }
 
@@ -106,7 +106,7 @@ class MeteorShowerPanel {
     }
 
     private fun onEndDateLongClick(view: View?): Boolean {
-        activity!!.runEphemerisCommand { this.applyStartDate() }
+        activity!!.runEphemerisCommand { this.applyEndDate() }
         return true
     }
 
@@ -141,8 +141,8 @@ class MeteorShowerPanel {
 
         // The clone keeps the month and day edits off the calendar returned by currentCalendar.
         val cal = TimeUtils.currentCalendar().clone() as Calendar
-        cal[Calendar.MONTH] = ms.endMonth - 1
-        cal[Calendar.DAY_OF_MONTH] = ms.endDay
+        cal[Calendar.MONTH] = ms.startMonth - 1
+        cal[Calendar.DAY_OF_MONTH] = ms.startDay
 
         // Activity is checked for today's 1-based month and day, and one colour is applied to all
         // three dates.
@@ -154,8 +154,8 @@ class MeteorShowerPanel {
         cal[Calendar.DAY_OF_MONTH] = ms.peakDay
         ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_peak, DateFormatter.formatMonthDayOfCalendar(PlanItApp.appContext, cal), color)
 
-        cal[Calendar.MONTH] = ms.startMonth - 1
-        cal[Calendar.DAY_OF_MONTH] = ms.startDay
+        cal[Calendar.MONTH] = ms.endMonth - 1
+        cal[Calendar.DAY_OF_MONTH] = ms.endDay
         ClearButtonBinder.setTextWithColor(panel, ViewIds.meteor_shower_date_end, DateFormatter.formatMonthDayOfCalendar(PlanItApp.appContext, cal), color)
     }
 
@@ -192,13 +192,11 @@ class MeteorShowerPanel {
             // One hint listener is shared by the three date views.
             val hintClick = View.OnClickListener { field: View -> showActivePeriodHint(field) }
             peakButton.setOnClickListener(hintClick)
-            // Each date view's long click applies the date that view displays. The start view
-            // shows endMonth/endDay and the end view shows startMonth/startDay, so the handler
-            // pairings are crossed to match.
-            peakButton.setOnLongClickListener(ClickWrappers.wrapLongClick { this.onStartDateLongClick(it) })
+            // Each date view's long click applies the date that view displays.
+            peakButton.setOnLongClickListener(ClickWrappers.wrapLongClick { this.onPeakDateLongClick(it) })
             val startButton = view!!.findViewById<View>(ViewIds.meteor_shower_date_start)
             startButton.setOnClickListener(hintClick)
-            startButton.setOnLongClickListener(ClickWrappers.wrapLongClick { this.onPeakDateLongClick(it) })
+            startButton.setOnLongClickListener(ClickWrappers.wrapLongClick { this.onStartDateLongClick(it) })
             val endButton = view!!.findViewById<View>(ViewIds.meteor_shower_date_end)
             endButton.setOnClickListener(hintClick)
             endButton.setOnLongClickListener(ClickWrappers.wrapLongClick { this.onEndDateLongClick(it) })

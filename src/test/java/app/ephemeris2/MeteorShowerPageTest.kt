@@ -45,5 +45,8 @@ class MeteorShowerPageTest {
         val elevation = number.find(page.findViewById<TextView>(R.id.text_elevation).text)!!.value.toDouble()
         assertEquals(120.2, azimuth, 0.5)
         assertEquals(62.1, elevation, 0.5)
+        // The Geminids are active from 4 to 20 December and peak on the 14th.
+        assertEquals("12/4", page.findViewById<TextView>(R.id.meteor_shower_date_start).text.toString())
+        assertEquals("12/20", page.findViewById<TextView>(R.id.meteor_shower_date_end).text.toString())
     }
 }
