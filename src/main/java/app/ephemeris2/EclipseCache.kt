@@ -158,14 +158,13 @@ object EclipseCache {
 		val solars: List<*> = computeSolarEclipses(year, latLng)!!
 
 		val nSolar = solars.size
+		result = null
 		for (i in 0 until nSolar) {
 			val r = solars[i] as SolarEclipseResult
 			val timeStart = r.mMax
 			// This picks the first entry, in list order, whose maximum lies after time.
 			if (timeStart != null && timeStart > time) {
 				result = r
-				solarIndex = i
-				lunarIndex = -1
 				break
 			}
 		}
@@ -177,12 +176,10 @@ object EclipseCache {
 			val r = lunars[i] as LunarEclipseResult
 			val timeStart = r.mMax
 			if (timeStart != null && timeStart > time) {
-				// The lunar eclipse replaces the solar pick only if its maximum comes earlier.
-				// Either way, only one index stays set.
-				if (timeStart < result!!.mMax!!) {
+				// The lunar eclipse replaces the solar one only if its maximum comes earlier.
+				// What is found here is no pick: solarIndex and lunarIndex stay -1.
+				if (result == null || timeStart < result!!.mMax!!) {
 					result = r
-					solarIndex = -1
-					lunarIndex = i
 				}
 				// Only the first future lunar eclipse is considered.
 				break
@@ -253,7 +250,8 @@ object EclipseCache {
 
 		// The position part and the eclipse part below have separate staleness checks. One can
 		// refresh without the other.
-		if (isStale(location, time)) {
+		val moved = isStale(location, time)
+		if (moved) {
 			val astro = AstroProvider.getEphemeris()
 			val fullFlags = EphemerisResult.flags
 			val fullFlags2 = fullFlags.maskBody or fullFlags.maskCorrection or fullFlags.getMaskAltitude()
@@ -279,7 +277,8 @@ object EclipseCache {
 			lastTime = time
 		}
 
-		if (!needsRecompute(location)) return
+		// With no eclipse picked, the next one is looked for again whenever the time or place moved.
+		if (!needsRecompute(location) && !(moved && solarIndex == -1 && lunarIndex == -1)) return
 		try {
 			if (calculator1 == null) calculator1 = SolarEclipseCalculator()
 			if (calculator2 == null) calculator2 = LunarEclipseCalculator()
@@ -306,18 +305,18 @@ object EclipseCache {
 			if (r != null) {
 				when (r) {
 					is SolarEclipseResult -> {
-						// catalog1 holds only one kind at a time. It is reloaded when the last
-						// compute had a lunar selection.
-						if (catalog1 == null || lastYear != year || lastLocation2 != -1) {
+						// catalog1 holds only one kind at a time. It is reloaded unless the last
+						// compute had a solar selection.
+						if (catalog1 == null || lastYear != year || lastLocation1 == -1) {
 							val provider = PlanItApp.resourceProvider
 							catalog1 = EclipseDataLoader.loadSolarEclipses(provider, year)
 						}
 						catalog = findCatalog(catalog1, r)
 					}
 					is LunarEclipseResult -> {
-						// This mirrors the solar branch. It reloads when the last compute had a
-						// solar selection.
-						if (catalog1 == null || lastYear != year || lastLocation1 != -1) {
+						// This mirrors the solar branch. It reloads unless the last compute had a
+						// lunar selection.
+						if (catalog1 == null || lastYear != year || lastLocation2 == -1) {
 							val provider = PlanItApp.resourceProvider
 							catalog1 = EclipseDataLoader.loadLunarEclipses(provider, year)
 						}

@@ -35,5 +35,15 @@ class EclipsePageTest {
         // 2025 (the next solar one is on 12 August 2026): umbral magnitude 1.362 (almanac).
         assertEquals(activity.getString(R.string.text_eclipse_total_lunar), page.findViewById<TextView>(R.id.text_eclipse).text.toString())
         assertEquals("1.362", page.findViewById<TextView>(R.id.text_eclipse_value1).text.toString())
+
+        // Moved on to 15 December 2026, the next one seen from London is the penumbral lunar
+        // eclipse of 20 February 2027 (the annular one of 6 February is not seen there):
+        // penumbral magnitude 0.928, umbral -0.057 (almanac).
+        privaro.TimeUtils.jumpToTime(1797336000000L, true)
+        activity.findViewById<View>(EphemerisType.Eclipses.nameRes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.text_eclipse_penumbral_lunar), page.findViewById<TextView>(R.id.text_eclipse).text.toString())
+        assertEquals("-0.057", page.findViewById<TextView>(R.id.text_eclipse_value1).text.toString())
+        assertEquals(0.928, page.findViewById<TextView>(R.id.text_eclipse_value2).text.toString().toDouble(), 0.002)
     }
 }
