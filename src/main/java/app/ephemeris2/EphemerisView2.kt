@@ -21,8 +21,8 @@ class EphemerisView2 {
     private var activity: MainActivity? = null
 
     /**
-     * A null time clears only the azimuth text; the time row keeps its previous label and
-     * highlight. A row is highlighted when TimeChecks finds its time active at referenceTime.
+     * A null time shows "--" in the time row, hides its day and clears the azimuth text. A row is
+     * highlighted when TimeChecks finds its time active at referenceTime.
      */
     private fun bindTimeRow(time: Long?, azimuth: Double, view: View, rowId: Int, azimuthId: Int, hintId: Int, referenceTime: Long) {
         if (time != null) {
@@ -32,6 +32,7 @@ class EphemerisView2 {
             MapController.setTimeRange(view, rowId, formattedTime, highlighted)
             ClearButtonBinder.setText(view, azimuthId, formattedAzimuth)
         } else {
+            MapController.setTimeRange(view, rowId, ControlBinder.formatTimeWithDate(referenceTime, null, view.findViewById<TextView>(hintId)), false)
             ClearButtonBinder.setText(view, azimuthId, "")
         }
     }

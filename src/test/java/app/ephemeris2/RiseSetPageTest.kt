@@ -49,6 +49,14 @@ class RiseSetPageTest {
         val page = activity.sceneFragment.riseSetPanel.view!!
         assertEquals(3 * 60 + 43.0, minutesOf(page.findViewById<TextView>(R.id.sunrise_time).text).toDouble(), 1.0)
         assertEquals(20 * 60 + 21.0, minutesOf(page.findViewById<TextView>(R.id.sunset_time).text).toDouble(), 1.0)
+
+        // Then 78 N on 21 December 2024: the Sun's highest altitude is 90 - 78 - 23.44 = -11.4,
+        // below the -0.83 of sunrise, so it neither rises nor sets and no time is shown.
+        OverlayState.setCameraPositionValue(LatLng2(78.0, 15.0))
+        TimeUtils.setTime(1734782400000L, true)
+        activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
+        assertEquals("--", page.findViewById<TextView>(R.id.sunrise_time).text.toString())
+        assertEquals("--", page.findViewById<TextView>(R.id.sunset_time).text.toString())
     }
 
     @Test
