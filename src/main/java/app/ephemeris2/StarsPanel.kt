@@ -325,7 +325,7 @@ internal class StarsPanel {
             ClearButtonBinder.setText(
                 root,
                 ViewIds.text_duration,
-                StringUtils.formatNumberForMagnitude(SelectionState.duration)
+                StringUtils.formatDuration(SelectionState.duration)
             )
             return
         }
@@ -349,7 +349,7 @@ internal class StarsPanel {
             ViewIds.text_startrail_shutter_speed,
             TextUtils.concat(
                 "< ",
-                StringUtils.formatNumberForMagnitude(ExposureSettings.calculatedEv * 1000)
+                StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000)
             )
         )
 
@@ -463,7 +463,7 @@ internal class StarsPanel {
             StringFormatter.format(
                 activity!!.getString(StringResourceIds.toast_avoid_star_trail),
                 StringUtils.formatMillimeters(OverlayState.getFocalLength()),
-                StringUtils.formatNumberForMagnitude(ExposureSettings.calculatedEv * 1000)
+                StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000)
             )
         )
     }
@@ -714,7 +714,7 @@ internal class StarsPanel {
                     activity!!, anchor,
                     StringFormatter.format(
                         activity!!.getString(StringResourceIds.toast_star_trail_angle),
-                        StringUtils.formatNumberForMagnitude(SelectionState.duration),
+                        StringUtils.formatDuration(SelectionState.duration),
                         StringUtils.formatDegrees(SelectionState.trailAngle!!, 1)
                     )
                 )
@@ -725,7 +725,7 @@ internal class StarsPanel {
             // must use the same order, because the chosen row index is mapped back with
             // ExposureRule.entries[which].
             val values = ExposureRule.entries.map { rule ->
-                "< " + StringUtils.formatNumberForMagnitude(SelectionState.computeForRule(
+                "< " + StringUtils.formatDuration(SelectionState.computeForRule(
                     OverlayState.getFocalLength(), rule) * 1000)
             }.toTypedArray()
 

@@ -44,5 +44,16 @@ class StarsPageTest {
         assertEquals("Sirius", page.findViewById<TextView>(R.id.star).text.toString())
         assertEquals(180.0, number.find(page.findViewById<TextView>(R.id.star_azimuth).text)!!.value.toDouble(), 1.0)
         assertEquals(43.3, number.find(page.findViewById<TextView>(R.id.star_elevation).text)!!.value.toDouble(), 0.3)
+
+        // Star trail mode, the night of 11 January 2024 (new moon): the window is the
+        // astronomical night. By hand: declination -21.76, cos H = (sin -18 - sin 30 sin -21.76)
+        // / (cos 30 cos -21.76) = -0.154, H = 98.85, so the night lasts 2 (180 - 98.85) / 15 =
+        // 10.82 h, 10 h 49 min.
+        TimeUtils.setTime(1705003200000L, true) // 2024-01-11 20:00 UTC
+        page.findViewById<android.view.View>(R.id.toggle_trails).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val duration = page.findViewById<TextView>(R.id.text_duration).text
+        val hm = Regex("(\\d+)\\D+(\\d+)").find(duration)!!
+        assertEquals(649.0, hm.groupValues[1].toDouble() * 60 + hm.groupValues[2].toDouble(), 3.0)
     }
 }
