@@ -34,5 +34,17 @@ class MilkyWayPageTest {
         val number = Regex("\\d+(\\.\\d+)?")
         assertEquals(183.1, number.find(page.findViewById<TextView>(R.id.text_azimuth).text)!!.value.toDouble(), 0.5)
         assertEquals(31.0, number.find(page.findViewById<TextView>(R.id.text_elevation).text)!!.value.toDouble(), 0.5)
+
+        // Then 70 N: with the declination +22.8 the Sun's lowest altitude is 22.8 - 20 = +2.8,
+        // never below -18, so there is no dark night and the centre's values are not shown.
+        OverlayState.setCameraPositionValue(LatLng2(70.0, 0.0))
+        TimeUtils.setTime(1720220400000L, true)
+        activity.findViewById<android.view.View>(EphemerisType.MilkyWay.nameRes).performClick()
+        fun hidden(id: Int) = generateSequence(page.findViewById<android.view.View>(id)) { if (it === page) null else it.parent as? android.view.View }
+            .any { it.visibility != android.view.View.VISIBLE }
+        assertEquals(activity.getString(R.string.text_sun_never_set), page.findViewById<TextView>(R.id.milkyway_not_visible).text.toString())
+        assertEquals(true, hidden(R.id.text_azimuth))
+        assertEquals(true, hidden(R.id.text_elevation_range_end))
+        assertEquals(true, hidden(R.id.text_time_range_start))
     }
 }
