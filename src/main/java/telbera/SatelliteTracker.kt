@@ -358,12 +358,9 @@ object SatelliteTracker {
                             filterStations(result)
                         } else result
                         SatelliteDataStore.writeFile(context, newData, groupName)
-                        // The callback and map refresh run only if the group passes selectGroup's
-                        // name checks.
-                        if (selectGroup(context, groupName)) {
-                            onComplete?.invoke()
-                            MainActivity.getInstance().mapController?.refresh()
-                        }
+                        selectGroup(context, groupName)
+                        onComplete?.invoke()
+                        MainActivity.getInstance().mapController?.refresh()
                         autoRefresh = false
                     }
                 }

@@ -22,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 34: the satellite chooser downloads a CelesTrak group (the stand-in on 127.0.0.1:1343, started
- * by stubs/servers/start.sh) and the satellite picked there becomes the page's satellite.
+ * by stubs/servers/start.sh); after a switch to another group the list shows that group, and the
+ * satellite picked there becomes the page's satellite.
  */
 @RunWith(RobolectricTestRunner::class)
 class SatelliteListTest {
@@ -48,15 +49,24 @@ class SatelliteListTest {
             Thread.sleep(50)
         }
         assertEquals(4, rows.adapter!!.itemCount)   // NOAA 15, NOAA 18, NOAA 19, METOP-B
+        // then the Space station group, downloaded in its turn: its rows replace the weather rows
+        groups.getChildAt(1).performClick()
+        while (rows.adapter!!.itemCount != 2 && System.currentTimeMillis() - start < 60000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(2, rows.adapter!!.itemCount)   // ISS (ZARYA), CSS (TIANHE)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 1920)
-        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val row = rows.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("CSS (TIANHE)", row.findViewById<TextView>(R.id.satellite).text.toString())
+        row.performClick()
         val picked = shadowOf(list)
 
         shadowOf(activity).receiveResult(request.intent, picked.resultCode, picked.resultIntent)
         assertEquals(Activity.RESULT_OK, picked.resultCode)
-        assertEquals("NOAA 19", SatelliteTracker.satelliteName)
+        assertEquals("CSS (TIANHE)", SatelliteTracker.satelliteName)
         activity.sceneFragment.satellitePanel.bindView()
-        assertEquals("NOAA 19", page.findViewById<TextView>(R.id.text_satellite).text.toString())
+        assertEquals("CSS (TIANHE)", page.findViewById<TextView>(R.id.text_satellite).text.toString())
     }
 }
