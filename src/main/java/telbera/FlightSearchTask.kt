@@ -1,7 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
-import telbera.TrackTimeline as FlightPlanState
+import telbera.RocketTrajectory as FlightPlanState
 import app.astro.ResultKeys
 import app.dof.AltAz
 import app.ephemeris2.AlignmentConfig
@@ -40,7 +40,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
 
         // A missing flight start time returns null without clearing the cached ephemeris.
         val startTimestamp = when (mode) {
-            4 -> FlightPlanState.trackStart
+            4 -> FlightPlanState.startTime
             5 -> FlightState.startTime
             else -> SatelliteTracker.passPositions!!.first().time.time
         } ?: return null
@@ -64,7 +64,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
         // 1,000,000 plus a last point at 600 s gives end 1,600,000.
         val endValue: Number = when (mode) {
             4, 5 -> {
-                val locations = if (mode == 4) FlightPlanState.points else FlightState.flightLocations
+                val locations = if (mode == 4) FlightPlanState.trajectory else FlightState.flightLocations
                 startTimestamp.toDouble() + locations!!.last().timeSeconds * 1000
             }
             else -> SatelliteTracker.passPositions!!.last().time.time
@@ -151,8 +151,8 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
         val altAz = when (mode) {
             4 -> {
                 val plan = FlightPlanState
-                if (plan.points != null && plan.trackStart != null) {
-                    TransitCalculator.computeAltAz(plan.points!!, plan.trackStart!!, point, timeMs, elevation)
+                if (plan.trajectory != null && plan.startTime != null) {
+                    TransitCalculator.computeAltAz(plan.trajectory!!, plan.startTime!!, point, timeMs, elevation)
                 } else null
             }
             5 -> {

@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 32: a flight number searched from the flight planning page lists the flight's departures,
- * and the one picked comes back as the track on the timeline. Needs the aerospace stand-in
- * (stubs/servers/start.sh).
+ * and the one picked comes back as the track on the timeline and as the airplane's flight path.
+ * Needs the aerospace stand-in (stubs/servers/start.sh).
  */
 @RunWith(RobolectricTestRunner::class)
 class FlightSearchTest {
@@ -60,5 +60,7 @@ class FlightSearchTest {
         waitFor { search.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals(flight.departureTime, TrackTimeline.trackStart)
+        // and as the airplane's flight path, which the alignment finder's Airplane target reads
+        assertEquals(flight.departureTime, FlightState.startTime)
     }
 }

@@ -23,7 +23,7 @@ import app.ephemeris.SkyObjectCatalog
 import app.overlay.OverlayState
 import app.landmark2.ParseUtils
 import telbera.FlightState
-import telbera.TrackTimeline as FlightPlanState
+import telbera.RocketTrajectory as RocketState
 import telbera.SatelliteTracker
 import calendar.StringFormatter
 import chart.PickerItem
@@ -417,7 +417,7 @@ class EphemerisAlignmentView {
         if (activity != null && activity!!.sceneFragment != null) {
             if (AlignmentConfig.isTargetType5 && FlightState.flightLocations != null) {
                 activity!!.sceneFragment!!.airplanePanel.updateAlignment()
-            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.points != null) {
+            } else if (AlignmentConfig.isTargetType4 && RocketState.trajectory != null) {
                 activity!!.sceneFragment!!.rocketPanel.updateAlignment()
             } else if (AlignmentConfig.isTargetType3 && SatelliteTracker.passPositions != null) {
                 activity!!.sceneFragment!!.satellitePanel.updateAlignment()
@@ -615,9 +615,10 @@ class EphemerisAlignmentView {
         if (positionItem != null && positionItem.payload is Double) {
             AlignmentConfig.alignmentPosition = positionItem.payload as Double
         }
-        // Settings change first, then config is reset. After that either the star list opens
-        // (request 1015) or the page index is cleared to -1 and the view redrawn.
-        AlignmentConfig.reset()
+        // Settings change first, then the result found for the old ones is dropped. After that
+        // either the star list opens (request 1015) or the page index is cleared to -1 and the
+        // view redrawn.
+        AlignmentConfig.clearCachedEphemeris()
         if (!refresh && AlignmentConfig.alignmentTarget == 2) {
             StarSelection.lastLatLng = OverlayState.getScenePosition()
             val intent = Intent(activity!!, StarsListActivity::class.java)
@@ -690,7 +691,7 @@ class EphemerisAlignmentView {
                 }
             } else if (SkySettings.subjectHeight == 0.0) {
                 ToastHelper.showTip(activity!!, textHeight, context.getString(StringResourceIds.message_alignment_set_subject_height))
-            } else if (AlignmentConfig.isTargetType4 && FlightPlanState.points == null) {
+            } else if (AlignmentConfig.isTargetType4 && RocketState.trajectory == null) {
                 DialogHelper.showInfoDialog(
                     activity!!,
                     context.getString(StringResourceIds.ephemeris_pages_alignment),
@@ -795,8 +796,8 @@ class EphemerisAlignmentView {
         val elevationItem = elevationPicker.selectedItem
         if (elevationItem != null && elevationItem.payload is Double) {
             AlignmentConfig.alignmentMaxElevation = elevationItem.payload as Double
-            // A new maximum elevation resets the alignment config before redrawing.
-            AlignmentConfig.reset()
+            // A new maximum elevation drops the result found for the old one before redrawing.
+            AlignmentConfig.clearCachedEphemeris()
             refreshView()
         }
     }

@@ -762,14 +762,16 @@ abstract class MainActivity : BaseActivity() {
 
     /**
      * A flight's track downloaded by the flight search (a KML gx:Track: each <when> UTC time with
-     * its <gx:coord> "lng lat alt") becomes the track on the timeline, timed; false when the KML
-     * holds none.
+     * its <gx:coord> "lng lat alt") becomes the track on the timeline and the airplane's flight
+     * path, timed; false when the KML holds none.
      */
     fun importMarkersFromFile(context: Context, fileName: String, kml: String?): Boolean {
         val times = Regex("<when>([^<]*)</when>").findAll(kml ?: return false).map { java.time.Instant.parse(it.groupValues[1].trim()).toEpochMilli() }.toList()
         val coords = Regex("<gx:coord>([^<]*)</gx:coord>").findAll(kml).map { it.groupValues[1].trim().replace(' ', ',') }.toList()
         if (coords.isEmpty() || coords.size != times.size) return false
-        telbera.TrackTimeline.loadKml(fileName, "kml_linestring 4 " + coords.zip(times).joinToString(" ") { "${it.first},${it.second}" })
+        val model = "kml_linestring 4 " + coords.zip(times).joinToString(" ") { "${it.first},${it.second}" }
+        telbera.TrackTimeline.loadKml(fileName, model)
+        telbera.FlightState.loadFlightPath(fileName, model)
         sceneFragment.airplaneTrackPanel.refreshMapOverlay()
         sceneFragment.refresh()
         return true
