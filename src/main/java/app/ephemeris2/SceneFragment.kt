@@ -298,7 +298,7 @@ class SceneFragment(private val activity: MainActivity) {
         else -> null
     }
 
-    /** One tab (the page's icon, its name and id) for each page with a panel; a tap turns the panels to it. */
+    /** One tab (the page's icon, its name and id) for each page offered; a tap turns the panels to it. */
     fun bindTabs() {
         val tabs = activity.findViewById<ViewGroup>(R.id.ephemeris_tabs)
         tabs.removeAllViews()
@@ -312,14 +312,13 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
-    /** Shows the panel of the page MapController.viewMode in the page container. */
+    /** Shows the panel of the page MapController.viewMode in the page container; a page without one shows on the map and in the viewfinder only. */
     fun showPage() {
         val container = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
         container.removeAllViews()
         // the pages show the sky's icons (the sun, the moon, the stars)
         SkyBitmaps.loadBitmaps(activity)
-        val view = pageView(MapController.viewMode) ?: return
-        container.addView(view)
+        pageView(MapController.viewMode)?.let { container.addView(it) }
         when (MapController.viewMode) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
@@ -334,7 +333,10 @@ class SceneFragment(private val activity: MainActivity) {
         }
     }
 
-    /** The pages whose panel the scene panel holds, in the pages' order. */
+    /**
+     * The pages whose panel the scene panel holds, in the pages' order, then the pages the map and
+     * the viewfinder draw without a panel (blue and golden hours, the time-lapse's sequence, the aurora).
+     */
     private val pages = listOf(
         EphemerisType.Exposure, EphemerisType.SatelliteTransit, EphemerisType.RocketTransit,
         EphemerisType.AirplaneTransit, EphemerisType.Alignment, EphemerisType.Lookout, EphemerisType.Peak,
@@ -344,7 +346,8 @@ class SceneFragment(private val activity: MainActivity) {
         EphemerisType.Stars, EphemerisType.Finder, EphemerisType.MilkyWaySeeker,
         EphemerisType.TideSearch, EphemerisType.CloudDistance,
         EphemerisType.DarkSky, EphemerisType.Timelapse,
-        EphemerisType.Hotspot, EphemerisType.Landmark
+        EphemerisType.Hotspot, EphemerisType.Landmark,
+        EphemerisType.BlueGolden, EphemerisType.Sequence, EphemerisType.Aurora
     )
 
     /** The rise and set page (EphemerisType.RiseAndSet): sun and moon rise, set and their azimuths; it draws the moon's icon. */
@@ -399,7 +402,7 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.RiseAndSet, EphemerisType.Position -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
                 SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
             }
-            EphemerisType.Twilight -> SkySettings.updateTwilight(location, time)
+            EphemerisType.Twilight, EphemerisType.BlueGolden -> SkySettings.updateTwilight(location, time)
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             EphemerisType.LightShadow -> {
                 SunMoonLightState.updateEphemeris(location, time)
@@ -410,7 +413,8 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.MilkyWaySeeker -> SkyDataCache.refresh(location, time) { _, _ -> true }
             EphemerisType.CloudDistance -> { SkyDataCache.update(location, time); SolarAltitudeCache.update(location, time) }
             EphemerisType.DarkSky -> MineZo.load(activity, location) { darkSkyPanel.refreshDisplay() }
-            EphemerisType.Timelapse -> TrackCursor.loadSamples(location)
+            EphemerisType.Timelapse, EphemerisType.Sequence -> TrackCursor.loadSamples(location)
+            EphemerisType.Aurora -> AuroraOvationSync.refreshForTime(time)
             else -> {}
         }
     }

@@ -16,7 +16,7 @@ import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
-/** Jobs 16 and 17: the Rise and set and Twilight pages at a pinned camera and date. */
+/** Jobs 16 and 17: the Rise and set, Twilight and Blue and golden hour pages at a pinned camera and date. */
 @RunWith(RobolectricTestRunner::class)
 class RiseSetPageTest {
 
@@ -64,6 +64,22 @@ class RiseSetPageTest {
 
         val civilDawn = 1718971200000L + (24 * 60 - 9 * 60 - 5) * 60_000L
         assertEquals(civilDawn.toDouble(), TimeUtils.currentMillis().toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun blueGoldenPageHasTheEveningsGoldenAndBlueHours() {
+        // London, 21 June 2024, as above: solar noon 12:01.8 UTC. By hand, the hour angle H of a
+        // Sun altitude h: cos H = (sin h - sin 51.5 sin 23.44) / (cos 51.5 cos 23.44). The golden
+        // hour ends at h = 6: H = 111.2, 7 h 24.8 min after noon, 19:26.6 UTC; the blue hour starts
+        // at h = -4: H = 131.9, 8 h 47.5 min after noon, 20:49.3 UTC. The map's overlay draws them.
+        val activity = startAt(LatLng2(51.5, 0.0), 1718971200000L)
+
+        activity.findViewById<android.view.View>(EphemerisType.BlueGolden.nameRes).performClick()
+
+        val hours = SkySettings.getTwilightState()
+        fun minuteOfDay(time: Long?) = Math.floorMod(time!!, 86_400_000L) / 60_000.0
+        assertEquals(19 * 60 + 26.6, minuteOfDay(hours.nauticalDuskTime), 2.0)
+        assertEquals(20 * 60 + 49.3, minuteOfDay(hours.astroDuskTime), 2.0)
     }
 
     @Test

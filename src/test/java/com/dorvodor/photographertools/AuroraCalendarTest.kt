@@ -12,6 +12,7 @@ import com.dorvodor.photographertools.common.R
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import geo.LatLng2
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import com.dorvodor.photographertools.common.MainActivity as MainScreen
 
-/** Needs the space weather stand-in (stubs/servers/spaceweather.js) running. */
+/** Job 28, the aurora calendar and page. Needs the space weather stand-in (stubs/servers/spaceweather.js) running. */
 @RunWith(RobolectricTestRunner::class)
 class AuroraCalendarTest {
 
@@ -41,6 +42,34 @@ class AuroraCalendarTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    @Test
+    fun auroraPageLoadsTheAuroraOvalOfNow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(64.8, -147.7))
+        OverlayState.setCameraLocked(true)
+
+        // The aurora page asks for the OVATION grid of the time shown (now: the latest one).
+        activity.findViewById<View>(app.ephemeris2.EphemerisType.Aurora.nameRes).performClick()
+        val now = System.currentTimeMillis()
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (AuroraRepository.getInstance().kpGrid != null && AuroraRepository.getInstance().fetching == false) break
+            Thread.sleep(100)
+        }
+
+        // The stand-in's oval for Kp k (its recurrence rule, as above, at slot s = UTC hour / 3):
+        // centred on latitude 67 - 2k, 3 + k/2 wide, peak min(100, 40 + 8k) %; the cell of 65 N,
+        // 148 W holds round(peak e^(-x^2)) with x = (65 - centre) / width.
+        val day = Math.floorDiv(now, 86400000L)
+        val b = Math.floorMod(day + 50366, 27L)
+        val s = Math.floorMod(now, 86400000L) / 3600000 / 3.0
+        val k = Math.round((2 + 1.5 * Math.sin(2 * Math.PI * b / 27) + 0.5 * Math.sin(2 * Math.PI * s / 8)) * 3).coerceIn(0, 27) / 3.0
+        val x = (65 - (67 - 2 * k)) / (3 + k / 2)
+        val expected = Math.round(Math.min(100.0, 40 + 8 * k) * Math.exp(-x * x)).toInt()
+        assertEquals(expected, AuroraRepository.getInstance().kpGrid!![65 to -148])
     }
 
     private fun showsTomorrowsForecastKp() {
