@@ -32,8 +32,10 @@ class AlignmentGuardTest {
     @After
     fun logOut() {
         ParseUser.logOut()
-        // the subscription the test granted ends with it
+        // the subscription the test granted ends with it, and the scene it pinned is let go
         BaseMainActivity.start = -1
+        OverlayState.setSceneLocked(false)
+        SkySettings.subjectHeight = 0.0
     }
 
     @Test

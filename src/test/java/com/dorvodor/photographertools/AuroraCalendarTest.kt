@@ -52,8 +52,9 @@ class AuroraCalendarTest {
         OverlayState.setCameraLocked(true)
 
         // The aurora page asks for the OVATION grid of the time shown (now: the latest one).
-        activity.findViewById<View>(app.ephemeris2.EphemerisType.Aurora.nameRes).performClick()
         val now = System.currentTimeMillis()
+        privaro.TimeUtils.setTime(now, true)
+        activity.findViewById<View>(app.ephemeris2.EphemerisType.Aurora.nameRes).performClick()
         for (i in 0 until 150) {
             shadowOf(Looper.getMainLooper()).idle()
             if (AuroraRepository.getInstance().kpGrid != null && AuroraRepository.getInstance().fetching == false) break
