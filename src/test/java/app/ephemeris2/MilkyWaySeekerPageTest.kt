@@ -23,7 +23,7 @@ class MilkyWaySeekerPageTest {
     fun seekerPageShowsTheCentreAtTheCamera() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        OverlayState.setCameraPositionValue(LatLng2(30.0, 0.0))
+        OverlayState.setCameraPosition(LatLng2(30.0, 0.0))
         OverlayState.setCameraLocked(true)
         TimeUtils.setTime(1720220400000L, true) // 2024-07-05 23:00 UTC, new moon
 
@@ -50,11 +50,12 @@ class MilkyWaySeekerPageTest {
         val rows = results.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
         rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 20000)
-        // The first, 6 July 22:56 UTC, shows the Sun's own elevation there. By hand: declination
+        // The first, 6 July 22:56 UTC (23:56 in the camera's zone, Africa/Algiers, UTC+1), shows
+        // the Sun's own elevation there. By hand: declination
         // 22.55, hour angle 162.8, sin(alt) = sin 30 sin 22.55 + cos 30 cos 22.55 cos 162.8, so -34.9.
         assertEquals(3, rows.adapter!!.itemCount)
         val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
-        assertTrue(first.findViewById<TextView>(R.id.text_datetime).text.contains("10:56"))
+        assertTrue(first.findViewById<TextView>(R.id.text_datetime).text.contains("11:56"))
         assertEquals(-34.9, Regex("-?\\d+(\\.\\d+)?").find(first.findViewById<TextView>(R.id.text_sun_elevation).text)!!.value.toDouble(), 0.3)
     }
 }
