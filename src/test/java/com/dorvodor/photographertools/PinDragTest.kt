@@ -9,6 +9,7 @@ import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import geo.LatLng2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,5 +46,13 @@ class PinDragTest {
         // gd(2π * 100 / 262144) = 0.0023968 rad, along the meridian a(1 - e²) * 0.0023968 = 15185 m.
         assertEquals(0.0, OverlayState.getBearing() % 360.0, 1e-6)
         assertEquals(15_185_000.0, OverlayState.getDistance(), 15_000.0)
+
+        // The map moves 0.05 degrees east under the locked pins: 262144 * 0.05 / 360 = 36.4 px,
+        // so both pins are drawn again that far to the left of where they stood.
+        shadowOf(overlay).clearWasInvalidated()
+        BaseMainActivity.mapView!!.moveCamera(LatLng2(0.0, 0.05), 10f)
+        assertTrue(shadowOf(overlay).wasInvalidated())
+        assertEquals(camera.x - 36.4, OverlayState.getCameraPoint()!!.x.toDouble(), 1.0)
+        assertEquals(camera.x - 36.4, OverlayState.getScenePoint()!!.x.toDouble(), 1.0)
     }
 }

@@ -1718,8 +1718,9 @@ abstract class MainActivity : BaseActivity() {
 
         /**
          * Builds the main content in the layout the licence check set: the map and the time panel.
-         * The map's centre is the default position an unlocked pin stands on; while the camera pin
-         * is unlocked, the clock takes the zone of the place the map comes to rest on.
+         * The map's centre is the default position an unlocked pin stands on; a locked pin's screen
+         * point is taken again from its place at each move of the map, and the overlay redrawn; while
+         * the camera pin is unlocked, the clock takes the zone of the place the map comes to rest on.
          */
         fun refreshMainContent(activity: MainActivity) {
             val map = activity.defaultTitle ?: return
@@ -1730,7 +1731,12 @@ abstract class MainActivity : BaseActivity() {
             delegate?.initialize(activity, null, {
                 contentReady = true; activity.showPlanView(AppState.currentPlan)
                 app.overlay.OverlayState.setDefaultPosition(mapView?.center)
-            }, { app.overlay.OverlayState.setDefaultPosition(it) }, null)
+            }, {
+                app.overlay.OverlayState.setDefaultPosition(it)
+                app.overlay.OverlayState.setCameraPointValue(null)
+                app.overlay.OverlayState.setScenePointValue(null)
+                activity.overlayView?.invalidate()
+            }, null)
             delegate?.setCameraTarget {
                 if (!app.overlay.OverlayState.isCameraLocked()) timezone.TimeZoneResolver.resolveTimeZone(activity, app.overlay.OverlayState.getCameraPosition(), null)
             }

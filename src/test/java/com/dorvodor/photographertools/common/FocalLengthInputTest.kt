@@ -1,5 +1,7 @@
 package com.dorvodor.photographertools.common
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import app.ephemeris2.EphemerisType
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import com.dorvodor.photographertools.common.MainActivity as Base
 
 /** Job 44: the stars page's focal length list gives each lens its 500-rule exposure, a pick sets the focal length, and the wedge shows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +46,13 @@ class FocalLengthInputTest {
         assertEquals(SelectionState.azimuth, OverlayState.getHeading(), 1e-9)
         assertEquals((SelectionState.azimuth + 19.80) % 360, OverlayState.getAngle1(), 0.01)
         assertEquals((SelectionState.azimuth - 19.80 + 360) % 360, OverlayState.getAngle2(), 0.01)
+
+        // The map moves under the locked camera pin: the wedge's edges start from its new screen point.
+        Base.mapView!!.moveCamera(LatLng2(30.01, 0.01), 12f)
+        val canvas = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
+        activity.overlayView!!.renderer.draw(canvas)
+        val pin = Base.mapView!!.toScreenLocation(LatLng2(30.0, 0.0))!!
+        val edge = shadowOf(canvas).getDrawnLine(0)
+        assertEquals(listOf(pin.x.toFloat(), pin.y.toFloat()), listOf(edge.startX, edge.startY))
     }
 }
