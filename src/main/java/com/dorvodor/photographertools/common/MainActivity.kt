@@ -1295,9 +1295,9 @@ abstract class MainActivity : BaseActivity() {
         if (map != null) {
             val zoom = map.getZoomForLevel(MapDelegate.ZoomLevel.Building)
             if (animate) {
-                map.animateCameraTo(marker.lat, marker.lng, zoom, -1.0f, -1.0f)
+                map.animateCameraTo(marker.lat, marker.lng, -1.0f, zoom, -1.0f)
             } else {
-                map.moveCameraTo(marker.lat, marker.lng, zoom, -1.0f, -1.0f)
+                map.moveCameraTo(marker.lat, marker.lng, -1.0f, zoom, -1.0f)
             }
             map.selectMarker(marker)
         }
