@@ -5,13 +5,11 @@ import android.graphics.Canvas
 import android.os.Looper
 import app.overlay.CaptureMode
 import app.overlay.OverlayState
-import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +22,7 @@ import com.dorvodor.photographertools.common.MainActivity as Base
  * Job 39: the main menu's Elevation profile draws the terrain profile between the pins as the
  * distance line (heights from the stand-in on 127.0.0.1:1344, stubs/servers/elevation.js), and the
  * line stays on the pins when the map moves. The line's colours weigh the markers of the local
- * database (ObjectBox, x86_64 only), so the test runs where the store opens.
+ * database (ObjectBox), which opens on x86_64 only.
  */
 @RunWith(RobolectricTestRunner::class)
 class ElevationProfileLineTest {
@@ -38,7 +36,6 @@ class ElevationProfileLineTest {
 
     @Test
     fun profileLineStaysOnThePinsWhenTheMapMoves() {
-        assumeNotNull(PhotoDatabase.store_)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // two posts of the service's grid, 56 posts of 3 arc-seconds apart
