@@ -60,7 +60,7 @@ class PlanListMenuTest {
             return AppState.currentPlan
         }
         val p1 = makePlan("P1", LatLng2(51.5, -0.1), LatLng2(51.5, 0.0), 1719835200000L)
-        makePlan("P2", LatLng2(48.8584, 2.2945), LatLng2(48.8606, 2.3376), 1722513600000L)
+        val p2 = makePlan("P2", LatLng2(48.8584, 2.2945), LatLng2(48.8606, 2.3376), 1722513600000L)
 
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_plans))
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -77,5 +77,13 @@ class PlanListMenuTest {
         // the map view P1 was saved with: centred on its camera pin at zoom 12
         val center = BaseMainActivity.mapView!!.center!!
         assertEquals(listOf(51.5, -0.1, 12.0), listOf(center.latitude, center.longitude, BaseMainActivity.mapView!!.currentZoom.toDouble()).map { Math.round(it * 1e6) / 1e6 })
+
+        // P1 edited (scene pin east, a day on), then P2 picked and P1 again: P1 kept its edits
+        OverlayState.setScenePosition(LatLng2(51.5, 0.05))
+        TimeUtils.setCaptureTime(1719921600000L, true)
+        activity.applyPlan(p2)
+        activity.applyPlan(p1)
+        assertEquals(0.05, OverlayState.getScenePosition()!!.longitude, 1e-9)
+        assertEquals(1719921600000L, TimeUtils.selectedTimeMillis())
     }
 }
