@@ -1658,7 +1658,8 @@ object OverlayState {
     }
 
     /**
-     * Edge caches are set to -1.0 so the getters rebuild them from the reset heading and FOV.
+     * Edge caches are set to -1.0 so the getters rebuild them from the reset heading and FOV. The
+     * default position is the map's centre again, as when the map is ready.
      */
     fun reset() {
         cameraLocked = false
@@ -1668,7 +1669,7 @@ object OverlayState {
         viewCenter = null
         cameraPoint = null
         scenePoint = null
-        defaultPosition = null
+        defaultPosition = MainActivity.mapView?.center
         cameraPosition = null
         scenePosition = null
         aperture = 8.0

@@ -1,9 +1,11 @@
 package app.ephemeris2
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
@@ -13,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Job 42: the peak finder's page, for the map's centre (the default position the unlocked pins
- * stand on). A new user has no Explorer subscription, so the page offers it in place of the search.
+ * stand on, also after a Reset). A new user has no Explorer subscription, so the page offers it in
+ * place of the search.
  */
 @RunWith(RobolectricTestRunner::class)
 class PeakPageTest {
@@ -26,6 +30,10 @@ class PeakPageTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         BaseMainActivity.mapView!!.moveCamera(LatLng2(36.5, -84.2), 12f)
+        // Plans → New → Reset with pins and time ticked, location not: the map stays where it is
+        AppState.promptNewPlan(activity)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         activity.findViewById<View>(EphemerisType.Peak.nameRes).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,13 +1,17 @@
 package com.dorvodor.photographertools
 
 import android.Manifest
+import android.app.AlertDialog
 import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import app.minezo.LocationTracker
+import app.overlay.OverlayState
+import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
+import geo.LatLng2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 7: with the location permission, the app follows the device's fixes from Android's location service. */
+/** Job 7: with the location permission, the app follows the device's fixes from Android's location service; a Reset without the location keeps the map's centre. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLocationTest {
 
@@ -57,5 +62,13 @@ class DeviceLocationTest {
         LocationTracker.removeAndroidListener(listener)
         assertEquals(2.3376, heard.last().longitude, 1e-9)
         assertEquals(2.3376, LocationTracker.location!!.longitude, 1e-9)
+
+        // the map moved away, then Plans → New → Reset with the location unticked: the unlocked
+        // pins stand on the map's centre, not on the device's fix
+        BaseMainActivity.mapView!!.moveCamera(LatLng2(51.5, -0.1), 12f)
+        AppState.promptNewPlan(activity)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-0.1, OverlayState.getActivePosition()!!.longitude, 1e-9)
     }
 }
