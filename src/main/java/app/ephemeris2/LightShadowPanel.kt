@@ -333,7 +333,7 @@ class LightShadowPanel {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_PX, panel.activity!!.resources.getDimensionPixelSize(DimenRes.ephemerisText).toFloat())
                 view.isSelected = true
                 val sceneFragment = MainActivity.activity.sceneFragment
-                sceneFragment!!.refreshScene()
+                sceneFragment!!.refresh()
             }
         }
 

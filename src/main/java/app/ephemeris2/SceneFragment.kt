@@ -407,7 +407,8 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.LightShadow -> {
                 SunMoonLightState.updateEphemeris(location, time)
                 SunMoonLightState.refreshShadow(location, time)
-                SunMoonLightState.refreshLight(location, time, SunMoonLightState.lightPriority, null)
+                SunMoonLightState.refreshLight(location, time, SunMoonLightState.lightPriority, if (!SunMoonLightState.pending) null
+                    else { result -> SunMoonLightState.applyLightResult(location, time, result); lightShadowPanel.refresh() })
             }
             EphemerisType.Stars -> SelectionState.update(location, time)
             EphemerisType.Finder -> CelestialEventTracker.updateEvents(location) { _, _ -> }

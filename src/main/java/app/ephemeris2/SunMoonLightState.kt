@@ -195,6 +195,36 @@ object SunMoonLightState {
     }
 
     /**
+     * Takes the profile towards the light source that a check (refreshLight with an onResult)
+     * brought: shadow where the terrain's steepest angle rises above the source, else its light,
+     * with groundRange the degrees between the two; the check's inputs are kept, so the condition
+     * stands until they change. An error keeps its message and leaves the inputs stale, for the
+     * retry.
+     */
+    fun applyLightResult(latLng: LatLng2, timestamp: Long, result: ElevationResult?) {
+        pending = false
+        label = result?.error
+        val profile = result as? ElevationProfile
+        if (profile == null || label != null) {
+            lightType = LightType.Error
+            return
+        }
+        lightResult = profile
+        val skyline = Math.toDegrees(profile.maxSlope)
+        lightType = when {
+            skyline > sunAltitude -> if (lightType == LightType.MoonLightOrShadow) LightType.InMoonShadow else LightType.InSunShadow
+            lightType == LightType.MoonLightOrShadow -> LightType.MoonLight
+            lightType == LightType.GoldenSunLightOrShadow -> LightType.GoldenSunLight
+            else -> LightType.SunLight
+        }
+        groundRange = abs(skyline - sunAltitude)
+        lightLatLng = latLng.copy()
+        lightTimestamp = timestamp
+        lightTime = SkySettings.subjectHeight
+        lightCachedPriority = LightPriority.entries[lightPriority.ordinal]
+    }
+
+    /**
      * Recomputes the ephemeris state for the given point and time when both are given and
      * [isStillValid] allows it.
      */

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.SkySettings
+import app.ephemeris2.SunMoonLightState
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
@@ -47,5 +48,20 @@ class LightShadowPageTest {
         val check = page.findViewById<TextView>(R.id.tap_to_check)
         assertEquals(View.VISIBLE, check.visibility)
         assertEquals(activity.getString(R.string.text_tap_to_check), check.text.toString())
+
+        // The tap checks the terrain towards the sun through the elevation service (the stand-in's
+        // grid in Tennessee): at 36.5 N 84.23 W on 21 June 2026, 17:30 UTC, the sun stands near
+        // 90 - 36.5 + 23.4 = 77 degrees, above any slope of those hills: in sunlight.
+        OverlayState.setCameraPositionValue(LatLng2(36.5, -84.23))
+        privaro.TimeUtils.jumpToTime(1782063000000L, true)
+        activity.findViewById<View>(EphemerisType.LightShadow.nameRes).performClick()
+        check.performClick()
+        val deadline = System.currentTimeMillis() + 20000
+        while (SunMoonLightState.pending && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("In sunlight: Tap for details", page.findViewById<TextView>(R.id.light_condition).text.toString())
+        assertEquals(View.GONE, check.visibility)
     }
 }
