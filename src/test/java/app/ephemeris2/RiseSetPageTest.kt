@@ -72,6 +72,16 @@ class RiseSetPageTest {
 
         val civilDawn = 1718971200000L + (24 * 60 - 9 * 60 - 5) * 60_000L
         assertEquals(civilDawn.toDouble(), TimeUtils.currentMillis().toDouble(), 60_000.0)
+
+        // The map draws the sunrise and sunset lines on this page too: after the rise and set page
+        // in London, they follow Madrid on 10 September 2025. By hand (altitude -0.833): the
+        // declination is 4.82 at sunrise and 4.63 at sunset, so azimuths 82.9 and 276.8.
+        activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
+        OverlayState.setCameraPositionValue(LatLng2(40.4168, -3.7038))
+        TimeUtils.setTime(1757505600000L, true)
+        activity.findViewById<android.view.View>(EphemerisType.Twilight.nameRes).performClick()
+        assertEquals(82.9, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.2)
+        assertEquals(276.8, SkySettings.getRiseSetCalculator().sunsetAzimuth, 0.2)
     }
 
     @Test
