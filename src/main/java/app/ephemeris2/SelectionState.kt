@@ -300,10 +300,11 @@ object SelectionState {
             tilt = Math.toDegrees(Math.atan2(later.altitude - elevation, dAzimuth * Math.cos(Math.toRadians(elevation))))
         }
         elongation = if (selectedPoint is Planet) {
+            // getSunPosition keeps the sun's elevation in minElevation and its azimuth in altitude
             val sun = app.solar.SolarCalculator.getSunPosition(latLng, time)
             val e1 = Math.toRadians(elevation)
-            val e2 = Math.toRadians(sun.altitude)
-            Math.toDegrees(Math.acos((Math.sin(e1) * Math.sin(e2) + Math.cos(e1) * Math.cos(e2) * Math.cos(Math.toRadians(azimuth - sun.azimuth))).coerceIn(-1.0, 1.0)))
+            val e2 = Math.toRadians(sun.minElevation)
+            Math.toDegrees(Math.acos((Math.sin(e1) * Math.sin(e2) + Math.cos(e1) * Math.cos(e2) * Math.cos(Math.toRadians(azimuth - sun.altitude))).coerceIn(-1.0, 1.0)))
         } else null
     }
 }

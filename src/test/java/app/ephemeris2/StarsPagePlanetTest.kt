@@ -46,5 +46,8 @@ class StarsPagePlanetTest {
         assertEquals("Mars", page.findViewById<TextView>(R.id.star).text.toString())
         assertEquals(181.3, number.find(page.findViewById<TextView>(R.id.star_azimuth).text)!!.value.toDouble(), 0.2)
         assertEquals(65.3, number.find(page.findViewById<TextView>(R.id.star_elevation).text)!!.value.toDouble(), 0.2)
+        // Its elongation, from the Sun's RA 298.11 and Dec -20.92 of that moment: acos(sin 25.27
+        // sin -20.92 + cos 25.27 cos -20.92 cos(118.19 - 298.11)) = 175.7.
+        assertEquals(175.7, number.find(page.findViewById<TextView>(R.id.hint_star_details).text)!!.value.toDouble(), 0.2)
     }
 }
