@@ -9,7 +9,9 @@ import app.ephemeris2.SkySettings
 import app.ephemeris2.SunMoonLightState
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.elevation.ElevationApiProvider
 import geo.LatLng2
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class LightShadowPageTest {
+
+    @After
+    fun forgetTheRequests() {
+        // the check asked the app's elevation server, whose count of requests the settings show
+        ElevationApiProvider.requestCount = 0
+    }
 
     @Test
     fun lightAndShadowPageShowsTheShadowOfTheSubject() {
