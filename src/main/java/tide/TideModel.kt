@@ -234,6 +234,6 @@ class TideModel {
             intArrayOf(1, 1, 0, 0), intArrayOf(1, -1, 0, 0), intArrayOf(1, 1, -2, 0), intArrayOf(1, -2, 0, 1),
             intArrayOf(4, 0, 0, 0)
         )
-        private val OFFSET = doubleArrayOf(0.0, 0.0, 0.0, 0.0, 90.0, -90.0, -90.0, -90.0, 0.0)
+        private val OFFSET = doubleArrayOf(0.0, 0.0, 0.0, 0.0, -90.0, 90.0, 90.0, 90.0, 0.0)
     }
 }

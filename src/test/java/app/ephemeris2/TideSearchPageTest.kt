@@ -40,12 +40,12 @@ class TideSearchPageTest {
         page.findViewById<View>(R.id.text_tide_height).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<RadioButton>(R.id.tide).isChecked = true
-        dialog.findViewById<EditText>(R.id.input).setText("2.6575") // feet: 0.810 m
+        dialog.findViewById<EditText>(R.id.input).setText("1.8913") // feet: 0.576 m
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         page.findViewById<View>(R.id.next).performClick()
-        // TidePageTest works the harmonic sum out by hand at 19:15 UTC: 0.810 m and falling, so
+        // TidePageTest works the harmonic sum out by hand at 19:15 UTC: 0.576 m and falling, so
         // the next time the tide passes that height is then.
         assertEquals(1718478900000.0, TimeUtils.currentMillis().toDouble(), 60_000.0)
 
@@ -58,12 +58,12 @@ class TideSearchPageTest {
         assertTrue(rows.adapter!!.itemCount > 0)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 20000)
-        // The row of the time found shows its own values: the height asked for, 0.810 m = 2.7 ft,
+        // The row of the time found shows its own values: the height asked for, 0.576 m = 1.9 ft,
         // and the Sun at 19:15 UTC, by hand: declination 23.35, hour angle -13.9, so
         // sin(alt) = sin 37.81 sin 23.35 + cos 37.81 cos 23.35 cos 13.9 and elevation 71.3.
         val row = rows.findViewHolderForAdapterPosition(list.intent.getIntExtra("EXTRA_RESULT_INDEX", -1))!!.itemView
         val number = Regex("-?\\d+(\\.\\d+)?")
         assertEquals(71.3, number.find(row.findViewById<TextView>(R.id.text_sun_elevation).text)!!.value.toDouble(), 0.3)
-        assertEquals("2.7 ft", row.findViewById<TextView>(R.id.text_tide_height).text.toString())
+        assertEquals("1.9 ft", row.findViewById<TextView>(R.id.text_tide_height).text.toString())
     }
 }

@@ -35,8 +35,8 @@ class TidePageTest {
         val page = activity.findViewById<ViewGroup>(R.id.ephemeris_page)
         assertEquals("San Francisco", page.findViewById<TextView>(R.id.text_tide_station).text.toString())
         // Mean level 0.96 m plus f·H·cos(V + u − G) of its eight constituents at that instant,
-        // worked out by hand: 0.810 m (falling), shown in the default imperial units as 2.66 ft.
-        assertEquals("2.7 ft", page.findViewById<TextView>(R.id.text_current_tide).text.toString())
+        // worked out by hand: 0.576 m (falling), shown in the default imperial units as 1.89 ft.
+        assertEquals("1.9 ft", page.findViewById<TextView>(R.id.text_current_tide).text.toString())
 
         // the station picker lists the stations nearest first, each with its distance from the pin
         page.findViewById<View>(R.id.text_tide_station).performClick()
