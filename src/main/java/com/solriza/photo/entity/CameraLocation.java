@@ -2,6 +2,8 @@ package com.solriza.photo.entity;
 
 import com.parse.ParseUser;
 
+import java.util.Objects;
+
 import geo.LatLng2;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
@@ -108,6 +110,20 @@ public class CameraLocation {
     public Object p() { return parseObject; }
     public LatLng2 r() { return getLocation(); }
     public long w() { return updatedAt; }
+
+    // One row of the server (sid) or of the store (id) at one place: loaded twice, it is one location
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof CameraLocation)) return false;
+        CameraLocation other = (CameraLocation) o;
+        return id == other.id && Objects.equals(sid, other.sid) && getLocation().equals(other.getLocation());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, sid, getLocation());
+    }
 
     @Override
     public String toString() {
