@@ -403,9 +403,15 @@ internal class LandmarkSearchState {
             textView.text = MapController.formatLandmarkCount(textView.context, 0)
         }
 
-        /** Row 1 counts the events found (or asks for the search), row 2 the landmarks searched. */
+        /**
+         * Row 1 counts the events found (or asks for the search), row 2 the landmarks searched; the
+         * rows show in place of the search bar.
+         */
         fun bindLandmarkView(panel: LandmarkPanel, rootView: android.view.View) {
             val context = rootView.context
+            onSearchClick(rootView)
+            rootView.findViewById<android.view.View>(com.dorvodor.photographertools.common.R.id.row1).visibility = android.view.View.VISIBLE
+            rootView.findViewById<android.view.View>(com.dorvodor.photographertools.common.R.id.row2).visibility = android.view.View.VISIBLE
             val events = LandmarkCache.currentGroup?.visibleLandmarks
             rootView.findViewById<android.widget.TextView>(com.dorvodor.photographertools.common.R.id.row1).text =
                 if (events != null) MapController.formatResultCount(context, events.size) else context.getString(StringResourceIds.text_tap_to_search)

@@ -1,15 +1,24 @@
 package com.dorvodor.photographertools.common.list
 
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import app.ephemeris2.EphemerisType
+import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
 import app.ephemeris2.PendingLandmarksLaunch
+import app.store.PreferenceStore
+import app.sync.PhotoDatabase
+import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.parse.ParseUser
+import com.solriza.photo.entity.CameraLocation
 import com.solriza.photo.entity.Landmark
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 56 against the app's Parse server (server/start.sh starts it): a landmark a new user submits
  * is not yet popular, so it shows in the pending landmark list the app fetches from the server.
+ * With a camera spot submitted for it, the Landmark page (it reads the store: x86_64 only) finds
+ * each sunset behind the landmark once and opens their list.
  */
 @RunWith(RobolectricTestRunner::class)
 class PendingLandmarkListTest {
@@ -34,6 +45,13 @@ class PendingLandmarkListTest {
         error("the Parse server did not answer")
     }
 
+    @After
+    fun logOut() {
+        ParseUser.logOut()
+        // the subscription the test granted ends with it
+        MainActivity.start = -1
+    }
+
     @Test
     fun aSubmittedLandmarkShowsInThePendingList() {
         ParseUser.logOut()
@@ -42,8 +60,8 @@ class PendingLandmarkListTest {
         // A place of its own for each run, so no landmark of an earlier run takes it over
         val landmark = Landmark()
         landmark.name = "Peak $run"
-        landmark.latitude = 10 + (System.nanoTime() % 100000) / 2000.0
-        landmark.longitude = 20.0
+        landmark.latitude = 0.3
+        landmark.longitude = -80 + (System.nanoTime() % 160000) / 1000.0
         var submitted = false
         LandmarkSearchState.saveLocations(main, listOf(landmark), false) { submitted = true }
         await { submitted }
@@ -60,5 +78,26 @@ class PendingLandmarkListTest {
             rows.adapter.getView(it, null, rows).findViewById<TextView>(android.R.id.text1).text.toString()
         }
         assertTrue(names.toString(), "Peak $run" in names)
+
+        if (PhotoDatabase.store_ == null) return
+        // The peak stands 3 km from the spot at 293.4°, where the Sun sets near the equator in the
+        // six days from 18 June; each sunset is one result, shown in place of the search bar
+        val spot = CameraLocation().apply { name = "Spot $run"; latitude = 0.2893; longitude = landmark.longitude + 0.0248 }
+        var saved = false
+        LandmarkSearchState.saveLandmarkLocations(main, landmark, listOf(spot)) { saved = true }
+        await { saved }
+        PreferenceStore.setSubscribed("explorer_annual")
+        privaro.TimeUtils.jumpToTime(1718712000000L, true) // 18 June 2024 12:00 UTC, the Moon far south
+        MainActivity.mapView!!.moveCamera(landmark.position, 13f)
+        main.findViewById<View>(EphemerisType.Landmark.nameRes).performClick()
+        val row1 = main.findViewById<TextView>(R.id.row1)
+        await { row1.isShown }
+        assertFalse(main.findViewById<View>(R.id.search).isShown)
+        row1.performClick()
+        await { LandmarkCache.currentGroup != null }
+        assertTrue(row1.isShown)
+        assertEquals("6 results", row1.text.toString())
+        row1.performClick()
+        assertEquals(LandmarkAlignmentListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }
