@@ -500,7 +500,7 @@ object SatelliteTracker {
         var t = pass.startTime
         while (t <= pass.endTime) {
             val position = satellite.getPosition(station, Date(t))
-            points.add(TrackPoint(Math.toDegrees(position.latitude), Math.toDegrees(position.longitude),
+            points.add(TrackPoint(Math.toDegrees(position.latitude), Math.IEEEremainder(Math.toDegrees(position.longitude), 360.0),
                 position.altitude * 1000.0, (t - pass.startTime) / 1000.0))
             t += 1000L
         }

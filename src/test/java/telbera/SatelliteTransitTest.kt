@@ -56,15 +56,18 @@ class SatelliteTransitTest {
         assertEquals("62 mi", page.findViewById<TextView>(R.id.text_value2).text.toString())
         assertEquals(100, SatelliteTracker.distance)
 
-        page.findViewById<View>(R.id.tap_to_search).performClick()
-        val start = System.currentTimeMillis()
-        while (SatelliteTracker.hasOverlay() && System.currentTimeMillis() - start < 120000) {
+        fun runSearch() {
+            page.findViewById<View>(R.id.tap_to_search).performClick()
+            val start = System.currentTimeMillis()
+            while (SatelliteTracker.hasOverlay() && System.currentTimeMillis() - start < 120000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+            page.findViewById<View>(R.id.next).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<View>(R.id.next).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        runSearch()
 
         val search = SatelliteTracker.passSelection!!
         assertEquals(1, search.results.size)
@@ -74,5 +77,11 @@ class SatelliteTransitTest {
         assertTrue(transit.separation < 0.27)
         assertTrue(transit.durationMs in 500.0..2000.0)
         assertEquals(View.VISIBLE, page.findViewById<TextView>(R.id.transit_date).visibility)
+
+        // West of Greenwich too: at Madrid the ISS's path across the sun passes about 21 km away on 20 December, 14:04:48 UTC
+        OverlayState.setCameraPosition(LatLng2(40.4168, -3.7038))
+        runSearch()
+        assertEquals(1, SatelliteTracker.passSelection!!.results.size)
+        assertTrue(abs(SatelliteTracker.passSelection!!.details!!.timeMillis - Date.UTC(126, 11, 20, 14, 4, 48)) < 2000)
     }
 }
