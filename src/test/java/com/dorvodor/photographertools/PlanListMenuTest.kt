@@ -78,7 +78,8 @@ class PlanListMenuTest {
         val center = BaseMainActivity.mapView!!.center!!
         assertEquals(listOf(51.5, -0.1, 12.0), listOf(center.latitude, center.longitude, BaseMainActivity.mapView!!.currentZoom.toDouble()).map { Math.round(it * 1e6) / 1e6 })
 
-        // P1 edited (scene pin east, a day on), then P2 picked and P1 again: P1 kept its edits
+        // P1 edited (scene pin east, a day on), then P2 picked and P1 again: P1, stored, kept its
+        // edits (written back as a stored plan, so this part needs the store)
         OverlayState.setScenePosition(LatLng2(51.5, 0.05))
         TimeUtils.setCaptureTime(1719921600000L, true)
         activity.applyPlan(p2)

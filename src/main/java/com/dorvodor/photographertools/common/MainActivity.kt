@@ -714,10 +714,10 @@ abstract class MainActivity : BaseActivity() {
      * Makes the plan the current one and brings back the screen it keeps (AppState writes it when
      * the plan is saved): its map view, its camera and scene pins, the viewfinder's heading and
      * elevation, the capture mode, the time, the ephemeris page and the panels' settings. The plan
-     * being left is written back first, so it keeps its later edits.
+     * being left, once stored, is written back first, so it keeps its later edits.
      */
     fun applyPlan(plan: com.solriza.photo.entity.Plan) {
-        AppState.refreshCurrentPlan(this)
+        if (AppState.currentPlan.id != 0L) AppState.refreshCurrentPlan(this)
         AppState.currentPlan = plan
         // the map moves first, so the pins are placed on the screen it ends on
         showPlanView(plan)
