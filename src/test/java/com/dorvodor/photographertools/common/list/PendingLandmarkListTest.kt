@@ -9,7 +9,6 @@ import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
 import app.ephemeris2.PendingLandmarksLaunch
 import app.store.PreferenceStore
-import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.parse.ParseUser
@@ -79,7 +78,6 @@ class PendingLandmarkListTest {
         }
         assertTrue(names.toString(), "Peak $run" in names)
 
-        if (PhotoDatabase.store_ == null) return
         // The peak stands 3 km from the spot at 293.4°, where the Sun sets near the equator in the
         // six days from 18 June; each sunset is one result, shown in place of the search bar
         val spot = CameraLocation().apply { name = "Spot $run"; latitude = 0.2893; longitude = landmark.longitude + 0.0248 }
