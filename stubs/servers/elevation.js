@@ -5,7 +5,8 @@
 // Each service answers the points asked in its own JSON, heights interpolated between the four
 // posts around a point; points off the grid have no data. /hgt?fname=N36W085 serves the one-degree
 // HGT tile (1201 x 1201 big-endian 16-bit heights) that holds the grid, voids (-32768) elsewhere,
-// as N36W085.hgt in a .tar.gz, as the app's download screen unpacks it.
+// as N36W085.hgt in a .tar.gz, as the app's download screen unpacks it; any other cell's name
+// (N00-N89 / S01-S90, E000-E179 / W001-W180) gets a tile of voids only.
 const http = require('http');
 const url = require('url');
 const zlib = require('zlib');
@@ -49,11 +50,11 @@ function googleStyle(points) {
   };
 }
 
-/** The one-degree HGT tile holding the grid; voids around it. */
-function hgtTile() {
+/** The one-degree HGT tile of the cell: the grid's with the grid, voids around it; voids only for another cell. */
+function hgtTile(name) {
   const tile = Buffer.alloc(N * N * 2);
   for (let i = 0; i < N * N; i++) tile.writeInt16BE(-32768, 2 * i);
-  for (let r = 0; r < ROWS; r++)
+  if (name === TILE_NAME) for (let r = 0; r < ROWS; r++)
     for (let c = 0; c < COLS; c++) tile.writeInt16BE(post(r, c), 2 * ((TILE_ROW + r) * N + TILE_COL + c));
   return tile;
 }
@@ -111,8 +112,9 @@ http.createServer((req, res) => {
     return send(res, 200, { statusCode: 200, resourceSets: [{ estimatedTotal: 1, resources: [{ elevations: heights.map(Math.round), zoomLevel: 14 }] }] });
   }
   if (path === '/hgt') {
-    if (q.fname !== TILE_NAME) return send(res, 404, { error: 'no tile ' + q.fname });
-    return send(res, 200, tarGz(TILE_NAME + '.hgt', hgtTile()), 'application/gzip');
+    const cell = /^(N(?!9)\d\d|S(?!00)(?:[0-8]\d|90))(E(?!18)[01]\d\d|W(?!000)(?:0\d\d|1[0-7]\d|180))$/.test(q.fname);
+    if (!cell) return send(res, 404, { error: 'no tile ' + q.fname });
+    return send(res, 200, tarGz(q.fname + '.hgt', hgtTile(q.fname)), 'application/gzip');
   }
   if (path === '/') return send(res, 200, { services: ['elevation', 'google', 'gpxz', 'ign', 'bing', 'hgt'] });
   send(res, 404, { error: 'not found' });
