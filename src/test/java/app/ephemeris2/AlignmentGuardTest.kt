@@ -9,6 +9,9 @@ import app.store.PreferenceStore
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
+import com.dorvodor.photographertools.common.elevation.deleteTiles
+import com.dorvodor.photographertools.common.elevation.runDownloadScreen
 import com.parse.ParseUser
 import com.torvefen.valuepicker.ValuePickerView
 import geo.LatLng2
@@ -28,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 37's guard: without the Explorer subscription the alignment finder shows the subscription
  * banner instead of the search; a logged-in subscriber's search starts from the elevation tiles
- * around the pinned scene on the map's centre, after what its target reads (the Parse server,
- * server/start.sh, holds the account).
+ * around the pinned scene on the map's centre and runs once the download screen has them, after
+ * what its target reads (the Parse server, server/start.sh, holds the account).
  */
 @RunWith(RobolectricTestRunner::class)
 class AlignmentGuardTest {
@@ -42,6 +45,7 @@ class AlignmentGuardTest {
         BaseMainActivity.start = -1
         OverlayState.setSceneLocked(false)
         SkySettings.subjectHeight = 0.0
+        deleteTiles()
     }
 
     @Test
@@ -74,8 +78,17 @@ class AlignmentGuardTest {
         assertTrue(shadowOf(dialog).message.toString().contains("HGT download scene"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val urls = shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayListExtra("EXTRA_URLS")!!
-        assertTrue(urls.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertTrue(intent.getStringArrayListExtra("EXTRA_URLS")!!.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
+
+        // once the download screen has every tile (the grid's, void ones around it), the search
+        // runs (its progress shows) until the test cancels it
+        assertTrue(runDownloadScreen(intent).all { it == DownloadState.FINISHED })
+        page.findViewById<View>(R.id.tap_to_search).performClick()
+        val progress = page.findViewById<View>(R.id.progress_view)
+        assertEquals(View.VISIBLE, progress.visibility)
+        page.findViewById<View>(R.id.cancel).performClick()
+        repeat(600) { if (progress.visibility == View.VISIBLE) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     /**

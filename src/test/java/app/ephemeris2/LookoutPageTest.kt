@@ -10,6 +10,9 @@ import app.store.PreferenceStore
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
+import com.dorvodor.photographertools.common.elevation.deleteTiles
+import com.dorvodor.photographertools.common.elevation.runDownloadScreen
 import com.parse.ParseUser
 import geo.LatLng2
 import org.junit.After
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 41: the lookout search's page. A new user has no Explorer subscription, so the page offers
  * it in place of the search button; a logged-in subscriber's search starts from the elevation
- * tiles around the pinned scene on the map's centre (the Parse server, server/start.sh, holds
- * the account).
+ * tiles around the pinned scene on the map's centre and runs once the download screen has them
+ * (the Parse server, server/start.sh, holds the account).
  */
 @RunWith(RobolectricTestRunner::class)
 class LookoutPageTest {
@@ -38,6 +41,8 @@ class LookoutPageTest {
         BaseMainActivity.start = -1
         SkySettings.subjectHeight = 0.0
         OverlayState.setSceneLocked(false)
+        ElevationConfig.result = null
+        deleteTiles()
     }
 
     @Test
@@ -72,7 +77,15 @@ class LookoutPageTest {
         assertTrue(shadowOf(dialog).message.toString().contains("HGT download scene"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val urls = shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayListExtra("EXTRA_URLS")!!
-        assertTrue(urls.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertTrue(intent.getStringArrayListExtra("EXTRA_URLS")!!.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
+
+        // once the download screen has every tile (the grid's, void ones around it), the search
+        // runs on the grid's terrain: 60 of the 72 bearings (5 degrees apart) have a spot within
+        // 0.5-5 km that sees the subject's top
+        assertTrue(runDownloadScreen(intent).all { it == DownloadState.FINISHED })
+        page.findViewById<View>(R.id.tap_to_search).performClick()
+        repeat(1200) { if (ElevationConfig.result == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("60 camera locations", page.findViewById<TextView>(R.id.text_pages).text.toString())
     }
 }

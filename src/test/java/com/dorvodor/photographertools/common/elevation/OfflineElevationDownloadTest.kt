@@ -2,14 +2,23 @@ package com.dorvodor.photographertools.common.elevation
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
+import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.downloadlib.DownloadFastAdapterActivity
+import com.dorvodor.photographertools.common.downloadlib.OfflineFileItem
+import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
+import com.mikepenz.fastadapter.FastAdapter
 import geo.LatLng2
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,12 +28,43 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 40: the main menu's offline elevation download offers the HGT tile under the camera pin and
- * hands its address on the app's HGT server to the download screen (which keeps its records in
- * the local database, so the download itself is not run here).
+ * Runs the download screen (job 65) the app started with the intent until none of its rows waits
+ * or downloads any more; their states. The screen keeps its rows in the local database, which
+ * opens on x86_64 only, so elsewhere the test stops here.
+ */
+fun runDownloadScreen(intent: Intent): List<DownloadState> {
+    assumeTrue(PhotoDatabase.store_ != null)
+    @Suppress("UNCHECKED_CAST")
+    val rows = Robolectric.buildActivity(DownloadFastAdapterActivity::class.java, intent).setup().get()
+        .findViewById<RecyclerView>(R.id.list).adapter as FastAdapter<OfflineFileItem>
+    val states = { (0 until rows.itemCount).map { DownloadState.valueOf(rows.getItem(it)!!.getInfo()!!.state) } }
+    repeat(1200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (states().none { it == DownloadState.WAITING || it == DownloadState.STARTED }) return states()
+        Thread.sleep(50)
+    }
+    error("the downloads did not end")
+}
+
+/** The tiles a test downloaded go, and those the data source keeps open are closed. */
+fun deleteTiles() {
+    ElevationDataSource.getInstance().storageDirectory!!.listFiles()!!.forEach { it.delete() }
+    ElevationDataSource.getInstance().findBrokenFiles()
+}
+
+/**
+ * Jobs 40 and 65: the main menu's offline elevation download offers the HGT tiles around the
+ * camera pin and hands their addresses on the app's HGT server to the download screen, which
+ * fetches each; the pin's surroundings are then covered.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineElevationDownloadTest {
+
+    @After
+    fun forgetTiles() {
+        deleteTiles()
+        OverlayState.setCameraLocked(false)
+    }
 
     @Test
     fun offlineElevationMenuAsksForTheCameraTile() {
@@ -48,5 +88,11 @@ class OfflineElevationDownloadTest {
         val urls = started.intent.getStringArrayListExtra("EXTRA_URLS")!!
         assertEquals(9, urls.size)
         assertTrue(urls.contains("http://127.0.0.1:1344/hgt?fname=N36W085"))
+
+        // every tile comes (the grid's and void ones around it), so the menu item finds nothing
+        // more to download and asks nothing
+        assertEquals(List(9) { DownloadState.FINISHED }, runDownloadScreen(started.intent))
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_offline_elevation_download))
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 }
