@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
-import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.downloadlib.DownloadFastAdapterActivity
@@ -18,7 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Runs the download screen (job 65) the app started with the intent until none of its rows waits
  * or downloads any more; their states. The screen keeps its rows in the local database, which
- * opens on x86_64 only, so elsewhere the test stops here.
+ * opens on x86_64 only.
  */
 fun runDownloadScreen(intent: Intent): List<DownloadState> {
-    assumeTrue(PhotoDatabase.store_ != null)
     @Suppress("UNCHECKED_CAST")
     val rows = Robolectric.buildActivity(DownloadFastAdapterActivity::class.java, intent).setup().get()
         .findViewById<RecyclerView>(R.id.list).adapter as FastAdapter<OfflineFileItem>
