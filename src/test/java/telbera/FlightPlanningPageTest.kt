@@ -7,9 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.ephemeris2.EphemerisType
+import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
+import geo.LatLng2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +44,8 @@ class FlightPlanningPageTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kml)))
         shadowOf(Looper.getMainLooper()).idle()
 
+        OverlayState.setCameraPosition(LatLng2(-0.1, 0.15))
+        OverlayState.setCameraLocked(true)
         activity.setCaptureTime(Date.UTC(126, 5, 21, 12, 15, 0))
         activity.sceneFragment.refresh()
 
@@ -51,5 +56,12 @@ class FlightPlanningPageTest {
         assertEquals(4921.0, number(R.id.text_height), 0.5)
         assertEquals(90.0, number(R.id.text_bearing), 0.5)
         assertEquals(41.5, number(R.id.text_speed), 0.6)
+        // The plane seen from the camera, 0.1 deg (11057 m) south of it: due north, atan(1500/11057)
+        // = 7.73 deg up less 0.05 deg for the Earth's curve; the sun and moon transits are computed.
+        assertEquals(0.0, FlightState.currentPoint!!.azimuth, 0.1)
+        assertEquals(7.68, FlightState.currentPoint!!.altitude, 0.05)
+        repeat(500) { if (FlightState.mapView == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertNotNull(FlightState.mapView)
+        OverlayState.setCameraLocked(false)
     }
 }

@@ -71,6 +71,9 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Exposure) {
             updateExposure()
         }
+        if (MapController.viewMode == EphemerisType.AirplaneTransit || MapController.viewMode == EphemerisType.FlightPlanning) {
+            OverlayState.effectivePosition?.let { telbera.FlightState.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
+        }
         if (MapController.viewMode == EphemerisType.RocketTransit) {
             // where the rocket stands at the scene's time, seen from the camera
             OverlayState.effectivePosition?.let { telbera.RocketTrajectory.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
