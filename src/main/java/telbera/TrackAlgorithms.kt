@@ -435,7 +435,7 @@ object TrackAlgorithms {
             when {
                 index in locations.indices -> locations[index]
                 // A negative index encodes the insertion point; the neighbours around it are interpolated.
-                index < -1 && -index < locations.size - 1 ->
+                index < -1 && -index - 1 < locations.size ->
                     interpolatePoint(
                         locations[(-index) - 2],
                         locations[-index - 1],

@@ -11,6 +11,7 @@ import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
 import com.parse.ParseUser
 import com.torvefen.valuepicker.ValuePickerView
+import com.dorvodor.photographertools.common.elevation.ElevationDataSource
 import geo.LatLng2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import tiles.TileNames
+import java.io.File
+import java.io.RandomAccessFile
 
 /**
  * Job 37's guard: without the Explorer subscription the alignment finder shows the subscription
@@ -42,6 +46,9 @@ class AlignmentGuardTest {
         BaseMainActivity.start = -1
         OverlayState.setSceneLocked(false)
         SkySettings.subjectHeight = 0.0
+        // the data source lets go of the tiles the test put down (in this test's own folder)
+        ElevationDataSource.getInstance().findBrokenFiles()
+        AlignmentConfig.cachedEphemeris = null
     }
 
     @Test
@@ -81,7 +88,8 @@ class AlignmentGuardTest {
     /**
      * A flight picked in the flight search (its KML track) is what the Airplane target searches
      * along; the Rocket target needs a rocket's trajectory (the rocket transit page's), which the
-     * flight is not. Needs the Parse server (server/start.sh) for the login.
+     * flight is not; with the elevation tiles there, the search finds the flight all along its
+     * track. Needs the Parse server (server/start.sh) for the login.
      */
     @Test
     fun rocketTargetAsksForARocketWhileAirplaneTargetTakesTheFlight() {
@@ -96,7 +104,7 @@ class AlignmentGuardTest {
         telbera.RocketTrajectory.trajectory = null
         activity.importMarkersFromFile(activity, "UAL123.kml",
             "<gx:Track><when>2026-12-15T12:00:00Z</when><when>2026-12-15T12:10:00Z</when>" +
-                "<gx:coord>-84.5 36.3 9000</gx:coord><gx:coord>-84.0 36.7 9000</gx:coord></gx:Track>")
+                "<gx:coord>-85.2 37.85 9000</gx:coord><gx:coord>-83.2 37.85 9000</gx:coord></gx:Track>")
 
         MapController.selectMode(EphemerisType.Alignment.ordinal)
         val page = activity.sceneFragment.alignmentPanel.rootView!!
@@ -117,5 +125,17 @@ class AlignmentGuardTest {
         val next = searchFor(5)
         assertNotNull(next)
         assertNotEquals("Choose airplane: Airplane transit", next)
+
+        // with the tiles there (flat, at sea level, as if downloaded) around the scene on the
+        // map's centre, the search runs along the flight's one segment, 150 km north, every 5 s
+        BaseMainActivity.mapView!!.moveCamera(LatLng2(36.5, -84.2), 12f)
+        val hgt = ElevationDataSource.getInstance().storageDirectory!!
+        for (lat in 32..40) for (lng in -89..-80)
+            RandomAccessFile(File(hgt, TileNames.fileName(lat, lng)), "rw").use { it.setLength(2 * 1201 * 1201) }
+        searchFor(5)
+        repeat(500) { if (AlignmentConfig.cachedEphemeris == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        // 2.2-2.8 deg up (9 km over 150-174 km, less the Earth's curve), within the maximum
+        // elevation, so each step from 12:00:05 to 12:10:00 gives a row
+        assertEquals(120, AlignmentConfig.cachedEphemeris!!.points!!.size)
     }
 }
