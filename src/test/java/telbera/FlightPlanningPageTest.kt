@@ -63,5 +63,6 @@ class FlightPlanningPageTest {
         repeat(500) { if (FlightState.mapView == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         assertNotNull(FlightState.mapView)
         OverlayState.setCameraLocked(false)
+        FlightState.reset()
     }
 }

@@ -49,6 +49,8 @@ class AlignmentGuardTest {
         // the data source lets go of the tiles the test put down (in this test's own folder)
         ElevationDataSource.getInstance().findBrokenFiles()
         AlignmentConfig.cachedEphemeris = null
+        // the flight loaded goes, so no later page computes its transits
+        telbera.FlightState.reset()
     }
 
     @Test
