@@ -37,6 +37,11 @@ class AirplanePanel {
     }
 
     fun refreshMapOverlays() {
+        MainActivity.activity.sceneFragment.airplaneTrackPanel.refreshMapOverlay()
+        FlightState.mapView?.let { segments ->
+            segments.primary()?.let { MainActivity.mapView!!.addPhotoOverlay(it, it.segmentCount) }
+            segments.secondary()?.let { MainActivity.mapView!!.addPhotoOverlay(it, it.segmentCount) }
+        }
         MainActivity.activity.mapController?.refresh()
     }
 

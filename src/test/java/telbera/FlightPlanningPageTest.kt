@@ -10,9 +10,11 @@ import app.ephemeris2.EphemerisType
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import geo.LatLng2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,7 +63,12 @@ class FlightPlanningPageTest {
         assertEquals(0.0, FlightState.currentPoint!!.azimuth, 0.1)
         assertEquals(7.68, FlightState.currentPoint!!.altitude, 0.05)
         repeat(500) { if (FlightState.mapView == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
-        assertNotNull(FlightState.mapView)
+        // and drawn: the map holds the sun transit's ground path
+        val sun = FlightState.mapView!!.primary()!!.daySegments.map { LatLng(it.latitude, it.longitude) }
+        var drawn = false
+        activity.findViewById<MapView>(R.id.fragment_map_google).getMapAsync { map -> drawn = map.polylines.any { it.points == sun } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(drawn)
         OverlayState.setCameraLocked(false)
         FlightState.reset()
     }
