@@ -28,12 +28,16 @@ class AirplaneLivePollerTest {
         AirplaneAlertManager.setTrackRadius(100.0)
 
         val poller = Robolectric.buildService(AirplaneLivePoller::class.java).create().startCommand(0, 1).get()
-        val start = System.currentTimeMillis()
-        while (AirplaneAlertManager.getAircraftList() == null && System.currentTimeMillis() - start < 20000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+        // the poller stops even when a reply fails, so none of its replies reaches a later test
+        try {
+            val start = System.currentTimeMillis()
+            while (AirplaneAlertManager.getAircraftList() == null && System.currentTimeMillis() - start < 20000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        } finally {
+            poller.releaseResources()
         }
-        poller.releaseResources()
 
         val aircraft = AirplaneAlertManager.getAircraftList()!!
         assertTrue(aircraft.isNotEmpty())
