@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 import kotlin.math.abs
 
-/** Job 35: the satellite transit page finds where and when the ISS crosses the sun's disc. */
+/** Job 35: the satellite transit page finds where and when the ISS crosses the sun's or the moon's disc. */
 @RunWith(RobolectricTestRunner::class)
 class SatelliteTransitTest {
 
@@ -83,5 +83,13 @@ class SatelliteTransitTest {
         runSearch()
         assertEquals(1, SatelliteTracker.passSelection!!.results.size)
         assertTrue(abs(SatelliteTracker.passSelection!!.details!!.timeMillis - Date.UTC(126, 11, 20, 14, 4, 48)) < 2000)
+
+        // And the moon, in 14 days: its path 25 km from Madrid, nearest on 25 December, 05:08:58 UTC (the one of 24 December,
+        // 5.5 degrees high, falls 1700 km from the ISS's ground track, beyond the 1500 km the search keeps)
+        SatelliteTracker.nextDays = 14
+        runSearch()
+        page.findViewById<View>(R.id.next).performClick()
+        assertEquals(3, SatelliteTracker.passSelection!!.results.size)
+        assertTrue(abs(SatelliteTracker.passSelection!!.details!!.timeMillis - Date.UTC(126, 11, 25, 5, 8, 58)) < 2000)
     }
 }

@@ -201,11 +201,12 @@ abstract class AstroCalculator {
 
         /**
          * Radii of the Earth's umbra and penumbra at the Moon's distance (Meeus, chapter 54, with
-         * the usual 1/50 enlargement for the atmosphere), from the Sun's semi-diameter and the
-         * Moon's horizontal parallax, all in radians.
+         * the usual 1/50 enlargement for the atmosphere), from the Sun's semi-diameter (radians)
+         * and the Moon's distance (km); the radii in radians.
          */
-        fun refraction(sunRadius: Double, moonParallax: Double): DoubleArray {
+        fun refraction(sunRadius: Double, moonDistance: Double): DoubleArray {
             val sunParallax = toRadians(8.794 / 3600.0)
+            val moonParallax = asin(6378.14 / moonDistance)
             return doubleArrayOf(
                 1.02 * (0.998340 * moonParallax - sunRadius + sunParallax),
                 1.02 * (0.998340 * moonParallax + sunRadius + sunParallax)

@@ -241,7 +241,7 @@ class SampaEphemeris : AstroCalculator() {
     /**
      * The Moon's phase angle and distance (km) at the instant, those of them [flags] asks for
      * (MoonInfo.FLAG_ILLUMINATION, MoonInfo.FLAG_DISTANCE); the phase angle from the illuminated
-     * fraction, beyond 180° while the Moon wanes, the distance from its horizontal parallax.
+     * fraction, beyond 180° while the Moon wanes.
      */
     fun getMoonInfo(latitude: Double, longitude: Double, millis: Long, flags: Int): solar.MoonInfo {
         val r = computeRiseSet(latitude, longitude, millis, EphemerisResult.getMaskBody() or EphemerisResult.getMaskSpeed())
@@ -250,7 +250,7 @@ class SampaEphemeris : AstroCalculator() {
             val angle = Math.toDegrees(Math.acos((2.0 * r.angularRadius - 1.0).coerceIn(-1.0, 1.0)))
             illumination = if (r.minAltitudeValue < 180.0) angle else 360.0 - angle
         }
-        val distance = if (flags and solar.MoonInfo.FLAG_DISTANCE != 0) 6378.137 / Math.sin(r.duration) else Double.NaN
+        val distance = if (flags and solar.MoonInfo.FLAG_DISTANCE != 0) r.duration else Double.NaN
         return solar.MoonInfo(illumination, distance)
     }
 }

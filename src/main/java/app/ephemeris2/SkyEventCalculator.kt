@@ -18,7 +18,6 @@ import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
 import privaro.TimeUtils
 import java.util.Calendar
-import kotlin.math.sin
 
 /**
  * The Sun's and the Moon's events of a local day (rise and set, the limits of the twilights and of
@@ -277,11 +276,11 @@ object SkyEventCalculator {
             EphemerisResult.getMaskBody() or EphemerisResult.getMaskSpeed() or EphemerisResult.getMaskCorrection()
         )
         // SAMPA's five values: Sun elevation and azimuth, Moon elevation and azimuth, bright limb
-        // tilt; duration holds the Moon's horizontal parallax in radians.
+        // tilt; duration holds the Moon's distance in km.
         return Sky(
             r.azimuthRise, r.declinationOffset, r.setTime, r.maxAltitude, r.minAltitude,
             r.minAltitudeValue, phaseAngle(r.angularRadius, r.minAltitudeValue), r.angularRadius * 100.0,
-            if (r.duration > 0.0) 6378.137 / sin(r.duration) else 0.0,
+            r.duration,
             milkyWayCenter.secondaryValue(latitude, longitude, time),
             milkyWayCenter.primaryValue(latitude, longitude, time)
         )

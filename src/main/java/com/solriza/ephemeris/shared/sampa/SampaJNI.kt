@@ -16,11 +16,11 @@ class SampaJNI {
 
     /**
      * Sun and Moon for one SAMPA request, sixteen values: Sun elevation and azimuth, Moon
-     * elevation and azimuth, Sun and Moon semi-diameters (degrees), Moon horizontal parallax
-     * (radians), tilt of the Moon's bright limb from the vertical, Sun transit (local hours) and
-     * its altitude, sunrise and sunset (local hours, SPA_ZA_RTS only), vertical/horizontal ratio
-     * of the refracted Sun and Moon discs, the Moon's elongation in longitude (0 to 360, waxing
-     * below 180) and its illuminated fraction.
+     * elevation and azimuth, Sun and Moon semi-diameters (degrees), Moon distance (km), tilt of
+     * the Moon's bright limb from the vertical, Sun transit (local hours) and its altitude,
+     * sunrise and sunset (local hours, SPA_ZA_RTS only), vertical/horizontal ratio of the
+     * refracted Sun and Moon discs, the Moon's elongation in longitude (0 to 360, waxing below
+     * 180) and its illuminated fraction.
      */
     fun calculate(sampa: SampaData): DoubleArray {
         // Every field is read through spa!!, so a null spa throws NullPointerException before
@@ -57,7 +57,7 @@ class SampaJNI {
                   else doubleArrayOf(Spa.NO_EVENT, Spa.NO_EVENT, Spa.NO_EVENT, Spa.NO_EVENT)
         return doubleArrayOf(
             sun.e, sun.azimuth, moonTop.e, moonTop.azimuth,
-            sunRadius, moonRadius, Spa.degToRad(moon.parallax), tilt,
+            sunRadius, moonRadius, moon.distanceKm, tilt,
             rts[0], rts[3], rts[1], rts[2],
             discRatio(spa, sun.e0, sunRadius, refract), discRatio(spa, moonTop.e0, moonRadius, refract),
             Spa.limitDegrees(moon.lamda - geo.lamda),
