@@ -476,7 +476,7 @@ object SatelliteTracker {
             val observerSun = TileInfoProvider.getTileDataCopy(location, t, 0)
             if (observerSun != null && observerSun.altitude <= -6.0) {
                 val position = satellite.getPosition(station, Date(t))
-                val below = LatLng2(Math.toDegrees(position.latitude), Math.toDegrees(position.longitude))
+                val below = LatLng2(Math.toDegrees(position.latitude), Math.IEEEremainder(Math.toDegrees(position.longitude), 360.0))
                 val dip = -Math.toDegrees(Math.acos(6378.137 / (6378.137 + position.altitude)))
                 val satelliteSun = TileInfoProvider.getTileDataCopy(below, t, 0)
                 if (satelliteSun != null && satelliteSun.altitude > dip) return true
