@@ -6,7 +6,7 @@
 // posts around a point; points off the grid have no data. /hgt?fname=N36W085 serves the one-degree
 // HGT tile (1201 x 1201 big-endian 16-bit heights) that holds the grid, voids (-32768) elsewhere,
 // as N36W085.hgt in a .tar.gz, as the app's download screen unpacks it; any other cell's name
-// (N00-N89 / S01-S90, E000-E179 / W001-W180) gets a tile of voids only.
+// (such as S01E179) gets a tile of voids only.
 const http = require('http');
 const url = require('url');
 const zlib = require('zlib');
@@ -112,8 +112,7 @@ http.createServer((req, res) => {
     return send(res, 200, { statusCode: 200, resourceSets: [{ estimatedTotal: 1, resources: [{ elevations: heights.map(Math.round), zoomLevel: 14 }] }] });
   }
   if (path === '/hgt') {
-    const cell = /^(N(?!9)\d\d|S(?!00)(?:[0-8]\d|90))(E(?!18)[01]\d\d|W(?!000)(?:0\d\d|1[0-7]\d|180))$/.test(q.fname);
-    if (!cell) return send(res, 404, { error: 'no tile ' + q.fname });
+    if (!/^[NS]\d\d[EW]\d\d\d$/.test(q.fname)) return send(res, 404, { error: 'no tile ' + q.fname });
     return send(res, 200, tarGz(q.fname + '.hgt', hgtTile(q.fname)), 'application/gzip');
   }
   if (path === '/') return send(res, 200, { services: ['elevation', 'google', 'gpxz', 'ign', 'bing', 'hgt'] });
