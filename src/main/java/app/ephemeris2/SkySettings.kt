@@ -249,10 +249,16 @@ object SkySettings {
      * A missing previous location means outdated. Otherwise data stays current within 10 km of the
      * previous location and on the same local day.
      */
-    fun isFarFrom(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
+    fun isOutdated(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
         previousLocation == null ||
             GeoMath.geodesicDistance(latLng, previousLocation) >= 10000.0 ||
             !TimeUtils2.isSameLocalDay(previousTime, time)
+
+    /** Far from a missing previous location, 10 m or more away from it, or at another timestamp. */
+    fun isFarFrom(latLng: LatLng2, previousLocation: LatLng2?, time: Long, previousTime: Long?): Boolean =
+        previousLocation == null ||
+            GeoMath.geodesicDistance(latLng, previousLocation) >= 10.0 ||
+            !TimeUtils2.isSameTimestamp(previousTime, time)
 
     fun isRainbowShown(): Boolean = rainbowOn || viewMode == SkyViewMode.Rainbow
 

@@ -71,5 +71,10 @@ class LightShadowPageTest {
         }
         assertEquals("In sunlight: Tap for details", page.findViewById<TextView>(R.id.light_condition).text.toString())
         assertEquals(View.GONE, check.visibility)
+
+        // Four hours later on the same day the page shows the sun of 21:30 UTC, 39.0° high.
+        privaro.TimeUtils.jumpToTime(1782077400000L, true)
+        activity.findViewById<View>(EphemerisType.LightShadow.nameRes).performClick()
+        assertEquals("39.0", page.findViewById<TextView>(R.id.text_elevation).text.toString())
     }
 }
