@@ -53,7 +53,7 @@ object ResultKeys {
     fun distanceKey(): String = distanceKey
     fun distancePlaceholderKey(): String = "distancePlaceholderKey"
     fun distanceTextKey(): String = "distanceTextKey"
-    const val dummyPrefix = "dummyPrefix"
+    const val dummyPrefix = "~~~" // hintPrefix, declared below: width samples bind as hints
     fun durationRateKey(): String = altitudeKey
     fun eclipseKindKey(): String = "eclipseKindKey"
     fun eclipseTypeKey(): String = "eclipseTypeKey"

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
@@ -96,6 +97,13 @@ class PendingLandmarkListTest {
         assertTrue(row1.isShown)
         assertEquals("6 results", row1.text.toString())
         row1.performClick()
-        assertEquals(LandmarkAlignmentListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val alignments = shadowOf(main).nextStartedActivity
+        assertEquals(LandmarkAlignmentListActivity::class.java.name, alignments.component!!.className)
+        // The first sunset's row shows the Sun's own azimuth, behind the peak, not a width sample
+        val rows2 = Robolectric.buildActivity(LandmarkAlignmentListActivity::class.java, alignments).setup().get().findViewById<RecyclerView>(R.id.list)
+        rows2.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rows2.layout(0, 0, 1080, 4000)
+        val azimuth = rows2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.text_sun_azimuth).text.toString()
+        assertEquals(azimuth, 293.4, Regex("-?\\d+(\\.\\d+)?").find(azimuth)!!.value.toDouble(), 1.0)
     }
 }
