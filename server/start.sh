@@ -42,6 +42,11 @@ psql_pg -d planit -c "CREATE EXTENSION IF NOT EXISTS postgis"
 if [ ! -d node_modules/parse-server ]; then
   npm ci --no-audit --no-fund
 fi
+# parse-server's PostgreSQL adapter checks each point of a Polygon, which the SDKs send as
+# [latitude, longitude], with its longitude as the latitude, and so refuses a region beyond 90° of
+# longitude ("GeoPoint latitude out of bounds"); the point is checked the right way round.
+sed -i 's/_validate(parseFloat(point\[1\]), parseFloat(point\[0\]))/_validate(parseFloat(point[0]), parseFloat(point[1]))/' \
+  node_modules/parse-server/lib/Adapters/Storage/Postgres/PostgresStorageAdapter.js
 
 nohup node index.js >server.log 2>&1 &
 echo $! >server.pid

@@ -11,6 +11,8 @@ import app.ephemeris2.PendingLandmarksLaunch
 import app.store.PreferenceStore
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.R
+import com.parse.ParseObject
+import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.solriza.photo.entity.CameraLocation
 import com.solriza.photo.entity.Landmark
@@ -29,7 +31,8 @@ import org.robolectric.Shadows.shadowOf
  * Job 56 against the app's Parse server (server/start.sh starts it): a landmark a new user submits
  * is not yet popular, so it shows in the pending landmark list the app fetches from the server.
  * With a camera spot submitted for it, the Landmark page (it reads the store: x86_64 only) finds
- * each sunset behind the landmark once and opens their list.
+ * each sunset behind the landmark once and opens their list. A camera spot beyond 90° of longitude
+ * is stored as well.
  */
 @RunWith(RobolectricTestRunner::class)
 class PendingLandmarkListTest {
@@ -49,6 +52,20 @@ class PendingLandmarkListTest {
         ParseUser.logOut()
         // the subscription the test granted ends with it
         MainActivity.start = -1
+    }
+
+    @Test
+    fun aCameraLocationBeyond90DegreesOfLongitudeIsStored() {
+        ParseUser.logOut()
+        val main = Robolectric.buildActivity(com.dorvodor.photographertools.MainActivity::class.java).setup().get()
+        ParseUser().apply { username = "cl$run"; setPassword("secret") }.signUp()
+        // At Seattle's latitude, a place of its own for each run from 100° to 170° W
+        val landmark = Landmark().apply { name = "Tower $run"; latitude = 47.62; longitude = -100 - (System.nanoTime() % 70000) / 1000.0 }
+        val spot = CameraLocation().apply { name = "View $run"; latitude = 47.63; longitude = landmark.longitude - 0.01 }
+        var saved = false
+        LandmarkSearchState.saveLandmarkLocations(main, landmark, listOf(spot)) { saved = true }
+        await { saved }
+        assertEquals(1, ParseQuery.getQuery<ParseObject>("CameraLocation").whereEqualTo("name", "View $run").count())
     }
 
     @Test
