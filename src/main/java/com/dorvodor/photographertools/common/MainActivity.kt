@@ -9,12 +9,14 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Menu
 import android.view.MenuItem
+import androidx.lifecycle.lifecycleScope
 import app.datetime.DeviceHelper
 import app.datetime.UpdateChecker
 import app.minezo.CameraController
 import app.minezo.MapDelegate
 import app.store.Subscription
 import app.text.LocaleScripts
+import kotlinx.coroutines.launch
 
 /**
  * The main screen: the map with the camera and scene pins, the scene panel and the menu. The
@@ -361,8 +363,17 @@ abstract class MainActivity : BaseActivity() {
         return geo.LatLng2.of(location.latitude, location.longitude)
     }
 
-    /** Moves the map to the device's location. */
+    /**
+     * Moves the map to the device's location: to its last fix at once, then to the fix the tracker
+     * is asked for (LocationUpdateListener), whose altitude geoidHeight's message shows.
+     */
     fun centerOnLocation() {
+        val moveTo: (android.location.Location) -> Unit = { fix -> mapView?.moveTo(geo.LatLng2.of(fix.latitude, fix.longitude)) }
+        app.minezo.LocationTracker.setTrackingEnabled(true)
+        app.minezo.LocationTracker.addAndroidListener(LocationUpdateListener(moveTo, 100, { fix ->
+            moveTo(fix)
+            lifecycleScope.launch { geoidHeight(fix, kotlin.jvm.internal.Ref.BooleanRef(), this@MainActivity, getString(R.string.symbol_plus_minus)) }
+        }, {}))
         val location = loadLastLocation() ?: return
         mapView?.moveTo(location)
     }
