@@ -251,10 +251,10 @@ class PlanListAdapter(
     override fun editPlan(plan: Plan) {
         PlanManager.showPlanRenameDialog(context, plan) {
             notifyDataSetChanged()
-            // Matched by id because getCurrentPlan may hold a different instance. Its source is
+            // Matched by id because getCurrentPlan may hold a different instance. Its name is
             // copied over and the action bar title refreshed to match.
             if (PlanManager.currentPlan.id == plan.id) {
-                PlanManager.currentPlan.source = plan.source
+                PlanManager.currentPlan.name = plan.name
                 MainActivity.activity.updateActionBarTitle(true)
             }
         }

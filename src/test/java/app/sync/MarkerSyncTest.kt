@@ -7,7 +7,11 @@ import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.solriza.photo.entity.Marker
+import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.StringResourceIds
+import com.solriza.photo.entity.Plan
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,15 +24,22 @@ import org.robolectric.shadows.ShadowToast
 import publishing.PublishMarkersTask
 
 /**
- * The markers' server side against the app's Parse server (server/start.sh starts it; .ci/run
- * does so before the tests), without the ObjectBox store (its native library is x86_64 only, the
- * tests run on Arm too): a marker published by a new user comes back from its server row as the
- * same marker, waiting for approval; signed out, the plan sync asks to log in again (the marker
- * sync's summary refreshes the map's markers from the store, so it is not run here).
+ * The markers' and plans' server side against the app's Parse server (server/start.sh starts it;
+ * .ci/run does so before the tests): a marker published by a new user comes back from its server
+ * row as the same marker, waiting for approval; signed out, the plan sync asks to log in again
+ * (the marker sync's summary refreshes the map's markers from the store, so it is not run here).
+ * The plans' mirror Download reads the ObjectBox store (x86_64 only).
  */
 @RunWith(RobolectricTestRunner::class)
 class MarkerSyncTest {
     private val run = System.nanoTime().toString(36)
+
+    /** The plans the test made leave with it, and so does its user. */
+    @After
+    fun newPlan() {
+        AppState.currentPlan = Plan()
+        ParseUser.logOut()
+    }
 
     private fun await(done: () -> Boolean) {
         repeat(500) {
@@ -64,5 +75,29 @@ class MarkerSyncTest {
         await { synced }
         assertEquals(activity.getString(StringResourceIds.message_relogin_required),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+
+    /** Job 59: a Download (mirror) leaves the store with the server's plans, each once, however the current plan stood. */
+    @Test
+    fun mirrorDownloadLeavesTheServersPlansOnly() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ParseUser.logOut()
+        ParseUser().apply { username = "plans$run"; setPassword("secret-$run") }.signUp()
+        listOf("Keep", "Also", "Gone").forEach { AppState.createNewPlan(activity, it) }
+        // as the sync dialog's Upload (pruneServer) and Download (mirror) start it
+        fun sync(mirror: Boolean, pruneServer: Boolean) {
+            var synced = false
+            PlanSyncTask(activity, { synced = true }, false, mirror, pruneServer, false).execute()
+            await { synced }
+        }
+        // Upload, then Gone's row removed on the server, as another install would; each Download
+        // (the second with the first's pick current) stores Also and Keep once, and Gone no more
+        sync(false, true)
+        ParseQuery.getQuery<ParseObject>("UserData").whereEqualTo("sid", AppState.currentPlan.uuid).find().single().delete()
+        repeat(2) {
+            sync(true, false)
+            assertEquals(listOf("Also", "Keep"), PhotoDatabase.allPlans.map { it.name }.sorted())
+        }
     }
 }

@@ -1,7 +1,14 @@
 package com.dorvodor.photographertools
 
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.ActionMode
+import android.view.Window
+import android.widget.EditText
+import android.widget.ListView
+import app.landmark.PlanListAdapter
 import app.overlay.OverlayState
+import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
@@ -17,15 +24,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
 /**
  * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007), and the
- * plan picked brings its screen back. The list and the 1007 result read the plan store (ObjectBox,
- * x86_64 only), so no test opens the list, and the plan picked is handed to applyPlan as
- * ActivityResultHandler does with the plan it reads by id.
+ * plan picked brings its screen back; a plan renamed in the list keeps its name. The plan picked
+ * is handed to applyPlan as ActivityResultHandler does with the plan it reads by id.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanListMenuTest {
@@ -86,5 +94,26 @@ class PlanListMenuTest {
         activity.applyPlan(p1)
         assertEquals(0.05, OverlayState.getScenePosition()!!.longitude, 1e-9)
         assertEquals(1719921600000L, TimeUtils.selectedTimeMillis())
+
+        // P1, the current plan, renamed in the list (a long press, Rename), then P2 picked: P1
+        // keeps its new name, which the main screen's title shows at once
+        val list = Robolectric.buildActivity(PlanListActivity::class.java, started.intent).setup().get()
+        val rows = list.findViewById<ListView>(R.id.list)
+        val adapter = rows.adapter as PlanListAdapter
+        // the action mode the long press starts, whose Rename item is clicked
+        var mode: ActionMode? = null
+        val callback = list.window.callback
+        list.window.callback = object : Window.Callback by callback {
+            override fun onActionModeStarted(started: ActionMode) { mode = started; callback.onActionModeStarted(started) }
+        }
+        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == p1.id }, 0L)
+        adapter.onActionItemClicked(mode!!, RoboMenuItem(R.id.menu_rename))
+        val rename = ShadowAlertDialog.getLatestAlertDialog()
+        rename.findViewById<EditText>(R.id.inputFileName).setText("P1 renamed")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("P1 renamed", activity.title.toString())
+        activity.applyPlan(p2)
+        assertEquals("P1 renamed", PhotoDatabase.getPlanById(p1.id)!!.name)
     }
 }
