@@ -87,11 +87,12 @@ class PlanListMenuTest {
         assertEquals(listOf(51.5, -0.1, 12.0), listOf(center.latitude, center.longitude, BaseMainActivity.mapView!!.currentZoom.toDouble()).map { Math.round(it * 1e6) / 1e6 })
 
         // P1 edited (scene pin east, a day on), then P2 picked and P1 again: P1, stored, kept its
-        // edits (written back as a stored plan, so this part needs the store)
+        // edits (written back as a stored plan, so this part needs the store); the list hands on
+        // the stored row of the plan picked
         OverlayState.setScenePosition(LatLng2(51.5, 0.05))
         TimeUtils.setCaptureTime(1719921600000L, true)
-        activity.applyPlan(p2)
-        activity.applyPlan(p1)
+        activity.applyPlan(PhotoDatabase.getPlanById(p2.id)!!)
+        activity.applyPlan(PhotoDatabase.getPlanById(p1.id)!!)
         assertEquals(0.05, OverlayState.getScenePosition()!!.longitude, 1e-9)
         assertEquals(1719921600000L, TimeUtils.selectedTimeMillis())
 

@@ -120,11 +120,11 @@ object AppState {
     /**
      * A given name is kept unless a plan already has it, and then it gets a numeric suffix. With
      * no name, the untitled base is numbered, even when the bare base is free. The plan being left,
-     * while its row is stored (a sync may have removed it), is written back first, so it keeps its
-     * later edits.
+     * while its row is stored (a sync may have removed it), is written back first: its stored row,
+     * with what the plan list changed in it, gets the screen's state.
      */
     fun createNewPlan(activity: MainActivity, initialName: String?) {
-        if (currentPlan.id != 0L && PhotoDatabase.getPlanById(currentPlan.id) != null) refreshCurrentPlan(activity)
+        if (currentPlan.id != 0L) PhotoDatabase.getPlanById(currentPlan.id)?.let { currentPlan = it; refreshCurrentPlan(activity) }
         currentPlan = Plan()
         if (initialName == null) {
             val baseName = activity.getString(R.string.text_plan_untitled)

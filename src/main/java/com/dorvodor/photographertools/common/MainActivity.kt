@@ -714,11 +714,11 @@ abstract class MainActivity : BaseActivity() {
      * Makes the plan the current one and brings back the screen it keeps (AppState writes it when
      * the plan is saved): its map view, its camera and scene pins, the viewfinder's heading and
      * elevation, the capture mode, the time, the ephemeris page and the panels' settings. The plan
-     * being left, while its row is stored (a sync may have removed it), is written back first, so
-     * it keeps its later edits.
+     * being left, while its row is stored (a sync may have removed it), is written back first: its
+     * stored row, with what the plan list changed in it, gets the screen's state.
      */
     fun applyPlan(plan: com.solriza.photo.entity.Plan) {
-        if (AppState.currentPlan.id != 0L && app.sync.PhotoDatabase.getPlanById(AppState.currentPlan.id) != null) AppState.refreshCurrentPlan(this)
+        if (AppState.currentPlan.id != 0L) app.sync.PhotoDatabase.getPlanById(AppState.currentPlan.id)?.let { AppState.currentPlan = it; AppState.refreshCurrentPlan(this) }
         AppState.currentPlan = plan
         // the map moves first, so the pins are placed on the screen it ends on
         showPlanView(plan)
