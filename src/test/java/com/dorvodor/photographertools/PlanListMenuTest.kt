@@ -1,7 +1,14 @@
 package com.dorvodor.photographertools
 
+import android.app.AlertDialog
 import android.os.Looper
+import android.view.ActionMode
+import android.view.Window
+import android.widget.EditText
+import android.widget.ListView
+import app.landmark.PlanListAdapter
 import app.overlay.OverlayState
+import app.sync.PhotoDatabase
 import com.dorvodor.photographertools.common.AppState
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
@@ -17,15 +24,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
 /**
  * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007), and the
- * plan picked brings its screen back. The list and the 1007 result read the plan store (ObjectBox,
- * x86_64 only), so no test opens the list, and the plan picked is handed to applyPlan as
- * ActivityResultHandler does with the plan it reads by id.
+ * plan picked brings its screen back; a plan renamed in the list keeps its name. The plan picked
+ * is handed to applyPlan as ActivityResultHandler does with the plan it reads by id.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlanListMenuTest {
@@ -79,12 +87,34 @@ class PlanListMenuTest {
         assertEquals(listOf(51.5, -0.1, 12.0), listOf(center.latitude, center.longitude, BaseMainActivity.mapView!!.currentZoom.toDouble()).map { Math.round(it * 1e6) / 1e6 })
 
         // P1 edited (scene pin east, a day on), then P2 picked and P1 again: P1, stored, kept its
-        // edits (written back as a stored plan, so this part needs the store)
+        // edits (written back as a stored plan, so this part needs the store); the list hands on
+        // the stored row of the plan picked
         OverlayState.setScenePosition(LatLng2(51.5, 0.05))
         TimeUtils.setCaptureTime(1719921600000L, true)
-        activity.applyPlan(p2)
-        activity.applyPlan(p1)
+        activity.applyPlan(PhotoDatabase.getPlanById(p2.id)!!)
+        activity.applyPlan(PhotoDatabase.getPlanById(p1.id)!!)
         assertEquals(0.05, OverlayState.getScenePosition()!!.longitude, 1e-9)
         assertEquals(1719921600000L, TimeUtils.selectedTimeMillis())
+
+        // P1, the current plan, renamed in the list (a long press, Rename), then P2 picked: P1
+        // keeps its new name, which the main screen's title shows at once
+        val list = Robolectric.buildActivity(PlanListActivity::class.java, started.intent).setup().get()
+        val rows = list.findViewById<ListView>(R.id.list)
+        val adapter = rows.adapter as PlanListAdapter
+        // the action mode the long press starts, whose Rename item is clicked
+        var mode: ActionMode? = null
+        val callback = list.window.callback
+        list.window.callback = object : Window.Callback by callback {
+            override fun onActionModeStarted(started: ActionMode) { mode = started; callback.onActionModeStarted(started) }
+        }
+        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == p1.id }, 0L)
+        adapter.onActionItemClicked(mode!!, RoboMenuItem(R.id.menu_rename))
+        val rename = ShadowAlertDialog.getLatestAlertDialog()
+        rename.findViewById<EditText>(R.id.inputFileName).setText("P1 renamed")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("P1 renamed", activity.title.toString())
+        activity.applyPlan(p2)
+        assertEquals("P1 renamed", PhotoDatabase.getPlanById(p1.id)!!.name)
     }
 }
