@@ -401,17 +401,12 @@ class SceneFragment(private val activity: MainActivity) {
         if (SkySettings.getPositionCache().isVisibleAt(location, time)) {
             SkySettings.setPositionCache(app.solar.SolarCalculator.getSunPosition(location, time))
         }
+        // the map draws the sunrise and sunset lines on every page
+        if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
+            SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
+        }
         when (MapController.viewMode) {
-            EphemerisType.RiseAndSet, EphemerisType.Position -> if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
-                SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
-            }
-            EphemerisType.Twilight, EphemerisType.BlueGolden -> {
-                // the map draws the sunrise and sunset lines on these pages too
-                if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {
-                    SkySettings.setRiseSetCalculator(app.solar.SolarCalculator.getSunTimes(location, time, privaro.TimeUtils.getTimeZoneId()))
-                }
-                SkySettings.updateTwilight(location, time)
-            }
+            EphemerisType.Twilight, EphemerisType.BlueGolden -> SkySettings.updateTwilight(location, time)
             EphemerisType.MilkyWay -> SkyDataCache.update(location, time)
             EphemerisType.LightShadow -> {
                 SunMoonLightState.updateEphemeris(location, time)

@@ -55,5 +55,15 @@ class StarsPageTest {
         val duration = page.findViewById<TextView>(R.id.text_duration).text
         val hm = Regex("(\\d+)\\D+(\\d+)").find(duration)!!
         assertEquals(649.0, hm.groupValues[1].toDouble() * 60 + hm.groupValues[2].toDouble(), 3.0)
+
+        // The map draws the sunrise and sunset lines on this page too: after the rise and set page
+        // here, they follow Madrid on 10 September 2025 (azimuths 82.9 and 276.8, as on the
+        // twilight page in RiseSetPageTest).
+        activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
+        OverlayState.setCameraPositionValue(LatLng2(40.4168, -3.7038))
+        TimeUtils.setTime(1757505600000L, true)
+        activity.findViewById<android.view.View>(EphemerisType.Stars.nameRes).performClick()
+        assertEquals(82.9, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.2)
+        assertEquals(276.8, SkySettings.getRiseSetCalculator().sunsetAzimuth, 0.2)
     }
 }
