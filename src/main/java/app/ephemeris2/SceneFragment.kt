@@ -325,7 +325,7 @@ class SceneFragment(private val activity: MainActivity) {
         when (MapController.viewMode) {
             EphemerisType.Exposure -> exposurePanel.refreshDisplay()
             EphemerisType.SatelliteTransit -> satellitePanel.bindView()
-            EphemerisType.Peak -> peakPanel.refreshView()
+            EphemerisType.Peak -> { peakPanel.refreshView(); if (app.landmark2.ParseUtils.requireUserLogin(false)) peakPanel.refreshMapPeaks() }
             EphemerisType.Lookout -> lookoutPanel.refreshViews()
             EphemerisType.Tide -> refreshTides()
             EphemerisType.Eclipses -> refreshEclipses()

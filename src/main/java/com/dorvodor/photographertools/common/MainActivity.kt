@@ -1741,6 +1741,8 @@ abstract class MainActivity : BaseActivity() {
             }, null)
             delegate?.setCameraTarget {
                 if (!app.overlay.OverlayState.isCameraLocked()) timezone.TimeZoneResolver.resolveTimeZone(activity, app.overlay.OverlayState.getCameraPosition(), null)
+                // the Peak page searches the region the map came to rest on
+                if (app.ephemeris2.MapController.viewMode == app.ephemeris2.EphemerisType.Peak) activity.sceneFragment.update()
             }
             activity.timelineFragment.refreshAll()
         }
