@@ -31,6 +31,14 @@ import kotlin.math.sqrt
  */
 class SceneFragment(private val activity: MainActivity) {
 
+    init {
+        // a time the user sets (steps, slider, pickers, now, an event) reaches the page shown and the sky lines
+        privaro.TimeUtils.addListener(object : privaro.TrackSliderListener {
+            override fun timeUpdated(byUser: Boolean) { if (byUser) refresh() }
+            override fun stateChanged(paused: Boolean) {}
+        })
+    }
+
     /** The overlay over the map (id tools). */
     val overlay: OverlayView
         get() = activity.overlayView!!

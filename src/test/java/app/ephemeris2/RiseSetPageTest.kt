@@ -1,9 +1,16 @@
 package app.ephemeris2
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
+import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
+import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
 import org.junit.Assert.assertEquals
@@ -57,6 +64,42 @@ class RiseSetPageTest {
         activity.findViewById<android.view.View>(EphemerisType.RiseAndSet.nameRes).performClick()
         assertEquals("--", page.findViewById<TextView>(R.id.sunrise_time).text.toString())
         assertEquals("--", page.findViewById<TextView>(R.id.sunset_time).text.toString())
+    }
+
+    @Test
+    fun nextDayButtonAndADroppedPinReachTheRiseSetPage() {
+        // Madrid, 10 September 2025 at noon UTC; 31 taps on the time panel's next-day button bring
+        // 11 October. By hand (NOAA, altitude -0.833): declination -7.13 at sunrise and -7.31 at
+        // sunset, so sunrise 06:21.6 UTC at azimuth 98.7 and sunset at 261.1.
+        val activity = startAt(LatLng2(40.4168, -3.7038), 1757505600000L)
+        try {
+            activity.findViewById<View>(EphemerisType.RiseAndSet.nameRes).performClick()
+            repeat(31) { activity.findViewById<View>(R.id.next).performClick() }
+            val page = activity.sceneFragment.riseSetPanel.view!!
+            assertEquals(6 * 60 + 21.6, minutesOf(page.findViewById<TextView>(R.id.sunrise_time).text).toDouble(), 1.0)
+            assertEquals(98.7, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.2)
+            assertEquals(261.1, SkySettings.getRiseSetCalculator().sunsetAzimuth, 0.2)
+
+            // The camera pin dragged to Oslo (59.9139 N, 10.7522 E) and dropped there. By hand, the
+            // same day: declination -7.13 and -7.29, so the sun rises at 102.8 and sets at 256.8.
+            BaseMainActivity.mapView!!.moveCamera(LatLng2(50.0, 3.5), 4f)
+            OverlayState.setCameraPosition(LatLng2(40.4168, -3.7038))
+            val overlay = activity.overlayView!!
+            overlay.draw(Canvas(Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888)))
+            val head = overlay.renderer.cameraPinRect!!
+            val camera = OverlayState.getCameraPoint()!!
+            val oslo = MapHelper.toScreenPoint(LatLng2(59.9139, 10.7522))!!
+            val (x, y) = (oslo.x + head.centerX() - camera.x).toFloat() to (oslo.y + head.centerY() - camera.y).toFloat()
+            val t = SystemClock.uptimeMillis()
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, head.exactCenterX(), head.exactCenterY(), 0))
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0))
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0))
+            assertEquals(102.8, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.3)
+            assertEquals(256.8, SkySettings.getRiseSetCalculator().sunsetAzimuth, 0.3)
+        } finally {
+            OverlayState.setCameraLocked(false)
+            TimeUtils.applyTimeZone(TimeZone.getDefault(), LatLng2(0.0, 0.0), TimeZoneResolver.TimezoneSource.User)
+        }
     }
 
     @Test

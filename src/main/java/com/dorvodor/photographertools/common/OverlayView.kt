@@ -139,6 +139,8 @@ class OverlayView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handler?.release(event, mDown)
+                // a pin dropped: the page shown and the sky lines follow its place
+                if (mDown == TouchTarget.Camera || mDown == TouchTarget.Scene) (context as MainActivity).sceneFragment.refresh()
             }
         }
         gestures.onTouchEvent(event)
