@@ -96,6 +96,11 @@ class RiseSetPageTest {
             overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0))
             assertEquals(102.8, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.3)
             assertEquals(256.8, SkySettings.getRiseSetCalculator().sunsetAzimuth, 0.3)
+
+            // The pin unlocked, the map moved back to Madrid: the pin and the lines follow it
+            OverlayState.setCameraLocked(false)
+            BaseMainActivity.mapView!!.moveCamera(LatLng2(40.4168, -3.7038), 4f)
+            assertEquals(98.7, SkySettings.getRiseSetCalculator().sunriseAzimuth, 0.2)
         } finally {
             OverlayState.setCameraLocked(false)
             TimeUtils.applyTimeZone(TimeZone.getDefault(), LatLng2(0.0, 0.0), TimeZoneResolver.TimezoneSource.User)

@@ -1752,7 +1752,8 @@ abstract class MainActivity : BaseActivity() {
                 activity.overlayView?.invalidate()
             }, null)
             delegate?.setCameraTarget {
-                if (!app.overlay.OverlayState.isCameraLocked()) timezone.TimeZoneResolver.resolveTimeZone(activity, app.overlay.OverlayState.getCameraPosition(), null)
+                // the unlocked camera pin stands where the map came to rest: the page and the sky lines follow it
+                if (!app.overlay.OverlayState.isCameraLocked()) { timezone.TimeZoneResolver.resolveTimeZone(activity, app.overlay.OverlayState.getCameraPosition(), null); activity.sceneFragment.refresh() }
                 // the Peak page searches the region the map came to rest on
                 if (app.ephemeris2.MapController.viewMode == app.ephemeris2.EphemerisType.Peak) activity.sceneFragment.update()
             }
