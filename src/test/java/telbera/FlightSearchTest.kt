@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import app.ephemeris2.EphemerisType
+import app.ephemeris2.MapController
 import app.flight.FlightInfo
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.aerospace.FlightSearchActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,13 @@ class FlightSearchTest {
             Thread.sleep(50)
         }
         assertTrue(done())
+    }
+
+    /** The flight and the page stay with the test: a later screen's clock change refreshes no flight page. */
+    @After
+    fun leaveTheFlight() {
+        FlightState.reset()
+        MapController.selectMode(EphemerisType.RiseAndSet.ordinal)
     }
 
     @Test
