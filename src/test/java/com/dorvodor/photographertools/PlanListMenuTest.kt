@@ -18,6 +18,7 @@ import geo.LatLng2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -116,5 +117,38 @@ class PlanListMenuTest {
         assertEquals("P1 renamed", activity.title.toString())
         activity.applyPlan(p2)
         assertEquals("P1 renamed", PhotoDatabase.getPlanById(p1.id)!!.name)
+    }
+    @Test
+    fun planSelectionMenuOffersDeleteBesideMerge() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        // Gone stored, then Kept stored and made the current plan, which Delete would refuse
+        AppState.currentPlan = Plan().apply { name = "Gone" }
+        AppState.refreshCurrentPlan(activity)
+        val gone = AppState.currentPlan
+        AppState.currentPlan = Plan().apply { name = "Kept" }
+        AppState.refreshCurrentPlan(activity)
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_plans))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(PlanListActivity::class.java, started.intent).setup().get()
+        val rows = list.findViewById<ListView>(R.id.list)
+        val adapter = rows.adapter as PlanListAdapter
+        var mode: ActionMode? = null
+        val callback = list.window.callback
+        list.window.callback = object : Window.Callback by callback {
+            override fun onActionModeStarted(started: ActionMode) { mode = started; callback.onActionModeStarted(started) }
+        }
+        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == gone.id }, 0L)
+        // the long press's menu holds Merge and the items the plan list handles, Delete among them
+        assertEquals("Merge", mode!!.menu.findItem(R.id.menu_merge).title.toString())
+        assertEquals("Delete", mode!!.menu.findItem(R.id.menu_delete).title.toString())
+        mode!!.menu.performIdentifierAction(R.id.menu_delete, 0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(PhotoDatabase.getPlanById(gone.id))
+        assertFalse((0 until adapter.count).any { (adapter.getItem(it) as Plan).id == gone.id })
     }
 }
