@@ -76,6 +76,7 @@ class SceneFragment(private val activity: MainActivity) {
         if (MapController.viewMode == EphemerisType.Alignment) {
             alignmentPanel.refreshView()
         }
+        updateSky()
         if (MapController.viewMode == EphemerisType.Exposure) {
             updateExposure()
         }
@@ -87,7 +88,6 @@ class SceneFragment(private val activity: MainActivity) {
             OverlayState.effectivePosition?.let { telbera.RocketTrajectory.onLocationChanged(it, privaro.TimeUtils.currentMillis()) }
             rocketPanel.refreshViews()
         }
-        updateSky()
         when (MapController.viewMode) {
             EphemerisType.RiseAndSet -> riseSetPanel.refresh()
             EphemerisType.Twilight -> twilightPanel.refreshTimes()
@@ -407,7 +407,7 @@ class SceneFragment(private val activity: MainActivity) {
         val location = OverlayState.getActivePosition() ?: return
         val time = privaro.TimeUtils.getDisplayTime().timeInMillis
         if (SkySettings.getPositionCache().isVisibleAt(location, time)) {
-            SkySettings.setPositionCache(app.solar.SolarCalculator.getSunPosition(location, time))
+            SkySettings.setPositionCache(com.dorvodor.photographertools.common.TileInfoProvider.positionsAt(location, time))
         }
         // the map draws the sunrise and sunset lines on every page
         if (SkySettings.getRiseSetCalculator().isPolar(location, time)) {

@@ -82,7 +82,7 @@ class SunPosition {
             return app.dof.JulianDate.normalizeDegrees(AstroProvider.calculator().apparentLongitude(t))
         }
 
-    /** Sun and moon altitude and azimuth, filled by SolarCalculator.positionsAt */
+    /** Sun and moon altitude and azimuth, filled by TileInfoProvider.positionsAt */
     var sunAltitude: Double = 0.0
     var sunAzimuth: Double = 0.0
     var moonAltitude: Double = 0.0

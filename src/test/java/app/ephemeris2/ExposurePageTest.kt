@@ -11,9 +11,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.controls.WheelView
+import geo.LatLng2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import privaro.TimeUtils
 import java.io.File
 import java.time.Duration
 
@@ -151,5 +154,29 @@ class ExposurePageTest {
         val manager = activity.getSystemService(android.app.NotificationManager::class.java)
         assertEquals(1, shadowOf(manager).allNotifications.size)
         app.timer.TimerNotifier.reset(activity)
+    }
+
+    /** Scene metering in a clear sky follows the sun and moon: Madrid on 16 December 2026. */
+    @Test
+    fun sceneMeteringFollowsTheSun() {
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+        OverlayState.setCameraPositionValue(LatLng2(40.4168, -3.7038))
+        OverlayState.setCameraLocked(true)
+        try {
+            // 12:00 UTC, sun at 26.2: 37.5 × 3.43 × e^(0.7 × 26.2) gives far over 15 stops, so
+            // the clear sky's cap, 15.
+            TimeUtils.setTime(1797422400000L, true)
+            chooseMode(panel, ExposureSettings.MeteringMode.Scene)
+            assertEquals("Clear (15.0)", panel.findViewById<TextView>(R.id.exposure_value).text.toString())
+            // 22:00 UTC, sun at -57.7 (its value under the -6 floor); by hand the waxing moon, 86
+            // from the sun, stands at 20 (over 10), so the floor is -5.
+            TimeUtils.setTime(1797458400000L, true)
+            assertEquals("Clear (-5.0)", panel.findViewById<TextView>(R.id.exposure_value).text.toString())
+        } finally {
+            TimeUtils.setLiveUpdate(true)
+            OverlayState.setCameraLocked(false)
+            ExposureSettings.reset()
+        }
     }
 }
