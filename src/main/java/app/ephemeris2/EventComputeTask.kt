@@ -27,6 +27,7 @@ import app.landmark2.ParseUtils
 import app.overlay.OverlayState
 import app.solar.AstroProvider
 import app.solar.SolarCalculator
+import solar.MoonInfo
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -136,7 +137,8 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                         put(ResultKeys.setKey, sunPosition.durationRate)
                         put(ResultKeys.peakKey, sunPosition.setTime)
                         put(ResultKeys.transitKey, sunPosition.maxAltitude)
-                        put(ResultKeys.azimuthOffsetKey, sunPosition.minAltitudeValue)
+                        // The list reads this (ResultKeys.percentKey) as the phase angle, 0 full and 180 new, not the elongation
+                        put(ResultKeys.azimuthOffsetKey, AstroProvider.first().getMoonInfo(camPoint.latitude, camPoint.longitude, day.timeInMillis, MoonInfo.FLAG_ILLUMINATION).illumination)
                         put(ResultKeys.minAltKey, sunPosition.minAltitude)
                         put(ResultKeys.phaseKey, SampaEphemeris.roundPhase(sunPosition.minAltitudeValue))
                         put(ResultKeys.coordKey, DirectionSolver.resolve(SampaEphemeris.roundPhase(sunPosition.minAltitudeValue), sunPosition.minAltitudeValue)!!)

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ephemeris2.EphemerisType
 import app.ephemeris2.LandmarkCache
 import app.ephemeris2.LandmarkSearchState
+import app.ephemeris2.MapController
 import app.ephemeris2.PendingLandmarksLaunch
 import app.store.PreferenceStore
 import com.dorvodor.photographertools.common.MainActivity
@@ -53,6 +54,40 @@ class PendingLandmarkListTest {
         ParseUser.logOut()
         // the subscription the test granted ends with it
         MainActivity.start = -1
+        LandmarkCache.clearCurrentGroup()
+        MapController.selectMode(EphemerisType.RiseAndSet.ordinal)
+    }
+
+    @Test
+    fun theMoonRowShowsTheMoonsIllumination() {
+        ParseUser.logOut()
+        val main = Robolectric.buildActivity(com.dorvodor.photographertools.MainActivity::class.java).setup().get()
+        ParseUser().apply { username = "mp$run"; setPassword("secret") }.signUp()
+        // The spot stands 2,000 m from the rock at 80.58°, so the Moon sets behind the rock on
+        // 11 January 2027 near 19:59 UTC, 13.8% lit; a place of its own for each run, 20 m apart
+        val east = (System.nanoTime() % 1000) / 5000.0
+        val landmark = Landmark().apply { name = "Rock $run"; latitude = 22.500985; longitude = 11.174209 + east }
+        val spot = CameraLocation().apply { name = "East $run"; latitude = 22.503928; longitude = 11.193415 + east }
+        var saved = false
+        LandmarkSearchState.saveLocations(main, listOf(landmark), false) { saved = true }
+        await { saved }
+        saved = false
+        LandmarkSearchState.saveLandmarkLocations(main, landmark, listOf(spot)) { saved = true }
+        await { saved }
+        PreferenceStore.setSubscribed("explorer_annual")
+        privaro.TimeUtils.jumpToTime(1799625600000L, true) // 11 January 2027 00:00 UTC
+        MainActivity.mapView!!.moveCamera(landmark.position, 13f)
+        main.findViewById<View>(EphemerisType.Landmark.nameRes).performClick()
+        val row1 = main.findViewById<TextView>(R.id.row1)
+        await { row1.isShown }
+        row1.performClick()
+        await { LandmarkCache.currentGroup != null }
+        row1.performClick()
+        val rows = Robolectric.buildActivity(LandmarkAlignmentListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().findViewById<RecyclerView>(R.id.list)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 4000)
+        val percent = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.text_percentage).text.toString()
+        assertEquals(percent, 13.8, Regex("\\d+(\\.\\d+)?").find(percent)!!.value.toDouble(), 0.2)
     }
 
     @Test
