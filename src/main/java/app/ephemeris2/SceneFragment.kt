@@ -104,6 +104,9 @@ class SceneFragment(private val activity: MainActivity) {
             EphemerisType.DarkSky -> darkSkyPanel.refreshDisplay()
             EphemerisType.Timelapse -> timelapsePanel.refreshDisplay()
             EphemerisType.Landmark -> landmarkPanel.refresh()
+            EphemerisType.Tide -> refreshTides()
+            EphemerisType.Eclipses -> refreshEclipses()
+            EphemerisType.Rainbow -> refreshRainbow()
             else -> {}
         }
     }

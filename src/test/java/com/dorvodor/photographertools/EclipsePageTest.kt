@@ -45,5 +45,14 @@ class EclipsePageTest {
         assertEquals(activity.getString(R.string.text_eclipse_penumbral_lunar), page.findViewById<TextView>(R.id.text_eclipse).text.toString())
         assertEquals("-0.057", page.findViewById<TextView>(R.id.text_eclipse_value1).text.toString())
         assertEquals(0.928, page.findViewById<TextView>(R.id.text_eclipse_value2).text.toString().toDouble(), 0.002)
+
+        // On 12 August 2026 at noon the next one is that day's solar eclipse; one tap on the time
+        // panel's next-day button, and it is the partial lunar eclipse of 28 August 2026: umbral
+        // magnitude 0.930 (almanac).
+        privaro.TimeUtils.jumpToTime(1786536000000L, true)
+        activity.findViewById<View>(EphemerisType.Eclipses.nameRes).performClick()
+        activity.findViewById<View>(R.id.next).performClick()
+        assertEquals(activity.getString(R.string.text_eclipse_partial_lunar), page.findViewById<TextView>(R.id.text_eclipse).text.toString())
+        assertEquals("0.930", page.findViewById<TextView>(R.id.text_eclipse_value1).text.toString())
     }
 }

@@ -36,5 +36,18 @@ class RainbowPageTest {
         // centre at the antisolar azimuth 81.7°.
         assertEquals("+5.2°", page.findViewById<TextView>(R.id.rainbow_elevation).text.toString())
         assertEquals("81.7°", page.findViewById<TextView>(R.id.rainbow_azimuth_center).text.toString())
+
+        // 30 taps on the time panel's next-day button: 15 July 2024 16:00 UTC. By hand, as above:
+        // the sun at 258.90° and 36.13°, so the bow's top at 5.9° and its centre at 78.9°.
+        repeat(30) { activity.findViewById<View>(R.id.next).performClick() }
+        assertEquals("+5.9°", page.findViewById<TextView>(R.id.rainbow_elevation).text.toString())
+        assertEquals("78.9°", page.findViewById<TextView>(R.id.rainbow_azimuth_center).text.toString())
+
+        // The pin unlocked and the map moved to Madrid (40.4168 N, 3.7038 W), where the sun stands
+        // at 264.68° and 40.20°: the bow's top at 1.8°, its centre at 84.7°.
+        OverlayState.setCameraLocked(false)
+        com.dorvodor.photographertools.common.MainActivity.mapView!!.moveCamera(LatLng2(40.4168, -3.7038), 4f)
+        assertEquals("+1.8°", page.findViewById<TextView>(R.id.rainbow_elevation).text.toString())
+        assertEquals("84.7°", page.findViewById<TextView>(R.id.rainbow_azimuth_center).text.toString())
     }
 }

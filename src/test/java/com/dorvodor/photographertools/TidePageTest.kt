@@ -28,6 +28,7 @@ class TidePageTest {
         OverlayState.setCameraPositionValue(LatLng2(37.81, -122.477))
         OverlayState.setCameraLocked(true)
         privaro.TimeUtils.jumpToTime(1718478900000L, true)
+        val nextDay = activity.findViewById<View>(R.id.next)
 
         activity.findViewById<View>(EphemerisType.Tide.nameRes).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -46,5 +47,9 @@ class TidePageTest {
         // geodesic (WGS84) from the pin: 1,060 m to San Francisco, 1,087.89 km to Seattle, in miles
         assertEquals("0.66 mi away", away(0))
         assertEquals("675.98 mi away", away(1))
+
+        // One tap on the time panel's next-day button: 16 June 19:15 UTC, worked out the same way: 0.761 m (2.50 ft)
+        nextDay.performClick()
+        assertEquals("2.5 ft", page.findViewById<TextView>(R.id.text_current_tide).text.toString())
     }
 }
