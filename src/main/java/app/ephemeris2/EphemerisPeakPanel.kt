@@ -215,15 +215,16 @@ class EphemerisPeakPanel {
     /**
      * Acts only in simulate mode and returns early when the visible region is null. A search
      * starts only when elevation data covers the bounds and no search is running, so repeated
-     * calls do not start a second one.
+     * calls do not start a second one. A ready result's peaks replace the map's labels, one
+     * marker each titled with its height; a tap on one reaches showPeakMarker (GoogleMapProvider).
      */
     fun refreshMapPeaks() {
         if (MainActivity.isSimulateMode) {
             val mapBounds = MainActivity.mapView!!.visibleRegion ?: return
             if (!PeakSearch.needsSearch(mapBounds)) {
                 val peaks = PeakSearch.cache!!.peaks
-                MainActivity.mapView!!.enableTraffic()
-                MainActivity.mapView!!.removeShapes(peaks)
+                MainActivity.mapView!!.clearLabels()
+                peaks.forEach { MainActivity.mapView!!.addLabeledMarker(it.latitude, it.longitude, 0, 0, StringUtils.formatDistanceWhole(MainActivity.unitNames, it.elevation * 1000).toString(), null, true) }
             } else if (OfflineElevationDownloader.isCovered(mapBounds) && !PeakSearch.isSearching) {
                 PeakSearch.startSearch(this)
             }

@@ -13,6 +13,7 @@ import app.minezo.LocationProvider
 import app.minezo.MapDelegate
 import app.minezo.MapSource
 import app.minezo.TileKey
+import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -106,6 +107,10 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
                 center?.let { idleListener?.invoke(it) }
             }
             googleMap.setOnMapClickListener { clickListener?.invoke(LatLng2(it.latitude, it.longitude)) }
+            // the labels are the Peak page's peaks (EphemerisPeakPanel.refreshMapPeaks): a tap on one goes to its panel
+            googleMap.setOnMarkerClickListener { drawn ->
+                (drawn in group(Group.LABELS)).also { if (it) (activity as MainActivity).sceneFragment.peakPanel.showPeakMarker(LatLng2(drawn.position.latitude, drawn.position.longitude)) }
+            }
             mapSource?.let { setMapSource(it) }
             onReady()
         }

@@ -1,7 +1,7 @@
 // Stand-in for Google Maps (see CameraUpdate.kt): the map of a MapView. It keeps what the app puts
 // on it (markers, polylines, polygons, circles, tile overlays) in lists, its camera, map type and
-// layer flags, and tells the listeners when the camera moves or the map is tapped. Camera changes
-// take effect at once: the stand-in has no animation.
+// layer flags, and tells the listeners when the camera moves or the map or a marker is tapped.
+// Camera changes take effect at once: the stand-in has no animation.
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.CameraPosition
@@ -41,6 +41,7 @@ class GoogleMap internal constructor(private val view: MapView) {
     private var cameraMoveListener: OnCameraMoveListener? = null
     private var cameraIdleListener: OnCameraIdleListener? = null
     private var mapClickListener: OnMapClickListener? = null
+    private var markerClickListener: OnMarkerClickListener? = null
 
     val projection: Projection
         get() = Projection(cameraPosition, view.width, view.height, padding)
@@ -99,8 +100,22 @@ class GoogleMap internal constructor(private val view: MapView) {
         mapClickListener = listener
     }
 
+    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
+        markerClickListener = listener
+    }
+
+    /**
+     * A tap within MARKER_REACH pixels of a shown marker clicks the one on top, whose info window
+     * shows unless the listener takes the click; elsewhere it clicks the map.
+     */
     internal fun click(point: LatLng) {
-        mapClickListener?.onMapClick(point)
+        val tap = projection.toScreenLocation(point)
+        val marker = markers.filter { it.isVisible }.sortedBy { it.zIndex }.lastOrNull {
+            val p = projection.toScreenLocation(it.position)
+            Math.hypot((p.x - tap.x).toDouble(), (p.y - tap.y).toDouble()) <= MARKER_REACH
+        }
+        if (marker == null) mapClickListener?.onMapClick(point)
+        else if (markerClickListener?.onMarkerClick(marker) != true) marker.showInfoWindow()
     }
 
     private fun setCamera(camera: CameraPosition) {
@@ -129,6 +144,10 @@ class GoogleMap internal constructor(private val view: MapView) {
         fun onMapClick(point: LatLng)
     }
 
+    fun interface OnMarkerClickListener {
+        fun onMarkerClick(marker: Marker): Boolean
+    }
+
     interface CancelableCallback {
         fun onFinish()
         fun onCancel()
@@ -141,5 +160,6 @@ class GoogleMap internal constructor(private val view: MapView) {
         const val MAP_TYPE_HYBRID = 4
         private const val MIN_ZOOM = 2f
         private const val MAX_ZOOM = 21f
+        private const val MARKER_REACH = 24.0
     }
 }
