@@ -109,8 +109,8 @@ object ElevationConfig {
     }
 
     /**
-     * Searches the lookouts of the scene off the main thread and shows them on the panel: the map
-     * gets their markers and the page their count.
+     * Searches the lookouts of the scene off the main thread and shows them on the panel: the page
+     * gets their count, and the map their spots once the disclaimer is acknowledged.
      */
     internal fun openSearchFor(panel: EphemerisLookoutPanel) {
         val scene = OverlayState.effectiveScenePosition ?: return
@@ -123,7 +123,6 @@ object ElevationConfig {
             mainThread.post {
                 isHidden = false
                 result = LookoutResult(found)
-                MainActivity.mapView?.addMarkers(found)
                 panel.refreshViews()
                 panel.showDisclaimer()
             }

@@ -191,13 +191,16 @@ internal class EphemerisLookoutPanel {
         MainActivity.Companion.activity.setLocationAndRefresh(position, true)
     }
 
+    // The spots found replace the map's labels, each titled with its height; a tap on one reaches
+    // showLocation (GoogleMapProvider).
     private fun sendPagesToMap() {
         if (ElevationConfig.result != null) {
             val markers =
                 ElevationConfig.result!!.pages
             val mapView =
                 MainActivity.Companion.mapView!!
-            mapView.removeMarkers(markers)
+            mapView.clearLabels()
+            markers.forEach { mapView.addLabeledMarker(it.lat, it.lng, 0, 0, it.name, null, true) }
         }
     }
 

@@ -8,6 +8,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
 import app.drawing.ClusterItem
+import app.ephemeris2.EphemerisType
+import app.ephemeris2.MapController
 import app.minezo.CoordinateFormatter
 import app.minezo.LocationProvider
 import app.minezo.MapDelegate
@@ -107,9 +109,10 @@ class GoogleMapProvider(private var activity: Activity) : MapDelegate {
                 center?.let { idleListener?.invoke(it) }
             }
             googleMap.setOnMapClickListener { clickListener?.invoke(LatLng2(it.latitude, it.longitude)) }
-            // the labels are the Peak page's peaks (EphemerisPeakPanel.refreshMapPeaks): a tap on one goes to its panel
+            // the labels are the Peak page's peaks (EphemerisPeakPanel.refreshMapPeaks) or the Lookout page's spots
+            // (EphemerisLookoutPanel.sendPagesToMap): a tap on one goes to the Lookout panel while its page shows, else to the Peak panel
             googleMap.setOnMarkerClickListener { drawn ->
-                (drawn in group(Group.LABELS)).also { if (it) (activity as MainActivity).sceneFragment.peakPanel.showPeakMarker(LatLng2(drawn.position.latitude, drawn.position.longitude)) }
+                (drawn in group(Group.LABELS)).also { if (it) LatLng2(drawn.position.latitude, drawn.position.longitude).let { at -> (activity as MainActivity).sceneFragment.run { if (MapController.viewMode == EphemerisType.Lookout) lookoutPanel.showLocation(at) else peakPanel.showPeakMarker(at) } } }
             }
             mapSource?.let { setMapSource(it) }
             onReady()

@@ -3,6 +3,8 @@ package app.ephemeris2
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.overlay.OverlayState
@@ -13,6 +15,8 @@ import com.dorvodor.photographertools.common.R
 import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
 import com.dorvodor.photographertools.common.elevation.deleteTiles
 import com.dorvodor.photographertools.common.elevation.runDownloadScreen
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import com.parse.ParseUser
 import geo.LatLng2
 import org.junit.After
@@ -28,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 41: the lookout search's page. A new user has no Explorer subscription, so the page offers
  * it in place of the search button; a logged-in subscriber's search starts from the elevation
- * tiles around the pinned scene on the map's centre and runs once the download screen has them
- * (the Parse server, server/start.sh, holds the account).
+ * tiles around the pinned scene on the map's centre and runs once the download screen has them,
+ * and marks the spots found on the map (the Parse server, server/start.sh, holds the account).
  */
 @RunWith(RobolectricTestRunner::class)
 class LookoutPageTest {
@@ -41,7 +45,9 @@ class LookoutPageTest {
         BaseMainActivity.start = -1
         SkySettings.subjectHeight = 0.0
         OverlayState.setSceneLocked(false)
+        OverlayState.setCameraLocked(false)
         ElevationConfig.result = null
+        MapController.selectMode(EphemerisType.RiseAndSet.ordinal)
         deleteTiles()
     }
 
@@ -87,5 +93,22 @@ class LookoutPageTest {
         page.findViewById<View>(R.id.tap_to_search).performClick()
         repeat(1200) { if (ElevationConfig.result == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals("60 camera locations", page.findViewById<TextView>(R.id.text_pages).text.toString())
+        // once the disclaimer is acknowledged, each spot is a marker on the map titled with its
+        // height, and a tap on one (the one drawn last lies on top) puts the locked camera pin and
+        // the map there
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var map: GoogleMap? = null
+        val mapView = activity.findViewById<MapView>(R.id.fragment_map_google)
+        mapView.getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ElevationConfig.result!!.pages.map { it.name }, map!!.markers.map { it.title })
+        OverlayState.setCameraLocked(true)
+        val spot = map!!.markers.last().position
+        val at = map!!.projection.toScreenLocation(spot)
+        val t = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
+        assertEquals(LatLng2(spot.latitude, spot.longitude), OverlayState.getCameraPosition())
+        assertEquals(spot, map!!.cameraPosition.target)
     }
 }
