@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.ActionMode
 import android.view.Window
@@ -99,17 +100,8 @@ class PlanListMenuTest {
 
         // P1, the current plan, renamed in the list (a long press, Rename), then P2 picked: P1
         // keeps its new name, which the main screen's title shows at once
-        val list = Robolectric.buildActivity(PlanListActivity::class.java, started.intent).setup().get()
-        val rows = list.findViewById<ListView>(R.id.list)
-        val adapter = rows.adapter as PlanListAdapter
-        // the action mode the long press starts, whose Rename item is clicked
-        var mode: ActionMode? = null
-        val callback = list.window.callback
-        list.window.callback = object : Window.Callback by callback {
-            override fun onActionModeStarted(started: ActionMode) { mode = started; callback.onActionModeStarted(started) }
-        }
-        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == p1.id }, 0L)
-        adapter.onActionItemClicked(mode!!, RoboMenuItem(R.id.menu_rename))
+        val (adapter, mode) = longPressPlan(started.intent, p1.id)
+        adapter.onActionItemClicked(mode, RoboMenuItem(R.id.menu_rename))
         val rename = ShadowAlertDialog.getLatestAlertDialog()
         rename.findViewById<EditText>(R.id.inputFileName).setText("P1 renamed")
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -133,7 +125,20 @@ class PlanListMenuTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.menu_plans))
         val started = shadowOf(activity).nextStartedActivityForResult
-        val list = Robolectric.buildActivity(PlanListActivity::class.java, started.intent).setup().get()
+        val (adapter, mode) = longPressPlan(started.intent, gone.id)
+        // the long press's menu holds Merge and the items the plan list handles, Delete among them
+        assertEquals("Merge", mode.menu.findItem(R.id.menu_merge).title.toString())
+        assertEquals("Delete", mode.menu.findItem(R.id.menu_delete).title.toString())
+        mode.menu.performIdentifierAction(R.id.menu_delete, 0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(PhotoDatabase.getPlanById(gone.id))
+        assertFalse((0 until adapter.count).any { (adapter.getItem(it) as Plan).id == gone.id })
+    }
+
+    /** Opens the plan list the intent starts and long-presses the plan's row: its adapter and the action mode the press starts. */
+    private fun longPressPlan(intent: Intent, planId: Long): Pair<PlanListAdapter, ActionMode> {
+        val list = Robolectric.buildActivity(PlanListActivity::class.java, intent).setup().get()
         val rows = list.findViewById<ListView>(R.id.list)
         val adapter = rows.adapter as PlanListAdapter
         var mode: ActionMode? = null
@@ -141,14 +146,7 @@ class PlanListMenuTest {
         list.window.callback = object : Window.Callback by callback {
             override fun onActionModeStarted(started: ActionMode) { mode = started; callback.onActionModeStarted(started) }
         }
-        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == gone.id }, 0L)
-        // the long press's menu holds Merge and the items the plan list handles, Delete among them
-        assertEquals("Merge", mode!!.menu.findItem(R.id.menu_merge).title.toString())
-        assertEquals("Delete", mode!!.menu.findItem(R.id.menu_delete).title.toString())
-        mode!!.menu.performIdentifierAction(R.id.menu_delete, 0)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(PhotoDatabase.getPlanById(gone.id))
-        assertFalse((0 until adapter.count).any { (adapter.getItem(it) as Plan).id == gone.id })
+        rows.onItemLongClickListener.onItemLongClick(rows, null, (0 until adapter.count).first { (adapter.getItem(it) as Plan).id == planId }, 0L)
+        return adapter to mode!!
     }
 }
