@@ -168,7 +168,7 @@ internal class EphemerisLookoutPanel {
     }
 
     private fun onDisclaimerResponse(
-        dialog: DialogInterface,
+        dialog: DialogInterface?,
         which: Int,
     ) {
         // Only the negative button resets the search settings. Positive, neutral and any other

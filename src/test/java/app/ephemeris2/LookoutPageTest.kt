@@ -110,5 +110,15 @@ class LookoutPageTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
         assertEquals(LatLng2(spot.latitude, spot.longitude), OverlayState.getCameraPosition())
         assertEquals(spot, map!!.cameraPosition.target)
+
+        // a later search, the disclaimer once acknowledged, goes straight to the map: at 19 m
+        // 54 bearings have a spot
+        val first = ElevationConfig.result
+        SkySettings.subjectHeight = 19.0
+        page.findViewById<View>(R.id.tap_to_search).performClick()
+        repeat(1200) { if (ElevationConfig.result === first) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("54 camera locations", page.findViewById<TextView>(R.id.text_pages).text.toString())
+        assertEquals(ElevationConfig.result!!.pages.map { it.name }, map!!.markers.map { it.title })
     }
 }
