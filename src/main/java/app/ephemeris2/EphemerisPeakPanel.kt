@@ -123,7 +123,7 @@ class EphemerisPeakPanel {
     }
 
     private fun addPeakMarker(loc: LatLng2) {
-        MainActivity.activity.setLocationAndRefresh(loc, false)
+        MainActivity.activity.setLocationAndRefresh(loc, true)
     }
 
     fun refreshView() {

@@ -104,13 +104,13 @@ class PeakPageTest {
         // the new peaks (1021 m, 3350 ft, and 1037 m, 3402 ft, found just west of the map) take the old ones' place
         assertEquals(listOf("3350 ft", "3350 ft", "3402 ft"), map!!.markers.map { it.title!! }.sorted())
         // a tap on one (of the two 1021 m peaks, 19 px apart, the one drawn last lies on top) puts
-        // the locked camera pin on that peak
-        OverlayState.setCameraLocked(true)
+        // the camera pin, unlocked as a new user has it, and the map on that peak
         val peak = map!!.markers.last { it.title == "3350 ft" }.position
         val at = map!!.projection.toScreenLocation(peak)
         val t = SystemClock.uptimeMillis()
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
         assertEquals(LatLng2(peak.latitude, peak.longitude), OverlayState.getCameraPosition())
+        assertEquals(peak, map!!.cameraPosition.target)
     }
 }
