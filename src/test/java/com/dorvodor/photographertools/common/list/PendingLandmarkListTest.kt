@@ -79,7 +79,9 @@ class PendingLandmarkListTest {
         MainActivity.mapView!!.moveCamera(landmark.position, 13f)
         main.findViewById<View>(EphemerisType.Landmark.nameRes).performClick()
         val row1 = main.findViewById<TextView>(R.id.row1)
-        await { row1.isShown }
+        // row1 shows from the start; a tap finds events once the region's landmarks, loaded in the
+        // background, hold the landmark (before, it may still hold an earlier region's)
+        await { row1.isShown && LandmarkSearchState.filterVisibleLandmarks(LandmarkCache.getVisibleLandmarks(), MainActivity.mapView!!.visibleRegion).orEmpty().any { it.name == landmark.name } }
         row1.performClick()
         await { LandmarkCache.currentGroup != null }
         row1.performClick()
@@ -142,7 +144,7 @@ class PendingLandmarkListTest {
         MainActivity.mapView!!.moveCamera(landmark.position, 13f)
         main.findViewById<View>(EphemerisType.Landmark.nameRes).performClick()
         val row1 = main.findViewById<TextView>(R.id.row1)
-        await { row1.isShown }
+        await { row1.isShown && LandmarkSearchState.filterVisibleLandmarks(LandmarkCache.getVisibleLandmarks(), MainActivity.mapView!!.visibleRegion).orEmpty().any { it.name == landmark.name } }
         assertFalse(main.findViewById<View>(R.id.search).isShown)
         row1.performClick()
         await { LandmarkCache.currentGroup != null }
