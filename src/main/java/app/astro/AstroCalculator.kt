@@ -47,9 +47,9 @@ abstract class AstroCalculator {
     open fun secondaryValue(latitude: Double, longitude: Double, millis: Long): Double =
         extractDurationRate(calc(latitude, longitude, millis, EphemerisResult.getMaskBody()))
 
-    open fun getAltitude(latitude: Double, longitude: Double, time: Long): Double = primaryValue(latitude, longitude, time)
+    open fun getAltitude(latitude: Double, longitude: Double, time: Long): Double = secondaryValue(latitude, longitude, time)
 
-    open fun getAzimuth(latitude: Double, longitude: Double, time: Long): Double = secondaryValue(latitude, longitude, time)
+    open fun getAzimuth(latitude: Double, longitude: Double, time: Long): Double = primaryValue(latitude, longitude, time)
 
     open fun extractDeclinationOffset(tab: EphemerisResult): Double = tab.maxAltitude
 
@@ -284,7 +284,7 @@ abstract class AstroCalculator {
 
     /** Keeps a finder event when the Moon then shows [phase]'s share of its disc, waxing or waning. */
     open class SolverCriteria(val phase: DirectionSolver?) {
-        open fun accepts(moonPhase: DirectionSolver?): Boolean = moonPhase != null && moonPhase.min == phase?.min && moonPhase.max == phase.max
+        open fun accepts(moonPhase: DirectionSolver?): Boolean = moonPhase != null && moonPhase.min == phase?.min && moonPhase.max == phase?.max
     }
 
     /** Keeps a finder event when the Moon then is exactly at [phase]. */
