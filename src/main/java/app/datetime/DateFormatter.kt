@@ -158,8 +158,8 @@ object DateFormatter {
 
     private fun hourPattern(): String = when (timeStyle) {
         1 -> "HH"
-        3 -> if (uses12HourClock()) "ah" else "ha"
-        4 -> "HH"
+        2 -> if (uses12HourClock()) "ah" else "ha"
+        3, 4 -> "HH"
         else -> ""
     }
 
@@ -1122,9 +1122,11 @@ object DateFormatter {
         // a". For "HH:mm:ss" (order "1") it gives "HH", ":mm" and ":ss".
         when (ampmOrder) {
             "10" -> {
-                val afterSeconds = pattern.substring(pattern.indexOf(secondPart) + secondPart.length)
-                val afterMinutes = pattern.substring(pattern.indexOf(minutePart) + minutePart.length, pattern.indexOf(afterSeconds))
-                val afterHour = pattern.substring(pattern.indexOf(hourPart) + hourPart.length, pattern.indexOf(afterMinutes))
+                val afterSeconds = pattern.substring(if (secondPart.isEmpty()) pattern.indexOf(minutePart) + minutePart.length
+                    else pattern.indexOf(secondPart) + secondPart.length)
+                val afterMinutes = pattern.substring(pattern.indexOf(minutePart) + minutePart.length, pattern.length - afterSeconds.length)
+                val afterHour = pattern.substring(pattern.indexOf(hourPart) + hourPart.length,
+                    if (afterMinutes.isEmpty()) pattern.length - afterSeconds.length else pattern.indexOf(afterMinutes))
                 val beforeHour = pattern.substring(0, pattern.indexOf(afterHour))
                 hourPattern = beforeHour
                 minutePattern = afterHour
@@ -1144,7 +1146,8 @@ object DateFormatter {
             }
             "1" -> {
                 val afterMinutes = pattern.substring(pattern.indexOf(minutePart) + minutePart.length)
-                val afterHour = pattern.substring(pattern.indexOf(hourPart) + hourPart.length, pattern.indexOf(afterMinutes))
+                val afterHour = pattern.substring(pattern.indexOf(hourPart) + hourPart.length,
+                    if (afterMinutes.isEmpty()) pattern.length else pattern.indexOf(afterMinutes))
                 val beforeHour = pattern.substring(0, pattern.indexOf(afterHour))
                 hourPattern = beforeHour
                 minutePattern = afterHour
