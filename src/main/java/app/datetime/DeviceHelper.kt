@@ -525,8 +525,8 @@ object DeviceHelper {
             val gmmIntentUri = Uri.parse("google.streetview:cbll=$latLng")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setPackage("com.google.android.apps.maps")
-            // Only this branch checks for a handler. The branches below call startActivity
-            // directly, so a missing app throws ActivityNotFoundException out of this method.
+            // Only this branch checks for a handler. The branches below go through
+            // startIntentSafely, so a missing app shows a toast instead of throwing.
             if (mapIntent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(mapIntent)
             }
@@ -540,7 +540,7 @@ object DeviceHelper {
                             activity.getString(R.string.planit_name) + "&coord_type=gcj02"
                 )
             )
-            activity.startActivity(baiduMapIntent)
+            startIntentSafely(activity, baiduMapIntent)
         } else if (activity.getString(R.string.app_tencent_map) == appOrMap) {
             val txMapIntent = Intent(Intent.ACTION_VIEW)
             txMapIntent.setData(
@@ -550,7 +550,7 @@ object DeviceHelper {
                             " &coord_type=2&referer=" + activity.getString(R.string.planit_name)
                 )
             )
-            activity.startActivity(txMapIntent)
+            startIntentSafely(activity, txMapIntent)
         } else if (activity.getString(R.string.app_amap_map) == appOrMap) {
             val amapIntent = Intent(Intent.ACTION_VIEW)
             amapIntent.setData(
@@ -562,7 +562,7 @@ object DeviceHelper {
                 )
             )
             amapIntent.setPackage("com.autonavi.minimap")
-            activity.startActivity(amapIntent)
+            startIntentSafely(activity, amapIntent)
         }
     }
 
@@ -614,7 +614,12 @@ object DeviceHelper {
         // A blank preference means follow the system. The system locale is kept as is, country
         // included, when its language is supported; otherwise US English is used.
         if (stored!!.trim().isEmpty()) {
-            val systemLocale = Locale.getDefault()
+            val systemLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Resources.getSystem().configuration.locales[0]
+            } else {
+                @Suppress("DEPRECATION")
+                Resources.getSystem().configuration.locale
+            }
             if (isSupportedLocale(systemLocale)) {
                 setAppLocale(ctx, systemLocale)
             } else {
