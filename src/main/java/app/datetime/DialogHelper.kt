@@ -664,7 +664,7 @@ object DialogHelper {
 				// receives null and must look the position up itself.
 				builderObj.setItems(items) { _, which -> callbackWithInput.invoke(items[which], which) }
 			} else {
-					val resArray = context.getResources().getStringArray(-1)
+					val resArray = emptyArray<String>()
 					builderObj.setItems(resArray) { _, which -> callbackWithInput.invoke(resArray[which], which) }
 				}
 		} else {
