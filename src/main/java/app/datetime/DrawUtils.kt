@@ -103,7 +103,7 @@ internal object DrawUtils {
             intrinsicHeight = px
             paint.color     = color
         }
-        return InsetDrawable(sd, Gravity.CENTER)
+        return InsetDrawable(sd, 0)
     }
 
     // Returns Int.MAX_VALUE when the squared distance overflows.
