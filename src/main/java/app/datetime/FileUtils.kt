@@ -224,9 +224,9 @@ object FileUtils {
             val returnCursor: Cursor? =
                 context.contentResolver.query(uri!!, projection, null, null, null)
             if (returnCursor != null) {
-                returnCursor.moveToFirst()
+                val moved = returnCursor.moveToFirst()
                 val col = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                if (col >= 0)
+                if (moved && col >= 0)
                     fileName = returnCursor.getString(col)
                 returnCursor.close()
             }
