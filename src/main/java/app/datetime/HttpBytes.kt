@@ -87,6 +87,10 @@ object HttpBytes {
             requestConfig?.invoke(this)
         }
         val response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()))
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP ${response.code}")
+        }
         return response.body?.string()
     }
 
@@ -223,7 +227,7 @@ object HttpBytes {
     fun fetchTextWithAgent(urlStr: String, timeoutSeconds: Int, userAgent: String?): String {
         val url = URL(urlStr)
         val host = url.host
-        // Seconds to milliseconds, so 4 becomes 4000. This value is used as the connect timeout.
+        // Seconds to milliseconds, so 4 becomes 4000. This value is used as the connect and read timeout.
         val timeoutMillis = timeoutSeconds * 1000
 
         if (!isHostReachable(host, timeoutMillis)) {
@@ -238,6 +242,7 @@ object HttpBytes {
                 ?: "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36",
         )
         conn.connectTimeout = timeoutMillis
+        conn.readTimeout = timeoutMillis
 
         val sb = StringBuilder()
         // Text is decoded with the platform default charset, not the charset the response
