@@ -209,8 +209,10 @@ object PreferenceUtils {
                 }
             }
             // These two deletions strip the trailing ", ".
-            summary.deleteCharAt(summary.length - 1)
-            summary.deleteCharAt(summary.length - 1)
+            if (summary.isNotEmpty()) {
+                summary.deleteCharAt(summary.length - 1)
+                summary.deleteCharAt(summary.length - 1)
+            }
             pref.summary = summary.toString()
         }
     }
