@@ -614,7 +614,11 @@ open class UpdateChecker(
                     activity.packageName, PackageManager.GET_META_DATA
                 )
                 CoroutineScope(Dispatchers.IO).launch {
-                    val info = queryUpdates(packageInfo.packageName, MarketIds.currentMarket())
+                    val info = try {
+                        queryUpdates(packageInfo.packageName, MarketIds.currentMarket())
+                    } catch (e: Exception) {
+                        emptyList<Triple<String?, Int, Boolean>>()
+                    }
                     withContext(Dispatchers.Main) {
                         AppInfoUtils.showAppVersionText(activity, Ids_Res.version, StringResources.version)
                         if (info.isNotEmpty()) {
@@ -631,7 +635,9 @@ open class UpdateChecker(
                                 builder.setPositiveButton(activity.getString(StringResources.action_update)) { _, _ ->
                                     val packageName = packageInfo.packageName
                                     if (packageName.endsWith("all")) {
-                                        val url = getUpdateUrl(packageInfo.packageName, MarketIds.currentMarket())
+                                        CoroutineScope(Dispatchers.IO).launch {
+                                        val url = try { getUpdateUrl(packageInfo.packageName, MarketIds.currentMarket()) } catch (e: Exception) { null }
+                                        withContext(Dispatchers.Main) {
                                         if (url != null) {
                                             val addresses = url.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
                                             if (addresses.size == 1) {
@@ -666,6 +672,8 @@ open class UpdateChecker(
                                                     openUpdateLink(addresses[it], activity)
                                                 }
                                             }
+                                        }
+                                        }
                                         }
                                     } else {
                                         AppInfoUtils.openStorePage(activity, packageInfo.packageName)
