@@ -79,9 +79,9 @@ object GeoMath {
             if (abs(distance - distanceMeters) < 0.5 && abs(azimuth - azimuthDegrees) < 0.01) {
                 return candidate
             }
-            // Both azimuths passed are the measured one, so the step is the distance shortfall
-            // along that heading; a negative shortfall turns it 180° through atan2.
-            candidate = projectPoint(candidate, distanceMeters, azimuth, distance, azimuth)
+            // The step is the difference between the wanted and the measured offset, so both the
+            // distance and the azimuth error are corrected.
+            candidate = projectPoint(candidate, distanceMeters, azimuthDegrees, distance, azimuth)
         }
         return candidate
     }
@@ -172,7 +172,7 @@ object GeoMath {
         return if (unit != null) {
             val cosAngle = unit.x * origin.dx + unit.y * origin.dy + unit.z * origin.dz
             val verticalAngle = 90.0 - Math.acos(cosAngle) * (180.0 / PI)
-            atan(AngleUtils.toRadians(pitchDegrees)) * distance - atan(AngleUtils.toRadians(verticalAngle)) * distance
+            tan(AngleUtils.toRadians(pitchDegrees)) * distance - tan(AngleUtils.toRadians(verticalAngle)) * distance
         } else {
             // Coincident points give distance 0, so this branch returns 0 for any finite pitch.
             atan(pitchDegrees) * distance
