@@ -765,7 +765,7 @@ class MarkerDrawController(private val context: Context, private val view: View)
     private fun trimEnd(): Boolean {
         if (index == -1) return false
         val keep = points.dropLast(
-            points.size - index
+            points.size - index - 1
         )
         points.clear()
         points.addAll(keep)
