@@ -311,9 +311,9 @@ object SkyObject {
                 // The 90° line is never searched, but the band still counts down.
                 if (itemAltitude != 90.0) {
                     while (abs(itemAltitude - result) > fineThreshold) {
-                        // Keeps the half whose bounding altitude is nearer the target, then
+                        // Keeps the half whose bounds still straddle the target, then
                         // replaces that bound's altitude with the midpoint sample.
-                        if (abs(itemAltitude - startAltitude) <= abs(itemAltitude - endAltitude)) {
+                        if ((itemAltitude - startAltitude) * (itemAltitude - result) <= 0.0) {
                             toId = itemId
                             endAltitude = result
                         } else {
