@@ -85,7 +85,7 @@ object TideCalculator {
             if (java.lang.Double.isNaN(defaultThreshold) || -1.7976931348623157E308 == defaultThreshold || java.lang.Double.MAX_VALUE == defaultThreshold) {
                 val dayStart = Calendar.getInstance().apply {
                     timeInMillis = day
-                    timeZone = TimeZone.getTimeZone(timeZone.id)
+                    timeZone = TimeZone.getTimeZone(tz)
                 }
                 val tideEventTimes = model.extremes(station!!, dayStart)
                 for (event in tideEventTimes) {
@@ -106,11 +106,11 @@ object TideCalculator {
                 val dayEnd = day + 86400000L
                 val dayStart = Calendar.getInstance().apply {
                     timeInMillis = day
-                    timeZone = TimeZone.getTimeZone(timeZone.id)
+                    timeZone = TimeZone.getTimeZone(tz)
                 }
                 val nextDayStart = Calendar.getInstance().apply {
                     timeInMillis = dayEnd
-                    timeZone = TimeZone.getTimeZone(timeZone.id)
+                    timeZone = TimeZone.getTimeZone(tz)
                 }
                 val eventTimes = model.thresholdCrossings(
                     station!!,
