@@ -125,6 +125,9 @@ object AuroraOvationSync {
                         }
                     }
                 }
+            } else {
+                AuroraRepository.instance.fetching = false
+                AuroraRepository.instance.fromTime = null
             }
         } catch (e: Exception) {
             AuroraRepository.instance.fetching = false
@@ -145,7 +148,7 @@ object AuroraOvationSync {
     fun alignedUtcMillis(): Long {
         val minute = app.dof.TimeUtils.timeFields(TimeUtils.currentTimeMillis(), "UTC").second
         var slot = minute - minute % 10
-        slot = (slot + 10) % 60
+        slot += 10
         return TimeUtils.currentTimeMillis() - (minute - slot) * 60_000L
     }
 
