@@ -259,8 +259,8 @@ class EclipseInfoView {
             }
 
             2 -> {
-                // Falls back to the current time when no end is set. applyStoredTime still reads
-                // startMillis, which this branch does not set.
+                // Falls back to the current time when no end is set, so the `!!` on endMillis in
+                // applyStoredTime cannot throw on this path.
                 if (TrackCursor.endMillis == null) {
                     TrackCursor.endMillis = TimeUtils.currentTimeMillis()
                 }
@@ -289,8 +289,8 @@ class EclipseInfoView {
     }
 
     private fun applyStoredTime(seconds: String?) {
-        // Throws if no timelapse start has been set.
-        val msec = TrackCursor.startMillis!!
+        // Throws if no timelapse end has been set.
+        val msec = TrackCursor.endMillis!!
         val timeTriple = DofTimeUtils.dateFields(msec, seconds!!)
         TimeUtils.setDateFields(
             timeTriple.first,
