@@ -268,6 +268,7 @@ object EphemerisCache {
             }
 
             val id = siteId
+            if (id == null) return
             if (id != null) {
                 if (site != null && id == site!!.siteId) {
                     continue
