@@ -348,10 +348,11 @@ internal class EphemerisLookoutPanel {
         var item = view.getSelectedItem()
         if (item != null && item.payload is Int) {
             ElevationConfig.maxValue = item.payload as Int
-            // This runs only when the second picker moved. If the stored pair is not inverted, the
-            // first picker is pulled back to the last minChoices entry below minValue, or 0 when
-            // none is lower.
-            if (!firstPicker && ElevationConfig.minValue <= ElevationConfig.maxValue) {
+            // This runs only when the second picker moved. If a finite maximum is selected and the
+            // stored pair is not inverted, the first picker is pulled back to the last minChoices
+            // entry below minValue, or 0 when none is lower.
+            if (!firstPicker && ElevationConfig.minValue != -1 &&
+                ElevationConfig.minValue <= ElevationConfig.maxValue) {
                 val prevValue = findPrevBelow(
                     ElevationConfig.minChoices,
                     ElevationConfig.minValue
@@ -375,10 +376,11 @@ internal class EphemerisLookoutPanel {
         item = maxPicker.getSelectedItem()
         if (item != null && item.payload is Int) {
             ElevationConfig.minValue = item.payload as Int
-            // This runs only when the first picker moved. The second picker is pushed to the first
-            // maxChoices entry above maxValue. For example, with choices 2, 5, 10 and maxValue 5,
-            // it moves to 10.
-            if (firstPicker && ElevationConfig.minValue <= ElevationConfig.maxValue) {
+            // This runs only when the first picker moved and no limit is not selected. The second
+            // picker is pushed to the first maxChoices entry above maxValue. For example, with
+            // choices 2, 5, 10 and maxValue 5, it moves to 10.
+            if (firstPicker && ElevationConfig.minValue != -1 &&
+                ElevationConfig.minValue <= ElevationConfig.maxValue) {
                 val nextValue = findNextAbove(
                     ElevationConfig.maxChoices,
                     ElevationConfig.maxValue
