@@ -138,7 +138,7 @@ class EventComputeTask(private val mView: LandmarkPanel, private val mLandmarks:
                         put(ResultKeys.peakKey, sunPosition.setTime)
                         put(ResultKeys.transitKey, sunPosition.maxAltitude)
                         // The list reads this (ResultKeys.percentKey) as the phase angle, 0 full and 180 new, not the elongation
-                        put(ResultKeys.azimuthOffsetKey, AstroProvider.first().getMoonInfo(camPoint.latitude, camPoint.longitude, day.timeInMillis, MoonInfo.FLAG_ILLUMINATION).illumination)
+                        put(ResultKeys.percentKey, AstroProvider.first().getMoonInfo(camPoint.latitude, camPoint.longitude, day.timeInMillis, MoonInfo.FLAG_ILLUMINATION).illumination)
                         put(ResultKeys.minAltKey, sunPosition.minAltitude)
                         put(ResultKeys.phaseKey, SampaEphemeris.roundPhase(sunPosition.minAltitudeValue))
                         put(ResultKeys.coordKey, DirectionSolver.resolve(SampaEphemeris.roundPhase(sunPosition.minAltitudeValue), sunPosition.minAltitudeValue)!!)
