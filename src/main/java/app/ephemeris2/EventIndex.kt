@@ -40,8 +40,8 @@ internal object EventIndex {
             // -1: start from the position of the current time
             var pos = findEventIndex?.invoke(results, index)
                 ?: insertionPoint(results, index)
-            // For example a custom result of -3 maps to 1.
-            if (pos < -1) pos = -(pos + 2)
+            // For example a custom result of -3 maps to 2.
+            if (pos < 0) pos = -(pos + 1)
             // If the current time lies past the last event, this wraps around to the first event.
             if (pos > results.size - 1) 0 else pos
         } else if (index < 0 || index >= results.size) {
