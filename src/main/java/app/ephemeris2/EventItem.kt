@@ -36,9 +36,8 @@ class EventItem(eventType: EventType) : EventBase() {
         }
         // Callers must pass only an EventItem here, or the cast throws.
         other as EventItem
-        // Both timeMillis must be set, because a null on either side throws instead of returning
-        // false.
-        if (timeMillis!! != other.timeMillis!!) {
+        // A null timeMillis on either side is compared like any other value.
+        if (timeMillis != other.timeMillis) {
             return false
         }
         return eventType == other.eventType
