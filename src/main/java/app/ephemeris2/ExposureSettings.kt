@@ -313,7 +313,7 @@ object ExposureSettings {
                 // unknowns; changing one formula means changing the others to match.
                 ev = DepthOfFieldCalculator.log2SquareRatio(
                     OverlayState.getAperture(), OverlayState.getShutterTime()
-                ) - DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) - compensation + filterApplied
+                ) - DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) + compensation + filterApplied
             }
             PriorityMode.Compensation -> {
                 compensation = DepthOfFieldCalculator.stopsFromPercent(OverlayState.getIso()) +
