@@ -29,10 +29,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import geo.LatLng2
 import geo.VisibleRegion2
+import java.util.concurrent.ConcurrentHashMap
 
 object LandmarkCache {
     var cameraLocations: List<CameraLocation>? = null
     var loadingLocations: Boolean = false
+    private var refreshGeneration: Int = 0
     /**
      * -1 means no camera location is selected.
      */
@@ -60,7 +62,7 @@ object LandmarkCache {
     /**
      * The map is keyed by Landmark equality and holds only the server-derived camera locations.
      */
-    val landmarkCache: MutableMap<Landmark, List<CameraLocation>> = HashMap()
+    val landmarkCache: MutableMap<Landmark, List<CameraLocation>> = ConcurrentHashMap()
 
     private var regionLandmarks: List<Landmark>? = null
     private var visibleRegionKey: VisibleRegion2? = null
@@ -633,11 +635,12 @@ object LandmarkCache {
         // The previously listed location is captured before the list is cleared, so the same
         // position can be reselected after the reload.
         val previous = getListedCameraLocation()
-        // The list is cleared and marked as loading, and the overlay is refreshed before the IO
-        // work, so the old locations are not shown for the new landmark.
+        // The list is cleared and marked as loading when a landmark is given, and the overlay is
+        // refreshed before the IO work, so the old locations are not shown for the new landmark.
+        val generation = ++refreshGeneration
         cameraLocations = null
         cameraLocationIndex = -1
-        loadingLocations = true
+        loadingLocations = landmark != null
         MainActivity.activity.sceneFragment!!.overlay.refresh()
         MainActivity.mapView!!.visibleRegion
 
@@ -645,8 +648,10 @@ object LandmarkCache {
             landmark?.let {
                 // Dropping the cache entry forces getLocationsNear to query the server part again.
                 removeFromCache(it)
-                cameraLocations = getLocationsNear(it)
+                val found = getLocationsNear(it)
                 withContext(Dispatchers.Main) {
+                    if (generation != refreshGeneration) return@withContext
+                    cameraLocations = found
                     if (previous != null) {
                         val locations = cameraLocations
                         if (locations != null && !locations.isEmpty()) {
