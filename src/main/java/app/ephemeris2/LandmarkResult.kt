@@ -49,10 +49,9 @@ class LandmarkResult {
             }
             if (LandmarkCache.currentGroup != null) {
                 val groupLandmarks = LandmarkCache.currentGroup!!.allLandmarks
-                // Any non-empty current group makes this result current, whatever its own
-                // landmarks.
+                // A non-empty current group is compared with this result's landmarks.
                 if (groupLandmarks != null && !groupLandmarks.isEmpty()) {
-                    return true
+                    return landmarks == LandmarkCache.currentGroup!!.landmarks
                 }
             }
             val filteredVisible = LandmarkSearchState.filterVisibleLandmarks(
