@@ -92,7 +92,16 @@ class MeteorShowerPanel {
 
     private fun applyPeakDate() {
         val ms = StarStore.selectedObject() as MeteorShower
-        applyDate(computeYear(ms), ms.peakMonth - 1, ms.peakDay)
+        applyDate(yearFor(ms.peakMonth, ms.peakDay), ms.peakMonth - 1, ms.peakDay)
+    }
+
+    // The next year once this year's given 1-based month and day has passed.
+    private fun yearFor(month: Int, day: Int): Int {
+        val cal = TimeUtils.currentCalendar()
+        val dateCal = cal.clone() as Calendar
+        dateCal[Calendar.MONTH] = month - 1
+        dateCal[Calendar.DAY_OF_MONTH] = day
+        return if (cal.after(dateCal)) cal[Calendar.YEAR] + 1 else cal[Calendar.YEAR]
     }
 
     private fun onPeakDateLongClick(view: View?): Boolean {
@@ -102,7 +111,7 @@ class MeteorShowerPanel {
 
     private fun applyEndDate() {
         val ms = StarStore.selectedObject() as MeteorShower
-        applyDate(computeYear(ms), ms.endMonth - 1, ms.endDay)
+        applyDate(yearFor(ms.endMonth, ms.endDay), ms.endMonth - 1, ms.endDay)
     }
 
     private fun onEndDateLongClick(view: View?): Boolean {
