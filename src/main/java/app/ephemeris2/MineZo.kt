@@ -144,7 +144,7 @@ object MineZo {
         // The loader takes lowercase names. A name outside the known layers falls back to
         // "wa_2015".
         val dataset = if (resolveDataset() != null && resolveDataset() in LightPollutionLayers.allLayers) {
-            resolveDataset()!!.lowercase(Locale.getDefault())
+            resolveDataset()!!.lowercase(Locale.ROOT)
         } else {
             "wa_2015"
         }
