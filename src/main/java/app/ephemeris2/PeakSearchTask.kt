@@ -87,9 +87,9 @@ class PeakSearchTask(private val panel: EphemerisPeakPanel?) :
             var row = 0
             while (currentPoint.isRowBefore(endPoint)) {
                 while (currentPoint.isColumnBefore(endPoint)) {
-                    // Throws if any scanned point has no elevation data.
-                    val elevation = ElevationManager.elevationAt(currentPoint)!!
-                    if (elevation > PeakSearch.peakElevation) {
+                    // Points with no elevation data are skipped.
+                    val elevation = ElevationManager.elevationAt(currentPoint)
+                    if (elevation != null && elevation > PeakSearch.peakElevation) {
                         var maxIsolation = 0
                         var maxProminence = 0.0
                         // The radius grows from 1 to 5 and stops at the first radius that yields
