@@ -150,8 +150,8 @@ object SkyBitmaps {
         star2Bitmap = (ResourcesCompat.getDrawable(res, DrawableRes.label_star_2, t) as BitmapDrawable).bitmap
         star1Bitmap = (ResourcesCompat.getDrawable(res, DrawableRes.label_star_1, t) as BitmapDrawable).bitmap
         mStar0Bitmap = (ResourcesCompat.getDrawable(res, DrawableRes.label_star_0, t) as BitmapDrawable).bitmap
-        mMilkyWayBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.hi_res_label_milky_way, t) as BitmapDrawable).bitmap
-        mMilkyWayHiResBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.label_milky_way, t) as BitmapDrawable).bitmap
+        mMilkyWayBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.label_milky_way, t) as BitmapDrawable).bitmap
+        mMilkyWayHiResBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.hi_res_label_milky_way, t) as BitmapDrawable).bitmap
         mRainbowBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.view_rainbow, t) as BitmapDrawable).bitmap
         mSecondRainbowBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.view_second_rainbow, t) as BitmapDrawable).bitmap
         mAntisolarBitmap = (ResourcesCompat.getDrawable(res, DrawableRes.view_antisolar, t) as BitmapDrawable).bitmap
@@ -532,9 +532,9 @@ object SkyBitmaps {
             val res = PlanItApp.appContext.resources
             val t = PlanItApp.appContext.theme
             when (it) {
-                is Planet -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Planet).getIndex(), t) as BitmapDrawable
-                is DeepSkyObject -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as DeepSkyObject).getTypeCode(), t) as BitmapDrawable
-                is Constellation -> ResourcesCompat.getDrawable(res, (SelectionState.selectedPoint as Constellation).imageResId, t) as BitmapDrawable
+                is Planet -> ResourcesCompat.getDrawable(res, it.getIndex(), t) as BitmapDrawable
+                is DeepSkyObject -> ResourcesCompat.getDrawable(res, it.getTypeCode(), t) as BitmapDrawable
+                is Constellation -> ResourcesCompat.getDrawable(res, it.imageResId, t) as BitmapDrawable
                 is MeteorShower -> ResourcesCompat.getDrawable(res, getMeteorLabelResource(it.zhr), t) as BitmapDrawable
                 else -> ResourcesCompat.getDrawable(res, getStarLabelResource(it.magnitude), t)
             }
