@@ -120,6 +120,7 @@ object SkyDataCache {
         if (location == null || time == null || abs(location.latitude) > 85.0) {
             sunMoonData = MilkyWaySeekerResult()
             locationCache = PositionCache()
+            cachedLocation = null
             return
         }
         if (locationCache.isUsable(location, time)) {
