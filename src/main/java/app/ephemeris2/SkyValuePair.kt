@@ -48,7 +48,7 @@ class SkyValuePair(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other == null) return false
+        if (other !is SkyValuePair) return false
         val nl1 = other as SkyValuePair
         if (first != nl1.first) return false
         return second == nl1.second
