@@ -374,7 +374,7 @@ internal class StarsPanel {
                     isError = true
                 }
                 // An aperture below f/1.0 shows "> f/1" in the error colour.
-                OverlayState.getAperture() < 1.0 -> {
+                OverlayState.getAperture() < 1.0 && OverlayState.getAperture() != -1.0 -> {
                     apertureValue = TextUtils.concat("> ", StringUtils.formatFStop(1.0))
                     (v as TextView).setCompoundDrawablesWithIntrinsicBounds(
                         MapController.drawableFor(1.0),
