@@ -380,9 +380,11 @@ object SunMoonLightState {
         latLng: LatLng2, extEnd: LatLng2, star: ElevationProfile,
         onResult: (ElevationResult?) -> Unit, result: ElevationResult?,
     ) {
-        // If the second result is not a profile, onResult is never invoked and the first profile
-        // is dropped.
-        val profile = result as? ElevationProfile ?: return
+        // If the second result is not a profile, the first profile is reported.
+        val profile = result as? ElevationProfile ?: run {
+            onResult.invoke(star)
+            return
+        }
         if (profile.error != null) {
             onResult.invoke(profile)
             return
