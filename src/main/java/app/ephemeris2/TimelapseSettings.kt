@@ -1053,11 +1053,11 @@ class TimelapseSettings {
                 var startTime = now
                 val t = a0.startTime()!!
                 // If the start is not today but the end is, the start is placed on yesterday's
-                // date so that a span crossing midnight keeps its start before its end. This
-                // branch requires an end time to be set.
+                // date so that a span crossing midnight keeps its start before its end. Without
+                // an end time the start is simply moved to today.
                 if (!DateTimeUtils.isSameDate(TimeUtils.currentTime(), t, timeZone!!)) {
-                    val rt = a0.endTime()!!
-                    if (DateTimeUtils.isSameDate(TimeUtils.currentTime(), rt, timeZone)) startTime =
+                    val rt = a0.endTime()
+                    if (rt != null && DateTimeUtils.isSameDate(TimeUtils.currentTime(), rt, timeZone)) startTime =
                             now - 24 * 60 * 60 * 1000L
                 }
                 a0.setStartTime(
