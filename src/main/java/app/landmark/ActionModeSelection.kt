@@ -31,7 +31,7 @@ open class ActionModeSelection(adapter: BaseAdapter?) : MultiChoiceHelper(adapte
             val matches: List<String> = Regex(" ").split(title, 0).dropLastWhile { it.isEmpty() }
             if (matches.size > 0) {
                 val first = matches[0].trim()
-                if (first.length > 0) {
+                if (first.length > 0 && matches[0].toIntOrNull() != null) {
                     // The count is passed to getItemTitleRes to choose the item noun. actionMode
                     // must be active here.
                     val count = matches[0].toInt()
