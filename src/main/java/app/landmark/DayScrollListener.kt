@@ -226,8 +226,7 @@ abstract class DayScrollListener(
 
         val last = if (lastVisible >= size) null
         else source!!.getAdapterItem(firstVisible + visibleCount) as EventItem?
-        if (last != null) {
-            val event = last.event!!
+        last?.event?.let { event ->
             if (!down) {
                 val d = CalendarUtils.toCalendarDay(event.timeMillis!!, TimeUtils.timeZoneID)
                 if (currentKey == null || currentKey != d) {
