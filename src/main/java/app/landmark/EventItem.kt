@@ -217,12 +217,12 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
                 }
             }
 
-            // The listener is attached before isChecked is set. On a recycled row whose box state
-            // differs, this fires a select or deselect that matches isSelected, followed by a map
-            // scroll.
-            vh.checkBox.setOnCheckedChangeListener(checkBoxListener)
+            // The listener is detached while isChecked is set, so binding a recycled row fires no
+            // select, deselect or map scroll.
+            vh.checkBox.setOnCheckedChangeListener(null)
             val sel = activity!!.eventListPanel!!.isSelected(evt)
             vh.checkBox.isChecked = sel
+            vh.checkBox.setOnCheckedChangeListener(checkBoxListener)
         }
     }
 
