@@ -8,6 +8,7 @@ import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.io.File
+import java.text.DateFormat
 import java.util.Calendar
 import com.mikepenz.materialize.util.UIUtils as BackgroundUtils
 
@@ -60,6 +61,7 @@ class FileItem : AbstractItem<FileItem.FileViewHolder>() {
 
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = file.lastModified()
+        this.description = DateFormat.getDateTimeInstance().format(calendar.time)
 
         return this
     }
