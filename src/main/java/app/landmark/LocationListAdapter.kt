@@ -242,9 +242,11 @@ class LocationListAdapter(
                     DialogHelper.showTwoButtonDialog(context, R.string.title_submit_locations, msg,
                             {
                                 val currentLandmark = LandmarkCache.selectedLandmark
-                                LandmarkSearchState.saveLandmarkLocations(context, currentLandmark!!, selectedLandmarks, {
-                                    notifyDataSetChanged()
-                                })
+                                if (currentLandmark != null) {
+                                    LandmarkSearchState.saveLandmarkLocations(context, currentLandmark, selectedLandmarks, {
+                                        notifyDataSetChanged()
+                                    })
+                                }
                             },
                             R.string.button_ok, {
                         // Cancel
