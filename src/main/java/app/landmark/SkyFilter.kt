@@ -75,7 +75,7 @@ object SkyFilter {
                 val matchAlt = (flags[0] && altitude >= 0 && altitude <=20) ||
                         (flags[1] && altitude >= 20 && altitude <=45) ||
                         (flags[2] && altitude >= 45 && altitude <=70) ||
-                        (flags[3] && altitude >= 75 && altitude <=90) ||
+                        (flags[3] && altitude >= 70 && altitude <=90) ||
                         (flags[4] && altitude < 0)
 
                 if (!matchAlt) {
