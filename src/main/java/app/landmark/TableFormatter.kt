@@ -77,7 +77,7 @@ object TableFormatter {
                     // is written as "   ab".
                     ret.append(spaces(widths[i] - v.length))
                     ret.append(v)
-                    ret.append(if (i == columnNames.size - 1) "\n" else " ")
+                    ret.append(if (i == columnKeys.size - 1) "\n" else " ")
                 }
             }
         }
