@@ -44,7 +44,7 @@ object LandmarkRepository {
             obj.put("active", active)
         } else {
             var changeRequests = obj.getInt("deactivate_requests")
-            changeRequests += if (active) 1 else -1
+            changeRequests += if (active) -1 else 1
             obj.put("deactivate_requests", changeRequests)
         }
         obj.saveInBackground(SaveCallback { e -> notifyActivationMessage(callback, active, className, e) })
@@ -220,12 +220,11 @@ object LandmarkRepository {
         if (!java.lang.Double.isNaN(location.elevation)) {
             obj.put("elevation", location.elevation)
         }
-        incrementFavorite(obj)
-        location.popularity = obj.getInt("adjusted_popularity")
-
         val corners = arrayOfNulls<ParseGeoPoint>(4)
         val loc = location.location
         obj.put("location", toGeoPoint(loc))
+        incrementFavorite(obj)
+        location.popularity = obj.getInt("adjusted_popularity")
         corners[0] = toGeoPoint(LatLng2(loc.latitude + 0.0001, loc.longitude - 0.0001))
         corners[1] = toGeoPoint(LatLng2(loc.latitude - 0.0001, loc.longitude - 0.0001))
         corners[2] = toGeoPoint(LatLng2(loc.latitude - 0.0001, loc.longitude + 0.0001))
