@@ -84,21 +84,21 @@ abstract class GeocodingService() : Geocoder {
             val builder = StringBuilder()
             val separator = context.getString(StringResourceIds.separator_comma)
             val locality = address.locality
-            if (locality!!.isNotBlank()) {
+            if (!locality.isNullOrBlank()) {
                 if (builder.isNotEmpty()) {
                     builder.append(separator)
                 }
                 builder.append(locality)
             } else {
                 val subLocality = address.subLocality
-                if (subLocality!!.isNotBlank()) {
+                if (!subLocality.isNullOrBlank()) {
                     if (builder.isNotEmpty()) {
                         builder.append(separator)
                     }
                     builder.append(subLocality)
                 } else {
                     val thoroughfare = address.thoroughfare
-                    if (thoroughfare!!.isNotBlank()) {
+                    if (!thoroughfare.isNullOrBlank()) {
                         if (builder.isNotEmpty()) {
                             builder.append(separator)
                         }
@@ -107,7 +107,7 @@ abstract class GeocodingService() : Geocoder {
                 }
             }
             val adminArea = address.adminArea
-            if (adminArea!!.isNotBlank()) {
+            if (!adminArea.isNullOrBlank()) {
                 if (builder.isNotEmpty()) {
                     builder.append(separator)
                 }
@@ -115,12 +115,12 @@ abstract class GeocodingService() : Geocoder {
             }
             val countryName = address.countryName
             val countryCode = address.countryCode
-            if (countryName!!.isNotBlank()) {
+            if (!countryName.isNullOrBlank()) {
                 if (builder.isNotEmpty()) {
                     builder.append(separator)
                 }
                 builder.append(countryName)
-            } else if (countryCode!!.isNotBlank()) {
+            } else if (!countryCode.isNullOrBlank()) {
                 if (builder.isNotEmpty()) {
                     builder.append(separator)
                 }
