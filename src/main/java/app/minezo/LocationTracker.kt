@@ -167,7 +167,7 @@ object LocationTracker {
         if (locationProvider == null || locationProvider!!::class != provider::class) {
             locationProvider = provider
             locationProvider!!.connect(context)
-            locationProvider!!.removeLocationListener(LocationForwarder())
+            locationProvider!!.addLocationListener(LocationForwarder())
         }
     }
 

@@ -66,8 +66,8 @@ class SmartLocationProvider : LocationProvider, LocationUpdateListener {
     }
 
     override fun addLocationListener(listener: LocationListener?) {
-        if (listener != null && listeners.contains(listener)) {
-            listeners.remove(listener)
+        if (listener != null) {
+            listeners.add(listener)
         }
     }
 
@@ -133,8 +133,8 @@ class SmartLocationProvider : LocationProvider, LocationUpdateListener {
     }
 
     override fun removeLocationListener(listener: LocationListener?) {
-        if (listener != null) {
-            listeners.add(listener)
+        if (listener != null && listeners.contains(listener)) {
+            listeners.remove(listener)
         }
     }
 }
