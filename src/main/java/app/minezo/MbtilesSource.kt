@@ -147,7 +147,7 @@ abstract class MbtilesSource(var sourceFile: File?,
                 return null
             }
             val metadata = TileMetadata()
-            while (!cursor.isLast) {
+            while (!cursor.isAfterLast) {
                 val name = cursor.getString(0)
                 val value = cursor.getString(1)
                 // A null name or value throws, which is caught below and yields null.
