@@ -193,7 +193,7 @@ abstract class MineZo {
             // This pass reads only width and height. No pixels are decoded and the returned bitmap
             // is null.
             options.inJustDecodeBounds = true
-            var bitmap = BitmapFactory.decodeStream(FileInputStream(imgFile), null, options)
+            var bitmap = FileInputStream(imgFile).use { BitmapFactory.decodeStream(it, null, options) }
             val imageHeight = options.outHeight
             val imageWidth = options.outWidth
             // Degrees map linearly onto pixels across the image's extent. Rect takes left, top,
@@ -208,8 +208,12 @@ abstract class MineZo {
             options.inJustDecodeBounds = false
             // A fresh stream is opened because the bounds pass consumed the first one.
             val ins = FileInputStream(imgFile)
-            val brd = BitmapRegionDecoder.newInstance(ins, true)!!
-            bitmap = brd.decodeRegion(region, options)
+            val brd = ins.use { BitmapRegionDecoder.newInstance(it, true)!! }
+            try {
+                bitmap = brd.decodeRegion(region, options)
+            } finally {
+                brd.recycle()
+            }
             if (bitmap != null) {
                 val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(output)
