@@ -951,7 +951,8 @@ class OverlayRenderer(activity: Activity) {
                 CaptureMode.DoF -> {
                     // The bitmap is drawn after the wedges and before the line and pins.
                     val maskBitmap = DrawUtils.obtainBitmap(PlanItApp.resourceProvider, canvas.width, canvas.height)
-                    drawDoFWedges(canvas)
+                    maskBitmap.eraseColor(Color.TRANSPARENT)
+                    drawDoFWedges(Canvas(maskBitmap))
                     canvas.drawBitmap(maskBitmap, 0f, 0f, bitmapPaint)
                     drawDistanceLine(canvas)
                     drawPins(canvas)
