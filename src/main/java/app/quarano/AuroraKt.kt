@@ -35,7 +35,7 @@ fun interpolateKp(ap: Int): Double {
                     val upper = if (i < kpBands.size - 1) kpBands[i + 1].second.first.toDouble() else 400.0
                     // Linear within a band, reaching the next band's lower bound: Ap 30 gives 4 +
                     // (30-21)/(41-21) = 4.45.
-                    return kp + (ap - lower) / (upper - lower)
+                    return if (i < kpBands.size - 1) kp + (ap - lower) / (upper - lower) else kp.toDouble()
                 }
             }
             // The bands cover 0..400 without gaps, so this is reached only if the table changes.
