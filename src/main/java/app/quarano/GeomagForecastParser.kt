@@ -45,8 +45,11 @@ class GeomagForecastParser {
 
         for (dateStr in dateStrings) {
             val kpList = kpMap[dateStr] ?: continue
-            // The date row has no year, so the current year from the device clock is used.
-            val year = Calendar.getInstance().get(Calendar.YEAR)
+            // The date row has no year, so the year comes from the device clock, with January
+            // dates seen in December placed in the next year.
+            val now = Calendar.getInstance()
+            val year = now.get(Calendar.YEAR) +
+                if (dateStr.startsWith("Jan") && now.get(Calendar.MONTH) == Calendar.DECEMBER) 1 else 0
             val fullDateStr = "$dateStr $year"
             // Parsed in UTC, giving midnight UTC of that day.
             val date = dateFormat.parse(fullDateStr)
