@@ -47,7 +47,8 @@ class KpBreakdownParser {
 
         val sdfFull = SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH)
         val sdfShort = SimpleDateFormat("MMM dd", Locale.ENGLISH)
-        // The year is taken from the second date only
+        // The year is taken from the second date; a first date without one that would fall after
+        // the second is moved to the year before.
         val year = Regex("\\d{4}").find(secondStr)?.value ?: "2024"
 
         // Tries the full "MMM dd yyyy" form first. If that fails, it appends the year from the
@@ -61,8 +62,11 @@ class KpBreakdownParser {
             }
         }
 
-        val first = parseDate(firstStr)
         val second = parseDate(secondStr)
+        var first = parseDate(firstStr)
+        if (first.after(second) && Regex("\\d{4}").find(firstStr) == null) {
+            first = sdfFull.parse("$firstStr ${year.toInt() - 1}")
+        }
         return Pair(first, second)
     }
 
