@@ -21,10 +21,11 @@ class KpJsonParser {
          */
         val data = fullList.drop(1)
         /**
-         * The pattern has no zone, so times are read in the default time zone. Columns are read by
+         * The pattern has no zone, so times are read as UTC. Columns are read by
          * position, and a short row throws.
          */
         val sdf = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        sdf.timeZone = java.util.TimeZone.getTimeZone("UTC")
         return data.map { entry ->
             KpActual(
                 time = sdf.parse(entry[0]).time,
