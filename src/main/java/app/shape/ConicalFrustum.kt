@@ -167,6 +167,12 @@ open class ConicalFrustum : Mesh {
         // Picks the shortest form that a constructor can rebuild. Values equal to their defaults
         // are dropped: height equal to the radius, and 10 segments.
         return when {
+            topOffsetX != 0.0 || topOffsetY != 0.0 -> {
+                val offsetX = StringUtils.formatNumber(topOffsetX / scale)
+                val offsetY = StringUtils.formatNumber(topOffsetY / scale)
+                "$name $bottomRx $bottomRy $topRx $topRy $heightValue $segmentCount $offsetX $offsetY"
+            }
+
             // These checks together require all four radii to be equal.
             bottomRadiusX == topRadiusX &&
                 topRadiusX == topRadiusY &&
