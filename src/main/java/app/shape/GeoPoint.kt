@@ -98,7 +98,7 @@ open class GeoPoint {
     override fun equals(obj: Any?): Boolean {
         if (this === obj) return true
         if (obj == null) return false
-        var geoPt = obj as GeoPoint
+        var geoPt = obj as? GeoPoint ?: return false
 
         if (geoPt.mx.compareTo(mx) != 0) return false
         if (geoPt.my.compareTo(my) != 0) return false
