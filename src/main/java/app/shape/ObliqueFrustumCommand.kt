@@ -60,7 +60,7 @@ open class ObliqueFrustumCommand(
             return "$name $bottomRadiusX $topRadiusX $height"
         } else if (this.bottomRadiusX == this.bottomRadiusY && this.topRadiusX == this.topRadiusY &&
                 this.topOffsetX == this.topOffsetY && this.topOffsetX == this.topRadiusX) {
-            return "$name $bottomRadiusX $topRadiusX $height $segments"
+            return "$name $bottomRadiusX $topRadiusX $topOffsetX $topOffsetY $height $segments"
         } else if (this.bottomRadiusX == this.bottomRadiusY && this.topRadiusX == this.topRadiusY &&
                 this.segments == 10) {
             return "$name $bottomRadiusX $topRadiusX $topOffsetX $topOffsetY $height"
