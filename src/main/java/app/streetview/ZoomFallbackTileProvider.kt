@@ -29,8 +29,8 @@ class ZoomFallbackTileProvider(
     }
 
     private fun upscaleTile(x: Int, y: Int, zoom: Int): Tile? {
-        // Above minZoom up to maxZoom, no tile is produced. Only zooms past maxZoom are upscaled.
-        if (zoom <= maxZoom) return null
+        // Above minZoom up to maxZoom, the source is asked directly. Only zooms past maxZoom are upscaled.
+        if (zoom <= maxZoom) return fetchSource(x, y, zoom)
         // Only one level up is tried. Example: tile (5,3) uses parent (2,1), quarter childX 1,
         // childY 1, the bottom-right.
         val parentTile = fetchSource(x / 2, y / 2, zoom - 1) ?: return null
