@@ -284,7 +284,7 @@ abstract class BaseSyncTask<T>(context: Context, private val callback: (() -> Un
 				}
 
 				// Items older than the last sync are deleted locally when mirroring
-				val isNew = lastTime == 0L
+				val isNew = lastTime == 0L || getSyncTimestamp(src) == 0L
 				// An unmatched local item stamped before the last sync is taken as removed on the
 				// server, and it is deleted locally instead of uploaded.
 				if (mirror && !isNew && getSyncTimestamp(src) < lastTime) {
