@@ -681,7 +681,7 @@ object PhotoDatabase {
     val latestSearchTerm: String?
         get() {
             val b = searchBox.query()
-            b.order(SearchProperties.timestampProperty)
+            b.orderDesc(SearchProperties.timestampProperty)
             val search = b.build().findFirst() as Search?
             if (search != null) {
                 return search.term
