@@ -35,7 +35,7 @@ object PlanUrlParser {
                         // Only the name is URL-decoded; if decoding throws, the name stays
                         // unchanged.
                         plan.name = URLDecoder.decode(kv[1], "UTF-8")
-                    } catch (_: UnsupportedEncodingException) {}
+                    } catch (_: UnsupportedEncodingException) {} catch (_: IllegalArgumentException) {}
 
                     "ml" == kv[0] -> parseLatLon(kv[1])?.let {
                         plan.setMapLatLng(it.latitude, it.longitude)
