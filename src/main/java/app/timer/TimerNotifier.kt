@@ -56,6 +56,7 @@ object TimerNotifier {
         }
         notification = built
         manager(app).notify(NOTIFICATION_ID, built)
+        timer?.cancel()
         timer = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished <= 5000) SoundPlayer.playSound(R.raw.timer_tick)
