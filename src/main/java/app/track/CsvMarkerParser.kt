@@ -25,7 +25,7 @@ object CsvMarkerParser {
             when {
                 char == '"' -> {
                     // Handle double quotes (escaped quotes)
-                    if (i + 1 < line.length && line[i + 1] == '"') {
+                    if (inQuotes && i + 1 < line.length && line[i + 1] == '"') {
                         current.append('"')
                         i++
                     } else {
