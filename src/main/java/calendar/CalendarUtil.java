@@ -78,13 +78,17 @@ public final class CalendarUtil {
       return false;
     }
     calendar.add(Calendar.DAY_OF_YEAR, -1);
-    return isSameDayInTimeZone(calendar, calendar2);
+    boolean z10 = isSameDayInTimeZone(calendar, calendar2);
+    calendar.add(Calendar.DAY_OF_YEAR, 1);
+    return z10;
   }
 
   public final boolean isPreviousDayInTimeZone(Calendar calendar, Calendar calendar2) {
     if (calendar != null && calendar2 != null) {
       calendar.add(Calendar.DAY_OF_YEAR, 1);
-      return isSameDayInTimeZone(calendar, calendar2);
+      boolean z10 = isSameDayInTimeZone(calendar, calendar2);
+      calendar.add(Calendar.DAY_OF_YEAR, -1);
+      return z10;
     }
     return false;
   }
