@@ -47,7 +47,7 @@ public class ResponsiveScrollView extends ScrollView {
 		if (action == MotionEvent.ACTION_MOVE) {
 			dragging = true;
 			scrolled = true;
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			if (dragging && !scrolled && scrollListener != null)
 				scrollListener.onScrollStopped(this);
 			dragging = false;
