@@ -122,11 +122,12 @@ class CalendarPanel(
         val day = calendarView!!.selectedDate
         val calendar = toCalendar(day)
         val start = calendar.clone() as Calendar
-        // start and end are the first and last day of the selected month, and both keep the
-        // selected day's time of day.
+        // start is the first day of the selected month and end the first day of the next month,
+        // and both keep the selected day's time of day.
         start.set(Calendar.DAY_OF_MONTH, start.getActualMinimum(Calendar.DAY_OF_MONTH))
         val end = calendar.clone() as Calendar
         end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH))
+        end.add(Calendar.DAY_OF_MONTH, 1)
         // applyMode keeps at most one mode button selected, so at most one export runs. Aurora
         // mode has no export. Each export replaces the clipboard contents.
         if (calendarButton!!.isSelected) {
@@ -381,6 +382,7 @@ class CalendarPanel(
     private fun updateDetails(day: CalendarDay?) {
         // Does nothing until the views are bound.
         if (detailsView == null || dateView == null) return
+        detailsView!!.setOnClickListener(null)
         if (day == null) {
             detailsView!!.setText("")
             return
