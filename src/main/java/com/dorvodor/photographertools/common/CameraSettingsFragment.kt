@@ -20,7 +20,7 @@ class CameraSettingsFragment : PreferenceFragment() {
         val width = if (o == null || o.toString().isBlank()) {
             CameraSettings.currentSensorWidth()
         } else {
-            o.toString().toDouble()
+            o.toString().toDoubleOrNull() ?: return false
         }
         preference.summary = width.toString()
         CameraSettings.updateSensorWidth(width)
@@ -34,7 +34,7 @@ class CameraSettingsFragment : PreferenceFragment() {
         val height = if (o == null || o.toString().trim().isEmpty()) {
             CameraSettings.currentSensorHeight()
         } else {
-            o.toString().toDouble()
+            o.toString().toDoubleOrNull() ?: return false
         }
         preference.summary = height.toString()
         CameraSettings.updateSensorHeight(height)
@@ -46,7 +46,7 @@ class CameraSettingsFragment : PreferenceFragment() {
         val size = if (o == null || o.toString().trim().isEmpty()) {
             CameraSettings.currentSensorSize()
         } else {
-            o.toString().toDouble()
+            o.toString().toDoubleOrNull() ?: return false
         }
         preference.summary = size.toString()
         CameraSettings.updateSensorSize(size)
