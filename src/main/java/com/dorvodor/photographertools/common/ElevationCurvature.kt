@@ -36,6 +36,7 @@ object ElevationCurvature {
         cachedLatLng = latLng.copy()
         cachedMarker = marker
         // The dirty flag is reset only after a fresh lookup has been stored.
+        if (PhotoDatabase.isDirty()) cachedNearestLatLng = null
         PhotoDatabase.setDirty(false)
         return marker
     }
@@ -86,6 +87,7 @@ object ElevationCurvature {
         val marker = findNearestMarker(latLng)
         cachedNearestLatLng = latLng.copy()
         cachedNearestMarker = marker
+        if (PhotoDatabase.isDirty()) cachedLatLng = null
         PhotoDatabase.setDirty(false)
         return marker
     }
