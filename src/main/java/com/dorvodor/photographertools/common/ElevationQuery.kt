@@ -70,7 +70,7 @@ class ElevationQuery(private val distance: Double, private val latLng: LatLng2) 
 
     /**
      * Each map must carry "value" and "description"; they fill the two text views of a row.
-     * Tapping a row picks that provider, and OK only closes the dialog.
+     * Tapping a row picks that provider, except the IGN row, and OK only closes the dialog.
      */
     fun showElevations(elevations: List<Map<String, Any>>) {
         val activity = MainActivity.activity
@@ -83,7 +83,11 @@ class ElevationQuery(private val distance: Double, private val latLng: LatLng2) 
 
         val alertDialogBuilder = AlertDialog.Builder(activity)
         alertDialogBuilder.setTitle(activity.resources.getString(StringResourceIds.title_compare_elevations))
-        alertDialogBuilder.setAdapter(adapter) { di, i1 -> onProviderSelected(activity, di, i1) }
+        alertDialogBuilder.setAdapter(adapter) { di, i1 ->
+            // GPXZ is always the last row; when IGN is shown it sits at position 3
+            if (i1 == elevations.size - 1) onProviderSelected(activity, di, 3)
+            else if (i1 < 3) onProviderSelected(activity, di, i1)
+        }
         alertDialogBuilder.setPositiveButton(StringResourceIds.button_ok, null)
 
         alertDialogBuilder.create().show()
