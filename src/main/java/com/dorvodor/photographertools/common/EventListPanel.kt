@@ -578,7 +578,7 @@ class EventListPanel(private val activity: MainActivity) {
             }
         }
         buf.append("\n")
-        if (buf.isNotEmpty()) {
+        if (buf.isNotEmpty() && camera != null) {
             buf.append("\n----------\n")
             var str = StringFormatter.format(
                 context.getString(StringResourceIds.label_camera_location),
