@@ -61,10 +61,12 @@ suspend fun geoidHeight(loc: Location, retrieved: Ref.BooleanRef, activity: Main
 
         // The GEOID action opens the public GeoidEval page with both coordinates given to six
         // signed decimals.
-        ToastHelper.showActionMessage(activity, StringFormatter.format(message, altStr.toString() + accStr2), "GEOID", null) {
-            val lat = StringUtils.formatSignedSix(loc.latitude)
-            val lon = StringUtils.formatSignedSix(loc.longitude)
-            DeviceHelper.openUrl(activity, "https://geographiclib.sourceforge.io/cgi-bin/GeoidEval?input=$lat,$lon&option=Submit")
+        withContext(Dispatchers.Main) {
+            ToastHelper.showActionMessage(activity, StringFormatter.format(message, altStr.toString() + accStr2), "GEOID", null) {
+                val lat = StringUtils.formatSignedSix(loc.latitude)
+                val lon = StringUtils.formatSignedSix(loc.longitude)
+                DeviceHelper.openUrl(activity, "https://geographiclib.sourceforge.io/cgi-bin/GeoidEval?input=$lat,$lon&option=Submit")
+            }
         }
     }
 }
