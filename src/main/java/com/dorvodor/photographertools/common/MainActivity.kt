@@ -74,11 +74,18 @@ abstract class MainActivity : BaseActivity() {
         super.onResume()
         mapView?.onResume()
         timelineFragment.resume()
+        if (findViewById<android.view.View>(R.id.camera_view)?.visibility == android.view.View.VISIBLE) {
+            val sensors = getSystemService(android.content.Context.SENSOR_SERVICE) as android.hardware.SensorManager
+            sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR)?.let {
+                sensors.registerListener(orientationListener, it, android.hardware.SensorManager.SENSOR_DELAY_UI)
+            }
+        }
     }
 
     override fun onPause() {
         mapView?.onPause()
         timelineFragment.pause()
+        (getSystemService(android.content.Context.SENSOR_SERVICE) as android.hardware.SensorManager).unregisterListener(orientationListener)
         super.onPause()
     }
 
