@@ -68,6 +68,7 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
      * counters restart with each pass, and metadata is written only after a full pass.
      */
     private fun downloadTiles(cache: MbTilesCache, tile: TileKey) {
+        val storedBefore = cache.tileCount
         val tileCounts = TileMath.tileCounts(tile.x, tile.y, tile.level)
         // tileCounts is indexed by zoom minus one, so level 1 reads index 0.
         val totalTiles = (tile.level..tile.endLevel).sumOf { tileCounts[it - 1] }
@@ -154,8 +155,8 @@ class OfflineMapDownloadTask(mActivity: Activity, mTileSource: MapSource, mOffli
             }
         }
 
-        // start over until every tile of the requested levels is stored
-        if (cache.tileCount < totalTiles) {
+        // start over while tiles of the requested levels are missing and the last pass stored more
+        if (cache.tileCount < totalTiles && cache.tileCount > storedBefore) {
             downloadTiles(cache, tile)
             return
         }
