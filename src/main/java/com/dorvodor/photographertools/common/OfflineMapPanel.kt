@@ -470,7 +470,7 @@ class OfflineMapPanel(
                     maxZoom = minZoom + 1
                 }
             } else {
-                if (maxZoomItem.id <= minZoomItem.id && minZoomItem.id < 1) {
+                if (maxZoomItem.id <= minZoomItem.id && minZoomItem.id > 1) {
                     selectPickerItem(minZoomPicker, maxZoomItem.id - 1)
                     minZoom = maxZoom - 1
                 }
