@@ -163,8 +163,6 @@ class PictureManager(
         }
 
         val layout = mView.findViewById<LinearLayout>(ViewIds.layout_pictures)!!
-        addPictureView(layout, filePath)
-        mView.findViewById<View>(ViewIds.pictures_hint).visibility = if (layout.childCount > 0) View.GONE else View.VISIBLE
 
         val resourceFile = File(filePath)
         if (isExistingFile(filePath)) {
@@ -172,15 +170,18 @@ class PictureManager(
             // Files already under the pictures directory are recorded by name. Others are copied
             // in first, so the stored name always refers to that directory.
             if (filePath.startsWith(cacheDir)) {
+                addPictureView(layout, filePath)
                 mAdd.invoke(resourceFile.name)
             } else {
                 val destinationFile = copyPictureToCache(filePath)
                 if (destinationFile != null) {
+                    addPictureView(layout, destinationFile.absolutePath)
                     mAdd.invoke(destinationFile.name)
                 }
             }
             mSave.invoke()
         }
+        mView.findViewById<View>(ViewIds.pictures_hint).visibility = if (layout.childCount > 0) View.GONE else View.VISIBLE
     }
 
     private fun copyPictureToCache(filePath: String?): File? {
@@ -235,6 +236,7 @@ class PictureManager(
         if (picturePath != null) {
             val file = File(picturePath)
             mRemove.invoke(file.name)
+            mSave.invoke()
             layout.removeView(imageView)
             mActivity.findViewById<View>(ViewIds.pictures_hint).visibility =
                 if (layout.childCount > 0) View.GONE else View.VISIBLE
