@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common
 import com.dorvodor.photographertools.common.R.layout as LayoutIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
+import com.dorvodor.photographertools.common.R.string as StringResourceIds
 
 import android.app.Activity
 import android.os.Bundle
@@ -21,8 +22,9 @@ class SearchActivity : BaseActivity() {
         } else {
             activity.setResult(Activity.RESULT_OK, activity.intent)
             // The text goes into this activity's own launch intent under "EXTRA_SEARCH", and the
-            // screen stays open.
+            // screen closes.
             activity.intent.putExtra("EXTRA_SEARCH", sb.toString())
+            activity.finish()
         }
     }
 
