@@ -78,6 +78,7 @@ class AirplaneLivePoller : Service() {
         startForeground(1832, ForegroundNotifier.buildNotification())
 
         // Each start launches a loop on the IO dispatcher that runs until the job is cancelled.
+        pollJob?.cancel()
         pollJob = CoroutineScope(Dispatchers.IO).launch {
             while (isActive) {
                 try {
@@ -114,7 +115,7 @@ class AirplaneLivePoller : Service() {
     private fun buildFlightradarBoundsRequest(visibleRegion: VisibleRegion2): okhttp3.Request {
         val url = resources.getString(StringResourceIds.url_flightradar24_data_feed_api)
         val bounds =
-            "${visibleRegion.nearLeft.latitude},${visibleRegion.farRight.latitude},${visibleRegion.farRight.longitude},${visibleRegion.nearLeft.longitude}"
+            "${visibleRegion.farRight.latitude},${visibleRegion.nearLeft.latitude},${visibleRegion.nearLeft.longitude},${visibleRegion.farRight.longitude}"
         val flightRadarUrl = url.toHttpUrl().newBuilder()
             .addQueryParameter("bounds", bounds)
             .addQueryParameter("air", "1")
