@@ -28,8 +28,8 @@ public class SlidersLinearLayout extends LinearLayout {
 	}
 	
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
 		// The paint and bitmap are created on the first draw and reused afterwards.
 		if (this.paint == null) {
 			this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
