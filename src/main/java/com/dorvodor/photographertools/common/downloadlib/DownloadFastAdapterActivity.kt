@@ -329,10 +329,10 @@ class DownloadFastAdapterActivity: BaseActivity() {
         if (!filename[1].endsWith(".hgt.tar.gz")) {
             downloadUrl = folder + if (folder.endsWith("/")) filename[1] + ".hgt.tar.gz" else "/" + filename[1] + ".hgt.tar.gz"
             apkUrl = filename[1] + ".hgt.tar.gz"
-        } else if (!filename[1].endsWith(".hgt.gz")) {
+        } else if (!filename[1].endsWith(".gz")) {
             downloadUrl = folder + if (folder.endsWith("/")) filename[1] + ".hgt.gz" else "/" + filename[1] + ".hgt.gz"
             apkUrl = filename[1] + ".hgt.gz"
-        } else if (!filename[1].endsWith(".hgt")) {
+        } else if (!filename[1].endsWith(".tar.gz")) {
             downloadUrl = folder + if (folder.endsWith("/")) filename[1] + ".hgt" else "/" + filename[1] + ".hgt"
             apkUrl = filename[1] + ".hgt"
         } else {
