@@ -38,16 +38,20 @@ class DownloadManager(private val infos: List<DownloadInfo>) {
     }
 
     fun stopDownload(info: DownloadInfo) {
-        tasks.remove(info.id)?.cancel(true)
-        info.state = DownloadState.STOPPED.ordinal
-        PhotoDatabase.saveDownloadInfo(info)
+        synchronized(info) {
+            tasks.remove(info.id)?.cancel(true)
+            info.state = DownloadState.STOPPED.ordinal
+            PhotoDatabase.saveDownloadInfo(info)
+        }
     }
 
     /** Stops the download and forgets its record. */
     fun removeDownload(info: DownloadInfo?) {
         if (info == null) return
-        tasks.remove(info.id)?.cancel(true)
-        PhotoDatabase.deleteDownloadInfo(info)
+        synchronized(info) {
+            tasks.remove(info.id)?.cancel(true)
+            PhotoDatabase.deleteDownloadInfo(info)
+        }
     }
 
     private fun start(fastAdapter: FastAdapter<OfflineFileItem>, info: DownloadInfo) {
@@ -137,9 +141,12 @@ class DownloadManager(private val infos: List<DownloadInfo>) {
     }
 
     private fun update(fastAdapter: FastAdapter<OfflineFileItem>, info: DownloadInfo, state: DownloadState, progress: Int) {
-        info.state = state.ordinal
-        info.progress = progress
-        PhotoDatabase.saveDownloadInfo(info)
+        synchronized(info) {
+            if (Thread.currentThread().isInterrupted) return
+            info.state = state.ordinal
+            info.progress = progress
+            PhotoDatabase.saveDownloadInfo(info)
+        }
         mainHandler.post {
             for (i in 0 until fastAdapter.itemCount) {
                 if (fastAdapter.getItem(i)?.getInfo() === info) fastAdapter.notifyAdapterItemChanged(i)
