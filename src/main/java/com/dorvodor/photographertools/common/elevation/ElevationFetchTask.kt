@@ -19,6 +19,11 @@ abstract class ElevationFetchTask : AsyncTask<LatLng2, Void, ElevationResult?>()
         private var lastRequestTime = 0L;
     }
 
+    /**
+     * Fetched values that the cache does not keep, such as NaN or infinite ones.
+     */
+    private val fetchedValues = HashMap<LatLng2, Double>()
+
     @Synchronized
     private fun loadElevations(latLngArray: Array<out LatLng2>): ElevationResult? {
         val elevations = DoubleArray(latLngArray.size)
@@ -27,7 +32,7 @@ abstract class ElevationFetchTask : AsyncTask<LatLng2, Void, ElevationResult?>()
         for (i in latLngArray.indices) {
             if (latLngArray[i] == null)
                 continue
-            val v = ElevationDataSource.getInstance().lookupElevation(PlanItApp.resourceProvider, latLngArray[i])
+            val v = ElevationDataSource.getInstance().lookupElevation(PlanItApp.resourceProvider, latLngArray[i]) ?: fetchedValues[latLngArray[i]]
             if (v == null) {
                 uncachedPoints.add(latLngArray[i])
                 hasCachedValue = false
@@ -61,6 +66,8 @@ abstract class ElevationFetchTask : AsyncTask<LatLng2, Void, ElevationResult?>()
                         // NaN and infinite values are never cached.
                         if(!value.isNaN() && !value.isInfinite()) {
                             ElevationDataSource.getInstance().cacheElevation(latLngs[x], value)
+                        } else {
+                            fetchedValues[latLngs[x]] = value
                         }
                     }
                 } else {
@@ -70,7 +77,7 @@ abstract class ElevationFetchTask : AsyncTask<LatLng2, Void, ElevationResult?>()
             }
 
             // Reruns the lookup so every value comes from the cache. Points whose fetched value
-            // was not cached are requested again.
+            // was not cached take the value kept by this task.
             val result = loadElevations(latLngArray)!!
             // Marks that at least one value came from the service.
             result.cached = false
