@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import java.util.concurrent.ConcurrentHashMap
 import com.dorvodor.photographertools.common.MainActivity
 import geo.LatLng2
 import provider.ElevationResult
@@ -15,7 +16,7 @@ import app.dof.GeoMath
  * ElevationCacheProvider, which adds the elevation services' caches.
  */
 abstract class ElevationManager {
-    private val elevations = HashMap<String, Double>()
+    private val elevations = ConcurrentHashMap<String, Double>()
 
     /** Records a known elevation for the point, replacing any earlier one. */
     fun updateElevation(latLng: LatLng2, elevation: Double) {
@@ -226,7 +227,7 @@ abstract class ElevationManager {
         if (profile.isEmpty()) return null
         // Only the outlines of the last views are kept.
         if (horizons.size >= 64) horizons.clear()
-        horizons[key] = profile
+        if (targetElevation != null) horizons[key] = profile
         return profile
     }
 
