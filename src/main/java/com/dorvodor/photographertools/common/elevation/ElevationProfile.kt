@@ -221,12 +221,13 @@ class ElevationProfile(
                 if (point.distance > totalDistance) {
                     totalDistance = point.distance
                 }
+                val elevation = point.elevation ?: continue
                 val heightOffset: Double = if (index == 0) DefaultSettings.observerHeight() else 0.0
-                if (point.elevation!! + heightOffset > maxElevation) {
-                    maxElevation = point.elevation!! + heightOffset
+                if (elevation + heightOffset > maxElevation) {
+                    maxElevation = elevation + heightOffset
                 }
-                if (point.elevation!! < minElevation) {
-                    minElevation = point.elevation!!
+                if (elevation < minElevation) {
+                    minElevation = elevation
                 }
             }
         }
@@ -240,8 +241,8 @@ class ElevationProfile(
     }
 
     /**
-     * Descent is summed as a negative number: 100, 150, 120 gives ascent 50 and descent -30. If
-     * one sample has an elevation, the next one must have one too. The walk stops at the first
+     * Descent is summed as a negative number: 100, 150, 120 gives ascent 50 and descent -30. A
+     * pair of samples is counted only when both have an elevation. The walk stops at the first
      * missing index.
      */
     fun computeAscentDescent() {
@@ -260,8 +261,8 @@ class ElevationProfile(
                 }
                 val elevationPoint: ElevationPoint2? = pointMap[pathPoint1]
                 val elevationPoint2: ElevationPoint2? = pointMap[pathPoint2]
-                if (elevationPoint != null) {
-                    if (elevationPoint2!!.elevation!! > elevationPoint.elevation!!) {
+                if (elevationPoint?.elevation != null && elevationPoint2?.elevation != null) {
+                    if (elevationPoint2.elevation!! > elevationPoint.elevation!!) {
                         totalAscent += elevationPoint2.elevation!! - elevationPoint.elevation!!
                     } else if (elevationPoint2.elevation!! < elevationPoint.elevation!!) {
                         totalDescent += elevationPoint2.elevation!! - elevationPoint.elevation!!
@@ -358,12 +359,16 @@ class ElevationProfile(
                         elevationProfile.pointMap.put(latLng2, singlePoint)
                         val elevationPoints = elevationProfile.points!!
                         elevationPoints.add(singlePoint)
-                        if (i > 2) {
-                            var diff = GeoMath.geodesicDistance(latLng2, elevationProfile.points!!.get(i - 3).latLng)
+                        if (elevationPoints.size > 1) {
+                            val previous = elevationPoints.get(elevationPoints.size - 2)
+                            var diff = GeoMath.geodesicDistance(latLng2, previous.latLng)
                             distance += diff
                             singlePoint.distance = distance
                             // Rise over run from the previous sample: 10 up over 200 gives 0.05.
-                            singlePoint.slope = (singlePoint.elevation!! - elevationProfile.points!!.get(i - 3).elevation!!) / diff
+                            val previousElevation = previous.elevation
+                            if (elevation != null && previousElevation != null) {
+                                singlePoint.slope = (elevation - previousElevation) / diff
+                            }
                         }
                     } catch (ignored: NumberFormatException) {
                     }
@@ -371,7 +376,7 @@ class ElevationProfile(
             }
             // Index 0 must be present.
             elevationProfile.startPoint = (elevationProfile.pathPoints.get(0)!!)
-            elevationProfile.endPoint = (elevationProfile.pathPoints.get(elevationProfile.pathPoints.size - 1)!!)
+            elevationProfile.endPoint = (elevationProfile.pathPoints.get(elevationProfile.pathPoints.keys.reduce { a, b -> Math.max(a, b) })!!)
             elevationProfile.totalDistance = (distance)
             elevationProfile.computeExtremes(true)
             elevationProfile.computeAscentDescent()
