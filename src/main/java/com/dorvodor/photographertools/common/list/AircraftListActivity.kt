@@ -186,11 +186,9 @@ class AircraftListActivity : BaseFilterListActivity() {
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val filterField = findViewById<EditText>(ViewIds.filter_field)
-        // The saved filter text is put back only on SDK 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
-            if (AircraftFilter.getFilterText() != null) {
-                filterField.setText(AircraftFilter.getFilterText())
-            }
+        // The saved filter text is put back.
+        if (AircraftFilter.getFilterText() != null) {
+            filterField.setText(AircraftFilter.getFilterText())
         }
 
         filterField.addTextChangedListener(object : TextWatcher {
