@@ -143,7 +143,7 @@ class AlignmentListActivity : BaseFilterListActivity() {
         val title = this.intent.getStringExtra("EXTRA_TITLE")
         // -1 means no count was set; the fallback then reads the cached filtered size, or 0 when
         // that is null.
-        val count = if (getResultCount() != -1) getResultCount() else cachedResults!!.filteredPoints?.size ?: 0
+        val count = if (getResultCount() != -1) getResultCount() else cachedResults?.filteredPoints?.size ?: 0
         actionBar.title = StringFormatter.format(concatColon, title, MapController.formatResultCount(this, count))
     }
 
