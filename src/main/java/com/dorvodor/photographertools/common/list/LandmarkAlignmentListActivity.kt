@@ -142,11 +142,11 @@ open class LandmarkAlignmentListActivity : BaseFilterListActivity() {
         val typeTitle = intent.getStringExtra("EXTRA_TITLE")
         val loc = LandmarkCache.currentGroup
         // A count of -1 means no results were built yet, and then the visible landmark count is
-        // shown. That fallback throws if there is no current group.
+        // shown. With no current group that fallback is 0.
         val visible = if (getResultCount() != -1)
             getResultCount()
         else
-            loc!!.visibleLandmarks?.size ?: 0
+            loc?.visibleLandmarks?.size ?: 0
         actionBar.title = StringFormatter.concat(getString(StringResourceIds.concat_colon), typeTitle, getResultCountText(visible))
     }
 
