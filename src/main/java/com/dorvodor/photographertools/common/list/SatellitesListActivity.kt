@@ -151,9 +151,7 @@ class SatellitesListActivity : BaseFilterListActivity() {
         val filterField = findViewById<View>(ViewIds.filter_field) as EditText
         // The saved filter is restored before the watcher is attached, so restoring it does not
         // call setFilterText or refreshList.
-        if (Build.VERSION.SDK_INT >= 28) {
-            filterField.setText(SatelliteFilter.filterText())
-        }
+        filterField.setText(SatelliteFilter.filterText())
         filterField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
