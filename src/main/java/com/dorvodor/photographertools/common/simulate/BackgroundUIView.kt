@@ -28,6 +28,7 @@ abstract class BackgroundUIView : TextureView, SkyObserver,
 
     private var renderThread: RenderThread? = null
     private var surfaceReady = false
+    @Volatile
     protected var mDirty = true
 
     override fun isDirty(): Boolean {
@@ -117,10 +118,9 @@ abstract class BackgroundUIView : TextureView, SkyObserver,
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         surfaceReady = true
-        // With nothing dirty, no thread is started here.
-        if (mDirty) {
-            startRenderThread()
-        }
+        // A new surface starts empty, so it always needs a full redraw.
+        mDirty = true
+        startRenderThread()
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
@@ -164,8 +164,8 @@ abstract class BackgroundUIView : TextureView, SkyObserver,
                         // Skips zero-sized views. The flag is cleared even when drawFrame returned
                         // early or logged an error.
                         if (mDirty && width > 0 && height > 0) {
-                            drawFrame()
                             mDirty = false
+                            drawFrame()
                         }
                         // Advances every period, even when nothing was drawn.
                         lastFrameTime = currentTime
