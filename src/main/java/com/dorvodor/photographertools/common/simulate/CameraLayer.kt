@@ -98,6 +98,10 @@ class CameraLayer : FrameLayout, SkyObserver {
                     // Cached, so later layouts skip opening the camera.
                     MainActivity.setPreviewSize(context, s.width, s.height)
                 } catch (ex: Exception) {
+                    if (needToClose) {
+                        camera.release()
+                        CameraSurface.camera = null
+                    }
                     return
                 }
 
