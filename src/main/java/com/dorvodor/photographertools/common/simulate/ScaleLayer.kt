@@ -166,6 +166,7 @@ class ScaleLayer : AbstractViewFinderLayer {
      * of an atmospheric phenomenon.
      */
     private fun drawMarkerBand(canvas: Canvas, x: Float, vfHeight: Float, cameraElevation: Double, phenomenon: AtmosphericPhenomenon) {
+        val saveCount = canvas.save()
         canvas.clipRect(0, 0, canvas.width, vfHeight.toInt())
 
         val alt1 = computeAltitude(cameraElevation, (phenomenon.altitudeRange.first as Number).toDouble())
@@ -174,7 +175,7 @@ class ScaleLayer : AbstractViewFinderLayer {
         val screen2 = viewFinder!!.screenToSky(OverlayState.getHeading(), alt2)
 
         // Skip when out of the visible range
-        if (screen1.y < 0f || screen2.y > 1f) return
+        if (screen1.y < 0f || screen2.y > 1f) { canvas.restoreToCount(saveCount); return }
 
         // Clamp to [0, 1]
         val y1 = if (screen1.y > 1f) 1f else screen1.y
@@ -198,6 +199,7 @@ class ScaleLayer : AbstractViewFinderLayer {
 
         linePaint.color = origColor
         linePaint.style = origStyle
+        canvas.restoreToCount(saveCount)
     }
 
     private fun computeAltitude(cameraElevation: Double, height: Double): Double {
