@@ -2356,7 +2356,7 @@ class StarsLayer : AbstractViewFinderLayer {
             // position to the detail location.
             val heading = GeoMath.initialBearing(OverlayState.effectivePosition!!, detail.location!!)
             val distance = if (detail.marker == null) OverlayState.getLongitude() else 0.0
-            val displayedDistance = if (distance.isNaN() && distance >= 0) {
+            val displayedDistance = if (!distance.isNaN() && distance >= 0) {
                 distance
             } else {
                 SkySettings.subjectHeight.toDouble()
@@ -2757,7 +2757,7 @@ class StarsLayer : AbstractViewFinderLayer {
                      } else if (position.minElevation >= 0) {
                          canvas.drawRect(scale, outlinePaint!!)
                      } else {
-                         labelPaint!!.color = ColorUtils2.blendColors(ResourcesCompat.getColor(resources, ColorRes.sky_day, theme), ResourcesCompat.getColor(resources, ColorRes.sky_night, theme), Math.abs(CELESTIAL_TWILIGHT_ANGLE))
+                         labelPaint!!.color = ColorUtils2.blendColors(ResourcesCompat.getColor(resources, ColorRes.sky_day, theme), ResourcesCompat.getColor(resources, ColorRes.sky_night, theme), position.minElevation / CELESTIAL_TWILIGHT_ANGLE)
                          canvas.drawRect(scale, labelPaint!!)
                      }
                 }
