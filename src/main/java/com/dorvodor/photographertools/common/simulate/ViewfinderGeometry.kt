@@ -45,9 +45,9 @@ object ViewfinderGeometry {
                 bottom = verticalInset.toFloat()
             }
             left = centerX - right / 2f
-            top = centerY - bottom / 2f + tabHeight
+            top = centerY - bottom / 2f + tabHeight / 2f
             right = centerX + right / 2f
-            bottom = centerY + bottom / 2f + tabHeight
+            bottom = centerY + bottom / 2f + tabHeight / 2f
         } else {
             // With the tab closed, the rect is sized to the width first and shrinks to the height
             // left after the insets and tab when it would be too tall.
