@@ -231,7 +231,7 @@ public class DownloadActivity extends BaseActivity {
                     downloadInfo.setFileCategory(title);
                     downloadInfo.setAutoResume(true);
                     downloadInfo.setAutoRename(false);
-                    downloadInfo.setUnzip(true);
+                    downloadInfo.setUnzip(unzip);
                     downloadInfo.setFileName(fname);
                     downloadInfo.setLabel(fname);
                     downloadInfo.setAutoStart(true);
