@@ -7,6 +7,7 @@ import java.util.Objects;
 import geo.LatLng2;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
+import io.objectbox.annotation.Transient;
 
 /**
  * A camera spot for shooting a landmark, stored with ObjectBox; it is either the user's own or
@@ -37,8 +38,11 @@ public class CameraLocation {
     String submitterName;
 
     // Not stored: the server row, its submitter and the landmark this spot looks at
+    @Transient
     private Object parseObject;
+    @Transient
     private ParseUser submitter;
+    @Transient
     private Landmark landmark;
 
     public long getId() { return id; }
