@@ -34,9 +34,9 @@ public class Landmark {
     String submitterName;
 
     // Not stored: the server row, its default camera location row and its submitter
-    private Object parseObject;
-    private Object defaultObject;
-    private ParseUser submitter;
+    private transient Object parseObject;
+    private transient Object defaultObject;
+    private transient ParseUser submitter;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
