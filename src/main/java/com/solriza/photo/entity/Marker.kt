@@ -222,8 +222,13 @@ class Marker @JvmOverloads constructor(id: Long = 0) {
             // while the build runs.
             modelCache.put(modelKey, BUILDING)
             val l = GeoPoint()
-            l.setSkipOrigin(modelSkipOrigin)
-            l.parse(src, true)
+            try {
+                l.setSkipOrigin(modelSkipOrigin)
+                l.parse(src, true)
+            } catch (e: Throwable) {
+                modelCache.remove(modelKey)
+                throw e
+            }
             l.setRotation(modelRotate)
             // Only sources over 1,000,000 characters are logged.
             if (src.length > 1_000_000) {
