@@ -590,7 +590,7 @@ internal class AirplaneTrackPanel : TrackSliderListener {
                 )
                 val arrivalHintId = R.id.hint_arrival_bottom
                 val arrivalHint: CharSequence
-                if (departing == null) {
+                if (arriving == null) {
                     arrivalHint = unknown
                 } else {
                     arrivalHint = DateFormatter.formatDateOnly(rootView.context, arriving, tz!!)
