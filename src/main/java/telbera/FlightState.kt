@@ -97,7 +97,7 @@ object FlightState {
             if (shouldRecompute(timeMs, latLng)) {
                 flightLocations?.let { locs ->
                     startTime?.let { startTs ->
-                        updatePosition(TimeUtils.currentMillis(), locs, startTs, pos, elevation)
+                        updatePosition(timeMs, locs, startTs, pos, elevation)
                     }
                 }
             }
@@ -213,6 +213,8 @@ object FlightState {
         flightLocations = result.second
         DefaultCalendarSlider.isDragMode = false
         pathPoints = null
+        lastLatLng = null
+        lastQueryLatLng = null
         if (AlignmentConfig.isTargetType5) AlignmentConfig.cachedEphemeris = null
 
         // Only a first value above 1E07 sets startTime and endTime. Otherwise this returns 1, the
