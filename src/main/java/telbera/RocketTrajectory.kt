@@ -118,8 +118,9 @@ object RocketTrajectory {
             lines = emptyList()
         }
 
-        // The first token selects GCJ parsing. With no non-empty token, lines is empty and this
-        // index throws.
+        // The first token selects GCJ parsing. With no non-empty token, lines is empty and 1 is
+        // returned.
+        if (lines.isEmpty()) return 1
         val isGcj = "kml_linestring_gcj" == lines[0]
         val result = TransitCalculator.parseTrackPoints(lines, isGcj, true)
 
@@ -140,6 +141,8 @@ object RocketTrajectory {
         this.trajectory = trajectory
         DefaultCalendarSlider.isDragMode = false
         pointList = null
+        lastOrigin = null
+        lastTime = null
         if (AlignmentConfig.isTargetType4) AlignmentConfig.cachedEphemeris = null
 
         if (timeMs != null && timeMs > 10_000_000.0) {
