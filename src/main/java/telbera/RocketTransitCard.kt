@@ -254,7 +254,7 @@ class RocketTransitCard : TrackSliderListener {
                     refreshViews()
                 }
                 1 -> {
-                    setLinkToCurrent()
+                    if (RocketTransitStore.startTime != null) setLinkToCurrent()
                     RocketTransitStore.isLinked = true
                     ToastHelper.dismiss()
                     ToastHelper.show(
@@ -374,8 +374,8 @@ class RocketTransitCard : TrackSliderListener {
     // Moves the main time to the rocket launch time
     private fun setLinkToCurrent() {
         TimeUtils.setLiveUpdate(false)
-        // The launch time must be non-null here. The long-click path checks this before calling,
-        // but the time-choice path does not.
+        // The launch time must be non-null here. The long-click and time-choice paths both check
+        // this before calling.
         TimeUtils.setTime(RocketTransitStore.startTime!!, true)
         MainActivity.activity.mapController!!.refresh()
     }
