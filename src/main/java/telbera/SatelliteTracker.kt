@@ -138,7 +138,7 @@ object SatelliteTracker {
             var j = i
             while (j >= i - 10 && j >= 0) {
                 if (!lines[j].contains(str)) {
-                    sb.setLength(sb.length - ((i - j - 1) * 3 + 3 + lines[j].length))
+                    sb.setLength(sb.length - (lines[j].length + 1))
                     break
                 }
                 j--
