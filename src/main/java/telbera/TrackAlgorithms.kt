@@ -257,7 +257,7 @@ object TrackAlgorithms {
      */
     fun interpolatePoint(latLngAlt1: TrackPoint, latLngAlt2: TrackPoint, value: Double): TrackPoint {
         return TrackPoint(
-            interpolateWrappedDegrees(latLngAlt1.latitude, latLngAlt2.latitude, latLngAlt1.time, latLngAlt2.time, value),
+            interpolateLinear(latLngAlt1.latitude, latLngAlt2.latitude, latLngAlt1.time, latLngAlt2.time, value),
             interpolateLongitude(latLngAlt1.longitude, latLngAlt2.longitude, latLngAlt1.time, latLngAlt2.time, value),
             interpolateLinear(latLngAlt1.altitude, latLngAlt2.altitude, latLngAlt1.time, latLngAlt2.time, value),
             value,
@@ -311,12 +311,13 @@ object TrackAlgorithms {
             "Actual weighted value must be between weight values $value $min $max"
         }
         val fraction = (value - min) / (max - min)
-        // Whenever the two values have opposite signs the interpolation goes across ±180. Example:
+        // When the two values have opposite signs and lie more than 180 apart, the interpolation
+        // goes across ±180. Example:
         // 170 to -170 at fraction 0.75 gives 170 + 0.75 * 20 = 185, wrapped to -175.
-        return if (minValue < 0.0 && maxValue > 0.0) {
+        return if (minValue < 0.0 && maxValue > 0.0 && maxValue - minValue > 180.0) {
             val adjusted = minValue + 360.0 + (maxValue - (minValue + 360.0)) * fraction
             if (adjusted > 180.0) adjusted - 360.0 else adjusted
-        } else if (minValue > 0.0 && maxValue < 0.0) {
+        } else if (minValue > 0.0 && maxValue < 0.0 && minValue - maxValue > 180.0) {
             val adjusted = minValue + fraction * (360.0 + maxValue - minValue)
             if (adjusted > 180.0) adjusted - 360.0 else adjusted
         } else {
