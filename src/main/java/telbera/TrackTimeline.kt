@@ -259,7 +259,7 @@ object TrackTimeline {
             // points[3].
             val smallIndex = -index
             val size = points.size - 1
-            if (smallIndex !in 0 until size) {
+            if (smallIndex !in 0..size + 1) {
                 resetSelection()
                 resetFields(time)
                 return
