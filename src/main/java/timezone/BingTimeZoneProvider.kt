@@ -44,7 +44,7 @@ class BingTimeZoneProvider(private val context: Context) : TimeZoneProvider {
             val resources = resourceSets.get(0) as JSONObject
             val tz = resources.getJSONArray("resources").get(0) as JSONObject
             val ianaId = tz.getJSONObject("timeZone").getString("ianaTimeZoneId")
-            var timeZone = TimeZone.getTimeZone(ianaId)
+            var timeZone: TimeZone? = if (TimeZone.getAvailableIDs().contains(ianaId)) TimeZone.getTimeZone(ianaId) else null
             if (timeZone == null) {
                 val offsetDst = json.getString("utcOffset")
                 val convertedDst = json.getJSONObject("convertedTime").getString("utcOffsetWithDst")
