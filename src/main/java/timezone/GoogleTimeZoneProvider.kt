@@ -36,7 +36,7 @@ class GoogleTimeZoneProvider(private val context: Context) : TimeZoneProvider {
             if ("OK" == status) {
                 val ianaId = json.getString("timeZoneId")
                 var timeZone = TimeZone.getTimeZone(ianaId)
-                if (timeZone == null) {
+                if (timeZone == null || timeZone.id != ianaId) {
                     val dstOffset = json.getDouble("dstOffset")
                     // rawOffset is treated as seconds, so 19800 s becomes 19800000 ms.
                     timeZone = SimpleTimeZone((json.getDouble("rawOffset") * 1000.0).toInt(), ianaId)
