@@ -27,7 +27,7 @@ class TimezoneDbProvider(private val context: Context) : TimeZoneProvider {
             if ("OK" == status) {
                 val ianaId = json.getString("zoneName")
                 var timeZone = TimeZone.getTimeZone(ianaId)
-                if (timeZone == null) {
+                if (timeZone == null || timeZone.id != ianaId) {
                     val dst = json.getDouble("dst")
                     val gmtOffset = json.getDouble("gmtOffset")
                     // gmtOffset already includes the DST hour, so take it out of the raw offset
