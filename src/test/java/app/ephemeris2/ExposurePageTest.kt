@@ -179,4 +179,28 @@ class ExposurePageTest {
             ExposureSettings.reset()
         }
     }
+
+    /** Solving the EV from the settings counts the compensation as the other formulas do. */
+    @Test
+    fun evSolvedFromTheSettingsKeepsTheCompensationsEv() {
+        // Input metering with the shutter speed auto, whatever the tests before chose
+        ExposureSettings.reset()
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+        try {
+            val ev = panel.findViewById<TextView>(R.id.exposure_value).text.toString()
+            // A long click on the auto shutter speed makes the compensation the auto value and
+            // opens the wheel: 1/60 s, so the compensation is no longer zero.
+            panel.findViewById<View>(R.id.exposure_duration).performLongClick()
+            turnWheelTo(24)
+            assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.exposure_compensation).visibility)
+            // EV solved from f-number, time, ISO and that compensation is the EV they came from.
+            panel.findViewById<View>(R.id.exposure_value).performLongClick()
+            idle()
+            assertEquals(ev + activity.getString(R.string.text_auto_suffix),
+                panel.findViewById<TextView>(R.id.exposure_value).text.toString())
+        } finally {
+            ExposureSettings.reset()
+        }
+    }
 }
