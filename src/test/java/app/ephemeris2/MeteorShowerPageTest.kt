@@ -49,4 +49,28 @@ class MeteorShowerPageTest {
         assertEquals("12/4", page.findViewById<TextView>(R.id.meteor_shower_date_start).text.toString())
         assertEquals("12/20", page.findViewById<TextView>(R.id.meteor_shower_date_end).text.toString())
     }
+
+    @Test
+    fun longClickOnTheEndDateGoesToThisYearsEndWhileTheShowerIsOn() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        TimeUtils.setTime(1733788800000L, true) // 2024-12-10 00:00 UTC, the Geminids under way
+        try {
+            activity.findViewById<android.view.View>(EphemerisType.MeteorShower.nameRes).performClick()
+            val page = activity.sceneFragment.meteorShowerPanel.view!!
+            page.findViewById<android.view.View>(R.id.meteor_shower).performClick()
+            val list = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK,
+                Intent().putExtra("EXTRA_RESULT_INDEX", 25).putExtra("EXTRA_RESULT_TYPE", EphemerisType.MeteorShower.ordinal))
+
+            // Their end, 20 December, is ten days ahead: 2024, not 2025.
+            page.findViewById<android.view.View>(R.id.meteor_shower_date_end).performLongClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val date = TimeUtils.currentCalendar()
+            assertEquals(listOf(2024, java.util.Calendar.DECEMBER, 20),
+                listOf(date[java.util.Calendar.YEAR], date[java.util.Calendar.MONTH], date[java.util.Calendar.DAY_OF_MONTH]))
+        } finally {
+            TimeUtils.setLiveUpdate(true)
+        }
+    }
 }
