@@ -378,7 +378,7 @@ class ExposurePanel {
                     apertureText = TextUtils.concat("< ", StringUtils.formatFStop(CameraSettings.getMaxAperture()))
                     aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(CameraSettings.getMaxAperture()), null, null, null)
                     apertureOutOfRange = true
-                } else if (OverlayState.getAperture() < 1.0) {
+                } else if (OverlayState.getAperture() < 1.0 && OverlayState.getAperture() != -1.0) {
                     apertureText = TextUtils.concat("> ", StringUtils.formatFStop(1.0))
                     aperture.setCompoundDrawablesWithIntrinsicBounds(SceneFragment.apertureIcon(1.0), null, null, null)
                     apertureOutOfRange = true
