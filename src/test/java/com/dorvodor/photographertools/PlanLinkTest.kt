@@ -60,4 +60,12 @@ class PlanLinkTest {
         // the link has no map view (ml): the map shows its pins, centred halfway between them
         assertEquals(-0.05, BaseMainActivity.mapView!!.center!!.longitude, 1e-9)
     }
+
+    @Test
+    fun aNameWithABrokenEscapeKeepsTheRestOfTheLink() {
+        val link = Uri.parse("planit://nm=50%&pt=1719835200000")
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1719835200000L, TimeUtils.selectedTimeMillis())
+    }
 }
