@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.preference.ListPreference
+import android.preference.Preference
 import app.dof.CameraSettings
 import app.overlay.OverlayState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,5 +49,15 @@ class CameraSettingsTest {
         assertEquals(37.1888, OverlayState.getHorizontalFov(), 1e-3)
         // Its diagonal / 1442: sqrt(23.6^2 + 15.7^2) / 1442 = 0.0197, stored to three decimals.
         assertEquals(0.02, CameraSettings.circleOfConfusion, 1e-9)
+    }
+
+    @Test
+    fun aLoneDecimalPointAsSensorWidthIsRefused() {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), PrefActivity::class.java).putExtra("Category", 8)
+        val screen = Robolectric.buildActivity(PrefActivity::class.java, intent).setup().get()
+        val camera = screen.fragmentManager.findFragmentById(R.id.content_frame) as CameraSettingsFragment
+        val width = camera.findPreference("sensorWidth") as Preference
+        assertFalse(width.onPreferenceChangeListener.onPreferenceChange(width, "."))
+        assertEquals(36.0, CameraSettings.sensorWidth, 1e-9)
     }
 }
