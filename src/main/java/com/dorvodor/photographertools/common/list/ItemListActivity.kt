@@ -796,13 +796,11 @@ abstract class ItemListActivity<T : Any> : BaseActivity() {
         }
         if (isFilterAreaEnabled(ViewIds.filter_field)) {
             val searchField = findViewById<EditText>(ViewIds.filter_field)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val s = searchText
-                if (s != null) {
-                    // Set before the TextWatcher is attached below, so restoring the text does not
-                    // schedule a refresh.
-                    searchField.setText(s)
-                }
+            val s = searchText
+            if (s != null) {
+                // Set before the TextWatcher is attached below, so restoring the text does not
+                // schedule a refresh.
+                searchField.setText(s)
             }
             searchField.hint = StringFormatter.format(
                 getString(StringResourceIds.text_search_items),
