@@ -154,11 +154,8 @@ class PlanListActivity : BaseActivity() {
         val filterTextLayout = findViewById<TextInputLayout>(ViewIds.filter_field_layout)
         val filterTextView = findViewById<TextInputEditText>(ViewIds.filter_field)
         if (isFilterVisible(ViewIds.filter_field)) {
-            // The saved filter text is put back into the field only on Android 9 (P) and later.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                if (filterText != null) {
-                    filterTextView.setText(filterText)
-                }
+            if (filterText != null) {
+                filterTextView.setText(filterText)
             }
             filterTextView.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
