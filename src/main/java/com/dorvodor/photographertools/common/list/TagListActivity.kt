@@ -216,12 +216,8 @@ open class TagListActivity : BaseActivity() {
         }
 
         val filter = findViewById<EditText>(R.id.filter_field)
-        // The stored filter text is put back into the field only on API 28 and later. filterTags
-        // still applies the stored filter on every API level.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (filterText != null) {
-                filter.setText(filterText)
-            }
+        if (filterText != null) {
+            filter.setText(filterText)
         }
         // The watcher is attached after the setText above. Attached earlier, that setText would
         // call refreshList before the adapter is created in setupList.
