@@ -202,9 +202,10 @@ object FlightState {
 
     fun loadFlightPath(id: String?, model: String): Int {
         // Tokens are split on single spaces and trailing empty tokens are dropped. An empty model
-        // leaves no tokens, so finalParts[0] throws.
+        // leaves no tokens, and 1 is returned.
         val parts = Regex(" ").split(model, 0)
         val finalParts = parts.dropLastWhile { it.isEmpty() }
+        if (finalParts.isEmpty()) return 1
         val result = TransitCalculator.parseTrackPoints(finalParts, finalParts[0] == "kml_linestring_gcj", false)
 
         // An existing non-blank flightId is kept.
