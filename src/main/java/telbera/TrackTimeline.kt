@@ -47,14 +47,15 @@ object TrackTimeline {
     private var lastQueryTime: Long? = null
 
     /**
-     * Model is space-separated tokens whose first token names the format, so it must hold at least
-     * one non-empty token. Returns 0 when a start time was found and the zones were split. Returns
-     * 1 otherwise; points is still replaced, but trackStart and the segments keep their old
-     * values.
+     * Model is space-separated tokens whose first token names the format; with no non-empty token
+     * 1 is returned and nothing changes. Returns 0 when a start time was found and the zones were
+     * split. Returns 1 otherwise; points is still replaced, but trackStart and the segments keep
+     * their old values.
      */
     fun loadKml(name: String?, model: String): Int {
         val lines = Regex(" ").split(model, 0)
         val pointsList = lines.dropLastWhile { it.isEmpty() }
+        if (pointsList.isEmpty()) return 1
         val isGcj = pointsList.get(0) == "kml_linestring_gcj"
         val t = TransitCalculator.parseTrackPoints(pointsList, isGcj, false)
         // A name already set survives a reload.
