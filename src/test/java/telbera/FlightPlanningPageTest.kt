@@ -72,4 +72,38 @@ class FlightPlanningPageTest {
         OverlayState.setCameraLocked(false)
         FlightState.reset()
     }
+
+    /** Loads a KML track of six points 10 min apart from 12:00, 1000 m of climb each, with [coord] giving each "lng lat". */
+    private fun loadTrack(coord: (Int) -> String): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(EphemerisType.FlightPlanning.nameRes).performClick()
+        val page = activity.sceneFragment.airplaneTrackPanel.getRootView()!!
+        val kml = File.createTempFile("flight", ".kml")
+        kml.writeText("<kml><Document><Placemark><gx:Track>" +
+            (0..5).joinToString("") { "<when>2026-06-21T12:${it}0:00Z</when>" } +
+            (0..5).joinToString("") { "<gx:coord>${coord(it)} ${it * 1000}</gx:coord>" } +
+            "</gx:Track></Placemark></Document></kml>")
+        page.findViewById<View>(R.id.tap_to_load).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kml)))
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** 12:45 lies in the track's last segment, halfway from 4000 to 5000 m: 4500 m (14764 ft). */
+    @Test
+    fun planeIsShownInTheLastSegmentOfTheTrack() {
+        val activity = loadTrack { "0.$it 0" }
+        val page = activity.sceneFragment.airplaneTrackPanel.getRootView()!!
+        try {
+            activity.setCaptureTime(Date.UTC(126, 5, 21, 12, 45, 0))
+            activity.sceneFragment.refresh()
+            assertEquals(View.VISIBLE, page.findViewById<View>(R.id.result_row_details).visibility)
+            assertEquals("14764", Regex("\\d+").find(page.findViewById<TextView>(R.id.text_height).text.toString().replace(",", ""))!!.value)
+        } finally {
+            FlightState.reset()
+            TrackTimeline.reset()
+        }
+    }
 }
