@@ -106,4 +106,26 @@ class FlightPlanningPageTest {
             TrackTimeline.reset()
         }
     }
+
+    /**
+     * A flight north-east across 0 N 0 E is there at 12:25, 2500 m up: from the camera 0.1 deg
+     * (11057 m) south of it, due north and atan(2500/11057) = 12.74 deg up less 0.05 deg for the
+     * Earth's curve.
+     */
+    @Test
+    fun planeCrossingTheEquatorAndPrimeMeridianIsBetweenItsPoints() {
+        val activity = loadTrack { val d = "%.2f".format(java.util.Locale.ROOT, -0.25 + 0.1 * it); "$d $d" }
+        OverlayState.setCameraPosition(LatLng2(-0.1, 0.0))
+        OverlayState.setCameraLocked(true)
+        try {
+            activity.setCaptureTime(Date.UTC(126, 5, 21, 12, 25, 0))
+            activity.sceneFragment.refresh()
+            assertEquals(0.0, FlightState.currentPoint!!.azimuth, 0.1)
+            assertEquals(12.69, FlightState.currentPoint!!.altitude, 0.05)
+        } finally {
+            OverlayState.setCameraLocked(false)
+            FlightState.reset()
+            TrackTimeline.reset()
+        }
+    }
 }
