@@ -106,16 +106,16 @@ class SampaEphemeris : AstroCalculator() {
     }
 
     /**
-     * With only the body mask, the five-argument constructor is used, so maxAltitude is raw index
-     * 3.
+     * With only the body mask, the five-argument constructor is used, so setTime is raw index 2,
+     * the Moon's elevation.
      */
     override fun getAltitude(latitude: Double, longitude: Double, time: Long): Double {
-        return computeRiseSet(latitude, longitude, time, EphemerisResult.getMaskBody()).maxAltitude
+        return computeRiseSet(latitude, longitude, time, EphemerisResult.getMaskBody()).setTime
     }
 
     override fun getAzimuth(latitude: Double, longitude: Double, time: Long): Double {
-        // Under the same mapping, setTime holds raw index 2.
-        return computeRiseSet(latitude, longitude, time, EphemerisResult.getMaskBody()).setTime
+        // Under the same mapping, maxAltitude holds raw index 3, the Moon's azimuth.
+        return computeRiseSet(latitude, longitude, time, EphemerisResult.getMaskBody()).maxAltitude
     }
 
     /**
