@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Date
 
-/** Job 33: a flight's KML track, loaded on the flight planning page, shows the plane at the scene's time. */
+/** A flight's KML track, loaded on the flight planning page, shows the plane at the scene's time. */
 @RunWith(RobolectricTestRunner::class)
 class FlightPlanningPageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 32: a flight number searched from the flight planning page lists the flight's departures,
+ * A flight number searched from the flight planning page lists the flight's departures,
  * and the one picked comes back as the track on the timeline and as the airplane's flight path.
  * Needs the aerospace stand-in (stubs/servers/start.sh).
  */

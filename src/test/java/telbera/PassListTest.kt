@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * Job 34: the pass list shows the chosen satellite's passes over a place from a date (as
+ * The pass list shows the chosen satellite's passes over a place from a date (as
  * predict4java predicts them), and the pass picked there (request 1018) becomes the scene's time.
  */
 @RunWith(RobolectricTestRunner::class)

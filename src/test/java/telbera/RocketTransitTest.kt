@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Date
 
-/** Job 36: a rocket's trajectory file, launched now, shows where the rocket stands seen from the camera. */
+/** A rocket's trajectory file, launched now, shows where the rocket stands seen from the camera. */
 @RunWith(RobolectricTestRunner::class)
 class RocketTransitTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 34: the satellite chooser downloads a CelesTrak group (the stand-in on 127.0.0.1:1343, started
+ * The satellite chooser downloads a CelesTrak group (the stand-in on 127.0.0.1:1343, started
  * by stubs/servers/start.sh); after a switch to another group the list shows that group, and the
  * satellite picked there becomes the page's satellite.
  */

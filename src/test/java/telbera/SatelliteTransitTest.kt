@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 import kotlin.math.abs
 
-/** Job 35: the satellite transit page finds where and when the ISS crosses the sun's or the moon's disc. */
+/** The satellite transit page finds where and when the ISS crosses the sun's or the moon's disc. */
 @RunWith(RobolectricTestRunner::class)
 class SatelliteTransitTest {
 

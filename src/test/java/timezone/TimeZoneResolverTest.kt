@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 import java.util.TimeZone
 
-/** Job 8: the clock takes the zone of the camera pin's place. */
+/** The clock takes the zone of the camera pin's place. */
 @RunWith(RobolectricTestRunner::class)
 class TimeZoneResolverTest {
 

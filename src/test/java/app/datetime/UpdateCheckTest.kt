@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 3: a tap on the help screen's update line asks the app's Parse server (server/start.sh) for
+ * A tap on the help screen's update line asks the app's Parse server (server/start.sh) for
  * the "Update" record of this package and store; a newer version code shows the update dialog.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import java.io.File
 import java.io.RandomAccessFile
 
 /**
- * Job 37's guard: without the Explorer subscription the alignment finder shows the subscription
+ * The alignment finder's guard: without the Explorer subscription the alignment finder shows the subscription
  * banner instead of the search; a logged-in subscriber's search starts from the elevation tiles
  * around the pinned scene on the map's centre and runs once the download screen has them, after
  * what its target reads (the Parse server, server/start.sh, holds the account).

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 27: the cloud distance page shows, for the three cloud heights, where clouds stand on the line to the sun and the horizon. */
+/** The cloud distance page shows, for the three cloud heights, where clouds stand on the line to the sun and the horizon. */
 @RunWith(RobolectricTestRunner::class)
 class CloudPageTest {
 

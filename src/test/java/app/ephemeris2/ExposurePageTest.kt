@@ -27,7 +27,7 @@ import privaro.TimeUtils
 import java.io.File
 import java.time.Duration
 
-/** Job 47 through the Exposure page as the main screen shows it. */
+/** The exposure calculation through the Exposure page as the main screen shows it. */
 @RunWith(RobolectricTestRunner::class)
 class ExposurePageTest {
 

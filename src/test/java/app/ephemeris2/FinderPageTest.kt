@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 18: the finder finds the day's sunrise, its arrow moves the time there and its list shows it. */
+/** The finder finds the day's sunrise, its arrow moves the time there and its list shows it. */
 @RunWith(RobolectricTestRunner::class)
 class FinderPageTest {
 

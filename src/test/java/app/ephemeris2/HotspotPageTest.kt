@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Random
 
 /**
- * Job 57 against the app's Parse server (server/start.sh starts it): three plans two users keep on
+ * The hotspot search against the app's Parse server (server/start.sh starts it): three plans two users keep on
  * the server look at one scene; for a logged-in Explorer subscriber the hotspot page finds that
  * scene as one hotspot on the map (a scene cluster needs three spots of more than one user). With
  * the type "200 m and higher" only the first user's two plans are left: no hotspot.

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 41: the lookout search's page. A new user has no Explorer subscription, so the page offers
+ * The lookout search's page. A new user has no Explorer subscription, so the page offers
  * it in place of the search button; a logged-in subscriber's search starts from the elevation
  * tiles around the pinned scene on the map's centre and runs once the download screen has them,
  * and marks the spots found on the map (the Parse server, server/start.sh, holds the account).

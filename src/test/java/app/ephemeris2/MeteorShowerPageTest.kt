@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 21: the meteor shower page shows the radiant of the shower picked from its list. */
+/** The meteor shower page shows the radiant of the shower picked from its list. */
 @RunWith(RobolectricTestRunner::class)
 class MeteorShowerPageTest {
 

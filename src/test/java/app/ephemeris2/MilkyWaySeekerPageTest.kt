@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 20: the Milky Way seeker page shows where the galactic centre stands at the camera. */
+/** The Milky Way seeker page shows where the galactic centre stands at the camera. */
 @RunWith(RobolectricTestRunner::class)
 class MilkyWaySeekerPageTest {
 

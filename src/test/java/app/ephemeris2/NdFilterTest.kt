@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: an ND filter of 3 stops picked on the filter wheel lengthens 1/60 s to 8/60 s. */
+/** An ND filter of 3 stops picked on the filter wheel lengthens 1/60 s to 8/60 s. */
 @RunWith(RobolectricTestRunner::class)
 class NdFilterTest {
 

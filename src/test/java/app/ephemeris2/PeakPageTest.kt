@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 42: the peak finder's page, for the map's centre (the default position the unlocked pins
+ * The peak finder's page, for the map's centre (the default position the unlocked pins
  * stand on, also after a Reset). A new user has no Explorer subscription, so the page offers it in
  * place of the search; a logged-in subscriber's page searches the region shown when it opens and
  * when the map moves, and marks the peaks found on the map (the Parse server, server/start.sh,

@@ -23,7 +23,7 @@ import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
-/** Jobs 16 and 17: the Rise and set, Twilight and Blue and golden hour pages at a pinned camera and date. */
+/** The Rise and set, Twilight and Blue and golden hour pages at a pinned camera and date. */
 @RunWith(RobolectricTestRunner::class)
 class RiseSetPageTest {
 

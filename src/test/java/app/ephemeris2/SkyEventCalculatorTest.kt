@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.Instant
 
-/** The event list's day (job 13) and the calendar's moon phases (job 12) at 0°N 0°E. */
+/** The event list's day and the calendar's moon phases at 0°N 0°E. */
 @RunWith(RobolectricTestRunner::class)
 class SkyEventCalculatorTest {
 

@@ -21,7 +21,7 @@ import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
-/** Job 15: the sky overlay over the main screen's map draws the sun's lines where the sun stands. */
+/** The sky overlay over the main screen's map draws the sun's lines where the sun stands. */
 @RunWith(RobolectricTestRunner::class)
 class SkyOverlayTest {
 

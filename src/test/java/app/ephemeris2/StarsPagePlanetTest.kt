@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 19: a planet picked from the star list shows on the stars page where it stands at the camera. */
+/** A planet picked from the star list shows on the stars page where it stands at the camera. */
 @RunWith(RobolectricTestRunner::class)
 class StarsPagePlanetTest {
 

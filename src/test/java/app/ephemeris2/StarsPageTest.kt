@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import privaro.TimeUtils
 
-/** Job 19: the stars page shows where the star picked from its list stands at the camera. */
+/** The stars page shows where the star picked from its list stands at the camera. */
 @RunWith(RobolectricTestRunner::class)
 class StarsPageTest {
 

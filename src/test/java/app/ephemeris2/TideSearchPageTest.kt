@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import privaro.TimeUtils
 
-/** Job 30: the tide search finds when the water at the station reaches the height asked for, and its arrow moves the time there. */
+/** The tide search finds when the water at the station reaches the height asked for, and its arrow moves the time there. */
 @RunWith(RobolectricTestRunner::class)
 class TideSearchPageTest {
 

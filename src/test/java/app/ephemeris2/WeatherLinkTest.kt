@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-/** Job 14: a long press on a cloud height opens a weather site at the cloud's place, on today's date (the panel passes the current time, not the selected one). */
+/** A long press on a cloud height opens a weather site at the cloud's place, on today's date (the panel passes the current time, not the selected one). */
 @RunWith(RobolectricTestRunner::class)
 class WeatherLinkTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 64, adding an order number to "My purchases" and the list that screen shows, against the app's Parse server (server/start.sh
+ * Adding an order number to "My purchases" and the list that screen shows, against the app's Parse server (server/start.sh
  * starts it; .ci/run does so before the tests). The server's database outlives a run, so every
  * name is new.
  */

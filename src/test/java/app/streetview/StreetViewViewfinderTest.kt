@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Job 50: the main menu opens the Street View viewfinder at the camera pin, looking along the
+ * The main menu opens the Street View viewfinder at the camera pin, looking along the
  * viewfinder's heading; the viewfinder takes its view from the panorama. At the panorama's widest
  * zoom the view spans 90 degrees, so a heading of 120 gives the edges 75 and 165.
  */

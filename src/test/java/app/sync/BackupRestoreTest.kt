@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 
 /**
- * Job 60: a backup picked in the restore list is copied into the store's folder at the next start,
+ * A backup picked in the restore list is copied into the store's folder at the next start,
  * before the store opens. The backup's files are empty (a new store, for LMDB), so the test runs
  * where the store's native library loads (x86_64) and where it does not (Arm) alike.
  */

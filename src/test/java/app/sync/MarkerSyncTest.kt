@@ -77,7 +77,7 @@ class MarkerSyncTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
-    /** Job 59: a Download (mirror) leaves the store with the server's plans, each once, however the current plan stood. */
+    /** A Download (mirror) leaves the store with the server's plans, each once, however the current plan stood. */
     @Test
     fun mirrorDownloadLeavesTheServersPlansOnly() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -24,7 +24,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import com.dorvodor.photographertools.common.MainActivity as MainScreen
 
-/** Job 28, the aurora calendar and page. Needs the space weather stand-in (stubs/servers/spaceweather.js) running. */
+/** The aurora calendar and page. Needs the space weather stand-in (stubs/servers/spaceweather.js) running. */
 @RunWith(RobolectricTestRunner::class)
 class AuroraCalendarTest {
 

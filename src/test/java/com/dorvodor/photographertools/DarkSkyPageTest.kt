@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 22: the dark sky page shows the Bortle class of the sky at the camera pin, and a tap on it
+ * The dark sky page shows the Bortle class of the sky at the camera pin, and a tap on it
  * the limiting magnitude, from the light-pollution server's brightness there. Needs the stand-in
  * stubs/servers/lightpollution.js (started by stubs/servers/start.sh).
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 7: with the location permission, the app follows the device's fixes from Android's location service; a Reset without the location keeps the map's centre, one with it asks the tracker for a fix and tells its altitude. */
+/** With the location permission, the app follows the device's fixes from Android's location service; a Reset without the location keeps the map's centre, one with it asks the tracker for a fix and tells its altitude. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLocationTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: the events button lists the sky events of the days around today at the camera pin. */
+/** The events button lists the sky events of the days around today at the camera pin. */
 @RunWith(RobolectricTestRunner::class)
 class EventListTest {
 

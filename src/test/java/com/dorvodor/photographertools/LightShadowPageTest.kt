@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 25: the light and shadow page shows the sun's elevation, the shadow a subject casts and the
+ * The light and shadow page shows the sun's elevation, the shadow a subject casts and the
  * light condition.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Job 61: menu Offline map opens the panel on the tile under the map's centre; Download fetches
+ * Menu Offline map opens the panel on the tile under the map's centre; Download fetches
  * that tile and every deeper one of the Overview range (zoom 7 to 13) from the tile server into
  * an MBTiles file, rows counted from the bottom. Needs the tile stand-in (stubs/servers/tiles.js,
  * started by stubs/servers/start.sh).

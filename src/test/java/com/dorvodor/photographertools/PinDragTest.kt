@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: dragging the scene pin over the map moves the scene, and the distance and bearing follow. */
+/** Dragging the scene pin over the map moves the scene, and the distance and bearing follow. */
 @RunWith(RobolectricTestRunner::class)
 class PinDragTest {
 

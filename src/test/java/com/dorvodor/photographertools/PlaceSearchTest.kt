@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
 /**
- * Job 6: the search action finds a place with the place search and the map goes there. Needs
+ * The search action finds a place with the place search and the map goes there. Needs
  * the geocoder stand-in (stubs/servers/geocode.js, started by stubs/servers/start.sh).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import privaro.TimeUtils
 import timezone.TimeZoneResolver
 import java.util.TimeZone
 
-/** Job 9: a shared planit:// link opens the app on its plan: name, pins, distance between them, time and the map on the pins. */
+/** A shared planit:// link opens the app on its plan: name, pins, distance between them, time and the map on the pins. */
 @RunWith(RobolectricTestRunner::class)
 class PlanLinkTest {
 

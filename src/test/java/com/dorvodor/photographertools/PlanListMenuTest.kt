@@ -33,7 +33,7 @@ import timezone.TimeZoneResolver
 import java.util.TimeZone
 
 /**
- * Job 10: the main menu's Plans item opens the plan list for a plan to be picked (1007), and the
+ * The main menu's Plans item opens the plan list for a plan to be picked (1007), and the
  * plan picked brings its screen back; a plan renamed in the list keeps its name. The plan picked
  * is handed to applyPlan as ActivityResultHandler does with the plan it reads by id.
  */

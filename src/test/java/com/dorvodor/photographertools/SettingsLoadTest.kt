@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Job 1: the settings stored before the start reach the main screen (the loader runs in restoreSettings). */
+/** The settings stored before the start reach the main screen (the loader runs in restoreSettings). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLoadTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 6 with the search provider set to Tencent (searchProvider3 = 2): the place search goes
+ * The place search with the search provider set to Tencent (searchProvider3 = 2): it goes
  * through TencentGeocoder and the Tencent stand-in (stubs/servers/geocode.js, started by
  * stubs/servers/start.sh), whose points are GCJ-02 and come back to WGS-84 on the map.
  */

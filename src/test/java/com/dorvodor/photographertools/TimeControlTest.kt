@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import privaro.TimeUtils
 import java.util.Calendar
 
-/** Job 11: the time panel's step buttons, its jump to now and its time picker move the app's clock. */
+/** The time panel's step buttons, its jump to now and its time picker move the app's clock. */
 @RunWith(RobolectricTestRunner::class)
 class TimeControlTest {
 

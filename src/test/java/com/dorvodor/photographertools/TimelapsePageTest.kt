@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Job 23: on the time-lapse page a duration and an interval picked from their lists give the
+ * On the time-lapse page a duration and an interval picked from their lists give the
  * shots, and with the frame rate the clip length the page works out (auto); all four given and
  * not agreeing is refused. The sequence page samples the sun over the time-lapse's span.
  */

@@ -939,14 +939,14 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
-    /** Main menu "Markers": the user's own markers, every tag (job 52); back on the map they are drawn again (1009). */
+    /** Main menu "Markers": the user's own markers, every tag; back on the map they are drawn again (1009). */
     fun openMarkerList() {
         val intent = Intent(this, com.dorvodor.photographertools.common.list.MarkerListActivity::class.java)
         intent.putExtra("EXTRA_TITLE", getString(R.string.title_markers))
         startActivityForResult(intent, 1009)
     }
 
-    /** Main menu "Import": the marker files (.mrk) in PFT/markers; the one picked is imported (1008, job 54). */
+    /** Main menu "Import": the marker files (.mrk) in PFT/markers; the one picked is imported (1008). */
     fun openMarkerFiles() {
         val intent = Intent(this, com.dorvodor.photographertools.common.list.FileFastAdapterActivity::class.java)
         intent.putExtra("EXTRA_TITLE", getString(R.string.action_import))
@@ -1103,7 +1103,7 @@ abstract class MainActivity : BaseActivity() {
         }
     }
 
-    /** The simulated viewfinder (job 48) over the main screen, once shown. */
+    /** The simulated viewfinder over the main screen, once shown. */
     private fun simulateViewFinder(): com.dorvodor.photographertools.common.simulate.SimulateViewFinder? =
         findViewById(R.id.view_finder_simulate)
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Job 63 through the account screen, opened from the main menu's Profile, against the app's Parse server (server/start.sh starts it;
+ * The account screen, opened from the main menu's Profile, against the app's Parse server (server/start.sh starts it;
  * .ci/run does so before the tests): register, log in, log out, and a wrong password. The
  * server's database outlives a run, so the name is new each time.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Jobs 66/68: a camera picked on the Camera settings screen sets the camera pin's field of view on return. */
+/** A camera picked on the Camera settings screen sets the camera pin's field of view on return. */
 @RunWith(RobolectricTestRunner::class)
 class CameraSettingsTest {
 

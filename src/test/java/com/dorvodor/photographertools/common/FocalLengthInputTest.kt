@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import com.dorvodor.photographertools.common.MainActivity as Base
 
-/** Job 44: the stars page's focal length list gives each lens its 500-rule exposure, a pick sets the focal length, and the wedge shows it. */
+/** The stars page's focal length list gives each lens its 500-rule exposure, a pick sets the focal length, and the wedge shows it. */
 @RunWith(RobolectricTestRunner::class)
 class FocalLengthInputTest {
 

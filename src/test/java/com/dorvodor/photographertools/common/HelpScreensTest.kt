@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 69: the main menu opens the version history, which lists the release notes newest first, and the privacy policy. */
+/** The main menu opens the version history, which lists the release notes newest first, and the privacy policy. */
 @RunWith(RobolectricTestRunner::class)
 class HelpScreensTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 66/67: the main menu opens the settings; the services screen shows the chosen elevation service. */
+/** The main menu opens the settings; the services screen shows the chosen elevation service. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import com.dorvodor.photographertools.common.MainActivity as Base
 
 /**
- * Job 38: the camera and scene pins' elevations come through ElevationManager from the elevation
+ * The camera and scene pins' elevations come through ElevationManager from the elevation
  * service picked in the settings (the stand-in on 127.0.0.1:1344, stubs/servers/elevation.js,
  * answering from its 3 arc-second grid; start it with stubs/servers/start.sh). The profile is
  * asked as the main menu's Elevation profile asks it; the overlay's drawing of it weighs the

@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem
 import com.dorvodor.photographertools.common.MainActivity as Base
 
 /**
- * Job 39: the main menu's Elevation profile draws the terrain profile between the pins as the
+ * The main menu's Elevation profile draws the terrain profile between the pins as the
  * distance line (heights from the stand-in on 127.0.0.1:1344, stubs/servers/elevation.js), and the
  * line stays on the pins when the map moves. The line's colours weigh the markers of the local
  * database (ObjectBox), which opens on x86_64 only.

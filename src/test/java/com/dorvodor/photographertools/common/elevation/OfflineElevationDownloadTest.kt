@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Runs the download screen (job 65) the app started with the intent until none of its rows waits
+ * Runs the download screen the app started with the intent until none of its rows waits
  * or downloads any more; their states. The screen keeps its rows in the local database, which
  * opens on x86_64 only.
  */
@@ -50,7 +50,7 @@ fun deleteTiles() {
 }
 
 /**
- * Jobs 40 and 65: the main menu's offline elevation download offers the HGT tiles around the
+ * The main menu's offline elevation download offers the HGT tiles around the
  * camera pin and hands their addresses on the app's HGT server to the download screen, which
  * fetches each; the pin's surroundings are then covered.
  */

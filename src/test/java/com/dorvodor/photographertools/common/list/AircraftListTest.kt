@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import telbera.AirplaneAlertManager
 
 /**
- * Job 31: the aircraft list shows the aircraft the polling service read around the camera pin
+ * The aircraft list shows the aircraft the polling service read around the camera pin
  * (airplanes.live stand-in, 127.0.0.1:1343, stubs/servers/start.sh), and the one picked there
  * (request 7000) becomes the followed aircraft.
  */

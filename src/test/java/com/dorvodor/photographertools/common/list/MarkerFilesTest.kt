@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * Job 54's file browser from the main menu's Import: the marker files (.mrk) in PFT/markers are
+ * The file browser of the main menu's Import: the marker files (.mrk) in PFT/markers are
  * listed by name without the extension (other files left out), and a tap returns the picked name
  * for the import (request 1008; storing the markers needs the ObjectBox store, so it is not run here).
  */

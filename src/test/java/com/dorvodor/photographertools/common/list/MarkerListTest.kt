@@ -15,7 +15,7 @@ import org.robolectric.fakes.RoboMenuItem
 import com.dorvodor.photographertools.common.MainActivity as Base
 
 /**
- * Job 52: the main menu's Markers opens the marker list (1009), and a marker tapped there is shown
+ * The main menu's Markers opens the marker list (1009), and a marker tapped there is shown
  * on the map at the Building zoom with the map's bearing kept. The list reads the marker store
  * (ObjectBox, x86_64 only), so the marker is handed to showMarkerDetail as the list's row tap does.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 56 against the app's Parse server (server/start.sh starts it): a landmark a new user submits
+ * Landmarks against the app's Parse server (server/start.sh starts it): a landmark a new user submits
  * is not yet popular, so it shows in the pending landmark list the app fetches from the server.
  * With a camera spot submitted for it, the Landmark page (it reads the store: x86_64 only) finds
  * each sunset behind the landmark once and opens their list. A camera spot beyond 90° of longitude

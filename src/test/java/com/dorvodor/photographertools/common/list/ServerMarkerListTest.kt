@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import publishing.PublishMarkersTask
 
 /**
- * Job 58 against the app's Parse server (server/start.sh starts it): a marker a new user publishes
+ * Published markers against the app's Parse server (server/start.sh starts it): a marker a new user publishes
  * waits for approval; an administrator (a user the test makes) finds it in his own published
  * markers and approves it there; then the user's profile, opened from the main menu, counts it,
  * and its "published markers" opens the server marker list showing it; without the Model

@@ -22,7 +22,7 @@ import android.hardware.SensorManager
 import com.dorvodor.photographertools.common.MainActivity as MainScreen
 
 /**
- * Job 49: the main menu opens the AR viewfinder on the device camera; the shutter takes a picture
+ * The main menu opens the AR viewfinder on the device camera; the shutter takes a picture
  * and shows it for review (retake or confirm), and confirming keeps it in the pictures folder as
  * the current picture.
  */

@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem
 import privaro.TimeUtils
 
 /**
- * Job 48: the main menu opens the simulated viewfinder. A 50 mm lens on the 36 x 24 mm frame held
+ * The main menu opens the simulated viewfinder. A 50 mm lens on the 36 x 24 mm frame held
  * level spans 2 atan(36 / 100) = 39.60 degrees across; looking east at the horizon, the
  * viewfinder's stereographic projection puts a sky point at bearing 100 on the horizon at
  * (2 tan 5 + 2 tan 9.90) / (4 tan 9.90) = 0.7507 of the frame's width and half its height.

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem
 import privaro.TimeUtils
 
 /**
- * Job 48: the simulated viewfinder draws the stars where they stand. At 30 N, 0 E on 15 January
+ * The simulated viewfinder draws the stars where they stand. At 30 N, 0 E on 15 January
  * 2024, 23:05:30 UTC, GMST is 101.28 = Sirius' right ascension (6.7525 h), so Sirius (Dec -16.72)
  * stands on the meridian at 90 - 30 - 16.72 = 43.28, 43.30 with refraction. A 50 mm lens
  * (39.60 degrees across) aimed at bearing 190, 43.30 up, spans 19.80 / cos 43.3 = 27.21 degrees

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import telbera.AirplaneAlertManager
 
 /**
- * Job 31: the aircraft polling service reads the aircraft around the camera pin from the
+ * The aircraft polling service reads the aircraft around the camera pin from the
  * airplanes.live stand-in (127.0.0.1:1343, stubs/servers/start.sh) and tracks each of them.
  */
 @RunWith(RobolectricTestRunner::class)
