@@ -239,7 +239,7 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
     }
 
     private fun publishMarkers(markers: List<Marker>) {
-        // After publishing, the visible map region is removed from k4Upgrade.
+        // After publishing, the visible map region is removed from upgradePointsAreaCache.
         PublishMarkersTask(context) { refreshVisibleRegion() }.execute(*markers.toTypedArray())
     }
 

@@ -357,7 +357,7 @@ class ServicesSettingsFragment : PreferenceFragment() {
     }
 
     /**
-     * Clears the Parse query cache and the local model cache, then resets k4Upgrade. The summary
+     * Clears the Parse query cache and the local model cache, then resets upgradePointsAreaCache. The summary
      * count is read only after all three.
      */
     private fun clearModelCache(preference: Preference, activity: Activity) {
