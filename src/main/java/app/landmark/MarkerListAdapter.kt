@@ -263,7 +263,7 @@ open class MarkerListAdapter : SelectableArrayAdapter, SectionIndexer {
             }
         }
         finishActionMode()
-        PhotoDatabase.saveMarkers(markersToDelete)
+        PhotoDatabase.deleteMarkers(markersToDelete)
         for (marker in markersToDelete) {
             remove(marker)
             // mapView must be non-null here.

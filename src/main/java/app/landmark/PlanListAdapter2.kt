@@ -177,7 +177,7 @@ open class PlanListAdapter2 : SelectableArrayAdapter, SectionIndexer {
         }
 
         if (plans.size > 0) {
-            PhotoDatabase.savePlansAndRefresh(plans)
+            PhotoDatabase.deletePlansAndRefresh(plans)
             val planIterator = plans.iterator()
 
             while (planIterator.hasNext()) {

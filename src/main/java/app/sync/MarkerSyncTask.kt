@@ -64,12 +64,12 @@ class MarkerSyncTask(context: Context,
 	}
 
 	override fun deleteLocal(src: Marker) {
-		PhotoDatabase.saveMarker(src)
+		PhotoDatabase.deleteMarker(src)
 		changedMarkers.add(src)
 	}
 
 	override fun deleteLocalBatch(src: MutableList<Marker>) {
-		PhotoDatabase.saveMarkers(src)
+		PhotoDatabase.deleteMarkers(src)
 		changedMarkers.addAll(src)
 	}
 

@@ -75,8 +75,8 @@ import java.util.UUID
 object PhotoDatabase {
     private var store: BoxStore? = null
     /**
-     * Set by the marker writes in saveMarker, saveMarkers, their AndFlag forms and the touch
-     * methods. migratePicturePaths writes markers without setting it. It is cleared only through
+     * Set by the marker writes in deleteMarker, deleteMarkers, saveMarkerAndFlag, saveMarkersAndFlag
+     * and the touch methods. migratePicturePaths writes markers without setting it. It is cleared only through
      * setDirty.
      */
     private var dirty = false
@@ -361,14 +361,14 @@ object PhotoDatabase {
 
     @JvmStatic
     fun updatePlan(plan: Plan) {
-        // LandmarkSearchState is told about plan changes only here and in savePlansAndRefresh.
+        // LandmarkSearchState is told about plan changes only here and in deletePlansAndRefresh.
         // savePlan and savePlans clear the caches without notifying it.
         planBox.remove(plan)
         clearPlanCaches(plan)
         LandmarkSearchState.onPlansChanged()
     }
 
-    fun savePlansAndRefresh(plans: Collection<Plan>) {
+    fun deletePlansAndRefresh(plans: Collection<Plan>) {
         planBox.remove(plans)
         for (plan in plans) {
             clearPlanCaches(plan)
@@ -555,7 +555,7 @@ object PhotoDatabase {
     }
 
     @JvmStatic
-    fun saveMarker(marker: Marker) {
+    fun deleteMarker(marker: Marker) {
         markerBox.remove(marker)
         dirty = true
     }
@@ -565,7 +565,7 @@ object PhotoDatabase {
         dirty = true
     }
 
-    fun saveMarkers(markers: Collection<Marker>) {
+    fun deleteMarkers(markers: Collection<Marker>) {
         markerBox.remove(markers)
         dirty = true
     }

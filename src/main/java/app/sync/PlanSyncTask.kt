@@ -66,7 +66,7 @@ internal class PlanSyncTask(context: Context, callback: (() -> Unit)?, download:
     }
 
     override fun deleteLocalBatch(ts: MutableList<Plan>) {
-        PhotoDatabase.savePlansAndRefresh(ts)
+        PhotoDatabase.deletePlansAndRefresh(ts)
     }
 
     /**
