@@ -53,7 +53,7 @@ import app.dof.AltAz
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 
-import java.text.MessageFormat as TextFormat
+import java.text.MessageFormat
 
 import privaro.TimeUtils as TimeState
 
@@ -1080,13 +1080,13 @@ object AirplaneAlertManager {
             // confirmation at level 1 with two vibrations. From 0 to 5 s it reports success at
             // level 2 with a strong vibration. A transit already in the past posts nothing.
             if (seconds > 10.0) {
-                val summary = TextFormat.format(
+                val summary = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.notification_airplane_transit),
                     MainActivity.currentActivity().getString(transitText),
                     state.label,
                     StringUtils.formatDuration(seconds)
                 )
-                val message = TextFormat.format(
+                val message = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail
@@ -1098,13 +1098,13 @@ object AirplaneAlertManager {
                     DeviceHelper.vibrate(MainActivity.currentActivity())
                 }
             } else if (5.0 <= seconds && seconds <= 10.0) {
-                val summary = TextFormat.format(
+                val summary = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.notification_airplane_transit_confirm),
                     MainActivity.currentActivity().getString(transitText),
                     state.label,
                     StringUtils.formatDuration(seconds)
                 )
-                val message = TextFormat.format(
+                val message = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail
@@ -1115,12 +1115,12 @@ object AirplaneAlertManager {
                     DeviceHelper.vibrate(MainActivity.currentActivity())
                 }
             } else if (0.0 <= seconds && seconds <= 5.0) {
-                val summary = TextFormat.format(
+                val summary = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.notification_airplane_transit_success),
                     MainActivity.currentActivity().getString(transitText),
                     state.label
                 )
-                val message = TextFormat.format(
+                val message = MessageFormat.format(
                     MainActivity.currentActivity().getString(R.string.concat_bracket),
                     summary,
                     detail

@@ -1,7 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
-import telbera.RocketTrajectory as FlightPlanState
+import telbera.RocketTrajectory
 import app.astro.ResultKeys
 import app.dof.AltAz
 import app.ephemeris2.AlignmentConfig
@@ -22,7 +22,7 @@ import kotlin.math.abs
 import kotlin.math.atan2
 
 /**
- * Mode 4 reads FlightPlanState, mode 5 reads FlightState, and any other mode reads the
+ * Mode 4 reads RocketTrajectory, mode 5 reads FlightState, and any other mode reads the
  * SatelliteTracker pass positions.
  */
 internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode: Int) : AlignmentTask(mView) {
@@ -40,7 +40,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
 
         // A missing flight start time returns null without clearing the cached ephemeris.
         val startTimestamp = when (mode) {
-            4 -> FlightPlanState.startTime
+            4 -> RocketTrajectory.startTime
             5 -> FlightState.startTime
             else -> SatelliteTracker.passPositions!!.first().time.time
         } ?: return null
@@ -64,7 +64,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
         // 1,000,000 plus a last point at 600 s gives end 1,600,000.
         val endValue: Number = when (mode) {
             4, 5 -> {
-                val locations = if (mode == 4) FlightPlanState.trajectory else FlightState.flightLocations
+                val locations = if (mode == 4) RocketTrajectory.trajectory else FlightState.flightLocations
                 startTimestamp.toDouble() + locations!!.last().timeSeconds * 1000
             }
             else -> SatelliteTracker.passPositions!!.last().time.time
@@ -150,7 +150,7 @@ internal class FlightSearchTask(mView: EphemerisAlignmentView, private val mode:
     private fun sampleElevation(point: LatLng2, timeMs: Long, elevation: Double = 0.0): CelestialPosition? {
         val altAz = when (mode) {
             4 -> {
-                val plan = FlightPlanState
+                val plan = RocketTrajectory
                 if (plan.trajectory != null && plan.startTime != null) {
                     TransitCalculator.computeAltAz(plan.trajectory!!, plan.startTime!!, point, timeMs, elevation)
                 } else null

@@ -9,7 +9,7 @@ import app.ephemeris2.SkySettings
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import privaro.TimeUtils
 import geo.AngleUtils
@@ -83,7 +83,7 @@ object FlightState {
      */
     fun onLocationChanged(latLng: LatLng2, timeMs: Long) {
         val pos = latLng
-        val elevation = MarkerFinder.getAdjustedElevation(pos)
+        val elevation = ElevationCurvature.getAdjustedElevation(pos)
         if (flightLocations != null) {
             // The path is not rebuilt while the calendar slider is being dragged.
             if (!DefaultCalendarSlider.isDragMode && needsPathUpdate(latLng)) {

@@ -5,29 +5,29 @@ import android.widget.ProgressBar
 import com.dorvodor.photographertools.common.ProgressTask
 import com.dorvodor.photographertools.common.TileInfoProvider
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import telbera.Logger as TrackResult
-import telbera.RocketTrajectory as ProgressHolder
+import telbera.Logger
+import telbera.RocketTrajectory
 
 /**
- * Runs two TrackAlgorithms passes in the background, publishes the pair to ProgressHolder.task,
+ * Runs two TrackAlgorithms passes in the background, publishes the pair to RocketTrajectory.task,
  * and shows the progress view while it works.
  */
-class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<String, TrackResult?>() {
+class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<String, Logger?>() {
 
     /**
      * Runs on both success and cancel. It hides the progress view, stores the result (null on
-     * cancel), and cancels and unregisters ProgressHolder.presenter. Only success also updates the
+     * cancel), and cancels and unregisters RocketTrajectory.presenter. Only success also updates the
      * calendar overlay.
      */
-    private fun finish(result: TrackResult?, updateOverlay: Boolean) {
+    private fun finish(result: Logger?, updateOverlay: Boolean) {
         val rootView = mView.getRootView()!!
 
         rootView.findViewById<View>(ViewIds.progress_view).visibility = View.GONE
 
-        ProgressHolder.planInfo = result
-        ProgressHolder.overlayView?.let {
+        RocketTrajectory.planInfo = result
+        RocketTrajectory.overlayView?.let {
             it.cancel(true)
-            ProgressHolder.overlayView = null
+            RocketTrajectory.overlayView = null
         }
         mView.refreshViews()
 
@@ -36,42 +36,42 @@ class ProgressPresenter(private val mView: RocketTransitCard) : ProgressTask<Str
         }
     }
 
-    override fun onPostExecute(result: TrackResult?) {
+    override fun onPostExecute(result: Logger?) {
         finish(result, true)
     }
 
-    override fun onCancelled(result: TrackResult?) {
+    override fun onCancelled(result: Logger?) {
         finish(null, false)
     }
 
-    override suspend fun doInBackground(vararg params: String): TrackResult? {
+    override suspend fun doInBackground(vararg params: String): Logger? {
         // Computes only when a launch time is set and the holder is not already running. Otherwise
         // it clears the holder and yields null.
-        if (ProgressHolder.startTime != null && !ProgressHolder.dragging) {
-            val result = TrackResult()
-            val launchTime = ProgressHolder.startTime!!
+        if (RocketTrajectory.startTime != null && !RocketTrajectory.dragging) {
+            val result = Logger()
+            val launchTime = RocketTrajectory.startTime!!
             // The third argument selects the pass, 0 here and 1 below. Both passes poll
             // isCancelled, so the cancel button stops the loops.
-            result.setSunSegments(TrackAlgorithms.buildTransit(launchTime, ProgressHolder.trajectory, 0, true, { location, time, x ->
+            result.setSunSegments(TrackAlgorithms.buildTransit(launchTime, RocketTrajectory.trajectory, 0, true, { location, time, x ->
                 TileInfoProvider.getTileData(location, time, x)
             }, { max, progress ->
                 publishProgress(max, progress)
             }) { isCancelled() })
-            result.setMoonSegments(TrackAlgorithms.buildTransit(launchTime, ProgressHolder.trajectory, 1, true, { location, time, x ->
+            result.setMoonSegments(TrackAlgorithms.buildTransit(launchTime, RocketTrajectory.trajectory, 1, true, { location, time, x ->
                 TileInfoProvider.getTileData(location, time, x)
             }, { max, progress ->
                 publishProgress(max, progress)
             }) { isCancelled() })
             return result
         }
-        ProgressHolder.clearPlan()
+        RocketTrajectory.clearPlan()
 
         return null
     }
 
     override fun onPreExecute() {
         super.onPreExecute()
-        ProgressHolder.clearPlan()
+        RocketTrajectory.clearPlan()
         mView.refreshViews()
         mView.getRootView()!!.findViewById<View>(ViewIds.progress_view).visibility = View.VISIBLE
         val progressBar = mView.getRootView()!!.findViewById<ProgressBar>(ViewIds.progress)

@@ -1,7 +1,7 @@
 package telbera
 
 import telbera.TrackAlgorithms as TransitCalculator
-import telbera.Logger as PlanInfo
+import telbera.Logger
 import app.dof.AltAz
 import app.dof.GeoMath
 import app.dof.TimeUtils
@@ -10,7 +10,7 @@ import app.ephemeris2.SkySettings
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
 import geo.AngleUtils
 import geo.LatLng2
@@ -48,7 +48,7 @@ object RocketTrajectory {
     var rocketLength: Double = DEFAULT_ROCKET_LENGTH
     var overlayView: ProgressPresenter? = null
 
-    var planInfo: PlanInfo? = null
+    var planInfo: Logger? = null
 
     private var lastOrigin: LatLng2? = null
     private var lastCacheTime: Long? = null
@@ -345,7 +345,7 @@ object RocketTrajectory {
         // While dragging, sky positions are not rebuilt, but the current position still updates
         // against the existing list.
         if ((!DefaultCalendarSlider.isDragMode) && isStale(latLng)) {
-            computeTrajectoryPoints(latLng, MarkerFinder.getAdjustedElevation(latLng))
+            computeTrajectoryPoints(latLng, ElevationCurvature.getAdjustedElevation(latLng))
         }
 
         if (shouldRecompute(latLng, time)) {

@@ -10,7 +10,7 @@ import app.datetime.DateFormatter
 import app.datetime.DeviceHelper
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
-import app.datetime.ClearButtonBinder as ViewTexts
+import app.datetime.ClearButtonBinder
 import app.ephemeris2.ControlBinder
 import app.overlay.OverlayState
 import com.solriza.photo.StringUtils
@@ -100,8 +100,8 @@ class RocketTransitCard : TrackSliderListener {
         } else {
             val launchTime = RocketTransitStore.startTime
             val unknownValue = mainActivity.resources.getString(StringResourceIds.text_unknown_value)
-            ViewTexts.setText(root, ViewIds.text_name, RocketTransitStore.rocketName)
-            ViewTexts.setText(
+            ClearButtonBinder.setText(root, ViewIds.text_name, RocketTransitStore.rocketName)
+            ClearButtonBinder.setText(
                 root,
                 ViewIds.hint_launch_time_bottom,
                 if (launchTime == null) {
@@ -110,7 +110,7 @@ class RocketTransitCard : TrackSliderListener {
                     DateFormatter.formatDateOnly(root.context, launchTime, TimeUtils.timeZone)
                 }
             )
-            ViewTexts.setTextColored(
+            ClearButtonBinder.setTextColored(
                 root,
                 ViewIds.text_launch_time,
                 if (launchTime == null) {
@@ -124,7 +124,7 @@ class RocketTransitCard : TrackSliderListener {
                 )
             )
             val countdownSeconds = RocketTransitStore.cachedDelta
-            ViewTexts.setText(
+            ClearButtonBinder.setText(
                 root,
                 ViewIds.text_countdown,
                 if (launchTime == null || countdownSeconds == null) unknownValue
@@ -349,18 +349,18 @@ class RocketTransitCard : TrackSliderListener {
         if (result != null && location != null) {
             root.findViewById<View>(ViewIds.text_flight_message).visibility = View.GONE
             root.findViewById<View>(ViewIds.result_row_details).visibility = View.VISIBLE
-            ViewTexts.setText(root, ViewIds.text_elevation, StringUtils.formatSignedDegrees(result.altitude))
-            ViewTexts.setText(root, ViewIds.text_azimuth, StringUtils.formatAzimuth(result.azimuth))
+            ClearButtonBinder.setText(root, ViewIds.text_elevation, StringUtils.formatSignedDegrees(result.altitude))
+            ClearButtonBinder.setText(root, ViewIds.text_azimuth, StringUtils.formatAzimuth(result.azimuth))
             // The size is doubled before display and before pixel conversion. For example, a size
             // of 0.25 is shown as 0.5. The pixel hint uses that same doubled angle with the
             // current camera and overlay focal length.
-            ViewTexts.setText(root, ViewIds.text_size, StringUtils.formatAngle(result.maxValue * 2.0, 1))
+            ClearButtonBinder.setText(root, ViewIds.text_size, StringUtils.formatAngle(result.maxValue * 2.0, 1))
             root.findViewById<TextView>(ViewIds.hint_size_bottom).text =
                 StringUtils.formatWithUnit(
                     DepthOfFieldCalculator.toPixels(CameraSettings.current(), OverlayState.getFocalLength(), result.maxValue * 2.0),
                     root.resources.getString(StringResourceIds.unit_pixels)
                 )
-            ViewTexts.setText(
+            ClearButtonBinder.setText(
                 root,
                 ViewIds.text_height,
                 StringUtils.formatWithUnits(MainActivity.unitNames, location.altitude * 1000)

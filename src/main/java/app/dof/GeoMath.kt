@@ -2,7 +2,7 @@ package app.dof
 
 import geo.AngleUtils
 import geo.LatLng2
-import app.dof.JulianDate as Angles
+import app.dof.JulianDate
 import app.shape.AlignmentMarker
 import app.shape.FeatureBase
 import app.shape.GeoPoint
@@ -390,7 +390,7 @@ object GeoMath {
         }
         // Rounding to Float leaves about 7 significant digits; near 10,000 km the spacing is 1 m.
         val distance = (polar * coefficientA * (sigma - deltaSigma)).toFloat().toDouble()
-        val azimuth = Angles.normalizeDegrees(
+        val azimuth = JulianDate.normalizeDegrees(
             AngleUtils.toDegrees(atan2(cosU2 * sinLambda, cosU1 * sinU2 - sinU1 * cosU2 * cosLambda)),
         )
         return Pair(distance, azimuth)

@@ -1,6 +1,6 @@
 package app.ephemeris
 import com.dorvodor.photographertools.common.R.drawable as MilkyWayLabels
-import com.dorvodor.photographertools.common.StringResourceIds as PrivateHotspotEntityInfo
+import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.RawResourceIds as StarFileIds
 
 import android.content.Context
@@ -211,8 +211,8 @@ object SkyObjectCatalog {
         name: String,
         alias: String,
     ): String {
-        val pattern = context.getString(PrivateHotspotEntityInfo.concat_bracket)
-        val comma = context.getString(PrivateHotspotEntityInfo.separator_comma)
+        val pattern = context.getString(StringResourceIds.concat_bracket)
+        val comma = context.getString(StringResourceIds.separator_comma)
         val parsed = CometRepository.parseCometDesignation(name)
         // For a name that parses, the alias is joined to the second part with the separator and
         // the first part stays outside the bracket.
@@ -236,7 +236,7 @@ object SkyObjectCatalog {
         // When the English and current-locale texts are equal, the name is shown once without a
         // bracket.
         if (localized == english) return localized
-        val pattern = context.getString(PrivateHotspotEntityInfo.concat_bracket)
+        val pattern = context.getString(StringResourceIds.concat_bracket)
         return StringFormatter.format(pattern, english, localized)
     }
 
@@ -244,8 +244,8 @@ object SkyObjectCatalog {
         context: Context,
         star: CelestialObject,
     ): String {
-        val pattern = context.getString(PrivateHotspotEntityInfo.concat_bracket)
-        val comma = context.getString(PrivateHotspotEntityInfo.separator_comma)
+        val pattern = context.getString(StringResourceIds.concat_bracket)
+        val comma = context.getString(StringResourceIds.separator_comma)
         val hip = "HIP ${star.typeId}"
         // Without a catalogIndex, the stored name leads if it has text, and the HIP label moves
         // inside the bracket; otherwise the HIP label, for example "HIP 32263", leads.
@@ -301,8 +301,8 @@ object SkyObjectCatalog {
         nebula: DeepSkyObject,
     ): String? {
         val refs = nebulaCatalogNames(nebula)
-        val comma = context.getString(PrivateHotspotEntityInfo.separator_comma)
-        val pattern = context.getString(PrivateHotspotEntityInfo.concat_bracket)
+        val comma = context.getString(StringResourceIds.separator_comma)
+        val pattern = context.getString(StringResourceIds.concat_bracket)
 
         val firstLine: String?
         if (nebula.catalogIndex > 0) {
@@ -358,7 +358,7 @@ object SkyObjectCatalog {
         // When the alias is shown, a parsed name is rebuilt as its two parts joined by one space.
         if (isDistinctName(raw, eka)) {
             return StringFormatter.format(
-                context.getString(PrivateHotspotEntityInfo.concat_bracket),
+                context.getString(StringResourceIds.concat_bracket),
                 parsed?.let { "${it.first} ${it.second}" } ?: raw,
                 eka,
             )
@@ -525,130 +525,130 @@ object SkyObjectCatalog {
      * before names are assigned. Keys are HIP numbers and values are string resource ids.
      */
     init {
-        starNameByHip[32263] = PrivateHotspotEntityInfo.star_sirius
-        starNameByHip[30365] = PrivateHotspotEntityInfo.star_canopus
-        starNameByHip[69451] = PrivateHotspotEntityInfo.star_arcturus
-        starNameByHip[71456] = PrivateHotspotEntityInfo.star_rigil_kentaurus
-        starNameByHip[90979] = PrivateHotspotEntityInfo.star_vega
-        starNameByHip[24549] = PrivateHotspotEntityInfo.star_capella
-        starNameByHip[24378] = PrivateHotspotEntityInfo.star_rigel
-        starNameByHip[37173] = PrivateHotspotEntityInfo.star_procyon
-        starNameByHip[7574] = PrivateHotspotEntityInfo.star_achernar
-        starNameByHip[27919] = PrivateHotspotEntityInfo.star_betelgeuse
-        starNameByHip[68483] = PrivateHotspotEntityInfo.star_hadar
-        starNameByHip[97338] = PrivateHotspotEntityInfo.star_altair
-        starNameByHip[60530] = PrivateHotspotEntityInfo.star_acrux
-        starNameByHip[21368] = PrivateHotspotEntityInfo.star_aldebaran
-        starNameByHip[65269] = PrivateHotspotEntityInfo.star_spica
-        starNameByHip[80519] = PrivateHotspotEntityInfo.star_antares
-        starNameByHip[37718] = PrivateHotspotEntityInfo.star_pollux
-        starNameByHip[113008] = PrivateHotspotEntityInfo.star_fomalhaut
-        starNameByHip[62239] = PrivateHotspotEntityInfo.star_becrux
-        starNameByHip[101767] = PrivateHotspotEntityInfo.star_deneb
-        starNameByHip[49528] = PrivateHotspotEntityInfo.star_regulus
-        starNameByHip[33492] = PrivateHotspotEntityInfo.star_adhara
-        starNameByHip[36744] = PrivateHotspotEntityInfo.star_castor
-        starNameByHip[60893] = PrivateHotspotEntityInfo.star_gacrux
-        starNameByHip[85665] = PrivateHotspotEntityInfo.star_shaula
-        starNameByHip[25273] = PrivateHotspotEntityInfo.star_bellatrix
-        starNameByHip[25364] = PrivateHotspotEntityInfo.star_alnath
-        starNameByHip[45106] = PrivateHotspotEntityInfo.star_miaplacidus
-        starNameByHip[26246] = PrivateHotspotEntityInfo.star_alnilam
-        starNameByHip[108922] = PrivateHotspotEntityInfo.star_alnair
-        starNameByHip[26662] = PrivateHotspotEntityInfo.star_alnitak
-        starNameByHip[62757] = PrivateHotspotEntityInfo.star_alioth
-        starNameByHip[15824] = PrivateHotspotEntityInfo.star_mirphak
-        starNameByHip[89906] = PrivateHotspotEntityInfo.star_kaus_australis
-        starNameByHip[53905] = PrivateHotspotEntityInfo.star_dubhe
-        starNameByHip[34354] = PrivateHotspotEntityInfo.star_wezen
-        starNameByHip[67088] = PrivateHotspotEntityInfo.star_alkaid
-        starNameByHip[40921] = PrivateHotspotEntityInfo.star_avior
-        starNameByHip[85965] = PrivateHotspotEntityInfo.star_sargas
-        starNameByHip[28288] = PrivateHotspotEntityInfo.star_menkalinan
-        starNameByHip[82022] = PrivateHotspotEntityInfo.star_atria
-        starNameByHip[31601] = PrivateHotspotEntityInfo.star_alhena
-        starNameByHip[100425] = PrivateHotspotEntityInfo.star_peacock
-        starNameByHip[11734] = PrivateHotspotEntityInfo.star_polaris
-        starNameByHip[30251] = PrivateHotspotEntityInfo.star_mirzam
-        starNameByHip[46259] = PrivateHotspotEntityInfo.star_alphard
-        starNameByHip[9861] = PrivateHotspotEntityInfo.star_hamal
-        starNameByHip[50440] = PrivateHotspotEntityInfo.star_algieba
-        starNameByHip[3413] = PrivateHotspotEntityInfo.star_diphda
-        starNameByHip[92564] = PrivateHotspotEntityInfo.star_nunki
-        starNameByHip[68714] = PrivateHotspotEntityInfo.star_menkent
-        starNameByHip[676] = PrivateHotspotEntityInfo.star_alpheratz
-        starNameByHip[5436] = PrivateHotspotEntityInfo.star_mirach
-        starNameByHip[27298] = PrivateHotspotEntityInfo.star_saiph
-        starNameByHip[72380] = PrivateHotspotEntityInfo.star_kochab
-        starNameByHip[85769] = PrivateHotspotEntityInfo.star_rasalhague
-        starNameByHip[14540] = PrivateHotspotEntityInfo.star_algol
-        starNameByHip[9618] = PrivateHotspotEntityInfo.star_almaak
-        starNameByHip[57459] = PrivateHotspotEntityInfo.star_denebola
-        starNameByHip[4417] = PrivateHotspotEntityInfo.star_cih
-        starNameByHip[39318] = PrivateHotspotEntityInfo.star_naos
-        starNameByHip[45425] = PrivateHotspotEntityInfo.star_tureis
-        starNameByHip[76035] = PrivateHotspotEntityInfo.star_alphekka
-        starNameByHip[65173] = PrivateHotspotEntityInfo.star_mizar
-        starNameByHip[100128] = PrivateHotspotEntityInfo.star_sadr
-        starNameByHip[3172] = PrivateHotspotEntityInfo.star_shedir
-        starNameByHip[87561] = PrivateHotspotEntityInfo.star_etamin
-        starNameByHip[25865] = PrivateHotspotEntityInfo.star_mintaka
-        starNameByHip[744] = PrivateHotspotEntityInfo.star_caph
-        starNameByHip[78165] = PrivateHotspotEntityInfo.star_dschubba
-        starNameByHip[53754] = PrivateHotspotEntityInfo.star_merak
-        starNameByHip[71879] = PrivateHotspotEntityInfo.star_izar
-        starNameByHip[106972] = PrivateHotspotEntityInfo.star_enif
-        starNameByHip[2076] = PrivateHotspotEntityInfo.star_ankaa
-        starNameByHip[57828] = PrivateHotspotEntityInfo.star_phad
-        starNameByHip[113521] = PrivateHotspotEntityInfo.star_scheat
-        starNameByHip[35806] = PrivateHotspotEntityInfo.star_aludra
-        starNameByHip[104861] = PrivateHotspotEntityInfo.star_alderamin
-        starNameByHip[102157] = PrivateHotspotEntityInfo.star_gienah
-        starNameByHip[113603] = PrivateHotspotEntityInfo.star_markab
-        starNameByHip[14100] = PrivateHotspotEntityInfo.star_menkar
-        starNameByHip[54712] = PrivateHotspotEntityInfo.star_zosma
-        starNameByHip[78580] = PrivateHotspotEntityInfo.star_graffias
-        starNameByHip[25920] = PrivateHotspotEntityInfo.star_arneb
-        starNameByHip[59621] = PrivateHotspotEntityInfo.star_gienah_ghurab
-        starNameByHip[74556] = PrivateHotspotEntityInfo.star_zubeneschemali
-        starNameByHip[76835] = PrivateHotspotEntityInfo.star_unukalhai
-        starNameByHip[8884] = PrivateHotspotEntityInfo.star_sheratan
-        starNameByHip[26569] = PrivateHotspotEntityInfo.star_phakt
-        starNameByHip[61166] = PrivateHotspotEntityInfo.star_kraz
-        starNameByHip[6672] = PrivateHotspotEntityInfo.star_ruchbah
-        starNameByHip[67711] = PrivateHotspotEntityInfo.star_mufrid
-        starNameByHip[22961] = PrivateHotspotEntityInfo.star_hassaleh
-        starNameByHip[89653] = PrivateHotspotEntityInfo.star_kaus_meridionalis
-        starNameByHip[96970] = PrivateHotspotEntityInfo.star_tarazed
-        starNameByHip[61748] = PrivateHotspotEntityInfo.star_porrima
-        starNameByHip[26176] = PrivateHotspotEntityInfo.star_hatsya
-        starNameByHip[72396] = PrivateHotspotEntityInfo.star_zubenelgenubi
-        starNameByHip[86475] = PrivateHotspotEntityInfo.star_cebalrai
-        starNameByHip[23820] = PrivateHotspotEntityInfo.star_cursa
-        starNameByHip[80571] = PrivateHotspotEntityInfo.star_kornephoros
-        starNameByHip[84086] = PrivateHotspotEntityInfo.star_rasalgethi
-        starNameByHip[85410] = PrivateHotspotEntityInfo.star_rastaban
-        starNameByHip[25542] = PrivateHotspotEntityInfo.star_nihal
-        starNameByHip[90217] = PrivateHotspotEntityInfo.star_kaus_borealis
-        starNameByHip[1065] = PrivateHotspotEntityInfo.star_algenib
-        starNameByHip[17661] = PrivateHotspotEntityInfo.star_alcyone
-        starNameByHip[63405] = PrivateHotspotEntityInfo.star_vindemiatrix
-        starNameByHip[13813] = PrivateHotspotEntityInfo.star_acamar
-        starNameByHip[93846] = PrivateHotspotEntityInfo.star_albaldah
-        starNameByHip[36087] = PrivateHotspotEntityInfo.star_gomeisa
-        starNameByHip[62925] = PrivateHotspotEntityInfo.star_cor_caroli
-        starNameByHip[105936] = PrivateHotspotEntityInfo.star_sadalsuud
-        starNameByHip[111804] = PrivateHotspotEntityInfo.star_matar
-        starNameByHip[60776] = PrivateHotspotEntityInfo.star_algorab
-        starNameByHip[108728] = PrivateHotspotEntityInfo.star_sadalmelik
-        starNameByHip[18497] = PrivateHotspotEntityInfo.star_zaurak
-        starNameByHip[47772] = PrivateHotspotEntityInfo.star_ras_elased_australis
-        starNameByHip[88361] = PrivateHotspotEntityInfo.star_nash
-        starNameByHip[104046] = PrivateHotspotEntityInfo.star_polaris_australis
-        starNameByHip[71453] = PrivateHotspotEntityInfo.star_toliman
-        starNameByHip[39840] = PrivateHotspotEntityInfo.star_regor
-        starNameByHip[42794] = PrivateHotspotEntityInfo.star_alsephina
-        starNameByHip[59592] = PrivateHotspotEntityInfo.star_megrez
-        starNameByHip[57226] = PrivateHotspotEntityInfo.star_taiyangshou
+        starNameByHip[32263] = StringResourceIds.star_sirius
+        starNameByHip[30365] = StringResourceIds.star_canopus
+        starNameByHip[69451] = StringResourceIds.star_arcturus
+        starNameByHip[71456] = StringResourceIds.star_rigil_kentaurus
+        starNameByHip[90979] = StringResourceIds.star_vega
+        starNameByHip[24549] = StringResourceIds.star_capella
+        starNameByHip[24378] = StringResourceIds.star_rigel
+        starNameByHip[37173] = StringResourceIds.star_procyon
+        starNameByHip[7574] = StringResourceIds.star_achernar
+        starNameByHip[27919] = StringResourceIds.star_betelgeuse
+        starNameByHip[68483] = StringResourceIds.star_hadar
+        starNameByHip[97338] = StringResourceIds.star_altair
+        starNameByHip[60530] = StringResourceIds.star_acrux
+        starNameByHip[21368] = StringResourceIds.star_aldebaran
+        starNameByHip[65269] = StringResourceIds.star_spica
+        starNameByHip[80519] = StringResourceIds.star_antares
+        starNameByHip[37718] = StringResourceIds.star_pollux
+        starNameByHip[113008] = StringResourceIds.star_fomalhaut
+        starNameByHip[62239] = StringResourceIds.star_becrux
+        starNameByHip[101767] = StringResourceIds.star_deneb
+        starNameByHip[49528] = StringResourceIds.star_regulus
+        starNameByHip[33492] = StringResourceIds.star_adhara
+        starNameByHip[36744] = StringResourceIds.star_castor
+        starNameByHip[60893] = StringResourceIds.star_gacrux
+        starNameByHip[85665] = StringResourceIds.star_shaula
+        starNameByHip[25273] = StringResourceIds.star_bellatrix
+        starNameByHip[25364] = StringResourceIds.star_alnath
+        starNameByHip[45106] = StringResourceIds.star_miaplacidus
+        starNameByHip[26246] = StringResourceIds.star_alnilam
+        starNameByHip[108922] = StringResourceIds.star_alnair
+        starNameByHip[26662] = StringResourceIds.star_alnitak
+        starNameByHip[62757] = StringResourceIds.star_alioth
+        starNameByHip[15824] = StringResourceIds.star_mirphak
+        starNameByHip[89906] = StringResourceIds.star_kaus_australis
+        starNameByHip[53905] = StringResourceIds.star_dubhe
+        starNameByHip[34354] = StringResourceIds.star_wezen
+        starNameByHip[67088] = StringResourceIds.star_alkaid
+        starNameByHip[40921] = StringResourceIds.star_avior
+        starNameByHip[85965] = StringResourceIds.star_sargas
+        starNameByHip[28288] = StringResourceIds.star_menkalinan
+        starNameByHip[82022] = StringResourceIds.star_atria
+        starNameByHip[31601] = StringResourceIds.star_alhena
+        starNameByHip[100425] = StringResourceIds.star_peacock
+        starNameByHip[11734] = StringResourceIds.star_polaris
+        starNameByHip[30251] = StringResourceIds.star_mirzam
+        starNameByHip[46259] = StringResourceIds.star_alphard
+        starNameByHip[9861] = StringResourceIds.star_hamal
+        starNameByHip[50440] = StringResourceIds.star_algieba
+        starNameByHip[3413] = StringResourceIds.star_diphda
+        starNameByHip[92564] = StringResourceIds.star_nunki
+        starNameByHip[68714] = StringResourceIds.star_menkent
+        starNameByHip[676] = StringResourceIds.star_alpheratz
+        starNameByHip[5436] = StringResourceIds.star_mirach
+        starNameByHip[27298] = StringResourceIds.star_saiph
+        starNameByHip[72380] = StringResourceIds.star_kochab
+        starNameByHip[85769] = StringResourceIds.star_rasalhague
+        starNameByHip[14540] = StringResourceIds.star_algol
+        starNameByHip[9618] = StringResourceIds.star_almaak
+        starNameByHip[57459] = StringResourceIds.star_denebola
+        starNameByHip[4417] = StringResourceIds.star_cih
+        starNameByHip[39318] = StringResourceIds.star_naos
+        starNameByHip[45425] = StringResourceIds.star_tureis
+        starNameByHip[76035] = StringResourceIds.star_alphekka
+        starNameByHip[65173] = StringResourceIds.star_mizar
+        starNameByHip[100128] = StringResourceIds.star_sadr
+        starNameByHip[3172] = StringResourceIds.star_shedir
+        starNameByHip[87561] = StringResourceIds.star_etamin
+        starNameByHip[25865] = StringResourceIds.star_mintaka
+        starNameByHip[744] = StringResourceIds.star_caph
+        starNameByHip[78165] = StringResourceIds.star_dschubba
+        starNameByHip[53754] = StringResourceIds.star_merak
+        starNameByHip[71879] = StringResourceIds.star_izar
+        starNameByHip[106972] = StringResourceIds.star_enif
+        starNameByHip[2076] = StringResourceIds.star_ankaa
+        starNameByHip[57828] = StringResourceIds.star_phad
+        starNameByHip[113521] = StringResourceIds.star_scheat
+        starNameByHip[35806] = StringResourceIds.star_aludra
+        starNameByHip[104861] = StringResourceIds.star_alderamin
+        starNameByHip[102157] = StringResourceIds.star_gienah
+        starNameByHip[113603] = StringResourceIds.star_markab
+        starNameByHip[14100] = StringResourceIds.star_menkar
+        starNameByHip[54712] = StringResourceIds.star_zosma
+        starNameByHip[78580] = StringResourceIds.star_graffias
+        starNameByHip[25920] = StringResourceIds.star_arneb
+        starNameByHip[59621] = StringResourceIds.star_gienah_ghurab
+        starNameByHip[74556] = StringResourceIds.star_zubeneschemali
+        starNameByHip[76835] = StringResourceIds.star_unukalhai
+        starNameByHip[8884] = StringResourceIds.star_sheratan
+        starNameByHip[26569] = StringResourceIds.star_phakt
+        starNameByHip[61166] = StringResourceIds.star_kraz
+        starNameByHip[6672] = StringResourceIds.star_ruchbah
+        starNameByHip[67711] = StringResourceIds.star_mufrid
+        starNameByHip[22961] = StringResourceIds.star_hassaleh
+        starNameByHip[89653] = StringResourceIds.star_kaus_meridionalis
+        starNameByHip[96970] = StringResourceIds.star_tarazed
+        starNameByHip[61748] = StringResourceIds.star_porrima
+        starNameByHip[26176] = StringResourceIds.star_hatsya
+        starNameByHip[72396] = StringResourceIds.star_zubenelgenubi
+        starNameByHip[86475] = StringResourceIds.star_cebalrai
+        starNameByHip[23820] = StringResourceIds.star_cursa
+        starNameByHip[80571] = StringResourceIds.star_kornephoros
+        starNameByHip[84086] = StringResourceIds.star_rasalgethi
+        starNameByHip[85410] = StringResourceIds.star_rastaban
+        starNameByHip[25542] = StringResourceIds.star_nihal
+        starNameByHip[90217] = StringResourceIds.star_kaus_borealis
+        starNameByHip[1065] = StringResourceIds.star_algenib
+        starNameByHip[17661] = StringResourceIds.star_alcyone
+        starNameByHip[63405] = StringResourceIds.star_vindemiatrix
+        starNameByHip[13813] = StringResourceIds.star_acamar
+        starNameByHip[93846] = StringResourceIds.star_albaldah
+        starNameByHip[36087] = StringResourceIds.star_gomeisa
+        starNameByHip[62925] = StringResourceIds.star_cor_caroli
+        starNameByHip[105936] = StringResourceIds.star_sadalsuud
+        starNameByHip[111804] = StringResourceIds.star_matar
+        starNameByHip[60776] = StringResourceIds.star_algorab
+        starNameByHip[108728] = StringResourceIds.star_sadalmelik
+        starNameByHip[18497] = StringResourceIds.star_zaurak
+        starNameByHip[47772] = StringResourceIds.star_ras_elased_australis
+        starNameByHip[88361] = StringResourceIds.star_nash
+        starNameByHip[104046] = StringResourceIds.star_polaris_australis
+        starNameByHip[71453] = StringResourceIds.star_toliman
+        starNameByHip[39840] = StringResourceIds.star_regor
+        starNameByHip[42794] = StringResourceIds.star_alsephina
+        starNameByHip[59592] = StringResourceIds.star_megrez
+        starNameByHip[57226] = StringResourceIds.star_taiyangshou
     }
 }

@@ -10,7 +10,7 @@ import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.PlanItApp
 import privaro.TimeUtils
-import kotlin.Pair as Pair2
+import kotlin.Pair
 import app.ephemeris2.EphemerisAlignmentView as AlignmentView
 import org.json.JSONException
 import org.json.JSONObject
@@ -229,7 +229,7 @@ object AlignmentConfig {
      * stored date more than 30 days (2,592,000,000 ms) before today's start is returned with
      * isDefault true. Otherwise the result is today's start with isDefault false.
      */
-    val defaultDate: Pair2<Long, Boolean> get() {
+    val defaultDate: Pair<Long, Boolean> get() {
         var isDefault = true
         val context = PlanItApp.appContext
         val stored = PreferenceStore.getLong(context, "explorer")
@@ -244,7 +244,7 @@ object AlignmentConfig {
         } else {
             isDefault = false
         }
-        return Pair2(truncated.timeInMillis, isDefault)
+        return Pair(truncated.timeInMillis, isDefault)
     }
 
     fun resetFilterVisibility() {

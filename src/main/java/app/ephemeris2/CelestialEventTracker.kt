@@ -6,7 +6,7 @@ import app.dof.TimeUtils as DateUtils
 import app.dof.GeoMath
 import geo.LatLng2
 import app.solar.AstroProvider
-import app.solar.CelestialEvent as ElevationLine
+import app.solar.CelestialEvent
 import app.solar.FinderResult
 import com.dorvodor.photographertools.common.list.ShootFilters
 import privaro.TimeUtils
@@ -25,7 +25,7 @@ object CelestialEventTracker {
     var rangeSpan = 0.0
     var centerLatitude = 0.0
     var centerLongitude = 0.0
-    var eventType: ElevationLine = ElevationLine.Sunrise
+    var eventType: CelestialEvent = CelestialEvent.Sunrise
     var currentResult = FinderResult()
         private set
 
@@ -51,9 +51,9 @@ object CelestialEventTracker {
 
                 // A rising event looking past south or a setting event before it finds nothing
                 if (lastAngle == -1.0 ||
-                    (!((eventType == ElevationLine.Sunrise || eventType == ElevationLine.Moonrise)
+                    (!((eventType == CelestialEvent.Sunrise || eventType == CelestialEvent.Moonrise)
                             && lastAngle - rangeSpan > 180.0) &&
-                            !((eventType == ElevationLine.Sunset || eventType == ElevationLine.Moonset)
+                            !((eventType == CelestialEvent.Sunset || eventType == CelestialEvent.Moonset)
                                     && lastAngle + rangeSpan < 180.0))
                 ) {
                     // maxResults stays 0 for every call below; only the second phase search gets a
@@ -65,7 +65,7 @@ object CelestialEventTracker {
                     var secondResult: ResultKeys.SearchResult? = null
 
                     when (eventType) {
-                        ElevationLine.Sunrise, ElevationLine.Sunset -> {
+                        CelestialEvent.Sunrise, CelestialEvent.Sunset -> {
                             wrappedResult = AstroProvider.sunCalculator().findEvents(
                                 location.latitude, location.longitude, startDay, endDay,
                                 eventType.isRising,
@@ -75,7 +75,7 @@ object CelestialEventTracker {
                             )
                         }
 
-                        ElevationLine.Moonrise, ElevationLine.Moonset -> {
+                        CelestialEvent.Moonrise, CelestialEvent.Moonset -> {
                             wrappedResult = AstroProvider.moonCalculator().findEvents(
                                 location.latitude, location.longitude, startDay, endDay,
                                 eventType.isRising,
@@ -85,8 +85,8 @@ object CelestialEventTracker {
                             )
                         }
 
-                        ElevationLine.FullMoon, ElevationLine.GibbousMoon, ElevationLine.CrescentMoon,
-                        ElevationLine.QuarterMoon, ElevationLine.NewMoon -> {
+                        CelestialEvent.FullMoon, CelestialEvent.GibbousMoon, CelestialEvent.CrescentMoon,
+                        CelestialEvent.QuarterMoon, CelestialEvent.NewMoon -> {
                             val solverType = eventType.getSolver()
                             // With no angle chosen, both a rising and a setting search run and are
                             // merged. Otherwise an angle below 180 searches rising events only,
@@ -292,7 +292,7 @@ object CelestialEventTracker {
      * Also clears both time overrides, so later searches fall back to the current time.
      */
     fun reset() {
-        eventType = ElevationLine.Sunrise
+        eventType = CelestialEvent.Sunrise
         lastIndex = -1
         lastAngle = -1.0
         rangeSpan = 0.0
@@ -312,7 +312,7 @@ object CelestialEventTracker {
         target.startDay = DateUtils.toCalendarDay(startTimeMillis, tz!!)
         target.endDay = DateUtils.toCalendarDay(timeOfDayMillis, tz)
         target.observer = location.observerPoint
-        target.eventType = ElevationLine.entries[eventType.ordinal]
+        target.eventType = CelestialEvent.entries[eventType.ordinal]
     }
 
     var lastIndex = -1

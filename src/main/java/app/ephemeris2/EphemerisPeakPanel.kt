@@ -1,7 +1,7 @@
 package app.ephemeris2
 
-import chart.PickerItem as c_2
-import chart.TitledItem as f_2
+import chart.PickerItem
+import chart.TitledItem
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -257,7 +257,7 @@ class EphemerisPeakPanel {
 
         val isolation = v.findViewById<ValuePickerView>(ViewIds.picker1)
         val prominence = v.findViewById<ValuePickerView>(ViewIds.picker2)
-        val isolationSteps: MutableList<f_2> = ArrayList()
+        val isolationSteps: MutableList<TitledItem> = ArrayList()
         val point = GridCell.fromCoordinate(OverlayState.getDefaultPosition()!!, RoundingMode.FLOOR)
         val testPoint = GridCell(point) // make sure to get a copy
         // Offers isolation steps 1 to 5, each labelled with the distance after that many step()
@@ -265,7 +265,7 @@ class EphemerisPeakPanel {
         for (v in 1 until 6) {
             testPoint.step()
             val distance = GeoMath.geodesicDistance(point.toLatLng(), testPoint.toLatLng())
-            isolationSteps.add(f_2(
+            isolationSteps.add(TitledItem(
                 v,
                 StringUtils.formatDistance(
                     MainActivity.unitNames,
@@ -279,12 +279,12 @@ class EphemerisPeakPanel {
         isolation.setSelectedItem(Formatter.findItem(isolationSteps, PeakSearch.peakIsolation, 0))
         isolation.setOnItemSelectedListener{ onIsolationChanged(isolation, prominence, it) }
 
-        val prominenceSteps: MutableList<f_2> = ArrayList()
+        val prominenceSteps: MutableList<TitledItem> = ArrayList()
         // Prominence items are keyed by index and carry the distance step itself. The isolation
         // items carry the step count.
         for (v in PeakSearch.distanceSteps.indices) {
             val distance = PeakSearch.distanceSteps[v]
-            prominenceSteps.add(f_2(
+            prominenceSteps.add(TitledItem(
                 v,
                 StringUtils.formatDistanceWhole(
                     MainActivity.unitNames,
@@ -308,11 +308,11 @@ class EphemerisPeakPanel {
     /**
      * Any change reapplies both pickers' current selections.
      */
-    private fun onIsolationChanged(isolation: ValuePickerView, prominence: ValuePickerView, number: c_2) {
+    private fun onIsolationChanged(isolation: ValuePickerView, prominence: ValuePickerView, number: PickerItem) {
         applySelections(isolation, prominence)
     }
 
-    private fun onProminenceChanged(isolation: ValuePickerView, prominence: ValuePickerView, number: c_2) {
+    private fun onProminenceChanged(isolation: ValuePickerView, prominence: ValuePickerView, number: PickerItem) {
         applySelections(isolation, prominence)
     }
 

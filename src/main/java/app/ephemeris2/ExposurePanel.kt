@@ -23,7 +23,7 @@ import app.dof.CameraSettings
 import app.dof.DepthOfFieldCalculator
 import app.overlay.OverlayState
 import app.sensor.LightMeter
-import calendar.StringFormatter as TextFormat
+import calendar.StringFormatter
 import app.timer.TimerNotifier
 import com.applidium.headerlistview.HeaderListView
 import com.applidium.headerlistview.SectionAdapter
@@ -315,12 +315,12 @@ class ExposurePanel {
                     // real value and shows the warning underneath, so the field may wrap.
                     duration.setSingleLine(false)
                     durationText = StringUtils.formatDuration(OverlayState.getShutterTime() * 1000)
-                    hintText = TextFormat.format(starTrailText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
+                    hintText = StringFormatter.format(starTrailText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
                 } else if (ExposureSettings.meteringMode == MeteringMode.Scene && ExposureSettings.sceneType == SceneType.Moon
                         && OverlayState.getShutterTime() > ExposureSettings.calculatedEv) {
                     duration.setSingleLine(false)
                     durationText = StringUtils.formatDuration(OverlayState.getShutterTime() * 1000)
-                    hintText = TextFormat.format(blurryText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
+                    hintText = StringFormatter.format(blurryText, StringUtils.formatDuration(ExposureSettings.calculatedEv * 1000))
                 } else {
                     // Same range rule as filter mode: below two thirds of the first entry shows
                     // "<", beyond the last entry shows bulb.

@@ -9,7 +9,7 @@ import app.landmark2.LandmarkPointCache
 import app.landmark2.LandmarkRepository
 import app.landmark2.ParseUtils
 import app.landmark2.SkyObject
-import app.ephemeris2.MapController as LandmarkRulesStore
+import app.ephemeris2.MapController
 import app.overlay.CaptureMode
 import app.overlay.OverlayState
 import app.sync.PhotoDatabase
@@ -185,7 +185,7 @@ object LandmarkCache {
                 withContext(Dispatchers.Main) {
                     regionLandmarks = landmarks
                     visibleRegionKey = visibleRegion
-                    if (LandmarkRulesStore.viewMode.ordinal == EphemerisType.Landmark.ordinal) {
+                    if (MapController.viewMode.ordinal == EphemerisType.Landmark.ordinal) {
                         MainActivity.activity.sceneFragment!!.landmarkPanel.refresh()
                         MainActivity.activity.sceneFragment!!.overlay.refresh()
                         // The overlay data is always refreshed, but the redraw is skipped while
@@ -200,7 +200,7 @@ object LandmarkCache {
     }
 
     private fun isDataReady(): Boolean {
-        return LandmarkRulesStore.viewMode.ordinal == EphemerisType.Landmark.ordinal && regionLandmarks != null && ((currentGroup != null && landmarkIndex != -1) || landmarkFilter != null)
+        return MapController.viewMode.ordinal == EphemerisType.Landmark.ordinal && regionLandmarks != null && ((currentGroup != null && landmarkIndex != -1) || landmarkFilter != null)
     }
 
     private fun containsPointIn(tiles: List<Point>, latitude: Double, longitude: Double): Boolean {

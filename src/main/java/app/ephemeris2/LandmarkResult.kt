@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import com.dorvodor.photographertools.common.MainActivity
 import java.util.Calendar
-import java.util.Collections as CollectionUtils
+import java.util.Collections
 
 class LandmarkResult {
     var visibleLandmarks: List<Any>? = null
@@ -45,7 +45,7 @@ class LandmarkResult {
             // 2. The current group holds landmarks
             // 3. Otherwise compare with the visible landmarks in the map's region
             if (LandmarkCache.selectedLandmark != null) {
-                return landmarks == CollectionUtils.singletonList(LandmarkCache.selectedLandmark)
+                return landmarks == Collections.singletonList(LandmarkCache.selectedLandmark)
             }
             if (LandmarkCache.currentGroup != null) {
                 val groupLandmarks = LandmarkCache.currentGroup!!.allLandmarks

@@ -14,7 +14,7 @@ import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.list.ResultListActivity
-import com.dorvodor.photographertools.common.PluralFormatter as RegionCallback
+import com.dorvodor.photographertools.common.PluralFormatter
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.astro.AstroCalculator
@@ -81,7 +81,7 @@ class MilkyWaySeekerPanel {
 
     private fun getMilkyWayCenterText(): Any {
         val act = activity!!
-        return RegionCallback.getTextForms(act, StringResourceIds.text_milkyway_center)
+        return PluralFormatter.getTextForms(act, StringResourceIds.text_milkyway_center)
     }
 
     private fun readAzimuth(): Double? {

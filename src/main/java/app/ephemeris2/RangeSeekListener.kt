@@ -2,7 +2,7 @@ package app.ephemeris2
 
 import android.widget.TextView
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.OnRangeChangedListener as a_2
+import com.jaygoo.widget.OnRangeChangedListener
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.MainActivity
 
@@ -10,7 +10,7 @@ class RangeSeekListener(
     private val callback: (Double) -> Unit,
     private val valueLabel: TextView,
     private val seekBar: RangeSeekBar
-) : a_2 {
+) : OnRangeChangedListener {
 
     private var lastValue = 0f
 

@@ -6,7 +6,7 @@ import app.astro.SunCalc
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import app.ephemeris.CoordinateFormatter
-import app.ephemeris.SkyObject as MilkyWayCalculator
+import app.ephemeris.SkyObject
 import geo.LatLng2
 import app.solar.AstroProvider
 import app.callback.CoroutineCallback
@@ -64,7 +64,7 @@ object SkyDataCache {
             // Anything other than exactly two events counts as no data.
             if (events != null && events.size == 2) {
                 val result = CoordinateFormatter()
-                MilkyWayCalculator.computeInfo(
+                SkyObject.computeInfo(
                     location, time, events[0].timeMillis, events[1].timeMillis, result
                 )
                 // Without both times, the previous rise, set, min and max values are kept while
@@ -133,7 +133,7 @@ object SkyDataCache {
             if (isStale(location, time)) {
                 val result = MilkyWaySeekerResult()
                 val days = TimeUtils.daysBetween(start, end)
-                val entries = MilkyWayCalculator.collectPoints(
+                val entries = SkyObject.collectPoints(
                     location.latitude, location.longitude, time, start, end,
                     SkySettings.getDayOffset(), days, 0, callback
                 )

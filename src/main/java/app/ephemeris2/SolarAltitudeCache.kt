@@ -4,7 +4,7 @@ import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.dof.TimeUtils
 import geo.LatLng2
-import app.ephemeris2.SkyDataCache as Overlay
+import app.ephemeris2.SkyDataCache
 
 /**
  * Holds horizon, sun and twilight geometry for three observer altitudes. update() recomputes
@@ -195,7 +195,7 @@ object SolarAltitudeCache {
                 sunPointMid = null
                 sunPointHigh = null
             }
-            val lightCache = Overlay.locationCache
+            val lightCache = SkyDataCache.locationCache
             // Twilight values need a non-negative light elevation and a sun at or below -12°.
             // Otherwise they are set to NaN or null.
             if (lightCache.elevation >= 0.0 && sunCache.minElevation <= -12.0) {

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import calendar.StringFormatter as CoordinateFormatter
+import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.R.anim as AnimRes
 import com.dorvodor.photographertools.common.ClickWrappers
@@ -37,7 +37,7 @@ import app.overlay.OverlayState
 import geo.LatLng2
 import tide.TideEvent
 import tide.TideStation
-import app.ephemeris2.EphemerisCache as TideState
+import app.ephemeris2.EphemerisCache
 import app.ephemeris2.SkySettings as AppSettings
 import privaro.TimeUtils
 import java.util.ArrayList
@@ -58,7 +58,7 @@ class TideHeightPanel {
      */
     fun attach(activity: MainActivity) {
         this.activity = activity
-        TideState.init(activity)
+        EphemerisCache.init(activity)
         val view = activity.layoutInflater.inflate(LayoutIds.ephemeris_tide_height, null)
         this.view = view
         if (view != null) {
@@ -94,7 +94,7 @@ class TideHeightPanel {
 
         view.findViewById<View>(ViewIds.enable_tide).isSelected = AppSettings.showTide
         val textTideStation = view.findViewById<TextView>(ViewIds.text_tide_station)
-        val tideState = TideState
+        val tideState = EphemerisCache
         // The title is shown only when the cached station's id matches the stored id and the title
         // is not blank. Otherwise the unknown-value text is shown.
         val stationTitle = if (tideState.site != null) {
@@ -146,7 +146,7 @@ class TideHeightPanel {
             val hintLow = view.findViewById<TextView>(lowHintIds[i])
             val hintHigh = view.findViewById<TextView>(highHintIds[i])
 
-            val tides = TideState.results
+            val tides = EphemerisCache.results
             // Rows beyond the number of events are hidden. All four rows are hidden while events
             // are still null.
             if (tides == null || tides.size <= i) {
@@ -162,7 +162,7 @@ class TideHeightPanel {
                 // A fresh calendar is used here because `now` was just set to the event's time.
                 val tideTextColor = ResourcesCompat.getColor(
                     view.context.resources,
-                    if (isNearEvent(TideState.results, i, TimeUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value,
+                    if (isNearEvent(EphemerisCache.results, i, TimeUtils.getCalendar())) ColorRes.active_value else ColorRes.readonly_value,
                     view.context.theme
                 )
                 tideText.setTextColor(tideTextColor)
@@ -220,7 +220,7 @@ class TideHeightPanel {
          * Returns false when no station is set, so the long click is not consumed.
          */
         private fun onStationLongClick(this0: TideHeightPanel, it: View): Boolean {
-            val tideState = TideState
+            val tideState = EphemerisCache
             if (tideState.site != null) {
                 this0.activity!!.moveMapTo(LatLng2.fromCoordinates(tideState.site!!.latitude, tideState.site!!.longitude))
                 return true
@@ -229,13 +229,13 @@ class TideHeightPanel {
         }
 
         private fun onCurrentTideClick(this0: TideHeightPanel, it: View) {
-            val tideState = TideState
+            val tideState = EphemerisCache
             if (!tideState.riseTime.isNaN()) {
                 val currentHeight = StringUtils.formatDistance(MainActivity.unitNames, tideState.riseTime * 1000)
                 val time = DateFormatter.formatTime(PlanItApp.app, TimeUtils.getCalendar())
                 ToastHelper.showToast(
                     this0.activity!!, it,
-                    CoordinateFormatter.format(this0.activity!!.getString(StringResourceIds.toast_tide_height), currentHeight, time,
+                    StringFormatter.format(this0.activity!!.getString(StringResourceIds.toast_tide_height), currentHeight, time,
                         this0.activity!!.getString(if (tideState.isChanged) StringResourceIds.text_tide_up else StringResourceIds.text_tide_down)))
             }
         }
@@ -243,7 +243,7 @@ class TideHeightPanel {
         private fun onTideEventLongClick(this0: TideHeightPanel, index: Int, it: View): Boolean {
             // While locked, the long click is consumed but the current time is not moved.
             if (this0.activity!!.isLocked) return true
-            val tideState = TideState
+            val tideState = EphemerisCache
             // Throws if events are null. Those rows are hidden in that case.
             val tide = tideState.results!!
             if (index < tide.size) {
@@ -369,7 +369,7 @@ class TideHeightPanel {
          * returns (max, min), the bounds the curve was scaled to.
          */
         fun drawTideCurve(slider: DefaultCalendarSlider, canvas: DrawingContext): Pair<Double, Double>? {
-            val tideState = TideState
+            val tideState = EphemerisCache
             if (tideState.site == null) {
                 return null
             }
@@ -481,7 +481,7 @@ class TideHeightPanel {
          * each refresh.
          */
         fun checkNearestStation() {
-            val tideState = TideState
+            val tideState = EphemerisCache
             val station = tideState.site
             station ?: return
             val camera = OverlayState.getCameraPosition()!!
@@ -504,7 +504,7 @@ class TideHeightPanel {
                         DialogHelper.showTwoButtonDialog(
                             MainActivity.getInstance(),
                             StringResourceIds.title_warning,
-                            CoordinateFormatter.format(
+                            StringFormatter.format(
                                 MainActivity.getInstance().getString(StringResourceIds.message_tide_station_all_too_far),
                                 StringUtils.formatLongDistance(MainActivity.unitNames, distToCenter)
                             ),
@@ -537,7 +537,7 @@ class TideHeightPanel {
          * station matches and false is returned.
          */
         fun setTideStation(id: String?): Boolean {
-            val app = TideState
+            val app = EphemerisCache
             val oldid = app.siteId
             app.siteId = id
             if (app.siteId != null && (app.siteId != oldid)) {
@@ -556,7 +556,7 @@ class TideHeightPanel {
                 if (MapController.viewMode == EphemerisType.Tide) {
                     MainActivity.getInstance().getFormatter()!!.getTidePanel().refresh()
                 } else if (MapController.viewMode == EphemerisType.TideSearch) {
-                    TideState.updateLandmarks(OverlayState.getCameraPosition()!!, null, null)
+                    EphemerisCache.updateLandmarks(OverlayState.getCameraPosition()!!, null, null)
                 }
                 MainActivity.getInstance().refreshViews(true)
                 MainActivity.getInstance().getFormatter()!!.update()
@@ -567,7 +567,7 @@ class TideHeightPanel {
 
         fun showStationPicker() {
             val cameraPosition = OverlayState.getCameraPosition()!!
-            val tideState = TideState
+            val tideState = EphemerisCache
             val stations = tideState.helper!!.getStations()
             // Entries are indices into stations. Rows follow this order, so the clicked row picks
             // stations[nearestStations[which]].
@@ -578,7 +578,7 @@ class TideHeightPanel {
                 val station = stations[nearestStations[i]]
                 val item = HashMap<String, CharSequence>()
                 item["value"] = station.name!!
-                item["description"] = CoordinateFormatter.format(
+                item["description"] = StringFormatter.format(
                     MainActivity.getInstance().getString(StringResourceIds.text_away),
                     StringUtils.formatLongDistance(MainActivity.unitNames, GeoUtils.geodesicDistance(cameraPosition, LatLng2(station.latitude, station.longitude)) * 1000)
                 )
@@ -603,7 +603,7 @@ class TideHeightPanel {
         }
 
         private fun showRegionPicker() {
-            val tideState = TideState
+            val tideState = EphemerisCache
             val tide = tideState.helper!!
             val regionNames = tide.getStationIds()
             val regionSites = tide.getStationsByRegion()

@@ -28,7 +28,7 @@ import privaro.TimeUtils
 import java.text.MessageFormat
 import java.util.Arrays
 import numbers.NumberUtils
-import app.ephemeris2.TrackCursor as TimelapseStore
+import app.ephemeris2.TrackCursor
 
 class TimelapseSettings {
     private var activity: MainActivity? = null
@@ -65,13 +65,13 @@ class TimelapseSettings {
                 private var endFocalView: TextView? = null
 
                 private fun onIncrease(view: View) {
-                    val a0 = TimelapseStore
+                    val a0 = TrackCursor
                     a0.setSizePerPhoto(a0.sizePerPhoto() + 1.0)
                     this.refreshDetails()
                 }
 
                 private fun onDecrease(view: View) {
-                    val a0 = TimelapseStore
+                    val a0 = TrackCursor
                     // Clamped so the size per photo never goes below 0, which would make the
                     // storage estimate negative.
                     a0.setSizePerPhoto(a0.sizePerPhoto() + -1.0)
@@ -82,7 +82,7 @@ class TimelapseSettings {
                 }
 
                 fun refreshDetails() {
-                    val a1 = TimelapseStore
+                    val a1 = TrackCursor
                     // Storage grows linearly with the shot count; the sign of shots is dropped.
                     // Example: 2.5 per photo and 300 shots give 750.
                     a1.setStorageSize(a1.sizePerPhoto() * Math.abs(a1.shots()))
@@ -111,7 +111,7 @@ class TimelapseSettings {
                 }
 
                 override fun onClick(v: View) {
-                    val a = TimelapseStore
+                    val a = TrackCursor
                     // A zero shot count means nothing could be derived, so the details dialog is
                     // not opened.
                     if (a.shots() == 0.0) {
@@ -199,7 +199,7 @@ class TimelapseSettings {
      * long-click handler.
      */
     private fun setStartTimeNow(view: View?): Boolean {
-        TimelapseStore.setStartTime(TimeUtils.currentTime())
+        TrackCursor.setStartTime(TimeUtils.currentTime())
         ToastHelper.show(
                 activity!!, view!!, MessageFormat.format(
                 activity!!.getString(StringResourceIds.toast_as_current_time),
@@ -207,19 +207,19 @@ class TimelapseSettings {
         )
         )
         // The store must be told the start time changed so it derives the other values from it.
-        TimelapseStore.recalculate(1)
+        TrackCursor.recalculate(1)
         return MainActivity.activity.sceneFragment.refreshViews()
     }
 
     private fun setEndTimeNow(view: View?): Boolean {
-        TimelapseStore.setEndTime(TimeUtils.currentTime())
+        TrackCursor.setEndTime(TimeUtils.currentTime())
         ToastHelper.show(
                 activity!!, view!!, MessageFormat.format(
                 activity!!.getString(StringResourceIds.toast_as_current_time),
                 activity!!.getString(StringResourceIds.text_time_lapse_end_time)
         )
         )
-        TimelapseStore.recalculate(2)
+        TrackCursor.recalculate(2)
         return MainActivity.activity.sceneFragment.refreshViews()
     }
 
@@ -292,12 +292,12 @@ class TimelapseSettings {
                 // In panorama mode the panorama azimuth is stored instead of the plain view
                 // azimuth.
                 if (a0.getMode() == CaptureMode.Panorama) {
-                    TimelapseStore.setStartAzimuth(a0.getPanoramaCenter())
+                    TrackCursor.setStartAzimuth(a0.getPanoramaCenter())
                 } else {
-                    TimelapseStore.setStartAzimuth(a0.getHeading())
+                    TrackCursor.setStartAzimuth(a0.getHeading())
                 }
-                TimelapseStore.setStartElevation(a0.getElevationAngle())
-                TimelapseStore.setStartFocalLength(a0.getFocalLength())
+                TrackCursor.setStartElevation(a0.getElevationAngle())
+                TrackCursor.setStartFocalLength(a0.getFocalLength())
 
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
@@ -311,9 +311,9 @@ class TimelapseSettings {
             } else if (id != null && id == 2) {
                 // NaN marks the start settings as unset; refreshDisplay and applyStartLocation
                 // test startAzimuth for NaN.
-                TimelapseStore.setStartAzimuth(Double.NaN)
-                TimelapseStore.setStartElevation(Double.NaN)
-                TimelapseStore.setStartFocalLength(Double.NaN)
+                TrackCursor.setStartAzimuth(Double.NaN)
+                TrackCursor.setStartElevation(Double.NaN)
+                TrackCursor.setStartFocalLength(Double.NaN)
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
                         StringResourceIds.toast_clear_settings_for_start_time
@@ -346,12 +346,12 @@ class TimelapseSettings {
                 //  apply end location
                 val a0 = OverlayState
                 if (a0.getMode() == CaptureMode.Panorama) {
-                    TimelapseStore.setEndAzimuth(a0.getPanoramaCenter())
+                    TrackCursor.setEndAzimuth(a0.getPanoramaCenter())
                 } else {
-                    TimelapseStore.setEndAzimuth(a0.getHeading())
+                    TrackCursor.setEndAzimuth(a0.getHeading())
                 }
-                TimelapseStore.setEndElevation(a0.getElevationAngle())
-                TimelapseStore.setEndFocalLength(a0.getFocalLength())
+                TrackCursor.setEndElevation(a0.getElevationAngle())
+                TrackCursor.setEndFocalLength(a0.getFocalLength())
 
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
@@ -363,9 +363,9 @@ class TimelapseSettings {
             } else if (id != null && id == 0) {
                 callback(view)
             } else if (id != null && id == 2) {
-                TimelapseStore.setEndAzimuth(Double.NaN)
-                TimelapseStore.setEndElevation(Double.NaN)
-                TimelapseStore.setEndFocalLength(Double.NaN)
+                TrackCursor.setEndAzimuth(Double.NaN)
+                TrackCursor.setEndElevation(Double.NaN)
+                TrackCursor.setEndFocalLength(Double.NaN)
                 ToastHelper.show(
                         activity!!, view, activity!!.getString(
                         StringResourceIds.toast_clear_settings_for_end_time
@@ -385,14 +385,14 @@ class TimelapseSettings {
 
     private fun onEndTimeLongClick(view: View?): Boolean {
         if (!activity!!.showClockLockedToast()) {
-            val curTime = TimelapseStore.endTime()
+            val curTime = TrackCursor.endTime()
             if (curTime != null) {
                 // Time updates are stopped first so the live clock does not immediately overwrite
                 // the jump to the end time.
                 activity!!.stopTimeUpdates()
                 activity!!.setCurrentTime(curTime)
                 // A NaN azimuth means no end settings were captured, so only the clock moves.
-                if (!TimelapseStore.endAzimuth().isNaN()) {
+                if (!TrackCursor.endAzimuth().isNaN()) {
                     // Deferred until the time change has been applied.
                     activity!!.afterTimeChange { applyEndLocation() }
                 }
@@ -404,7 +404,7 @@ class TimelapseSettings {
 
     private fun applyEndLocation() {
         val a0 = ControlBinder
-        val a1 = TimelapseStore
+        val a1 = TrackCursor
         a0.applyAzimuth(a1.endAzimuth())
         a0.applyElevation(a1.endElevation())
         val b0 = OverlayState
@@ -413,7 +413,7 @@ class TimelapseSettings {
 
     private fun onStartTimeLongClick(view: View?): Boolean {
         if (!activity!!.showClockLockedToast()) {
-            val curTime = TimelapseStore.startTime()
+            val curTime = TrackCursor.startTime()
             if (curTime != null) {
                 activity!!.stopTimeUpdates()
                 activity!!.setCurrentTime(curTime)
@@ -436,7 +436,7 @@ class TimelapseSettings {
 
     private fun applyStartLocation() {
         val a0 = ControlBinder
-        val a1 = TimelapseStore
+        val a1 = TrackCursor
         // Only the azimuth is tested; elevation and focal length are set and cleared together with
         // it.
         if (a1.startAzimuth().isNaN()) return
@@ -455,7 +455,7 @@ class TimelapseSettings {
         // shows the unknown text; 0 or below gets the auto suffix; the magnitude is always shown,
         // so -90 displays as 90 seconds plus the suffix.
         if (durationView is TextView) {
-            val a = TimelapseStore
+            val a = TrackCursor
             durationView.isSelected = a.duration() > 0.0
             val durationText: CharSequence = if (a.duration() == 0.0) unknownText else StringUtils.formatDuration(
                     Math.abs(a.duration()) * 1000.0
@@ -464,7 +464,7 @@ class TimelapseSettings {
         }
         val intervalView = findViewById(ViewIds.timelapse_interval)
         if (intervalView is TextView) {
-            val a = TimelapseStore
+            val a = TrackCursor
             intervalView.isSelected = a.interval() > 0.0
             val intervalText: CharSequence = if (a.interval() == 0.0) unknownText else StringUtils.formatSeconds(
                     Math.abs(a.interval())
@@ -473,7 +473,7 @@ class TimelapseSettings {
         }
         val clipView = findViewById(ViewIds.timelapse_clip)
         if (clipView is TextView) {
-            val a = TimelapseStore
+            val a = TrackCursor
             clipView.isSelected = a.clipLength() > 0.0
             val clipText: CharSequence = if (a.clipLength() == 0.0) unknownText else StringUtils.formatSeconds(
                     Math.abs(a.clipLength())
@@ -482,7 +482,7 @@ class TimelapseSettings {
         }
         val frameRateView = findViewById(ViewIds.timelapse_frame_rate)
         if (frameRateView is TextView) {
-            val a = TimelapseStore
+            val a = TrackCursor
             frameRateView.isSelected = a.frameRate() > 0.0
             val frameRateText: CharSequence = if (a.frameRate() == 0.0) unknownText else StringUtils.formatDecimal(
                     Math.abs(a.frameRate())
@@ -491,7 +491,7 @@ class TimelapseSettings {
         }
         val shotsView = findViewById(ViewIds.timelapse_shots)
         if (shotsView is TextView) {
-            val a = TimelapseStore
+            val a = TrackCursor
             // The checks run in a fixed order and only the first match is shown. Each error zeroes
             // the shot count so the details dialog (which returns early on 0 shots) and the time
             // rows stay closed until the inputs are consistent.
@@ -542,7 +542,7 @@ class TimelapseSettings {
         }
         // Taken once so both rows are compared with the same instant.
         val nowMillis = TimeUtils.calendar().timeInMillis
-        val tlStore = TimelapseStore
+        val tlStore = TrackCursor
         // Runs after the shots block above, which may just have set shots to 0 for an error, so an
         // invalid setup hides the start and end rows in the same pass.
         val visibility = if (tlStore.shots() == 0.0) View.GONE else View.VISIBLE
@@ -617,7 +617,7 @@ class TimelapseSettings {
 
     // negates the chosen value so that it is calculated automatically
     fun setValue(index: Int) {
-        val a0 = TimelapseStore
+        val a0 = TrackCursor
         when (index) {
             0 -> {
                 a0.setDuration(-Math.abs(a0.duration()))
@@ -677,9 +677,9 @@ class TimelapseSettings {
                     setValue(2)
                     MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.shortDurations().size) {
-                    TimelapseStore.setClipLength(MapController.shortDurations()[option - 1])
+                    TrackCursor.setClipLength(MapController.shortDurations()[option - 1])
                 } else if (sequence != null && sequence.toString().trim().length != 0) {
-                    TimelapseStore.setClipLength(StringUtils.parseDouble(sequence.toString().trim())
+                    TrackCursor.setClipLength(StringUtils.parseDouble(sequence.toString().trim())
                     )
                 }
             } catch (_: NumberFormatException) {
@@ -699,7 +699,7 @@ class TimelapseSettings {
         val enterButtonId = StringResourceIds.action_set
         val editTextId = ViewIds.input
         val clearButtonId = ViewIds.clear
-        val a0 = TimelapseStore
+        val a0 = TrackCursor
         val currentVal: CharSequence = if (a0.clipLength() <= 0) "" else StringUtils.formatValue(a0.clipLength())
         val handler = DialogHelper.EditTextBinder(editTextId)
         val autoOptions =
@@ -722,9 +722,9 @@ class TimelapseSettings {
                     setValue(0)
                     MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.longDurations().size) {
-                    TimelapseStore.setDuration(MapController.longDurations()[option - 1])
+                    TrackCursor.setDuration(MapController.longDurations()[option - 1])
                     // Passing 0 tells the store the duration was the value just edited.
-                    TimelapseStore.recalculate(0)
+                    TrackCursor.recalculate(0)
                 }
             } catch (_: NumberFormatException) {
             }
@@ -738,11 +738,11 @@ class TimelapseSettings {
                 if (option == 0) {
                     setValue(3)
                 } else if (option > 0 && option < values.size) {
-                    TimelapseStore.setFrameRate(
+                    TrackCursor.setFrameRate(
                             NumberUtils.normalize(StringUtils.parseDouble(values[option]))
                     )
                 } else if (sequence != null && !sequence.isBlank()) {
-                    TimelapseStore.setFrameRate(
+                    TrackCursor.setFrameRate(
                             NumberUtils.normalize(
                             StringUtils.parseDouble(sequence.toString().trim())
                     ))
@@ -760,7 +760,7 @@ class TimelapseSettings {
                     setValue(1)
                     MainActivity.activity.sceneFragment.refreshViews()
                 } else if (option > 0 && option <= MapController.shortDurations().size) {
-                    TimelapseStore.setInterval(MapController.shortDurations()[option - 1])
+                    TrackCursor.setInterval(MapController.shortDurations()[option - 1])
                 }
             } catch (_: NumberFormatException) {
             }
@@ -789,7 +789,7 @@ class TimelapseSettings {
         fun populateFields(view: View, sequence: CharSequence?) {
             val editTextView = view.findViewById<View>(editTextId)
             val sequence2: CharSequence
-            val durationSeconds = TimelapseStore.duration()
+            val durationSeconds = TrackCursor.duration()
             // The unit is picked by magnitude: below 60 seconds in seconds, below 3600 in minutes,
             // otherwise in hours. Example: 5400 seconds shows "1.5" with hours checked. An auto or
             // zero duration leaves the field empty with minutes checked.
@@ -820,7 +820,7 @@ class TimelapseSettings {
                 applyDuration(view, editTextId)
             }
             // The store holds seconds and formatDuration takes milliseconds.
-            return StringUtils.formatDuration(1000 * TimelapseStore.duration())
+            return StringUtils.formatDuration(1000 * TrackCursor.duration())
         }
 
         private fun applyDuration(view: View, editTextId: Int) {
@@ -833,15 +833,15 @@ class TimelapseSettings {
                     if ((view.findViewById<View>(ViewIds.button_seconds) as RadioButton).isChecked) {
                         // Durations are truncated to whole seconds: 1.5 minutes gives 90, while
                         // 0.01 minutes gives 0.
-                        TimelapseStore.setDuration(duration.toInt().toDouble())
+                        TrackCursor.setDuration(duration.toInt().toDouble())
                     } else if ((view.findViewById<View>(ViewIds.button_minutes) as RadioButton).isChecked) {
-                        TimelapseStore.setDuration((duration * 60).toInt().toDouble())
+                        TrackCursor.setDuration((duration * 60).toInt().toDouble())
                     } else if ((view.findViewById<View>(ViewIds.button_hours) as RadioButton).isChecked) {
-                        TimelapseStore.setDuration((duration * 3600).toInt().toDouble())
+                        TrackCursor.setDuration((duration * 3600).toInt().toDouble())
                     }
                     // Runs even when no unit button is checked, in which case the duration is
                     // unchanged but derived values are still recomputed.
-                    TimelapseStore.recalculate(0)
+                    TrackCursor.recalculate(0)
                 }
             }
         }
@@ -855,7 +855,7 @@ class TimelapseSettings {
         val dialogLayoutId = LayoutIds.input_duation
         val enterButtonId = StringResourceIds.action_set
         val editTextId = ViewIds.input
-        val a0 = TimelapseStore
+        val a0 = TrackCursor
         // A value of 0 or below is auto, so the field starts empty.
         val defaultVal: CharSequence = if (a0.duration() <= 0) "" else StringUtils.formatDuration(
                 a0.duration() * 1000
@@ -890,7 +890,7 @@ class TimelapseSettings {
         val buttonText2 = StringResourceIds.action_set
         val editTextId = ViewIds.input
         val buttonId = ViewIds.clear
-        val a0 = TimelapseStore
+        val a0 = TrackCursor
         val currentVal: CharSequence = if (a0.frameRate() <= 0) "" else StringUtils.formatDecimal(a0.frameRate())
         val handler = DialogHelper.EditTextBinder(editTextId)
         val autoOptions =
@@ -922,7 +922,7 @@ class TimelapseSettings {
         fun populateFields(view: View, sequence: CharSequence?) {
             val editTextView = view.findViewById<View>(editTextId)
             val sequence2: CharSequence
-            val interval = TimelapseStore.interval()
+            val interval = TrackCursor.interval()
             if (interval <= 0) {
                 (view.findViewById<View>(ViewIds.button_minutes) as RadioButton).isChecked =
                         true
@@ -952,7 +952,7 @@ class TimelapseSettings {
                         editTextId
                 )
             }
-            return StringUtils.formatSeconds(TimelapseStore.interval())
+            return StringUtils.formatSeconds(TrackCursor.interval())
         }
 
         private fun applyInterval(view: View, editTextId: Int) {
@@ -964,14 +964,14 @@ class TimelapseSettings {
                     // Unlike duration, the interval keeps fractional seconds: 0.5 in seconds stays
                     // 0.5.
                     if ((view.findViewById<View>(ViewIds.button_seconds) as RadioButton).isChecked) {
-                        TimelapseStore.setInterval(input)
+                        TrackCursor.setInterval(input)
                     } else if ((view.findViewById<View>(ViewIds.button_minutes) as RadioButton).isChecked) {
-                        TimelapseStore.setInterval(input * 60)
+                        TrackCursor.setInterval(input * 60)
                     } else if ((view.findViewById<View>(ViewIds.button_hours) as RadioButton).isChecked) {
-                        TimelapseStore.setInterval(input * 3600)
+                        TrackCursor.setInterval(input * 3600)
                     }
                     // The interval path calls updateDerived rather than recalculate.
-                    TimelapseStore.updateDerived(0)
+                    TrackCursor.updateDerived(0)
                 }
             }
         }
@@ -987,7 +987,7 @@ class TimelapseSettings {
         val enterButtonId = StringResourceIds.action_set
         val editTextId = ViewIds.input
         val clearButtonId = ViewIds.clear
-        val a0 = TimelapseStore
+        val a0 = TrackCursor
         // The interval is stored in seconds and shown here as a plain number, not as a duration.
         val defaultVal: CharSequence = if (a0.interval() <= 0) "" else StringUtils.formatDecimal(a0.interval())
         val array = activity!!.resources.getStringArray(resId)
@@ -1006,18 +1006,18 @@ class TimelapseSettings {
                 // real seconds.
                 row["description"] =
                         "${StringUtils.formatNumber(
-                                Math.abs(TimelapseStore.frameRate()) * StringUtils.parseDouble(parts[0])
+                                Math.abs(TrackCursor.frameRate()) * StringUtils.parseDouble(parts[0])
                         )}x ${parts[1]}"
             } else if (parts.size == 1) {
                 row["value"] = parts[0]
                 row["description"] =
                         "${StringUtils.formatNumber(
-                                Math.abs(TimelapseStore.frameRate()) * StringUtils.parseDouble(parts[0])
+                                Math.abs(TrackCursor.frameRate()) * StringUtils.parseDouble(parts[0])
                         )}x"
             } else {
                 row["value"] = s
                 row["description"] =
-                        "${StringUtils.formatNumber(Math.abs(TimelapseStore.frameRate()) * StringUtils.parseDouble(s))}x"
+                        "${StringUtils.formatNumber(Math.abs(TrackCursor.frameRate()) * StringUtils.parseDouble(s))}x"
             }
             rows.add(row)
         }
@@ -1046,7 +1046,7 @@ class TimelapseSettings {
         fun showStartTimeDialog() {
             val now = TimeUtils.currentTime()
             val timeZone = TimeUtils.timeZoneID
-            val a0 = TimelapseStore
+            val a0 = TrackCursor
             if (a0.startTime() == null) {
                 a0.setStartTime(TimeUtils.currentTime())
             } else {
@@ -1090,7 +1090,7 @@ class TimelapseSettings {
         fun showEndTimeDialog() {
             val timeZone =
                     TimeUtils.timeZoneID
-            val a0 = TimelapseStore
+            val a0 = TrackCursor
             if (a0.endTime() == null) {
                 a0.setEndTime(TimeUtils.currentTime())
             } else {
@@ -1136,7 +1136,7 @@ class TimelapseSettings {
                 timeZone: String?,
                 numbers: Array<Int>
         ) {
-            val a0 = TimelapseStore
+            val a0 = TrackCursor
             val endTime = DateTimeUtils.withTime(
                     a0.endTime()!!, numbers[0], numbers[1], if (numbers.size == 3) numbers[2] else 0,
                     timeZone!!
@@ -1155,7 +1155,7 @@ class TimelapseSettings {
                 timeZone: String?,
                 numbers: Array<Int>
         ) {
-            val a0 = TimelapseStore
+            val a0 = TrackCursor
             val startTime = DateTimeUtils.withTime(
                     a0.startTime()!!, numbers[0], numbers[1], if (numbers.size == 3) numbers[2] else 0,
                     timeZone!!

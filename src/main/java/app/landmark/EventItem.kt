@@ -30,7 +30,7 @@ import com.dorvodor.photographertools.common.SkyEventFormatter
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import privaro.TimeUtils
-import app.datetime.DateFormatter as DurationUtils
+import app.datetime.DateFormatter
 import kotlin.math.abs
 
 /**
@@ -359,14 +359,14 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
          * then rounded minutes. Returns null when the minute count is zero.
          */
         fun formatCountdown(ctx: Context, ms: Long): String? {
-            val d = DurationUtils.millisToDays(ms)
-            val h = DurationUtils.millisToHours(ms)
+            val d = DateFormatter.millisToDays(ms)
+            val h = DateFormatter.millisToHours(ms)
             if (d > 0) return format(ctx, d, h)
 
-            val m = DurationUtils.millisToMinutes(ms)
+            val m = DateFormatter.millisToMinutes(ms)
             if (h > 0) return parse(ctx, h, m)
 
-            if (m > 0) return get(ctx, m, DurationUtils.millisToSeconds(ms))
+            if (m > 0) return get(ctx, m, DateFormatter.millisToSeconds(ms))
             return null
         }
 
@@ -375,14 +375,14 @@ class EventItem : AbstractItem<EventItem.ViewHolder>() {
          * to minutes and seconds without rounding.
          */
         fun formatDuration(ctx: Context, ms: Long): String {
-            val d = DurationUtils.millisToDays(ms)
-            val h = DurationUtils.millisToHours(ms)
+            val d = DateFormatter.millisToDays(ms)
+            val h = DateFormatter.millisToHours(ms)
             if (d > 0) return format(ctx, d, h)
 
-            val m = DurationUtils.millisToMinutes(ms)
+            val m = DateFormatter.millisToMinutes(ms)
             if (h > 0) return parse(ctx, h, m)
 
-            val s = DurationUtils.millisToSeconds(ms)
+            val s = DateFormatter.millisToSeconds(ms)
             return getString(ctx, m, s)
         }
     }

@@ -10,7 +10,7 @@ import com.dorvodor.photographertools.common.R.id as ViewIds
 import java.io.File
 import java.text.DateFormat
 import java.util.Calendar
-import com.mikepenz.materialize.util.UIUtils as BackgroundUtils
+import com.mikepenz.materialize.util.UIUtils
 
 /**
  * A list row showing a file name without its extension, plus an optional description.
@@ -25,7 +25,7 @@ class FileItem : AbstractItem<FileItem.FileViewHolder>() {
         // and calling it would recurse.
         super.bindView(holder, payloads)
         val context = holder.itemView.getContext()
-        holder.view.background = BackgroundUtils.getSelectableBackground(
+        holder.view.background = UIUtils.getSelectableBackground(
             context, context.getResources().getColor(ColorRes.grey_60), false)
         holder.name.setText(name)
         // A null or empty description hides the view with GONE (8). Otherwise it is shown with

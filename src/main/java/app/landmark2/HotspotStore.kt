@@ -5,7 +5,7 @@ import app.sync.DataKind
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.solriza.photo.entity.PrivateHotspot
-import com.dorvodor.photographertools.common.ImageUrlBuilder as PlanJsonConverter
+import com.dorvodor.photographertools.common.ImageUrlBuilder
 import org.json.JSONObject
 import java.util.Date
 
@@ -29,7 +29,7 @@ class HotspotStore : PointResultCache() {
     }
 
     override fun parseItem(o: ParseObject): Any {
-        val plan = PlanJsonConverter.fromJson(JSONObject(o.getString("data")!!))
+        val plan = ImageUrlBuilder.fromJson(JSONObject(o.getString("data")!!))
         val hotspot = PrivateHotspot()
         hotspot.title = plan.name
         hotspot.owner = o.getParseUser("user")?.username

@@ -7,7 +7,7 @@ import com.parse.ParseException
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.solriza.photo.entity.Plan
-import com.dorvodor.photographertools.common.ImageUrlBuilder as PlanJsonConverter
+import com.dorvodor.photographertools.common.ImageUrlBuilder
 
 /**
  * Sends one plan, just saved, to the logged-in user's "UserData" rows: the row a plan sync
@@ -18,7 +18,7 @@ object PlanSync {
     fun syncPlan(plan: Plan) {
         val user = ParseUtils.getCachedUser() ?: return
         val sid = plan.uuid ?: return
-        val data = PlanJsonConverter.buildJson(plan, true, false).toString()
+        val data = ImageUrlBuilder.buildJson(plan, true, false).toString()
         ParseQuery.getQuery<ParseObject>("UserData")
             .whereEqualTo("user", user)
             .whereEqualTo("type", DataKind.Plan.ordinal)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
-import app.dof.BoundaryChecker as ElevationDataSource
+import app.dof.BoundaryChecker
 import geo.CoordinateParser
 import geo.LatLng2
 
@@ -249,7 +249,7 @@ object LocationTracker {
         // notified every time.
         if ( (location != null) && (location != overrideLocation) ) {
             overrideLocation = location
-            MapViewState.verbose = ElevationDataSource.isInMainArea(location.latitude, location.longitude)
+            MapViewState.verbose = BoundaryChecker.isInMainArea(location.latitude, location.longitude)
         }
         notifyListeners(viewMode)
     }

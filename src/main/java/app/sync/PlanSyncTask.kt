@@ -5,7 +5,7 @@ import app.landmark2.ParseUtils
 import com.solriza.photo.StringUtils
 import com.solriza.photo.entity.Plan
 import com.dorvodor.photographertools.common.MainActivity
-import com.dorvodor.photographertools.common.ImageUrlBuilder as PlanJsonConverter
+import com.dorvodor.photographertools.common.ImageUrlBuilder
 import com.dorvodor.photographertools.common.AppState as PlanManager
 import com.dorvodor.photographertools.common.StringResourceIds
 import org.json.JSONObject
@@ -14,11 +14,11 @@ internal class PlanSyncTask(context: Context, callback: (() -> Unit)?, download:
 
     // 实现 BaseSyncTask 的抽象方法
     override fun serialize(t: Plan): String {
-        return PlanJsonConverter.buildJson(t, true, false).toString()
+        return ImageUrlBuilder.buildJson(t, true, false).toString()
     }
 
     override fun parseItem(s: String?): Plan {
-        return PlanJsonConverter.fromJson(JSONObject(s))
+        return ImageUrlBuilder.fromJson(JSONObject(s))
     }
     
     /**

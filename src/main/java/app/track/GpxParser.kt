@@ -1,10 +1,10 @@
 package app.track
 
 import com.solriza.photo.entity.Marker
-import gpx.Route as CoordinateFormatter
+import gpx.Route
 import gpx.Track as GpxTrack
-import gpx.WayPoint as Observer
-import gpx.GpxReader as ScaleMarkerRegistry
+import gpx.WayPoint
+import gpx.GpxReader
 import org.xmlpull.v1.XmlPullParserException
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -15,13 +15,13 @@ object GpxParser {
     @Throws(IOException::class, XmlPullParserException::class)
     fun parseGpx(gpxContent: String): List<Marker> {
         val markers = ArrayList<Marker>()
-        val parser = ScaleMarkerRegistry()
+        val parser = GpxReader()
         // Content is encoded as UTF-8 before parsing, and a null parse result becomes an
         // IOException.
         val gpx = parser.parse(ByteArrayInputStream(gpxContent.toByteArray(StandardCharsets.UTF_8))) ?: throw IOException("Failed to read the GPX file")
 
         // Parse the waypoints
-        val wayPoints: List<Observer>? = gpx.wayPoints
+        val wayPoints: List<WayPoint>? = gpx.wayPoints
 
         // The output lists waypoints first, then tracks, then routes.
         if (wayPoints != null && wayPoints.isNotEmpty()) {
@@ -35,7 +35,7 @@ object GpxParser {
             addTracks(markers, tracks)
         }
 
-        val routes: List<CoordinateFormatter>? = gpx.routes
+        val routes: List<Route>? = gpx.routes
 
         if (routes != null && routes.isNotEmpty()) {
             addRoutes(markers, routes)
@@ -43,7 +43,7 @@ object GpxParser {
         return markers
     }
 
-    fun addRoutes(markers: ArrayList<Marker>, routes: List<CoordinateFormatter>) {
+    fun addRoutes(markers: ArrayList<Marker>, routes: List<Route>) {
         for (route in routes) {
             val name = route.name
             val desc = route.desc
@@ -119,7 +119,7 @@ object GpxParser {
         }
     }
 
-    fun addWayPoints(markers: ArrayList<Marker>, wayPoints: List<Observer>) {
+    fun addWayPoints(markers: ArrayList<Marker>, wayPoints: List<WayPoint>) {
         for (wpt in wayPoints) {
             val name = wpt.name
             val desc = wpt.desc

@@ -36,7 +36,7 @@ import app.ephemeris2.SkyDataCache
 import app.ephemeris2.SkyEventCalculator
 import app.ephemeris2.StarStore
 import app.ephemeris2.TideSearchResult
-import app.ephemeris2.TrackCursor as TimelapseStore
+import app.ephemeris2.TrackCursor
 import app.solar.FinderResult
 import app.flight.FlightNumbers
 import geo.LatLng2 as Coordinate
@@ -338,7 +338,7 @@ object ActivityResultHandler {
                         }
                         MapController.clearPending()
                     } else if (type == EphemerisType.Sequence.ordinal) {
-                        val results = TimelapseStore.results
+                        val results = TrackCursor.results
                         if (results == null || index < 0 || index >= results.size) return
                         // The other result types return early when the clock is locked, so pending
                         // map moves stay in place.
@@ -623,8 +623,8 @@ object ActivityResultHandler {
 
     private fun selectSequenceResult(index: Int) {
         // The index is stored first. An entry without a time leaves the clock unchanged.
-        TimelapseStore.index = index
-        val results = TimelapseStore.results
+        TrackCursor.index = index
+        val results = TrackCursor.results
         val entry = results!![index] as Map<*, *>
         val milli = entry[ResultKeys.time] as Long?
         if (milli != null) TimeUtils.setTimeMillis(milli, false)

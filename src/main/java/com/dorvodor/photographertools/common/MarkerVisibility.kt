@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common
 
 
 import com.dorvodor.photographertools.common.AppState as PlanManager
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import com.solriza.photo.entity.Marker
 import app.sync.PhotoDatabase
 import app.minezo.MapDelegate
@@ -84,8 +84,8 @@ object MarkerVisibility {
                         continue
                     }
 
-                    if (MarkerFinder.getLastNearestMarker() != null && key == MarkerFinder.getLastNearestMarker()!!.modelKey) { continue }
-                    if (MarkerFinder.getLastMarker() != null && key == MarkerFinder.getLastMarker()!!.modelKey) { continue }
+                    if (ElevationCurvature.getLastNearestMarker() != null && key == ElevationCurvature.getLastNearestMarker()!!.modelKey) { continue }
+                    if (ElevationCurvature.getLastMarker() != null && key == ElevationCurvature.getLastMarker()!!.modelKey) { continue }
                 }
 
                 val m = MainActivity.mVisibleMarkers[key]

@@ -1,6 +1,6 @@
 package com.dorvodor.photographertools.common
 
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import android.content.res.Resources
 import app.astro.AltitudeThresholds
 import app.astro.MeteorShower
@@ -54,7 +54,7 @@ object PlanInfoBuilder {
     fun getInfoLines(plan: Plan): List<String> {
         var result: MutableList<String> = ArrayList()
         if (plan.u()) {
-            val office = MarkerFinder.findMarkerAt(plan.w())
+            val office = ElevationCurvature.findMarkerAt(plan.w())
             val dbName: String? = office?.name
             if (dbName != null && dbName.isNotEmpty()) {
                 result.add(dbName)
@@ -67,7 +67,7 @@ object PlanInfoBuilder {
         }
 
         if (plan.c1()) {
-            val office = MarkerFinder.findNearestMarker(plan.e1())
+            val office = ElevationCurvature.findNearestMarker(plan.e1())
             val dbName: String? = office?.name
             if (dbName != null && dbName.isNotEmpty()) {
                 result.add(dbName)

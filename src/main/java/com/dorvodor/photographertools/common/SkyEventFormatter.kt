@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.astro.AstroCalculator
 import app.astro.DirectionSolver
 import app.astro.MeteorShower
-import calendar.StringFormatter as ElevationLine
+import calendar.StringFormatter
 import com.solriza.photo.StringUtils
 import app.datetime.DateFormatter
 import privaro.TimeUtils
@@ -550,7 +550,7 @@ object SkyEventFormatter {
         // The sign of the result picks "larger" or "smaller", and the percent text always uses its
         // absolute value.
         val sizeWordKey = if (refraction > 0) StringResourceIds.text_size_larger else StringResourceIds.text_size_smaller
-        return ElevationLine.format(ctx.getString(sizeWordKey), StringUtils.formatPercentValue(abs(refraction), true))
+        return StringFormatter.format(ctx.getString(sizeWordKey), StringUtils.formatPercentValue(abs(refraction), true))
     }
 
     fun getEventLabel(ctx: Context, event: EventBase): CharSequence {
@@ -564,7 +564,7 @@ object SkyEventFormatter {
         // Types at or after PlanetTransit in enum order take the object name from astroData, which
         // must be non-null there or this throws.
         return if (event.eventType.ordinal >= EventType.PlanetTransit.ordinal) {
-            ElevationLine.format(ctx.getString(event.eventType.labelResId), event.astroData!!.name)
+            StringFormatter.format(ctx.getString(event.eventType.labelResId), event.astroData!!.name)
         } else {
             return ctx.getString(event.eventType.labelResId)
         }

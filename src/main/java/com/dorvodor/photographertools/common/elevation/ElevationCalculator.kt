@@ -10,7 +10,7 @@ import app.ephemeris2.SkySettings
 import calendar.StringFormatter
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.downloadlib.DownloadFastAdapterActivity
@@ -511,7 +511,7 @@ object ElevationCalculator {
         // Fixed mean Earth radius in metres, unlike the altitude-based radius used elsewhere.
         val radius = 6371000.0
 
-        val a = radius + MarkerFinder.addMarkerElevation(pointA.elevation!!, endPoint)
+        val a = radius + ElevationCurvature.addMarkerElevation(pointA.elevation!!, endPoint)
         val c = radius + (pointB.elevation!! + DefaultSettings.observerHeight())
 
         val aAngle = solveAngle(a, solveThirdSide(a, c, angle), c)

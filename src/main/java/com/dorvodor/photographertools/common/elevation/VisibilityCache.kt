@@ -3,7 +3,7 @@ package com.dorvodor.photographertools.common.elevation
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
 import app.ephemeris2.SkySettings
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import geo.LatLng2
 import geo.Visibility
 import java.util.ArrayList
@@ -55,7 +55,7 @@ class VisibilityCache {
         val ret = ArrayList<Visibility>()
 
         val viewerAlt = ElevationManager.getElevationOrNull(center!!, true) ?: return ret
-        val viewerElevation = MarkerFinder.addMarkerElevation(viewerAlt, center!!)
+        val viewerElevation = ElevationCurvature.addMarkerElevation(viewerAlt, center!!)
 
         var maxAngle = -90.0
 

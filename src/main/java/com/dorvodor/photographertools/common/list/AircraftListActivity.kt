@@ -31,7 +31,7 @@ import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.aerospace.airplane.Aircraft
 import com.solriza.photo.StringUtils as TextStrings
 import app.ephemeris2.SkyBitmaps as BitmapTinter
-import app.datetime.ColorResolver as IconLoader
+import app.datetime.ColorResolver
 import aircraft.labels.AircraftLookup
 import aircraft.labels.AircraftLabelMapper
 import telbera.AirplaneAlertManager as AircraftFilter
@@ -92,7 +92,7 @@ class AircraftListActivity : BaseFilterListActivity() {
             c = ColorUtils.setAlphaComponent(c, 196);
             c
         } else Color.GRAY
-        val d = IconLoader.getDrawable(
+        val d = ColorResolver.getDrawable(
             this,
             AircraftLabelMapper.findLabel(it) ?: OrientationDrawableIds.view_airplane
         )

@@ -15,9 +15,9 @@ import com.dorvodor.photographertools.common.R.menu as MenuIds
 import com.dorvodor.photographertools.common.StringResourceIds as StringIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 
-import app.ephemeris2.MapController as ResultFormatter
+import app.ephemeris2.MapController
 import app.ephemeris2.ResultTypeIds
-import telbera.SatelliteTracker as ResultState
+import telbera.SatelliteTracker
 import app.ephemeris2.SkySettings as Settings
 
 import com.solriza.photo.StringUtils as TextStrings
@@ -54,10 +54,10 @@ class PassListActivity : BaseFilterListActivity() {
     }
 
     private fun buildPassAdapter(): ResultAdapter<GenericItem> {
-        // Filtering, publishing to ResultState and adding the placeholder keys all happen before
+        // Filtering, publishing to SatelliteTracker and adding the placeholder keys all happen before
         // the adapter reads the maps.
-        filteredResult = FilterPrefs.filterByMask(ResultState.passes) as List<MutableMap<Any?, Any?>>?
-        ResultState.activePasses = filteredResult as List<Map<String, Any?>>?
+        filteredResult = FilterPrefs.filterByMask(SatelliteTracker.passes) as List<MutableMap<Any?, Any?>>?
+        SatelliteTracker.activePasses = filteredResult as List<Map<String, Any?>>?
         fillResultMaps(filteredResult!!)
         setResults(filteredResult!!)
         setResultCount(filteredResult!!.size)
@@ -273,11 +273,11 @@ class PassListActivity : BaseFilterListActivity() {
             val combinedTitle = TextJoiner.format(
                 colon,
                 title,
-                ResultFormatter.formatCount(
-                    this, if (ResultState.passes == null)
+                MapController.formatCount(
+                    this, if (SatelliteTracker.passes == null)
                         0
                     else
-                        ResultState.passes!!.size
+                        SatelliteTracker.passes!!.size
                 )
             )
             actionBar.title = combinedTitle

@@ -20,7 +20,7 @@ import app.datetime.ColorResolver
 import app.datetime.DialogHelper
 import app.datetime.ToastHelper
 import app.dof.GeoMath
-import app.dof.AlphanumericComparator as ScaleMarkerRegistry
+import app.dof.AlphanumericComparator
 import geo.LatLng2
 import app.landmark.ClickListeners
 import app.landmark.PlanListAdapter
@@ -618,8 +618,8 @@ class PlanListActivity : BaseActivity() {
     }
 
     private fun sortByName() {
-        // Plans are compared by their toString text using the comparator from ScaleMarkerRegistry.
-        val alphanumericComparator = ScaleMarkerRegistry(false)
+        // Plans are compared by their toString text using the comparator from AlphanumericComparator.
+        val alphanumericComparator = AlphanumericComparator(false)
         adapter!!.sort { p1, p2 ->
             alphanumericComparator.compare((p1 as Plan).toString(), (p2 as Plan).toString())
         }

@@ -27,7 +27,7 @@ import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.ClickWrappers as ClickHelper
 import app.landmark.TableFormatter as RowFormatter
 import helper.SatelliteFilter
-import telbera.SatelliteTracker as ResultState
+import telbera.SatelliteTracker
 import app.ephemeris2.SkySettings as Settings
 import app.satellite.SatelliteDataStore as CustomTleStore
 import com.solriza.photo.StringUtils as TextStrings
@@ -43,7 +43,7 @@ class SatellitesListActivity : BaseFilterListActivity() {
                 // The child's position doubles as the index into satellite_groups, so buttons must
                 // be inflated in the same order as that array.
                 val info = resources.getStringArray(ArrayIds.satellite_groups)[index]
-                ResultState.loadGroup(this, info, false) { refreshList() }
+                SatelliteTracker.loadGroup(this, info, false) { refreshList() }
                 return
             }
         }
@@ -119,7 +119,7 @@ class SatellitesListActivity : BaseFilterListActivity() {
             row[ColumnKeys.keyDummyHeight()] = height
             // Identity comparison is used. When several rows match, selectedIndex ends at the last
             // one.
-            if (row[ColumnKeys.keySatellite()] == ResultState.satelliteName || row[ColumnKeys.keySatellite()] == ResultState.tleLines?.firstOrNull()) {
+            if (row[ColumnKeys.keySatellite()] == SatelliteTracker.satelliteName || row[ColumnKeys.keySatellite()] == SatelliteTracker.tleLines?.firstOrNull()) {
                 setScrollPosition(index)
             }
         }
@@ -130,7 +130,7 @@ class SatellitesListActivity : BaseFilterListActivity() {
         if (index >= 0 && index < getResults()!!.size) {
             val name = getResults()!![index][ColumnKeys.keyName()] as String?
             if (name != null) {
-                val groups = ResultState.loadGroupNames()
+                val groups = SatelliteTracker.loadGroupNames()
                 // entries come in threes; the first of each is matched against the name
                 for (groupIndex in 0 until (groups.size + 2) / 3) {
                     // Rounding the count up keeps a trailing partial group, so 7 entries give
@@ -227,12 +227,12 @@ class SatellitesListActivity : BaseFilterListActivity() {
                 for (j in 0 until groupView.childCount) groupView.getChildAt(j).isSelected = groupView.getChildAt(j) === tapped
                 showSelectedGroupInfo()
             })
-            if (filterGroups[i] == ResultState.defaultGroup) {
+            if (filterGroups[i] == SatelliteTracker.defaultGroup) {
                 button.isSelected = true
             }
         }
         // Unlike a button tap, this load passes no refresh callback.
-        ResultState.loadGroup(this, ResultState.defaultGroup, false)
+        SatelliteTracker.loadGroup(this, SatelliteTracker.defaultGroup, false)
     }
 
     override fun setupResultHeader() {

@@ -36,7 +36,7 @@ import app.quarano.AuroraRepository
 import app.sync.PhotoDatabase
 import provider.ElevationResult
 import geo.LatLng2
-import geo.GeoPoint as Solid
+import geo.GeoPoint
 import geo.Visibility
 import app.dof.DepthOfFieldCalculator
 import app.dof.GeoMath
@@ -44,7 +44,7 @@ import app.datetime.ColorResolver
 import app.datetime.DeviceHelper
 import app.datetime.ToastHelper
 import app.store.ActivityCodes
-import app.overlay.OverlayState as AppSettings2
+import app.overlay.OverlayState
 import app.shape.Face
 import app.shape.Mesh
 import app.ephemeris2.EphemerisType
@@ -282,11 +282,11 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
         // Only the scene location is ever added with kind 1, and only when it is locked and within
         // range.
-        if (AppSettings2.isSceneLocked() && GeoDistance.distanceMeters(AppSettings2.location(), AppSettings2.sceneLocation()) <= 8e8) {
-            elevationCenter.add(MarkerEntry(AppSettings2.sceneLocation(), 1))
+        if (OverlayState.isSceneLocked() && GeoDistance.distanceMeters(OverlayState.location(), OverlayState.sceneLocation()) <= 8e8) {
+            elevationCenter.add(MarkerEntry(OverlayState.sceneLocation(), 1))
         }
 
-        val center = AppSettings2.location()!!
+        val center = OverlayState.location()!!
 
         if (ElevationCalculator.isCoveredPoint(center)) {
             addElevationSamples(elevationCenter)
@@ -447,7 +447,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         @ColorInt fillColor: Int,
         @ColorInt strokeColor: Int
     ) {
-        val from = AppSettings2.location()!!
+        val from = OverlayState.location()!!
 
         // Sea-level markers use ground altitude 0. Otherwise the terrain elevation is used, or the
         // cached value. If neither exists, the camera's elevation stands in for this frame.
@@ -732,7 +732,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
     private fun collectFaces(
         sceneShapes: MutableList<SceneShape>,
-        solid: Solid,
+        solid: GeoPoint,
         marker: Marker,
         rect: RectF,
         from: LatLng2,
@@ -768,7 +768,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
 
         // Portrait uses the full stroke width as the radius, landscape half of it. The shared
         // paint's colour is overwritten on every call.
-        if (AppSettings2.isPortrait()) {
+        if (OverlayState.isPortrait()) {
             var color = ColorResolver.resolve(context, ColorRes.distance_aligned)
             mPaintScene!!.color = color
             val radius = mPaintScene!!.strokeWidth
@@ -806,7 +806,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         // under the horizon.
         val sampleLists = if (SkySettings.isFurthestDistanceEnabled) {
             ElevationManager.dataSource().sampleProfile(
-                AppSettings2.location()!!, sc.point!!, sc.marker == null, startAngle, lngPerSlot,
+                OverlayState.location()!!, sc.point!!, sc.marker == null, startAngle, lngPerSlot,
                 true, sc.kind == 2
             ) { result: ElevationResult? ->
                 if (result?.error != null) {
@@ -896,8 +896,8 @@ class GroundSurfaceViewLayer : BackgroundUIView {
             // No profile data: fill below the horizon line instead
             drawViewfinderFill(canvas, sceneShapes, rect, dir)
 
-            val profileAzimuth = GeoMath.bearing(AppSettings2.location()!!, sc.point!!)
-            val altitudeWGS84 = if (sc.marker == null) AppSettings2.sceneElevation() else 0.0
+            val profileAzimuth = GeoMath.bearing(OverlayState.location()!!, sc.point!!)
+            val altitudeWGS84 = if (sc.marker == null) OverlayState.sceneElevation() else 0.0
             val horizonOffset = SkySettings.subjectHeight
             // A NaN or negative scene elevation falls back to the horizon offset.
             val markerOrUsePeakAltitude = if (altitudeWGS84.isNaN() || altitudeWGS84 < 0) horizonOffset else altitudeWGS84
@@ -924,7 +924,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     }
 
     private fun drawShadowGradient(canvas: Canvas, rect: RectF, point: LatLng2, percent: Int, cameraMSL: Double) {
-        val from = AppSettings2.location() ?: return
+        val from = OverlayState.location() ?: return
         // cellWidth is scaled by 1000 before being used as a destination distance.
         val cellWidth = GeoMath.cellWidth(point.lat) * 1000
         val bearing = GeoMath.bearing(from, point).toFloat()
@@ -1035,10 +1035,10 @@ class GroundSurfaceViewLayer : BackgroundUIView {
      * Add elevation sample points along the view bearing.
      */
     private fun addElevationSamples(newElevationSamples: MutableList<MarkerEntry>) {
-        val from = AppSettings2.location()
+        val from = OverlayState.location()
         elevationQuery!!.setCenter(from)
-        val horizWidth = AppSettings2.rangeStart()
-        val vertHeight = AppSettings2.rangeEnd()
+        val horizWidth = OverlayState.rangeStart()
+        val vertHeight = OverlayState.rangeEnd()
         elevationQuery!!.setRange(horizWidth, vertHeight)
         elevationQuery!!.updateVisibility(16)
 
@@ -1084,14 +1084,14 @@ class GroundSurfaceViewLayer : BackgroundUIView {
     private fun getVisibleMarkers(): List<Marker> {
         return PhotoDatabase.findVisibleMarkers(
             GeoDistance.getSquareBounds(
-                AppSettings2.location()!!,
+                OverlayState.location()!!,
                 SkySettings.searchRadius(false).toDouble()
             )
         )
     }
 
     private fun getVisibleServerMarkers(): List<Marker>? {
-        val location = AppSettings2.location()
+        val location = OverlayState.location()
         val mode = SkySettings.searchRadius(false)
 
         // Reuses the last server result while the search radius and location are unchanged. Before
@@ -1209,7 +1209,7 @@ class GroundSurfaceViewLayer : BackgroundUIView {
         }
 
         // Request elevation for the location (for the ground).
-        val location = AppSettings2.location()!!
+        val location = OverlayState.location()!!
         val cached = ElevationManager.dataSource().lookup(
             context.applicationContext, location
         )

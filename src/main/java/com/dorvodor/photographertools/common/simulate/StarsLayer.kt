@@ -27,7 +27,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.dorvodor.photographertools.common.R.color as ColorRes
 import com.dorvodor.photographertools.common.R.dimen as DimenRes
 import com.dorvodor.photographertools.common.R.drawable as DrawableRes
-import com.dorvodor.photographertools.common.ElevationCurvature as MarkerFinder
+import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.MapHelper
 import com.dorvodor.photographertools.common.MarkerHelper
@@ -250,7 +250,7 @@ class StarsLayer : AbstractViewFinderLayer {
             }
             sourceElevation = 0.0
         }
-        val markerElevation = MarkerFinder.addMarkerElevation(sourceElevation, position!!)
+        val markerElevation = ElevationCurvature.addMarkerElevation(sourceElevation, position!!)
 
         // If the marker's own ground elevation is not cached, the viewer's elevation stands in for
         // it.
@@ -2293,7 +2293,7 @@ class StarsLayer : AbstractViewFinderLayer {
                 val distance = dem.elevationAt(azimuth) ?: continue
 
                 val elevation = GeoMath.elevationAngle(dem.origin,
-                    MarkerFinder.addMarkerElevation(observerElevation, dem.origin), dem.target,  distance)
+                    ElevationCurvature.addMarkerElevation(observerElevation, dem.origin), dem.target,  distance)
 
                 navDegreePoint = viewFinder!!.screenToSky(azimuth, elevation)
                 if (x == startV) {
@@ -2343,7 +2343,7 @@ class StarsLayer : AbstractViewFinderLayer {
             }
 
             // The returned point aims at the target elevation raised by SkySettings.subjectHeight.
-            val initLook = GeoMath.lookAngles(dem.origin, MarkerFinder.addMarkerElevation(observerElevation, dem.origin), dem.target, dem.targetElevation + SkySettings.subjectHeight)
+            val initLook = GeoMath.lookAngles(dem.origin, ElevationCurvature.addMarkerElevation(observerElevation, dem.origin), dem.target, dem.targetElevation + SkySettings.subjectHeight)
 
             navDegreePoint = viewFinder!!.screenToSky(initLook.azimuth, initLook.altitude)
 

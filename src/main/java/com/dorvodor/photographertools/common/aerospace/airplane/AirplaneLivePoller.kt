@@ -8,7 +8,7 @@ import android.os.PowerManager
 
 import app.datetime.DeviceHelper
 import app.dof.GeoMath
-import java.util.function.Consumer as ResultCallback
+import java.util.function.Consumer
 import app.landmark2.ParseUtils
 import app.minezo.CoordinateFormatter
 
@@ -157,8 +157,8 @@ class AirplaneLivePoller : Service() {
 
     private fun executeRequest(
         request: okhttp3.Request,
-        successCB: ResultCallback<AircraftResponse>,
-        errorCB: ResultCallback<Exception>
+        successCB: Consumer<AircraftResponse>,
+        errorCB: Consumer<Exception>
     ) {
         // This blocking call runs on the poll loop's IO thread, and use closes the response on
         // every return path.
@@ -217,7 +217,7 @@ class AirplaneLivePoller : Service() {
         }
     }
 
-    private fun emitEmptyResponse(successCB: ResultCallback<AircraftResponse>) {
+    private fun emitEmptyResponse(successCB: Consumer<AircraftResponse>) {
         // Unlike getEmpty, this carries an empty list and current times, so listeners see a fresh
         // result with no aircraft.
         val now = System.currentTimeMillis()
