@@ -11,7 +11,6 @@ import com.dorvodor.photographertools.common.MapHelper as GeoDistance
 import com.dorvodor.photographertools.common.MainActivity
 import com.dorvodor.photographertools.common.ElevationCurvature
 import com.dorvodor.photographertools.common.slider.DefaultCalendarSlider
-import privaro.TimeUtils
 import geo.AngleUtils
 import geo.LatLng2
 import geo.TrackPoint

@@ -276,30 +276,6 @@ object TrackAlgorithms {
         )
     }
 
-    private fun interpolateWrappedDegrees(
-        minValue: Double,
-        maxValue: Double,
-        min: Double,
-        max: Double,
-        value: Double,
-    ): Double {
-        require(min <= value && value <= max) {
-            "Actual weighted value must be between weight values $value $min $max"
-        }
-        val fraction = (value - min) / (max - min)
-        // Same scheme as longitudes with a 180 span and a wrap above 90; 80 to -80 at fraction
-        // 0.75 gives 80 + 15 = 95, wrapped to -85.
-        return if (minValue < 0.0 && maxValue > 0.0) {
-            val adjusted = minValue + 180.0 + (maxValue - (minValue + 180.0)) * fraction
-            if (adjusted > 90.0) adjusted - 180.0 else adjusted
-        } else if (minValue > 0.0 && maxValue < 0.0) {
-            val adjusted = minValue + fraction * (180.0 + maxValue - minValue)
-            if (adjusted > 90.0) adjusted - 180.0 else adjusted
-        } else {
-            minValue + fraction * (maxValue - minValue)
-        }
-    }
-
     private fun interpolateLongitude(
         minValue: Double,
         maxValue: Double,

@@ -2,7 +2,6 @@ package com.dorvodor.photographertools.common.list
 
 import android.content.Intent
 import android.database.DataSetObserver
-import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
