@@ -31,7 +31,7 @@ import com.dorvodor.photographertools.common.R.array as RArrayRes
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
-import app.dof.TimeUtils as DayComparator
+import app.dof.TimeUtils as DofTimeUtils
 import privaro.TimeUtils
 
 /**
@@ -891,9 +891,9 @@ object ControlBinder {
         // The date line is shown only when time falls on a different day from reference in the
         // current time zone. A neighbouring day gets a relative date, and any other day gets a
         // short date.
-        if (!DayComparator.isSameDay(reference, time, timeZoneId)) {
+        if (!DofTimeUtils.isSameDay(reference, time, timeZoneId)) {
             if (dateView != null) {
-                val dateText = if (DayComparator.isAdjacentDay(reference, time, timeZoneId)) {
+                val dateText = if (DofTimeUtils.isAdjacentDay(reference, time, timeZoneId)) {
                     DateFormatter.formatWeekdayFull(time, TimeUtils.getTimeZone())
                 } else {
                     DateFormatter.formatShortDate(PlanItApp.appContext, time, TimeUtils.getTimeZone())
@@ -969,7 +969,7 @@ object ControlBinder {
         val calendar = TimeUtils.createCalendar()
         calendar.timeInMillis = millis
         if (dayView != null) {
-            val sameDay = DayComparator.isSameDay(millis, nowMillis, TimeUtils.timeZoneID)
+            val sameDay = DofTimeUtils.isSameDay(millis, nowMillis, TimeUtils.timeZoneID)
             dayView.text = if (sameDay) "" else DateFormatter.formatMonthDayOfCalendar(dayView.context, calendar)
             dayView.visibility = if (sameDay) View.GONE else View.VISIBLE
         }

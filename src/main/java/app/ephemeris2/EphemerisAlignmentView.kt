@@ -41,7 +41,6 @@ import com.dorvodor.photographertools.common.PictureManager
 import com.dorvodor.photographertools.common.PlanItApp
 import com.dorvodor.photographertools.common.StringResourceIds
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import android.widget.TextView as FixTextView
 import com.dorvodor.photographertools.common.controls.TouchEffectListener
 import com.dorvodor.photographertools.common.elevation.ElevationCalculator
 import com.dorvodor.photographertools.common.elevation.OfflineElevationDownloader
@@ -272,7 +271,7 @@ class EphemerisAlignmentView {
             }
             // Label format is "target~position".
             targetView.text = "$targetTitle~$positionTitle"
-            (targetView as FixTextView).maxWidth = root.width - elevationView.width - heightView.width - PictureManager.densityToPx(activity!!, 18f) - PictureManager.densityToPx(activity!!, 12f)
+            (targetView as TextView).maxWidth = root.width - elevationView.width - heightView.width - PictureManager.densityToPx(activity!!, 18f) - PictureManager.densityToPx(activity!!, 12f)
             elevationView.text = StringUtils.formatSignedDegrees(AlignmentConfig.alignmentMaxElevation, 1)
             activity!!.sceneFragment!!.updateHeightInput(root, ViewIds.text_height, ViewIds.text_height_bottom_hint)
 

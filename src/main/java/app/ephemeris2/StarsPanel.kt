@@ -32,7 +32,6 @@ import com.dorvodor.photographertools.common.PluralFormatter
 import com.dorvodor.photographertools.common.TimePickers
 import com.dorvodor.photographertools.common.ShootingDialogs
 import com.dorvodor.photographertools.common.R.id as ViewIds
-import android.widget.TextView as FixTextView
 import com.dorvodor.photographertools.common.list.StarsListActivity
 import privaro.TimeUtils
 import java.text.MessageFormat
@@ -264,7 +263,7 @@ internal class StarsPanel {
             }
 
             // Leave room for the azimuth, elevation and toggle views beside the star name
-            val cp = root.findViewById<View>(ViewIds.star) as FixTextView
+            val cp = root.findViewById<View>(ViewIds.star) as TextView
             // Worked example: a root of 400 px, elevation 80 px, azimuth 80 px, toggle 60 px, and
             // 18 dp at density 2 (36 px) leave 144 px for the name.
             cp.maxWidth = root.width -
