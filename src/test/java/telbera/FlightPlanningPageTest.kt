@@ -29,22 +29,9 @@ class FlightPlanningPageTest {
 
     @Test
     fun loadedFlightTrackShowsThePlaneAtTheSceneTime() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(EphemerisType.FlightPlanning.nameRes).performClick()
+        // six points east along the equator, 0.1 deg apart
+        val activity = loadTrack { "0.$it 0" }
         val page = activity.sceneFragment.airplaneTrackPanel.getRootView()!!
-
-        // six points 10 min apart, east along the equator: 0.1 deg and 1000 m of climb each
-        val kml = File.createTempFile("flight", ".kml")
-        kml.writeText("<kml><Document><Placemark><gx:Track>" +
-            (0..5).joinToString("") { "<when>2026-06-21T12:${it}0:00Z</when>" } +
-            (0..5).joinToString("") { "<gx:coord>0.$it 0 ${it * 1000}</gx:coord>" } +
-            "</gx:Track></Placemark></Document></kml>")
-        page.findViewById<View>(R.id.tap_to_load).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(4001, picker.requestCode)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kml)))
-        shadowOf(Looper.getMainLooper()).idle()
 
         OverlayState.setCameraPosition(LatLng2(-0.1, 0.15))
         OverlayState.setCameraLocked(true)
@@ -86,6 +73,7 @@ class FlightPlanningPageTest {
             "</gx:Track></Placemark></Document></kml>")
         page.findViewById<View>(R.id.tap_to_load).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(4001, picker.requestCode)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(kml)))
         shadowOf(Looper.getMainLooper()).idle()
         return activity
