@@ -20,10 +20,10 @@ internal object EventIndex {
             // -1: start from the position of the current time
             var pos = findEventIndex?.invoke(results, index)
                 ?: insertionPoint(results, index)
+            // A custom finder may return an inverted insertion point. For example -4 maps to 3, and
+            // the decrement then gives 2.
+            if (pos < 0) pos = -(pos + 1)
             pos -= 1
-            // A custom finder may return an inverted insertion point. For example -4 becomes -5
-            // after the decrement, then 3.
-            if (pos < -1) pos = -(pos + 2)
             // If the current time lies before the first event, this wraps around to the last
             // event.
             if (pos >= 0) pos else results.size - 1
