@@ -40,7 +40,7 @@ object BitmapDecoder {
         bytes: ByteArray,
         reqWidth: Int,
         reqHeight: Int,
-    ): Bitmap {
+    ): Bitmap? {
         // The bounds-only pass fills outWidth/outHeight without allocating pixels, and the real
         // decode follows.
         val options = Options().apply { inJustDecodeBounds = true }
@@ -58,7 +58,7 @@ object BitmapDecoder {
         filePath: String?,
         reqWidth: Int,
         reqHeight: Int,
-    ): Bitmap {
+    ): Bitmap? {
         val options = Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(filePath, options)
 
