@@ -170,12 +170,12 @@ class PictureManager(
             // Files already under the pictures directory are recorded by name. Others are copied
             // in first, so the stored name always refers to that directory.
             if (filePath.startsWith(cacheDir)) {
-                addPictureView(layout, filePath)
+                addPictureView(layout, filePath, resourceFile.name)
                 mAdd.invoke(resourceFile.name)
             } else {
                 val destinationFile = copyPictureToCache(filePath)
                 if (destinationFile != null) {
-                    addPictureView(layout, destinationFile.absolutePath)
+                    addPictureView(layout, destinationFile.absolutePath, destinationFile.name)
                     mAdd.invoke(destinationFile.name)
                 }
             }
@@ -199,7 +199,7 @@ class PictureManager(
         }
     }
 
-    private fun addPictureView(layout: ViewGroup, picturePath: String?) {
+    private fun addPictureView(layout: ViewGroup, picturePath: String?, entry: String) {
         val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val imageView = inflater.inflate(LayoutIds.picture, null) as ImageView
         // Inserted at index 0, so the newest view comes first. Child order is the reverse of
@@ -218,14 +218,14 @@ class PictureManager(
                 .into(imageView)
         } catch (e: Exception) {
         }
-        imageView.setOnClickListener { v: View -> onPictureClick(layout, imageView, v) }
+        imageView.setOnClickListener { v: View -> onPictureClick(entry, v) }
         imageView.setOnLongClickListener { v: View -> onPictureLongClick(picturePath, layout, imageView, v) }
     }
 
-    private fun onPictureClick(layout: ViewGroup, imageView: ImageView, v: View) {
+    private fun onPictureClick(entry: String, v: View) {
         val i = Intent(mActivity, PicturesActivity::class.java)
         i.putExtra("EXTRA_FILES", mAll())
-        i.putExtra(PicturesActivity.extraIndex(), layout.indexOfChild(imageView))
+        i.putExtra(PicturesActivity.extraIndex(), mAll().indexOf(entry))
         mActivity.startActivity(i)
     }
 
@@ -263,7 +263,7 @@ class PictureManager(
                 onServerImageLoaded(size, imageView, filename, bytes, e)
             })
         }
-        imageView.setOnClickListener { v: View -> onServerPictureClick(layout, imageView, v) }
+        imageView.setOnClickListener { v: View -> onServerPictureClick("SERVER:$filename", v) }
     }
 
     private fun onServerImageLoaded(
@@ -289,10 +289,10 @@ class PictureManager(
         }
     }
 
-    private fun onServerPictureClick(layout: LinearLayout, imageView: ImageView, v: View) {
+    private fun onServerPictureClick(entry: String, v: View) {
         val i = Intent(mActivity, PicturesActivity::class.java)
         i.putExtra("EXTRA_FILES", mAll())
-        i.putExtra(PicturesActivity.extraIndex(), layout.indexOfChild(imageView))
+        i.putExtra(PicturesActivity.extraIndex(), mAll().indexOf(entry))
         mActivity.startActivity(i)
     }
 
@@ -391,8 +391,8 @@ class PictureManager(
         val pictures = mAll()
         var reloaded = false
 
-        // Iterates from last to first because addPictureView inserts at index 0. The views
-        // therefore end up in list order, which lets indexOfChild serve as the index into mAll().
+        // Iterates from last to first because addPictureView inserts at index 0, so the local views
+        // end up in list order. A tap opens the viewer at its entry's index in mAll().
         for (index in pictures.size - 1 downTo 0) {
             val pictureName = pictures[index]
             // "SERVER:" entries load asynchronously. Their views appear after this method returns,
@@ -418,7 +418,7 @@ class PictureManager(
                     picturePath = picturesDirectory.absolutePath + File.separator + pictureName
                 }
                 if (isExistingFile(picturePath)) {
-                    addPictureView(layout, picturePath)
+                    addPictureView(layout, picturePath, pictureName)
                 } else {
                     reloaded = true
                 }
