@@ -6,8 +6,9 @@ import com.github.clans.fab.FloatingActionButton
 import java.util.UUID
 
 /**
- * The existing video marker is selected first in every case. With videos, the help overlay opens
- * and the FAB becomes a close button. Without them, the all-videos option is applied.
+ * The progress job of the video fetch ends first in every case. With videos, the help overlay
+ * opens and the FAB becomes a close button. Without them (the fetch failed), video_all shows as an
+ * error toast.
  */
 suspend fun videoList(activity: MainActivity, existingVideoId: UUID?, videos: List<Video>?, helpOverlay: FrameLayout, fab: FloatingActionButton) {
     activity.stopProgressTracking(existingVideoId)
