@@ -253,8 +253,9 @@ object ExposureSettings {
             )
         } else if (meteringMode == MeteringMode.Filter) {
             // Filter metering only rescales the shutter time and returns early, so ev and the
-            // priority step below are skipped; 3 stops turns 1/60 s into 8/60 s.
-            OverlayState.setShutterTime(OverlayState.getExposureTime() * 2.0.pow(filterStops))
+            // priority step below are skipped; 3 stops turns 1/60 s into 8/60 s. The -1.0 that
+            // Filter priority leaves when no filter fits counts as none.
+            OverlayState.setShutterTime(OverlayState.getExposureTime() * 2.0.pow(max(0.0, filterStops)))
             return
         } else if (meteringMode == MeteringMode.Input && ev == -20.0) {
             // Only Input metering restores the default; other modes keep -20.0 and hit the
@@ -262,8 +263,9 @@ object ExposureSettings {
             ev = 15.0
         }
 
-        // This local shadows the property, so filter stops count only while a filter is applied.
-        val filterApplied = if (filterApplied) filterStops else 0.0
+        // This local shadows the property, so filter stops count only while a filter is applied;
+        // the -1.0 that Filter priority leaves when no filter fits counts as none.
+        val filterApplied = if (filterApplied) max(0.0, filterStops) else 0.0
 
         when (priorityMode) {
             PriorityMode.ShutterSpeed -> {

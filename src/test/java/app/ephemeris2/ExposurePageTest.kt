@@ -203,4 +203,30 @@ class ExposurePageTest {
             ExposureSettings.reset()
         }
     }
+
+    /** An auto filter that cannot help (the settings give more than the EV) adds no stop once another value is auto. */
+    @Test
+    fun unreachableAutoFilterAddsNoStopToTheShutterSpeed() {
+        ExposureSettings.reset()
+        val activity = showExposurePage()
+        val panel = activity.sceneFragment.exposurePanel.getPanelView()!!
+        try {
+            // The filter made auto with +1 compensation: EV 14 asked, f/8, 1/4000 s and ISO 100 give 18
+            OverlayState.setAperture(8.0)
+            OverlayState.setIso(100)
+            ExposureSettings.compensation = 1.0
+            panel.findViewById<View>(R.id.exposure_filter).performLongClick()
+            OverlayState.setShutterTime(1 / 4000.0)
+            activity.sceneFragment.refresh()
+            idle()
+            // The compensation menu makes the shutter speed auto again and the compensation 0
+            panel.findViewById<View>(R.id.exposure_compensation).performClick()
+            shadowOf(latestDialog().listView).performItemClick(0)
+            idle()
+            // EV 15 at f/8 and ISO 100 with no filter: 64 / 2^15 s
+            assertEquals(64 / 32768.0, OverlayState.getShutterTime(), 1e-12)
+        } finally {
+            ExposureSettings.reset()
+        }
+    }
 }
