@@ -252,10 +252,9 @@ class PrivaRoPanel {
     }
 
     fun resume() {
-        // The ticker restarts only if it was ticking, and the flag is then cleared.
+        // The ticker restarts only while the clock follows the current time.
         if (TimeUtils.isTicking) {
             startTicker()
-            TimeUtils.isTicking = false
         }
     }
 

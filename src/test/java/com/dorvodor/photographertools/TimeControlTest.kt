@@ -66,4 +66,16 @@ class TimeControlTest {
         assertTrue(TimeUtils.isTicking)
         assertTrue(Math.abs(TimeUtils.selectedTimeMillis() - System.currentTimeMillis()) < 60_000)
     }
+
+    @Test
+    fun pauseAndResumeKeepTheClockFollowingTheCurrentTime() {
+        TimeUtils.isTicking = true
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(TimeUtils.isTicking)
+        assertTrue(controller.get().findViewById<View>(R.id.current_time).isSelected)
+        controller.pause().stop().destroy()
+    }
 }
