@@ -77,6 +77,9 @@ class PrivaRoPanel {
     private var slider: DefaultCalendarSlider? = null
     private var sliderContainer: View? = null
     private var eventsButton: View? = null
+    private var timeListener: TrackSliderListener? = null
+    private var zoneListener: SkyConfig? = null
+    private var auroraListener: (() -> Unit)? = null
 
     companion object {
         /**
@@ -221,7 +224,7 @@ class PrivaRoPanel {
 
             // A time change redraws the fields. A pause or resume change starts or stops the
             // ticker.
-            TimeUtils.addListener(object : TrackSliderListener {
+            timeListener = object : TrackSliderListener {
                 override fun timeUpdated(synced: Boolean) {
                     updateDisplay()
                 }
@@ -229,14 +232,17 @@ class PrivaRoPanel {
                 override fun stateChanged(paused: Boolean) {
                     updateSelectedState()
                 }
-            })
-            TimeUtils.addRefreshListener(object : SkyConfig {
+            }
+            TimeUtils.addListener(timeListener!!)
+            zoneListener = object : SkyConfig {
                 override fun changed() {
                     refreshAll()
                 }
-            })
+            }
+            TimeUtils.addRefreshListener(zoneListener!!)
             // An aurora data change only requires the slider to be redrawn.
-            AuroraRepository.getInstance().addListener { onAuroraChanged(this@PrivaRoPanel) }
+            auroraListener = { onAuroraChanged(this@PrivaRoPanel) }
+            AuroraRepository.getInstance().addListener(auroraListener!!)
             // Every layout pass rechecks whether the date-time row still fits between the step
             // buttons.
             container!!.findViewById<View>(ViewIds.date_time_container).viewTreeObserver
@@ -249,6 +255,9 @@ class PrivaRoPanel {
 
     fun release() {
         shutdownScheduler()
+        timeListener?.let { TimeUtils.removeListener(it) }
+        zoneListener?.let { TimeUtils.removeRefreshListener(it) }
+        auroraListener?.let { AuroraRepository.getInstance().removeListener(it) }
     }
 
     fun resume() {

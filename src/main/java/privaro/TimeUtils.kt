@@ -271,11 +271,19 @@ object TimeUtils {
         timeListeners.add(listener)
     }
 
+    fun removeListener(listener: TrackSliderListener) {
+        timeListeners.remove(listener)
+    }
+
     fun addTrackListener(listener: TrackSliderListener) = addListener(listener)
 
     fun addSliderListener(listener: TrackSliderListener) = addListener(listener)
 
     fun addRefreshListener(listener: SkyConfig) {
         zoneListeners.add(listener)
+    }
+
+    fun removeRefreshListener(listener: SkyConfig) {
+        zoneListeners.remove(listener)
     }
 }

@@ -31,12 +31,19 @@ import kotlin.math.sqrt
  */
 class SceneFragment(private val activity: MainActivity) {
 
+    // a time the user sets (steps, slider, pickers, now, an event) reaches the page shown and the sky lines
+    private val timeListener = object : privaro.TrackSliderListener {
+        override fun timeUpdated(byUser: Boolean) { if (byUser) refresh() }
+        override fun stateChanged(paused: Boolean) {}
+    }
+
     init {
-        // a time the user sets (steps, slider, pickers, now, an event) reaches the page shown and the sky lines
-        privaro.TimeUtils.addListener(object : privaro.TrackSliderListener {
-            override fun timeUpdated(byUser: Boolean) { if (byUser) refresh() }
-            override fun stateChanged(paused: Boolean) {}
-        })
+        privaro.TimeUtils.addListener(timeListener)
+    }
+
+    /** The screen is destroyed: the clock no longer reaches this panel. */
+    fun release() {
+        privaro.TimeUtils.removeListener(timeListener)
     }
 
     /** The overlay over the map (id tools). */

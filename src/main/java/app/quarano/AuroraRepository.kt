@@ -16,6 +16,10 @@ class AuroraRepository private constructor() {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: () -> Unit) {
+        listeners.remove(listener)
+    }
+
     /** The listeners draw, so they are called on the main thread. */
     private fun notifyListeners() {
         android.os.Handler(android.os.Looper.getMainLooper()).post { listeners.forEach { it() } }

@@ -12,6 +12,7 @@ import app.store.PurchaseStatus
 import com.dorvodor.photographertools.common.R
 import com.google.android.gms.maps.MapView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -102,5 +103,17 @@ class MainActivityTest {
 
         assertEquals(PurchaseStatus.PURCHASED, ActivityCodes(activity).statusOf("ephemeris"))
         assertEquals(ActivityCodes.Code.ephemeris(), MainScreen.retry)
+    }
+
+    @Test
+    fun aDestroyedScreensScenePanelNoLongerFollowsTheTime() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val overlay = controller.get().overlayView!!
+        controller.pause().stop().destroy()
+        shadowOf(overlay).clearWasInvalidated()
+
+        privaro.TimeUtils.setTimeMillis(privaro.TimeUtils.currentMillis() + 3_600_000)
+        assertFalse(shadowOf(overlay).wasInvalidated())
+        privaro.TimeUtils.setLiveUpdate(true)
     }
 }

@@ -97,6 +97,7 @@ abstract class MainActivity : BaseActivity() {
     override fun onDestroy() {
         mapView?.onDestroy()
         timelineFragment.release()
+        sceneFragment.release()
         super.onDestroy()
     }
 
