@@ -65,6 +65,11 @@ object LocationTracker {
     }
 
     @Synchronized
+    fun removeListener(listener: ModeListener) {
+        locationListeners.remove(listener)
+    }
+
+    @Synchronized
     fun addAndroidListener(listener: LocationListener?) {
         if (listener != null) {
             // The provider is started only when the first listener arrives while tracking is on;

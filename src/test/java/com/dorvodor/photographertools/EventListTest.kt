@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.R
 import geo.LatLng2
+import app.minezo.LocationTracker
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +31,19 @@ class EventListTest {
         val list = activity.findViewById<RecyclerView>(R.id.event_list)
         assertTrue(list.isShown)
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aDestroyedScreensEventListAndCalendarNoLongerHearTheLocation() {
+        val listeners = LocationTracker::class.java.getDeclaredField("locationListeners").apply { isAccessible = true }.get(LocationTracker) as List<*>
+        val before = listeners.size
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().showEvents()
+        controller.get().showCalendar()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 2, listeners.size)
+
+        controller.pause().stop().destroy()
+        assertEquals(before, listeners.size)
     }
 }

@@ -97,6 +97,9 @@ class CalendarPanel(
 
     private var legendsVisible = true
 
+    private var modeListener: ModeListener? = null
+    private var auroraListener: (() -> Unit)? = null
+
     /**
      * False before a view has been attached.
      */
@@ -182,7 +185,7 @@ class CalendarPanel(
     // --- Internal ---
 
     private fun registerListeners() {
-        LocationTracker.addListener(object : ModeListener {
+        modeListener = object : ModeListener {
             override fun onModeChanged(latLng: LatLng2, locationSource: ViewMode) {
                 if (isRootVisible) {
                     // A location or mode change makes the cached year stale. Setting loadedYear to
@@ -192,11 +195,12 @@ class CalendarPanel(
                     calendarView!!.invalidateDecorators()
                 }
             }
-        })
+        }
+        LocationTracker.addListener(modeListener!!)
         // In aurora mode (4), new forecast data triggers a redraw 1000 ms later. The timer thread
         // posts the redraw to the UI thread, because decorators must be invalidated there. A new
         // Timer is made for each notification.
-        AuroraRepository.getInstance().addListener {
+        auroraListener = {
             if (calendarView != null && MainActivity.calendarMode == 4) {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
@@ -208,6 +212,13 @@ class CalendarPanel(
                 }, 1000L)
             }
         }
+        AuroraRepository.getInstance().addListener(auroraListener!!)
+    }
+
+    /** The screen is destroyed: the location and the aurora data no longer reach this panel. */
+    fun release() {
+        modeListener?.let { LocationTracker.removeListener(it) }
+        auroraListener?.let { AuroraRepository.getInstance().removeListener(it) }
     }
 
     private fun bindViews(view: View) {

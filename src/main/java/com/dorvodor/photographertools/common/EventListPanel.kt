@@ -48,6 +48,8 @@ class EventListPanel(private val activity: MainActivity) {
     private var actionMode: ActionMode? = null
     private val selectedItems = HashSet<EventBase>()
     private lateinit var scrollListener: DayScrollListener
+    private var modeListener: ModeListener? = null
+    private var timeListener: TrackSliderListener? = null
 
     private fun refreshItem(item: EventItem) {
         if (activity.showClockLockedToast()) return
@@ -207,16 +209,17 @@ class EventListPanel(private val activity: MainActivity) {
     }
 
     private fun registerListeners() {
-        LocationTracker.addListener(object :
+        modeListener = object :
             ModeListener {
             override fun onModeChanged(latLng: LatLng2, locationSource: ViewMode) {
                 if (isViewVisible()) {
                     Handler().postDelayed(this@EventListPanel::refreshEventsWindow, 500L)
                 }
             }
-        })
+        }
+        LocationTracker.addListener(modeListener!!)
 
-        TimeUtils.addTrackListener(object : TrackSliderListener {
+        timeListener = object : TrackSliderListener {
             override fun timeUpdated(byUser: Boolean) {
                 if (!isViewVisible()) return
                 // A user drag drops any loose selection. An open action mode keeps its selection.
@@ -241,7 +244,14 @@ class EventListPanel(private val activity: MainActivity) {
                     )
                 }
             }
-        })
+        }
+        TimeUtils.addTrackListener(timeListener!!)
+    }
+
+    /** The screen is destroyed: the location and the clock no longer reach this panel. */
+    fun release() {
+        modeListener?.let { LocationTracker.removeListener(it) }
+        timeListener?.let { TimeUtils.removeListener(it) }
     }
 
     private fun refreshEventsWindow() {

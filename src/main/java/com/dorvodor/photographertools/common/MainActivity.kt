@@ -98,6 +98,8 @@ abstract class MainActivity : BaseActivity() {
         mapView?.onDestroy()
         timelineFragment.release()
         sceneFragment.release()
+        eventListPanel?.release()
+        calendarPanel?.release()
         super.onDestroy()
     }
 
