@@ -124,7 +124,7 @@ object ResultKeys {
     fun phaseInfoKey(): String = "direction"
     const val phaseKey = "phaseKey"
     fun phaseKey(): String = phaseKey
-    fun placeholderPrefix(): String = "placeholderPrefix"
+    fun placeholderPrefix(): String = hintPrefix
     const val pointKey = "pointKey"
     const val POSITION_ANGLE = "POSITION_ANGLE"
     const val prefixKey = hintPrefix

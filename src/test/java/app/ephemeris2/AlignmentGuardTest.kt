@@ -2,13 +2,20 @@ package app.ephemeris2
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.astro.ResultKeys
 import app.overlay.OverlayState
 import app.store.PreferenceStore
 import com.dorvodor.photographertools.MainActivity
 import com.dorvodor.photographertools.common.MainActivity as BaseMainActivity
 import com.dorvodor.photographertools.common.R
+import com.dorvodor.photographertools.common.StringResourceIds
+import com.dorvodor.photographertools.common.list.AlignmentListActivity
+import com.solriza.photo.StringUtils
 import com.dorvodor.photographertools.common.downloadlib.download.DownloadState
 import com.dorvodor.photographertools.common.elevation.deleteTiles
 import com.dorvodor.photographertools.common.elevation.runDownloadScreen
@@ -150,5 +157,22 @@ class AlignmentGuardTest {
         // 2.2-2.8 deg up (9 km over 150-174 km, less the Earth's curve), within the maximum
         // elevation, so each step from 12:00:05 to 12:10:00 gives a row
         assertEquals(120, AlignmentConfig.cachedEphemeris!!.points!!.size)
+    }
+
+    /** A result row shows its own elevation, distance, visibility and clear-behind values. */
+    @Test
+    fun resultListRowShowsItsValues() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        AlignmentConfig.cachedEphemeris = AlignmentResult().apply {
+            points = listOf(mutableMapOf<Any, Any?>(ResultKeys.elevation to 2.5, ResultKeys.distanceKey() to 150.0,
+                ResultKeys.visibility to 0.8, ResultKeys.obstructedKey() to false, ResultKeys.timeKey() to 1_800_000_000_000L))
+        }
+        val list = Robolectric.buildActivity(AlignmentListActivity::class.java, Intent().putExtra("EXTRA_TITLE", "Alignment")).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.list)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 480, 800)
+        val row = rows.getChildAt(0)
+        assertEquals(StringUtils.formatSignedDegrees(2.5).toString(), row.findViewById<TextView>(R.id.text_elevation).text.toString())
+        assertEquals(list.getString(StringResourceIds.hint_yes), row.findViewById<TextView>(R.id.text_clear_behind).text.toString())
     }
 }
