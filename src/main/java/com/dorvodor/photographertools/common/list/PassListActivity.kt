@@ -98,7 +98,9 @@ class PassListActivity : BaseFilterListActivity() {
     override fun getShareText(position: Int): String? {
         if (filteredResult != null) {
             formatResults(filteredResult!!)
-            // Column keys and header titles are paired by position, seven of each.
+            // Column keys and header titles are paired by position, six of each: the date and time
+            // of the pass's start, then the row's visibility, greatest elevation and start and end
+            // azimuths.
             return RowFormatter.formatTable(filteredResult!! as MutableList<MutableMap<String, Any>>, buildColumnKeys(), buildHeaderTitles(), position)
         }
         return null
@@ -211,11 +213,10 @@ class PassListActivity : BaseFilterListActivity() {
         return arrayOf(
             getString(StringIds.header_date),
             getString(StringIds.header_time),
-            getString(StringIds.title_eclipse),
-            getString(StringIds.header_global_local),
-            getString(StringIds.header_azimuth),
+            getString(StringIds.header_visibility),
             getString(StringIds.header_altitude),
-            getString(StringIds.header_magnitude)
+            getString(StringIds.header_azimuth),
+            getString(StringIds.header_azimuth)
         )
     }
 
@@ -223,11 +224,10 @@ class PassListActivity : BaseFilterListActivity() {
         return arrayOf(
             ColumnKeys.dateKey(),
             ColumnKeys.timeKey(),
-            ColumnKeys.eclipseKey(),
-            ColumnKeys.globalLocalKey() + "_" + "single",
-            ColumnKeys.azimuthKey() + getRawSuffix(),
-            ColumnKeys.altitudeKey() + getRawSuffix(),
-            ColumnKeys.magnitudeKey()
+            ColumnKeys.visibilityKey(),
+            ColumnKeys.elevationKey(),
+            ColumnKeys.startAzimuthKey(),
+            ColumnKeys.endAzimuthKey()
         )
     }
 
