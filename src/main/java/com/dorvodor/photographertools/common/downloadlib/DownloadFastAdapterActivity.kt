@@ -409,8 +409,9 @@ class DownloadFastAdapterActivity: BaseActivity() {
             if (mActionModeHelper!!.actionMode != null) {
                 val result = mActionModeHelper!!.onClick(item)
                 val selectExt = fastAdapter.getExtension<SelectExtension<OfflineFileItem>>(SelectExtension::class.java)
-                // A null result is treated like true.
-                if (result == null || result) {
+                // A true result means the tap ended the action mode and cleared the selection, so
+                // only a null result toggles the item.
+                if (result == null) {
                     if (item.isSelected) selectExt?.deselect(position) else selectExt?.select(position)
                 }
                 // Returning true consumes the click, so the normal click handler below does not

@@ -1,9 +1,11 @@
 package com.dorvodor.photographertools.common.elevation
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.MainActivity
@@ -91,5 +93,34 @@ class OfflineElevationDownloadTest {
         assertEquals(List(9) { DownloadState.FINISHED }, runDownloadScreen(started.intent))
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_offline_elevation_download))
         assertSame(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    /** A tap on the last selected tile ends the selection, and the next tap picks that tile. */
+    @Test
+    fun tappingTheLastSelectedTileEndsTheSelectionAndTheNextTapPicksIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        OverlayState.setCameraPositionValue(LatLng2(36.5, -84.2))
+        OverlayState.setCameraLocked(true)
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_offline_elevation_download))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Robolectric.buildActivity(DownloadFastAdapterActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        @Suppress("UNCHECKED_CAST")
+        val rows = list.adapter as FastAdapter<OfflineFileItem>
+        repeat(1200) {
+            if (rows.getItem(0)!!.getInfo()!!.state != DownloadState.FINISHED.ordinal) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        fun row(): View {
+            list.measure(0, 0)
+            list.layout(0, 0, 480, 4000)
+            return list.findViewHolderForAdapterPosition(0)!!.itemView
+        }
+
+        row().performLongClick()
+        row().performClick()
+        row().performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }

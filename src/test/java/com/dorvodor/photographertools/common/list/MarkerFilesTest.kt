@@ -1,6 +1,7 @@
 package com.dorvodor.photographertools.common.list
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.datetime.FileUtils
@@ -39,6 +40,27 @@ class MarkerFilesTest {
         assertEquals("Towers", row.findViewById<TextView>(R.id.text_name).text.toString())
 
         row.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(files).resultCode)
+        assertEquals("Towers", shadowOf(files).resultIntent.getStringExtra("EXTRA_FILE"))
+    }
+
+    @Test
+    fun tappingTheLastSelectedFileEndsTheSelectionAndTheNextTapPicksIt() {
+        val main = Robolectric.buildActivity(com.dorvodor.photographertools.MainActivity::class.java).setup().get()
+        FileUtils.getFolderFile(main, "PFT/markers").apply { mkdirs() }.resolve("Towers.mrk").writeText("[]")
+        main.onOptionsItemSelected(RoboMenuItem(R.id.action_import))
+        val files = Robolectric.buildActivity(FileFastAdapterActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        val list = files.findViewById<RecyclerView>(R.id.list)
+        fun row(): View {
+            list.measure(0, 0)
+            list.layout(0, 0, 480, 800)
+            return list.findViewHolderForAdapterPosition(0)!!.itemView
+        }
+
+        // a long press selects the file, a tap on it ends the selection, the next tap picks it
+        row().performLongClick()
+        row().performClick()
+        row().performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(files).resultCode)
         assertEquals("Towers", shadowOf(files).resultIntent.getStringExtra("EXTRA_FILE"))
     }
