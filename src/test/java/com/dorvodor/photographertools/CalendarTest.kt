@@ -8,6 +8,7 @@ import android.text.style.LineBackgroundSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
+import app.minezo.LocationTracker
 import app.overlay.OverlayState
 import com.dorvodor.photographertools.common.R
 import com.prolificinteractive.materialcalendarview.CalendarDay
@@ -59,5 +60,18 @@ class CalendarTest {
         val span = spans.single()
         val drawables = span.javaClass.getMethod("getBottomDrawables").apply { isAccessible = true }.invoke(span) as List<*>
         assertEquals(listOf(R.drawable.label_full_moon), drawables.map { shadowOf(it as Drawable).createdFromResId })
+    }
+
+    @Test
+    fun aDestroyedScreensCalendarNoLongerHearsTheLocation() {
+        val listeners = LocationTracker::class.java.getDeclaredField("locationListeners").apply { isAccessible = true }.get(LocationTracker) as List<*>
+        val before = listeners.size
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().showCalendar()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 1, listeners.size)
+
+        controller.pause().stop().destroy()
+        assertEquals(before, listeners.size)
     }
 }

@@ -34,14 +34,13 @@ class EventListTest {
     }
 
     @Test
-    fun aDestroyedScreensEventListAndCalendarNoLongerHearTheLocation() {
+    fun aDestroyedScreensEventListNoLongerHearsTheLocation() {
         val listeners = LocationTracker::class.java.getDeclaredField("locationListeners").apply { isAccessible = true }.get(LocationTracker) as List<*>
         val before = listeners.size
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().showEvents()
-        controller.get().showCalendar()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(before + 2, listeners.size)
+        assertEquals(before + 1, listeners.size)
 
         controller.pause().stop().destroy()
         assertEquals(before, listeners.size)
