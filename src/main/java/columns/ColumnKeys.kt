@@ -27,11 +27,6 @@ object ColumnKeys {
     /** The shared table's columns. */
     fun dateKey(): String = ResultKeys.dateTextKey()
     fun timeKey(): String = ResultKeys.timeTextKey()
-    fun eclipseKey(): String = ResultKeys.eclipseTypeKey()
-    fun globalLocalKey(): String = "globalLocal"
-    fun azimuthKey(): String = ResultKeys.azimuthTextKey()
-    fun altitudeKey(): String = ResultKeys.elevationTextKey()
-    fun magnitudeKey(): String = "magnitude"
 
     /** The aircraft rows' index column. */
     fun indexKey(): String = ResultKeys.indexKey()
